@@ -1,0 +1,75 @@
+package app.alarms;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import androidx.work.impl.WorkDatabase;
+
+import model.RemoteConfigReader;
+import model.SystemIdDao;
+
+import utils.SystemIdGenerator;
+
+import logging.WorkLogger;
+
+import workmanager.FragmentCallback;
+
+public class AlarmHelper {
+
+    public static final String TAG = WorkLogger.createTag("Alarms");
+
+    public static void cancelWorkAlarm(Context context, FragmentCallback fragmentCallback, String str) {
+        SystemIdDao dao = fragmentCallback.getWorkDatabase().J();
+        RemoteConfigReader systemIdInfo = dao.getSystemIdInfo(str);
+        if (systemIdInfo != null) {
+            cancelAlarm(context, str, systemIdInfo.systemId);
+            WorkLogger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{str}));
+            // The stored row is removed only after the alarm is cancelled. With no stored row, no
+            // alarm is looked up or cancelled.
+            dao.removeSystemIdInfo(str);
+        }
+    }
+
+    /**
+     * Cancels only if a matching PendingIntent already exists. The systemId is used as the request
+     * code, so it must be the same id that setExactAlarm used for this workSpecId.
+     */
+    public static void cancelAlarm(Context context, String str, int i) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an existing intent
+        PendingIntent service = PendingIntent.getService(context, i, androidx.work.impl.background.systemalarm.a_2.b(context, str), 603979776);
+        if (service != null && alarmManager != null) {
+            WorkLogger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{str, Integer.valueOf(i)}));
+            alarmManager.cancel(service);
+        }
+    }
+
+    public static void setWorkAlarm(Context context, FragmentCallback fragmentCallback, String str, long j) {
+        WorkDatabase workDatabase = fragmentCallback.getWorkDatabase();
+        SystemIdDao dao = workDatabase.J();
+        RemoteConfigReader systemIdInfo = dao.getSystemIdInfo(str);
+        // Reusing the stored systemId keeps the same request code, so the new alarm takes the
+        // place of the old one.
+        if (systemIdInfo != null) {
+            cancelAlarm(context, str, systemIdInfo.systemId);
+            setExactAlarm(context, str, systemIdInfo.systemId, j);
+            return;
+        }
+        // The new id is stored before the alarm is set, so cancelWorkAlarm can later find it.
+        int b = new SystemIdGenerator(workDatabase).nextId();
+        dao.insertSystemIdInfo(new RemoteConfigReader(str, b));
+        setExactAlarm(context, str, b, j);
+    }
+
+    public static void setExactAlarm(Context context, String str, int i, long j) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+        PendingIntent service = PendingIntent.getService(context, i, androidx.work.impl.background.systemalarm.a_2.b(context, str), 201326592);
+        // Without an AlarmManager, no alarm is set and nothing is reported.
+        if (alarmManager != null) {
+            // 0 is RTC_WAKEUP
+            alarmManager.setExact(0, j, service);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.response;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.CheckImageDataContainer;
+
+import app.network.HttpResponse;
+
+public class CheckImageParser extends XmlResponseParser {
+
+  @Override
+  public BaseDataContainer parseBody(HttpResponse response) throws Exception {
+    // Default-charset decode of the body; malformed XML throws instead of returning null.
+    CheckImageDataContainer checkImageData = serializer.read(CheckImageDataContainer.class, new String(response.getBody()));
+    return checkImageData;
+  }
+
+}

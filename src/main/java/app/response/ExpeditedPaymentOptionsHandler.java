@@ -1,0 +1,22 @@
+package app.response;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.billpay.ExpeditedPaymentOptionsDataContainer;
+
+import app.http.HttpResponse;
+
+/**
+ * A bill pay handler that reads a successful body as an ExpeditedPaymentOptionsDataContainer. It
+ * inherits error parsing from BillPayErrorParser.
+ */
+public class ExpeditedPaymentOptionsHandler extends BillPayErrorParser
+{
+	@Override
+	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
+	{
+		String body = new String(httpResponse.getBody());
+		BaseDataContainer dataContainer = serializer.read(ExpeditedPaymentOptionsDataContainer.class, body);
+		return dataContainer;
+	}
+
+}

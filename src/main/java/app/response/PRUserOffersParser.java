@@ -1,0 +1,17 @@
+package app.response;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.PRUserOffersDataContainer;
+
+import app.network.HttpResponse;
+
+public class PRUserOffersParser extends XmlResponseParser {
+
+  @Override
+  public BaseDataContainer parseBody(HttpResponse response) throws Exception {
+    // Not kept in a field. Malformed XML throws, and error parsing is inherited.
+    PRUserOffersDataContainer retVal = serializer.read(PRUserOffersDataContainer.class, new String(response.getBody()));
+    return retVal;
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.response;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.billpay.PaymentRuleDataContainer;
+
+import app.http.HttpResponse;
+
+/**
+ * A bill pay handler that reads a successful body as a PaymentRuleDataContainer. It inherits error
+ * parsing from BillPayErrorParser.
+ */
+public class PaymentRuleHandler extends BillPayErrorParser
+{
+	@Override
+	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
+	{
+		String body = new String(httpResponse.getBody());
+		BaseDataContainer dataContainer = serializer.read(PaymentRuleDataContainer.class, body);
+		return dataContainer;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.alvetec.rdcframework.network;
+
+import app.deposit.DepositAccount;
+
+import com.alvetec.rdcframework.model.DepositModel;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import http.FormWriter;
+import http.ResponseParser;
+
+public class RegistrationGetEuaOperation implements Runnable {
+    private final NetworkQueue.OperationCallback callback;
+    private final DepositModel model;
+
+    public RegistrationGetEuaOperation(final NetworkQueue.OperationCallback callback) {
+        this.callback = callback;
+        this.model = DepositModel.getInstance();
+        NetworkQueue.getInstance().incrementPending();
+    }
+
+    @Override
+    public void run() {
+        try {
+            final DepositAccount account = (DepositAccount) model.getAccountData().getValue();
+
+            if (account == null) {
+                // Nothing to send without account data
+            }
+            else if (!account.isValid()) {
+                if (callback != null)
+                    callback.onError(new Exception("Invalid state"));
+            }
+            else {
+                final String bndry = FormWriter.createBoundary();
+                final String url =  String.format(
+                        "%s/%s",
+                        model.baseUrl,
+                        model.getSetting("RDC_SETTING_URL_GET_EUA"));
+                final URLConnection conn = FormWriter.openConnection(new URL(url));
+                conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));
+                conn.connect();
+
+                if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) conn)){
+                    if (callback != null)
+                        callback.onError(new Exception("Certificate pinning error"));
+                    return;
+                }
+
+                final OutputStream os = conn.getOutputStream();
+                final FormWriter fw = new FormWriter(os, bndry);
+
+                fw.writeField("requestor", account.requestor);
+                fw.writeField("session", account.session);
+                fw.writeField("timestamp", Long.toString(account.timestamp));
+                fw.writeField("routing", account.routing);
+                fw.writeField("member", account.member);
+                fw.writeField("account", account.account);
+                fw.writeField("MAC", account.mac);
+
+                fw.finish();
+
+                {
+                    if (model.debug) {
+                        String.format("RegistrationGetEUAOperation: post %s", conn.getURL().toString());
+                    }
+
+                    final ResponseParser rp = new ResponseParser();
+
+                    rp.parse(conn.getInputStream());
+                    conn.getInputStream().close();
+
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            if (callback != null)
+                callback.onError(ex);
+        }
+        finally {
+            NetworkQueue.getInstance().decrementPending();
+        }
+    }
+}

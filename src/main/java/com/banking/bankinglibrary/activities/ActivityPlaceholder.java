@@ -1,0 +1,6 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Empty final class with no members or behavior.
+ */
+public final class ActivityPlaceholder {}

@@ -1,0 +1,27 @@
+package com.banking.bankinglibrary.activities
+
+import com.banking.bankinglibrary.controller.BankingBaseFragment
+
+abstract class BackNavigationFragment : BankingBaseFragment() {
+
+    /**
+     * Calls g1 on the parent manager, then removes this fragment by its id from the host activity;
+     * always reports handled.
+     */
+    open fun navigateBack(): Boolean {
+        val fRTransaction = parentFragmentManager
+        fRTransaction.g1()
+        getIFSActivity().removeFragmentById(id)
+        return true
+    }
+
+    /**
+     * Runs the same steps as navigateBack.
+     */
+    open fun returnToParent(): Boolean {
+        val fRTransaction = parentFragmentManager
+        fRTransaction.g1()
+        getIFSActivity().removeFragmentById(id)
+        return true
+    }
+}

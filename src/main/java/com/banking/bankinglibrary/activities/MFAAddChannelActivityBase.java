@@ -1,0 +1,43 @@
+package com.banking.bankinglibrary.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.banking.bankinglibrary.controller.IFSActivityController;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base that injects MFAAddChannelActivity's dependencies once, as soon as the activity first has a
+ * context.
+ */
+public abstract class MFAAddChannelActivityBase extends IFSActivityController {
+  public boolean injected = false;
+
+  public MFAAddChannelActivityBase() {
+    registerContextListener();
+  }
+
+  // Injects dependencies as soon as a context is available
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        MFAAddChannelActivityBase.this.injectIfNeeded();
+      }
+    });
+  }
+
+  @Override
+  public void injectIfNeeded() {
+    // The flag is set before injecting, so a repeat call does nothing. The casts require an
+    // MFAAddChannelActivity.
+    if (!injected) {
+      injected = true;
+      ((MFAAddChannelActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectMFAAddChannelActivity((MFAAddChannelActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injection entry point for PostLoginConditionsActivity fields.
+ */
+public interface PostLoginConditionsActivityInjector {
+  void injectPostLoginConditionsActivity(PostLoginConditionsActivity activity);
+}

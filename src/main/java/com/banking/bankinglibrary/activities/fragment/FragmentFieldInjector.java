@@ -1,0 +1,15 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import router.RouterInterface;
+
+public final class FragmentFieldInjector
+{
+   /**
+    * Stores the router in the callback's dotNotifier field, so that field must stay reachable from
+    * this package.
+    */
+   public static void injectField(FragmentCallback injectedField, RouterInterface injector)
+   {
+      injectedField.dotNotifier = injector;
+   }
+}

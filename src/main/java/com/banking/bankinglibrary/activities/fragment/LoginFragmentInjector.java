@@ -1,0 +1,14 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import router.RouterInterface;
+
+public final class LoginFragmentInjector
+{
+   /**
+    * Sets accountLauncher, which proceedAfterLogin passes to home routing.
+    */
+   public static void injectField(SessionManager injectedField, RouterInterface injector)
+   {
+      injectedField.accountLauncher = injector;
+   }
+}

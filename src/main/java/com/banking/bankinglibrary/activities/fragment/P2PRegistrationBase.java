@@ -1,0 +1,93 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.banking.bankinglibrary.controller.BankingBaseFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import contextutil.ContextUtils;
+
+import injection.GeneratedInjection;
+import injection.HasGeneratedComponent;
+import injection.Preconditions;
+
+/**
+ * Base for P2P registration fragments: attaches a Hilt context wrapper and injects fields exactly
+ * once through P2PRegistrationComponent.
+ */
+public abstract class P2PRegistrationBase extends BankingBaseFragment {
+   public ContextWrapper hiltContext;
+
+   public boolean contextFromApplication;
+
+   public boolean injected = false;
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      initializeContext();
+      inject();
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      // A context already created must belong to the activity this fragment is attached to
+      Preconditions.checkState(
+              hiltContext == null
+                      || FragmentComponentManager.findActivity(hiltContext) == activity,
+              "onAttach called multiple times with different Context! Hilt Fragments"
+                      + " should not be retained.");
+      initializeContext();
+      inject();
+   }
+
+   private void initializeContext() {
+      // Built only on first use. A later attach keeps this wrapper, so onAttach(Activity) rejects
+      // a reattach to a different activity.
+      if (hiltContext == null) {
+         hiltContext = FragmentComponentManager
+                 .createContextWrapper(super.getContext(), this);
+         contextFromApplication = ContextUtils.isFromApplication(super.getContext());
+      }
+   }
+
+   @Override
+   public void inject() {
+      if (!injected) {
+         // Set before injecting, because both onAttach overloads call inject() and fields must be
+         // injected only once.
+         injected = true;
+         P2PRegistrationComponent fragmentComponent =
+                 (P2PRegistrationComponent) ((HasGeneratedComponent) GeneratedInjection.resolve(this)).generatedComponent();
+         // Expects GeneratedInjection.resolve to yield a P2PRegistrationFragment for this
+         // instance.
+         fragmentComponent.inject((P2PRegistrationFragment)GeneratedInjection.resolve(this));
+      }
+   }
+
+   @Override
+   public Context getContext() {
+      // Returns null when detached and not built from the application, rather than wrapping a null
+      // context.
+      if (super.getContext() == null && !contextFromApplication) {
+         return null;
+      }
+      initializeContext();
+      return hiltContext;
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+      // Views inflated by this fragment get a context wrapped for it, so they resolve through its
+      // component.
+      Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
+      return layoutInflater.cloneInContext(cloneInContext);
+   }
+}

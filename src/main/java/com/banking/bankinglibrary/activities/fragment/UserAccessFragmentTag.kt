@@ -1,0 +1,6 @@
+package com.banking.bankinglibrary.activities.fragment
+
+/**
+ * The tag is the simple class name; renaming the class changes the tag.
+ */
+val userAccessFragmentTag: String = UserAccessFragment::class.java.simpleName

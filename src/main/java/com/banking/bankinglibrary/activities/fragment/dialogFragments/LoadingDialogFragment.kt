@@ -1,0 +1,44 @@
+package com.banking.bankinglibrary.activities.fragment.dialogFragments
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+
+import androidx.fragment.app.DialogFragment
+
+import com.banking.bankinglibrary.utils.Utils
+
+import accounts.notifications.DialogManager
+
+/**
+ * Custom dialog for representing a default loading circle with accompanying text.
+ *
+ * @constructor Main constructor.
+ * @param messageId String resource id describing the loading circles task.
+ */
+@SuppressLint("ValidFragment")
+class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
+
+    companion object {
+        /**
+         * Creates an instance for the [LoadingDialogFragment].
+         *
+         * @param messageId String resource describing the loading circles task.
+         *
+         * @return [LoadingDialogFragment]
+         */
+        fun newInstance(messageId: Int): LoadingDialogFragment {
+            // The message id is held only in the constructor property; no arguments bundle is set.
+            val fragment = LoadingDialogFragment(messageId)
+            return fragment
+        }
+    }
+    /**
+     * The message text is looked up from messageId each time the dialog is built.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return DialogManager.getInstance()
+                .createProgressDialog(AlertDialog.Builder(context), Utils.getStringForId(messageId), context)
+    }
+}

@@ -1,0 +1,148 @@
+package com.banking.bankinglibrary.adapters.approval
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.approval.ViewState
+import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
+
+/**
+ * View state for one template approval row: six flags, all false at first, carried through a
+ * Parcel together with the target.
+ */
+class ApprovalRowTemplate(
+    private var target: BusinessPaymentApprovalsDataContainer.Template?
+) : ViewState, Parcelable {
+
+    private var selected: Boolean = false
+    private var expanded: Boolean = false
+    private var enabled: Boolean = false
+    private var highlighted: Boolean = false
+    private var pending: Boolean = false
+    private var visible: Boolean = false
+
+    /**
+     * Reads the target first, then six flag bytes in field order. writeToParcel must emit them in
+     * exactly this order.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readParcelable(ApprovalRowTemplate::class.java.classLoader)
+    ) {
+        selected = parcel.readByte() != 0.toByte()
+        expanded = parcel.readByte() != 0.toByte()
+        enabled = parcel.readByte() != 0.toByte()
+        highlighted = parcel.readByte() != 0.toByte()
+        pending = parcel.readByte() != 0.toByte()
+        visible = parcel.readByte() != 0.toByte()
+    }
+
+    /**
+     * A fixed value per row class: payment 0, template 1, user 2, matching getType.
+     */
+    override fun getDuration(): Long {
+        return 1L
+    }
+
+    override fun isEnabled(): Boolean = selected
+
+    override fun isVisible(): Boolean = visible
+
+    override fun isSelected(): Boolean = enabled
+
+    override fun setEnabled(v: Boolean) {
+        this.visible = v
+    }
+
+    override fun setVisible(v: Boolean) {
+        this.pending = v
+    }
+
+    override fun getTarget(): Any? {
+        return target
+    }
+
+    override fun getType(): Int {
+        return 1
+    }
+
+    override fun setSelected(v: Boolean) {
+        this.highlighted = v
+    }
+
+    /**
+     * A null target hashes to 0.
+     */
+    override fun hashCode(): Int {
+        return if (target != null) target.hashCode() else 0
+    }
+
+    override fun matchesTarget(o: Any?): Boolean {
+        if (this === o) return true
+        if (o == null || javaClass != o.javaClass) return false
+
+        val payment = o as ApprovalRowTemplate
+
+        // Kotlin's nullable equals treats null as equal to null, so rows whose targets or ids are
+        // both null match.
+        return target?.approvalItemId.equals(payment.target?.approvalItemId)
+    }
+
+    override fun getTitle(): String {
+        return target?.approvalItemId ?: ""
+    }
+
+    override fun getDescription(): String {
+        return target?.approvalType ?: ""
+    }
+
+    override fun isExpanded(): Boolean = highlighted
+
+    override fun isPressed(): Boolean = expanded
+
+    override fun isChecked(): Boolean = pending
+
+    override fun setPressed(v: Boolean) {
+        this.expanded = v
+    }
+
+    override fun setExpanded(v: Boolean) {
+        this.selected = v
+    }
+
+    override fun setChecked(v: Boolean) {
+        this.enabled = v
+    }
+
+    override fun getLabel(): String = "TEMPLATE"
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(target, flags)
+        // Each getter here returns the field the constructor restores into that slot: selected,
+        // expanded, enabled, highlighted, pending, visible. Repointing a getter to another field
+        // changes what is restored.
+        parcel.writeByte(if (isEnabled()) 1 else 0)
+        parcel.writeByte(if (isPressed()) 1 else 0)
+
+        parcel.writeByte(if (isSelected()) 1 else 0)
+        parcel.writeByte(if (isExpanded()) 1 else 0)
+        parcel.writeByte(if (isChecked()) 1 else 0)
+        parcel.writeByte(if (isVisible()) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ApprovalRowTemplate> =
+            object : Parcelable.Creator<ApprovalRowTemplate> {
+                override fun createFromParcel(parcel: Parcel): ApprovalRowTemplate {
+                    return ApprovalRowTemplate(parcel)
+                }
+
+                override fun newArray(size: Int): Array<ApprovalRowTemplate?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+}

@@ -1,0 +1,78 @@
+package com.banking.bankinglibrary.model.request;
+
+import android.text.TextUtils;
+
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.callsign.CallSignHelper;
+import com.banking.bankinglibrary.model.request.beans.AuthTokenInfoObj;
+import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
+import com.banking.bankinglibrary.utils.Utils;
+import com.intuit.security.SecureVaultException;
+
+import java.net.UnknownHostException;
+import java.util.Map;
+
+import app.response.MFAParser;
+import app.response.BaseResponseHandler;
+
+import notifications.UnauthorisedLinkRecord;
+import accounts.notifications.QuickLinkUtils;
+
+/**
+ * Request class to retrieve an auth token
+ * <p/>
+ */
+public class AuthTokenRequest extends MFABaseRequest {
+
+    /**
+     * default constructor is declared. ,assigning methodType in list of given params in base class just like GET,DELETE etc
+     */
+    public AuthTokenRequest() {
+        setMethodType(1);
+    }
+
+    /**
+     * Overridden method to generate Service request headers and add them.
+     *
+     * @return Map<String, String> - Map of headers
+     */
+    @Override
+    public Map<String, String> getRequestHeaders()
+            throws UnknownHostException, GWSecurityException, SecureVaultException {
+
+        Map<String, String> headers = super.getRequestHeaders();
+        // This request never sends the state handle header, even when the base class adds one.
+        headers.remove(Utils.getStringResource(R.string.intuit_ifs_statehandle));
+        // Only while a link is pending are the landing page and a fixed app id added.
+        if (QuickLinkUtils.hasPendingLink()) {
+            UnauthorisedLinkRecord record = QuickLinkUtils.getPendingLink();
+            headers.put(Utils.getStringResource(R.string.gl_landing_page), record.getLandingPage());
+            headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
+        }
+        CallSignHelper cSignHelper = CallSignHelper.instance;
+        // The journey id is added only when call sign is active and has a non-empty uuid.
+        if (cSignHelper.isCallSignActive() && !TextUtils.isEmpty(cSignHelper.getUuid())) {
+            headers.put(Utils.getStringResource(R.string.ad_journey_id), cSignHelper.getUuid());
+        }
+        return headers;
+    }
+
+    @Override
+    public String getURL() {
+        // Same endpoint as the alternate request, with the fiid normalized.
+        return mStrBaseUrl + Utils.getFormattedString(R.string.retrieve_auth_token_v5,
+                Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
+    }
+
+    @Override
+    public BaseResponseHandler getResponseHandler(String inResponseStr) {
+        return new MFAParser();
+    }
+
+    @Override
+    public String getRequestBody() throws Exception {
+        AuthTokenInfoObj info = (AuthTokenInfoObj) mBaseInfoObj;
+        return serialize(info);
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.banking.bankinglibrary.model.request
+
+import app.response.BaseResponseHandler
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.model.request.beans.TokenEnforcementInfoObj
+import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException
+import com.banking.bankinglibrary.utils.Utils
+import com.intuit.security.SecureVaultException
+import java.net.UnknownHostException
+import updateEndsLabel.TokenEnforcementResponseParser
+
+/**
+ * This class represents a token enforcement request object
+ */
+class TokenEnforcementRequest : GatewayServiceRequest() {
+    
+    init {
+        setMethodType(2)
+        setContentType("application/json")
+    }
+
+    override fun getURL(): String {
+        val baseInfoObj = mBaseInfoObj as TokenEnforcementInfoObj
+        val sPath = Utils.getFormattedString(R.string.company_info_url, baseInfoObj.getFIID(), baseInfoObj.getCompanyId())
+        return mStrBaseUrl + sPath
+    }
+
+    @Throws(UnknownHostException::class, GWSecurityException::class, SecureVaultException::class)
+    override fun getRequestHeaders(): MutableMap<String, String>? {
+        val headerParams = super.getRequestHeaders()
+        super.addBMAHeaders(headerParams)
+        headerParams[Utils.getStringResource(R.string.accept)] = "application/json"
+        return headerParams
+    }
+
+    override fun getResponseHandler(contentType: String?): BaseResponseHandler? {
+        return TokenEnforcementResponseParser()
+    }
+}

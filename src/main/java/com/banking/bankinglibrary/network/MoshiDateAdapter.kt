@@ -1,0 +1,43 @@
+package com.banking.bankinglibrary.network
+
+import com.banking.bankinglibrary.utils.Utils
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Generic Moshi adapter for date strings from APIs
+ */
+class MoshiDateAdapter : JsonAdapter<Date>() {
+
+    val isoFormat = SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS", Locale.getDefault())
+
+    @FromJson
+    override fun fromJson(reader: JsonReader): Date? {
+        var date: Date? = null
+        try {
+            // Which parser is used depends on Utils.p2pOverride, while toJson always uses
+            // fh.a_2.b. Any exception, including one from a non-string token, yields null instead
+            // of failing the whole response.
+            date = if (Utils.p2pOverride) isoFormat.parse(reader.nextString()) else fh.a_2.f(reader.nextString(), ParsePosition(0))
+        } catch (exception: Exception) {
+            // values that can't be read or parsed come back as null
+        }
+
+        return date
+    }
+
+    @ToJson
+    override fun toJson(writer: JsonWriter, date: Date?) {
+        if (date != null) {
+            // A null date writes nothing.
+            writer.value(fh.a_2.b(date))
+        }
+    }
+}

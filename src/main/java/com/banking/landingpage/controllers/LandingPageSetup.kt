@@ -1,0 +1,23 @@
+package com.banking.landingpage.controllers
+
+import v6.LandingPagePresenter
+import w6.LandingPageInteractor
+
+class LandingPageSetup {
+
+    companion object {
+        /**
+         * Requires controller.binding to be initialised, because the view listener is attached
+         * through it.
+         */
+        fun configure(controller: LandingPageController) {
+            val interactor = LandingPageInteractor()
+            interactor.attach(controller)
+
+            val presenter = LandingPagePresenter(controller)
+            presenter.setInteractor(interactor)
+            controller.presenter = presenter
+            controller.binding.landingPageView.setListener(controller)
+        }
+    }
+}

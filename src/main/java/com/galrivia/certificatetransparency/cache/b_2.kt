@@ -1,0 +1,9 @@
+package com.galrivia.certificatetransparency.cache
+
+import com.galrivia.certificatetransparency.datasource.DataSource
+import com.galrivia.certificatetransparency.loglist.d_2
+
+/**
+ * A DataSource of d_2 that adds no members of its own.
+ */
+interface b_2 : DataSource<d_2>

@@ -1,0 +1,14 @@
+package obsarix.trading
+
+import com.banking.core.models.response.ErrorResponse
+import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
+
+/**
+ * Success always gets a non-null model; null becomes the default failure.
+ */
+interface CryptoTransactionListener {
+
+    fun onGetCryptoTransactionSuccess(responseModel: CryptoTransactionDetailModel)
+
+    fun onGetCryptoTransactionFailure(response: ErrorResponse)
+}

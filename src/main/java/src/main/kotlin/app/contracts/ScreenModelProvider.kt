@@ -1,0 +1,10 @@
+package app.contracts
+
+import routing.RouterInterface
+
+/**
+ * Exposes a RouterInterface; each implementer decides which instance is returned.
+ */
+interface ScreenModelProvider {
+    val router: RouterInterface
+}

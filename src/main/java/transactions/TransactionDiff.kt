@@ -1,0 +1,29 @@
+package transactions
+
+import androidx.recyclerview.widget.DiffUtil
+import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
+
+/**
+ * [DiffUtil.ItemCallback] for [CryptoTransactionSummaryModel].
+ */
+object TransactionDiff {
+    @JvmStatic
+    val callback: DiffUtil.ItemCallback<CryptoTransactionSummaryModel> =
+        object : DiffUtil.ItemCallback<CryptoTransactionSummaryModel>() {
+            // True only when the two models are equal.
+            override fun a(
+                oldItem: CryptoTransactionSummaryModel,
+                newItem: CryptoTransactionSummaryModel,
+            ): Boolean {
+                return oldItem == newItem
+            }
+
+            override fun b(
+                oldItem: CryptoTransactionSummaryModel,
+                newItem: CryptoTransactionSummaryModel,
+            ): Boolean {
+                // Models with the same id match here even if other fields differ.
+                return oldItem.id == newItem.id
+            }
+        }
+}

@@ -1,0 +1,12 @@
+package transactions
+
+import com.banking.core.models.response.ErrorResponse
+import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
+
+/**
+ * Both results may be null, and implementers must handle that.
+ */
+interface TransactionsCallback {
+    fun onSuccess(model: CryptoTransactionsResponseModel?)
+    fun onError(error: ErrorResponse?)
+}

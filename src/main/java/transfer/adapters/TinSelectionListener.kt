@@ -1,0 +1,10 @@
+package transfer.adapters
+
+import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount
+
+/**
+ * TinViewHolder calls this only for a TIN whose account list is null or empty.
+ */
+interface TinSelectionListener {
+    fun onTinSelected(tin: TINAccount?)
+}
