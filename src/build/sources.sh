@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Links the compiled sources into <build-dir>/generated-sources/app: every file under src/main/java
+# except those listed in src/build/not-compiled.txt (paths from the project root; # starts a comment).
+set -euo pipefail
+BASE=$1 OUT=$2
+APP=$OUT/generated-sources/app
+rm -rf "$APP"; mkdir -p "$APP"
+cp -rs "$BASE/src/main/java/." "$APP/"
+LIST=$BASE/src/build/not-compiled.txt
+if [ -f "$LIST" ]; then
+  sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$LIST" | { grep -v '^$' || true; } | sed 's#^src/main/java/##' \
+    | (cd "$APP" && xargs -r rm -f --)
+fi
+echo "[sources] $(find "$APP" -type l | wc -l) source files compiled"
