@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 public class AccountDetailsParser extends XmlResponseParser {
 

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.AlternateCredentialsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * 

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BillPayErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * 

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ClientCredentialDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import app.session.AppSession;
 import accounts.notifications.AuthMapper;
 

@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.intuit.security.SecureVaultException;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import accounts.notifications.AuthMapper;
 import crypto.AppContextHolder;
 import crypto.CryptoProvider;

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.config.Disclosure;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * DisclosureParser.java

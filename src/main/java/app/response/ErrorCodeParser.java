@@ -1,6 +1,6 @@
 package app.response;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * 

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.FICustomerDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import app.session.AppSession;
 
 public class FICustomerParser extends XmlResponseParser {

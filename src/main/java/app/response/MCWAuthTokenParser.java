@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.model.datacontainer.MCW.MCWAuthTokenDataContai
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import app.session.AppSession;
 
 /**

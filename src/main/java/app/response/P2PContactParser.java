@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactDataContaine
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 public class P2PContactParser extends XmlResponseParser {
 

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PSendMoneyDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 public class P2PPaymentParser extends XmlResponseParser {
 

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PUserDataContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 public class P2PUserParser extends XmlResponseParser {
 

@@ -3,7 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.TransactionHistoryContainer;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * Parses transaction history XML; error parsing is inherited from XmlResponseParser.

@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * 

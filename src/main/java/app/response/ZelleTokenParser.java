@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import java.nio.charset.StandardCharsets;
 
 import app.json.BaseResponseParser;
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 
 /**
  * JSON parser on a different base class than the XML parsers.

@@ -28,7 +28,7 @@ import api.DownloadCallback;
 
 import app.response.BaseResponseHandler;
 
-import http.HttpResponse;
+import app.http.HttpResponse;
 
 import interfaces.RefreshListener;
 

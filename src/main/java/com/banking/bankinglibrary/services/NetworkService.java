@@ -30,7 +30,7 @@ import app.session.AppSession;
 
 import analytics.AnalyticsTracker;
 
-import http.HttpResponse;
+import app.http.HttpResponse;
 
 import q2.f_2;
 

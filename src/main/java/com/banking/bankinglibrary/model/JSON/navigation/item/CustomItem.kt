@@ -1,0 +1,9 @@
+package com.banking.bankinglibrary.model.JSON.navigation.item
+
+/** A custom link handled by the app. */
+class CustomItem @JvmOverloads constructor(
+    var url: String? = null,
+    id: String? = null,
+    featureId: String? = null,
+    type: Type? = Type.CUSTOM
+) : Item(featureId, id, type)

@@ -1,0 +1,107 @@
+package com.banking.bankinglibrary.model.JSON.navigation.item;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+import com.bumptech.glide.Glide;
+
+import java.util.Locale;
+
+/**
+ * One configured navigation destination. The JSON "type" picks the subclass
+ * (see NavigationHelper.createItemTypeAdapterFactory); featureId names what it opens.
+ */
+public class Item {
+
+    public enum Type {
+        STANDARD("STANDARD"),
+        SSO("SSO"),
+        CUSTOM("CUSTOM"),
+        PUBLIC("PUBLIC"),
+        APPLINK("APPLINK"),
+        MENU_GROUP("MENU_GROUP"),
+        PAGE("PAGE");
+
+        private final String value;
+
+        Type(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    private String featureId;
+    private String id;
+    private Type type;
+    private LocalizationLabel label;
+    private String iconUrl;
+    /** Badge count shown on the item (offers, approvals, messages ...); set at run time. */
+    private transient int notificationCounter;
+
+    public Item() {
+    }
+
+    public Item(String featureId, String id, Type type) {
+        this.featureId = featureId;
+        this.id = id;
+        this.type = type;
+    }
+
+    public String getFeatureId() {
+        return featureId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public LocalizationLabel getLabel() {
+        return label;
+    }
+
+    public void setLabel(LocalizationLabel label) {
+        this.label = label;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public int getNotificationCounter() {
+        return notificationCounter;
+    }
+
+    public void setNotificationCounter(int notificationCounter) {
+        this.notificationCounter = notificationCounter;
+    }
+
+    /** The label in the device language, or "" without a label. */
+    public String fetchLabel() {
+        String text = label != null ? label.getStringForLocale(Locale.getDefault()) : null;
+        return text != null ? text : "";
+    }
+
+    /** Shown while the icon loads and when it cannot be loaded. */
+    public Drawable getDefaultDrawable() {
+        return new ColorDrawable(Color.TRANSPARENT);
+    }
+
+    /** Loads the configured icon into the view; without an icon url the view keeps its image. */
+    public void loadIcon(ImageView view) {
+        if (iconUrl == null) {
+            return;
+        }
+        Drawable placeholder = getDefaultDrawable();
+        Glide.with(view).load(iconUrl).placeholder(placeholder).error(placeholder).into(view);
+    }
+}

@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.model.JSON.navigation.item
+
+/** A menu group: a titled section listing other items by id. */
+class SectionItem : Item(null, null, Type.MENU_GROUP) {
+    var itemIds: List<String> = emptyList()
+    var description: String? = null
+}

@@ -1,0 +1,180 @@
+package com.banking.bankinglibrary.model.datacontainer.common;
+
+import android.text.TextUtils;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * One account from the accounts service: identifiers, display numbers, balances (as the service
+ * sends them, plain decimal strings), loan data and the Reg D transfer counters.
+ */
+@Root(name = "account", strict = false)
+public class Account {
+
+    public enum AccountTypeEnum {
+        CHECKING, SAVINGS, CERTIFICATE, CREDIT_CARD_LOAN, LINE_OF_CREDIT_LOAN, LOAN, INVESTMENT
+    }
+
+    public enum AccountOwnershipEnum {
+        PRIMARY, JOINT
+    }
+
+    /** How a loan payment is applied; UNKNOWN_TO_CLIENT means the client has no payoff data. */
+    public enum PaymentRule {
+        KNOWN_TO_CLIENT, UNKNOWN_TO_CLIENT
+    }
+
+    @Element(name = "acctIdentifier", required = false)
+    private String acctIdentifier;
+    @Element(name = "displayAccNumber", required = false)
+    private String displayAccNumber;
+    @Element(name = "displayPrimaryMemberNumber", required = false)
+    private String displayPrimaryMemberNumber;
+    @Element(name = "nickName", required = false)
+    private String nickName;
+    @Element(name = "description", required = false)
+    private String description;
+    @Element(name = "category", required = false)
+    private String category;
+    @Element(name = "accountType", required = false)
+    private String accountType;
+    @Element(name = "fiAccountType", required = false)
+    private String fiAccountType;
+    @Element(name = "ownershipType", required = false)
+    private String ownershipType;
+    @Element(name = "primaryHolderName", required = false)
+    private String primaryHolderName;
+    @Element(name = "currentBalance", required = false)
+    private String currentBalance;
+    @Element(name = "availableBalance", required = false)
+    private String availableBalance;
+    @Element(name = "lastStatementBalance", required = false)
+    private String lastStateMentBal;
+    @Element(name = "nextPayment", required = false)
+    private String nextPayment;
+    @Element(name = "dueDate", required = false)
+    private String dueDate;
+    @Element(name = "payOffAmount", required = false)
+    private String payOffAmount;
+    @Element(name = "paymentRule", required = false)
+    private String paymentRule;
+    @Element(name = "transferFrom", required = false)
+    private boolean transferFrom;
+    @Element(name = "transferTo", required = false)
+    private boolean transferTo;
+    @Element(name = "historyEnabled", required = false)
+    private boolean historyEnabled;
+    @Element(name = "displayInAccountSummary", required = false)
+    private boolean displayInAccountSummary = true;
+    @Element(name = "hostValueHash", required = false)
+    private String hostValueHash;
+    @Element(name = "overdraftAccountHash", required = false)
+    private String overdraftAccountHash;
+    @Element(name = "hostTransferCount", required = false)
+    private String hostTransferCount;
+    @Element(name = "maxTransferCount", required = false)
+    private String maxTransferCount;
+    @Element(name = "hostTotalRegDCount", required = false)
+    private String hostTotalRegDCount;
+    @Element(name = "maxRegDCount", required = false)
+    private String maxRegDCount;
+    @Element(name = "tpvReference", required = false)
+    private String tpvReference;
+    @Element(name = "tpvProductCode", required = false)
+    private String tpvProductCode;
+    @Element(name = "rdcAccountValue", required = false)
+    private String rdcAccountValue;
+    @Element(name = "pelnoViaAccountNumber", required = false)
+    private String pelnoViaAccountNumber;
+
+    /** Set on the group header rows of a sorted account list; never read from XML. */
+    private boolean isHeader;
+    /** The display number of the account that covers this one's overdrafts. */
+    private String displayOverdraftAccount;
+
+    public Account() {
+    }
+
+    /** A header row for a group (category) of a sorted list. */
+    public static Account header(String category) {
+        Account header = new Account();
+        header.isHeader = true;
+        header.category = category;
+        header.description = category;
+        return header;
+    }
+
+    public String getAcctIdentifier() { return acctIdentifier; }
+    public String getDisplayAccNumber() { return displayAccNumber; }
+    public String getDisplayPrimaryMemberNumber() { return displayPrimaryMemberNumber; }
+    public String getNickName() { return nickName; }
+    public String getDescription() { return description; }
+    public String getCategory() { return category; }
+    public String getAccountType() { return accountType; }
+    public String getFiAccountType() { return fiAccountType; }
+    public String getOwnershipType() { return ownershipType; }
+    public String getPrimaryHolderName() { return primaryHolderName; }
+    public String getCurrentBalance() { return currentBalance; }
+    public String getAvailableBalance() { return availableBalance; }
+    public String getLastStateMentBal() { return lastStateMentBal; }
+    public String getNextPayment() { return nextPayment; }
+    public String getDueDate() { return dueDate; }
+    public String getPayOffAmount() { return payOffAmount; }
+    public boolean isTransferFrom() { return transferFrom; }
+    public boolean isTransferTo() { return transferTo; }
+    public boolean isHistoryEnabled() { return historyEnabled; }
+    public String getHostValueHash() { return hostValueHash; }
+    public String getOverdraftAccountHash() { return overdraftAccountHash; }
+    public String getHostTransferCount() { return hostTransferCount; }
+    public String getMaxTransferCount() { return maxTransferCount; }
+    public String getHostTotalRegDCount() { return hostTotalRegDCount; }
+    public String getMaxRegDCount() { return maxRegDCount; }
+    public String getTPVReference() { return tpvReference; }
+    public String getTPVProductCode() { return tpvProductCode; }
+    public String getRDCAccountValue() { return rdcAccountValue; }
+    public String getPelnoViaAccountNumber() { return pelnoViaAccountNumber; }
+    public boolean getIsHeader() { return isHeader; }
+    public String getDisplayOverdraftAccount() { return displayOverdraftAccount; }
+
+    public void setDisplayOverdraftAccount(String displayOverdraftAccount) {
+        this.displayOverdraftAccount = displayOverdraftAccount;
+    }
+
+    public boolean shouldDisplayInAccountSummary() {
+        return displayInAccountSummary;
+    }
+
+    /** The account type as an enum, or null when the service sent none or an unknown one. */
+    public AccountTypeEnum getAccountTypeEnum() {
+        return parse(AccountTypeEnum.class, accountType);
+    }
+
+    public PaymentRule getPaymentRule() {
+        return parse(PaymentRule.class, paymentRule);
+    }
+
+    public boolean hasAvailableBalance() { return !TextUtils.isEmpty(availableBalance); }
+    public boolean hasCurrentBalance() { return !TextUtils.isEmpty(currentBalance); }
+    public boolean hasHostValueHash() { return !TextUtils.isEmpty(hostValueHash); }
+    public boolean hasOverdraftAccountHash() { return !TextUtils.isEmpty(overdraftAccountHash); }
+
+    public boolean hasRegDInfo() {
+        return !TextUtils.isEmpty(hostTransferCount) && !TextUtils.isEmpty(maxTransferCount);
+    }
+
+    public boolean hasTotalRegDInfo() {
+        return !TextUtils.isEmpty(hostTotalRegDCount) && !TextUtils.isEmpty(maxRegDCount);
+    }
+
+    private static <E extends Enum<E>> E parse(Class<E> type, String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Enum.valueOf(type, value);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
