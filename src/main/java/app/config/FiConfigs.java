@@ -116,4 +116,9 @@ public class FiConfigs {
         // Any class not handled above is rejected, even a valid FIConfiguration subtype.
         throw new IllegalArgumentException("Class not valid");
     }
+
+    /** Same as {@link #getConfiguration(Class)}. */
+    public static <T extends FIConfiguration> T get(Class<T> cls) {
+        return getConfiguration(cls);
+    }
 }

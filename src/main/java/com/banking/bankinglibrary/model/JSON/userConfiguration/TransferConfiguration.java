@@ -1,0 +1,35 @@
+package com.banking.bankinglibrary.model.JSON.userConfiguration;
+
+import java.util.List;
+
+/** Transfer rules: the memo validators and which Reg D counter limits transfers. */
+public class TransferConfiguration {
+
+    public static class ValidatorConfiguration {
+        private String validatorPattern;
+
+        public String getValidatorPattern() {
+            return validatorPattern;
+        }
+    }
+
+    public static class TransferMemoConfiguration {
+        private List<ValidatorConfiguration> validators;
+
+        public List<ValidatorConfiguration> getValidators() {
+            return validators;
+        }
+    }
+
+    private TransferMemoConfiguration transferMemoConfiguration;
+
+    private boolean useTotalTransferCountForRegD;
+
+    public TransferMemoConfiguration getTransferMemoConfiguration() {
+        return transferMemoConfiguration;
+    }
+
+    public boolean shouldUseTotalTransferCountForRegD() {
+        return useTotalTransferCountForRegD;
+    }
+}
