@@ -77,7 +77,7 @@ public final class AppSession {
 	private final static String QUICK_BALANCE_FEATURE = "quick_balance_feature";
 
 	/**
-	 * Added only together with QUICK_BALANCE_FEATURE, in buildEnabledFeatures.
+	 * Added only together with QUICK_BALANCE_FEATURE, in updateEnabledFeatures.
 	 */
 	private final static String QUICK_BALANCE_SORT_FEATURE = "quick_balance_sort_feature";
 	/**
@@ -247,6 +247,12 @@ public final class AppSession {
 	 * 
 	 * @return Returns AppSession Instance
 	 */
+	/** The session, under the name the data-store callers use. */
+	public static AppSession getDataStore()
+	{
+		return getInstance();
+	}
+
 	public static AppSession getInstance()
 	{
 		// Created lazily on first call and returned unchanged afterwards. clearSession resets the
@@ -389,7 +395,7 @@ public final class AppSession {
 		this.tinAccountEntitlements = tinAccountEntitlements;
 	}
 
-	public TokenEnforcementDataContainer getTokenEnforcement() {
+	public TokenEnforcementDataContainer getTokenEnforcementDataContainer() {
 		return tokenEnforcement;
 	}
 
@@ -399,7 +405,7 @@ public final class AppSession {
 		}
 	}
 
-	public InitiateOTPDataContainer getInitiateOtp() {
+	public InitiateOTPDataContainer getInitiateOTPDataContainer() {
 		return initiateOtp;
 	}
 
@@ -431,7 +437,7 @@ public final class AppSession {
 		}
 	}
 
-	public BusinessApprovalDeclineDataContainer getBusinessApprovalDecline() {
+	public BusinessApprovalDeclineDataContainer getBusinessApprovalDeclineDataContainer() {
 		return businessApprovalDecline;
 	}
 
@@ -768,7 +774,7 @@ public final class AppSession {
 	/**
 	 * Builds the enabled features list.
 	 */
-	public void buildEnabledFeatures()
+	public void updateEnabledFeatures()
 	{
 		// Every add is guarded by contains, so calling this repeatedly never duplicates an entry.
 		// This method only adds entries; a feature whose condition later turns false stays in the
@@ -1474,7 +1480,7 @@ public final class AppSession {
 		networkListener = null;
 		// After clearing, the index is -1. A freshly created instance starts at 0.
 		accountIndex = -1;
-		// checkImageSupported stays false after clearing until resetCheckImageSupport is called
+		// checkImageSupported stays false after clearing until refreshCheckImageSupport is called
 		// again.
 		checkImageSupported = false;
 		initialized = false;
@@ -1621,7 +1627,7 @@ public final class AppSession {
 	 * Re-evaluates whether check images are supported.
 	 * </p>
 	 */
-	public void resetCheckImageSupport()
+	public void refreshCheckImageSupport()
 	{
 		Utils.logDebug("CheckDebug:", "----1::resetCheckImageSupported()" + checkImageSupported);
 		// Re-reads the value from Utils each time. The logs show the value before and after the
@@ -1744,5 +1750,218 @@ public final class AppSession {
 	public int getAccountIndex()
 	{
 		return accountIndex;
+	}
+
+	/** The OAuth token of the session (the signing key of gateway requests). */
+	private String sessionKey;
+
+	/** The user id reported to analytics; cleared on logout. */
+	private String userId;
+
+	/** Set when the server says this user must use the mobile app. */
+	private boolean mobileAppRequired;
+
+	/** Whether the user is enrolled (reported to analytics). */
+	private boolean enrolled;
+
+	/** The type of the request sent last. */
+	private int requestType;
+
+	public String getSessionKey()
+	{
+		return sessionKey;
+	}
+
+	public void setSessionKey(String sessionKey)
+	{
+		this.sessionKey = sessionKey;
+	}
+
+	/** The OAuth token (same as the session key). */
+	public String getOauthToken()
+	{
+		return sessionKey;
+	}
+
+	/** The OAuth token secret, kept as the user alias. */
+	public String getOauthTokenSecret()
+	{
+		return userAlias;
+	}
+
+	/** The auth id of the signed-in user, kept as the card guid. */
+	public String getAuthId()
+	{
+		return cardGuid;
+	}
+
+	/** The FI customer id of the signed-in user: the default product guid. */
+	public String getFiCustomerId()
+	{
+		return defaultProductGuid;
+	}
+
+	/** The product user guid that web (SSO) requests are made for. */
+	public String getGuid()
+	{
+		return defaultProductGuid;
+	}
+
+	/** The remote deposit session id, kept as the login name by the RDC handlers. */
+	public String getRdcSessionId()
+	{
+		return loginName;
+	}
+
+	/** The session id of the current login session (the session tag). */
+	public String getSessionId()
+	{
+		return sessionTag;
+	}
+
+	public String getmSessionID()
+	{
+		return sessionTag;
+	}
+
+	public String getTransferGuid()
+	{
+		return transferGuid;
+	}
+
+	public String getUserId()
+	{
+		return userId;
+	}
+
+	public void setUserId(String userId)
+	{
+		this.userId = userId;
+	}
+
+	public boolean isMobileAppRequired()
+	{
+		return mobileAppRequired;
+	}
+
+	public void setMobileAppRequired(boolean mobileAppRequired)
+	{
+		this.mobileAppRequired = mobileAppRequired;
+	}
+
+	public boolean isEnrolled()
+	{
+		return enrolled;
+	}
+
+	public void setEnrolled(boolean enrolled)
+	{
+		this.enrolled = enrolled;
+	}
+
+	public boolean getLoginFlag()
+	{
+		return isLoggedIn();
+	}
+
+	public void setLoginFlag(boolean loggedIn)
+	{
+		setLoggedIn(loggedIn);
+	}
+
+	public boolean getLoginState()
+	{
+		return isLoggedIn();
+	}
+
+	/** Whether this is the business (BMA) app. */
+	public boolean isBmaApp()
+	{
+		return Utils.isBmaEnabled();
+	}
+
+	public int getRequestType()
+	{
+		return requestType;
+	}
+
+	public void setRequestType(int requestType)
+	{
+		this.requestType = requestType;
+	}
+
+	/** Keeps a request bean for NetworkService under its request id. */
+	public void putRequest(BaseInfoObj infoObj, long requestId)
+	{
+		putInfoObj(infoObj, requestId);
+	}
+
+	public void putNetworkListener(long requestId, NetworkEventListener listener)
+	{
+		registerListener(requestId, listener);
+	}
+
+	public FICustomerDataContainer getFICustomer()
+	{
+		return getFiCustomer();
+	}
+
+	/** The FI customer data, which carries the segment of the user. */
+	public FICustomerDataContainer getSegmentInfo()
+	{
+		return getFiCustomer();
+	}
+
+	/** The business customer data of the user (company and role). */
+	public BusinessCustomerDataContainer getUserInfo()
+	{
+		return getBusinessCustomer();
+	}
+
+	public void setAccountDetails(AccountDetailsDataContainer accountDetails)
+	{
+		storeDataContainer(accountDetails);
+	}
+
+	public void setSelectedAccount(String selectedAccountGuid)
+	{
+		setSelectedAccountGuid(selectedAccountGuid);
+	}
+
+	public boolean hasPendingSync()
+	{
+		return isPendingSync();
+	}
+
+	/** A new key for an error that did not come from a request (command errors). */
+	public synchronized int nextErrorId()
+	{
+		return ++accountIndex;
+	}
+
+	public void putErrorData(int code, ErrorDataContainer container)
+	{
+		setError(code, container);
+	}
+
+	public ErrorDataContainer getErrorData(int code)
+	{
+		return getError(code);
+	}
+
+	public ErrorDataContainer getErrorContainer(int code)
+	{
+		return getError(code);
+	}
+
+	/** A failed request whose error is not shown: its stored error is dropped. */
+	public void onRequestFailed(int code)
+	{
+		setError(code, null);
+	}
+
+	public void clear()
+	{
+		clearSession();
 	}
 }
