@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
+import java.net.URL;
 import java.util.Map;
 
 /**
@@ -204,6 +205,31 @@ public class FISpecificConfiguration extends FIConfiguration {
         }
     }
 
+    public static class Alerts {
+        private TPVAlerts TPVAlerts;
+
+        public TPVAlerts getTPVAlerts() {
+            return TPVAlerts;
+        }
+    }
+
+    /** External broker (TPV) account alerts, switched for retail and business users. */
+    public static class TPVAlerts {
+        private Toggle retail;
+
+        public Toggle getRetail() {
+            return retail;
+        }
+    }
+
+    public static class Page {
+        private URL url;
+
+        public URL getUrl() {
+            return url;
+        }
+    }
+
     private Phone phone;
     private Email email;
     private QuickBalance quickBalance;
@@ -222,6 +248,10 @@ public class FISpecificConfiguration extends FIConfiguration {
     private Locations locations;
     private LocalizationLabel lastLoginMessageLabel;
     private Map<String, LocalizationLabel> errorMessages;
+    private Alerts alerts;
+    private Page secondaryDisclosure;
+    private Link website;
+    private Boolean showAvailableBalanceEmphasized;
 
     public Phone getPhone() { return phone; }
     public Email getEmail() { return email; }
@@ -240,6 +270,10 @@ public class FISpecificConfiguration extends FIConfiguration {
     public UniversalControls getUniversalControls() { return universalControls; }
     public Locations getLocations() { return locations; }
     public LocalizationLabel getLastLoginMessageLabel() { return lastLoginMessageLabel; }
+    public Alerts getAlerts() { return alerts; }
+    public Page getSecondaryDisclosure() { return secondaryDisclosure; }
+    public Link getWebsite() { return website; }
+    public Boolean shouldShowAvailableBalanceEmphasized() { return showAvailableBalanceEmphasized; }
 
     /** The configured message for an error id, or null. */
     public LocalizationLabel getErrorMessage(String id) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+import com.banking.core.models.response.AccountType;
 
 import java.util.List;
 
@@ -61,6 +62,9 @@ public class AccountsConfiguration {
     private boolean hideMemberNumber;
     private boolean displayCalculatedLoanPayoff;
     private List<String> suppressedFields;
+    private List<String> order;
+    private List<AccountType> checkImagesAllowedAccountType;
+    private boolean transactionPrefixEnabled;
 
     public HistorySectionConfiguration getHistorySectionConfiguration() { return historySectionConfiguration; }
     public ImageConfig getBackgroundImageConfig() { return backgroundImageConfig; }
@@ -75,4 +79,8 @@ public class AccountsConfiguration {
     public boolean shouldHideMemberNumber() { return hideMemberNumber; }
     public boolean shouldDisplayCalculatedLoanPayoff() { return displayCalculatedLoanPayoff; }
     public List<String> getSuppressedFields() { return suppressedFields; }
+    /** The account ids in the order the user chose. */
+    public List<String> getOrder() { return order; }
+    public List<AccountType> getCheckImagesAllowedAccountType() { return checkImagesAllowedAccountType; }
+    public boolean isTransactionPrefixEnabled() { return transactionPrefixEnabled; }
 }

@@ -23,12 +23,18 @@ public class QuickLinksConfiguration {
         }
     }
 
-    private List<QuickLink> links;
+    private List<QuickLink> tokens;
 
     private List<String> hiddenFeatures;
 
-    public List<QuickLink> getLinks() {
-        return links;
+    private String expiredLinkErrorMessage;
+
+    public List<QuickLink> getTokens() {
+        return tokens;
+    }
+
+    public String getExpiredLinkErrorMessage() {
+        return expiredLinkErrorMessage;
     }
 
     public List<String> getHiddenFeatures() {

@@ -1,0 +1,158 @@
+package com.banking.bankinglibrary.model.datacontainer.p2p;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * A Pay People contact: name, category and the token (email, phone or account) money is sent to.
+ */
+@Root(name = "contact", strict = false)
+public class P2PContactEntry {
+
+    @Element(name = "id", required = false)
+    private String id;
+
+    @Element(name = "firstName", required = false)
+    private String firstName;
+
+    @Element(name = "lastName", required = false)
+    private String lastName;
+
+    @Element(name = "category", required = false)
+    private P2PContactCategoryEnum category;
+
+    @Element(name = "type", required = false)
+    private P2PContactTokenTypeEnum type;
+
+    @Element(name = "contactTokenId", required = false)
+    private String contactTokenId;
+
+    @Element(name = "contactTokenInfo", required = false)
+    private String contactTokenInfo;
+
+    @Element(name = "extendedContactTokenInfo", required = false)
+    private String extendedContactTokenInfo;
+
+    @Element(name = "tokenReference", required = false)
+    private String tokenReference;
+
+    @Element(name = "imageUri", required = false)
+    private String imageUri;
+
+    @Element(name = "localLookup", required = false)
+    private String localLookup;
+
+    @Element(name = "edited", required = false)
+    private boolean edited;
+
+    /** First and last name joined by a space, leaving out a missing part. */
+    public String getFullName() {
+        StringBuilder name = new StringBuilder();
+        if (firstName != null) {
+            name.append(firstName);
+        }
+        if (lastName != null) {
+            if (name.length() > 0) {
+                name.append(' ');
+            }
+            name.append(lastName);
+        }
+        return name.toString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public P2PContactCategoryEnum getCategory() {
+        return category;
+    }
+
+    public void setCategory(P2PContactCategoryEnum category) {
+        this.category = category;
+    }
+
+    public P2PContactTokenTypeEnum getType() {
+        return type;
+    }
+
+    public void setType(P2PContactTokenTypeEnum type) {
+        this.type = type;
+    }
+
+    public String getContactTokenId() {
+        return contactTokenId;
+    }
+
+    public void setContactTokenId(String contactTokenId) {
+        this.contactTokenId = contactTokenId;
+    }
+
+    public String getContactTokenInfo() {
+        return contactTokenInfo;
+    }
+
+    public void setContactTokenInfo(String contactTokenInfo) {
+        this.contactTokenInfo = contactTokenInfo;
+    }
+
+    public String getExtendedContactTokenInfo() {
+        return extendedContactTokenInfo;
+    }
+
+    public void setExtendedContactTokenInfo(String extendedContactTokenInfo) {
+        this.extendedContactTokenInfo = extendedContactTokenInfo;
+    }
+
+    public String getTokenReference() {
+        return tokenReference;
+    }
+
+    public void setTokenReference(String tokenReference) {
+        this.tokenReference = tokenReference;
+    }
+
+    public String getImageUri() {
+        return imageUri;
+    }
+
+    public void setImageUri(String imageUri) {
+        this.imageUri = imageUri;
+    }
+
+    public String getLocalLookup() {
+        return localLookup;
+    }
+
+    public void setLocalLookup(String localLookup) {
+        this.localLookup = localLookup;
+    }
+
+    public boolean isEdited() {
+        return edited;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+}

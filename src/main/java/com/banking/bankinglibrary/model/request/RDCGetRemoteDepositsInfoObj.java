@@ -1,0 +1,23 @@
+package com.banking.bankinglibrary.model.request;
+
+import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
+
+/**
+ * Reads the remote deposit accounts and user data of a product user (Alvetec deposit flow).
+ */
+public class RDCGetRemoteDepositsInfoObj extends BaseInfoObj {
+
+    private String productUserGuid;
+
+    public RDCGetRemoteDepositsInfoObj() {
+        super(2025);
+    }
+
+    public String getProductUserGuid() {
+        return productUserGuid;
+    }
+
+    public void setProductUserGuid(String productUserGuid) {
+        this.productUserGuid = productUserGuid;
+    }
+}

@@ -1,0 +1,41 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Deletes an alternate credential.
+ */
+public class AlternateCredentialsDeleteInfoObj extends BaseInfoObj {
+
+    private String fiid;
+
+    private String fiCustomerId;
+
+    private String mAlternateCredentialId;
+
+    public AlternateCredentialsDeleteInfoObj() {
+        super(1060);
+    }
+
+    public String getFIID() {
+        return fiid;
+    }
+
+    public void setFIID(String fiid) {
+        this.fiid = fiid;
+    }
+
+    public String getFICustomerId() {
+        return fiCustomerId;
+    }
+
+    public void setFICustomerId(String fiCustomerId) {
+        this.fiCustomerId = fiCustomerId;
+    }
+
+    public String getmAlternateCredentialId() {
+        return mAlternateCredentialId;
+    }
+
+    public void setmAlternateCredentialId(String mAlternateCredentialId) {
+        this.mAlternateCredentialId = mAlternateCredentialId;
+    }
+}

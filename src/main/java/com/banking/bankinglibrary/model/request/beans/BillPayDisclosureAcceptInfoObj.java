@@ -1,0 +1,24 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+import com.banking.bankinglibrary.model.datacontainer.billpay.AcceptDisclosureData;
+
+/**
+ * Accepts a bill pay disclosure.
+ */
+public class BillPayDisclosureAcceptInfoObj extends BillPayBaseInfoObj {
+
+    private AcceptDisclosureData acceptDisclosureData;
+
+    public BillPayDisclosureAcceptInfoObj(AcceptDisclosureData acceptDisclosureData) {
+        super(1101);
+        this.acceptDisclosureData = acceptDisclosureData;
+    }
+
+    public AcceptDisclosureData getAcceptDisclosureData() {
+        return acceptDisclosureData;
+    }
+
+    public void setAcceptDisclosureData(AcceptDisclosureData acceptDisclosureData) {
+        this.acceptDisclosureData = acceptDisclosureData;
+    }
+}

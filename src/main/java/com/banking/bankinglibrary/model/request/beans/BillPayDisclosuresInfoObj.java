@@ -1,0 +1,24 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+import com.banking.bankinglibrary.model.datacontainer.billpay.DisclosuresQuery;
+
+/**
+ * Reads the bill pay disclosures.
+ */
+public class BillPayDisclosuresInfoObj extends BillPayBaseInfoObj {
+
+    private DisclosuresQuery disclosuresQuery;
+
+    public BillPayDisclosuresInfoObj(DisclosuresQuery disclosuresQuery) {
+        super(1100);
+        this.disclosuresQuery = disclosuresQuery;
+    }
+
+    public DisclosuresQuery getDisclosuresQuery() {
+        return disclosuresQuery;
+    }
+
+    public void setDisclosuresQuery(DisclosuresQuery disclosuresQuery) {
+        this.disclosuresQuery = disclosuresQuery;
+    }
+}

@@ -1,0 +1,26 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Reads the payments made to a payee.
+ */
+@Root(name = "PaymentQuery", strict = false)
+public class BillPayPayeePaymentHistoryInfoObj extends BillPayBaseInfoObj {
+
+    @Element(name = "payeeId", required = false)
+    private String payeeId;
+
+    public BillPayPayeePaymentHistoryInfoObj() {
+        super(1075);
+    }
+
+    public String getPayeeId() {
+        return payeeId;
+    }
+
+    public void setPayeeId(String payeeId) {
+        this.payeeId = payeeId;
+    }
+}

@@ -1,0 +1,11 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Business payment approvals request.
+ */
+public class BusinessPaymentApprovalsInfoObj extends AccountDetailsInfoObj {
+
+    public BusinessPaymentApprovalsInfoObj() {
+        super(2021);
+    }
+}

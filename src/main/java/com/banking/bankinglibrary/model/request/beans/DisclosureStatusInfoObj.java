@@ -1,0 +1,45 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+import com.banking.bankinglibrary.model.datacontainer.config.Disclosure;
+
+/**
+ * Accepts or declines a disclosure.
+ */
+public class DisclosureStatusInfoObj extends BaseInfoObj {
+
+    private String fiid;
+
+    private String productUserGUID;
+
+    private Disclosure disclosure;
+
+    public DisclosureStatusInfoObj(Disclosure disclosure, boolean accepted) {
+        super(1092);
+        this.disclosure = disclosure;
+        disclosure.setAccepted(accepted);
+    }
+
+    public String getFIID() {
+        return fiid;
+    }
+
+    public void setFIID(String fiid) {
+        this.fiid = fiid;
+    }
+
+    public String getProductUserGUID() {
+        return productUserGUID;
+    }
+
+    public void setProductUserGUID(String productUserGUID) {
+        this.productUserGUID = productUserGUID;
+    }
+
+    public Disclosure getDisclosure() {
+        return disclosure;
+    }
+
+    public void setDisclosure(Disclosure disclosure) {
+        this.disclosure = disclosure;
+    }
+}

@@ -1,0 +1,44 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Accepts or rejects the FI customer's secondary disclosure.
+ */
+public class FiCustomerDisclosureInfoObj extends BaseInfoObj {
+
+    private String fiid;
+
+    private String fiCustomerId;
+
+    private String disclosure;
+
+    public static final String ACCEPT_DISCLOSURE = "ACCEPT";
+    public static final String REJECT_DISCLOSURE = "REJECT";
+
+    public FiCustomerDisclosureInfoObj() {
+        super(1050);
+    }
+
+    public String getFIID() {
+        return fiid;
+    }
+
+    public void setFIID(String fiid) {
+        this.fiid = fiid;
+    }
+
+    public String getFICustomerId() {
+        return fiCustomerId;
+    }
+
+    public void setFICustomerId(String fiCustomerId) {
+        this.fiCustomerId = fiCustomerId;
+    }
+
+    public String getDisclosure() {
+        return disclosure;
+    }
+
+    public void setDisclosure(String disclosure) {
+        this.disclosure = disclosure;
+    }
+}

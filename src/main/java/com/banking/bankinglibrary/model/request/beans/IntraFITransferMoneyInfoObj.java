@@ -1,0 +1,59 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Sends money to a member of the same FI.
+ */
+@Root(name = "intraFITransfer", strict = false)
+public class IntraFITransferMoneyInfoObj extends BaseInfoObj {
+
+    @Element(name = "userId", required = false)
+    private String userId;
+
+    @Element(name = "toRecipientId", required = false)
+    private String toRecipientId;
+
+    @Element(name = "amount", required = false)
+    private String amount;
+
+    @Element(name = "fromAccount", required = false)
+    private String fromAccount;
+
+    public IntraFITransferMoneyInfoObj() {
+        super(1064);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getToRecipientId() {
+        return toRecipientId;
+    }
+
+    public void setToRecipientId(String toRecipientId) {
+        this.toRecipientId = toRecipientId;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public void setFromAccount(String fromAccount) {
+        this.fromAccount = fromAccount;
+    }
+}

@@ -1,0 +1,31 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Activates an offer on an account.
+ */
+public class PRActivateOfferInfoObj extends BaseInfoObj {
+
+    private String offerId;
+
+    private String accountId;
+
+    public PRActivateOfferInfoObj() {
+        super(1021);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+}

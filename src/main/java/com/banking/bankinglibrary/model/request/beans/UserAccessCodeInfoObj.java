@@ -1,0 +1,24 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Sends a business user an access code.
+ */
+public class UserAccessCodeInfoObj extends AccountDetailsInfoObj {
+
+    private String userId;
+
+    public UserAccessCodeInfoObj(String fiid, String authId, String userId) {
+        super(2017);
+        setFIID(fiid);
+        setAuthId(authId);
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

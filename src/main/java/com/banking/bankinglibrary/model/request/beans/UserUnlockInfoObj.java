@@ -1,0 +1,24 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Unlocks a business user.
+ */
+public class UserUnlockInfoObj extends AccountDetailsInfoObj {
+
+    private String userId;
+
+    public UserUnlockInfoObj(String fiid, String authId, String userId) {
+        super(2016);
+        setFIID(fiid);
+        setAuthId(authId);
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
