@@ -1,17 +1,30 @@
 package com.banking.bankinglibrary.model.beans;
 
-import com.banking.bankinglibrary.model.datacontainer.common.Address;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import java.io.Serializable;
+import com.banking.bankinglibrary.model.datacontainer.common.Address;
 
 /**
  * Where an overnight check payment goes: the address and a phone number for the courier.
  */
-public class ExpeditedCheckPaymentAddress implements Serializable {
+public class ExpeditedCheckPaymentAddress implements Parcelable {
 
-    private Address address;
+    public static final Creator<ExpeditedCheckPaymentAddress> CREATOR = new Creator<ExpeditedCheckPaymentAddress>() {
+        @Override
+        public ExpeditedCheckPaymentAddress createFromParcel(Parcel in) {
+            return new ExpeditedCheckPaymentAddress((Address) in.readSerializable(), in.readString());
+        }
 
-    private String phoneNumber;
+        @Override
+        public ExpeditedCheckPaymentAddress[] newArray(int size) {
+            return new ExpeditedCheckPaymentAddress[size];
+        }
+    };
+
+    private final Address address;
+
+    private final String phoneNumber;
 
     public ExpeditedCheckPaymentAddress(Address address, String phoneNumber) {
         this.address = address;
@@ -24,5 +37,16 @@ public class ExpeditedCheckPaymentAddress implements Serializable {
 
     public String getPhoneNumber() {
         return phoneNumber;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(address);
+        dest.writeString(phoneNumber);
     }
 }

@@ -1,0 +1,29 @@
+package com.banking.bankinglibrary.model.JSON.userConfiguration;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
+/**
+ * Answer to resetting the password of a business user.
+ */
+public class UserResetPasswordContainer extends BaseDataContainer {
+
+    private String status;
+
+    private String message;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,72 @@
+package com.banking.bankinglibrary.model.datacontainer;
+
+import com.banking.bankinglibrary.model.datacontainer.config.Disclosure;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The FI customer of the user: name, institution user id, segment and the disclosures to accept.
+ */
+@Root(name = "fiCustomer", strict = false)
+public class FICustomerDataContainer extends BaseDataContainer {
+
+    @Element(name = "name", required = false)
+    private String name;
+
+    @Element(name = "institutionUserId", required = false)
+    private String institutionUserId;
+
+    @Element(name = "segmentId", required = false)
+    private String segmentId;
+
+    @Element(name = "showSecondaryDisclosure", required = false)
+    private boolean showSecondaryDisclosure;
+
+    @ElementList(entry = "disclosure", inline = true, required = false)
+    private List<Disclosure> disclosures = new ArrayList<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getInstitutionUserId() {
+        return institutionUserId;
+    }
+
+    public void setInstitutionUserId(String institutionUserId) {
+        this.institutionUserId = institutionUserId;
+    }
+
+    public String getSegmentId() {
+        return segmentId;
+    }
+
+    public void setSegmentId(String segmentId) {
+        this.segmentId = segmentId;
+    }
+
+    public boolean isShowSecondaryDisclosure() {
+        return showSecondaryDisclosure;
+    }
+
+    public void setShowSecondaryDisclosure(boolean showSecondaryDisclosure) {
+        this.showSecondaryDisclosure = showSecondaryDisclosure;
+    }
+
+    public List<Disclosure> getDisclosures() {
+        return disclosures;
+    }
+
+    public void setDisclosures(List<Disclosure> disclosures) {
+        this.disclosures = disclosures;
+    }
+}
