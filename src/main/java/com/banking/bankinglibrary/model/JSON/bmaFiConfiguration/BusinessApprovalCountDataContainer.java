@@ -1,0 +1,15 @@
+package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
+/**
+ * How many items wait for the business user's approval.
+ */
+public class BusinessApprovalCountDataContainer extends BaseDataContainer {
+
+    private int approvalsTotalCount;
+
+    public int getApprovalsTotalCount() {
+        return approvalsTotalCount;
+    }
+}

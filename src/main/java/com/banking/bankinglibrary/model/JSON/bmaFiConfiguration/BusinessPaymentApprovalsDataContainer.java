@@ -1,0 +1,81 @@
+package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration;
+
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items waiting for the business user's approval: payments, templates and users, with which
+ * actions need out-of-band verification ([approval type][ApprovalState]).
+ */
+public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
+
+    /** What an approval item is; the ordinal indexes the out-of-band table. */
+    public enum AccountType {
+        PAYMENT, TEMPLATE, USER
+    }
+
+    public enum ApprovalState {
+        APPROVE, DECLINE
+    }
+
+    /** What every approval item has: its id, type, name and the page with its details. */
+    public static class ApprovalItem {
+        private String approvalItemId;
+        private String approvalType;
+        private String name;
+        private String type;
+        private String detailUrl;
+        private String callBackLookUpKey;
+        private String callBackLookUpValue;
+
+        public String getApprovalItemId() { return approvalItemId; }
+        public String getApprovalType() { return approvalType; }
+        public String getName() { return name; }
+        public String getType() { return type; }
+        public String getDetailUrl() { return detailUrl; }
+        public String getCallBackLookUpKey() { return callBackLookUpKey; }
+        public String getCallBackLookUpValue() { return callBackLookUpValue; }
+    }
+
+    public static class Payment extends ApprovalItem {
+        private float amount;
+        private float achFileCredits;
+        private float achFileDebits;
+        private String date;
+        private boolean recurring;
+
+        public float getAmount() { return amount; }
+        public float getAchFileCredits() { return achFileCredits; }
+        public float getAchFileDebits() { return achFileDebits; }
+        public String getDate() { return date; }
+        public boolean isRecurring() { return recurring; }
+    }
+
+    public static class Template extends ApprovalItem {
+        private String account;
+        private int numOfRecipients;
+
+        public String getAccount() { return account; }
+        public int getNumOfRecipients() { return numOfRecipients; }
+    }
+
+    public static class User extends ApprovalItem {
+        private String admin;
+
+        public String getAdmin() { return admin; }
+    }
+
+    private List<Payment> payments = new ArrayList<>();
+    private List<Template> templates = new ArrayList<>();
+    private List<User> users = new ArrayList<>();
+    private boolean modifyDeliveryDateEnabled;
+    private Boolean[][] oobEnabledActions;
+
+    public List<Payment> getPayments() { return payments; }
+    public List<Template> getTemplates() { return templates; }
+    public List<User> getUsers() { return users; }
+    public boolean getModifyDeliveryDateEnabled() { return modifyDeliveryDateEnabled; }
+    public Boolean[][] getOOBEnabledActionsAry() { return oobEnabledActions; }
+}
