@@ -35,7 +35,7 @@ import accounts.notifications.CustomTabsHelper;
 
 import crypto.AppContextHolder;
 
-import auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 
 import app.session.AppSession;
 

@@ -1,7 +1,7 @@
 package com.banking.bankinglibrary.utils
 
 import apigee.ApigeeConnectionFactory
-import auth.AuthorizationBuilder
+import authorization.AuthorizationBuilder
 import com.banking.apigeeconnectionmodule.api.ApigeeConnection
 import com.banking.apigeeconnectionmodule.api.CursorReader
 import com.banking.bankinglibrary.R

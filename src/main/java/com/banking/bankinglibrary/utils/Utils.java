@@ -104,7 +104,7 @@ import app.session.AppSession;
 import credentials.keys.CredentialKeysKt;
 import credentials.keys.FingerPrintManager;
 
-import auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import badge.BadgeCounter;
 import client.DefaultFjConfig;
 import client.FjClient;

@@ -16,7 +16,7 @@ import app.response.BaseResponseHandler;
 import app.response.ClientCredentialParser;
 import app.response.ClientCredentialSuccessParser;
 
-import app.auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 
 public class ClientCredentialRequest extends MFABaseRequest {
 

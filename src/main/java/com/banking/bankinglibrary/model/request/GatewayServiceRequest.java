@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
-import app.auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import app.security.AppContextHolder;
 import app.security.AppStateCleaner;
 import app.security.CryptoProvider;

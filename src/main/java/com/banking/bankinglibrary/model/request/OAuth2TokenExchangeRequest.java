@@ -8,7 +8,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
-import app.auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import app.config.ConfigurationRegistry;
 import app.response.BaseResponseHandler;
 import app.response.MCWAuthTokenParser;
