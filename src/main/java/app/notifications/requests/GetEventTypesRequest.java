@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.banking.bankinglibrary.notifications.mais.MAISEventEnum;
 import com.di.mobilesdk.network.HttpMethod;
 import callbacks.MaisCallback;
-import api.MaisApiRequest;
+import transport.MaisApiRequest;
 
 import java.util.Map;
 

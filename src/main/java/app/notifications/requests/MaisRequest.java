@@ -2,7 +2,7 @@ package app.notifications.requests;
 
 import com.banking.bankinglibrary.notifications.mais.MAISEventEnum;
 import callbacks.MaisCallback;
-import api.MaisApiRequest;
+import transport.MaisApiRequest;
 
 import java.util.Map;
 

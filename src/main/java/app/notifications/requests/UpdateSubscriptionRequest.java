@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription;
 import com.banking.bankinglibrary.notifications.mais.MAISEventEnum;
 import com.di.mobilesdk.network.HttpMethod;
 import callbacks.MaisCallback;
-import api.MaisApiRequest;
+import transport.MaisApiRequest;
 
 import java.util.Map;
 

@@ -85,7 +85,7 @@ import contextcompat.ColorCompat;
 
 import download.DownloadCallback;
 import download.DownloadTask;
-import download.MaisApiRequest;
+import transport.MaisApiRequest;
 
 import app.config.FiConfigs;
 

@@ -1,0 +1,114 @@
+package transport;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends one MaisApiRequest through a Volley queue with the body, content type, headers, timeout, retry
+ * and cache settings given, and reports to a DownloadCallback. The request is tagged with the app name.
+ */
+public class DownloadTask {
+    private final MaisApiRequest request;
+    private final RequestQueue queue;
+    private String appName;
+    private String contentType;
+    private String body;
+    private Map<String, String> headers = new HashMap<>();
+    private int timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+    private int retryCount = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
+    private boolean shouldCache = true;
+
+    public DownloadTask(Context context, MaisApiRequest request, RequestQueue queue) {
+        this.request = request;
+        this.queue = queue;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setShouldCache(boolean shouldCache) {
+        this.shouldCache = shouldCache;
+    }
+
+    public void execute(final DownloadCallback<String> callback) {
+        Request<String> volleyRequest = new Request<String>(volleyMethod(), request.getUrl(), callback::onErrorResponse) {
+            @Override
+            public Priority getPriority() {
+                return request.getPriority();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return contentType != null ? contentType : super.getBodyContentType();
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(callback.parseResponse(response), HttpHeaderParser.parseCacheHeaders(response));
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+                callback.onResponse(response);
+            }
+        };
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        volleyRequest.setShouldCache(shouldCache);
+        volleyRequest.setTag(appName);
+        queue.add(volleyRequest);
+    }
+
+    private int volleyMethod() {
+        switch (request.getMethod()) {
+            case POST:
+                return Request.Method.POST;
+            case PUT:
+                return Request.Method.PUT;
+            case DELETE:
+                return Request.Method.DELETE;
+            default:
+                return Request.Method.GET;
+        }
+    }
+}
