@@ -1,0 +1,30 @@
+package client
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The app's shared event bus (Utils.getSharedFjHelper): objects with @Subscribe methods register
+ * and receive the events posted here.
+ */
+class FjClient(config: DefaultFjConfig) {
+
+    private val bus: EventBus = EventBus.builder()
+        .logNoSubscriberMessages(config.logNoSubscriberMessages)
+        .sendNoSubscriberEvent(config.sendNoSubscriberEvent)
+        .throwSubscriberException(config.throwSubscriberException)
+        .build()
+
+    fun register(subscriber: Any) {
+        bus.register(subscriber)
+    }
+
+    fun registerListener(subscriber: Any) = register(subscriber)
+
+    fun unregister(subscriber: Any) {
+        bus.unregister(subscriber)
+    }
+
+    fun post(event: Any) {
+        bus.post(event)
+    }
+}
