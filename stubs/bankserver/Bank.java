@@ -1,0 +1,230 @@
+/*
+ * Stand-in for the bank's back end behind the gateway and /v1/epoxy APIs: the in-memory state the
+ * bank server answers from (users with passwords and MFA destinations, consumer keys, sessions,
+ * accounts with balances and history) and the operations on it. Nothing is kept across runs.
+ */
+package bankserver;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Bank {
+
+    /** Wrong passwords in a row after which a user is locked out. */
+    public static final int MAX_FAILED_LOGINS = 3;
+
+    public static final class User {
+        public final String loginId;
+        public String password;
+        public final String name;
+        /** The FI customer (product) guid: ficustomerId of the access token. */
+        public final String customerId;
+        public final String authId;
+        public final String institutionUserId;
+        public final String segmentId = "RETAIL";
+        /** Phone numbers one-time codes can be sent to. */
+        public final List<String> mfaDestinations = new ArrayList<>();
+        public final List<Account> accounts = new ArrayList<>();
+        public int failedLogins;
+
+        User(String loginId, String password, String name, String... mfaDestinations) {
+            this.loginId = loginId;
+            this.password = password;
+            this.name = name;
+            this.customerId = UUID.randomUUID().toString();
+            this.authId = UUID.randomUUID().toString();
+            this.institutionUserId = "IU" + Math.abs(loginId.hashCode());
+            this.mfaDestinations.addAll(List.of(mfaDestinations));
+        }
+
+        public Account account(String id) {
+            for (Account a : accounts) {
+                if (a.id.equals(id)) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static final class Account {
+        public final String id = UUID.randomUUID().toString();
+        public final String number;
+        public final String nickname;
+        /** CHECKING, SAVINGS or CREDIT_CARD. */
+        public final String type;
+        public BigDecimal balance;
+        public final List<Entry> history = new ArrayList<>();
+
+        Account(String number, String nickname, String type, String balance) {
+            this.number = number;
+            this.nickname = nickname;
+            this.type = type;
+            this.balance = new BigDecimal(balance);
+        }
+
+        public String displayNumber() {
+            return "x" + number.substring(number.length() - 4);
+        }
+
+        /** Books an amount (negative = debit) and records it in the history, newest first. */
+        Entry post(LocalDate date, String description, BigDecimal amount, String type) {
+            balance = balance.add(amount);
+            Entry e = new Entry(date, description, amount, type, balance);
+            history.add(0, e);
+            return e;
+        }
+    }
+
+    /** One line of an account's history. */
+    public static final class Entry {
+        public final String id = UUID.randomUUID().toString();
+        public final LocalDate date;
+        public final String description;
+        public final BigDecimal amount;
+        public final String type;
+        public final BigDecimal balanceAfter;
+
+        Entry(LocalDate date, String description, BigDecimal amount, String type, BigDecimal balanceAfter) {
+            this.date = date;
+            this.description = description;
+            this.amount = amount;
+            this.type = type;
+            this.balanceAfter = balanceAfter;
+        }
+    }
+
+    public static final class Session {
+        public final String token = UUID.randomUUID().toString();
+        public final String tokenSecret = UUID.randomUUID().toString();
+        public final User user;
+
+        Session(User user) {
+            this.user = user;
+        }
+    }
+
+    /** A refused login: the gateway error code (AUTH_100xx) and the HTTP status. */
+    public static final class AuthException extends Exception {
+        public final String code;
+        public final int status;
+
+        AuthException(String code, int status, String message) {
+            super(message);
+            this.code = code;
+            this.status = status;
+        }
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> consumerKeys = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+
+    public Bank() {
+        LocalDate today = LocalDate.now();
+        User jane = addUser(new User("jdoe", "Passw0rd!", "Jane Doe", "5550100", "5550101"));
+        Account checking = open(jane, new Account("1000123456", "Everyday Checking", "CHECKING", "0.00"));
+        Account savings = open(jane, new Account("1000654321", "Rainy Day Savings", "SAVINGS", "0.00"));
+        open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD", "0.00"));
+        checking.post(today.minusDays(20), "Opening deposit", new BigDecimal("2500.00"), "DEPOSIT");
+        checking.post(today.minusDays(12), "Grocery Mart", new BigDecimal("-84.17"), "POS_PURCHASE");
+        checking.post(today.minusDays(5), "Payroll ACME Corp", new BigDecimal("1830.55"), "DIRECT_DEPOSIT");
+        checking.post(today.minusDays(2), "City Utilities", new BigDecimal("-120.00"), "BILL_PAYMENT");
+        savings.post(today.minusDays(30), "Opening deposit", new BigDecimal("10000.00"), "DEPOSIT");
+        savings.post(today.minusDays(1), "Interest", new BigDecimal("4.12"), "INTEREST");
+        User sam = addUser(new User("ssmith", "Hunter22!", "Sam Smith", "5550199"));
+        open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(3), "Opening deposit", new BigDecimal("150.00"), "DEPOSIT");
+    }
+
+    private User addUser(User user) {
+        users.put(user.loginId.toLowerCase(), user);
+        return user;
+    }
+
+    private static Account open(User user, Account account) {
+        user.accounts.add(account);
+        return account;
+    }
+
+    public synchronized User user(String loginId) {
+        return loginId == null ? null : users.get(loginId.toLowerCase());
+    }
+
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    /** Checks a login: unknown user, wrong password and lock-out are refused. */
+    public synchronized User checkPassword(String loginId, String password) throws AuthException {
+        User user = user(loginId);
+        if (user == null) {
+            throw new AuthException("AUTH_10001", 401, "Invalid Login Credentials");
+        }
+        if (user.failedLogins >= MAX_FAILED_LOGINS) {
+            throw new AuthException("AUTH_10016", 403, "Multiple Invalid Login Attempts");
+        }
+        if (!user.password.equals(password)) {
+            user.failedLogins++;
+            throw new AuthException(user.failedLogins >= MAX_FAILED_LOGINS ? "AUTH_10016" : "AUTH_10001",
+                    401, "Invalid Login Credentials");
+        }
+        user.failedLogins = 0;
+        return user;
+    }
+
+    /** Issues a consumer key and secret to a device whose user proved the password. */
+    public synchronized String[] issueConsumerKey(User user) {
+        String key = UUID.randomUUID().toString();
+        consumerKeys.put(key, user);
+        return new String[] {key, UUID.randomUUID().toString()};
+    }
+
+    public synchronized Session openSession(User user) {
+        Session s = new Session(user);
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    public synchronized Session session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    public synchronized boolean closeSession(String token) {
+        return token != null && sessions.remove(token) != null;
+    }
+
+    /** The account with this id across all users, or null. */
+    public synchronized Account account(String id) {
+        for (User u : users.values()) {
+            Account a = u.account(id);
+            if (a != null) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves money between two accounts: the source is debited and the target credited, each with a
+     * history entry. Refuses a non-positive amount, the same account twice and an overdraft of a
+     * deposit account.
+     */
+    public synchronized void transfer(Account from, Account to, BigDecimal amount, String memo) {
+        if (amount.signum() <= 0 || from == to) {
+            throw new IllegalArgumentException("invalid transfer");
+        }
+        if (!"CREDIT_CARD".equals(from.type) && from.balance.compareTo(amount) < 0) {
+            throw new IllegalArgumentException("insufficient funds");
+        }
+        LocalDate today = LocalDate.now();
+        String text = memo == null || memo.isEmpty() ? "Transfer" : memo;
+        from.post(today, text + " to " + to.displayNumber(), amount.negate(), "TRANSFER_DEBIT");
+        to.post(today, text + " from " + from.displayNumber(), amount, "TRANSFER_CREDIT");
+    }
+}
