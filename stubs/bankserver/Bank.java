@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bank's back end behind the gateway and /v1/epoxy APIs: the in-memory state the
  * bank server answers from (users with passwords and MFA destinations, consumer keys, sessions,
- * accounts with balances and history) and the operations on it. Nothing is kept across runs.
+ * FI and user configuration, accounts with balances and history) and the operations on it. Nothing is kept across runs.
  */
 package bankserver;
 
@@ -121,6 +121,8 @@ public final class Bank {
         }
     }
 
+    /** The FI and user configuration with their navigation. */
+    public final Configs configs = new Configs();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> consumerKeys = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();

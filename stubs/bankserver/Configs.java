@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the bank's configuration service: the FI configuration the app loads before login
+ * (unsecured config, request type 1023: FIConfigurationDataContainer) and the user configuration it
+ * loads after login (secure config, request type 1022: UserConfigurationDataContainer), each with its
+ * navigation (items, tab bar, widgets). Kept in memory and rendered as the JSON the app's Gson models
+ * read; field names follow the getters the app calls (getFi -> "fi", getLoginImage -> "loginImage").
+ */
+package bankserver;
+
+import static bankserver.BankServer.json;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Configs {
+
+    /** One navigation item: Item.Type is STANDARD, SSO, PUBLIC, CUSTOM, APPLINK, PAGE or MENU_GROUP. */
+    public static final class NavItem {
+        public final String id;
+        public final String featureId;
+        public final String type;
+        public final String label;
+        public final String url;
+        public final List<String> itemIds = new ArrayList<>();
+
+        public NavItem(String id, String featureId, String type, String label, String url, String... itemIds) {
+            this.id = id;
+            this.featureId = featureId;
+            this.type = type;
+            this.label = label;
+            this.url = url;
+            this.itemIds.addAll(List.of(itemIds));
+        }
+
+        String toJson() {
+            StringBuilder b = new StringBuilder("{\"id\":").append(json(id))
+                    .append(",\"featureId\":").append(json(featureId))
+                    .append(",\"type\":").append(json(type))
+                    .append(",\"label\":").append(label(label));
+            if (url != null) {
+                b.append(",\"url\":").append(json(url));
+            }
+            if (!itemIds.isEmpty()) {
+                b.append(",\"itemIds\":").append(strings(itemIds));
+            }
+            return b.append('}').toString();
+        }
+    }
+
+    /** A navigation: its items, the ids on the tab bar, in order. */
+    public static final class Navigation {
+        public final List<NavItem> items = new ArrayList<>();
+        public final List<String> tabBar = new ArrayList<>();
+
+        String toJson() {
+            StringBuilder b = new StringBuilder("{\"navigationItemsList\":[");
+            for (int i = 0; i < items.size(); i++) {
+                b.append(i == 0 ? "" : ",").append(items.get(i).toJson());
+            }
+            return b.append("],\"tabBarItemIdList\":").append(strings(tabBar))
+                    .append(",\"widgetList\":[]}").toString();
+        }
+    }
+
+    public String fiName = "Loopback Community Bank";
+    public String phone = "8005550123";
+    public String email = "help@bank.invalid";
+    /** The guest (logged-out) navigation of the FI configuration. */
+    public final Navigation guestNavigation = new Navigation();
+    /** The logged-in navigation of the user configuration. */
+    public final Navigation userNavigation = new Navigation();
+
+    Configs() {
+        guestNavigation.items.add(new NavItem("locations", "LOCATIONS", "STANDARD", "Locations", null));
+        guestNavigation.items.add(new NavItem("contact", "CONTACT", "STANDARD", "Contact us", null));
+        guestNavigation.tabBar.addAll(List.of("locations", "contact"));
+
+        userNavigation.items.add(new NavItem("accounts", "ACCOUNTS", "STANDARD", "Accounts", null));
+        userNavigation.items.add(new NavItem("transfers", "TRANSFERS", "STANDARD", "Transfers", null));
+        userNavigation.items.add(new NavItem("billpay", "BILLPAY", "STANDARD", "Bill Pay", null));
+        userNavigation.items.add(new NavItem("deposit", "RDC", "STANDARD", "Deposit", null));
+        userNavigation.items.add(new NavItem("messages", "MESSAGES", "STANDARD", "Messages", null));
+        userNavigation.items.add(new NavItem("locations", "LOCATIONS", "STANDARD", "Locations", null));
+        userNavigation.items.add(new NavItem("settings", "SETTINGS", "STANDARD", "Settings", null));
+        userNavigation.items.add(new NavItem("more", "MORE", "MENU_GROUP", "More", null,
+                "deposit", "messages", "locations", "settings"));
+        userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
+    }
+
+    /** The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'. */
+    public synchronized String fiConfiguration(String baseUrl) {
+        return "{\"fi\":{\"name\":" + json(fiName)
+                + ",\"phone\":{\"number\":" + json(phone) + ",\"label\":" + label("Call us") + "}"
+                + ",\"email\":{\"address\":" + json(email) + "}"
+                + ",\"security\":{\"curtainEnabled\":false}"
+                + ",\"fingerPrint\":{\"enabled\":true}"
+                + ",\"mobileRegistration\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}}"
+                + ",\"credential\":{\"password\":{\"minLength\":8,\"maxLength\":32}}"
+                + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}"
+                + ",\"signUpConfig\":{\"enabled\":false}}"
+                + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
+                + ",\"navigation\":" + guestNavigation.toJson() + "}";
+    }
+
+    /** The user configuration (secure config) of a logged-in user. */
+    public synchronized String userConfiguration(Bank.User user, String baseUrl) {
+        return "{\"fiBaseUrl\":" + json(baseUrl)
+                + ",\"userName\":" + json(user.name)
+                + ",\"mobileAccessEnabled\":true,\"touchIdAuthenticationEnabled\":true"
+                + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
+                + ",\"userSupportOptionsEnabled\":true"
+                + ",\"navigation\":" + userNavigation.toJson() + "}";
+    }
+
+    /** A localised label (LocalizationLabel): text by language. */
+    static String label(String text) {
+        return "{\"en\":" + json(text) + "}";
+    }
+
+    static String strings(List<String> values) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < values.size(); i++) {
+            b.append(i == 0 ? "" : ",").append(json(values.get(i)));
+        }
+        return b.append(']').toString();
+    }
+}
