@@ -31,6 +31,8 @@ public final class Bank {
         public final List<String> mfaDestinations = new ArrayList<>();
         public final List<Account> accounts = new ArrayList<>();
         public int failedLogins;
+        /** When the user last logged in (ISO date), sent as last_login_date. */
+        public String lastLogin = LocalDate.now().minusDays(1).toString();
 
         User(String loginId, String password, String name, String... mfaDestinations) {
             this.loginId = loginId;
@@ -103,9 +105,13 @@ public final class Bank {
         public final String token = UUID.randomUUID().toString();
         public final String tokenSecret = UUID.randomUUID().toString();
         public final User user;
+        /** The user's login before this one. */
+        public final String previousLogin;
 
         Session(User user) {
             this.user = user;
+            this.previousLogin = user.lastLogin;
+            user.lastLogin = LocalDate.now().toString();
         }
     }
 
@@ -114,7 +120,7 @@ public final class Bank {
         public final String code;
         public final int status;
 
-        AuthException(String code, int status, String message) {
+        public AuthException(String code, int status, String message) {
             super(message);
             this.code = code;
             this.status = status;
@@ -132,7 +138,8 @@ public final class Bank {
         User jane = addUser(new User("jdoe", "Passw0rd!", "Jane Doe", "5550100", "5550101"));
         Account checking = open(jane, new Account("1000123456", "Everyday Checking", "CHECKING", "0.00"));
         Account savings = open(jane, new Account("1000654321", "Rainy Day Savings", "SAVINGS", "0.00"));
-        open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD", "0.00"));
+        open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD", "0.00"))
+                .post(today.minusDays(4), "Coffee House", new BigDecimal("-23.40"), "POS_PURCHASE");
         checking.post(today.minusDays(20), "Opening deposit", new BigDecimal("2500.00"), "DEPOSIT");
         checking.post(today.minusDays(12), "Grocery Mart", new BigDecimal("-84.17"), "POS_PURCHASE");
         checking.post(today.minusDays(5), "Payroll ACME Corp", new BigDecimal("1830.55"), "DIRECT_DEPOSIT");

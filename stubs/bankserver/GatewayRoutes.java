@@ -9,6 +9,15 @@
  *   GET  v3/fis/{fiid}/products/{productId}/config    1022 secure user configuration (JSON)
  *   GET  v1/epoxy/login/config                        1022 secure user configuration, BMA variant
  *   GET  images/{name}                                the branding image the FI configuration names
+ *   POST v1/fis/{fiid}/clientCredentials              1028 password check, gives the consumer key
+ *   POST v1/fis/{fiid}/accessToken                    1013 password check, opens a session
+ *   DELETE v1/fis/{fiid}/accessToken                  1006 logout, closes the session
+ *   GET  v1/fis/{fiid}/fiCustomers/{customerId}       1046 the FI customer (XML)
+ *   GET  v1/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)
+ *   GET  v1/fis/{fiid}/products/{productId}/settings  1018 FI settings, RegDD (XML)
+ *
+ * Credentials travel in the Authorization header: OAuth parameters x_auth_username and
+ * x_auth_password (percent-encoded), or HTTP Basic. A session is named by the oauth_token parameter.
  *
  * Errors are <error><errorCode/><errorType/><errorMessage/></error> (ErrorDataContainer) with a 4xx
  * status; a secured request without a live session gets 401 AUTH_10024.
@@ -18,7 +27,11 @@ package bankserver;
 import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
+import java.math.BigDecimal;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.Map;
 
 import static bankserver.BankServer.xml;
 
@@ -36,6 +49,12 @@ final class GatewayRoutes {
         server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
         server.route("GET", "/v1/epoxy/login/config", GatewayRoutes::secureConfig);
         server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
+        server.route("POST", "/v1/fis/{fiid}/clientCredentials", GatewayRoutes::clientCredentials);
+        server.route("POST", "/v1/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
+        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("GET", "/v1/fis/{fiid}/products/{productId}/settings", GatewayRoutes::settings);
     }
 
     /** An error the app's XmlResponseParser reads into an ErrorDataContainer. */
@@ -53,14 +72,108 @@ final class GatewayRoutes {
     }
 
     private static Reply secureConfig(Call call) {
-        Bank.Session session = call.session();
+        Bank.Session session = owner(call, call.param("productId"));
         if (session == null) {
             return noSession();
         }
-        String productId = call.param("productId");
-        if (productId != null && !productId.equals(session.user.customerId)) {
-            return error(403, "AUTH_10002", "APP_ERROR", "Unknown product");
-        }
         return Reply.json(200, call.bank.configs.userConfiguration(session.user, call.baseUrl()));
+    }
+
+    /** The user whose password the Authorization header carries; throws when it is refused. */
+    static Bank.User login(Call call) throws Bank.AuthException {
+        Map<String, String> auth = call.authorization();
+        String user = auth.get("x_auth_username");
+        if (user == null || user.isEmpty()) {
+            throw new Bank.AuthException("AUTH_10002", 400, "Invalid request parameter");
+        }
+        return call.bank.checkPassword(user, auth.get("x_auth_password"));
+    }
+
+    static Reply refused(Bank.AuthException e) {
+        return error(e.status, e.code, "USER_ERROR", e.getMessage());
+    }
+
+    /** 1028: the password is right, so the device gets a consumer key and secret (text/plain). */
+    private static Reply clientCredentials(Call call) {
+        try {
+            String[] key = call.bank.issueConsumerKey(login(call));
+            return Reply.text(200, "OAuth oauth_consumer_key=\"" + key[0] + "\", oauth_consumer_secret=\"" + key[1] + "\"");
+        } catch (Bank.AuthException e) {
+            return refused(e);
+        }
+    }
+
+    /** 1013: the password is right, so a session opens; its token names the FI customer. */
+    private static Reply accessToken(Call call) {
+        try {
+            Bank.Session s = call.bank.openSession(login(call));
+            String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+            return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
+                    + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
+                    + ",authId='" + s.user.authId + "']\"")
+                    .header("last_login_date", s.previousLogin);
+        } catch (Bank.AuthException e) {
+            return refused(e);
+        }
+    }
+
+    private static Reply logout(Call call) {
+        return call.bank.closeSession(call.authorization().get("oauth_token")) ? Reply.text(200, "") : noSession();
+    }
+
+    /** The session of the call when it belongs to the customer the path names; else null. */
+    private static Bank.Session owner(Call call, String customerId) {
+        Bank.Session s = call.session();
+        return s != null && (customerId == null || customerId.equals(s.user.customerId)) ? s : null;
+    }
+
+    private static Reply fiCustomer(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        Bank.User u = s.user;
+        return Reply.xml(200, "<fiCustomer><id>" + xml(u.customerId) + "</id><name>" + xml(u.name)
+                + "</name><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
+                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>false</showSecondaryDisclosure></fiCustomer>");
+    }
+
+    private static Reply accounts(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        StringBuilder b = new StringBuilder("<accounts>");
+        synchronized (call.bank) {
+            for (Bank.Account a : s.user.accounts) {
+                boolean card = "CREDIT_CARD".equals(a.type);
+                b.append("<account><acctIdentifier>").append(xml(a.id)).append("</acctIdentifier>")
+                        .append("<displayAccNumber>").append(xml(a.displayNumber())).append("</displayAccNumber>")
+                        .append("<nickName>").append(xml(a.nickname)).append("</nickName>")
+                        .append("<description>").append(xml(a.nickname)).append("</description>")
+                        .append("<accountType>").append(a.type).append("</accountType>")
+                        .append("<category>").append(card ? "LOAN" : "DEPOSIT").append("</category>")
+                        .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
+                        .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")
+                        .append("<primaryHolderName>").append(xml(s.user.name)).append("</primaryHolderName>")
+                        .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
+                        .append("<transferTo>true</transferTo></account>");
+            }
+        }
+        return Reply.xml(200, b.append("</accounts>").toString());
+    }
+
+    /** 1018: the FI settings (AppSettingsDataContainer.fiSettings). */
+    private static Reply settings(Call call) {
+        if (owner(call, call.param("productId")) == null) {
+            return noSession();
+        }
+        return Reply.xml(200, "<appSettings><fiSettings><transferVerifySourceFund>true</transferVerifySourceFund>"
+                + "<checkImagingEnabled>true</checkImagingEnabled><checkImagingFormat>PNG</checkImagingFormat>"
+                + "<checkImagingDaysToExpire>90</checkImagingDaysToExpire></fiSettings></appSettings>");
+    }
+
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 }
