@@ -61,6 +61,7 @@ public final class Bank {
         /** CHECKING, SAVINGS or CREDIT_CARD. */
         public final String type;
         public BigDecimal balance;
+        public boolean favorite;
         public final List<Entry> history = new ArrayList<>();
 
         Account(String number, String nickname, String type, String balance) {
@@ -137,6 +138,7 @@ public final class Bank {
         LocalDate today = LocalDate.now();
         User jane = addUser(new User("jdoe", "Passw0rd!", "Jane Doe", "5550100", "5550101"));
         Account checking = open(jane, new Account("1000123456", "Everyday Checking", "CHECKING", "0.00"));
+        checking.favorite = true;
         Account savings = open(jane, new Account("1000654321", "Rainy Day Savings", "SAVINGS", "0.00"));
         open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD", "0.00"))
                 .post(today.minusDays(4), "Coffee House", new BigDecimal("-23.40"), "POS_PURCHASE");
@@ -145,7 +147,7 @@ public final class Bank {
         checking.post(today.minusDays(5), "Payroll ACME Corp", new BigDecimal("1830.55"), "DIRECT_DEPOSIT");
         checking.post(today.minusDays(2), "City Utilities", new BigDecimal("-120.00"), "BILL_PAYMENT");
         savings.post(today.minusDays(30), "Opening deposit", new BigDecimal("10000.00"), "DEPOSIT");
-        savings.post(today.minusDays(1), "Interest", new BigDecimal("4.12"), "INTEREST");
+        savings.post(today.minusDays(1), "Interest", new BigDecimal("4.12"), "INTEREST_POSTING");
         User sam = addUser(new User("ssmith", "Hunter22!", "Sam Smith", "5550199"));
         open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("150.00"), "DEPOSIT");
