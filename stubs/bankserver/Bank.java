@@ -182,8 +182,9 @@ public final class Bank {
         }
         if (!user.password.equals(password)) {
             user.failedLogins++;
-            throw new AuthException(user.failedLogins >= MAX_FAILED_LOGINS ? "AUTH_10016" : "AUTH_10001",
-                    401, "Invalid Login Credentials");
+            boolean locked = user.failedLogins >= MAX_FAILED_LOGINS;
+            throw new AuthException(locked ? "AUTH_10016" : "AUTH_10001", 401,
+                    locked ? "Multiple Invalid Login Attempts" : "Invalid Login Credentials");
         }
         user.failedLogins = 0;
         return user;

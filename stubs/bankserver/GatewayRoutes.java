@@ -2,22 +2,22 @@
  * Stand-in for the bank's gateway API (the numbered request types 10xx/20xx of
  * BaseRequestCreator): its endpoints in the bank server's routing table, answering in the formats
  * the app's parsers under app/response read (SimpleXML documents, OAuth-style key="value" text,
- * JSON configuration). Paths are relative to the app's base_url; the fiid segment is the app's
- * R.string.fiid value, any FI id is accepted.
+ * JSON configuration). Paths are relative to the app's base_url, each with the string resource the
+ * app builds it from; any FI id is accepted in the fiid segment.
  *
- *   GET  v3/fis/{fiid}/config                         1023 unsecured FI configuration (JSON)
- *   GET  v3/fis/{fiid}/products/{productId}/config    1022 secure user configuration (JSON)
- *   GET  v1/epoxy/login/config                        1022 secure user configuration, BMA variant
- *   GET  images/{name}                                the branding image the FI configuration names
- *   POST v1/fis/{fiid}/clientCredentials              1028 password check, gives the consumer key
- *   POST v1/fis/{fiid}/accessToken                    1013 password check, opens a session
- *   DELETE v1/fis/{fiid}/accessToken                  1006 logout, closes the session
- *   GET  v1/fis/{fiid}/fiCustomers/{customerId}       1046 the FI customer (XML)
- *   GET  v1/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)
- *   GET  v1/fis/{fiid}/products/{productId}/settings  1018 FI settings, RegDD (XML)
+ *   GET    v3/fis/{fiid}/config                          1023 unsecured FI configuration (JSON)   unsecured_config_url
+ *   GET    v3/fis/{fiid}/products/{productId}/config     1022 secure user configuration (JSON)    secure_config_url_v3
+ *   GET    v1/epoxy/configurations/secure                1022 the same, BMA variant              secure_config_epoxy
+ *   GET    images/{name}                                 the branding image the FI configuration names
+ *   POST   v5/fis/{fiid}/clientCredential                1028 password check, gives a consumer key client_credential
+ *   POST   v5/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
+ *   DELETE v5/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
+ *   GET    v4/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
+ *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
+ *   GET    v4/fis/{fiid}/products/{productId}/appSettings   1018 FI settings, RegDD (XML)        regdd_text_url
  *
- * Credentials travel in the Authorization header: OAuth parameters x_auth_username and
- * x_auth_password (percent-encoded), or HTTP Basic. A session is named by the oauth_token parameter.
+ * Credentials travel as the OAuth parameters x_auth_username and x_auth_password of the
+ * Authorization header; a session is named by its oauth_token parameter.
  *
  * Errors are <error><errorCode/><errorType/><errorMessage/></error> (ErrorDataContainer) with a 4xx
  * status; a secured request without a live session gets 401 AUTH_10024.
@@ -47,14 +47,14 @@ final class GatewayRoutes {
     static void register(BankServer server) {
         server.route("GET", "/v3/fis/{fiid}/config", GatewayRoutes::unsecuredConfig);
         server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
-        server.route("GET", "/v1/epoxy/login/config", GatewayRoutes::secureConfig);
+        server.route("GET", "/v1/epoxy/configurations/secure", GatewayRoutes::secureConfig);
         server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
-        server.route("POST", "/v1/fis/{fiid}/clientCredentials", GatewayRoutes::clientCredentials);
-        server.route("POST", "/v1/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
-        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
-        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
-        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
-        server.route("GET", "/v1/fis/{fiid}/products/{productId}/settings", GatewayRoutes::settings);
+        server.route("POST", "/v5/fis/{fiid}/clientCredential", GatewayRoutes::clientCredentials);
+        server.route("POST", "/v5/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
+        server.route("DELETE", "/v5/fis/{fiid}/accessToken", GatewayRoutes::logout);
+        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
+        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("GET", "/v4/fis/{fiid}/products/{productId}/appSettings", GatewayRoutes::settings);
     }
 
     /** An error the app's XmlResponseParser reads into an ErrorDataContainer. */
