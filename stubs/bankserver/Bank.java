@@ -58,7 +58,7 @@ public final class Bank {
         public final String id = UUID.randomUUID().toString();
         public final String number;
         public final String nickname;
-        /** CHECKING, SAVINGS or CREDIT_CARD. */
+        /** CHECKING, SAVINGS or CREDIT_CARD_LOAN (Account.AccountTypeEnum). */
         public final String type;
         public BigDecimal balance;
         public boolean favorite;
@@ -140,7 +140,7 @@ public final class Bank {
         Account checking = open(jane, new Account("1000123456", "Everyday Checking", "CHECKING", "0.00"));
         checking.favorite = true;
         Account savings = open(jane, new Account("1000654321", "Rainy Day Savings", "SAVINGS", "0.00"));
-        open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD", "0.00"))
+        open(jane, new Account("4000111122223333", "Rewards Card", "CREDIT_CARD_LOAN", "0.00"))
                 .post(today.minusDays(4), "Coffee House", new BigDecimal("-23.40"), "POS_PURCHASE");
         checking.post(today.minusDays(20), "Opening deposit", new BigDecimal("2500.00"), "DEPOSIT");
         checking.post(today.minusDays(12), "Grocery Mart", new BigDecimal("-84.17"), "POS_PURCHASE");
@@ -231,7 +231,7 @@ public final class Bank {
         if (amount.signum() <= 0 || from == to) {
             throw new IllegalArgumentException("invalid transfer");
         }
-        if (!"CREDIT_CARD".equals(from.type) && from.balance.compareTo(amount) < 0) {
+        if (!"CREDIT_CARD_LOAN".equals(from.type) && from.balance.compareTo(amount) < 0) {
             throw new IllegalArgumentException("insufficient funds");
         }
         LocalDate today = LocalDate.now();

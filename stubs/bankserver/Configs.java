@@ -112,9 +112,9 @@ public final class Configs {
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 
-    /** A localised label (LocalizationLabel): text by language. */
+    /** A localised label (LocalizationLabel): the default string, no translations. */
     static String label(String text) {
-        return "{\"en\":" + json(text) + "}";
+        return "{\"string\":" + json(text) + "}";
     }
 
     static String strings(List<String> values) {

@@ -63,7 +63,7 @@ final class EpoxyRoutes {
 
     /** One AccountFeatureCardModel: the account's identity, balances and display flags. */
     private static String card(Bank.Account a) {
-        boolean card = "CREDIT_CARD".equals(a.type);
+        boolean card = "CREDIT_CARD_LOAN".equals(a.type);
         return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + json(a.nickname)
                 + ",\"isFavorite\":" + a.favorite
                 + ",\"details\":{\"accountId\":" + json(a.id) + ",\"accountNumber\":" + json(a.displayNumber())

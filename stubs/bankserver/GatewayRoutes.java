@@ -146,7 +146,7 @@ final class GatewayRoutes {
         StringBuilder b = new StringBuilder("<accounts>");
         synchronized (call.bank) {
             for (Bank.Account a : s.user.accounts) {
-                boolean card = "CREDIT_CARD".equals(a.type);
+                boolean card = "CREDIT_CARD_LOAN".equals(a.type);
                 b.append("<account><acctIdentifier>").append(xml(a.id)).append("</acctIdentifier>")
                         .append("<displayAccNumber>").append(xml(a.displayNumber())).append("</displayAccNumber>")
                         .append("<nickName>").append(xml(a.nickname)).append("</nickName>")
@@ -156,8 +156,9 @@ final class GatewayRoutes {
                         .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
                         .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")
                         .append("<primaryHolderName>").append(xml(s.user.name)).append("</primaryHolderName>")
+                        .append("<ownershipType>PRIMARY</ownershipType>")
                         .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
-                        .append("<transferTo>true</transferTo></account>");
+                        .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary></account>");
             }
         }
         return Reply.xml(200, b.append("</accounts>").toString());
