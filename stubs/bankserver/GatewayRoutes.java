@@ -67,11 +67,11 @@ final class GatewayRoutes {
         return error(401, "AUTH_10024", "USER_ERROR", "No valid session");
     }
 
-    private static Reply unsecuredConfig(Call call) {
+    static Reply unsecuredConfig(Call call) {
         return Reply.json(200, call.bank.configs.fiConfiguration(call.baseUrl()));
     }
 
-    private static Reply secureConfig(Call call) {
+    static Reply secureConfig(Call call) {
         Bank.Session session = owner(call, call.param("productId"));
         if (session == null) {
             return noSession();
@@ -94,7 +94,7 @@ final class GatewayRoutes {
     }
 
     /** 1028: the password is right, so the device gets a consumer key and secret (text/plain). */
-    private static Reply clientCredentials(Call call) {
+    static Reply clientCredentials(Call call) {
         try {
             String[] key = call.bank.issueConsumerKey(login(call));
             return Reply.text(200, "OAuth oauth_consumer_key=\"" + key[0] + "\", oauth_consumer_secret=\"" + key[1] + "\"");
@@ -104,7 +104,7 @@ final class GatewayRoutes {
     }
 
     /** 1013: the password is right, so a session opens; its token names the FI customer. */
-    private static Reply accessToken(Call call) {
+    static Reply accessToken(Call call) {
         try {
             Bank.Session s = call.bank.openSession(login(call));
             String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
@@ -117,17 +117,17 @@ final class GatewayRoutes {
         }
     }
 
-    private static Reply logout(Call call) {
+    static Reply logout(Call call) {
         return call.bank.closeSession(call.authorization().get("oauth_token")) ? Reply.text(200, "") : noSession();
     }
 
     /** The session of the call when it belongs to the customer the path names; else null. */
-    private static Bank.Session owner(Call call, String customerId) {
+    static Bank.Session owner(Call call, String customerId) {
         Bank.Session s = call.session();
         return s != null && (customerId == null || customerId.equals(s.user.customerId)) ? s : null;
     }
 
-    private static Reply fiCustomer(Call call) {
+    static Reply fiCustomer(Call call) {
         Bank.Session s = owner(call, call.param("customerId"));
         if (s == null) {
             return noSession();
@@ -138,7 +138,7 @@ final class GatewayRoutes {
                 + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>false</showSecondaryDisclosure></fiCustomer>");
     }
 
-    private static Reply accounts(Call call) {
+    static Reply accounts(Call call) {
         Bank.Session s = owner(call, call.param("customerId"));
         if (s == null) {
             return noSession();
@@ -165,7 +165,7 @@ final class GatewayRoutes {
     }
 
     /** 1018: the FI settings (AppSettingsDataContainer.fiSettings). */
-    private static Reply settings(Call call) {
+    static Reply settings(Call call) {
         if (owner(call, call.param("productId")) == null) {
             return noSession();
         }
