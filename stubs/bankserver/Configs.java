@@ -1,8 +1,8 @@
 /*
  * Stand-in for the bank's configuration service: the FI configuration the app loads before login
- * (unsecured config, request type 1023: FIConfigurationDataContainer) and the user configuration it
+ * (unsecured config, request type 1023: FIConfigurationDataContainer), the user configuration it
  * loads after login (secure config, request type 1022: UserConfigurationDataContainer), each with its
- * navigation (items, tab bar, widgets). Kept in memory and rendered as the JSON the app's Gson models
+ * navigation (items, tab bar, widgets), and the FI settings (request type 1018). Kept in memory and rendered as the JSON the app's Gson models
  * read; field names follow the getters the app calls (getFi -> "fi", getLoginImage -> "loginImage").
  */
 package bankserver;
@@ -65,6 +65,11 @@ public final class Configs {
     public String fiName = "Loopback Community Bank";
     public String phone = "8005550123";
     public String email = "help@bank.invalid";
+    /** FI settings (request type 1018): transfers check the source funds; check images and their age. */
+    public boolean transferVerifySourceFund = true;
+    public boolean checkImagingEnabled = true;
+    public String checkImagingFormat = "PNG";
+    public int checkImagingDaysToExpire = 90;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */

@@ -169,9 +169,12 @@ final class GatewayRoutes {
         if (owner(call, call.param("productId")) == null) {
             return noSession();
         }
-        return Reply.xml(200, "<appSettings><fiSettings><transferVerifySourceFund>true</transferVerifySourceFund>"
-                + "<checkImagingEnabled>true</checkImagingEnabled><checkImagingFormat>PNG</checkImagingFormat>"
-                + "<checkImagingDaysToExpire>90</checkImagingDaysToExpire></fiSettings></appSettings>");
+        Configs c = call.bank.configs;
+        return Reply.xml(200, "<appSettings><fiSettings><transferVerifySourceFund>" + c.transferVerifySourceFund
+                + "</transferVerifySourceFund><checkImagingEnabled>" + c.checkImagingEnabled
+                + "</checkImagingEnabled><checkImagingFormat>" + xml(c.checkImagingFormat)
+                + "</checkImagingFormat><checkImagingDaysToExpire>" + c.checkImagingDaysToExpire
+                + "</checkImagingDaysToExpire></fiSettings></appSettings>");
     }
 
     static String money(BigDecimal amount) {
