@@ -70,7 +70,7 @@ import app.config.FiConfigs;
 import flags.SessionFlags;
 import grid.GridComponent;
 import app.navigation.NavigationHelper;
-import router.RouterInterface;
+import routing.RouterInterface;
 import app.session.AppSession;
 import theme.ThemeColors;
 import ui.ActivityListener;

@@ -27,7 +27,7 @@ class HomeNavigation {
         }
 
         @JvmStatic
-        fun routeHome(router: RouterInterface, context: Context?, intent: Intent?) {
+        fun routeToHome(router: RouterInterface, context: Context?, intent: Intent?) {
             context?.let {
                 if (isOnHomePage()) {
                     router.navigateHome(it)

@@ -2,7 +2,7 @@ package com.banking.home.controllers;
 
 import com.banking.core.commands.ResponseCache;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 /**
  * The static setters write the fields directly, so those fields cannot be private.

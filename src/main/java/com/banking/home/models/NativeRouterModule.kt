@@ -76,7 +76,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         get() = HomePageController.instance?.get()
 
     val splashPageRnController: RnFirstTimeSplashPageController?
-        get() = RnFirstTimeSplashPageController.instance?.get()
+        get() = RnFirstTimeSplashPageController.currentInstance?.get()
 
     private fun getAccountFeatureCardModel(featureId: String): AccountsResponseModel.AccountFeatureCardModel {
         val featureCardModelList = arrayListOf<AccountsResponseModel.AccountFeatureCardModel>()

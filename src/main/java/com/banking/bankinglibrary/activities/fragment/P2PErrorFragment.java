@@ -20,7 +20,7 @@ import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.utils.HomeNavigation;
 import com.banking.bankinglibrary.utils.Utils;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 import fonts.FontLoader;
 

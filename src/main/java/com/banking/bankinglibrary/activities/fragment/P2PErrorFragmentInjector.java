@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 public final class P2PErrorFragmentInjector
 {

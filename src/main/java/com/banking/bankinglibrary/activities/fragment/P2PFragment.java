@@ -60,7 +60,7 @@ import accounts.notifications.PlatformUtils;
 
 import result.FragmentResult;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 import app.session.AppSession;
 

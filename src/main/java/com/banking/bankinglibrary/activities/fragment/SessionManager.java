@@ -43,7 +43,7 @@ import meltatec.MeltaTecCommands;
 
 import errors.ErrorHandlerCallbacks;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 /**
  * Base for login-flow fragments. It starts the login and MFA services, routes home after login,

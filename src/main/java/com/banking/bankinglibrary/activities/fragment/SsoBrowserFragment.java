@@ -81,7 +81,7 @@ import javax.inject.Inject;
 
 import activitycompat.PermissionRequester;
 
-import contextcompat.ColorCompat;
+import compat.ColorCompat;
 
 import download.DownloadCallback;
 import download.DownloadTask;

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 /**
  * Static helper that writes the supplied router into the fragment's routerInterface field.

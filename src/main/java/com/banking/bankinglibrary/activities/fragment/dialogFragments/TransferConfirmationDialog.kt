@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.TransferUtils
 import com.banking.bankinglibrary.utils.Utils
-import colors.ColorCompat
+import compat.ColorCompat
 import drawables.DrawableResources
 
 /**

@@ -14,7 +14,7 @@ import com.banking.nydig.network.models.response.CryptoTransactionSide
 import com.banking.nydig.network.models.response.InitialTransactionRequested
 import injection.FragmentInjector
 import javax.inject.Inject
-import router.RouterInterface
+import routing.RouterInterface
 import session.AccountSession
 import trade.CryptoSellInteractor
 import app.util.AccountMasker

@@ -15,7 +15,7 @@ import com.banking.nydig.network.models.RoundedCornerDialogContents
 import app.trade.CryptoTradeDialogListener
 import injection.Injector
 import javax.inject.Inject
-import router.RouterInterface
+import routing.RouterInterface
 import session.AccountSession
 import tradeinteractor.CryptoTradeInteractor
 import tradestate.CryptoTradeStateManager

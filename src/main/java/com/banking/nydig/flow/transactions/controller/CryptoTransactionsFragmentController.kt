@@ -19,7 +19,7 @@ import app.errordialog.GenericErrorListener
 import injection.FragmentInjector
 import interactor.CryptoTransactionsInteractor
 import logging.Logger
-import router.RouterInterface
+import routing.RouterInterface
 import session.AccountSession
 import statemanager.CryptoTransactionsStateManager
 import styles.DefaultButtonStyle
