@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import app.session.AppSession;
-import profile.AppContextHolder;
+import security.AppContextHolder;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCAcceptRegistrationDataContainer;

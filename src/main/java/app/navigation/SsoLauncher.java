@@ -33,7 +33,7 @@ import accounts.notifications.IntentLauncher;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.CustomTabsHelper;
 
-import crypto.AppContextHolder;
+import security.AppContextHolder;
 
 import auth.AuthorizationBuilder;
 
@@ -41,8 +41,8 @@ import app.session.AppSession;
 
 import credentials.keys.CredentialKeysKt;
 
-import crypto.AppStateCleaner;
-import crypto.CryptoProvider;
+import security.AppStateCleaner;
+import security.CryptoProvider;
 
 import theme.ThemeColors;
 

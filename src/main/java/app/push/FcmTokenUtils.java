@@ -19,7 +19,7 @@ import compat.NotificationChannelRegistry;
 
 import common.PreferenceStore;
 
-import session.AppContextHolder;
+import security.AppContextHolder;
 
 /**
  * Push token state lives in two places: a per-user PreferenceStore keyed by the logged-in user id,

@@ -7,8 +7,8 @@ import com.intuit.security.SecureVaultException;
 
 import app.network.HttpResponse;
 import accounts.notifications.AuthMapper;
-import crypto.AppContextHolder;
-import crypto.CryptoProvider;
+import security.AppContextHolder;
+import security.CryptoProvider;
 import crypto.SecureVaultCryptoProviderFactory;
 import credentials.keys.CredentialKeysKt;
 

@@ -8,8 +8,8 @@ import app.network.HttpResponse;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
 import accounts.notifications.AuthMapper;
-import crypto.AppContextHolder;
-import crypto.CryptoProvider;
+import security.AppContextHolder;
+import security.CryptoProvider;
 import crypto.SecureVaultCryptoProviderFactory;
 
 import java.util.HashMap;

@@ -60,7 +60,7 @@ import accounts.notifications.PurchaseRewardsUtils;
 
 import observer.ProductGuidObserver;
 
-import context.AppContextHolder;
+import security.AppContextHolder;
 
 /**
  * <p>AppSession class.</p>

@@ -25,7 +25,7 @@ import com.intuit.security.SecureVaultException;
 import com.intuit.security.VaultStatusChecker;
 
 import appinfo.DeviceInfoProvider;
-import cleanup.AppStateCleaner;
+import security.AppStateCleaner;
 import app.config.FiConfigs;
 import credentials.keys.CredentialKeysKt;
 import accounts.notifications.ConfigManager;

@@ -77,7 +77,7 @@ import interfaces.LockableActivity;
 import layout.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
 import app.session.AppSession;
-import state.AppStateCleaner;
+import security.AppStateCleaner;
 import theme.ThemeColors;
 
 import java.util.Locale;

@@ -33,8 +33,8 @@ import credentials.keys.getVaultPasswordKey
 import credentials.keys.getVaultUserKey
 import databinding.FragmentLoginBinding
 import logging.Logger
-import vault.AppStateCleaner
-import vault.FingerprintVault
+import security.AppStateCleaner
+import security.FingerprintVault
 
 class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateListener,
     CallSignHelper.DataCollectionCallback {

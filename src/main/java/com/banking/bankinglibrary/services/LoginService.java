@@ -43,9 +43,9 @@ import accounts.notifications.PurchaseRewardsUtils;
 import callbacks.ErrorHandlerCallbacks;
 import callbacks.OfferingProvider;
 
-import appstate.AesEncryptor;
-import appstate.AppContextHolder;
-import appstate.AppStateCleaner;
+import security.AesEncryptor;
+import security.AppContextHolder;
+import security.AppStateCleaner;
 
 import fragments.FragmentCallback;
 

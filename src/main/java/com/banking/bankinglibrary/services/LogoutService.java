@@ -22,7 +22,7 @@ import java.util.UUID;
 import accounts.notifications.CustomTabsHelper;
 import accounts.notifications.SessionTimeoutManager;
 
-import appstate.AppStateCleaner;
+import security.AppStateCleaner;
 
 /**
  *  Sends the logout request to the server and clears the local session.

@@ -46,8 +46,8 @@ import credentials.keys.FingerPrintService
 import biometrics.getAlternateCredentialName
 import biometrics.getKeyName
 import biometrics.getSPBiometricUUID
-import vault.AppStateCleaner
-import vault.FingerprintVault
+import security.AppStateCleaner
+import security.FingerprintVault
 import vault.Vault
 import java.lang.ref.WeakReference
 import java.text.DateFormat

@@ -68,7 +68,7 @@ import com.banking.core.models.response.ErrorResponse;
 
 import analytics.AnalyticsTracker;
 
-import appcontext.AppContextHolder;
+import security.AppContextHolder;
 
 import compat.ColorCompat;
 

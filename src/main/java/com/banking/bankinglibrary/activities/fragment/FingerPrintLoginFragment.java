@@ -17,8 +17,8 @@ import credentials.keys.FingerPrintEvent;
 import credentials.keys.FingerPrintManager;
 import credentials.keys.FingerPrintService;
 
-import vault.AppStateCleaner;
-import vault.FingerprintVault;
+import security.AppStateCleaner;
+import security.FingerprintVault;
 
 import analytics.AnalyticsTracker;
 

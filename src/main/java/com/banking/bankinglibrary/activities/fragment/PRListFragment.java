@@ -39,7 +39,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
 
-import app.AppContextHolder;
+import security.AppContextHolder;
 
 import bus.EventSubscriber;
 

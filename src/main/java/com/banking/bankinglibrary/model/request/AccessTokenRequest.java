@@ -21,8 +21,8 @@ import accounts.notifications.QuickLinkUtils;
 import credentials.keys.CredentialKeysKt;
 
 import vault.SecureVault;
-import vault.AppStateCleaner;
-import vault.AppContextHolder;
+import security.AppStateCleaner;
+import security.AppContextHolder;
 
 import authorization.AuthorizationBuilder;
 

@@ -21,8 +21,8 @@ import notifications.UnauthorisedLinkRecord;
 import accounts.notifications.QuickLinkUtils;
 import accounts.notifications.PreferencesHelper;
 
-import vault.AppStateCleaner;
-import vault.FingerprintVault;
+import security.AppStateCleaner;
+import security.FingerprintVault;
 
 public class AuthTokenAlternateRequest extends MFABaseRequest {
 

@@ -6,9 +6,9 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
 import app.auth.AuthorizationBuilder;
-import app.security.AppContextHolder;
-import app.security.AppStateCleaner;
-import app.security.CryptoProvider;
+import security.AppContextHolder;
+import security.AppStateCleaner;
+import security.CryptoProvider;
 import app.session.AppSession;
 
 import credentials.keys.CredentialKeysKt;

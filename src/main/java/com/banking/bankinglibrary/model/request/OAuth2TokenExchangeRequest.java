@@ -12,9 +12,9 @@ import app.auth.AuthorizationBuilder;
 import app.config.ConfigurationRegistry;
 import app.response.BaseResponseHandler;
 import app.response.MCWAuthTokenParser;
-import app.security.AppContextHolder;
-import app.security.AppStateCleaner;
-import app.security.CryptoProvider;
+import security.AppContextHolder;
+import security.AppStateCleaner;
+import security.CryptoProvider;
 import app.session.AppSession;
 
 import accounts.notifications.AppIdentity;

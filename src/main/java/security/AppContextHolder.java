@@ -1,0 +1,70 @@
+package security;
+
+import android.util.Base64;
+
+/**
+ * The current user's id, which names the user's own preferences file, secure config key and
+ * crypto provider. It follows the session's default product GUID (set through
+ * observer.ProductGuidObserver) and is null while no user is set.
+ */
+public final class AppContextHolder {
+
+    private static volatile String userId;
+
+    private AppContextHolder() {
+    }
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static String getContext() {
+        return userId;
+    }
+
+    public static String getApplicationContext() {
+        return userId;
+    }
+
+    public static String getAppContext() {
+        return userId;
+    }
+
+    public static String getContextClass() {
+        return userId;
+    }
+
+    public static String getPreferencesName() {
+        return userId;
+    }
+
+    public static String getPrefsId() {
+        return userId;
+    }
+
+    public static String getSecureKey() {
+        return userId;
+    }
+
+    /** The encryptor that protects the stored credential names. */
+    public static Class<AesEncryptor> getProviderClass() {
+        return AesEncryptor.class;
+    }
+
+    /** The vault that holds the biometric-login credentials. */
+    public static Class<FingerprintVault> getVaultType() {
+        return FingerprintVault.class;
+    }
+
+    public static String encodeBytes(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    public static void reset() {
+        userId = null;
+    }
+}
