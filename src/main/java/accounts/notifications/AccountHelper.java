@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.config.ConfigurationRegistry;
-import session.AppSession;
+import app.session.AppSession;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.AccountsConfiguration;

@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import session.AppSession;
+import app.session.AppSession;
 import security.AppContextHolder;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.banking.core.models.response.HtmlContainer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import session.AppSession;
+import app.session.AppSession;
 
 /**
  * Manages aspect ratio calculation for HTML content containers.
