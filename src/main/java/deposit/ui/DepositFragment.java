@@ -62,7 +62,7 @@ import deposit.ui.holders.ThemeManager;
 import app.deposit.DepositAccount;
 import executors.AppExecutors;
 import tooltips.TooltipHelper;
-import viewmodels.DepositViewModel;
+import deposit.viewmodel.DepositViewModel;
 
 import java.io.Serializable;
 import java.util.List;

@@ -84,11 +84,11 @@ public class RdcSetup {
                 // imageLogo must be a Bitmap object that the caller put into the JSONObject, not
                 // JSON text. Any other type throws ClassCastException, and this method returns
                 // null.
-                manager.imageLogo = (Bitmap) jsonObject.get("imageLogo");
+                manager.brandLogo = (Bitmap) jsonObject.get("imageLogo");
             }
 
             if (jsonObject.has("theme")) {
-                manager.theme = jsonObject.getInt("theme");
+                manager.themeResId = jsonObject.getInt("theme");
             }
 
             if (jsonObject.has("colorPrimaryResourceId")) {

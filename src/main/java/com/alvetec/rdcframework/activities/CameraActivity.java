@@ -75,7 +75,7 @@ import app.deposit.ErrorMessageFormatter;
 import executors.AppExecutors;
 import deposit.ui.holders.DrawableUtils;
 import deposit.ui.holders.ThemeManager;
-import viewmodels.DepositViewModel;
+import deposit.viewmodel.DepositViewModel;
 
 /**
  * The camera activity for capturing a deposit item's front and back.

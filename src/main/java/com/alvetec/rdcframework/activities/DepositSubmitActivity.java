@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import concurrency.AppExecutors;
 
-import viewmodel.DepositViewModel;
+import deposit.viewmodel.DepositViewModel;
 
 import deposit.ui.holders.ButtonViewHolder;
 import deposit.ui.holders.DrawableUtils;

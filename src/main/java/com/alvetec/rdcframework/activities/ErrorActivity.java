@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.deposit.ErrorMessageFormatter;
 
-import viewmodel.DepositViewModel;
+import deposit.viewmodel.DepositViewModel;
 
 import deposit.ui.holders.DrawableUtils;
 import deposit.ui.holders.FooterViewHolder;

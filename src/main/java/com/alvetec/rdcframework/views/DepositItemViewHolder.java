@@ -38,7 +38,7 @@ import app.deposit.ErrorMessageFormatter;
 
 import tooltip.TooltipHelper;
 
-import viewmodel.DepositViewModel;
+import deposit.viewmodel.DepositViewModel;
 
 import deposit.ui.holders.ThemeManager;
 import deposit.ui.holders.DrawableUtils;
