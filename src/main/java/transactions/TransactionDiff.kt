@@ -11,14 +11,14 @@ object TransactionDiff {
     val callback: DiffUtil.ItemCallback<CryptoTransactionSummaryModel> =
         object : DiffUtil.ItemCallback<CryptoTransactionSummaryModel>() {
             // True only when the two models are equal.
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: CryptoTransactionSummaryModel,
                 newItem: CryptoTransactionSummaryModel,
             ): Boolean {
                 return oldItem == newItem
             }
 
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: CryptoTransactionSummaryModel,
                 newItem: CryptoTransactionSummaryModel,
             ): Boolean {

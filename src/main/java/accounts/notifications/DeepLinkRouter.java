@@ -25,7 +25,7 @@ public class DeepLinkRouter {
      * Keys are matched against the page id after it is lowercased, in both isKnownDestination and
      * handleNavigationItem.
      */
-    public static final t.g_2<String, StaticNavigationItem> navigationItems = new t.g_2<String, StaticNavigationItem>() {{
+    public static final androidx.collection.ArrayMap<String, StaticNavigationItem> navigationItems = new androidx.collection.ArrayMap<String, StaticNavigationItem>() {{
         put("accounts",        StaticNavigationItem.ACCOUNTS);
         put("transfers",       StaticNavigationItem.TRANSFERS);
         put("billpay",         StaticNavigationItem.BILLPAY);

@@ -37,7 +37,7 @@ public class PermissionUtils {
      * @return PackageManager.PERMISSION_GRANTED if granted, PackageManager.PERMISSION_DENIED otherwise
      */
     public static int checkPermission(Context context, String permissionName) {
-        return g0.b_2.a(context, permissionName);
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permissionName);
     }
     
     /**
@@ -48,7 +48,7 @@ public class PermissionUtils {
      * @return true if the permission is not granted, false otherwise
      */
     public static boolean hasPermission(Context context, String permissionName) {
-        return g0.b_2.a(context, permissionName) != PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permissionName) != PackageManager.PERMISSION_GRANTED;
     }
     
     /**

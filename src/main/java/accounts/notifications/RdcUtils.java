@@ -58,19 +58,19 @@ public class RdcUtils {
         // SUBMITTED shares the blue of CANCELLED. SPLIT and any other status return 0.
         switch (status) {
             case APPROVED:
-                resourceId = g0.b_2.c(context, R.color.transaction_status_green);;
+                resourceId = androidx.core.content.ContextCompat.getColor(context, R.color.transaction_status_green);;
                 break;
 
             case REJECTED:
-                resourceId =g0.b_2.c(context, R.color.transaction_status_red);;
+                resourceId =androidx.core.content.ContextCompat.getColor(context, R.color.transaction_status_red);;
                 break;
 
             case CANCELLED:
-                resourceId =g0.b_2.c(context, R.color.transaction_status_blue);;
+                resourceId =androidx.core.content.ContextCompat.getColor(context, R.color.transaction_status_blue);;
                 break;
 
             case SUBMITTED:
-                resourceId = g0.b_2.c(context, R.color.transaction_status_blue);
+                resourceId = androidx.core.content.ContextCompat.getColor(context, R.color.transaction_status_blue);
         }
 
         return resourceId;

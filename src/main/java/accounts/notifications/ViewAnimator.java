@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import e1.c_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Controller to manage animating views
@@ -72,7 +72,7 @@ public class ViewAnimator {
     public static void fadeIn(final View view, int duration, float translationY){
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
-        view.animate().alpha(1.00f).setDuration(duration).scaleX(1.00f).scaleY(1.00f).translationY(translationY).setInterpolator(new c_2()).setListener(new AnimatorListenerAdapter() {
+        view.animate().alpha(1.00f).setDuration(duration).scaleX(1.00f).scaleY(1.00f).translationY(translationY).setInterpolator(new FastOutSlowInInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.clearAnimation();

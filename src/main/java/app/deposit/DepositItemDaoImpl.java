@@ -54,7 +54,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     this.__db = __db;
     this.__insertionAdapterOfDepositItem = new EntityInsertionAdapter<DepositItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With OR REPLACE, a uniqueness conflict makes SQLite delete the old row and insert this
         // one. Inserting an existing item therefore overwrites all twelve columns, not just the
         // ones that changed.
@@ -103,7 +103,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__insertionAdapterOfDepositImages = new EntityInsertionAdapter<DepositImages>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `DepositImage` (`member`,`itemId`,`imageFront`,`imageFrontColor`,`imageBack`,`imageBackColor`) VALUES (?,?,?,?,?,?)";
       }
 
@@ -139,7 +139,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__deletionAdapterOfDepositItem = new EntityDeletionOrUpdateAdapter<DepositItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `DepositItem` WHERE `member` = ? AND `itemId` = ?";
       }
 
@@ -155,7 +155,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__updateAdapterOfDepositItem = new EntityDeletionOrUpdateAdapter<DepositItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR ABORT makes a constraint conflict fail this statement and roll back its changes
         // instead of replacing another row.
         return "UPDATE OR ABORT `DepositItem` SET `member` = ?,`itemId` = ?,`amount` = ?,`amountCAR` = ?,`frontHash` = ?,`backHash` = ?,`widthFront` = ?,`heightFront` = ?,`widthBack` = ?,`heightBack` = ?,`resultsFront` = ?,`resultsBack` = ? WHERE `member` = ? AND `itemId` = ?";
@@ -210,7 +210,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__preparedStmtOfUpdateResults = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Both this statement and the front-hash update write resultsFront. When both run for the
         // same item, the stored value comes from whichever ran last.
         final String _query = "UPDATE DepositItem SET amount = ?, amountCAR = ?, resultsFront = ? WHERE member = ? AND itemId = ?";
@@ -219,28 +219,28 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__preparedStmtOfUpdateResultsBack = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE DepositItem SET resultsBack = ? WHERE member = ? AND itemId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateFrontHash = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE DepositItem SET frontHash = ?, widthFront = ?, heightFront = ?, resultsFront = ? WHERE member = ? AND itemId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateImageFront = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE DepositImage SET imageFront = ?, imageFrontColor = ? WHERE member = ? AND itemId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateBackHash = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // No results column is written here. resultsBack changes only through updateResultsBack, a
         // full insert or update, or resetItem.
         final String _query = "UPDATE DepositItem SET backHash = ?, widthBack = ?, heightBack = ? WHERE member = ? AND itemId = ?";
@@ -249,14 +249,14 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__preparedStmtOfUpdateImageBack = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE DepositImage SET imageBack = ?, imageBackColor = ? WHERE member = ? AND itemId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfResetItem = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The results columns become empty strings, not NULL. frontHash and backHash keep their
         // values, and the DepositImage row is left as it is.
         final String _query = "UPDATE DepositItem SET amount = 0, amountCAR = 0, widthFront = 0, heightFront = 0, widthBack = 0, heightBack = 0, resultsFront = '', resultsBack = '' WHERE member = ? AND itemId = ?";
@@ -265,7 +265,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     };
     this.__preparedStmtOfClearImages = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The DepositImage row is kept with its image columns set to NULL. The image getters then
         // return null, exactly as they do when no row exists.
         final String _query = "UPDATE DepositImage SET imageFront = null, imageFrontColor = null, imageBack = null, imageBackColor = null WHERE member = ? AND itemId = ?";
@@ -276,61 +276,61 @@ public final class DepositItemDaoImpl extends DepositStore {
 
   @Override
   public void insertItem(final DepositItem item) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDepositItem.k(item);
-      __db.B();
+      __insertionAdapterOfDepositItem.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertItems(final DepositItem... items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDepositItem.handleMultiple(items);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertImages(final DepositImages value) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDepositImages.k(value);
-      __db.B();
+      __insertionAdapterOfDepositImages.insert(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clearDeposit(final String member, final long id) {
     // Runs the base implementation inside one transaction.
-    __db.e();
+    __db.beginTransaction();
     try {
       super.clearDeposit(member, id);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void resetDeposit(final String member, final long id) {
     // Runs the base implementation inside one transaction.
-    __db.e();
+    __db.beginTransaction();
     try {
       super.resetDeposit(member, id);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -338,12 +338,12 @@ public final class DepositItemDaoImpl extends DepositStore {
   public void saveBack(final String member, final long id, final byte[] image,
       final byte[] color, final String hash, final int width, final int height) {
     // Runs the base implementation inside one transaction.
-    __db.e();
+    __db.beginTransaction();
     try {
       super.saveBack(member, id, image, color, hash, width, height);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -352,20 +352,20 @@ public final class DepositItemDaoImpl extends DepositStore {
       final byte[] color, final String hash, final int width, final int height,
       final String errors) {
     // Runs the base implementation inside one transaction.
-    __db.e();
+    __db.beginTransaction();
     try {
       super.saveFront(member, id, image, color, hash, width, height, errors);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateResults(final String member, final long id, final double amount,
       final double balance, final String errors) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResults.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResults.acquire();
     _stmt.bindDouble(1, amount);
     _stmt.bindDouble(2, balance);
     if (errors == null) {
@@ -382,12 +382,12 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(4, member);
     }
     _stmt.bindLong(5, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // The shared statement is released inside finally, so it is returned for reuse even when
       // execution throws.
       __preparedStmtOfUpdateResults.release(_stmt);
@@ -396,8 +396,8 @@ public final class DepositItemDaoImpl extends DepositStore {
 
   @Override
   public void updateResultsBack(final String member, final long id, final String errors) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResultsBack.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResultsBack.acquire();
     if (errors == null) {
       _stmt.bindNull(1);
     } else {
@@ -409,12 +409,12 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(2, member);
     }
     _stmt.bindLong(3, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateResultsBack.release(_stmt);
     }
   }
@@ -422,8 +422,8 @@ public final class DepositItemDaoImpl extends DepositStore {
   @Override
   public void updateFrontHash(final String member, final long id, final String hash, final int width,
       final int height, final String errors) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFrontHash.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFrontHash.acquire();
     if (hash == null) {
       _stmt.bindNull(1);
     } else {
@@ -442,12 +442,12 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(5, member);
     }
     _stmt.bindLong(6, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateFrontHash.release(_stmt);
     }
   }
@@ -455,8 +455,8 @@ public final class DepositItemDaoImpl extends DepositStore {
   @Override
   public void updateImageFront(final String member, final long id, final byte[] image,
       final byte[] color) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageFront.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageFront.acquire();
     if (image == null) {
       _stmt.bindNull(1);
     } else {
@@ -473,12 +473,12 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(3, member);
     }
     _stmt.bindLong(4, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateImageFront.release(_stmt);
     }
   }
@@ -486,8 +486,8 @@ public final class DepositItemDaoImpl extends DepositStore {
   @Override
   public void updateBackHash(final String member, final long id, final String hash,
       final int width, final int height) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBackHash.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBackHash.acquire();
     if (hash == null) {
       _stmt.bindNull(1);
     } else {
@@ -501,12 +501,12 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(4, member);
     }
     _stmt.bindLong(5, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateBackHash.release(_stmt);
     }
   }
@@ -514,8 +514,8 @@ public final class DepositItemDaoImpl extends DepositStore {
   @Override
   public void updateImageBack(final String member, final long id, final byte[] image,
       final byte[] color) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageBack.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageBack.acquire();
     if (image == null) {
       _stmt.bindNull(1);
     } else {
@@ -532,52 +532,52 @@ public final class DepositItemDaoImpl extends DepositStore {
       _stmt.bindString(3, member);
     }
     _stmt.bindLong(4, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateImageBack.release(_stmt);
     }
   }
 
   @Override
   public void resetItem(final String member, final long id) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfResetItem.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetItem.acquire();
     if (member == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, member);
     }
     _stmt.bindLong(2, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfResetItem.release(_stmt);
     }
   }
 
   @Override
   public void clearImages(final String member, final long id) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearImages.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearImages.acquire();
     if (member == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, member);
     }
     _stmt.bindLong(2, id);
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.q();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClearImages.release(_stmt);
     }
   }
@@ -595,7 +595,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
@@ -611,7 +611,7 @@ public final class DepositItemDaoImpl extends DepositStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 
@@ -627,7 +627,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
@@ -645,7 +645,7 @@ public final class DepositItemDaoImpl extends DepositStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 
@@ -661,7 +661,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
@@ -677,7 +677,7 @@ public final class DepositItemDaoImpl extends DepositStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 
@@ -693,7 +693,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
@@ -709,7 +709,7 @@ public final class DepositItemDaoImpl extends DepositStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 
@@ -726,25 +726,25 @@ public final class DepositItemDaoImpl extends DepositStore {
     }
     // Only changes to DepositItem re-run the query. Writes that touch only DepositImage do not
     // produce a new list.
-    return __db.l().createLiveData(new String[] {"DepositItem"}, false, new Callable<List<DepositItem>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"DepositItem"}, false, new Callable<List<DepositItem>>() {
       @Override
       public List<DepositItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These column names must match the mapping used when binding the insert and update
           // statements in the constructor.
-          final int _cursorIndexOfMember = CursorUtil.d(_cursor, "member");
-          final int _cursorIndexOfKey = CursorUtil.d(_cursor, "itemId");
-          final int _cursorIndexOfAmount = CursorUtil.d(_cursor, "amount");
-          final int _cursorIndexOfBalance = CursorUtil.d(_cursor, "amountCAR");
-          final int _cursorIndexOfPayee = CursorUtil.d(_cursor, "frontHash");
-          final int _cursorIndexOfNote = CursorUtil.d(_cursor, "backHash");
-          final int _cursorIndexOfWidth = CursorUtil.d(_cursor, "widthFront");
-          final int _cursorIndexOfHeight = CursorUtil.d(_cursor, "heightFront");
-          final int _cursorIndexOfCropWidth = CursorUtil.d(_cursor, "widthBack");
-          final int _cursorIndexOfCropHeight = CursorUtil.d(_cursor, "heightBack");
-          final int _cursorIndexOfFrontErrors = CursorUtil.d(_cursor, "resultsFront");
-          final int _cursorIndexOfBackErrors = CursorUtil.d(_cursor, "resultsBack");
+          final int _cursorIndexOfMember = CursorUtil.getColumnIndexOrThrow(_cursor, "member");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "amountCAR");
+          final int _cursorIndexOfPayee = CursorUtil.getColumnIndexOrThrow(_cursor, "frontHash");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "backHash");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "widthFront");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "heightFront");
+          final int _cursorIndexOfCropWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "widthBack");
+          final int _cursorIndexOfCropHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "heightBack");
+          final int _cursorIndexOfFrontErrors = CursorUtil.getColumnIndexOrThrow(_cursor, "resultsFront");
+          final int _cursorIndexOfBackErrors = CursorUtil.getColumnIndexOrThrow(_cursor, "resultsBack");
           // getCount sets the initial capacity, so filling the list needs no resizing.
           final List<DepositItem> _result = new ArrayList<DepositItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -817,20 +817,20 @@ public final class DepositItemDaoImpl extends DepositStore {
       // This hook runs only when the callable is garbage-collected.
       @Override
       public void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteItems(final DepositItem... items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfDepositItem.handleMultiple(items);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 

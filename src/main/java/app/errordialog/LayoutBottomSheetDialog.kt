@@ -27,7 +27,7 @@ open class LayoutBottomSheetDialog(@LayoutRes private val layoutId: Int, private
             // Uses the material library's sheet id. If the view is not found, the sheet behavior
             // is left as it was.
             window?.decorView?.findViewById<View?>(R.id.design_bottom_sheet)?.also { bottomSheet ->
-                BottomSheetBehavior.from(bottomSheet).J0(cancelable)
+                BottomSheetBehavior.from(bottomSheet).setHideable(cancelable)
             }
         }
     }

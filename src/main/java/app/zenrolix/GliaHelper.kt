@@ -10,7 +10,7 @@ import app.ralnovik.GliaInitializer
 import com.banking.bankinglibrary.helper.GliaService
 import com.banking.bankinglibrary.utils.Utils
 
-import g0.b_2
+import androidx.core.content.ContextCompat
 
 fun stopGliaService(app: Application?) {
     // Stopping the initializer depends on the stored "glia_init" flag. The service intent is still
@@ -21,7 +21,7 @@ fun stopGliaService(app: Application?) {
     app?.let {
         val startIntent = Intent(it, GliaService::class.java)
         startIntent.action = "stop foreground"
-        b_2.p(it, startIntent)
+        ContextCompat.startForegroundService(it, startIntent)
     }
 }
 

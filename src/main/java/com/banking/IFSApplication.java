@@ -20,35 +20,35 @@ import com.google.firebase.FirebaseApp;
 
 import expo.modules.ReactNativeHostWrapper;
 
-import fd.f_2;
-import fd.i_2;
-import fd.o_2;
-import fd.p_2;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 
 import flags.FeatureFlags;
 
-import jd.b_2;
+import com.facebook.react.defaults.DefaultReactNativeHost;
 
 import java.util.List;
 
 import startup.StartupTasks;
 
-import z2.e_2;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Application entry point that supplies the React Native host and the WorkManager configuration,
  * and runs app-wide setup once per process.
  */
-public class IFSApplication extends e_2 implements androidx.work.Configuration.Provider, i_2 {
+public class IFSApplication extends MultiDexApplication implements androidx.work.Configuration.Provider, ReactApplication {
 
-	public final o_2 reactNativeHost = new ReactNativeHostWrapper(this, new b_2(this) {
+	public final ReactNativeHost reactNativeHost = new ReactNativeHostWrapper(this, new DefaultReactNativeHost(this) {
     @Override
     public String getJSMainModuleName() {
       return "src/main.tsx";
     }
 
     @Override
-    public boolean e() {
+    public boolean getUseDeveloperSupport() {
       return false;
     }
 
@@ -59,34 +59,34 @@ public class IFSApplication extends e_2 implements androidx.work.Configuration.P
     }
 
     @Override
-    public boolean h() {
+    public boolean isNewArchEnabled() {
       return false;
     }
 
     @Override
-    public List<p_2> getPackages() {
+    public List<ReactPackage> getPackages() {
       // The returned list is appended to, so it must be mutable.
-      List<p_2> packages = new f_2(this).a();
+      List<ReactPackage> packages = new PackageList(this).getPackages();
       packages.add(new q6.b_2());
 
       return packages;
     }
 
     @Override
-    public Boolean g() {
+    public Boolean isHermesEnabled() {
       return Boolean.TRUE;
     }
   });
 
 	@Override
-	public o_2 a() {
+	public ReactNativeHost getReactNativeHost() {
 		return reactNativeHost;
 	}
 
 	@Override
 	public androidx.work.Configuration getWorkManagerConfiguration() {
 		return new androidx.work.Configuration.Builder()
-			.b(4)
+			.setMinimumLoggingLevel(4)
 			.build();
 	}
 
@@ -96,7 +96,7 @@ public class IFSApplication extends e_2 implements androidx.work.Configuration.P
 		// handler stays as the system delivered it.
 		Configuration myConfig = new Configuration(newConfig);
 		super.onConfigurationChanged(newConfig);
-		expo.modules.a_2.c(this, newConfig);
+		expo.modules.ApplicationLifecycleDispatcher.onConfigurationChanged(this, newConfig);
 
 		//update the locale
 		myConfig.setLocale(Utils.getSupportedLocale());
@@ -110,11 +110,11 @@ public class IFSApplication extends e_2 implements androidx.work.Configuration.P
 	public void onCreate() {
 		super.onCreate();
 
-		registerActivityLifecycleCallbacks(org.wonday.orientation.a_2.f());
+		registerActivityLifecycleCallbacks(org.wonday.orientation.OrientationActivityLifecycle.getInstance());
 
 		// Initialised before anything that loads native libraries through SoLoader.
 		SoLoader.init(this, false);
-		expo.modules.a_2.b(this);
+		expo.modules.ApplicationLifecycleDispatcher.onApplicationCreate(this);
 
 		//Setting up the application context in Utils.
 		Utils.setAppContext(getApplicationContext());

@@ -566,8 +566,8 @@ public class DepositFragment extends Fragment implements InstructionHost
             if (deposit != null && deposit.isReadyToSubmit())
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) depositList.getLayoutManager();
-                if (layoutManager != null && layoutManager.a2() <= adapter.actionsPosition)
-                    depositList.B1(adapter.actionsPosition);
+                if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() <= adapter.actionsPosition)
+                    depositList.smoothScrollToPosition(adapter.actionsPosition);
             }
         }
 
@@ -877,7 +877,7 @@ public class DepositFragment extends Fragment implements InstructionHost
         if (actionsViewHolder == null || actionsViewHolder.addItemButton == null || TooltipHelper.isTooltipShowing())
             return;
 
-        depositList.B1(adapter.actionsPosition);
+        depositList.smoothScrollToPosition(adapter.actionsPosition);
 
         actionsViewHolder.addItemButton.postDelayed(new Runnable()
         {

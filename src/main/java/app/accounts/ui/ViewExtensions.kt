@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 
-import g0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * This builds on a default ShapeAppearanceModel, so it replaces the card's existing shape. Each
@@ -64,7 +64,7 @@ fun RecyclerView.setupLinearRecyclerView(context: Context) {
         DividerItemDecoration.VERTICAL
     )
     val drawable: Drawable? =
-        b_2.e(context, R.drawable.recycler_view_divider)
+        ContextCompat.getDrawable(context, R.drawable.recycler_view_divider)
     // If no drawable is returned, the decoration keeps its default divider.
     if (drawable != null) {
         dividerItemDecoration.setDrawable(drawable)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alvetec.rdcframework.R;
 import com.alvetec.rdcframework.model.DepositItem;
@@ -31,7 +31,7 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
     public final DepositViewModel viewModel;
     public final PagerAdapter adapter;
     public final LinearLayoutManager layoutManager;
-    public final x_2 snapHelper;
+    public final PagerSnapHelper snapHelper;
     public final RecyclerView pager;
     public List<DepositItem> depositItems;
 
@@ -67,7 +67,7 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
         // ids to hold.
         this.adapter.setHasStableIds(true);
 
-        this.snapHelper = new x_2();
+        this.snapHelper = new PagerSnapHelper();
         this.snapHelper.attachToRecyclerView(this.pager);
         this.pager.setHasFixedSize(true);
         this.pager.setAdapter(this.adapter);
@@ -77,10 +77,10 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
             // The selected position must be non-null when a batch exists, because it is unboxed
             // into an int.
             this.selectedPosition = viewModel.getSelectedPosition().getValue();
-            this.pager.s1(this.selectedPosition);
+            this.pager.scrollToPosition(this.selectedPosition);
         }
 
-        this.pager.l(new RecyclerView.OnScrollListener() {
+        this.pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override // RecyclerView.OnScrollListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -152,7 +152,7 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
             return RecyclerView.NO_POSITION;
         }
 
-        return this.layoutManager.i0(centerView);
+        return this.layoutManager.getPosition(centerView);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -162,13 +162,13 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
         }
 
         int position = this.viewModel.getSelectedPosition().getValue();
-        return (DepositItemViewHolder)(position >= 0 ? pager.c0(position) : null);
+        return (DepositItemViewHolder)(position >= 0 ? pager.findViewHolderForAdapterPosition(position) : null);
     }
 
     public void refreshSelection() {
         int position = this.viewModel.getSelectedPosition().getValue();
         if (position >= 0) {
-            adapter.v(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -213,11 +213,11 @@ public class DepositItemPagerViewHolder extends RecyclerView.ViewHolder {
         public final void selectPosition(int newPosition) {
             // Move to a newly selected position
             if (newPosition != selectedPosition) {
-                pager.B1(newPosition);
+                pager.smoothScrollToPosition(newPosition);
             }
             else {
                 // Just re-center this view
-                pager.s1(newPosition);
+                pager.scrollToPosition(newPosition);
             }
 
             selectedPosition = newPosition;

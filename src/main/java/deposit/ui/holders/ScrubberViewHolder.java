@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.alvetec.rdcframework.R;
 import com.alvetec.rdcframework.model.DepositItem;
@@ -57,12 +57,12 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
         this.scrubberAdapter = new ScrubberAdapter(context);
         this.scrubberAdapter.setHasStableIds(true);
 
-        r_2 snapHelper = new r_2();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(scrubber);
         this.scrubber.setAdapter(this.scrubberAdapter);
 
         // scroll and select actual last position
-        this.scrubber.B1(this.selectedPosition = viewModel.getSelectedPosition().getValue());
+        this.scrubber.smoothScrollToPosition(this.selectedPosition = viewModel.getSelectedPosition().getValue());
 
         viewModel.getSelectedPosition().observe(
                 lifecycleOwner,
@@ -174,11 +174,11 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
         public final void selectPosition(int newPosition) {
             // Move to a newly selected position and refresh the previously selected thumbnail
             if (newPosition != selectedPosition) {
-                scrubber.B1(newPosition);
+                scrubber.smoothScrollToPosition(newPosition);
                 // Skipped when there was no previous selection (-1). A previous holder that isn't
                 // available is restyled when it is next bound.
                 if (selectedPosition >= 0) {
-                    ThumbnailViewHolder lastHolder = (ThumbnailViewHolder)scrubber.c0(selectedPosition);
+                    ThumbnailViewHolder lastHolder = (ThumbnailViewHolder)scrubber.findViewHolderForAdapterPosition(selectedPosition);
                     if (lastHolder != null) {
                         updateThumbnailState(lastHolder, selectedPosition);
                     }
@@ -186,10 +186,10 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
             }
             else {
                 // Just re-center this view
-                scrubber.s1(newPosition);
+                scrubber.scrollToPosition(newPosition);
             }
 
-            ThumbnailViewHolder newHolder = (ThumbnailViewHolder) scrubber.c0(newPosition);
+            ThumbnailViewHolder newHolder = (ThumbnailViewHolder) scrubber.findViewHolderForAdapterPosition(newPosition);
             if (newHolder != null) {
                 updateThumbnailState(newHolder, newPosition);
             }

@@ -33,8 +33,8 @@ public abstract class RDCDatabase extends RoomDatabase {
             synchronized( RDCDatabase.class ) {
                 if( instance == null ) {
                     instance = Room.databaseBuilder(context.getApplicationContext(), RDCDatabase.class, "RDC")
-                            .e()
-                            .d();
+                            .fallbackToDestructiveMigration()
+                            .build();
                 }
             }
         }

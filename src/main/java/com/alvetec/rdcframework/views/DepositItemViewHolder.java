@@ -273,7 +273,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
                     // The drawable is mutated before tinting, so the color filter and alpha change
                     // only this copy and not the state shared with other uses of the same
                     // resource.
-                    Drawable drawableThumbsUp = g0.b_2.e(context, R.drawable.rdc_thumbs_up).mutate();
+                    Drawable drawableThumbsUp = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.rdc_thumbs_up).mutate();
                     drawableThumbsUp.setColorFilter(new PorterDuffColorFilter(colorTextSecondary,
                             PorterDuff.Mode.SRC_IN));
                     // An alpha of 128 out of 255 draws the mark at about half opacity.

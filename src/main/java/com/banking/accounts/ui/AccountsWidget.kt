@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.LinearLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import app.bindings.AccountsWidgetBinding
 import app.bindings.GroupHeaderBinding
@@ -60,16 +60,16 @@ class AccountsWidget @JvmOverloads constructor(
         otherAccountsList.setupLinearRecyclerView(context)
 
         // one constraint set is reused for both grouping rows
-        val accountsLayoutConstraints = b_2()
+        val accountsLayoutConstraints = ConstraintSet()
 
         //constrain external accounts card layout group row and group items res
-        accountsLayoutConstraints.p(binding.externalAccountsGroupingRow.groupingRow)
+        accountsLayoutConstraints.clone(binding.externalAccountsGroupingRow.groupingRow)
         accountsLayoutConstraints.constrainToParent(
             binding.externalAccountsGroupingRow.groupingRow, this
         )
 
         //constrain other accounts card layout group row and group items res
-        accountsLayoutConstraints.p(binding.otherAccountsGroupingRow.groupingRow)
+        accountsLayoutConstraints.clone(binding.otherAccountsGroupingRow.groupingRow)
         accountsLayoutConstraints.constrainToParent(
             binding.otherAccountsGroupingRow.groupingRow, this
         )

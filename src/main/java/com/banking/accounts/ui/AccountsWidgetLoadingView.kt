@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import app.bindings.AccountsWidgetLoadingViewBinding
 import views.constrainToParent
 import views.setCornerRadii
@@ -35,14 +35,14 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
         )
 
         // one constraint set is reused for both layouts
-        val layoutConstraints = b_2()
+        val layoutConstraints = ConstraintSet()
 
         //constrain layout group row and group items res 1st.
-        layoutConstraints.p(binding.accountsWidgetLoadingViewLayoutFirst)
+        layoutConstraints.clone(binding.accountsWidgetLoadingViewLayoutFirst)
         layoutConstraints.constrainToParent(binding.accountsWidgetLoadingViewLayoutFirst, this)
 
         //constrain layout group row and group items res 2nd.
-        layoutConstraints.p(binding.accountsWidgetLoadingViewLayoutSecond)
+        layoutConstraints.clone(binding.accountsWidgetLoadingViewLayoutSecond)
         layoutConstraints.constrainToParent(binding.accountsWidgetLoadingViewLayoutSecond, this)
     }
 
@@ -50,12 +50,12 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
      * Both shimmer layouts are always called together so they stay in step.
      */
     fun startShimmer() {
-        firstShimmerLayout.c()
-        secondShimmerLayout.c()
+        firstShimmerLayout.startShimmer()
+        secondShimmerLayout.startShimmer()
     }
 
     fun stopShimmer() {
-        firstShimmerLayout.d()
-        secondShimmerLayout.d()
+        firstShimmerLayout.stopShimmer()
+        secondShimmerLayout.stopShimmer()
     }
 }

@@ -34,7 +34,7 @@ public class ApigeeConnection
 	public int timeoutMs = 30000;
 	public int retryCount = 0;
 	public float backoffMultiplier = 1f;
-	public q2.f_2 requestQueue;
+	public com.android.volley.RequestQueue requestQueue;
 	/**
 	 * Various return status for the Apigee request.
 	 */
@@ -94,7 +94,7 @@ public class ApigeeConnection
 	public void cancelAll(Context ctx)
 	{
 		cancelTasks(ctx);
-		requestQueue.c(ctx);
+		requestQueue.cancelAll(ctx);
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class ApigeeConnection
 			// The request is tagged with the Context object itself, so only cancelAll with that
 			// same Context matches it.
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			// SUCCESS means only that the request was queued. The server's result arrives later
 			// through the listener.
 			return ReturnType.SUCCESS;
@@ -178,9 +178,9 @@ public class ApigeeConnection
 			Request<String> req= new SoapRequest(ctx,qbr.getEndPoint(), qbr.getServiceUrl(), token, callingSite,
 					activityName, method, appName, xmlStr, respListener, respListener);
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			return ReturnType.SUCCESS;
 		}
 		return ReturnType.FAILURE;
@@ -225,9 +225,9 @@ public class ApigeeConnection
 					sessionProvider,sessionId,qbr.getServiceUrl(), authToken, licenceToken, mfaToken,
 					respListener, respListener, listener);
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			return ReturnType.SUCCESS;
 		}
 		return ReturnType.FAILURE;
@@ -260,9 +260,9 @@ public class ApigeeConnection
 			Request<String> req= new SoapDataRequest(ctx,qbr.getEndPoint(), qbr.getServiceUrl(), token, callingSite,
 					activityName, method, appName, xmlStr, respListener, respListener);
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			return ReturnType.SUCCESS;
 		}
 		return ReturnType.FAILURE;
@@ -296,9 +296,9 @@ public class ApigeeConnection
 			Request<String> req = new SoapDataRequest(ctx,qbr.getEndPoint(), qbr.getServiceUrl(), token, callingSite,
 					activityName, method, appName, xmlStr, respListener, respListener);
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			return ReturnType.SUCCESS;
 		}
 		return ReturnType.FAILURE;
@@ -341,9 +341,9 @@ public class ApigeeConnection
 			Request<String> req= new BinaryRequest(qbr.getServiceUrl(), token, activityName,
 					appName, xmlStr, method, fileName, respListener, respListener, extension);
 			req.setTag(ctx);
-			req.setRetryPolicy(new q2.a_2(timeoutMs, retryCount, backoffMultiplier));
-			req.O(false);
-			requestQueue.a(req);
+			req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, retryCount, backoffMultiplier));
+			req.setShouldCache(false);
+			requestQueue.add(req);
 			return ReturnType.SUCCESS;
 		}
 		return ReturnType.FAILURE;

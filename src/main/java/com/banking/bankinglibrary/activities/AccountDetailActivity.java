@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import events.AccountItemReselectedEvent;
 
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -235,7 +235,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			intent.getStringExtra("query");
 		}
-		actionBar.e(false);
+		actionBar.setNavigationEnabled(false);
 		if (!Utils.hasHalfDimensionSet()) {
 			Utils.setHalfDimensions(Utils.getDisplayHeightPx(), Utils.getDisplayWidthPx(), getResources().getConfiguration().orientation);
 		}
@@ -254,7 +254,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements
 			}
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			if (fragmentManager.getFragments().size() > fragmentStackSizeLimit) {
-				fragmentManager.g1();
+				fragmentManager.popBackStack();
 				return true;
 			}
 		}
@@ -305,17 +305,17 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements
 
 	@Override
 	public void onStart() {
-		Utils.getEventBus().j(this);
+		Utils.getEventBus().register(this);
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Utils.getEventBus().l(this);
+		Utils.getEventBus().unregister(this);
 	}
 
-	@h_2
+	@Subscribe
 	public void onAccountItemReselected(AccountItemReselectedEvent event) {
 		showAccountDetail();
 	}

@@ -14,9 +14,9 @@ public class AdaptiveConversionActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.adaptive_conversion_activity, new int[]{R.id.fragment_adaptive_conversion});
-        actionBar.x(R.string.NavBarTitle_AdaptiveConversion);
-        actionBar.e(false);
-        actionBar.s(R.drawable.drawer_no_back_icon);
+        actionBar.setTitleResId(R.string.NavBarTitle_AdaptiveConversion);
+        actionBar.setNavigationEnabled(false);
+        actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
     }
 
     @Override

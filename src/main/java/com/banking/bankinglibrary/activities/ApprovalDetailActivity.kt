@@ -34,7 +34,7 @@ class ApprovalDetailActivity : IFSActivityController() {
             savedInstanceState.getParcelable<ViewState>(Utils.getStringResource(R.string.target))
         }
 
-        actionBar.y(buildTitle(rowData))
+        actionBar.setTitleText(buildTitle(rowData))
 
         setupLayout(R.layout.approval_detail_activity, intArrayOf(R.id.fragment_approvaldetail))
     }
@@ -74,7 +74,7 @@ class ApprovalDetailActivity : IFSActivityController() {
         /**
          * stop listening for events
          */
-        Utils.getEventBus().l(this)
+        Utils.getEventBus().unregister(this)
 
         AnalyticsTracker.endSession()
     }
@@ -85,7 +85,7 @@ class ApprovalDetailActivity : IFSActivityController() {
         /**
          * start listening for events
          */
-        Utils.getEventBus().j(this)
+        Utils.getEventBus().register(this)
 
         AnalyticsTracker.trackActivityStart(this)
 

@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.model.request.beans.OOBDestinationsInfoObj
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum
 import com.banking.bankinglibrary.utils.Utils
 import events.CannotAccessNumbersEvent
-import fj.h_2
+import org.greenrobot.eventbus.Subscribe
 import accounts.notifications.ApprovalRows
 import navigation.NavigationHelper
 import app.session.AppSession
@@ -77,10 +77,10 @@ class ApprovalOOBActivity : IFSActivityController() {
         }
 
         val layout = R.layout.approval_oob_activity
-        actionBar.e(true)
+        actionBar.setNavigationEnabled(true)
         // Must run before polling can start, since it fills the title that is sent on.
-        actionBar.y(updateTitle)
-        actionBar.t(0)
+        actionBar.setTitleText(updateTitle)
+        actionBar.setBackItemHidden(0)
         setupLayout(layout, intArrayOf(R.id.fragment_ApprovalOOBHeader, R.id.fragment_ApprovalOOBFragment))
     }
 
@@ -116,7 +116,7 @@ class ApprovalOOBActivity : IFSActivityController() {
     }
 
     override fun onPause() {
-        Utils.getEventBus().l(this)
+        Utils.getEventBus().unregister(this)
         super.onPause()
     }
 
@@ -138,7 +138,7 @@ class ApprovalOOBActivity : IFSActivityController() {
         /**
          * start listening for events
          */
-        Utils.getEventBus().j(this)
+        Utils.getEventBus().register(this)
         super.onResume()
     }
 
@@ -149,7 +149,7 @@ class ApprovalOOBActivity : IFSActivityController() {
         savedInstanceState.putString(Utils.getStringResource(R.string.approval_oob_trnx_id_key), trnxId)
     }
 
-    @h_2
+    @Subscribe
     fun OnOOBStartPolling(oobStartPollingEvent: OOBStartPollingEvent) {
 
         val intent = Intent(this, P2POOBPollingActivity::class.java)
@@ -171,18 +171,18 @@ class ApprovalOOBActivity : IFSActivityController() {
         finish()
     }
 
-    @h_2
+    @Subscribe
     fun cannotAccessNumbers(cannotAccessNumbers: CannotAccessNumbersEvent) {
         showOnHoldDialog()
     }
 
-    @h_2
+    @Subscribe
     fun onOOBNoDestinations(oobNoDestinationsEvent: OOBNoDestinationsEvent) {
         // The outcome travels in the extras; finishWithResult always reports RESULT_OK.
         finishWithResult(oobNoDestinationsEvent.isSuccess(), P2POOBErrorNotificationEnum.OOB_NO_DESTINATIONS)
     }
 
-    @h_2
+    @Subscribe
     fun onOOBRequestError(oobRequestEvent: OOBRequestErrorEvent) {
         finishWithResult(oobRequestEvent.isSuccess(), P2POOBErrorNotificationEnum.OOB_SERVICE_ERROR)
     }
@@ -223,7 +223,7 @@ class ApprovalOOBActivity : IFSActivityController() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onDialogConfirmation(event: OOBDialogConfirmationEvent) {
         val action = event.getAction()
         // Action 1 logs out and action 2 cancels. Any other action is ignored.

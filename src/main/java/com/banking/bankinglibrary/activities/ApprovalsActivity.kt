@@ -28,14 +28,14 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
 
         val layout = R.layout.approvals_activity
 
-        actionBar.x(R.string.pending_approvals_screen_title)
-        actionBar.t(0)
+        actionBar.setTitleResId(R.string.pending_approvals_screen_title)
+        actionBar.setBackItemHidden(0)
 
         val intent = intent
         // Opened from the bottom navigation menu, the screen has no up arrow.
         isInBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
 
-        actionBar.e(!isInBackground)
+        actionBar.setNavigationEnabled(!isInBackground)
 
         setupLayout(layout, intArrayOf(R.id.fragment_pendingApprovals))
     }
@@ -119,7 +119,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
         /**
          * stop listening for events
          */
-        Utils.getEventBus().l(this)
+        Utils.getEventBus().unregister(this)
 
         AnalyticsTracker.endSession()
     }

@@ -5,12 +5,12 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 abstract class BackNavigationFragment : BankingBaseFragment() {
 
     /**
-     * Calls g1 on the parent manager, then removes this fragment by its id from the host activity;
+     * Pops the parent manager's back stack, then removes this fragment by its id from the host activity;
      * always reports handled.
      */
     open fun navigateBack(): Boolean {
         val fRTransaction = parentFragmentManager
-        fRTransaction.g1()
+        fRTransaction.popBackStack()
         getIFSActivity().removeFragmentById(id)
         return true
     }
@@ -20,7 +20,7 @@ abstract class BackNavigationFragment : BankingBaseFragment() {
      */
     open fun returnToParent(): Boolean {
         val fRTransaction = parentFragmentManager
-        fRTransaction.g1()
+        fRTransaction.popBackStack()
         getIFSActivity().removeFragmentById(id)
         return true
     }

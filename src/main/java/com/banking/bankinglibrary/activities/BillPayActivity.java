@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.config.ConfigurationRegistry;
 import errorhandling.ErrorHandlerFactory;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import events.BillPayRequestErrorEvent;
 import events.BillPayRequestSuccessEvent;
 import accounts.notifications.DialogManager;

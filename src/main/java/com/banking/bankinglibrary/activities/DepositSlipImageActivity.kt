@@ -49,7 +49,7 @@ class DepositSlipImageActivity : IFSActivityController() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        actionBar.q(false)
+        actionBar.setHeaderVisible(false)
 
         setupLayout(R.layout.activity_deposit_slip_image, intArrayOf(R.id.fragment_depositSlipImageDisplayFragment))
     }

@@ -1,8 +1,8 @@
 package com.banking.bankinglibrary.activities
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the "globalColors" JSON object, which is non-null here.
  */
-data class FiConfig(@JsonName("globalColors") val globalColors: GlobalColors)
+data class FiConfig(@SerializedName("globalColors") val globalColors: GlobalColors)

@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 import accounts.notifications.QrSessionState;
 import mcwevents.ExitEvent;
 import mcwevents.ProceedEvent;
@@ -78,7 +78,7 @@ public class MCWActivity extends IFSActivityController {
         AnalyticsTracker.trackActivityStart(this);
     }
 
-    @h_2
+    @Subscribe
     public void onExit(final ExitEvent ev) {
         // When opened as a bottom-navigation tab, an exit event does not close the screen.
         if (!inBackground) {
@@ -108,7 +108,7 @@ public class MCWActivity extends IFSActivityController {
         super.onPause();
     }
 
-    @h_2
+    @Subscribe
     public void onProceed(final ProceedEvent ev) {
         // Proceeding replaces this screen with QR setup.
         Intent intent = new Intent(this, MCWQRSetupActivity.class);

@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.events.DialogConfirmationEvent;
 import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 import accounts.notifications.PreferencesHelper;
 import mcwevents.DecodeEvent;
 import mcwevents.ReaderErrorEvent;
@@ -82,13 +82,13 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
     /*
      * QR Code scanner event handlers
      */
-    @h_2
+    @Subscribe
     public void onDialogConfirmationEvent(DialogConfirmationEvent ev) {
         dialogOpen = false;
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onHandleDecodeEvent(final DecodeEvent ev) {
         // A 200 ms vibration confirms the decode before any result is returned.
         Utils.vibrate2(this, 200L);
@@ -126,7 +126,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
         super.onPause();
     }
 
-    @h_2
+    @Subscribe
     public void onQRCodeReaderErrorEvent(ReaderErrorEvent ev) {
         Intent intent = new Intent();
         intent.putExtra("LOCAL_READER_ERROR_EVENT", ev.getError().name());
@@ -134,13 +134,13 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onQRCodeScannerCloseEvent(ScannerCloseEvent ev) {
         setResult(RESULT_CANCELED);
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onQRCodeScannerTimeoutEvent(ScannerTimeoutEvent ev) {
         Intent intent = new Intent();
         intent.putExtra("LOCAL_TIMEOUT_EVENT", true);

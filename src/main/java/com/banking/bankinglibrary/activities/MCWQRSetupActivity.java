@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.HomeNavigation;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fj.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -242,7 +242,7 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 			receiverRegistered = false;
 			// Unregistering on pause stops bus events from reaching this screen while the scanner
 			// or another activity is in front.
-			Utils.getEventBus().l(this);
+			Utils.getEventBus().unregister(this);
 		}
 
 		if (handler != null) {
@@ -274,7 +274,7 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 		AnalyticsTracker.trackState(IfsAppState.MCW_AT_ATM_OPENED);
 
 		if (!receiverRegistered) {
-			Utils.getEventBus().j(this);
+			Utils.getEventBus().register(this);
 			receiverRegistered = true;
 		}
 

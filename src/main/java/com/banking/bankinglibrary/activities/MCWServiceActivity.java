@@ -25,7 +25,7 @@ import com.banking.bankinglibrary.services.MCWService;
 import com.banking.bankinglibrary.utils.HomeNavigation;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fj.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -193,7 +193,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 
 		super.onCreate(savedInstanceState);
 
-		actionBar.e(false);
+		actionBar.setNavigationEnabled(false);
 		// We don't want the back button available initially.
 		backButtonEnabled = false;
 		dialogOpen = false;
@@ -544,7 +544,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	/* CHECKSTYLE:OFF */
 	public final void showTerminalControls() {
 
-		actionBar.e(true);
+		actionBar.setNavigationEnabled(true);
 		// Back becomes available only once the success controls are visible; hideTerminalControls
 		// turns it off again.
 		backButtonEnabled = true;
@@ -563,7 +563,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final void hideTerminalControls() {
 
 		findViewById(R.id.terminal_layout).setVisibility(View.GONE);
-		actionBar.e(false);
+		actionBar.setNavigationEnabled(false);
 		setActionBarVisibility(View.GONE);
 		findViewById(R.id.mobile_cash_logout).setVisibility(View.GONE);
 		findViewById(R.id.mobile_cash_repeat).setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	/* CHECKSTYLE:OFF */
 	public final void showErrorButtons(final MCWError error) {
 
-		actionBar.e(true);
+		actionBar.setNavigationEnabled(true);
 		findViewById(R.id.terminal_layout).setVisibility(View.VISIBLE);
 		// Each button follows its own flag on the error, so a single error can show several
 		// buttons.
@@ -696,7 +696,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final void registerBackCallback() {
 		// The flag keeps repeated lifecycle calls from registering more than once.
 		if (!backCallbackRegistered) {
-			Utils.getEventBus().j(this);
+			Utils.getEventBus().register(this);
 			backCallbackRegistered = true;
 		}
 	}
@@ -707,7 +707,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final void unregisterBackCallback() {
 		if (backCallbackRegistered) {
 			backCallbackRegistered = false;
-			Utils.getEventBus().l(this);
+			Utils.getEventBus().unregister(this);
 		}
 	}
 }

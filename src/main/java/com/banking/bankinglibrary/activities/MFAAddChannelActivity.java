@@ -18,9 +18,9 @@ public class MFAAddChannelActivity extends MFAAddChannelActivityBase {
 		super.onCreate(savedInstanceState);
 		final int mfaAddChannelXml = R.layout.mfa_add_channel_activity;
 
-		actionBar.e(false);
-		actionBar.s(R.drawable.drawer_no_back_icon);
-		actionBar.y(Utils.getStringResource(R.string.mfa_secure_login));
+		actionBar.setNavigationEnabled(false);
+		actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
+		actionBar.setTitleText(Utils.getStringResource(R.string.mfa_secure_login));
 		setupLayout(mfaAddChannelXml, new int[] {R.id.fragment_mfaAddChannel});
 
 		final View tfrAmntEditTxt = findViewById(R.id.tfrAmntEditTxt);

@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.model.request.beans.OOBDestinationsInfoObj;
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class P2POOBActivity extends IFSActivityController {
         return super.onActionItemSelected(itemId);
     }
 
-    @h_2
+    @Subscribe
     public void OnOOBStartPolling(OOBStartPollingEvent oobStartPollingEvent) {
         Intent intent = new Intent(P2POOBActivity.this, P2POOBPollingActivity.class);
         // Forwards the polling screen's result to P2PActivity, because this activity finishes
@@ -98,7 +98,7 @@ public class P2POOBActivity extends IFSActivityController {
         super.logout();
     }
 
-    @h_2
+    @Subscribe
     public void cannotAccessNumbers(CannotAccessNumbersEvent cannotAccessNumbersEvent) {
         showOnHoldDialog();
     }
@@ -109,9 +109,9 @@ public class P2POOBActivity extends IFSActivityController {
 
         final int layoutid = R.layout.p2p_oob_activity;
 
-        actionBar.e(true);
-        actionBar.y(Utils.getStringResource(R.string.p2p_oob_init));
-        actionBar.t(0);
+        actionBar.setNavigationEnabled(true);
+        actionBar.setTitleText(Utils.getStringResource(R.string.p2p_oob_init));
+        actionBar.setBackItemHidden(0);
 
         final int[] fragmentList = new int[] {R.id.fragment_P2POOBHeader, R.id.fragment_P2POOBFragment};
         setupLayout(layoutid, fragmentList);
@@ -183,7 +183,7 @@ public class P2POOBActivity extends IFSActivityController {
         AnalyticsTracker.trackState(IfsAppState.TRACK_POPMONEY_INITIATE_OOB_ACTIVITY);
     }
 
-    @h_2
+    @Subscribe
     public void onOOBNoDestinations(OOBNoDestinationsEvent oobNoDestinationsEvent) {
         Intent intent = new Intent();
         // The result is sent as RESULT_OK even though it is an error. P2PActivity decides using
@@ -198,7 +198,7 @@ public class P2POOBActivity extends IFSActivityController {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onOOBRequestError(OOBRequestErrorEvent oobRequestErrorEvent) {
         Intent intent = new Intent();
         intent.putExtra("oob_success_key", oobRequestErrorEvent.isSuccess());
@@ -213,7 +213,7 @@ public class P2POOBActivity extends IFSActivityController {
 
     }
 
-    @h_2
+    @Subscribe
     public void onDialogConfirmation(OOBDialogConfirmationEvent event) {
         // Type 2 comes from the on-hold dialog. It returns RESULT_CANCELED, and P2PActivity then
         // goes back to account detail. Other types are ignored.

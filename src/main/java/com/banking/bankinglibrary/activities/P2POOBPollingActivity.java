@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.model.request.beans.VerifyOOBHighRiskInfoObj;
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 import oob.OOBSendAgainEvent;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
@@ -46,9 +46,9 @@ public class P2POOBPollingActivity extends IFSActivityController{
         super.onCreate(savedInstanceState);
 
         int layout = R.layout.p2p_oob_polling_activity;
-        super.actionBar.e(true );
-        super.actionBar.x(R.string.p2p_oob_init);
-        super.actionBar.t(0);
+        super.actionBar.setNavigationEnabled(true );
+        super.actionBar.setTitleResId(R.string.p2p_oob_init);
+        super.actionBar.setBackItemHidden(0);
 
         int[] fragments = { R.id.fragment_P2POOBHeader, R.id.fragment_P2POOBFragment };
         super.setupLayout(layout, fragments);
@@ -93,7 +93,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
             }
             // A null or empty title keeps the p2p_oob_init title set above.
             if (titleId != null && !titleId.isEmpty()) {
-                super.actionBar.y(titleId);
+                super.actionBar.setTitleText(titleId);
             }
         }
 
@@ -109,7 +109,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
 
     @Override
     public void  onPause() {
-        Utils.getEventBus().l(this);
+        Utils.getEventBus().unregister(this);
         super.onPause();
         // The analytics session ends on every pause and is started again in onResume.
         AnalyticsTracker.endSession();
@@ -117,7 +117,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
 
     @Override
     public void  onResume() {
-        Utils.getEventBus().j(this);
+        Utils.getEventBus().register(this);
         super.onResume();
         AnalyticsTracker.trackActivityStart(this);
     }
@@ -154,7 +154,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         outState.putParcelable("oob_pollling_info_obj_key", oobInfo);
     }
 
-    @h_2
+    @Subscribe
     public void onOOBComplete(OOBCompleteEvent event) {
         Intent intentData = new Intent();
 
@@ -170,7 +170,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onOOBRequestError(OOBRequestErrorEvent event) {
         Intent intentData = new Intent();
 
@@ -184,7 +184,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onOOBTimeout(OOBTimeoutResponseEvent event) {
 
         // "Try again" posts action 1, which requests a new challenge in onDialogConfirmation. The
@@ -201,7 +201,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         retryDialog.show(getSupportFragmentManager(), getClass().getName());
     }
 
-    @h_2
+    @Subscribe
     public void onOOBSendAgain(OOBSendAgainEvent event) {
         // All three variants post action 1 on OK and differ only in title and message. Their
         // negative button gets null where the timeout dialog passes a DialogRejectionEvent.
@@ -242,7 +242,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         confirmDialog.show(getSupportFragmentManager(), getClass().getName());
     }
 
-    @h_2
+    @Subscribe
     public void onDialogConfirmation(OOBDialogConfirmationEvent event){
         // 1 requests a new OOB challenge, 3 logs out; other actions need no handling here
         switch (event.getAction()) {
@@ -264,7 +264,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDialogRejection(DialogRejectionEvent event) {
         // Cancel returns RESULT_CANCELED with no result data.
         setResult(RESULT_CANCELED);

@@ -15,7 +15,7 @@ public class P2PRegistrationErrorActivity extends IFSActivityController {
     public void onCreate(Bundle savedState){
         super.onCreate(savedState);
 
-        super.actionBar.x(R.string.navigation_paypeople);
+        super.actionBar.setTitleResId(R.string.navigation_paypeople);
 
         int layout = R.layout.p2p_registration_error_activity_layout;
         int[] fragments = {R.id.fragment_p2p_registration_fail};

@@ -23,8 +23,8 @@ public class P2PUnregisteredActivity extends IFSActivityController {
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 
         //action bar
-        super.actionBar.e(!inBackground);
-        super.actionBar.x(R.string.navigation_paypeople);
+        super.actionBar.setNavigationEnabled(!inBackground);
+        super.actionBar.setTitleResId(R.string.navigation_paypeople);
 
         int[] fragments = {R.id.fragment_p2p_unregistered};
         super.setupLayout(layout, fragments);

@@ -14,7 +14,7 @@ public class PRCashBackActivity extends IFSActivityController {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        super.actionBar.x(R.string.navigation_rewards);
+        super.actionBar.setTitleResId(R.string.navigation_rewards);
         int layout = R.layout.pr_cashback_activity;
         int[] fragments = {R.id.fragment_PRCashBack};
         super.setupLayout(layout, fragments);

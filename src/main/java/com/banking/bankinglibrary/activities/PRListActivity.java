@@ -30,7 +30,7 @@ public class PRListActivity extends IFSActivityController {
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 
         //actionBar
-        super.actionBar.e(!inBackground);
+        super.actionBar.setNavigationEnabled(!inBackground);
 
         int[] fragments = {R.id.fragment_PRList};
         super.setupLayout(layout, fragments);

@@ -14,7 +14,7 @@ public class PROfferDetailActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        super.actionBar.x(R.string.navigation_rewards);
+        super.actionBar.setTitleResId(R.string.navigation_rewards);
         int layout = R.layout.offer_detail_activity;
         int[] fragment = {R.id.fragment_PROfferDetail};
         super.setupLayout(layout,fragment);

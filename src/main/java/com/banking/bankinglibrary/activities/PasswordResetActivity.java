@@ -33,13 +33,13 @@ public class PasswordResetActivity extends IFSActivityController {
 				title = Utils.getStringResource(R.string.change_password_title);
 			}
 		}
-		actionBar.y(title);
+		actionBar.setTitleText(title);
 		int layout = R.layout.password_reset_activity;
 		int[] fragments = { R.id.fragment_password_reset  };
 		super.setupLayout(layout, fragments);
 
-		actionBar.e(false);
-		actionBar.s(R.drawable.drawer_no_back_icon);
+		actionBar.setNavigationEnabled(false);
+		actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
 		super.setActionBarVisibility(View.VISIBLE);
 	}
 

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import notifications.NotificationChannelRegistry;
 import routing.RouterInterface;
 import events.PendingActionEvent;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry point for notification taps. Opens the requested item, or the login screen when the
@@ -66,7 +66,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingBase
           NavigationManager.INSTANCE.navigate(this, item);
         } else {
           // Enqueue the pending action
-          EventDispatcher.getDefault().post(new PendingActionEvent(identifier));
+          EventBus.getDefault().post(new PendingActionEvent(identifier));
           // The pending action is posted before the login screen starts.
           startActivity(new Intent(getApplicationContext(), LoginActivity.class));
         }
@@ -78,7 +78,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingBase
         deepLinkChecker.openDeepLink(this);
       } else {
         // Enqueue the pending action
-        EventDispatcher.getDefault().post(new PendingActionEvent("ON_DOT_NOTIFICATION"));
+        EventBus.getDefault().post(new PendingActionEvent("ON_DOT_NOTIFICATION"));
         // A deep link queues the fixed ON_DOT_NOTIFICATION action, not the link itself.
         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
       }

@@ -40,9 +40,9 @@ public class QuickBalanceActivity extends BaseActivity {
     container.setVisibility(View.VISIBLE);
 
     // Put the QuickBalance fragment into the container
-    FragmentTransaction ft = getSupportFragmentManager().q();
-    ft.s(com.banking.bankinglibrary.R.id.quick_balance_container, new QuickBalanceFragment(), fragmentTag);
-    ft.i();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+    ft.replace(com.banking.bankinglibrary.R.id.quick_balance_container, new QuickBalanceFragment(), fragmentTag);
+    ft.commit();
   }
 
   public void onResume() {

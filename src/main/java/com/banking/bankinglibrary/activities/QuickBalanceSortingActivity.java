@@ -38,7 +38,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController {
     actionBar.setItemVisible(R.id.qb_start_sorting, ! editing);
     actionBar.setItemEnabled(R.id.qb_start_sorting, ! editing);
     QuickBalanceSortingFragment sortingFrag =
-            (QuickBalanceSortingFragment) getSupportFragmentManager().k0(
+            (QuickBalanceSortingFragment) getSupportFragmentManager().findFragmentById(
                     R.id.fragment_quick_balance_sort);
     // The fragment may not be attached yet; then only the action bar changes.
     if (null != sortingFrag) {

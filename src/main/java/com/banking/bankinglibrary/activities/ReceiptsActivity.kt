@@ -96,23 +96,23 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         Logger.log("Add Fragment to Activity")
         val fragmentManager = supportFragmentManager
         val ft = fragmentManager.beginTransaction()
-        ft.c(
+        ft.add(
             R.id.receipts_sensibill_fragment_frame,
             WebUiFragment(),
             "RECEIPTS_FRAGMENT_TAG"
         )
-        ft.i()
+        ft.commit()
     }
 
     override fun onDisplayNetworkError(isOfflineError: Boolean) {
         val fragmentManager = supportFragmentManager
         val ft = fragmentManager.beginTransaction()
-        ft.s(
+        ft.replace(
             R.id.receipts_sensibill_fragment_frame,
             WebUiNetworkErrorFragment(),
             "RECEIPTS_ERROR_TAG"
         )
-        ft.i()
+        ft.commit()
     }
 
     override fun onRequestFinish(reason: UiFinishReason) {

@@ -14,13 +14,13 @@ import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
 import java.util.List;
 
-import sa.a_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import theme.ThemeColors;
 
 /**
  * Rows come from getView and group headers from b; c gives the group id for each row.
  */
-public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> implements a_2 {
+public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> implements StickyListHeadersAdapter {
 
    public LayoutInflater inflater;
    public Context        context;
@@ -36,7 +36,7 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> imple
 
    // Id of the header group this row belongs to.
    @Override
-   public long c(int position) {
+   public long getHeaderId(int position) {
       BillPaymentViewModel viewModel = getItem(position);
       // Rows whose models return the same stable id share one header.
       return viewModel.getStableId();
@@ -92,7 +92,7 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> imple
 
    // Header view shown above the rows of one group.
    @Override
-   public View b(int position, View convertView, ViewGroup parent) {
+   public View getHeaderView(int position, View convertView, ViewGroup parent) {
       // Header views keep no holder, so the text view is looked up on every call.
       final BillPaymentViewModel item = getItem(position);
       View view;

@@ -44,27 +44,27 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
         this.bottomSheetType = bottomSheetType;
     }
     @Override
-    public ConfigViewHolder F(ViewGroup parent, int viewType) {
+    public ConfigViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated against the parent but not attached, so it keeps its XML layout
         // params.
         return new ConfigViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.srt_config_bottomsheet_row,parent,false));
     }
 
     @Override
-    public void D(ConfigViewHolder holder, int position) {
+    public void onBindViewHolder(ConfigViewHolder holder, int position) {
         String configItem = items.get(position).toString();
         holder.bind(configItem);
     }
 
     @Override
-    public int o() {
+    public int getItemCount() {
         return items.size();
     }
 
     /*
      * View holder class for this adapter
      */
-    public class ConfigViewHolder extends RecyclerView.c0_2 implements View.OnClickListener {
+    public class ConfigViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         /**
          * The text last bound. It is reported on click, so a recycled holder reports its current

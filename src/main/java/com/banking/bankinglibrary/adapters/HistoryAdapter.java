@@ -171,11 +171,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // image in bindTransaction.
         this.imageRequestBuilder = Glide.with(Utils.getAppContext())
                 .as(PictureDrawable.class)
-                .h(R.drawable.transaction_default_img)
-                .K0(ImageLoadOptions.defaultOptions())
-                .h0(true)
-                .i0(6000)
-                .C0(new ImageTransformation());
+                .placeholder(R.drawable.transaction_default_img)
+                .apply(ImageLoadOptions.defaultOptions())
+                .skipMemoryCache(true)
+                .timeout(6000)
+                .transform(new ImageTransformation());
     }
 
 
@@ -553,7 +553,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     // non-SVG images
                     Glide.with(context).load(merchantImageUrl)
-                            .h(R.drawable.transaction_default_img)
+                            .placeholder(R.drawable.transaction_default_img)
                             .into(holder.getTypeImage());
                 }
                 if (isPending) {

@@ -126,7 +126,7 @@ public class RemoteDepositAdapter extends ArrayAdapter<RemoteDepositTransaction>
 		}
 
 		if (transaction.getTransactionDate() != null) {
-			return LocalDate.f(transaction.getTransactionDate()).g().getTime();
+			return LocalDate.fromDateFields(transaction.getTransactionDate()).toDate().getTime();
 		}
 
 		// All undated items share this single id and therefore one header.

@@ -15,7 +15,7 @@ import java.util.List;
  * Holds the tabs in the order they were added. Fragments are cached in the controller by tab id,
  * not in this adapter.
  */
-public class TabFragmentAdapter2 extends androidx.fragment.app.y_2 {
+public class TabFragmentAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
     public List<TabSpec> tabs;
     public IFSActivityController controller;
 
@@ -29,13 +29,13 @@ public class TabFragmentAdapter2 extends androidx.fragment.app.y_2 {
     //~ Public methods ==============================================================================
     // Number of tabs
     @Override
-    public int e() {
+    public int getCount() {
         return tabs.size();
     }
 
     // Title of the tab at the given position
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // The tab's tag is shown as its title.
         TabSpec tab = tabs.get(position);
         return tab.getTag();
@@ -43,7 +43,7 @@ public class TabFragmentAdapter2 extends androidx.fragment.app.y_2 {
 
     // Returns the controller's cached fragment for the tab, creating and registering it on first use
     @Override
-    public Fragment v(int index) {
+    public Fragment getItem(int index) {
         TabSpec tab = tabs.get(index);
         Fragment fragment;
         // The controller's cache is keyed by tab id, so an existing fragment is reused instead of

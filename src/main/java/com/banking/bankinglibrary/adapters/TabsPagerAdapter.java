@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.analytics.IfsAppState;
@@ -16,7 +16,7 @@ import analytics.AnalyticsTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsPagerAdapter extends w_2 {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Tabs are shown in the order they were added, and that order decides the page positions.

@@ -76,7 +76,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 
 	public void startEditing() {
 		editMode = true;
-		u();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 		editMode = false;
 		sortBalances();
 		final int count = refreshVisibleBalances();
-		u();
+		notifyDataSetChanged();
 		return count;
 	}
 
@@ -118,7 +118,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 	}
 
 	@Override
-	public BalanceViewHolder F(ViewGroup parent, int viewType) {
+	public BalanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		final View view = LayoutInflater
 				.from(context)
 				.inflate(R.layout.quick_balance_account_item, parent, false);
@@ -127,7 +127,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 	}
 
 	@Override
-	public void D(BalanceViewHolder holder, int position) {
+	public void onBindViewHolder(BalanceViewHolder holder, int position) {
 
 		// Binding comes before the listener is set. setChecked inside bind then matches the new
 		// balance's state, so a listener already on the switch sees no change.
@@ -144,22 +144,22 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 	}
 
 	@Override
-	public void onSelectedChanged(RecyclerView.c0_2 viewHolder, int actionState) {
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 
 	}
 
 	@Override
 	public boolean onItemMove(RecyclerView recyclerView,
-			RecyclerView.c0_2 source, RecyclerView.c0_2 target) {
+			RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-		final int startPosition = source.o();
-		final int endPosition = target.o();
+		final int startPosition = source.getAdapterPosition();
+		final int endPosition = target.getAdapterPosition();
 
 		// Moves reorder only in edit mode, where positions index allBalances. True is returned
 		// either way.
 		if (editMode) {
 			Collections.swap(allBalances, startPosition, endPosition);
-			x(startPosition, endPosition);
+			notifyItemMoved(startPosition, endPosition);
 
 			orderChanged = true;
 		}
@@ -168,7 +168,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 	}
 
 	@Override
-	public int o() {
+	public int getItemCount() {
 		// Edit mode lists every balance; otherwise only enabled ones are listed.
 		return editMode ? allBalances.size() : visibleBalances.size();
 	}
@@ -250,7 +250,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 		}
 	}
 
-	public static class BalanceViewHolder extends RecyclerView.c0_2
+	public static class BalanceViewHolder extends RecyclerView.ViewHolder
 			implements ItemTouchViewHolder {
 
 		public final TextView nameText;

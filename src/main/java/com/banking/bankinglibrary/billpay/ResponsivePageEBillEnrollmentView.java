@@ -31,7 +31,7 @@ import java.util.List;
 
 import accounts.notifications.DataContainerManager;
 import databinding.EBillEnrollmentResponsiveBinding;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ResponsivePageEBillEnrollmentView class display the EBill Enrollment web page.
@@ -47,9 +47,9 @@ public class ResponsivePageEBillEnrollmentView implements EBillEnrollmentView {
 
     /* JSON data to EBillEnrollmentData.Token response */
     public static class RawToken {
-        @JsonKey("label")
+        @SerializedName("label")
         String label;
-        @JsonKey("value")
+        @SerializedName("value")
         String value;
     }
 

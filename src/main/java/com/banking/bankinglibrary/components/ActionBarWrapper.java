@@ -162,7 +162,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 					item.setIcon(logoutIcon);
 
 					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					MenuItemCompat.c(item, Utils.getStringResource(logoutKeyword));
+					MenuItemCompat.setContentDescription(item, Utils.getStringResource(logoutKeyword));
 				}
 			}
 			View actionView = item.getActionView();
@@ -252,24 +252,24 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 			boolean showHeader = false;
 
 			if (-1 < titleResId) {
-				actionBar.D(titleResId);
-				actionBar.y(true);
+				actionBar.setTitle(titleResId);
+				actionBar.setDisplayShowTitleEnabled(true);
 				showHeader = true;
 			}
 			else if (!TextUtils.isEmpty(titleText)) {
-				actionBar.E(titleText);
-				actionBar.y(true);
+				actionBar.setTitle(titleText);
+				actionBar.setDisplayShowTitleEnabled(true);
 				showHeader = true;
 			}
 
 			if (-1 < subtitleResId) {
-				actionBar.C(subtitleResId);
-				actionBar.y(true);
+				actionBar.setSubtitle(subtitleResId);
+				actionBar.setDisplayShowTitleEnabled(true);
 				showHeader = true;
 			}
 
 			if (!showHeader)
-				actionBar.y(false);
+				actionBar.setDisplayShowTitleEnabled(false);
 
 			titleDirty = false;
 		}
@@ -280,8 +280,8 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		// when the indicator is actually applied.
 		if (null != actionBar && upIndicatorPending) {
 			if (-1 != upIndicatorResId) {
-				actionBar.u(upIndicatorResId);
-				actionBar.x(true);
+				actionBar.setHomeAsUpIndicator(upIndicatorResId);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 				upIndicatorPending = false;
 
 				for (final ActionBarListener l : listeners)
@@ -313,17 +313,17 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 	public final void applyNavigation() {
 		if (null != actionBar) {
 			if (navigationEnabled)
-				actionBar.G();
+				actionBar.show();
 			else
-				actionBar.n();
+				actionBar.hide();
 		}
 	}
 
 	public final void applyHeaderVisibility() {
 		if (null != actionBar) {
-			actionBar.w(headerVisible);
-			actionBar.A(headerVisible);
-			actionBar.z(ColorConfig.tintUpIndicatorIcon(ThemeColors.getPrimaryColor()));
+			actionBar.setDisplayShowHomeEnabled(headerVisible);
+			actionBar.setHomeButtonEnabled(headerVisible);
+			actionBar.setHomeAsUpIndicator(ColorConfig.tintUpIndicatorIcon(ThemeColors.getPrimaryColor()));
 		}
 	}
 

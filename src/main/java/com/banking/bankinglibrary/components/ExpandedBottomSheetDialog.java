@@ -24,7 +24,7 @@ public class ExpandedBottomSheetDialog extends BottomSheetDialog {
         view.post(new Runnable() {
             @Override
             public void run() {
-                BottomSheetBehavior.<View>from(view).R0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.<View>from(view).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }

@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import g0.b_2
+import androidx.core.content.ContextCompat
 
 /** Tint this [Drawable] with the color resource [colorRes] and return it. */
 fun Drawable.tintDrawable(
     context: Context,
     @ColorRes colorRes: Int
 ): Drawable {
-    val c = b_2.c(context, colorRes)
+    val c = ContextCompat.getColor(context, colorRes)
     // SRC_ATOP keeps the drawable's own alpha, so only opaque pixels take the color. The filter is
     // set on this instance, which is returned.
     setColorFilter(c, PorterDuff.Mode.SRC_ATOP)
@@ -32,7 +32,7 @@ fun Drawable.tintDrawable(
 fun ImageView.tintImageView(
     @ColorRes color: Int
 ) {
-    val colorInt = b_2.c(context, color)
+    val colorInt = ContextCompat.getColor(context, color)
     setColorFilter(colorInt, PorterDuff.Mode.SRC_ATOP)
 }
 

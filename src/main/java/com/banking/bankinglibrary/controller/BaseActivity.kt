@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // onResume runs many times, so this flag keeps the listener from being registered more than
     // once.
     if (!listenerRegistered) {
-      supportFragmentManager.l(backStackListener)
+      supportFragmentManager.addOnBackStackChangedListener(backStackListener)
       listenerRegistered = true
     }
   }
@@ -71,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onDestroy() {
     super.onDestroy()
     setOrientationOverride(getFallbackOrientation())
-    supportFragmentManager.p1(backStackListener)
+    supportFragmentManager.removeOnBackStackChangedListener(backStackListener)
   }
 
   override fun onResume() {

@@ -17,10 +17,10 @@ class DualPaneFragmentManager(private val adapter: FragmentAdapter, private val 
         val containerId = adapter.getContainerId(fragment, "")
         val key = adapter.getFragmentKey(fragment)
         fragmentManager
-                .q()
-                .c(containerId, fragment, key)
+                .beginTransaction()
+                .add(containerId, fragment, key)
                 .addToBackStack(key)
-                .i()
+                .commit()
     }
 
     fun showFragment(fragment: Fragment, fragmentInfo: FragmentInfo?) {
@@ -29,10 +29,10 @@ class DualPaneFragmentManager(private val adapter: FragmentAdapter, private val 
         val key = fragmentInfo?.restorationKey ?: adapter.getFragmentKey(fragment)
         val containerId = adapter.getContainerId(fragment, key)
         fragmentManager
-                .q()
-                .c(containerId, fragment, key)
+                .beginTransaction()
+                .add(containerId, fragment, key)
                 .addToBackStack(key)
-                .i()
+                .commit()
     }
 
     fun findFragment(tag: String): Fragment? {
@@ -71,11 +71,11 @@ class DualPaneFragmentManager(private val adapter: FragmentAdapter, private val 
 
     fun removeFragment(fragment: Fragment) {
         fragmentManager
-                .q()
-                .q(fragment)
-                .k()
+                .beginTransaction()
+                .remove(fragment)
+                .commitNow()
 
-        fragmentManager.i1()
+        fragmentManager.popBackStackImmediate()
     }
 
     fun removeFragmentInfo(tag: String) {
@@ -88,11 +88,11 @@ class DualPaneFragmentManager(private val adapter: FragmentAdapter, private val 
 
     fun attachFragment(fragment: Fragment, tag: String) {
         val containerId = adapter.getContainerId(fragment, tag)
-        if (!fragmentManager.L0()) {
+        if (!fragmentManager.isStateSaved()) {
             fragmentManager
-                    .q()
-                    .s(containerId, fragment, tag)
-                    .i()
+                    .beginTransaction()
+                    .replace(containerId, fragment, tag)
+                    .commit()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.network
 
-import com.galrivia.certificatetransparency.cache.AndroidDiskCache
+import com.appmattus.certificatetransparency.cache.AndroidDiskCache
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Utils
 import java.net.URL
@@ -22,11 +22,11 @@ class CertificateTransparencyHelper {
      * strings are not picked up.
      */
     companion object {
-        private val logger = object : s2.e_2 {
-            override fun a(host: String, result: s2.h_2) {
-                // Results of type c_2 are not logged; every other result is logged at debug level
+        private val logger = object : com.appmattus.certificatetransparency.CTLogger {
+            override fun log(host: String, result: com.appmattus.certificatetransparency.VerificationResult) {
+                // DisabledForHost results are not logged; every other result is logged at debug level
                 // with its host.
-                if (result !is s2.h_2.c_2) {
+                if (result !is com.appmattus.certificatetransparency.VerificationResult.Success.DisabledForHost) {
                     Utils.logDebug("CertificateTransparencyHelper", "Host: $host with certificate transparency verification result: $result")
                 }
             }
@@ -50,16 +50,16 @@ class CertificateTransparencyHelper {
             // The existing verifier is read before it is replaced and is passed to the wrapper, so
             // calling this twice on one connection wraps the wrapper again.
             val baseVerifier = httpsConnection.hostnameVerifier
-            val verifier = s2.b_2.a(baseVerifier) {
+            val verifier = com.appmattus.certificatetransparency.certificateTransparencyHostnameVerifier(baseVerifier) {
                 // This uses the same hosts and settings as the interceptor below; keep the two
                 // builders in step.
                 for (host in hosts) {
-                    this.f(host)
+                    this.includeHost(host)
                 }
-                this.d(true)
-                this.e(logger)
+                this.failOnError = true
+                this.logger = this@Companion.logger
                 // Each call creates a new AndroidDiskCache over the application context.
-                this.c(AndroidDiskCache(Utils.getApplicationContext()))
+                this.diskCache = AndroidDiskCache(Utils.getApplicationContext())
             }
 
             httpsConnection.hostnameVerifier = verifier
@@ -69,13 +69,13 @@ class CertificateTransparencyHelper {
          * Helper class method to get an Interceptor with Certificate Transparency
          */
         fun createOkHttpClientCertificateTransparencyInterceptor(): Interceptor =
-            s2.d_2.a {
+            com.appmattus.certificatetransparency.certificateTransparencyInterceptor {
                 for (host in hosts) {
-                    this.f(host)
+                    this.includeHost(host)
                 }
-                this.d(true)
-                this.e(logger)
-                this.c(AndroidDiskCache(Utils.getApplicationContext()))
+                this.failOnError = true
+                this.logger = this@Companion.logger
+                this.diskCache = AndroidDiskCache(Utils.getApplicationContext())
             }
 
         /**

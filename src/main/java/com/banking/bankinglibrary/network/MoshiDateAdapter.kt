@@ -23,9 +23,9 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
         var date: Date? = null
         try {
             // Which parser is used depends on Utils.p2pOverride, while toJson always uses
-            // fh.a_2.b. Any exception, including one from a non-string token, yields null instead
+            // ISO8601Utils.format. Any exception, including one from a non-string token, yields null instead
             // of failing the whole response.
-            date = if (Utils.p2pOverride) isoFormat.parse(reader.nextString()) else fh.a_2.f(reader.nextString(), ParsePosition(0))
+            date = if (Utils.p2pOverride) isoFormat.parse(reader.nextString()) else com.google.gson.internal.bind.util.ISO8601Utils.parse(reader.nextString(), ParsePosition(0))
         } catch (exception: Exception) {
             // values that can't be read or parsed come back as null
         }
@@ -37,7 +37,7 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
     override fun toJson(writer: JsonWriter, date: Date?) {
         if (date != null) {
             // A null date writes nothing.
-            writer.value(fh.a_2.b(date))
+            writer.value(com.google.gson.internal.bind.util.ISO8601Utils.format(date))
         }
     }
 }

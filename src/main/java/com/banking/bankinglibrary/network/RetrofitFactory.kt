@@ -20,7 +20,7 @@ object RetrofitFactory {
 
     fun buildMoshi(): Moshi =
         Moshi.Builder()
-            .add(ej.b_2())
+            .add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory())
             .add(MoshiDateAdapter())
             .build()
 
@@ -39,7 +39,7 @@ object RetrofitFactory {
             Utils.isHttpSimDemoEnabled()
             // Interceptors run in the order added: this one first, then the caller's, then
             // certificate transparency last.
-            httpClientBuilder.addInterceptor(h6.e_2())
+            httpClientBuilder.addInterceptor(okhttp3.logging.HttpLoggingInterceptor())
         }
 
         for (interceptor in interceptors) {
@@ -52,7 +52,7 @@ object RetrofitFactory {
 
         return retrofit
             .client(httpClientBuilder.build())
-            .addConverterFactory(js.a_2.f(moshi))
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(moshi))
             .build()
     }
 

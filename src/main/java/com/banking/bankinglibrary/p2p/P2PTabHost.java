@@ -135,7 +135,7 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
             TabInfo tabInfo = tabInfos.get(i);
 
             Fragment fragment =
-                fragmentManager.l0(
+                fragmentManager.findFragmentByTag(
                     TabInfo.getTag(tabInfo));
             // Only fragments that are not detached count. The one for the current tag becomes
             // currentTabInfo, so changeTabFragment treats that tab as already shown and leaves it
@@ -151,9 +151,9 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
                     // nothing to commit.
                     if (ft == null) 
                     {
-                        ft = fragmentManager.q();
+                        ft = fragmentManager.beginTransaction();
                     }
-                    ft.m(fragment);
+                    ft.detach(fragment);
                 }
             }
         }
@@ -163,8 +163,8 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
         ft = changeTabFragment(currentTab, ft);
         if (ft != null) 
         {
-            ft.i();
-            fragmentManager.g0();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -208,12 +208,12 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
 
         if (attached) 
         {
-            Fragment fragment = fragmentManager.l0(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null && !fragment.isDetached()) 
             {
-                FragmentTransaction ft = fragmentManager.q();
-                ft.m(fragment);
-                ft.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.detach(fragment);
+                ft.commit();
             }
         }
 
@@ -233,7 +233,7 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
             FragmentTransaction ft = changeTabFragment(tabTag, null);
             if (ft != null) 
             {
-                ft.i();
+                ft.commit();
             }
         }
         if (tabChangeListener != null) 
@@ -267,16 +267,16 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
         {
             if (ft == null) 
             {
-                ft = fragmentManager.q();
+                ft = fragmentManager.beginTransaction();
             }
 
             if (currentTabInfo != null) 
             {
                 Fragment currentFragment =
-                    fragmentManager.l0(TabInfo.getTag(currentTabInfo));
+                    fragmentManager.findFragmentByTag(TabInfo.getTag(currentTabInfo));
                 if (currentFragment != null) 
                 {
-                    ft.m(currentFragment);
+                    ft.detach(currentFragment);
                     Utils.logDebug("P2PTabHost", "Detach fragment "
                         + currentFragment.getClass().getName()
                         + " from tag " + TabInfo.getTag(currentTabInfo));
@@ -284,7 +284,7 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
             }
 
             Fragment newFragment =
-                fragmentManager.l0(TabInfo.getTag(newTabInfo));
+                fragmentManager.findFragmentByTag(TabInfo.getTag(newTabInfo));
             // A fragment is built from the class and args only when none exists for the tag. It is
             // added under that tag so later switches reuse it.
             if (newFragment == null) 
@@ -295,13 +295,13 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
                         TabInfo.getFragmentClass(newTabInfo)
                             .getName(),
                         TabInfo.getArgs(newTabInfo));
-                ft.c(contentId, newFragment,
+                ft.add(contentId, newFragment,
                      TabInfo.getTag(newTabInfo));
                 Utils.logDebug("P2PTabHost", "Instantiate fragment "
                                + TabInfo.getFragmentClass(newTabInfo).getName()
                                + " to tag " + TabInfo.getTag(newTabInfo));
             } else {
-                ft.h(newFragment);
+                ft.attach(newFragment);
                 Utils.logDebug("P2PTabHost", "Attach fragment "
                                + newFragment.getClass().getName()
                                + " to tag " + TabInfo.getTag(newTabInfo));
@@ -339,21 +339,21 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
             Utils.logDebug("P2PTabHost", "Remove fragment "
                 + oldFragmentToReplace.getClass().getName()
                 + " from tag " + tag);
-            fragTransaction = fragmentManager.q();
-            fragTransaction.q(oldFragmentToReplace);
-            fragTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-            fragTransaction.i();
-            fragmentManager.g0();
+            fragTransaction = fragmentManager.beginTransaction();
+            fragTransaction.remove(oldFragmentToReplace);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragTransaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         Utils.logDebug("P2PTabHost", "Add fragment "
             + newFragment.getClass().getName()
             + " to tag " + tag);
-        fragTransaction = fragmentManager.q();
-        fragTransaction.c(
+        fragTransaction = fragmentManager.beginTransaction();
+        fragTransaction.add(
             R.id.realtabcontent,
             newFragment, tag);
-        fragTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragTransaction.i();
+        fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragTransaction.commit();
 
     }
 

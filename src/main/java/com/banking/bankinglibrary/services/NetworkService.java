@@ -32,13 +32,13 @@ import analytics.AnalyticsTracker;
 
 import http.HttpResponse;
 
-import q2.f_2;
+import com.android.volley.RequestQueue;
 
 import transport.DownloadCallback;
 import transport.DownloadTask;
 import transport.MaisApiRequest;
 
-import r2.n_2;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -48,7 +48,7 @@ import java.util.Map;
 public class NetworkService extends Service {
 
     // singleton httppstack request queue
-    public static f_2 requestQueue;
+    public static RequestQueue requestQueue;
 
     /**
      * Override the onCreate() method to initialize the HttpStack request queue
@@ -59,7 +59,7 @@ public class NetworkService extends Service {
 		// Static, so one pinned queue is created per process and shared by every instance of this
 		// service; the pins come from R.array.pins.
 		if (requestQueue == null) {
-			requestQueue = n_2.c(this, new CertificatePinningStack(getResources().getStringArray(R.array.pins)));
+			requestQueue = Volley.newRequestQueue(this, new CertificatePinningStack(getResources().getStringArray(R.array.pins)));
 		}
 	}
 
@@ -408,7 +408,7 @@ public class NetworkService extends Service {
 
     }
     
-    private static f_2 getRequestQueue() {
+    private static RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 

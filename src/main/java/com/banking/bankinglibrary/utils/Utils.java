@@ -1847,7 +1847,7 @@ public final class Utils {
         // Zero or negative days return null.
         if (days > 0) {
             seenTime = new MutableDateTime();
-            seenTime.j(days);
+            seenTime.addDays(days);
         }
         return seenTime;
     }

@@ -21,9 +21,9 @@ class CardHubDetailController : IFSActivityController() {
         get() = StaticNavigationItem.ONDOT
 
     private fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.q()
-            .r(R.id.cardhub_fragment, fragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.cardhub_fragment, fragment)
+            .commitAllowingStateLoss()
     }
 
     /**

@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.utils.Utils
 import com.facebook.react.ReactRootView
 import com.swmansion.rnscreens.ScreenFragment
-import fd.l_2
+import com.facebook.react.ReactInstanceManager
 import loading.LoadingView
 import java.lang.ref.WeakReference
 
@@ -38,7 +38,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(), 
 
     private val LoadingDialogTag = "Loading_Dialog"
     private lateinit var activityBinding: RnSplashPageBinding
-    private lateinit var reactInstanceManager: l_2
+    private lateinit var reactInstanceManager: ReactInstanceManager
     private lateinit var reactRootView: ReactRootView
     private val appKey: String = "app"
     private val appName: String = "MBA"
@@ -84,7 +84,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(), 
         reactRootView.id = -1
         reactInstanceManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
 
-        reactRootView.v(
+        reactRootView.startReactApplication(
             reactInstanceManager,
             moduleName,
             buildLaunchBundle()
@@ -93,20 +93,20 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(), 
 
     override fun onDestroy() {
         super.onDestroy()
-        reactInstanceManager.L(this)
-        reactRootView.x()
+        reactInstanceManager.onHostDestroy(this)
+        reactRootView.unmountReactApplication()
     }
 
     override fun onPause() {
         super.onPause()
-        reactInstanceManager.N(this)
+        reactInstanceManager.onHostPause(this)
         // The analytics session ends on every pause, not only when the activity is finished.
         AnalyticsTracker.endSession()
     }
 
     override fun onResume() {
         super.onResume()
-        reactInstanceManager.O(this)
+        reactInstanceManager.onHostResume(this)
     }
 
     fun buildLaunchBundle(): Bundle {

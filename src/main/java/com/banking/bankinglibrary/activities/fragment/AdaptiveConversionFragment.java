@@ -189,7 +189,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 					"&appId=" + AppIdentity.getAppName() +
 					"&overrideLanguage=" + Utils.getSupportedLocale().getDisplayLanguage(Locale.US);
 					// postUrl takes the request body as bytes.
-					ssoWebView.postUrl(adaptiveUrl, dp.b_2.a(postData, "UTF-8"));
+					ssoWebView.postUrl(adaptiveUrl, postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 					// The WebView stays hidden until a post has been issued.
 					ssoWebView.setVisibility(View.VISIBLE);
 				} catch (UnsupportedEncodingException ex) {

@@ -867,13 +867,13 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     }
 
     public final void fillAlertMessage(View view, final BillPayType.PaymentDeliveryMethod method) {
-        final Drawable alertIcon = h0.h_2.f(getResources(),
+        final Drawable alertIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(),
                 R.drawable.icon_alert_transfer_fee,
                 null);
 
         final FrameLayout row = view.findViewById(R.id.bill_pay_dialog_payment_alert_message_row);
         final TextView alertMessage = view.findViewById(R.id.bill_pay_dialog_payment_alert_message_text);
-        alertIcon.setColorFilter(g0.b_2.c(PlatformUtils.getThemedContext(getActivity()), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
+        alertIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(PlatformUtils.getThemedContext(getActivity()), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
         alertMessage.setCompoundDrawablesWithIntrinsicBounds(alertIcon, null, null, null);
 
         // The row is shown in either case; the text is set only for the two expedited methods.

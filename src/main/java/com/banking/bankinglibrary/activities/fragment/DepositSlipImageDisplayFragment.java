@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import aa.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import accounts.notifications.DateTimeUtils;
 
@@ -123,9 +123,9 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
     // java.util.Base64 throws IllegalArgumentException on a malformed string, before Glide is
     // reached.
     Glide.with(getHostContext())
-        .c()
+        .asBitmap()
         .load(Base64.getDecoder().decode(imageBase64))
-        .apply(new e_2().Y(1024, 1024))
+        .apply(new RequestOptions().override(1024, 1024))
         .into(imageView);
     imageView.setEnabled(true);
   }

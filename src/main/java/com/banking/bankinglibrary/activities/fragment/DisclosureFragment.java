@@ -40,7 +40,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import postlogin.PostLoginHost;
 import postlogin.PostLoginTitleHost;
 
-import fj.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.session.AppSession;
 
@@ -443,13 +443,13 @@ public class DisclosureFragment extends BankingBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Utils.getEventBus().l(this);
+        Utils.getEventBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Utils.getEventBus().j(this);
+        Utils.getEventBus().register(this);
     }
 
     /**

@@ -130,7 +130,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 		// nothing.
 		if (container != null && container.getVisibility() == View.VISIBLE)
 		{
-			getActivity().getSupportFragmentManager().i1();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			detailsContainer.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -79,7 +79,7 @@ import credentials.keys.FingerPrintManager;
 import analytics.AnalyticsTracker;
 import badges.BadgeCounter;
 import meltatec.MeltaTecManager;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import features.FeatureFlags;
 import strings.StringChecks;
 import tas.TasManager;

@@ -54,7 +54,7 @@ import app.session.AppSession;
 
 import permissions.PermissionRequester;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import compat.ColorCompat;
 

@@ -55,8 +55,8 @@ import com.miteksystems.misnapcontroller.MiSnapFragment;
 
 import events.TutorialCompleteEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -646,9 +646,9 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
 
     public final void removeCameraFragment(){
         if(null != cameraFragment) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-            transaction.q(cameraFragment);
-            transaction.i();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(cameraFragment);
+            transaction.commit();
             // Nulling the reference makes onAutoCaptureTimeout a no-op until a new session starts.
             cameraFragment = null;
         }
@@ -954,12 +954,12 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
     }
 
     public final void startMiSnapFragment() {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The reference is kept so removeCameraFragment and onAutoCaptureTimeout can tell whether
         // a session exists.
         MiSnapFragment fragment = cameraFragment = new MiSnapFragment();
-        transaction.s(R.id.misnapCameraFragmentContainer, fragment, MiSnapFragment.class.getSimpleName());
-        transaction.i();
+        transaction.replace(R.id.misnapCameraFragmentContainer, fragment, MiSnapFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     // *********************************************************************************************

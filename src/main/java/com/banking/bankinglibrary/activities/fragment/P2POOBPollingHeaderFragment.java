@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.events.OOBInvalidResponseEvent;
 import com.banking.bankinglibrary.events.OOBRestartPollingEvent;
 import com.banking.bankinglibrary.utils.Utils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class P2POOBPollingHeaderFragment extends AbstractTabFragment {
     public boolean isSms;

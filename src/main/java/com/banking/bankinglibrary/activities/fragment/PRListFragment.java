@@ -41,7 +41,7 @@ import analytics.AnalyticsTracker;
 
 import app.AppContextHolder;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.PlatformUtils;
@@ -602,7 +602,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
         init();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         HomeNavigation.routeToHome(pendingAction, getActivity(), null);
         finishActivity();

@@ -38,7 +38,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.FiConfigs;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import accounts.notifications.AesCrypto;
 import accounts.notifications.AppIdentity;

@@ -33,7 +33,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import postlogin.PostLoginConditionHandler;
 import postlogin.ActivityTitleListener;
 
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.URL;
 
@@ -76,13 +76,13 @@ public class PinPromptFragment extends BankingBaseFragment {
 
     @Override
     public void onResume() {
-        Utils.getEventBus().j(this);
+        Utils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Utils.getEventBus().l(this);
+        Utils.getEventBus().unregister(this);
         super.onPause();
     }
 
@@ -139,12 +139,12 @@ public class PinPromptFragment extends BankingBaseFragment {
     /**
      * Declining the start-over dialog keeps the user on the page.
      */
-    @h_2
+    @Subscribe
     public void onRejectionEvent(DialogRejectionEvent e) {
         // Handle No action
     }
 
-    @h_2
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent e) {
         finishFlow();
     }

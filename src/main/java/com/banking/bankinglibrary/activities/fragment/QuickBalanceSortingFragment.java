@@ -277,8 +277,8 @@ public class QuickBalanceSortingFragment extends BankingBaseFragment {
             // Make the order editable.
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             sortingList.setLayoutManager(manager);
-            DividerItemDecoration itemDecor = new DividerItemDecoration(sortingList.getContext(), manager.n2());
-            sortingList.h(itemDecor);
+            DividerItemDecoration itemDecor = new DividerItemDecoration(sortingList.getContext(), manager.getOrientation());
+            sortingList.addItemDecoration(itemDecor);
 
             SwipeDragCallback callback = new SwipeDragCallback(adapter);
             // Reordering is by drag only; swipe is off.

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
-import bundle.bundleOf
+import androidx.core.os.bundleOf
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.adapters.TinChooserRecyclerViewAdapter
 import com.banking.bankinglibrary.controller.BankingBaseFragment

@@ -35,7 +35,7 @@ import com.banking.bankinglibrary.tab.components.TextView;
 import com.banking.bankinglibrary.utils.TransferUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fj.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import accounts.notifications.DateTimeUtils;
 import theme.ThemeColors;
@@ -440,7 +440,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
         RecyclerView recyclerView = view.findViewById(R.id.srt_config_sheet_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.h(new DrawableItemDecoration(getActivity(), R.drawable.recyclerview_divider));
+        recyclerView.addItemDecoration(new DrawableItemDecoration(getActivity(), R.drawable.recyclerview_divider));
         recyclerView.setAdapter(new ConfigAdapter(data, this, sheetType));
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
@@ -564,7 +564,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
         }
     }
 
-    @h_2
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         showDialogById(DIALOG_ID_DATEPICKER);
     }
@@ -578,13 +578,13 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
 
     @Override
     public void onPause() {
-        Utils.getEventBus().l(this);
+        Utils.getEventBus().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        Utils.getEventBus().j(this);
+        Utils.getEventBus().register(this);
         super.onResume();
     }
 

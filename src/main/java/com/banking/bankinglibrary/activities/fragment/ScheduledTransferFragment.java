@@ -49,7 +49,7 @@ import app.session.AppSession;
 import accounts.notifications.AccessibilityUtils;
 import accounts.notifications.PlatformUtils;
 
-import tl.r_2;
+import kotlin.Unit;
 
 import transfermodel.TransferItem;
 
@@ -126,7 +126,7 @@ public class ScheduledTransferFragment extends BankingBaseFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new FAQTouchListener(recyclerView, adapter));
+        recyclerView.addItemDecoration(new FAQTouchListener(recyclerView, adapter));
 
         DividerItemDecoration divider = new DividerItemDecoration(requireContext(),
                 new LinearLayoutManager(getContext()).getOrientation());
@@ -541,7 +541,7 @@ public class ScheduledTransferFragment extends BankingBaseFragment
     }
 
     @Override
-    public void onUnitReceived(r_2 response) {
+    public void onUnitReceived(Unit response) {
         restartFlow();
     }
 

@@ -99,7 +99,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         }
 
         @Override
-        public boolean a (String query) {
+        public boolean onQueryTextSubmit(String query) {
             SearchCallbacks callbacks = fragment.get();
             if (callbacks != null) {
                 callbacks.onSearchSubmitted(query);
@@ -108,7 +108,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             SearchCallbacks callbacks = fragment.get();
             if (callbacks != null) {
                 callbacks.onSearchTextChanged(query);
@@ -252,14 +252,14 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         transactionRecyclerView = (RecyclerView) findView(R.id.transaction_recycler_view);
         layoutManager = new LinearLayoutManager(getActivity ());
         transactionRecyclerView.setLayoutManager(layoutManager);
-        transactionRecyclerView.l(scrollListener);
+        transactionRecyclerView.addOnScrollListener(scrollListener);
 
         // The scroll listener loads pages only through this field. While it is null, scrolling
         // never loads more.
         thisFragment = this ;
-        androidx.recyclerview.widget.j_2 dividerItemDecoration = new androidx.recyclerview.widget.j_2 (requireContext (),
+        androidx.recyclerview.widget.DividerItemDecoration dividerItemDecoration = new androidx.recyclerview.widget.DividerItemDecoration (requireContext (),
                 1);
-        transactionRecyclerView.h ( dividerItemDecoration );
+        transactionRecyclerView.addItemDecoration ( dividerItemDecoration );
 
         searchView = (SearchView) findView ( R.id.transaction_search_view );
         if(searchView != null) {
@@ -469,7 +469,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
                 historyAdapter.refresh();
             }
             if (!historyHandler.isDescending()) {
-                transactionRecyclerView.s1(0);
+                transactionRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -626,9 +626,9 @@ public class TransactionHistoryFragment extends BankingBaseFragment
             super.onScrolled(recyclerView, dx, dy);
             // canLoadMore is cleared during the loadNextPage call and set again right after it
             // returns. It stays false only when thisFragment is null.
-            int visibleItemCount = layoutManager.K();
-            int totalItemCount = layoutManager.Z();
-            int pastVisibleItems = ((LinearLayoutManager) layoutManager).c2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int pastVisibleItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
             if (canLoadMore) {
                 if (visibleItemCount + pastVisibleItems >= totalItemCount) {

@@ -23,8 +23,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import e0.a_2
-import g0.b_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import java.io.FileOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
@@ -89,13 +89,13 @@ class PayrailzWebViewConnect(private val host: ActivityHost) {
         fun getContactsAuthorizationStatus(callback: String) {
             connect.activity?.runOnUiThread {
                 var status = "unknown"
-                if (b_2.a(
+                if (ContextCompat.checkSelfPermission(
                         connect.context,
                         Manifest.permission.READ_CONTACTS
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     status = "authorized"
-                } else if (a_2.t(
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                         connect.activity!!,
                         Manifest.permission.READ_CONTACTS
                     )

@@ -109,7 +109,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 
 		// check for existing fragment being shown
 		if (detailsVisibility == View.VISIBLE) {
-			getActivity().getSupportFragmentManager().i1();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			((IFSActivityController) getActivity()).removeFragment(detailFragment,
 					R.id.location_details);
 		}
@@ -129,7 +129,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 			}
 			// Any pending message 0 is removed first, so a queued click cannot act after the
 			// details are hidden.
-			getActivity().getSupportFragmentManager().i1();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			detailsContainer.setVisibility(View.INVISIBLE);
 			clearSelection();
 		}
@@ -228,7 +228,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 	public boolean handleKeyEvent(KeyEvent event) {
 		if (detailsContainer != null && detailsContainer.getVisibility() == View.VISIBLE
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			getActivity().getSupportFragmentManager().i1();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			findViewByIdOrFallback(R.id.location_details).setVisibility(View.INVISIBLE);
 			return true;
 		}

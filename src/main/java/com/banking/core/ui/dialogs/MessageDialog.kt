@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.fragment.app.DialogFragment
 import d6.PagedFragment
-import g0.b_2
+import androidx.core.content.ContextCompat
 import app.errordialog.GenericErrorListener
 import m6.ButtonStyler
 import m6.LinkClickListener
@@ -109,7 +109,7 @@ open class MessageDialog : DialogFragment(), LinkClickListener {
     }
 
     fun applyIconTint(@ColorRes colorResId: Int) {
-        viewBinding.dialogIcon.imageTintList = b_2.d(requireContext(), colorResId)
+        viewBinding.dialogIcon.imageTintList = ContextCompat.getColorStateList(requireContext(), colorResId)
     }
 
     fun bindTexts() {

@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import d6.IconMessageBinding
-import g0.b_2
+import androidx.core.content.ContextCompat
 import g6.ErrorMessageModel
 import l6.IconLayoutUtils
 
@@ -27,13 +27,13 @@ class IconMessageView @JvmOverloads constructor(
         val set = ConstraintSet()
         // The constraints read from iconMessageLayout are passed, together with this view, to
         // IconLayoutUtils.applyTo.
-        set.p(binding.iconMessageLayout)
+        set.clone(binding.iconMessageLayout)
         IconLayoutUtils.applyTo(set, binding.iconMessageLayout, this)
     }
 
     fun setVerticalDividerColor(@ColorRes colorId: Int) {
         binding.verticalDivider.setBackgroundColor(
-            b_2.c(
+            ContextCompat.getColor(
                 context,
                 colorId
             )
@@ -51,7 +51,7 @@ class IconMessageView @JvmOverloads constructor(
                 messageText.text = it
             }
             root.setCardBackgroundColor(
-                b_2.c(
+                ContextCompat.getColor(
                     context,
                     iconMessageModel.backgroundColorResId()
                 )
@@ -69,7 +69,7 @@ class IconMessageView @JvmOverloads constructor(
                 messageText.text = it
             }
             root.setCardBackgroundColor(
-                b_2.c(
+                ContextCompat.getColor(
                     context,
                     iconMessageModel.backgroundColorResId()
                 )

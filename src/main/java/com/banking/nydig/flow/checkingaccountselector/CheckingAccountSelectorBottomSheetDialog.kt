@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.banking.nydig.R
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -52,7 +52,7 @@ class CheckingAccountSelectorBottomSheetDialog : BottomSheetDialogFragment() {
             inflater.inflate(R.layout.checking_account_selector_bottom_sheet_dialog, container, false)
         recycler = rootView.findViewById(R.id.checking_accounts_recycler_view)
         recycler.adapter = adapter
-        recycler.h(j_2(activity, 1))
+        recycler.addItemDecoration(DividerItemDecoration(activity, 1))
 
         // Header colors come from ThemeColors at runtime and override whatever the layout sets.
         rootView.findViewById<TextView>(R.id.dialog_header).apply {

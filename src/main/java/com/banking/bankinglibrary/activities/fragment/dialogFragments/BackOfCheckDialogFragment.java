@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.utils.Utils;
 
-import h0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import accounts.notifications.AccessibilityUtils;
 import accounts.notifications.PlatformUtils;
@@ -74,10 +74,10 @@ public class BackOfCheckDialogFragment extends DialogFragment {
     }
 
     public void show(FragmentManager fragmentManager) {
-        FragmentTransaction ft = fragmentManager.q();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         final String tag = "BackOfCheckDialogFragment";
-        ft.e(this, tag);
-        ft.i();
+        ft.add(this, tag);
+        ft.commit();
     }
 
     /**
@@ -110,13 +110,13 @@ public class BackOfCheckDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         final Context context = getActivity();
         View layout = inflater.inflate(R.layout.misnap_check_back_tutorial_dialog, container, false);
-        Drawable drawableAlert = h_2.f(context
+        Drawable drawableAlert = ResourcesCompat.getDrawable(context
                         .getResources(), R.drawable.icon_alert_transfer_fee,
                 null);
         // If the drawable is missing, the header is shown without an icon.
         if (drawableAlert != null) {
             drawableAlert.setColorFilter(
-                    g0.b_2.c(context,
+                    androidx.core.content.ContextCompat.getColor(context,
                             R.color.transfer_alert_icon),
                     PorterDuff.Mode.SRC_ATOP);
             TextView headerTextView = ((TextView) layout
@@ -138,7 +138,7 @@ public class BackOfCheckDialogFragment extends DialogFragment {
                 if (BackOfCheckDialogFragment.this.dismissListener !=null){
                     BackOfCheckDialogFragment.this.dismissListener.onDismiss();
                 } else {
-                    yr.c_2.c().l(new DismissEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DismissEvent());
                 }
                 // The dialog is dismissed after notifying, whichever path was taken.
                 BackOfCheckDialogFragment.this.dismiss();

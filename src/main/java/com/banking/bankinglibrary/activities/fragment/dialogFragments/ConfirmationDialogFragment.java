@@ -93,7 +93,7 @@ public class ConfirmationDialogFragment extends DialogFragment
             {
                 if(event != null) {
                     // post the event to the event bus
-                    Utils.getEventBus().i(event);
+                    Utils.getEventBus().post(event);
                 }
             }
 
@@ -101,9 +101,9 @@ public class ConfirmationDialogFragment extends DialogFragment
     }
 
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.q();
-        ft.e(this, tag);
-        ft.j();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class MultiButtonDialogFragment extends DialogFragment
         {
             public void onClick(DialogInterface dialog, int whichButton)
             {
-                Utils.getEventBus().i(event);
+                Utils.getEventBus().post(event);
             }
 
         };
@@ -185,7 +185,7 @@ public class MultiButtonDialogFragment extends DialogFragment
         {
             public void onClick(DialogInterface dialog, int whichButton)
             {
-                Utils.getEventBus().i(event);
+                Utils.getEventBus().post(event);
             }
 
         };
@@ -197,7 +197,7 @@ public class MultiButtonDialogFragment extends DialogFragment
         {
             public void onClick(DialogInterface dialog, int whichButton)
             {
-                    Utils.getEventBus().i(event);
+                    Utils.getEventBus().post(event);
             }
 
         };
@@ -208,9 +208,9 @@ public class MultiButtonDialogFragment extends DialogFragment
      */
     public void show(FragmentManager manager, String tag) {
         if(manager != null) {
-            FragmentTransaction ft = manager.q();
-            ft.e(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 

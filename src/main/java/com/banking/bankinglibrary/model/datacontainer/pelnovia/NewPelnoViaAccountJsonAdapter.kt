@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import dj.c_2
+import com.squareup.moshi.internal.Util
 
 class NewPelnoViaAccountJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaAccount>() {
     /**
@@ -40,24 +40,24 @@ class NewPelnoViaAccountJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaAccou
                 // A JSON null for a known name throws right away instead of leaving the field
                 // unset.
                 0 -> institutionId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionId", "institutionId", reader)
+                        throw Util.unexpectedNull("institutionId", "institutionId", reader)
                 1 -> institutionUserId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionUserId", "institutionUserId", reader)
+                        throw Util.unexpectedNull("institutionUserId", "institutionUserId", reader)
                 2 -> accountNumber = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("accountNumber", "accountNumber", reader)
+                        throw Util.unexpectedNull("accountNumber", "accountNumber", reader)
                 3 -> additionalInfo = this.pelnoViaVisaInfoAdapter.fromJson(reader) ?:
-                        throw c_2.x("additionalInfo", "additionalInfo", reader)
+                        throw Util.unexpectedNull("additionalInfo", "additionalInfo", reader)
             }
         }
         reader.endObject()
         // Nulls are rejected inside the loop, so a field still null here never appeared in the
         // object. All four are required.
         return NewPelnoViaAccount(
-                institutionId = institutionId ?: throw c_2.o("institutionId", "institutionId", reader),
-                institutionUserId = institutionUserId ?: throw c_2.o("institutionUserId",
+                institutionId = institutionId ?: throw Util.missingProperty("institutionId", "institutionId", reader),
+                institutionUserId = institutionUserId ?: throw Util.missingProperty("institutionUserId",
                         "institutionUserId", reader),
-                accountNumber = accountNumber ?: throw c_2.o("accountNumber", "accountNumber", reader),
-                additionalInfo = additionalInfo ?: throw c_2.o("additionalInfo", "additionalInfo", reader)
+                accountNumber = accountNumber ?: throw Util.missingProperty("accountNumber", "accountNumber", reader),
+                additionalInfo = additionalInfo ?: throw Util.missingProperty("additionalInfo", "additionalInfo", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import dj.c_2
+import com.squareup.moshi.internal.Util
 
 class NewPelnoViaCustomerJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaCustomer>() {
     /**
@@ -30,17 +30,17 @@ class NewPelnoViaCustomerJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaCust
                 // An explicit null is rejected here, so null never stands for a value that was
                 // sent.
                 0 -> institutionId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionId", "institutionId", reader)
+                        throw Util.unexpectedNull("institutionId", "institutionId", reader)
                 1 -> institutionUserId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionUserId", "institutionUserId", reader)
+                        throw Util.unexpectedNull("institutionUserId", "institutionUserId", reader)
             }
         }
         reader.endObject()
         // Reaching here with a null field means the name was absent from the object. Both are
         // required.
         return NewPelnoViaCustomer(
-                institutionId = institutionId ?: throw c_2.o("institutionId", "institutionId", reader),
-                institutionUserId = institutionUserId ?: throw c_2.o("institutionUserId",
+                institutionId = institutionId ?: throw Util.missingProperty("institutionId", "institutionId", reader),
+                institutionUserId = institutionUserId ?: throw Util.missingProperty("institutionUserId",
                         "institutionUserId", reader)
         )
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import dj.c_2
+import com.squareup.moshi.internal.Util
 
 class NewPelnoViaOrderJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaOrder>() {
     /**
@@ -45,28 +45,28 @@ class NewPelnoViaOrderJsonAdapter(moshi: Moshi) : JsonAdapter<NewPelnoViaOrder>(
                 // Each known name rejects an explicit JSON null at once. The same holds for every
                 // branch below.
                 0 -> institutionId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionId", "institutionId", reader)
+                        throw Util.unexpectedNull("institutionId", "institutionId", reader)
                 1 -> institutionUserId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("institutionUserId", "institutionUserId", reader)
+                        throw Util.unexpectedNull("institutionUserId", "institutionUserId", reader)
                 2 -> orderType = this.pelnoViaOrderTypeAdapter.fromJson(reader) ?:
-                        throw c_2.x("orderType", "orderType", reader)
+                        throw Util.unexpectedNull("orderType", "orderType", reader)
                 3 -> pelnoViaCustomerId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("pelnoViaCustomerId", "pelnoViaCustomerId", reader)
+                        throw Util.unexpectedNull("pelnoViaCustomerId", "pelnoViaCustomerId", reader)
                 4 -> pelnoViaAccountId = this.stringAdapter.fromJson(reader) ?:
-                        throw c_2.x("pelnoViaAccountId", "pelnoViaAccountId", reader)
+                        throw Util.unexpectedNull("pelnoViaAccountId", "pelnoViaAccountId", reader)
             }
         }
         reader.endObject()
         // Any field still null here was never present in the input. Nulls were already rejected in
         // the loop.
         return NewPelnoViaOrder(
-                institutionId = institutionId ?: throw c_2.o("institutionId", "institutionId", reader),
-                institutionUserId = institutionUserId ?: throw c_2.o("institutionUserId",
+                institutionId = institutionId ?: throw Util.missingProperty("institutionId", "institutionId", reader),
+                institutionUserId = institutionUserId ?: throw Util.missingProperty("institutionUserId",
                         "institutionUserId", reader),
-                orderType = orderType ?: throw c_2.o("orderType", "orderType", reader),
-                pelnoViaCustomerId = pelnoViaCustomerId ?: throw c_2.o("pelnoViaCustomerId",
+                orderType = orderType ?: throw Util.missingProperty("orderType", "orderType", reader),
+                pelnoViaCustomerId = pelnoViaCustomerId ?: throw Util.missingProperty("pelnoViaCustomerId",
                         "pelnoViaCustomerId", reader),
-                pelnoViaAccountId = pelnoViaAccountId ?: throw c_2.o("pelnoViaAccountId",
+                pelnoViaAccountId = pelnoViaAccountId ?: throw Util.missingProperty("pelnoViaAccountId",
                         "pelnoViaAccountId", reader)
         )
     }

@@ -223,9 +223,9 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
      */
     fun addBalanceFragment() {
         cryptoBalanceFragment = CryptoBalanceFragmentController()
-        supportFragmentManager.q()
-            .r(activityBinding.fragmentContainer.id, cryptoBalanceFragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(activityBinding.fragmentContainer.id, cryptoBalanceFragment)
+            .commitAllowingStateLoss()
     }
 
     fun setupView() {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import dj.c_2
+import com.squareup.moshi.internal.Util
 
 internal class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id",
@@ -50,31 +50,31 @@ internal class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
                 // only after the loop.
                 0 -> {
                     id = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("id", "id", reader)
+                            ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     created = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("created", "created", reader)
+                            ?: throw Util.unexpectedNull("created", "created", reader)
                 }
                 2 -> {
                     status = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("status", "status", reader)
+                            ?: throw Util.unexpectedNull("status", "status", reader)
                 }
                 3 -> {
                     balance = doubleAdapter.fromJson(reader)
-                            ?: throw c_2.x("balance", "balance", reader)
+                            ?: throw Util.unexpectedNull("balance", "balance", reader)
                 }
                 4 -> {
                     quantity = doubleAdapter.fromJson(reader)
-                            ?: throw c_2.x("quantity", "quantity", reader)
+                            ?: throw Util.unexpectedNull("quantity", "quantity", reader)
                 }
                 5 -> {
                     assetSymbol = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("assetSymbol", "assetSymbol", reader)
+                            ?: throw Util.unexpectedNull("assetSymbol", "assetSymbol", reader)
                 }
                 6 -> {
                     assetName = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("assetName", "assetName", reader)
+                            ?: throw Util.unexpectedNull("assetName", "assetName", reader)
                 }
                 else -> {
                 }
@@ -84,13 +84,13 @@ internal class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
         reader.endObject()
         // Any field not seen in the object throws here. If a key is repeated, its last value wins.
         return Account(
-                id ?: throw c_2.o("id", "id", reader),
-                created ?: throw c_2.o("created", "created", reader),
-                status ?: throw c_2.o("status", "status", reader),
-                balance ?: throw c_2.o("balance", "balance", reader),
-                quantity ?: throw c_2.o("quantity", "quantity", reader),
-                assetSymbol ?: throw c_2.o("assetSymbol", "assetSymbol", reader),
-                assetName ?: throw c_2.o("assetName", "assetName", reader)
+                id ?: throw Util.missingProperty("id", "id", reader),
+                created ?: throw Util.missingProperty("created", "created", reader),
+                status ?: throw Util.missingProperty("status", "status", reader),
+                balance ?: throw Util.missingProperty("balance", "balance", reader),
+                quantity ?: throw Util.missingProperty("quantity", "quantity", reader),
+                assetSymbol ?: throw Util.missingProperty("assetSymbol", "assetSymbol", reader),
+                assetName ?: throw Util.missingProperty("assetName", "assetName", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import dj.c_2
+import com.squareup.moshi.internal.Util
 
 internal class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementsModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of("TERMS_AND_CONDITIONS",
@@ -30,15 +30,15 @@ internal class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<Agreements
                     // The property name and the JSON key are passed separately because they differ
                     // here. A JSON null throws immediately.
                     termsAndConditions = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("termsAndConditions", "TERMS_AND_CONDITIONS", reader)
+                            ?: throw Util.unexpectedNull("termsAndConditions", "TERMS_AND_CONDITIONS", reader)
                 }
                 1 -> {
                     privacyPolicy = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("privacyPolicy", "PRIVACY_POLICY", reader)
+                            ?: throw Util.unexpectedNull("privacyPolicy", "PRIVACY_POLICY", reader)
                 }
                 2 -> {
                     esignConsent = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("esignConsent", "ESIGN_CONSENT", reader)
+                            ?: throw Util.unexpectedNull("esignConsent", "ESIGN_CONSENT", reader)
                 }
                 else -> {
                 }
@@ -49,9 +49,9 @@ internal class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<Agreements
         // Any agreement key absent from the object throws here. If a key is repeated, its last
         // value wins.
         return AgreementsModel(
-                termsAndConditions ?: throw c_2.o("termsAndConditions", "TERMS_AND_CONDITIONS", reader),
-                privacyPolicy ?: throw c_2.o("privacyPolicy", "PRIVACY_POLICY", reader),
-                esignConsent ?: throw c_2.o("esignConsent", "ESIGN_CONSENT", reader)
+                termsAndConditions ?: throw Util.missingProperty("termsAndConditions", "TERMS_AND_CONDITIONS", reader),
+                privacyPolicy ?: throw Util.missingProperty("privacyPolicy", "PRIVACY_POLICY", reader),
+                esignConsent ?: throw Util.missingProperty("esignConsent", "ESIGN_CONSENT", reader)
         )
     }
 

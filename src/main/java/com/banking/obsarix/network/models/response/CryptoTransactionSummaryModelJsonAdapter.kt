@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import dj.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Every field except settled is required, so a reply lacking any of them fails rather than

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import dj.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Each list element goes through the summary adapter, so one malformed transaction fails the whole
