@@ -5,13 +5,13 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import injection.GeneratedInjection;
-import injection.HasGeneratedComponent;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base messaging service that injects its members through a lazily created component manager.
  */
-public abstract class HiltPushMessagingService extends FirebaseMessagingService implements HasGeneratedComponent {
+public abstract class HiltPushMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
     public volatile ServiceComponentManager componentManager;
 
     public final Object componentLock = new Object();
@@ -52,7 +52,7 @@ public abstract class HiltPushMessagingService extends FirebaseMessagingService 
             ((ServiceMembersInjector) generatedComponent())
                     .injectService(
                             (PushNotificationMessagingService)
-                                    (GeneratedInjection.unsafeCast(this)));
+                                    (UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -18,6 +18,8 @@ import com.banking.cardhub.CardHubConfigurator;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.FirebaseApp;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import expo.modules.ReactNativeHostWrapper;
 
 import com.facebook.react.PackageList;
@@ -39,7 +41,11 @@ import androidx.multidex.MultiDexApplication;
  * Application entry point that supplies the React Native host and the WorkManager configuration,
  * and runs app-wide setup once per process.
  */
-public class IFSApplication extends MultiDexApplication implements androidx.work.Configuration.Provider, ReactApplication {
+public class IFSApplication extends MultiDexApplication implements androidx.work.Configuration.Provider, ReactApplication,
+		GeneratedComponentManager<Object> {
+
+	/** Injects the screens (Hilt's generated code reaches it through generatedComponent()). */
+	public final AppComponent component = new AppComponent();
 
 	public final ReactNativeHost reactNativeHost = new ReactNativeHostWrapper(this, new DefaultReactNativeHost(this) {
     @Override
@@ -77,6 +83,11 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
       return Boolean.TRUE;
     }
   });
+
+	@Override
+	public Object generatedComponent() {
+		return component;
+	}
 
 	@Override
 	public ReactNativeHost getReactNativeHost() {

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects AccountDetailActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class AccountDetailActivityBase extends IFSActivityController {
+public abstract class AccountDetailActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public AccountDetailActivityBase() {
@@ -39,5 +39,11 @@ public abstract class AccountDetailActivityBase extends IFSActivityController {
       ((AccountDetailActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectAccountDetailActivity((AccountDetailActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects AppLinkActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class AppLinkActivityBase extends IFSActivityController {
+public abstract class AppLinkActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public AppLinkActivityBase() {
@@ -39,5 +39,11 @@ public abstract class AppLinkActivityBase extends IFSActivityController {
       ((AppLinkActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectAppLinkActivity((AppLinkActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

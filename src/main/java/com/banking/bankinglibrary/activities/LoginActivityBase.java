@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects LoginActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class LoginActivityBase extends IFSActivityController {
+public abstract class LoginActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public LoginActivityBase() {
@@ -39,5 +39,11 @@ public abstract class LoginActivityBase extends IFSActivityController {
       ((LoginActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectLoginActivity((LoginActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

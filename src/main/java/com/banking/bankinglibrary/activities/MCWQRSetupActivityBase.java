@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects MCWQRSetupActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class MCWQRSetupActivityBase extends IFSActivityController {
+public abstract class MCWQRSetupActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public MCWQRSetupActivityBase() {
@@ -39,5 +39,11 @@ public abstract class MCWQRSetupActivityBase extends IFSActivityController {
       ((MCWQRSetupActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectMCWQRSetupActivity((MCWQRSetupActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects MCWServiceActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class MCWServiceActivityBase extends IFSActivityController {
+public abstract class MCWServiceActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public MCWServiceActivityBase() {
@@ -39,5 +39,11 @@ public abstract class MCWServiceActivityBase extends IFSActivityController {
       ((MCWServiceActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectMCWServiceActivity((MCWServiceActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

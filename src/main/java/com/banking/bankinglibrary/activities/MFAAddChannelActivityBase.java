@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects MFAAddChannelActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class MFAAddChannelActivityBase extends IFSActivityController {
+public abstract class MFAAddChannelActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public MFAAddChannelActivityBase() {
@@ -39,5 +39,11 @@ public abstract class MFAAddChannelActivityBase extends IFSActivityController {
       ((MFAAddChannelActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectMFAAddChannelActivity((MFAAddChannelActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects MFAConfirmIdActivity's dependencies once, as soon as the activity first has a
  * context.
  */
-public abstract class MFAConfirmIdActivityBase extends IFSActivityController {
+public abstract class MFAConfirmIdActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public MFAConfirmIdActivityBase() {
@@ -39,5 +39,11 @@ public abstract class MFAConfirmIdActivityBase extends IFSActivityController {
       ((MFAConfirmIdActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectMFAConfirmIdActivity((MFAConfirmIdActivity) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import mk.c_2;
-import mk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base class to enable dependency injection for MFAPollStatusActivity
-public abstract class MFAPollStatusBase extends IFSActivityController {
+public abstract class MFAPollStatusBase extends IFSActivityController implements GeneratedComponentManager<Object> {
     /**
      * Set by the first inject call, so injection runs at most once per instance.
      */
@@ -24,9 +24,9 @@ public abstract class MFAPollStatusBase extends IFSActivityController {
 
     private void registerContextListener() {
         // inject once a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 MFAPollStatusBase.this.inject();
             }
         });
@@ -38,8 +38,14 @@ public abstract class MFAPollStatusBase extends IFSActivityController {
             launched = true;
             // Either cast throws ClassCastException if the returned objects are not of these
             // types.
-            MFAPollStatusActivityInjector activityInjector = ((MFAPollStatusActivityInjector) ((c_2) e_2.a(this)).J0());
-            activityInjector.injectMFAPollStatusActivity((MFAPollStatusActivity) e_2.a(this));
+            MFAPollStatusActivityInjector activityInjector = ((MFAPollStatusActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            activityInjector.injectMFAPollStatusActivity((MFAPollStatusActivity) UnsafeCasts.unsafeCast(this));
         }
     }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+  }
 }

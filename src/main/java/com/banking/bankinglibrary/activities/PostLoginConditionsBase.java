@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import mk.c_2;
-import mk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base class to enable dependency injection for PostLoginConditionsActivity
-public abstract class PostLoginConditionsBase extends IFSActivityController {
+public abstract class PostLoginConditionsBase extends IFSActivityController implements GeneratedComponentManager<Object> {
     /**
      * Becomes true on the first inject call, so a repeated context callback does not inject twice.
      */
@@ -24,9 +24,9 @@ public abstract class PostLoginConditionsBase extends IFSActivityController {
 
     private void registerContextListener() {
         // inject once a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 PostLoginConditionsBase.this.inject();
             }
         });
@@ -37,8 +37,14 @@ public abstract class PostLoginConditionsBase extends IFSActivityController {
         if (!launched) {
             launched = true;
             // Both casts throw ClassCastException on a type mismatch.
-            PostLoginConditionsActivityInjector activityInjector = ((PostLoginConditionsActivityInjector) ((c_2) e_2.a(this)).J0());
-            activityInjector.injectPostLoginConditionsActivity((PostLoginConditionsActivity) e_2.a(this));
+            PostLoginConditionsActivityInjector activityInjector = ((PostLoginConditionsActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            activityInjector.injectPostLoginConditionsActivity((PostLoginConditionsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+  }
 }

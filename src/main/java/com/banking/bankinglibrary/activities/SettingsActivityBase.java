@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import mk.c_2;
-import mk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base class to enable dependency injection for SettingsActivity
-public abstract class SettingsActivityBase extends IFSActivityController {
+public abstract class SettingsActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
     /**
      * Flips to true on the first inject call, so openSettings runs only once per instance.
      */
@@ -23,9 +23,9 @@ public abstract class SettingsActivityBase extends IFSActivityController {
 
     private void registerContextListener() {
         // inject once a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 SettingsActivityBase.this.inject();
             }
         });
@@ -36,8 +36,14 @@ public abstract class SettingsActivityBase extends IFSActivityController {
         if (!launched) {
             launched = true;
             // Both casts throw ClassCastException if the types do not match.
-            SettingsNavigator activityInjector = ((SettingsNavigator) ((c_2) e_2.a(this)).J0());
-            activityInjector.openSettings((SettingsActivity) e_2.a(this));
+            SettingsNavigator activityInjector = ((SettingsNavigator) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            activityInjector.openSettings((SettingsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+  }
 }

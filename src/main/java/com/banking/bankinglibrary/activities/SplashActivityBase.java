@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import mk.c_2;
-import mk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base class to enable dependency injection for SplashActivity
-public abstract class SplashActivityBase extends IFSActivityController {
+public abstract class SplashActivityBase extends IFSActivityController implements GeneratedComponentManager<Object> {
     /**
      * Set on the first inject call; later inject calls do nothing.
      */
@@ -23,9 +23,9 @@ public abstract class SplashActivityBase extends IFSActivityController {
 
     private void registerContextListener() {
         // inject once a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 SplashActivityBase.this.inject();
             }
         });
@@ -36,8 +36,14 @@ public abstract class SplashActivityBase extends IFSActivityController {
         if (!launched) {
             launched = true;
             // Both casts throw ClassCastException if the types do not match.
-            SplashActivityInjector activityInjector = ((SplashActivityInjector) ((c_2) e_2.a(this)).J0());
-            activityInjector.injectSplashActivity((SplashActivity) e_2.a(this));
+            SplashActivityInjector activityInjector = ((SplashActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            activityInjector.injectSplashActivity((SplashActivity) UnsafeCasts.unsafeCast(this));
         }
     }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+  }
 }

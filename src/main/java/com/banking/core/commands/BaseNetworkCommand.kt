@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.models.response.ErrorResponse
 import com.squareup.moshi.JsonDataException
 import di.CacheManagerProvider
-import injection.DependencyLocator
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,7 +39,7 @@ abstract class BaseNetworkCommand<T>(
     val cacheKey: String get() = javaClass.name
 
     val cacheManager: ResponseCache =
-        DependencyLocator.locate(context, CacheManagerProvider::class.java).cacheManager()
+        EntryPointAccessors.fromApplication(context, CacheManagerProvider::class.java).cacheManager()
     /**
      * onExecute launched here runs on Dispatchers.Default, off the caller's thread.
      */

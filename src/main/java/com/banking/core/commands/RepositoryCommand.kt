@@ -2,11 +2,11 @@ package com.banking.core.commands
 
 import android.content.Context
 import di.RepositoryProvider
-import injection.DependencyLocator
+import dagger.hilt.android.EntryPointAccessors
 import app.network.EpoxyApi
 
 /**
- * Network command that also resolves the EpoxyApi repository from the context's DependencyLocator
+ * Network command that also resolves the EpoxyApi repository from the application's component
  * when constructed.
  */
 abstract class RepositoryCommand<T>(
@@ -15,6 +15,6 @@ abstract class RepositoryCommand<T>(
 ) : BaseNetworkCommand<T>(commandListener, context) {
 
     val repository: EpoxyApi =
-        DependencyLocator.locate(context, RepositoryProvider::class.java).repository()
+        EntryPointAccessors.fromApplication(context, RepositoryProvider::class.java).repository()
 
 }

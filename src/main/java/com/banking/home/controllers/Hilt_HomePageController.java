@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import f.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * The constructor only registers the listener. Injection waits until a context is available.
  */
-public abstract class Hilt_HomePageController extends IFSActivityController {
+public abstract class Hilt_HomePageController extends IFSActivityController implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
   public Hilt_HomePageController() {
@@ -20,9 +23,9 @@ public abstract class Hilt_HomePageController extends IFSActivityController {
 
   // Injects once the activity context becomes available
   private void injectDependencies() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -35,6 +38,12 @@ public abstract class Hilt_HomePageController extends IFSActivityController {
       return;
     }
     injected = true;
-    ((HomePageControllerGeneratedInjector) ((mk.c_2) mk.e_2.a(this)).J0()).injectHomePageController(((HomePageController) mk.e_2.a(this)));
+    ((HomePageControllerGeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectHomePageController(((HomePageController) UnsafeCasts.unsafeCast(this)));
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
   }
 }

@@ -10,17 +10,17 @@ import com.banking.bankinglibrary.controller.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.GeneratedInjection;
-import injection.HasGeneratedComponent;
-import injection.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for login fragments: attaches a Hilt context wrapper and injects fields exactly once
  * through LoginFragmentComponent.
  */
-public abstract class BaseHiltFragment extends BaseFragment {
+public abstract class BaseHiltFragment extends BaseFragment implements GeneratedComponentManager<Object> {
    public ContextWrapper hiltContext;
    public boolean contextFromApplication;
    public boolean injected = false;
@@ -50,7 +50,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
       // another activity is rejected in onAttach(Activity).
       if (hiltContext == null) {
          hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         contextFromApplication = ContextUtils.isFromApplication(super.getContext());
+         contextFromApplication = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -60,8 +60,8 @@ public abstract class BaseHiltFragment extends BaseFragment {
          // Both onAttach overloads call inject(). The flag is set before injecting, so fields are
          // injected only once per instance.
          injected = true;
-         LoginFragmentComponent fragmentComponent = (LoginFragmentComponent) ((HasGeneratedComponent)GeneratedInjection.resolve(this)).generatedComponent();
-         fragmentComponent.inject((SessionManager)GeneratedInjection.resolve(this));
+         LoginFragmentComponent fragmentComponent = (LoginFragmentComponent) ((GeneratedComponentManager)UnsafeCasts.unsafeCast(this)).generatedComponent();
+         fragmentComponent.inject((SessionManager)UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -84,4 +84,10 @@ public abstract class BaseHiltFragment extends BaseFragment {
       Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
       return layoutInflater.cloneInContext(cloneInContext);
    }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+  }
 }

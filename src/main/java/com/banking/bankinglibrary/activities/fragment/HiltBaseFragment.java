@@ -13,13 +13,13 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import gk.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import mk.c_2;
-import mk.d_2;
-import mk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltBaseFragment extends BankingBaseFragment {
+public abstract class HiltBaseFragment extends BankingBaseFragment implements GeneratedComponentManager<Object> {
 
   @Nullable
   public ContextWrapper componentContext;
@@ -47,7 +47,7 @@ public abstract class HiltBaseFragment extends BankingBaseFragment {
     super.onAttach(activity);
     // Passes on the first attach, or when the component context already belongs to this same
     // activity.
-    d_2.c(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
@@ -61,7 +61,7 @@ public abstract class HiltBaseFragment extends BankingBaseFragment {
       // The wrapper and the needsContextFix flag are created once, on the first call that finds no
       // wrapper.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      needsContextFix = a_2.a(super.getContext());
+      needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -70,7 +70,7 @@ public abstract class HiltBaseFragment extends BankingBaseFragment {
     if (!injected) {
       // Set before visiting, so a nested call cannot inject twice.
       injected = true;
-      ((SettingsVisitor) ((c_2) e_2.a(this)).J0()).visit((SettingsFragment) e_2.a(this));
+      ((SettingsVisitor) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((SettingsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,5 +91,11 @@ public abstract class HiltBaseFragment extends BankingBaseFragment {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater receive the fragment's component context wrapper.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
   }
 }

@@ -10,17 +10,17 @@ import com.banking.bankinglibrary.controller.BaseErrorFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.GeneratedInjection;
-import injection.HasGeneratedComponent;
-import injection.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for P2P error fragments: attaches a Hilt context wrapper and injects fields exactly once
  * through P2PErrorFragmentComponent.
  */
-public abstract class P2PErrorBase extends BaseErrorFragment {
+public abstract class P2PErrorBase extends BaseErrorFragment implements GeneratedComponentManager<Object> {
    public ContextWrapper hiltContext;
 
    public boolean contextFromApplication;
@@ -53,7 +53,7 @@ public abstract class P2PErrorBase extends BaseErrorFragment {
       if (hiltContext == null) {
          hiltContext = FragmentComponentManager
                  .createContextWrapper(super.getContext(), this);
-         contextFromApplication = ContextUtils.isFromApplication(super.getContext());
+         contextFromApplication = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -64,9 +64,9 @@ public abstract class P2PErrorBase extends BaseErrorFragment {
          // injected only once.
          injected = true;
          P2PErrorFragmentComponent fragmentComponent =
-                 (P2PErrorFragmentComponent) ((HasGeneratedComponent) GeneratedInjection.resolve(this)).generatedComponent();
+                 (P2PErrorFragmentComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
          // Expects GeneratedInjection.resolve to yield a P2PErrorFragment for this instance.
-         fragmentComponent.inject((P2PErrorFragment)GeneratedInjection.resolve(this));
+         fragmentComponent.inject((P2PErrorFragment)UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -89,4 +89,10 @@ public abstract class P2PErrorBase extends BaseErrorFragment {
       Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
       return layoutInflater.cloneInContext(cloneInContext);
    }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+  }
 }

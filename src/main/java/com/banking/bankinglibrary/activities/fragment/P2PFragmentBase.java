@@ -10,17 +10,17 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.GeneratedInjection;
-import injection.HasGeneratedComponent;
-import injection.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for P2P fragments: attaches a Hilt context wrapper and injects fields exactly once through
  * P2PFragmentComponent.
  */
-public abstract class P2PFragmentBase extends BankingBaseFragment {
+public abstract class P2PFragmentBase extends BankingBaseFragment implements GeneratedComponentManager<Object> {
    public ContextWrapper hiltContext;
 
    public boolean contextFromApplication;
@@ -53,7 +53,7 @@ public abstract class P2PFragmentBase extends BankingBaseFragment {
       if (hiltContext == null) {
          hiltContext = FragmentComponentManager
                  .createContextWrapper(super.getContext(), this);
-         contextFromApplication = ContextUtils.isFromApplication(super.getContext());
+         contextFromApplication = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -64,9 +64,9 @@ public abstract class P2PFragmentBase extends BankingBaseFragment {
          // injected only once.
          injected = true;
          P2PFragmentComponent fragmentComponent =
-                 (P2PFragmentComponent) ((HasGeneratedComponent) GeneratedInjection.resolve(this)).generatedComponent();
+                 (P2PFragmentComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
          // Expects GeneratedInjection.resolve to yield a P2PFragment for this instance.
-         fragmentComponent.inject((P2PFragment)GeneratedInjection.resolve(this));
+         fragmentComponent.inject((P2PFragment)UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -89,4 +89,10 @@ public abstract class P2PFragmentBase extends BankingBaseFragment {
       Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
       return layoutInflater.cloneInContext(cloneInContext);
    }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+  }
 }

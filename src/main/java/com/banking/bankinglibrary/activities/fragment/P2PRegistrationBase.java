@@ -10,17 +10,17 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.GeneratedInjection;
-import injection.HasGeneratedComponent;
-import injection.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for P2P registration fragments: attaches a Hilt context wrapper and injects fields exactly
  * once through P2PRegistrationComponent.
  */
-public abstract class P2PRegistrationBase extends BankingBaseFragment {
+public abstract class P2PRegistrationBase extends BankingBaseFragment implements GeneratedComponentManager<Object> {
    public ContextWrapper hiltContext;
 
    public boolean contextFromApplication;
@@ -53,7 +53,7 @@ public abstract class P2PRegistrationBase extends BankingBaseFragment {
       if (hiltContext == null) {
          hiltContext = FragmentComponentManager
                  .createContextWrapper(super.getContext(), this);
-         contextFromApplication = ContextUtils.isFromApplication(super.getContext());
+         contextFromApplication = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -64,10 +64,10 @@ public abstract class P2PRegistrationBase extends BankingBaseFragment {
          // injected only once.
          injected = true;
          P2PRegistrationComponent fragmentComponent =
-                 (P2PRegistrationComponent) ((HasGeneratedComponent) GeneratedInjection.resolve(this)).generatedComponent();
+                 (P2PRegistrationComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
          // Expects GeneratedInjection.resolve to yield a P2PRegistrationFragment for this
          // instance.
-         fragmentComponent.inject((P2PRegistrationFragment)GeneratedInjection.resolve(this));
+         fragmentComponent.inject((P2PRegistrationFragment)UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -90,4 +90,10 @@ public abstract class P2PRegistrationBase extends BankingBaseFragment {
       Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
       return layoutInflater.cloneInContext(cloneInContext);
    }
+
+  @Override
+  public Object generatedComponent() {
+    // Every screen is injected from the application's component (IFSApplication).
+    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+  }
 }
