@@ -202,7 +202,7 @@ public class AccountHelper {
 		if (dateStr != null && !dateStr.trim().isEmpty()) {
 			try {
 				date = sdf.parse(dateStr);
-				formattedDate = DateHelper.formatDate(date, "MMM d, yyyy");
+				formattedDate = DateTimeUtils.formatDate(date, "MMM d, yyyy");
 			} catch (ParseException e) {
 				Utils.logDebug("AccountHelper", "Unable to parse : " + formattedDate);
 			}

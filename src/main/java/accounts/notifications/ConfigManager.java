@@ -52,11 +52,11 @@ public final class ConfigManager {
 
     public static boolean hasStoredConfig() {
         // Zero means markConfigUpdated has never stored a timestamp.
-        return FlagStore.getLong("lastTimeStamp") != 0L;
+        return PreferencesHelper.getLong("lastTimeStamp") != 0L;
     }
 
     public static boolean isConfigStale() {
-        long timeStamp = FlagStore.getLong("lastTimeStamp");
+        long timeStamp = PreferencesHelper.getLong("lastTimeStamp");
         long duration = System.currentTimeMillis() - timeStamp;
         // The resource must hold a number of milliseconds or parseLong throws. With no stored
         // timestamp the age equals the current time, so the config counts as stale.
@@ -86,7 +86,7 @@ public final class ConfigManager {
                 String secureKey = AppContextHolder.getSecureKey();
                 // Decrypts with the default product GUID, which must match the one used in
                 // saveSecureConfig.
-                String decodedJSONUserConfig = EncodedStringUtil.decryptWithKey(
+                String decodedJSONUserConfig = AesCrypto.decryptWithKey(
                         securePrefStore.getString(secureKey),
                         AppSession.getInstance().getDefaultProductGuid());
 
@@ -140,7 +140,7 @@ public final class ConfigManager {
         try {
             // The flag selects which JSON shape is expected; parse errors are logged and leave the
             // current FI configuration in place.
-            if (FlagStore.getBoolean("epoxyLoginConfigEnabled")) {
+            if (PreferencesHelper.getBoolean("epoxyLoginConfigEnabled")) {
                 EpoxyUnsecuredConfiguration epoxyUnsecured = gson.fromJson(config, EpoxyUnsecuredConfiguration.class);
                 if (epoxyUnsecured != null) {
                     AppSession.getInstance().setFiConfiguration(epoxyUnsecured.fiConfigurationDataContainer);
@@ -157,8 +157,8 @@ public final class ConfigManager {
     }
 
     public static void markConfigUpdated() {
-        FlagStore.putLong("lastTimeStamp", System.currentTimeMillis());
-        FlagStore.putBoolean("unsecureConfigStatus", true);
+        PreferencesHelper.putLong("lastTimeStamp", System.currentTimeMillis());
+        PreferencesHelper.putBoolean("unsecureConfigStatus", true);
     }
 
     public static void putPreference(String key, String value, String file) {
@@ -182,7 +182,7 @@ public final class ConfigManager {
         String secureKey = AppContextHolder.getSecureKey();
         // With no secure key the store is left empty after the clear above.
         if (!TextUtils.isEmpty(secureKey)) {
-            String encodedJSONUserConfig = EncodedStringUtil.encryptWithKey(
+            String encodedJSONUserConfig = AesCrypto.encryptWithKey(
                     decodedJSONUserConfig,
                     AppSession.getInstance().getDefaultProductGuid()
             );

@@ -34,7 +34,7 @@ public class DialogManager {
 
     public Dialog createDialog(int dialogId, String title, String message,
                                int mainStringRedId, int buttonId, boolean isLogoutDialog, int  iconId, Context context) {
-        Context dialogContext = ContextHelper.identityContext(context);
+        Context dialogContext = PlatformUtils.identityContext(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         Dialog newDialog = null;
         // 101: logout confirmation, 103: message, 102: progress, 106: call

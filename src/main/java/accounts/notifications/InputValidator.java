@@ -1,8 +1,10 @@
 package accounts.notifications;
 
+import com.banking.bankinglibrary.utils.Utils;
+
 public class InputValidator {
     public static Boolean getFeatureFlag() {
-        return FeatureFlags.getFlag();
+        return Utils.getFeatureFlag();
     }
 
     public static boolean isSpecialErrorCode(String errorCode) {

@@ -6,7 +6,7 @@ import app.config.ConfigurationRegistry;
 import app.config.FiConfigs;
 import app.session.AppSession;
 import features.FeatureFlags;
-import push.BadgeCounter;
+import badges.BadgeCounter;
 import push.LoginService2;
 
 import com.banking.bankinglibrary.R;

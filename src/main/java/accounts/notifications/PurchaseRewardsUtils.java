@@ -18,7 +18,7 @@ import java.util.List;
 public class PurchaseRewardsUtils {
 
     /**
-     * Starts as true. The activity checks in this class read configuration and FlagStore rather
+     * Starts as true. The activity checks in this class read configuration and PreferencesHelper rather
      * than this field.
      */
     public static boolean purchaseRewardsEnabled = true;
@@ -45,7 +45,7 @@ public class PurchaseRewardsUtils {
     }
 
     public static boolean isPurchaseRewardsActive() {
-        return isConfigEnabled() && FlagStore.isEnabled("hasActivePR");
+        return isConfigEnabled() && PreferencesHelper.isEnabled("hasActivePR");
     }
 
     public static boolean hasOffers() {
@@ -55,7 +55,7 @@ public class PurchaseRewardsUtils {
     public static boolean isLoginPromptDue() {
         Calendar cal = Calendar.getInstance();
         long currDate = cal.getTimeInMillis();
-        long registeredDate = FlagStore.getLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE");
+        long registeredDate = PreferencesHelper.getLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE");
         // Due only when strictly more than 30 days, as counted by daysBetween, separate now from
         // the date stored by registerPromptDate.
         return DateTimeUtils.daysBetween(currDate, registeredDate) > 30;
@@ -64,7 +64,7 @@ public class PurchaseRewardsUtils {
     public static boolean shouldShowLoginPrompt() {
       // Nothing is shown until registerFeatureFlag has set this flag. The offer count is checked
       // last.
-      if(FlagStore.getBoolean("register_purchase_reward_feature", false)) {
+      if(PreferencesHelper.getBooleanWithDefault("register_purchase_reward_feature", false)) {
             if (isLoginPromptDue() && isPurchaseRewardsActive()) {
                 return getOfferCount() > 0;
             }
@@ -85,19 +85,19 @@ public class PurchaseRewardsUtils {
 
     public static void registerFeatureFlag() {
         // This class only ever sets the flag and never clears it, so registration is one-way.
-        if(!FlagStore.getBoolean("register_purchase_reward_feature", false)) {
+        if(!PreferencesHelper.getBooleanWithDefault("register_purchase_reward_feature", false)) {
             if (Utils.hasActivePurchaseRewards()) {
-                FlagStore.putBoolean("register_purchase_reward_feature", true);
+                PreferencesHelper.putBoolean("register_purchase_reward_feature", true);
             }
         }
     }
 
     public static void registerPromptDate() {
         // Storing the current time restarts the 30-day window checked by isLoginPromptDue.
-        if(FlagStore.getBoolean("register_purchase_reward_feature", false)) {
+        if(PreferencesHelper.getBooleanWithDefault("register_purchase_reward_feature", false)) {
             Calendar cal = Calendar.getInstance();
             long calTime = cal.getTimeInMillis();
-            FlagStore.putLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE", calTime);
+            PreferencesHelper.putLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE", calTime);
             Utils.logDebug("PurchaseRewardsUtils", "got PR data registerCalenderDateForDaysCount: " + cal.getTime());
         } else {
             Utils.logDebug("PurchaseRewardsUtils", "got PR data but did not registerCalenderDateForDaysCount: ");

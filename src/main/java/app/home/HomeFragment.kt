@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.bankinglibrary.utils.QuickBalanceHelper
 import com.banking.bankinglibrary.utils.Utils
 import credentials.keys.FingerPrintManager
-import feed.BadgeCounter
+import badges.BadgeCounter
 import feed.LoginService2
 import inapp.InAppNotifications
 import logging.Logger

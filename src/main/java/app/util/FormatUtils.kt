@@ -1,6 +1,6 @@
 package app.util
 
-import accounts.notifications.CurrencyFormatter
+import com.banking.bankinglibrary.utils.Utils
 
 object FormatUtils {
     /**
@@ -11,7 +11,7 @@ object FormatUtils {
 
 
     fun parseAmountToDouble(input: String): Double {
-        val parsedAmount = CurrencyFormatter.parseAmount(input)
+        val parsedAmount = Utils.parseAmount(input)
         return parsedAmount.toString().toDouble()
     }
 
@@ -24,7 +24,7 @@ object FormatUtils {
 
     fun formatCentsAsCurrency(input: String): String {
         val numericString = stripCurrencyFormatting(input)
-        return CurrencyFormatter.formatCurrency(numericString.toFloat().div(100).toString())
+        return Utils.formatCurrency(numericString.toFloat().div(100).toString())
     }
 
     fun Double.formatBtc(): String =
@@ -37,5 +37,5 @@ object FormatUtils {
         try { this?.toDouble() ?: 0.00 } catch (e: Exception) { 0.00 }
 
     fun String.formatCurrency2(): String =
-        CurrencyFormatter.formatCurrency(this)
+        Utils.formatCurrency(this)
 }

@@ -25,7 +25,7 @@ import fd.i_2;
 import fd.o_2;
 import fd.p_2;
 
-import flags.FeatureFlags;
+import features.FeatureFlags;
 
 import jd.b_2;
 

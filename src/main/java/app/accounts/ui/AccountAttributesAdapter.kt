@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bindings.AccountAttributesLayoutBinding
 import app.bindings.AccountErrorViewBinding
 
-import accounts.notifications.CurrencyFormatter
 
 import app.common.models.ErrorMessageModel
 
@@ -61,7 +60,7 @@ class AccountAttributesAdapter(private val accountAttributeModels: List<Accounts
             // A missing value becomes an empty string, so currency rows still pass a non-null
             // string to the formatter.
             val value = if (model.isCurrency == true) {
-                CurrencyFormatter.formatCurrency(model.value ?: "")
+                Utils.formatCurrency(model.value ?: "")
             } else {
                 model.value ?: ""
             }

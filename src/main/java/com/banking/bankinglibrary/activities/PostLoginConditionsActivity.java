@@ -20,7 +20,7 @@ import com.banking.bankinglibrary.model.beans.PostLoginCondition.PostLoginCondit
 import com.banking.bankinglibrary.utils.HomeNavigation;
 import com.banking.bankinglibrary.utils.Utils;
 
-import badge.BadgeCounter;
+import badges.BadgeCounter;
 import features.FeatureFlags;
 import listeners.PostLoginConditionListener;
 import navigation.Navigator;

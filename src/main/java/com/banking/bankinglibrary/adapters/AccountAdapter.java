@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import java.util.List;
 
 import accounts.notifications.AccessibilityUtils;
-import accounts.notifications.CurrencyFormatter;
+import com.banking.bankinglibrary.utils.Utils;
 
 /**
  * List adapter over a caller-owned account list. The item id is simply the position.
@@ -74,10 +74,10 @@ public class AccountAdapter extends BaseAdapter {
 		// The available balance is preferred, and the current balance is used only when none is
 		// available. The text and the spoken description always use the same amount.
 		if(account.hasAvailableBalance()) {
-			amountTextView.setText(CurrencyFormatter.formatCurrency(account.getAvailableBalance()));
+			amountTextView.setText(Utils.formatCurrency(account.getAvailableBalance()));
 			amountTextView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(account.getAvailableBalance()));
 		}else {
-			amountTextView.setText(CurrencyFormatter.formatCurrency(account.getCurrentBalance()));
+			amountTextView.setText(Utils.formatCurrency(account.getCurrentBalance()));
 			amountTextView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(account.getCurrentBalance()));
 		}
 

@@ -17,7 +17,6 @@ import java.util.List;
 
 import accounts.notifications.AccessibilityUtils;
 import accounts.notifications.AccountHelper;
-import accounts.notifications.CurrencyFormatter;
 import accounts.notifications.DateTimeUtils;
 
 import fonts.FontLoader;
@@ -166,7 +165,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 		// does an empty value.
 		if (!TextUtils.isEmpty(item.getAvailableBalance())
 				&& !item.getAvailableBalance().equals("0.00")) {
-			amountView.setText(CurrencyFormatter.formatCurrency(item
+			amountView.setText(Utils.formatCurrency(item
 					.getAvailableBalance()));
 			amountView
 					.setContentDescription(Utils.getStringResource(R.string.amount_accessibility)
@@ -174,7 +173,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 									.getAvailableBalance()));
 
 		} else {
-			amountView.setText(CurrencyFormatter.formatCurrency(item
+			amountView.setText(Utils.formatCurrency(item
 					.getCurrentBalance()));
 			amountView.setContentDescription(Utils.getStringResource(R.string.amount_accessibility)
 					+ AccessibilityUtils.formatCurrencyAmount(item
@@ -198,13 +197,13 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 
 		if (!availableOnly) {
 			if (!TextUtils.isEmpty(item.getNextPayment())) {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getNextPayment()));
 				amountView
 						.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 								.getNextPayment()));
 			} else {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getCurrentBalance()));
 				amountView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 						.getCurrentBalance()));
@@ -226,13 +225,13 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 			// In availableOnly mode the available balance is used when the account reports one,
 			// else the current balance.
 			if (item.hasAvailableBalance()) {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getAvailableBalance()));
 				amountView
 						.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 								.getAvailableBalance()));
 			} else {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getCurrentBalance()));
 				amountView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 						.getCurrentBalance()));
@@ -248,8 +247,8 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 
 		// These are checked after formatting, so the message choice below depends on what the
 		// formatter returns for each value.
-		String nextPayment = CurrencyFormatter.formatCurrency(item
-				.getNextPayment()), statementBal = CurrencyFormatter
+		String nextPayment = Utils.formatCurrency(item
+				.getNextPayment()), statementBal = Utils
 				.formatCurrency(item.getLastStateMentBal());
 
 		if (!availableOnly) {
@@ -280,7 +279,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 
 			miscView.setText(miscTextCC);
 
-			amountView.setText(CurrencyFormatter.formatCurrency(item
+			amountView.setText(Utils.formatCurrency(item
 					.getCurrentBalance()));
 			amountView
 					.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
@@ -301,13 +300,13 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 		} else {
 			miscView.setVisibility(View.GONE);
 			if (item.hasAvailableBalance()) {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getAvailableBalance()));
 				amountView
 						.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 								.getAvailableBalance()));
 			} else {
-				amountView.setText(CurrencyFormatter.formatCurrency(item
+				amountView.setText(Utils.formatCurrency(item
 						.getCurrentBalance()));
 				amountView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 						.getCurrentBalance()));
@@ -318,7 +317,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 	public final void bindInvestment(Account item) {
 		miscView.setVisibility(View.GONE);
 		amountView.setVisibility(View.VISIBLE);
-		amountView.setText(CurrencyFormatter.formatCurrency(item
+		amountView.setText(Utils.formatCurrency(item
 				.getCurrentBalance()));
 		amountView.setContentDescription(AccessibilityUtils.formatCurrencyAmount(item
 				.getCurrentBalance()));

@@ -22,7 +22,6 @@ import theme.ThemeColors;
 
 import fonts.FontLoader;
 
-import accounts.notifications.CurrencyFormatter;
 import accounts.notifications.DateTimeUtils;
 
 /**
@@ -141,7 +140,7 @@ public class PayeeAdapter extends ArrayAdapter<Payee> {
 
 			String dateString = payee.getLastPaymentDate();
 			Date paymentDate = DateTimeUtils.parseIsoDate(dateString);
-			final String amount = CurrencyFormatter.formatCurrency(payee
+			final String amount = Utils.formatCurrency(payee
 					.getLastPaymentAmount());
 			String formattedDate = DateFormat.getDateInstance(DateFormat.MEDIUM,
 					Utils.getSupportedLocale()).format(paymentDate);

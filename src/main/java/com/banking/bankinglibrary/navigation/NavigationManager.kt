@@ -54,7 +54,7 @@ import app.config.FiConfigs
 import app.contracts.ScreenModelProvider
 import di.DependencyResolver
 import logging.Logger
-import login.BadgeCounter
+import badges.BadgeCounter
 import platform.FeatureAvailability
 import accounts.notifications.PlatformUtils
 import app.session.AppSession

@@ -89,14 +89,14 @@ import com.di.httpsim.Parser;
 import com.di.mobilesdk.exceptions.AppPropertyException;
 
 import accounts.notifications.AppIdentity;
-import accounts.notifications.AppPreferences;
+import accounts.notifications.PreferencesHelper;
 import accounts.notifications.DateTimeUtils;
-import accounts.notifications.FiSettingsStore;
+import accounts.notifications.ConfigManager;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferenceStore;
 import accounts.notifications.PurchaseRewardsUtils;
-import accounts.notifications.SecureStore;
+import accounts.notifications.AesCrypto;
 
 import app.config.ConfigurationRegistry;
 import app.config.FiConfigs;
@@ -105,7 +105,7 @@ import credentials.keys.CredentialKeysKt;
 import credentials.keys.FingerPrintManager;
 
 import auth.AuthorizationBuilder;
-import badge.BadgeCounter;
+import badges.BadgeCounter;
 import client.DefaultFjConfig;
 import client.FjClient;
 import codec.CompressionHelper;
@@ -588,7 +588,7 @@ public final class Utils {
         // The stored URL is read even when it is not used. With the dynamic flag on, whatever is
         // stored under that key becomes the base, even null. Otherwise the apigee_base_url
         // resource is used.
-        String apigeeDynamicBaseUrl = AppPreferences.getString("dynamic_quickbalance_base_url");
+        String apigeeDynamicBaseUrl = PreferencesHelper.getString("dynamic_quickbalance_base_url");
         return !isDynamicQuickBalanceUrlEnabled() ? getStringResource(R.string.apigee_base_url) :
                 apigeeDynamicBaseUrl;
     }
@@ -924,15 +924,15 @@ public final class Utils {
     public static boolean isCheckImagingSupported() {
         boolean enable = false;
         boolean checkImagingSwitch = false;
-        // Both settings are read from FiSettingsStore slot 0. checkImagingEnabled must parse as
+        // Both settings are read from the stored FI settings, with no resource default. checkImagingEnabled must parse as
         // true. When a format is stored, it must match a SupportedImageType name without regard to
         // case, such as "jpeg". When no format is stored, the switch alone decides.
-        if (FiSettingsStore.getValue(0, "checkImagingEnabled") != null) {
+        if (ConfigManager.getStringOrDefault(0, "checkImagingEnabled") != null) {
             checkImagingSwitch = Boolean.parseBoolean(
-                    FiSettingsStore.getValue(0, "checkImagingEnabled"));
+                    ConfigManager.getStringOrDefault(0, "checkImagingEnabled"));
         }
-        if (checkImagingSwitch && FiSettingsStore.getValue(0, "checkImagingFormat") != null) {
-            String checkImageFormat = FiSettingsStore.getValue(0, "checkImagingFormat");
+        if (checkImagingSwitch && ConfigManager.getStringOrDefault(0, "checkImagingFormat") != null) {
+            String checkImageFormat = ConfigManager.getStringOrDefault(0, "checkImagingFormat");
             for (SupportedImageType imageType : SupportedImageType.getSupportedImages()) {
                 if (checkImageFormat.equalsIgnoreCase(imageType.name())) {
                     enable = true;
@@ -958,11 +958,11 @@ public final class Utils {
         if (imageDateTime != null) {
             Date currentSystemDate = new Date();
             enabled = true;
-            String chkImgDaysToExpire = FiSettingsStore.getValue(0, "checkImagingDaysToExpire");
+            String chkImgDaysToExpire = ConfigManager.getStringOrDefault(0, "checkImagingDaysToExpire");
             if (chkImgDaysToExpire != null) {
                 int daysToExpire = Integer
-                                           .parseInt(FiSettingsStore
-                                                             .getValue(0, "checkImagingDaysToExpire"));
+                                           .parseInt(ConfigManager
+                                                             .getStringOrDefault(0, "checkImagingDaysToExpire"));
                 enabled = (DateTimeUtils.daysBetween(currentSystemDate, imageDateTime) >= daysToExpire);
             }
         }
@@ -999,9 +999,9 @@ public final class Utils {
 
     public static boolean isAppUpgradeState() {
         // The contains check makes sure equals is never called on a missing value.
-        return AppPreferences
+        return PreferencesHelper
                        .contains("app_state")
-               && AppPreferences
+               && PreferencesHelper
                           .getString("app_state")
                           .equals(AppLaunchState.APP_UPGRADE.getStateName());
     }
@@ -1701,7 +1701,7 @@ public final class Utils {
         // On a new install, every enabled feature is recorded as known, so none of them is shown
         // as new.
         if (AppLaunchState.APP_NEW_INSTALL.getStateName().equals(
-                AppPreferences.getString("app_state"))) {
+                PreferencesHelper.getString("app_state"))) {
             PreferenceStore preferenceStore = new PreferenceStore(AppContextHolder.getApplicationContext());
 
             preferenceStore.putString("user_known_feature", TextUtils
@@ -2135,7 +2135,7 @@ public final class Utils {
     }
 
     public static boolean hasActivePurchaseRewards() {
-        return isPurchaseRewardsEnabled() && AppPreferences.getBoolean("hasActivePR");
+        return isPurchaseRewardsEnabled() && PreferencesHelper.getBoolean("hasActivePR");
     }
 
 
@@ -2526,7 +2526,7 @@ public final class Utils {
         // and a stored bio id.
         boolean biometricLoginSaved = FingerPrintManager.getInstance().isHardwareDetected()
                 && FingerPrintManager.getInstance().hasEnrolledFingerprints()
-                && AppPreferences.contains(CredentialKeysKt.getBioIdKey());
+                && PreferencesHelper.contains(CredentialKeysKt.getBioIdKey());
         return migrationConfiguration.isEnabled()
                 && isValidWebUrl(migrationConfiguration.getFirstTimeLoginMigrationUrl())
                 && !biometricLoginSaved
@@ -2679,15 +2679,15 @@ public final class Utils {
     }
 
     public static boolean shouldShowCustomLaunchScreen() {
-        final String userName = SecureStore.getString(CredentialKeysKt.getUsernameKey());
-        boolean accountListValuePresent = (AppPreferences
+        final String userName = AesCrypto.decryptStoredValue(CredentialKeysKt.getUsernameKey());
+        boolean accountListValuePresent = (PreferencesHelper
                                                    .getBoolean(CredentialKeysKt.getSaveUsernameKey()) &&
                                            DateFormatter.isValid(userName));
-        boolean fingerprintAvailable = AppPreferences.contains(CredentialKeysKt.getBioIdKey());
+        boolean fingerprintAvailable = PreferencesHelper.contains(CredentialKeysKt.getBioIdKey());
         boolean isSplashScreenPopUpEnabled =
                 FiConfigs.getConfiguration(FirstTimeSplashPageConfiguration.class)
                         .isEnabled();
-        boolean loginScreenShown = AppPreferences
+        boolean loginScreenShown = PreferencesHelper
                                            .getBooleanWithDefault(
                                                    "CUSTOM_LAUNCH_SCREEN_DISMISSED_BY_USER",
                                                    false);
@@ -2701,7 +2701,7 @@ public final class Utils {
     }
 
     public static Boolean isDynamicQuickBalanceUrlEnabled() {
-        return AppPreferences.getBoolean("use_dynamic_quickbalance_url");
+        return PreferencesHelper.getBoolean("use_dynamic_quickbalance_url");
     }
 
     /**

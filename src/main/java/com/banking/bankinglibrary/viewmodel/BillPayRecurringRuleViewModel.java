@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import accounts.notifications.CurrencyFormatter;
 import accounts.notifications.DataContainerManager;
 import accounts.notifications.DateTimeUtils;
 
@@ -220,8 +219,8 @@ public class BillPayRecurringRuleViewModel
 		if (rule.getPaymentAmount() != null)
 		{
 			final String strPaymentAmount = rule.getPaymentAmount().getAmount();
-			final double minPaymentAmount = CurrencyFormatter.parseAmount(DataContainerManager.getMinimumPaymentAmount());
-			final double paymentAmount = CurrencyFormatter.parseAmount(strPaymentAmount);
+			final double minPaymentAmount = Utils.parseAmount(DataContainerManager.getMinimumPaymentAmount());
+			final double paymentAmount = Utils.parseAmount(strPaymentAmount);
 			isPaymentAmountAboveMinimum = minPaymentAmount <= paymentAmount;
 		}
 		return isPaymentAmountAboveMinimum;
@@ -283,7 +282,7 @@ public class BillPayRecurringRuleViewModel
 	public void setFinalPaymentAmount(@SuppressWarnings("boxing") final String amount)
 	{
 		// Empty or negative input removes the final amount. Zero is kept as an amount.
-		if (TextUtils.isEmpty(amount) || 0 > CurrencyFormatter.parseAmount(amount))
+		if (TextUtils.isEmpty(amount) || 0 > Utils.parseAmount(amount))
 		{
 			rule.setFinalPaymentAmount(null);
 			finalPaymentAmountText = null;

@@ -92,7 +92,7 @@ import analytics.AnalyticsTracker;
 import events.ServiceLocator;
 
 import ads.AdManager;
-import ads.BadgeCounter;
+import badges.BadgeCounter;
 
 import rating.RateAppHelper;
 

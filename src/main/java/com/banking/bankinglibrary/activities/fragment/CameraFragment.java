@@ -44,7 +44,7 @@ import accounts.notifications.PreferencesHelper;
 import accounts.notifications.RdcUtils;
 import accounts.notifications.SessionTimeoutManager;
 
-import config.RdcPropertyHolder;
+import propertyholders.RdcPropertyHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -77,7 +77,6 @@ import app.config.ConfigurationRegistry;
 import encoding.CompressionHelper;
 
 import helpers.ActivityLauncher;
-import accounts.notifications.CurrencyFormatter;
 import accounts.notifications.DateTimeUtils;
 import helpers.DepositLimitChecker;
 import accounts.notifications.PermissionUtils;
@@ -94,7 +93,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import rdc.RdcPropertyHolder;
+import propertyholders.RdcPropertyHolder;
 
 import app.session.AppSession;
 
@@ -535,7 +534,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
             // Available balance wins unless it is empty or exactly "0.00". With available "0.00"
             // and current "125.40", 125.40 is shown; "0" would not trigger the fallback.
             String abalance = (TextUtils.isEmpty(avaiBal) || avaiBal.equals("0.00")) ? curBal : avaiBal;
-            actualBalance.setText(CurrencyFormatter.formatCurrency(abalance));
+            actualBalance.setText(Utils.formatCurrency(abalance));
         } else if ("LOAN".equalsIgnoreCase(acctType) && account.getAccountTypeEnum() != Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
             // loans
             if (!TextUtils.isEmpty(dueDate)) {
@@ -544,7 +543,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
             }
 
             // use payment if available otherwise use curbal
-            actualBalance.setText(CurrencyFormatter.formatCurrency(TextUtils.isEmpty(payment) ? curBal : payment));
+            actualBalance.setText(Utils.formatCurrency(TextUtils.isEmpty(payment) ? curBal : payment));
         } else if ("LOAN".equalsIgnoreCase(acctType) && account.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
             // Credit cards show the minimum due and the statement balance together when both
             // exist, and otherwise only the one that is present.
@@ -561,7 +560,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
                 }
             }
 
-            actualBalance.setText(CurrencyFormatter.formatCurrency(curBal));
+            actualBalance.setText(Utils.formatCurrency(curBal));
         } else if ("INVESTMENT".equalsIgnoreCase(acctType)) {
             if (Account.AccountOwnershipEnum.JOINT.toString().equals(ownershipType)) {
                 displayInfo.setVisibility(View.GONE);
@@ -576,7 +575,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
                 }
             }
 
-            actualBalance.setText(CurrencyFormatter.formatCurrency(curBal));
+            actualBalance.setText(Utils.formatCurrency(curBal));
         } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(acctType)) {
             displayInfo.setVisibility(View.GONE);
             actualBalance.setText(getString(R.string.Transfer_linked));

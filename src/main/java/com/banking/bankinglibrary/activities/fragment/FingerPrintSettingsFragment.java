@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import accounts.notifications.IdentityContext;
+import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.SessionTimeoutManager;
 import analytics.AnalyticsTracker;
@@ -363,7 +363,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
 
 
     private Dialog createLogoutDialog() {
-        AlertDialog.Builder logoutDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()))
+        AlertDialog.Builder logoutDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()))
                 .setTitle(R.string.terminal_success_screen_title)
                 .setMessage(Utils.getFormattedString(R.string.fingerprint_logout, BiometricUtils.getBiometricName(getFragmentContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
@@ -409,7 +409,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
 
     private Dialog createDisableAllDialog() {
         String msg = Utils.getFormattedString(R.string.fingerprint_disableall_message, BiometricUtils.getBiometricName(requireContext()));
-        AlertDialog.Builder disableAllDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()))
+        AlertDialog.Builder disableAllDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()))
                 .setMessage(msg)
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
@@ -446,7 +446,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     }
 
     private Dialog createEnrollmentErrorDialog() {
-        AlertDialog.Builder disableAllDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()))
+        AlertDialog.Builder disableAllDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()))
                 .setTitle(R.string.keyword_sorry)
                 .setMessage(Utils.getStringResource(R.string.fingerprint_enrollment_error))
                 .setPositiveButton(R.string.AlertButton_OK,
@@ -468,7 +468,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         // Creating this dialog marks scanning as in progress. This is the flag that
         // onSaveInstanceState keeps and onActivityCreated uses to restart enrollment.
         dialogOpen = true;
-        AlertDialog.Builder enrollDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()));
+        AlertDialog.Builder enrollDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()));
         LayoutInflater factory = getLayoutInflater();
         // This replaces dialogView, so later showMessage calls write into this dialog's message
         // view.
@@ -497,7 +497,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     }
 
     private Dialog createSettingsDialog() {
-        AlertDialog.Builder settingsDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()));
+        AlertDialog.Builder settingsDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()));
         LayoutInflater factory = getLayoutInflater();
         dialogView = factory.inflate(R.layout.fingerprint_dialog, null);
 
@@ -539,7 +539,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     }
 
     private Dialog createLoginRequiredDialog() {
-        AlertDialog.Builder loginRequiredDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()))
+        AlertDialog.Builder loginRequiredDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()))
                 .setTitle(R.string.keyword_sorry)
                 .setMessage(Utils.getFormattedString(R.string.fingerprint_login_to_enable_message, BiometricUtils.getBiometricName(requireContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
@@ -562,7 +562,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
 
     private Dialog createRememberDeviceDialog() {
         AlertDialog.Builder rememberDeviceDialogBuilder = new AlertDialog.Builder(
-                IdentityContext.fromContext(getActivity()))
+                PlatformUtils.identityContext(getActivity()))
                 .setMessage(Utils.getFormattedString(
                         R.string.fingerprint_remember_device_enable_message, BiometricUtils.getBiometricName(getFragmentContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
@@ -582,7 +582,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     }
 
     private Dialog createUnsupportedDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(IdentityContext.fromContext(getActivity()))
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PlatformUtils.identityContext(getActivity()))
                 .setMessage(Utils.getStringResource(R.string.fingerprint_device_unsupported))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {

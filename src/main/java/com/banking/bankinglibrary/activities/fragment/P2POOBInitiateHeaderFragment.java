@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PMoney;
 
 import formatting.ContactTokenFormatter;
 
-import accounts.notifications.CurrencyFormatter;
+import com.banking.bankinglibrary.utils.Utils;
 
 public class P2POOBInitiateHeaderFragment extends AbstractTabFragment {
     public String contactName;
@@ -40,7 +40,7 @@ public class P2POOBInitiateHeaderFragment extends AbstractTabFragment {
 
         tv = (TextView) findView(R.id.txt_header_payment);
         if (tv != null) {
-            tv.setText(CurrencyFormatter.formatCurrency(amount.getAmount().toString()));
+            tv.setText(Utils.formatCurrency(amount.getAmount().toString()));
         }
     }
 

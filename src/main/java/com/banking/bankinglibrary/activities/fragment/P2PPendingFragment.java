@@ -23,7 +23,6 @@ import analytics.AnalyticsTracker;
 
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
-import accounts.notifications.CurrencyFormatter;
 
 /**
  * Shows a pending P2P payment built from the fragment arguments. After a send timeout only the
@@ -155,7 +154,7 @@ public class P2PPendingFragment extends BaseErrorFragment
 
         }
 
-		amountView.setText(Utils.getFormattedString(R.string.p2p_payment_detail_amount, CurrencyFormatter.format(amount)));
+		amountView.setText(Utils.getFormattedString(R.string.p2p_payment_detail_amount, Utils.formatCurrency(amount)));
 
 		toView.setText(Utils.getFormattedString(R.string.p2p_payment_detail_to, to));
 		deliveryInfoView.setText(Utils.getFormattedString(R.string.p2p_payment_detail_deliver_in, deliverSpeed));

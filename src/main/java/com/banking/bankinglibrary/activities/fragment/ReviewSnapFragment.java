@@ -44,7 +44,7 @@ import accounts.notifications.PlatformUtils;
 import accounts.notifications.SessionTimeoutManager;
 import com.banking.bankinglibrary.activities.fragment.SubscriptionEventListener;
 
-import rdc.RdcPropertyHolder;
+import propertyholders.RdcPropertyHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -28,7 +28,7 @@ import com.banking.core.commands.MeltaTecCommand;
 import com.banking.core.models.response.MeltaTecResponseModel;
 import com.banking.core.models.response.ErrorResponse;
 
-import badge.BadgeCounter;
+import badges.BadgeCounter;
 
 import app.config.FiConfigs;
 

@@ -17,7 +17,7 @@ import com.pulsatehq.external.pulsate.factory.PulsateFactory;
 import com.pulsatehq.external.pulsate.listener.IPulsateRequestListener;
 import com.pulsatehq.external.pulsate.manager.IPulsateManager;
 
-import preferences.FeatureFlags;
+import features.FeatureFlags;
 import preferences.PulsateSettings;
 
 import java.util.Date;

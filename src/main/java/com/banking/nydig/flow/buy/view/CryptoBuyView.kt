@@ -19,7 +19,6 @@ import styles.ButtonStyle
 import links.LinkClickListener
 import links.enableLinks
 
-import accounts.notifications.CurrencyFormatter
 
 import app.util.AccountMasker
 import app.util.FormatUtils
@@ -61,7 +60,7 @@ class CryptoBuyView(
 
     fun showCheckingAccount(checkingAccount: CheckingAccountsModel) = viewBinding.run {
         accountName.text = AccountMasker.maskAccountLabel(checkingAccount.accountName, checkingAccount.accountNumber)
-        availableBalance.text = CurrencyFormatter.formatCurrency(checkingAccount.availableBalance.toString())
+        availableBalance.text = Utils.formatCurrency(checkingAccount.availableBalance.toString())
     }
 
     fun showInsufficientFundsError() = viewBinding.run {
@@ -84,12 +83,12 @@ class CryptoBuyView(
 
     fun showMaximumError() = viewBinding.run {
         maximumError.visibility = View.VISIBLE
-        maximumError.text = context.getString(R.string.maximum_error_text, CurrencyFormatter.formatCurrency(AccountSession.tradeConfigs().maxBuyLimit))
+        maximumError.text = context.getString(R.string.maximum_error_text, Utils.formatCurrency(AccountSession.tradeConfigs().maxBuyLimit))
     }
 
     fun showMinimumError() = viewBinding.run {
         minimumError.visibility = View.VISIBLE
-        minimumError.text = context.getString(R.string.minimum_error_text, CurrencyFormatter.formatCurrency(AccountSession.tradeConfigs().minBuyLimit))
+        minimumError.text = context.getString(R.string.minimum_error_text, Utils.formatCurrency(AccountSession.tradeConfigs().minBuyLimit))
     }
 
     fun bindView(): Unit = viewBinding.run {

@@ -12,7 +12,6 @@ import e7.AccountSession
 import l3.ButtonStyle
 import m6.LinkClickListener
 import m6.LinkUtils
-import accounts.notifications.CurrencyFormatter
 import app.util.AccountMasker
 import y6.CryptoSellBinding
 import y6.ToolbarLayoutBinding
@@ -72,7 +71,7 @@ class CryptoSellView(
         )
 
         // The balance goes through toString because the formatter takes a string.
-        viewBinding.accountBalance.text = CurrencyFormatter.formatCurrency(checkingAccount.availableBalance.toString())
+        viewBinding.accountBalance.text = Utils.formatCurrency(checkingAccount.availableBalance.toString())
     }
 
     fun showAmountError() {
