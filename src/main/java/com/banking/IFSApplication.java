@@ -128,7 +128,7 @@ public class IFSApplication extends e_2 implements androidx.work.Configuration.P
 			FirebaseApp.initializeApp(this);
 		}
 
-		GliaHelperKt.initGlia(this);
+		GliaHelperKt.init(this);
 
 		PropertyFactory.initProperties(getApplicationContext());
 		// Every process start resets the stored menu selection and clears FORCE_LOGOUT.
@@ -146,7 +146,7 @@ public class IFSApplication extends e_2 implements androidx.work.Configuration.P
 
 		BadgeCounter.init(this);
 
-		CardHubConfigurator.INSTANCE.configure(this);
+		CardHubConfigurator.INSTANCE.registerLifecycleCallbacks(this);
 
 		StartupTasks.INSTANCE.run();
 	}

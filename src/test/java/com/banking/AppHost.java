@@ -1,0 +1,154 @@
+package com.banking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the Android host for the app under Robolectric: starts the launcher activity the way the
+ * launcher does, runs the services the app starts, opens the activities it starts and lets time
+ * pass on the main thread. The bank's server stand-in runs on the default port meanwhile.
+ */
+public final class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    public ActivityController<? extends Activity> current;
+    public Object server;
+    private int startId;
+    private static int toastsSeen;
+
+    /** Starts bankserver.BankServer on the port the app's base URLs name, when it is built. */
+    public void startServer() throws Exception {
+        try {
+            Class<?> type = Class.forName("bankserver.BankServer");
+            server = type.getMethod("start", int.class).invoke(null, 18089);
+        } catch (ClassNotFoundException e) {
+            server = null;
+        }
+    }
+
+    public void stop() throws Exception {
+        if (server != null) {
+            server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
+    /** The launcher's intent for this package (MAIN/LAUNCHER), started as a new task. */
+    public Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (current != null && current.get().isFinishing()) {
+            current.pause().stop().destroy();
+        }
+        current = Robolectric.buildActivity(type, intent).setup();
+        return current.get();
+    }
+
+    /**
+     * Lets up to maxMillis of main-thread time pass (background threads run meanwhile), running
+     * the services the app starts. Returns the next activity the app opens, or null.
+     */
+    public Activity runUntilNextScreen(long maxMillis) throws Exception {
+        for (long waited = 0; waited < maxMillis; waited += 100) {
+            runStartedServices();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return open(next);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                services.remove(service);
+            }
+        }
+    }
+
+    /** The texts a user sees on the screen, top to bottom, and the toast shown since the last call. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            texts.add("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                texts.add(shown.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window as it is shown into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,50 @@
+package com.banking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (README): runs the app as its host would. Robolectric builds the Application
+ * from the manifest; the launcher activity starts, and each screen the app then opens is followed.
+ * Every screen's visible texts are printed and its picture is written to target/start/.
+ * Not a test (surefire skips the name); run it with: mvn -q test -Dtest=StartRunner
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost();
+        host.startServer();
+        System.out.println(host.server != null ? "server stand-in on 127.0.0.1:18089" : "no server stand-in built");
+        try {
+            Activity screen = host.launch();
+            for (int n = 1; screen != null && n <= 10; n++) {
+                show(n, screen);
+                screen = host.runUntilNextScreen(15000);
+            }
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static void show(int n, Activity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== screen " + n + ": " + screen.getClass().getName());
+        for (String text : AppHost.visibleTexts(screen)) {
+            System.out.println("   " + text);
+        }
+        File png = AppHost.screenshot(screen, new File("target/start/" + n + "-" + screen.getClass().getSimpleName() + ".png"));
+        System.out.println("   picture: " + png.getPath());
+    }
+}
