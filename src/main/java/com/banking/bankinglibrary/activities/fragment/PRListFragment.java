@@ -39,9 +39,9 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
 
-import app.AppContextHolder;
+import security.AppContextHolder;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.PlatformUtils;
@@ -602,7 +602,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
         init();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         HomeNavigation.routeToHome(pendingAction, getActivity(), null);
         finishActivity();
