@@ -25,6 +25,26 @@ public class Account {
         KNOWN_TO_CLIENT, UNKNOWN_TO_CLIENT
     }
 
+    /** The account number as the host keeps it and as it is shown. */
+    @Root(name = "accountNumber", strict = false)
+    public static class AccountNumber {
+        @Element(name = "hostValue", required = false)
+        private String hostValue;
+
+        @Element(name = "displayValue", required = false)
+        private String displayValue;
+
+        public String getHostValue() {
+            return hostValue;
+        }
+
+        public String getDisplayValue() {
+            return displayValue;
+        }
+    }
+
+    @Element(name = "accountNumber", required = false)
+    private AccountNumber accountNumber = new AccountNumber();
     @Element(name = "acctIdentifier", required = false)
     private String acctIdentifier;
     @Element(name = "displayAccNumber", required = false)
@@ -105,6 +125,7 @@ public class Account {
         return header;
     }
 
+    public AccountNumber getAccountNumber() { return accountNumber; }
     public String getAcctIdentifier() { return acctIdentifier; }
     public String getDisplayAccNumber() { return displayAccNumber; }
     public String getDisplayPrimaryMemberNumber() { return displayPrimaryMemberNumber; }
