@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.model.datacontainer;
+
+/**
+ * Answer to accepting or rejecting the secondary disclosure.
+ */
+public class FICustomerDisclosureDataContainer extends BaseDataContainer {
+}

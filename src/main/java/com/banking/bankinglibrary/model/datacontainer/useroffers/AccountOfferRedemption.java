@@ -1,0 +1,74 @@
+package com.banking.bankinglibrary.model.datacontainer.useroffers;
+
+import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.datacontainer.useroffers.OfferRedemption;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The offers and redemptions of one account.
+ */
+@Root(name = "accountOfferRedemption", strict = false)
+public class AccountOfferRedemption {
+
+    @Element(name = "accountId", required = false)
+    private String accountId;
+
+    @Element(name = "totalRedemptionAmount", required = false)
+    private String totalRedemptionAmount;
+
+    @ElementList(entry = "offerRedemption", inline = true, required = false)
+    private List<OfferRedemption> offerList = new ArrayList<>();
+
+    @ElementList(entry = "redemptionInfo", inline = true, required = false)
+    private List<RedemptionInfo> redemptionList = new ArrayList<>();
+
+    @Transient
+    private Account account;
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getTotalRedemptionAmount() {
+        return totalRedemptionAmount;
+    }
+
+    public void setTotalRedemptionAmount(String totalRedemptionAmount) {
+        this.totalRedemptionAmount = totalRedemptionAmount;
+    }
+
+    public List<OfferRedemption> getOfferList() {
+        return offerList;
+    }
+
+    public void setOfferList(List<OfferRedemption> offerList) {
+        this.offerList = offerList;
+    }
+
+    public List<RedemptionInfo> getRedemptionList() {
+        return redemptionList;
+    }
+
+    public void setRedemptionList(List<RedemptionInfo> redemptionList) {
+        this.redemptionList = redemptionList;
+    }
+}
