@@ -24,8 +24,36 @@ public class RDCGetRemoteDepositsDataContainer extends BaseDataContainer {
     @Element(name = "userEmail", required = false)
     private String userEmail;
 
+    /** A key/value pair of the deposit session data (requestor, routing number, session, server ...). */
+    @Root(name = "entry", strict = false)
+    public static class Entry {
+        @Element(name = "key", required = false)
+        private String key;
+
+        @Element(name = "value", required = false)
+        private String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    @Root(name = "additionalInfo", strict = false)
+    public static class AdditionalInfo {
+        @ElementList(entry = "entry", inline = true, required = false)
+        private List<Entry> entryList = new ArrayList<>();
+
+        public List<Entry> getEntryList() {
+            return entryList;
+        }
+    }
+
     @Element(name = "additionalInfo", required = false)
-    private String additionalInfo;
+    private AdditionalInfo additionalInfo = new AdditionalInfo();
 
     @ElementList(entry = "account", inline = true, required = false)
     private List<RDCAccountDetails> accounts = new ArrayList<>();
@@ -54,12 +82,8 @@ public class RDCGetRemoteDepositsDataContainer extends BaseDataContainer {
         this.userEmail = userEmail;
     }
 
-    public String getAdditionalInfo() {
+    public AdditionalInfo getAdditionalInfo() {
         return additionalInfo;
-    }
-
-    public void setAdditionalInfo(String additionalInfo) {
-        this.additionalInfo = additionalInfo;
     }
 
     public List<RDCAccountDetails> getAccounts() {
