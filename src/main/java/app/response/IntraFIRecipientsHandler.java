@@ -3,6 +3,7 @@ package app.response;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientsDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientsUtils;
 
 import app.http.HttpResponse;
 import app.session.AppSession;
@@ -27,6 +28,7 @@ public class IntraFIRecipientsHandler extends XmlResponseParser
 	{
 		String body = new String(httpResponse.getBody());
 		IntraFIRecipientsDataContainer dataContainer = serializer.read(IntraFIRecipientsDataContainer.class, body);
+		IntraFIRecipientsUtils.setIntraFIRecipientsList(dataContainer.getRecipients());
 		return dataContainer;
 	}
 	
