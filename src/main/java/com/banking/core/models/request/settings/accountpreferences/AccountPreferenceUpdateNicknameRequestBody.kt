@@ -1,0 +1,7 @@
+package com.banking.core.models.request.settings.accountpreferences
+
+/** Sets the nickname of an account. */
+data class AccountPreferenceUpdateNicknameRequestBody(
+    val accountId: String,
+    val nickname: String
+)
