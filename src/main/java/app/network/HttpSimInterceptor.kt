@@ -41,7 +41,7 @@ internal class HttpSimInterceptor : Interceptor {
         // Ask HttpSim for a canned response
         val httpSimResponse = Parser.getInstance().getResponse(
             requestUrl,
-            emptyList(),
+            emptyMap(),
             readRequestBody(request.body)
         )
 
