@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Sends one MaisApiRequest through a Volley queue with the body, content type, headers, timeout, retry
- * and cache settings given, and reports to a DownloadCallback. The request is tagged with the app name.
+ * and cache settings given, and reports to a DownloadCallback. The request is tagged with the tag set, else
+ * the app name.
  */
 public class DownloadTask {
     private final MaisApiRequest request;
@@ -27,6 +28,7 @@ public class DownloadTask {
     private int timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
     private int retryCount = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     private boolean shouldCache = true;
+    private Object tag;
 
     public DownloadTask(Context context, MaisApiRequest request, RequestQueue queue) {
         this.request = request;
@@ -61,8 +63,20 @@ public class DownloadTask {
         this.shouldCache = shouldCache;
     }
 
-    public void execute(final DownloadCallback<String> callback) {
-        Request<String> volleyRequest = new Request<String>(volleyMethod(), request.getUrl(), callback::onErrorResponse) {
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    /** Sends the request; the same as execute. */
+    public <T> void setCallback(DownloadCallback<T> callback) {
+        execute(callback);
+    }
+
+    public <T> void execute(final DownloadCallback<T> callback) {
+        Request<T> volleyRequest = new Request<T>(volleyMethod(), request.getUrl(), error -> {
+            callback.onErrorResponse(error);
+            callback.onError(error);
+        }) {
             @Override
             public Priority getPriority() {
                 return request.getPriority();
@@ -84,18 +98,19 @@ public class DownloadTask {
             }
 
             @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+            protected Response<T> parseNetworkResponse(NetworkResponse response) {
                 return Response.success(callback.parseResponse(response), HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            protected void deliverResponse(String response) {
+            protected void deliverResponse(T response) {
                 callback.onResponse(response);
+                callback.onSuccess(response);
             }
         };
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         volleyRequest.setShouldCache(shouldCache);
-        volleyRequest.setTag(appName);
+        volleyRequest.setTag(tag != null ? tag : appName);
         queue.add(volleyRequest);
     }
 
