@@ -4,12 +4,12 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.intuit.security.SecureVaultException;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
 import accounts.notifications.AuthMapper;
-import crypto.AppContextHolder;
-import crypto.CryptoProvider;
+import security.AppContextHolder;
+import security.CryptoProvider;
 import crypto.SecureVaultCryptoProviderFactory;
 
 import java.util.HashMap;

@@ -1,0 +1,183 @@
+/*
+ * Stand-in for the bank's gateway API (the numbered request types 10xx/20xx of
+ * BaseRequestCreator): its endpoints in the bank server's routing table, answering in the formats
+ * the app's parsers under app/response read (SimpleXML documents, OAuth-style key="value" text,
+ * JSON configuration). Paths are relative to the app's base_url, each with the string resource the
+ * app builds it from; any FI id is accepted in the fiid segment.
+ *
+ *   GET    v3/fis/{fiid}/config                          1023 unsecured FI configuration (JSON)   unsecured_config_url
+ *   GET    v3/fis/{fiid}/products/{productId}/config     1022 secure user configuration (JSON)    secure_config_url_v3
+ *   GET    v1/epoxy/configurations/secure                1022 the same, BMA variant              secure_config_epoxy
+ *   GET    images/{name}                                 the branding image the FI configuration names
+ *   POST   v5/fis/{fiid}/clientCredential                1028 password check, gives a consumer key client_credential
+ *   POST   v5/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
+ *   DELETE v5/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
+ *   GET    v4/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
+ *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
+ *   GET    v4/fis/{fiid}/products/{productId}/appSettings   1018 FI settings, RegDD (XML)        regdd_text_url
+ *
+ * Credentials travel as the OAuth parameters x_auth_username and x_auth_password of the
+ * Authorization header; a session is named by its oauth_token parameter.
+ *
+ * Errors are <error><errorCode/><errorType/><errorMessage/></error> (ErrorDataContainer) with a 4xx
+ * status; a secured request without a live session gets 401 AUTH_10024.
+ */
+package bankserver;
+
+import bankserver.BankServer.Call;
+import bankserver.BankServer.Reply;
+
+import java.math.BigDecimal;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.Map;
+
+import static bankserver.BankServer.xml;
+
+final class GatewayRoutes {
+
+    /** A 1x1 solid blue PNG, the placeholder branding image. */
+    private static final byte[] BRANDING_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ95sDAAGZAQpm9/6lAAAAAElFTkSuQmCC");
+
+    private GatewayRoutes() {
+    }
+
+    static void register(BankServer server) {
+        server.route("GET", "/v3/fis/{fiid}/config", GatewayRoutes::unsecuredConfig);
+        server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
+        server.route("GET", "/v1/epoxy/configurations/secure", GatewayRoutes::secureConfig);
+        server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
+        server.route("POST", "/v5/fis/{fiid}/clientCredential", GatewayRoutes::clientCredentials);
+        server.route("POST", "/v5/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
+        server.route("DELETE", "/v5/fis/{fiid}/accessToken", GatewayRoutes::logout);
+        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
+        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("GET", "/v4/fis/{fiid}/products/{productId}/appSettings", GatewayRoutes::settings);
+    }
+
+    /** An error the app's XmlResponseParser reads into an ErrorDataContainer. */
+    static Reply error(int status, String code, String type, String message) {
+        return Reply.xml(status, "<error><errorCode>" + xml(code) + "</errorCode><errorType>" + xml(type)
+                + "</errorType><errorMessage>" + xml(message) + "</errorMessage></error>");
+    }
+
+    static Reply noSession() {
+        return error(401, "AUTH_10024", "USER_ERROR", "No valid session");
+    }
+
+    static Reply unsecuredConfig(Call call) {
+        return Reply.json(200, call.bank.configs.fiConfiguration(call.baseUrl()));
+    }
+
+    static Reply secureConfig(Call call) {
+        Bank.Session session = owner(call, call.param("productId"));
+        if (session == null) {
+            return noSession();
+        }
+        return Reply.json(200, call.bank.configs.userConfiguration(session.user, call.baseUrl()));
+    }
+
+    /** The user whose password the Authorization header carries; throws when it is refused. */
+    static Bank.User login(Call call) throws Bank.AuthException {
+        Map<String, String> auth = call.authorization();
+        String user = auth.get("x_auth_username");
+        if (user == null || user.isEmpty()) {
+            throw new Bank.AuthException("AUTH_10002", 400, "Invalid request parameter");
+        }
+        return call.bank.checkPassword(user, auth.get("x_auth_password"));
+    }
+
+    static Reply refused(Bank.AuthException e) {
+        return error(e.status, e.code, "USER_ERROR", e.getMessage());
+    }
+
+    /** 1028: the password is right, so the device gets a consumer key and secret (text/plain). */
+    static Reply clientCredentials(Call call) {
+        try {
+            String[] key = call.bank.issueConsumerKey(login(call));
+            return Reply.text(200, "OAuth oauth_consumer_key=\"" + key[0] + "\", oauth_consumer_secret=\"" + key[1] + "\"");
+        } catch (Bank.AuthException e) {
+            return refused(e);
+        }
+    }
+
+    /** 1013: the password is right, so a session opens; its token names the FI customer. */
+    static Reply accessToken(Call call) {
+        try {
+            Bank.Session s = call.bank.openSession(login(call));
+            String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+            return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
+                    + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
+                    + ",authId='" + s.user.authId + "']\"")
+                    .header("last_login_date", s.previousLogin);
+        } catch (Bank.AuthException e) {
+            return refused(e);
+        }
+    }
+
+    static Reply logout(Call call) {
+        return call.bank.closeSession(call.authorization().get("oauth_token")) ? Reply.text(200, "") : noSession();
+    }
+
+    /** The session of the call when it belongs to the customer the path names; else null. */
+    static Bank.Session owner(Call call, String customerId) {
+        Bank.Session s = call.session();
+        return s != null && (customerId == null || customerId.equals(s.user.customerId)) ? s : null;
+    }
+
+    static Reply fiCustomer(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        Bank.User u = s.user;
+        return Reply.xml(200, "<fiCustomer><id>" + xml(u.customerId) + "</id><name>" + xml(u.name)
+                + "</name><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
+                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>false</showSecondaryDisclosure></fiCustomer>");
+    }
+
+    static Reply accounts(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        StringBuilder b = new StringBuilder("<accounts>");
+        synchronized (call.bank) {
+            for (Bank.Account a : s.user.accounts) {
+                boolean card = "CREDIT_CARD_LOAN".equals(a.type);
+                b.append("<account><acctIdentifier>").append(xml(a.id)).append("</acctIdentifier>")
+                        .append("<displayAccNumber>").append(xml(a.displayNumber())).append("</displayAccNumber>")
+                        .append("<nickName>").append(xml(a.nickname)).append("</nickName>")
+                        .append("<description>").append(xml(a.nickname)).append("</description>")
+                        .append("<accountType>").append(a.type).append("</accountType>")
+                        .append("<category>").append(card ? "LOAN" : "DEPOSIT").append("</category>")
+                        .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
+                        .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")
+                        .append("<primaryHolderName>").append(xml(s.user.name)).append("</primaryHolderName>")
+                        .append("<ownershipType>PRIMARY</ownershipType>")
+                        .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
+                        .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary></account>");
+            }
+        }
+        return Reply.xml(200, b.append("</accounts>").toString());
+    }
+
+    /** 1018: the FI settings (AppSettingsDataContainer.fiSettings). */
+    static Reply settings(Call call) {
+        if (owner(call, call.param("productId")) == null) {
+            return noSession();
+        }
+        Configs c = call.bank.configs;
+        return Reply.xml(200, "<appSettings><fiSettings><transferVerifySourceFund>" + c.transferVerifySourceFund
+                + "</transferVerifySourceFund><checkImagingEnabled>" + c.checkImagingEnabled
+                + "</checkImagingEnabled><checkImagingFormat>" + xml(c.checkImagingFormat)
+                + "</checkImagingFormat><checkImagingDaysToExpire>" + c.checkImagingDaysToExpire
+                + "</checkImagingDaysToExpire></fiSettings></appSettings>");
+    }
+
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+}
