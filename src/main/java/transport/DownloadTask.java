@@ -29,6 +29,7 @@ public class DownloadTask {
     private int retryCount = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     private boolean shouldCache = true;
     private Object tag;
+    private String notificationTitle;
 
     public DownloadTask(Context context, MaisApiRequest request, RequestQueue queue) {
         this.request = request;
@@ -61,6 +62,11 @@ public class DownloadTask {
 
     public void setShouldCache(boolean shouldCache) {
         this.shouldCache = shouldCache;
+    }
+
+    /** Title of the download's notification; the request itself does not use it. */
+    public void setNotificationTitle(String notificationTitle) {
+        this.notificationTitle = notificationTitle;
     }
 
     public void setTag(Object tag) {

@@ -83,13 +83,13 @@ import activitycompat.PermissionRequester;
 
 import compat.ColorCompat;
 
-import download.DownloadCallback;
-import download.DownloadTask;
+import transport.DownloadCallback;
+import transport.DownloadTask;
 import transport.MaisApiRequest;
 
 import app.config.FiConfigs;
 
-import httpstack.HttpStackFactory;
+import networkutil.HttpStackFactory;
 
 import issuedirect.IssueDirectPushInterface;
 
