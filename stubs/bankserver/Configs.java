@@ -14,7 +14,10 @@ import java.util.List;
 
 public final class Configs {
 
-    /** One navigation item: Item.Type is STANDARD, SSO, PUBLIC, CUSTOM, APPLINK, PAGE or MENU_GROUP. */
+    /**
+     * One navigation item: type is an Item.Type (STANDARD, SSO, PUBLIC, CUSTOM, APPLINK, PAGE,
+     * MENU_GROUP), featureId a StaticNavigationItem id for STANDARD items.
+     */
     public static final class NavItem {
         public final String id;
         public final String featureId;
@@ -62,9 +65,11 @@ public final class Configs {
         }
     }
 
-    public String fiName = "Loopback Community Bank";
     public String phone = "8005550123";
     public String email = "help@bank.invalid";
+    /** The password rule the FI configuration states (CredentialConfiguration). */
+    public String passwordPattern = "^.{8,32}$";
+    public String passwordRule = "8 to 32 characters";
     /** FI settings (request type 1018): transfers check the source funds; check images and their age. */
     public boolean transferVerifySourceFund = true;
     public boolean checkImagingEnabled = true;
@@ -76,44 +81,42 @@ public final class Configs {
     public final Navigation userNavigation = new Navigation();
 
     Configs() {
-        guestNavigation.items.add(new NavItem("locations", "LOCATIONS", "STANDARD", "Locations", null));
-        guestNavigation.items.add(new NavItem("contact", "CONTACT", "STANDARD", "Contact us", null));
-        guestNavigation.tabBar.addAll(List.of("locations", "contact"));
+        guestNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations", null));
+        guestNavigation.tabBar.add("locations");
 
-        userNavigation.items.add(new NavItem("accounts", "ACCOUNTS", "STANDARD", "Accounts", null));
-        userNavigation.items.add(new NavItem("transfers", "TRANSFERS", "STANDARD", "Transfers", null));
-        userNavigation.items.add(new NavItem("billpay", "BILLPAY", "STANDARD", "Bill Pay", null));
-        userNavigation.items.add(new NavItem("deposit", "RDC", "STANDARD", "Deposit", null));
-        userNavigation.items.add(new NavItem("messages", "MESSAGES", "STANDARD", "Messages", null));
-        userNavigation.items.add(new NavItem("locations", "LOCATIONS", "STANDARD", "Locations", null));
-        userNavigation.items.add(new NavItem("settings", "SETTINGS", "STANDARD", "Settings", null));
-        userNavigation.items.add(new NavItem("more", "MORE", "MENU_GROUP", "More", null,
+        userNavigation.items.add(new NavItem("accounts", "accounts", "STANDARD", "Accounts", null));
+        userNavigation.items.add(new NavItem("transfers", "transfers", "STANDARD", "Transfers", null));
+        userNavigation.items.add(new NavItem("billpay", "billpay", "STANDARD", "Bill Pay", null));
+        userNavigation.items.add(new NavItem("deposit", "rdc", "STANDARD", "Deposit", null));
+        userNavigation.items.add(new NavItem("messages", "messages", "STANDARD", "Messages", null));
+        userNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations", null));
+        userNavigation.items.add(new NavItem("settings", "settings", "STANDARD", "Settings", null));
+        userNavigation.items.add(new NavItem("more", "more", "MENU_GROUP", "More", null,
                 "deposit", "messages", "locations", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }
 
     /** The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'. */
     public synchronized String fiConfiguration(String baseUrl) {
-        return "{\"fi\":{\"name\":" + json(fiName)
-                + ",\"phone\":{\"number\":" + json(phone) + ",\"label\":" + label("Call us") + "}"
+        return "{\"fi\":{\"phone\":{\"phoneNumber\":" + json(phone) + "}"
                 + ",\"email\":{\"address\":" + json(email) + "}"
-                + ",\"security\":{\"curtainEnabled\":false}"
-                + ",\"fingerPrint\":{\"enabled\":true}"
+                + ",\"fingerPrint\":{\"label\":" + label("Use your fingerprint to log in") + "}"
                 + ",\"mobileRegistration\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}}"
-                + ",\"credential\":{\"password\":{\"minLength\":8,\"maxLength\":32}}"
-                + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}"
-                + ",\"signUpConfig\":{\"enabled\":false}}"
+                + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
+                + ",\"label\":" + label(passwordRule) + "}]}}"
+                + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"navigation\":" + guestNavigation.toJson() + "}";
     }
 
     /** The user configuration (secure config) of a logged-in user. */
-    public synchronized String userConfiguration(Bank.User user, String baseUrl) {
+    public synchronized String userConfiguration(String baseUrl) {
         return "{\"fiBaseUrl\":" + json(baseUrl)
-                + ",\"userName\":" + json(user.name)
                 + ",\"mobileAccessEnabled\":true,\"touchIdAuthenticationEnabled\":true"
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
+                + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
+                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 

@@ -76,7 +76,7 @@ final class GatewayRoutes {
         if (session == null) {
             return noSession();
         }
-        return Reply.json(200, call.bank.configs.userConfiguration(session.user, call.baseUrl()));
+        return Reply.json(200, call.bank.configs.userConfiguration(call.baseUrl()));
     }
 
     /** The user whose password the Authorization header carries; throws when it is refused. */
