@@ -41,7 +41,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import credentials.keys.FingerPrintManager;
 
-import location.LocationCallbacks;
+import listeners.LocationCallbacks;
 import location.LocationPreferences;
 
 import events.ServiceStateEvent;

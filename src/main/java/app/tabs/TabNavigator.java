@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import app.config.FiConfigs;
 
 import navigation.NavigationDelegate;
-import navigation.TabSelectionListener;
+import listeners.TabSelectionListener;
 
 import tabviews.ListTabView;
 import tabviews.PageTabView;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import touch.ItemTouchHandler
+import callbacks.ItemTouchHandler
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.components.FAQTouchListener
 import com.banking.bankinglibrary.model.datacontainer.ScheduleTransferHeader

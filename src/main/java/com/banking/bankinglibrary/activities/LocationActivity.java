@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
 import attribution.AttributionHelper;
-import location.LocationRetryListener;
+import listeners.LocationRetryListener;
 import app.session.AppSession;
 
 /**

@@ -30,7 +30,7 @@ import java.util.List;
  * RecyclerView adapter for Transfer Account View
  */
 public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccountsAdapter.RowViewHolder> implements
-        buildDayOfMonthOptions.ItemTouchHandler {
+        callbacks.ItemTouchHandler {
 
      /**
       * Either MODE_FROM or MODE_TO; it decides whether recipients can be selected and whether

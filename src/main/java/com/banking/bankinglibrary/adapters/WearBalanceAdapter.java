@@ -22,8 +22,8 @@ import java.util.List;
 
 import compat.ColorCompat;
 import accounts.notifications.AccountHelper;
-import listeners.ItemTouchHandler;
-import listeners.ItemTouchViewHolder;
+import callbacks.ItemTouchHandler;
+import callbacks.ItemTouchViewHolder;
 import text.DateFormatter;
 
 /**

@@ -30,7 +30,7 @@ import app.response.BaseResponseHandler;
 
 import http.HttpResponse;
 
-import interfaces.RefreshListener;
+import listeners.RefreshListener;
 
 import network.HttpStack;
 import network.NetworkResponse;

@@ -71,7 +71,7 @@ import features.FeatureFlags;
 import glia.StopGlia;
 
 import interfaces.ActivityNavigationListener;
-import interfaces.DialogActionListener;
+import listeners.DialogActionListener;
 import interfaces.LockableActivity;
 
 import layout.LayoutInflaterFactory;

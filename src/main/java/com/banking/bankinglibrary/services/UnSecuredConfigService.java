@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.model.request.beans.UnSecureConfigInfoObj;
 import com.banking.bankinglibrary.utils.AppConstants;
 import com.banking.bankinglibrary.utils.Utils;
 
-import callbacks.UnSecureConfigListener;
+import listeners.UnSecureConfigListener;
 
 import app.session.AppSession;
 

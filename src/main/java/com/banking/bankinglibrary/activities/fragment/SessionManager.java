@@ -41,7 +41,7 @@ import accounts.notifications.SessionTimeoutManager;
 
 import meltatec.MeltaTecCommands;
 
-import errors.ErrorHandlerCallbacks;
+import callbacks.ErrorHandlerCallbacks;
 
 import routing.RouterInterface;
 

@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.utils.QuickBalanceHelper
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.WearableListenerService
 import accounts.notifications.PreferencesHelper
-import config.UnSecureConfigListener
+import listeners.UnSecureConfigListener
 import logging.Logger
 import app.session.AppSession
 import wear.WearPluginUtils
