@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import eventbus.Subscribe;
 
-import events.IntraFiAddSuccessEvent;
+import events.AddRecipientResultEvent;
 
 import analytics.AnalyticsTracker;
 
@@ -40,7 +40,7 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
     }
 
     @Subscribe
-    public void onIntraFIAddSuccessEvent(final IntraFiAddSuccessEvent successEvent) {
+    public void onIntraFIAddSuccessEvent(final AddRecipientResultEvent successEvent) {
         // Result code 3 carries the new recipient id under ADD_INTRA_FI_RECIPIENT_ID_KEY. Code 2
         // is returned for a failed add and also for back.
         if (successEvent.isSuccess()) {

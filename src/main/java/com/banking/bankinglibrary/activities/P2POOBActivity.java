@@ -23,7 +23,7 @@ import fj.h_2;
 
 import java.util.HashMap;
 
-import oobevents.CannotAccessNumbersEvent;
+import events.CannotAccessNumbersEvent;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
 

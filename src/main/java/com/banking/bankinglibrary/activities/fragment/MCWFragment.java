@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.activities.fragment;
 import busevents.AccountSelectedEvent;
 import busevents.AmountSelectedEvent;
 import busevents.ContinueEvent;
-import busevents.DismissEvent;
+import events.DismissEvent;
 import busevents.OpenAccountListEvent;
 
 import android.Manifest;

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted to close the current dialog.
+ */
+public class DismissEvent {
+}

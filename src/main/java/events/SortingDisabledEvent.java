@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when quick-balance sorting is switched off.
+ */
+public class SortingDisabledEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the check-capture tutorial has been seen.
+ */
+public class TutorialCompleteEvent {
+}
