@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
-import app.auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import security.AppContextHolder;
 import security.AppStateCleaner;
 import security.CryptoProvider;
