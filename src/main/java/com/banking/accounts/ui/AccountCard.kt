@@ -25,7 +25,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.ui.widgets.IconMessageView
 import com.google.android.material.card.MaterialCardView
 
-import icons.ThemeColors
+import theme.ThemeColors
 
 import messagemodels.ErrorMessageModel
 

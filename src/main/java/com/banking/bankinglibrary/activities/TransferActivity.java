@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 
 import app.session.AppSession;
-import theming.ThemeColors;
+import theme.ThemeColors;
 import analytics.AnalyticsTracker;
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import accountpreferences.model.ErrorModel
 import app.accountpreferences.databinding.NoAccountsViewBinding
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.banking.settings.R
 
 /**
