@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import compat.NotificationChannelRegistry;
 
-import common.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 
 import security.AppContextHolder;
 

@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import accounts.notifications.DataContainerManager;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.PurchaseRewardsUtils;
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import accounts.notifications.DateTimeUtils;
-import utils.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.PreferencesHelper;
 
 import analytics.AnalyticsTracker;

@@ -60,7 +60,7 @@ import deposit.ui.holders.HeaderViewHolder;
 import deposit.ui.holders.ScrubberViewHolder;
 import deposit.ui.holders.ThemeManager;
 import app.deposit.DepositAccount;
-import executors.AppExecutors;
+import executor.AppExecutors;
 import tooltips.TooltipHelper;
 import deposit.viewmodel.DepositViewModel;
 

@@ -378,6 +378,12 @@ public class RdcSetup {
                 // The JSON key is upper-case "MAC", unlike the other fields.
                 account.mac = json.has("MAC") ? json.getString("MAC") : null;
                 account.profile = json.has("profile") ? json.getString("profile") : null;
+                // The deposit screens and requests read these names for the same values.
+                account.memberId = account.member;
+                account.membername = account.userName;
+                account.email = account.userEmail;
+                account.name = account.accountTitle;
+                account.number = account.account;
                 data.add(account);
             }
 

@@ -72,7 +72,7 @@ import deposit.ui.InstructionListener;
 import dialogs.LoadingDialog;
 import dialogs.TooltipHelper;
 import app.deposit.ErrorMessageFormatter;
-import executors.AppExecutors;
+import executor.AppExecutors;
 import deposit.ui.holders.DrawableUtils;
 import deposit.ui.holders.ThemeManager;
 import deposit.viewmodel.DepositViewModel;

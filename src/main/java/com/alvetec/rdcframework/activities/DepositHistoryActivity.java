@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import concurrency.AppExecutors;
+import executor.AppExecutors;
 import dialogs.LoadingDialog;
 import app.deposit.DepositAccount;
 import app.deposit.DepositHistory;

@@ -32,7 +32,7 @@ import com.alvetec.rdcframework.network.NetworkQueue;
 
 import java.util.Locale;
 
-import concurrency.AppExecutors;
+import executor.AppExecutors;
 
 import deposit.viewmodel.DepositViewModel;
 

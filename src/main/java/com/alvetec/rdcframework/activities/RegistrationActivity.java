@@ -27,7 +27,7 @@ import com.alvetec.rdcframework.network.NetworkQueue;
 import com.alvetec.rdcframework.utility.EventManager;
 
 import dialogs.LoadingDialog;
-import executors.AppExecutors;
+import executor.AppExecutors;
 import deposit.ui.holders.DrawableUtils;
 import deposit.ui.holders.ThemeManager;
 

@@ -29,7 +29,7 @@ import camera.Analyzer;
 import camera.BitmapHelper;
 import camera.PagedFragment;
 
-import concurrency.AppExecutors;
+import executor.AppExecutors;
 
 import geometry.DetectedCorners;
 

@@ -18,7 +18,7 @@ import app.approval.ViewState
 import analytics.AnalyticsTracker
 import accounts.notifications.ApprovalRows
 import accounts.notifications.PlatformUtils
-import helpers.PreferenceStore
+import accounts.notifications.PreferenceStore
 import accounts.notifications.PreferencesHelper
 import app.session.AppSession
 import com.banking.bankinglibrary.R

@@ -81,7 +81,7 @@ import accounts.notifications.DateTimeUtils;
 import helpers.DepositLimitChecker;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.SessionTimeoutManager;
 import accounts.notifications.ThemeResolver;
 

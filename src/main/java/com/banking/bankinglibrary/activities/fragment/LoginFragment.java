@@ -67,7 +67,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import accounts.notifications.AesCrypto;
 import accounts.notifications.BrandingImageStore;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.SessionTimeoutManager;
 import accounts.notifications.AppIdentity;

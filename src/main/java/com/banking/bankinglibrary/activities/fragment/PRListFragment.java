@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.PlatformUtils;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.PurchaseRewardsUtils;
 
