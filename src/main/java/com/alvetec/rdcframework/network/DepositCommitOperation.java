@@ -24,7 +24,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.deposit.DepositAccount;
-import http.FormWriter;
+import form.FormWriter;
 
 //
 // Background task for committing deposit for processing

@@ -24,7 +24,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import app.deposit.DepositAccount;
 import app.deposit.ErrorMessageFormatter;
-import http.FormWriter;
+import form.FormWriter;
 
 //
 // Background task for checking updated image and amount of deposit item

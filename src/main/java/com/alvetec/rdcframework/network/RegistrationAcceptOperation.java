@@ -10,7 +10,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import http.FormWriter;
+import form.FormWriter;
 import http.ResponseParser;
 
 /**

@@ -27,8 +27,8 @@ import models.IconTitleDescriptionModel
 import models.TextCardModel
 import theme.ThemeColors
 import app.accounts.ui.AccountCardsAdapter
-import views.constrainToParent
-import views.setupLinearRecyclerView
+import app.accounts.ui.constrainToParent
+import app.accounts.ui.setupLinearRecyclerView
 
 class AccountsWidget @JvmOverloads constructor(
     context: Context,

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.bindings.AccountsWidgetLoadingViewBinding
-import views.constrainToParent
-import views.setCornerRadii
+import app.accounts.ui.constrainToParent
+import app.accounts.ui.setCornerRadii
 
 class AccountsWidgetLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

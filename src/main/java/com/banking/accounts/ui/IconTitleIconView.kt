@@ -10,7 +10,7 @@ import app.bindings.IconTitleIconBinding
 import com.banking.R
 import com.banking.bankinglibrary.utils.Utils
 import com.bumptech.glide.Glide
-import extensions.constrainToParent
+import app.accounts.ui.constrainToParent
 import models.FavoriteIconModel
 import theme.ThemeColors
 

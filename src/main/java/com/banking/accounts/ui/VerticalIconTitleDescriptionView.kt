@@ -9,8 +9,8 @@ import app.bindings.VerticalIconTitleDescriptionViewBinding
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.card.MaterialCardView
 import compat.ColorCompat
-import extensions.constrainToParent
-import extensions.setCornerRadii
+import app.accounts.ui.constrainToParent
+import app.accounts.ui.setCornerRadii
 import models.IconTitleDescriptionModel
 
 internal class VerticalIconTitleDescriptionView @JvmOverloads constructor(

@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import badges.BadgeCounter;
 import features.FeatureFlags;
 import listeners.PostLoginConditionListener;
-import navigation.Navigator;
+import routing.RouterInterface;
 import accounts.notifications.PostLoginUtils;
 import permissions.PermissionPrimingFragment;
 import app.session.AppSession;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class PostLoginConditionsActivity extends PostLoginConditionsBase implements PostLoginConditionListener {
 
-    public Navigator navigator;
+    public RouterInterface navigator;
 
     public List<PostLoginCondition> conditions = new ArrayList<>();
 

@@ -77,7 +77,7 @@ import ui.ActivityListener;
 import ui.ActivityNavigationListener;
 import ui.ForegroundAware;
 import ui.LockableActivity;
-import ui.NavigationDelegate;
+import navigation.NavigationDelegate;
 import ui.UnauthorisedLinkRecord;
 
 import helpers.AppUpgradeChecker;

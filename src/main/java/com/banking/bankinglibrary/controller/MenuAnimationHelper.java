@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.adapters.MenuAdapter;
 import com.banking.bankinglibrary.utils.Utils;
 
-import delegates.NavigationDelegate;
+import navigation.NavigationDelegate;
 
 import accounts.notifications.NavBarMenu;
 import accounts.notifications.VisibilityAnimationListener;

@@ -8,8 +8,8 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.JSON.userConfiguration.ApigeeConfiguration
 import accounts.notifications.AppIdentity
 import app.config.ConfigurationRegistry
-import keys.getKeyName
-import keys.getSecretName
+import credentials.keys.getKeyName
+import credentials.keys.getSecretName
 import logging.Logger
 import requests.QuickBalanceRequest
 import app.session.AppSession

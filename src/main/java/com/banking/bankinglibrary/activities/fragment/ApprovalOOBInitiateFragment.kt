@@ -39,9 +39,9 @@ import com.banking.bankinglibrary.utils.Utils
 import credentials.keys.FingerPrintEvent
 import credentials.keys.FingerPrintManager
 import credentials.keys.FingerPrintService
-import biometrics.getAlternateCredentialName
-import biometrics.getBioUuidKey
-import biometrics.getKeyName
+import credentials.keys.getAlternateCredentialName
+import credentials.keys.getBioUuidKey
+import credentials.keys.getKeyName
 import java.io.Serializable
 import java.net.HttpURLConnection
 import java.util.Locale

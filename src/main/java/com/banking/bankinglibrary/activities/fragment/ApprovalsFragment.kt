@@ -43,9 +43,9 @@ import accounts.notifications.PreferencesHelper
 import credentials.keys.FingerPrintEvent
 import credentials.keys.FingerPrintManager
 import credentials.keys.FingerPrintService
-import biometrics.getAlternateCredentialName
-import biometrics.getKeyName
-import biometrics.getSPBiometricUUID
+import credentials.keys.getAlternateCredentialName
+import credentials.keys.getKeyName
+import credentials.keys.getSPBiometricUUID
 import security.AppStateCleaner
 import security.FingerprintVault
 import vault.Vault

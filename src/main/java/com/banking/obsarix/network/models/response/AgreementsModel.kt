@@ -2,7 +2,7 @@ package com.banking.obsarix.network.models.response
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import extensions.isNotNullOrBlank
+import app.util.isNotNullOrBlank
 
 @JsonClass(generateAdapter = true)
 data class AgreementsModel(
