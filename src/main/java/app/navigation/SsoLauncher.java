@@ -33,16 +33,16 @@ import accounts.notifications.IntentLauncher;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.CustomTabsHelper;
 
-import crypto.AppContextHolder;
+import security.AppContextHolder;
 
-import auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 
 import app.session.AppSession;
 
 import credentials.keys.CredentialKeysKt;
 
-import crypto.AppStateCleaner;
-import crypto.CryptoProvider;
+import security.AppStateCleaner;
+import security.CryptoProvider;
 
 import theme.ThemeColors;
 

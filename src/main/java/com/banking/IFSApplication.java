@@ -27,7 +27,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
-import flags.FeatureFlags;
+import features.FeatureFlags;
 
 import com.facebook.react.defaults.DefaultReactNativeHost;
 
@@ -139,7 +139,7 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
 			FirebaseApp.initializeApp(this);
 		}
 
-		GliaHelperKt.initGlia(this);
+		GliaHelperKt.init(this);
 
 		PropertyFactory.initProperties(getApplicationContext());
 		// Every process start resets the stored menu selection and clears FORCE_LOGOUT.
@@ -157,7 +157,7 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
 
 		BadgeCounter.init(this);
 
-		CardHubConfigurator.INSTANCE.configure(this);
+		CardHubConfigurator.INSTANCE.registerLifecycleCallbacks(this);
 
 		StartupTasks.INSTANCE.run();
 	}

@@ -28,7 +28,7 @@ import com.banking.core.commands.MeltaTecCommand;
 import com.banking.core.models.response.MeltaTecResponseModel;
 import com.banking.core.models.response.ErrorResponse;
 
-import badge.BadgeCounter;
+import badges.BadgeCounter;
 
 import app.config.FiConfigs;
 
@@ -43,7 +43,7 @@ import meltatec.MeltaTecCommands;
 
 import errors.ErrorHandlerCallbacks;
 
-import router.RouterInterface;
+import routing.RouterInterface;
 
 /**
  * Base for login-flow fragments. It starts the login and MFA services, routes home after login,
