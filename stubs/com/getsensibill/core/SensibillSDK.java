@@ -63,9 +63,11 @@ public final class SensibillSDK {
   }
 
   /** Stops the SDK and forgets its settings and observers. */
-  public synchronized void release() {
-    state = CoreState.STOPPED;
-    initializer = null;
-    observers.clear();
+  public void release() {
+    synchronized (SensibillSDK.class) {
+      state = CoreState.STOPPED;
+      initializer = null;
+      observers.clear();
+    }
   }
 }
