@@ -267,7 +267,7 @@ class MoreSectionAdapter(
             }
             // The holder's context must resolve to an IFSActivityController, or the cast throws.
             NavigationManager.instance
-                    .navigateToItem(dagger.hilt.android.internal.managers.f_2.d(holder.itemView.context) as IFSActivityController, item, true)
+                    .navigateToItem(dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(holder.itemView.context) as IFSActivityController, item, true)
         }
     }
 }

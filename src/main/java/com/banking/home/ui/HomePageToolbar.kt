@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.navigation.NavigationManager
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
 import com.bumptech.glide.Glide
-import l3.ThemeColors
+import theme.ThemeColors
 import q6.HomePageHeaderModel
 import t6.ToolbarColors
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import accountpreferences.model.AccountPreferenceItem
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
-import g0.ColorCompat
+import compat.ColorCompat
 import g9.AccountPreferenceItemBinding
 import j6.DragStartListener
 import accounts.notifications.AccessibilityUtils
