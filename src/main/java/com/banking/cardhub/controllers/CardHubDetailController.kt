@@ -40,7 +40,7 @@ class CardHubDetailController : IFSActivityController() {
     }
     private fun setupToolbar(): Toolbar {
         val toolbar = binding.layoutToolbarCardHub.cardHubToolbar
-        W1(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.apply {
             setBackgroundColor(ThemeColors.toolbarColor())
             navigationIcon = ColorConfig.getNavigationIcon(ThemeColors.toolbarIconColor())

@@ -63,7 +63,7 @@ class AccountPreferenceAdapter(private val controllerListener: AccountPreference
     }
 
     /**
-     * Looks up the position of [accountPreferenceModelId] and, when found, passes it to [v].
+     * Looks up the position of [accountPreferenceModelId] and, when found, refreshes that row.
      */
     fun scrollToAccountId(accountPreferenceModelId: String) {
 
@@ -71,7 +71,7 @@ class AccountPreferenceAdapter(private val controllerListener: AccountPreference
 
         // A negative index means the id was not found, and then nothing happens.
         if (indexOfAccountId >= 0) {
-            v(indexOfAccountId)
+            notifyItemChanged(indexOfAccountId)
         }
     }
 
