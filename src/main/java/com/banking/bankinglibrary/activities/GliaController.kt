@@ -139,7 +139,7 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
         // A failed fetch always shows the generic network error, whatever the response message
         // says.
         val erroStatusContainer = ErrorStatusContainer()
-        erroStatusContainer.title = R.string.AlertTitle_Sorry
+        erroStatusContainer.setTitle(R.string.AlertTitle_Sorry)
         erroStatusContainer.message = Utils.getStringResource(R.string.Network_Error)
 
         ErrorDialogFragment.newInstance(

@@ -1,0 +1,115 @@
+package com.banking.bankinglibrary.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Base of the banking screens (BankingBaseFragment): the host activity's context, intent and
+ * window, its managed dialogs, and the session hooks. A logout request shows the logout
+ * confirmation (dialog 101); a forced logout is handled as a session time-out.
+ */
+public abstract class AbstractBankingFragment extends AbstractTabFragment {
+
+    /** Dialog id of the logout confirmation. */
+    public static final int DIALOG_LOGOUT_CONFIRMATION = 101;
+
+    private final Set<Integer> shownDialogIds = new LinkedHashSet<>();
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public Intent getIntent() {
+        Activity activity = getActivity();
+        return activity != null ? activity.getIntent() : new Intent();
+    }
+
+    public Window getWindow() {
+        return requireActivity().getWindow();
+    }
+
+    public Object getSystemService(String name) {
+        return requireActivity().getSystemService(name);
+    }
+
+    public void startService(Intent intent) {
+        requireActivity().startService(intent);
+    }
+
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Pops every fragment off the host's back stack. */
+    public void clearBackStack() {
+        if (isAdded()) {
+            getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    public void onDialogShown(int id, Dialog dialog) {
+        shownDialogIds.add(id);
+    }
+
+    /** Dismisses the host's dialog id, if it is showing. */
+    @SuppressWarnings("deprecation")
+    public void dismissDialog(int id) {
+        shownDialogIds.remove(id);
+        Activity activity = getActivity();
+        if (activity != null) {
+            try {
+                activity.dismissDialog(id);
+            } catch (IllegalArgumentException notShown) {
+                // The dialog was never shown by the host.
+            }
+        }
+    }
+
+    /** Dismisses every dialog this fragment has had the host show. */
+    public void dismissDialogs() {
+        for (Integer id : shownDialogIds.toArray(new Integer[0])) {
+            dismissDialog(id);
+        }
+    }
+
+    @Override
+    public boolean onLogout() {
+        showDialog(DIALOG_LOGOUT_CONFIRMATION);
+        return true;
+    }
+
+    @Override
+    public boolean onForceLogout(int forceLogoutType) {
+        return handleSessionTimeout(forceLogoutType);
+    }
+
+    /** The session timed out (or was ended) while this screen is up; true when handled. */
+    public boolean handleSessionTimeout(int type) {
+        return false;
+    }
+
+    /** Handles a session time-out noticed while this screen was away. */
+    public void handleResume() {
+        handleSessionTimeout(-1);
+    }
+
+    /** Drops the work this screen still waits for (requests, pending actions). */
+    public void clearPendingState() {
+    }
+
+    /** Called just before this screen logs the user out or leaves for the login screen. */
+    public void onBeforeLogout() {
+    }
+}
