@@ -1,0 +1,21 @@
+package com.banking.bankinglibrary.fingerprint;
+
+/**
+ * Outcomes of fingerprint enrollment, verification and authentication.
+ */
+public enum FingerPrintState {
+    ENROLLMENT_SUCCESS,
+    ENROLLMENT_ERROR,
+    UNENROLLMENT_ERROR,
+    VERIFICATION_SUCCESS,
+    VERIFICATION_ERROR,
+    AUTHENTICATION_PARTIAL_SUCCESS,
+    AUTHENTICATION_FAILED,
+    AUTHENTICATION_HELP,
+    AUTHENTICATION_ERROR,
+    AUTHENTICATION_KEY_INVALIDATED,
+    ALTERNATE_CREDENTIALS_DELETE,
+    TIMEOUT_ERROR,
+    SERVER_ERROR,
+    SYSTEM_ERROR
+}
