@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.config.ConfigurationRegistry;
-import session.AppSession;
+import app.session.AppSession;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.AccountsConfiguration;
@@ -202,7 +202,7 @@ public class AccountHelper {
 		if (dateStr != null && !dateStr.trim().isEmpty()) {
 			try {
 				date = sdf.parse(dateStr);
-				formattedDate = DateHelper.formatDate(date, "MMM d, yyyy");
+				formattedDate = DateTimeUtils.formatDate(date, "MMM d, yyyy");
 			} catch (ParseException e) {
 				Utils.logDebug("AccountHelper", "Unable to parse : " + formattedDate);
 			}

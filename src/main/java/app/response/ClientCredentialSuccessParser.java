@@ -5,10 +5,10 @@ import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.intuit.security.SecureVaultException;
 
-import app.network.HttpResponse;
+import app.http.HttpResponse;
 import accounts.notifications.AuthMapper;
-import crypto.AppContextHolder;
-import crypto.CryptoProvider;
+import security.AppContextHolder;
+import security.CryptoProvider;
 import crypto.SecureVaultCryptoProviderFactory;
 import credentials.keys.CredentialKeysKt;
 
