@@ -83,7 +83,7 @@ public class DeepLinkAnalytics {
         GlobalLogInfoObj logInfo = QuickLinkUtils.buildLogInfo(appLink);
         // Availability comes from the navigation tree, so an SSO id missing there is logged as
         // expired.
-        Item navItem = NavigationManager.instance.findNavigationItem(linkId);
+        Item navItem = NavigationManager.INSTANCE.findNavigationItem(linkId);
         if (navItem != null) {
             String label = navItem.fetchLabel();
             logInfo.setLandingPage(IfsAppParameter.DESTINATION_SSO_VALUE.format(linkId, label));
@@ -125,7 +125,7 @@ public class DeepLinkAnalytics {
 
     public void trackSsoLinkEvent(String linkId, Uri appLink) {
         Hashtable<String, Object> params = buildQueryParams(appLink);
-        Item navItem = NavigationManager.instance.findNavigationItem(linkId);
+        Item navItem = NavigationManager.INSTANCE.findNavigationItem(linkId);
         boolean available = true;
         if (navItem != null) {
             String label = navItem.fetchLabel();

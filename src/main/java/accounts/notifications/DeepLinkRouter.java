@@ -87,7 +87,7 @@ public class DeepLinkRouter {
         // navigation tree, otherwise it is logged as unavailable.
         StaticNavigationItem navigationItem = navigationItems.get(linkName.toLowerCase());
         boolean available = navigationItem != null
-                && NavigationManager.instance.findNavigationItem(navigationItem.getId()) != null;
+                && NavigationManager.INSTANCE.findNavigationItem(navigationItem.getId()) != null;
 
         if (available) {
             Item navItem = new Item("0", navigationItem.getId(), navigationItem.getType());
@@ -107,7 +107,7 @@ public class DeepLinkRouter {
     }
 
     public static void navigateToItem(IFSActivityController controller, Item item, Message msg) {
-        NavigationManager.instance.navigate(controller, item);
+        NavigationManager.INSTANCE.navigateToItem(controller, item);
     }
 
     public static void onUnavailableLogged(Message msg) { /* no-op */ }
@@ -130,7 +130,7 @@ public class DeepLinkRouter {
     public static void navigateToSso(String linkName, Message msg) {
         // The message is ignored; navigation uses the application context, not the activity
         // controller.
-        NavigationManager.instance.navigateToLinkId(linkName, Utils.getAppContext());
+        NavigationManager.INSTANCE.navigateToLinkId(linkName, Utils.getAppContext());
     }
 
     public final void routeLink(IFSActivityController activityController, Uri appLink, String linkName) {

@@ -107,7 +107,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
         inBackground = this.getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         actionBar.setHeaderVisible(!inBackground);
 
-        Item item = NavigationManager.instance.findNavigationItem("JackHenryZelle");
+        Item item = NavigationManager.INSTANCE.findNavigationItem("JackHenryZelle");
         if(item != null && DateFormatter.isNotBlank(item.fetchLabel())){
             actionBar.setTitleText(item.fetchLabel());
         }

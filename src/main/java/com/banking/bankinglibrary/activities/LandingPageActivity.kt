@@ -27,7 +27,7 @@ class LandingPageActivity : IFSActivityController() {
         // A missing MENU_GROUP extra leaves menuGroup null, and the cast below then throws. The id
         // must name a SectionItem.
         val menuGroup: Item? = menuGroupId?.let {
-            NavigationManager.findItem(it)
+            NavigationManager.getItemById(it)
         }
 
         setScreenTitle((menuGroup as SectionItem).fetchLabel())

@@ -914,7 +914,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
             // Wave 2 clients or a configured location URL use the navigation manager; otherwise
             // the built-in location screen opens.
             if (Utils.isWave2ClientEnabled() || (locationUrlConfigured)) {
-                NavigationManager.instance.navigateToLocations(LoginActivity.this,
+                NavigationManager.INSTANCE.navigateToLocations(LoginActivity.this,
                         Utils.getUnsecureLoginLabel(StaticNavigationItem.LOCATIONS.getId()), "login_screen");
             } else {
                 Intent locationIntent = new Intent(getApplicationContext(), LocationActivity.class);
@@ -992,7 +992,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         borderLeft = findViewById(R.id.login_menu_item_border_left);
 
         // The More button is shown only when a navigation item has the "More" feature id.
-        boolean hasMoreItem = NavigationManager.instance.getNavigationItems().stream()
+        boolean hasMoreItem = NavigationManager.INSTANCE.getNavigationItems().stream()
                 .anyMatch(LoginActivity::isMoreItem);
         if (hasMoreItem) {
             moreButton.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingBase
           Item item = NavigationHelper.getShortcutItem(identifier);
           // Go to the navigation manager with the item and that should take
           // care of the rest.
-          NavigationManager.INSTANCE.navigate(this, item);
+          NavigationManager.INSTANCE.navigateToItem(this, item);
         } else {
           // Enqueue the pending action
           EventBus.getDefault().post(new PendingActionEvent(identifier));

@@ -134,7 +134,7 @@ public class SSOBrowserActivity extends IFSActivityController implements DualPan
             if (itemId == null) {
                 itemId = "";
             }
-            Item item = NavigationManager.instance.findNavigationItem(itemId);
+            Item item = NavigationManager.INSTANCE.findNavigationItem(itemId);
 
             if (item instanceof SSOItem) {
                 List<SSOItem.NavigationLinkSDK> sdkList = ((SSOItem) item).getSdks();

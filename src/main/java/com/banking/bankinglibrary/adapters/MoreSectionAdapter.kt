@@ -266,7 +266,7 @@ class MoreSectionAdapter(
                 }
             }
             // The holder's context must resolve to an IFSActivityController, or the cast throws.
-            NavigationManager.instance
+            NavigationManager
                     .navigateToItem(dagger.hilt.android.internal.managers.f_2.d(holder.itemView.context) as IFSActivityController, item, true)
         }
     }

@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.controller;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -58,6 +59,11 @@ public abstract class AbstractTabFragment extends BaseFragment {
     public void onDetach() {
         tabListener = null;
         super.onDetach();
+    }
+
+    /** Screen orientation this fragment needs; UNSPECIFIED leaves the host's default. */
+    public int getPreferredOrientation() {
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     /** The intent that started the host activity. */

@@ -384,7 +384,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       NSCoordinator.reset();
       MAISCoordinator.shutdown();
       CustomTabsHelper.reset();
-      NavigationManager.instance.clearCaches();
+      NavigationManager.INSTANCE.clearCaches();
    }
 
    public void resetErrorStatus() {

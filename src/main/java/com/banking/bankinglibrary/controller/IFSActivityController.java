@@ -316,10 +316,10 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         // id.
         if (currentItem.getType() == Item.Type.SSO) {
             //special case for SSO items, where the bottom nav selection is based on the label of the item rather than its id
-            return NavigationManager.instance.indexOfItemWithLabel(
+            return NavigationManager.INSTANCE.indexOfItemWithLabel(
                     getIntent().getStringExtra("KEY_SSO_WEBVIEW_TITLE"));
         } else {
-            return NavigationManager.instance.getItemIndex(currentItem);
+            return NavigationManager.INSTANCE.getItemIndex(currentItem);
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
         StaticNavigationItem item = getCurrentNavItem();
         if (item != null) {
-            final Item currentNavItem = NavigationManager.instance.getItemById(item.getId());
+            final Item currentNavItem = NavigationManager.INSTANCE.getItemById(item.getId());
 
             if (currentNavItem != null) {
                 title = currentNavItem.fetchLabel();
@@ -419,7 +419,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public final @Nullable
     Item findItemForMenu(MenuItem menuItem) {
         // Returns null when no navigation item has the menu item's title.
-        return NavigationManager.instance.getNavigationItems().stream()
+        return NavigationManager.INSTANCE.getNavigationItems().stream()
                 .filter(item -> matchesMenuItem(menuItem, item))
                 .findAny().orElse(null);
     }
@@ -695,7 +695,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
                 Utils.setCachedToken(featureId);
                 HomeNavigation.routeToHome(appSession, IFSActivityController.this, null);
             } else {
-                NavigationManager.instance.navigate(IFSActivityController.this, currentItem);
+                NavigationManager.INSTANCE.navigateToItem(IFSActivityController.this, currentItem);
             }
         }
         // Runs even when no navigation item matched the menu item.
@@ -1292,7 +1292,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public final void populateBottomNav() {
         bottomNav.getMenu().clear();
-        List<Item> navItems = NavigationManager.instance.getNavigationItems();
+        List<Item> navItems = NavigationManager.INSTANCE.getNavigationItems();
         BottomNavigationMenuView bottomNavigationMenuView =
                 (BottomNavigationMenuView) bottomNav.getChildAt(0);
 

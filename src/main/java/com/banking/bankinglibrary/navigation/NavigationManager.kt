@@ -139,6 +139,11 @@ object NavigationManager {
         }
     }
 
+    /**
+     * Returns the navigation index of the given item, or -1 when it is not a tab bar item.
+     */
+    fun getItemIndex(item: Item?): Int = getNavigationItems().indexOf(item)
+
     fun getNavigationItems(): List<Item> =
         getNavigationItemsForState(AppSession.getInstance().isLoggedIn)
 
@@ -721,7 +726,7 @@ object NavigationManager {
         }
     }
 
-    private fun navigateToLocations(controller : IFSActivityController, featureId : String?, label : String?) {
+    fun navigateToLocations(controller : IFSActivityController, featureId : String?, label : String?) {
         SsoLauncher.launchSso(controller, null, getLocationUrl(), featureId, label, null)
     }
 

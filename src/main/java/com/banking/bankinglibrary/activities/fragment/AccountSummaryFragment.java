@@ -221,7 +221,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
                     // Navigation happens only when the host is an IFSActivityController. Otherwise
                     // the target is ignored.
                     if (activity instanceof IFSActivityController) {
-                        NavigationManager.INSTANCE.navigate((IFSActivityController) activity, item);
+                        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) activity, item);
                     }
                 }
             }

@@ -146,7 +146,7 @@ public class BillPayEBillEnrollmentFragment extends BankingBaseFragment implemen
         return new ErrorDialogFragment.ErrorActionListener() {
 
             @Override
-            public void onAction(ErrorStatus.Action errorAction) {
+            public void onErrorAction(ErrorStatus.Action errorAction) {
                 // All other actions leave the screen open.
                 if (ErrorStatus.Action.BACK.equals(errorAction)) {
                     closeScreen();

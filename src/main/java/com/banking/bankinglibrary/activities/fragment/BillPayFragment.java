@@ -764,7 +764,7 @@ public class BillPayFragment extends BankingBaseFragment {
             handleSessionTimeout(2);
         } else {
             // The message argument passed here is always null.
-            ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error, alertMessage);
+            ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error, null);
             dialog.show(getActivity().getSupportFragmentManager(),
                     ErrorDialogFragment.class.getSimpleName());
         }

@@ -31,7 +31,7 @@ class LandingPageFragment : BankingBaseFragment() {
         val recyclerView: RecyclerView = mParentView.findViewById(R.id.landing_page_recycler_view)
         recyclerView.apply {
             layoutManager = LinearLayoutManager(activity)
-            adapter = LandingPageAdapter(NavigationManager.instance.getItemsByIds(item.itemIds))
+            adapter = LandingPageAdapter(NavigationManager.getItemsByIds(item.itemIds))
         }
     }
 
@@ -45,7 +45,7 @@ class LandingPageFragment : BankingBaseFragment() {
         // MENU_GROUP must name a SectionItem. If the argument is missing, or the item is of
         // another type, the cast below throws.
         val menuGroup = requireArguments().getString("MENU_GROUP")
-        val additionalMenuItem = menuGroup?.let { NavigationManager.instance.getItemById(it) }
+        val additionalMenuItem = menuGroup?.let { NavigationManager.getItemById(it) }
         val sectionItem = additionalMenuItem as SectionItem
         bindDescription(sectionItem)
         bindItems(sectionItem)

@@ -167,7 +167,7 @@ class MoreFragment : BankingBaseFragment() {
             settingsItem?.loadIcon(settings)
             settings.contentDescription = settingsItem?.fetchLabel()
             settings.setOnClickListener {
-                NavigationManager.openItem(activity as IFSActivityController,
+                NavigationManager.navigateToItem(activity as IFSActivityController,
                     settingsItem)
             }
         }
