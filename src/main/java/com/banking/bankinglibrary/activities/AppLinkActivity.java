@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import accounts.notifications.DeepLinkAnalytics;
 import accounts.notifications.DeepLinkRouter;
 import accounts.notifications.QuickLinkUtils;
-import helpers.UnauthorisedLinkRecord;
+import accounts.notifications.UnauthorisedLinkRecord;
 import routing.RouterInterface;
 import app.session.AppSession;
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.response.BaseResponseHandler;
 import app.response.OAuthSessionParser;
 
-import notifications.UnauthorisedLinkRecord;
+import accounts.notifications.UnauthorisedLinkRecord;
 import accounts.notifications.QuickLinkUtils;
 
 import credentials.keys.CredentialKeysKt;
@@ -64,8 +64,8 @@ public class AccessTokenRequest extends MFABaseRequest {
 
         // Only while a link is pending are the landing page and a fixed app id added. Otherwise
         // neither header is sent.
-        if (QuickLinkUtils.hasPendingLink()) {
-            UnauthorisedLinkRecord record = QuickLinkUtils.getPendingLink();
+        if (QuickLinkUtils.hasRecentUnauthorisedLink()) {
+            UnauthorisedLinkRecord record = QuickLinkUtils.loadLastUnauthorisedLink();
             headers.put(Utils.getStringResource(R.string.gl_landing_page), record.getLandingPage());
             headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
         }

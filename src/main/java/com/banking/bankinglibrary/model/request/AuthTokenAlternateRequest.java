@@ -17,7 +17,7 @@ import java.util.Map;
 import app.response.MFAParser;
 import app.response.BaseResponseHandler;
 
-import notifications.UnauthorisedLinkRecord;
+import accounts.notifications.UnauthorisedLinkRecord;
 import accounts.notifications.QuickLinkUtils;
 import accounts.notifications.PreferencesHelper;
 
@@ -54,8 +54,8 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
 		}
 
 		// Only while a link is pending are the landing page and a fixed app id added.
-		if (QuickLinkUtils.hasPendingLink()) {
-			UnauthorisedLinkRecord record = QuickLinkUtils.getPendingLink();
+		if (QuickLinkUtils.hasRecentUnauthorisedLink()) {
+			UnauthorisedLinkRecord record = QuickLinkUtils.loadLastUnauthorisedLink();
 			headers.put(Utils.getStringResource(R.string.gl_landing_page), record.getLandingPage());
 			headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
 		}

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.response.MFAParser;
 import app.response.BaseResponseHandler;
 
-import notifications.UnauthorisedLinkRecord;
+import accounts.notifications.UnauthorisedLinkRecord;
 import accounts.notifications.QuickLinkUtils;
 
 /**
@@ -44,8 +44,8 @@ public class AuthTokenRequest extends MFABaseRequest {
         // This request never sends the state handle header, even when the base class adds one.
         headers.remove(Utils.getStringResource(R.string.intuit_ifs_statehandle));
         // Only while a link is pending are the landing page and a fixed app id added.
-        if (QuickLinkUtils.hasPendingLink()) {
-            UnauthorisedLinkRecord record = QuickLinkUtils.getPendingLink();
+        if (QuickLinkUtils.hasRecentUnauthorisedLink()) {
+            UnauthorisedLinkRecord record = QuickLinkUtils.loadLastUnauthorisedLink();
             headers.put(Utils.getStringResource(R.string.gl_landing_page), record.getLandingPage());
             headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
         }
