@@ -104,7 +104,7 @@ import app.session.AppSession;
 import credentials.keys.CredentialKeysKt;
 import credentials.keys.FingerPrintManager;
 
-import auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import badges.BadgeCounter;
 import client.DefaultFjConfig;
 import client.FjClient;
@@ -1847,7 +1847,7 @@ public final class Utils {
         // Zero or negative days return null.
         if (days > 0) {
             seenTime = new MutableDateTime();
-            seenTime.j(days);
+            seenTime.addDays(days);
         }
         return seenTime;
     }

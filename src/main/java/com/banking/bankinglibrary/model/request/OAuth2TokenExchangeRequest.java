@@ -8,13 +8,13 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
-import app.auth.AuthorizationBuilder;
+import authorization.AuthorizationBuilder;
 import app.config.ConfigurationRegistry;
 import app.response.BaseResponseHandler;
 import app.response.MCWAuthTokenParser;
-import app.security.AppContextHolder;
-import app.security.AppStateCleaner;
-import app.security.CryptoProvider;
+import security.AppContextHolder;
+import security.AppStateCleaner;
+import security.CryptoProvider;
 import app.session.AppSession;
 
 import accounts.notifications.AppIdentity;
