@@ -312,7 +312,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
 
         // Without the contacts permission, the layout is only built from the dialog button or from
         // onRequestPermissionsResult. If the user denies, no fragment exists.
-        if (PermissionUtils.hack_SDK230_Check(getApplicationContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.checkPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             new android.app.AlertDialog.Builder(this)
                     .setTitle(Utils.getStringResource(R.string.popmoney_contact_request_title))
                     .setMessage(Utils.getFormattedString(R.string.popmoney_contact_request_message, new Object[] {Utils.getStringResource(R.string.app_name),Utils.getStringResource(R.string.app_name)}))
@@ -320,7 +320,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Request the permission only if no request is pending
-                            if ((!PermissionUtils.isPermissionRequestPending()) && (PermissionUtils.hack_SDK230_RequestPermission(P2PActivity.this, "android.permission.READ_CONTACTS", 6))) {
+                            if ((!PermissionUtils.isPermissionRequestPending()) && (PermissionUtils.requestPermission(P2PActivity.this, "android.permission.READ_CONTACTS", 6))) {
                                 // The view is also built here when the request call returns true,
                                 // not only after the permission callback.
                                 setupView(savedInstanceState);

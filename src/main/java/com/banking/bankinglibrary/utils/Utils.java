@@ -1950,7 +1950,7 @@ public final class Utils {
             return countUnseenItems(
                     preferenceStore.getString("user_new_feature"));
         }
-        return PurchaseRewardsUtils.isNewFeatureCountEnabled() ? countUnseenItems(new PreferenceStore(AppContextHolder.getApplicationContext()).getString("user_new_feature")) : 0;
+        return PurchaseRewardsUtils.getPurchaseRewardsEnabled() ? countUnseenItems(new PreferenceStore(AppContextHolder.getApplicationContext()).getString("user_new_feature")) : 0;
     }
 
     public static String normalizeDiPrefix(String diid) {

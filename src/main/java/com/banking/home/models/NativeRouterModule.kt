@@ -130,7 +130,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         val account = accountList.single { account ->
             account.acctIdentifier == accountId
         }
-        val url = AccountHelper.getExternalBrokerUrl(account)
+        val url = AccountHelper.buildExternalBrokerUrl(account)
         getRnInteractor()?.onWebUrlOpened(url)
     }
 

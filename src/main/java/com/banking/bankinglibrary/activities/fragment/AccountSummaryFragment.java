@@ -398,10 +398,10 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     public final void applyBrandColors() {
         // A color of 0 counts as unset. If either brand color is 0, the header falls back to
         // white. applyIconColors uses the same test, so header and icons switch together.
-        if (AccountHelper.getIconColor() == 0 || AccountHelper.getHeaderColor() == 0) {
+        if (AccountHelper.getHeaderIconColor() == 0 || AccountHelper.getHeaderBackgroundColor() == 0) {
             headerColor = Utils.getColorById(R.color.white);
         } else {
-            headerColor = AccountHelper.getHeaderColor();
+            headerColor = AccountHelper.getHeaderBackgroundColor();
         }
         toolbar.setBackgroundColor(headerColor);
         gradientImage.setVisibility(View.VISIBLE);
@@ -410,11 +410,11 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     public final void applyIconColors() {
         // Same test as applyBrandColors: with an unset brand color, the icons fall back to black.
-        if (AccountHelper.getIconColor() == 0 || AccountHelper.getHeaderColor() == 0) {
+        if (AccountHelper.getHeaderIconColor() == 0 || AccountHelper.getHeaderBackgroundColor() == 0) {
             logoutIcon.setColorFilter(Utils.getColorById(R.color.black));
             messageIcon.setColorFilter(Utils.getColorById(R.color.black));
         } else {
-            int colorFilter = AccountHelper.getIconColor();
+            int colorFilter = AccountHelper.getHeaderIconColor();
             logoutIcon.setColorFilter(colorFilter);
             messageIcon.setColorFilter(colorFilter);
         }
@@ -763,7 +763,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         llm.setOrientation(RecyclerView.VERTICAL);
         accountsList.setLayoutManager(llm);
 
-        String toolbarLogoUrl = AccountHelper.getToolbarLogoUrl();
+        String toolbarLogoUrl = AccountHelper.getHeaderLogoUrl();
 
         // With an empty URL the title stays visible and the theme colors set above are kept.
         loadToolbarLogo(toolbarLogoUrl);

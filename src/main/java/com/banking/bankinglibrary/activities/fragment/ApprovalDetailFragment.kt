@@ -183,7 +183,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
     }
 
     private fun createConfirmDialog(item: ViewState?): Dialog {
-        val context: Context = PlatformUtils.getContextForDialog(activity)
+        val context: Context = PlatformUtils.identityContext(activity)
         val builder = AlertDialog.Builder(context)
         val msg = StringBuilder()
         // title

@@ -843,7 +843,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
                 )
             ERROR_COMPANY_APPROVAL_DISABLED -> {
                 val dialog: AlertDialog.Builder =
-                    AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+                    AlertDialog.Builder(PlatformUtils.identityContext(activity))
 
                 val row = findRow(getSelectedRow())
                 // The message depends on whether the selected row was an approval. OK requests the
@@ -1010,7 +1010,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      *
      */
     private fun createApproveDeclineDialog(row: ApprovalRowData?): Dialog {
-        val dialogBuilder = AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+        val dialogBuilder = AlertDialog.Builder(PlatformUtils.identityContext(activity))
         var msg = StringBuilder()
         if (row != null) {
             if (row.isApproved) {
@@ -1069,7 +1069,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         // success or error, and by a system error.
         fingerprintDialogActive = true
 
-        val alertBuilder: AlertDialog.Builder = AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+        val alertBuilder: AlertDialog.Builder = AlertDialog.Builder(PlatformUtils.identityContext(activity))
 
         // Inflate the input layout
         fingerprintView = layoutInflater.inflate(R.layout.fingerprint_dialog, null)

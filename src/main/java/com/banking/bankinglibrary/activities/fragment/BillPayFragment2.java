@@ -873,7 +873,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
 
         final FrameLayout row = view.findViewById(R.id.bill_pay_dialog_payment_alert_message_row);
         final TextView alertMessage = view.findViewById(R.id.bill_pay_dialog_payment_alert_message_text);
-        alertIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(PlatformUtils.getThemedContext(getActivity()), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
+        alertIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(PlatformUtils.identityContext(getActivity()), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
         alertMessage.setCompoundDrawablesWithIntrinsicBounds(alertIcon, null, null, null);
 
         // The row is shown in either case; the text is set only for the two expedited methods.

@@ -198,7 +198,7 @@ public class BillPayRegistrationFragment extends BankingBaseFragment {
                     // Asks for CALL_PHONE only when no other request is in flight. Once the
                     // request goes out, dialing happens in onRequestPermissionsResult instead of
                     // here.
-                    if (!PermissionUtils.isPermissionRequestPending() && PermissionUtils.shouldRequestPermission(getContext(),
+                    if (!PermissionUtils.isPermissionRequestPending() && PermissionUtils.hasPermission(getContext(),
                             Manifest.permission.CALL_PHONE)) {
                         PermissionUtils.requestPermissionFromFragment(BillPayRegistrationFragment.this,
                                 Manifest.permission.CALL_PHONE, 5);

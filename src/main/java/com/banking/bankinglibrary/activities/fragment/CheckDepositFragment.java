@@ -1178,7 +1178,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
 
         if (amount > 0) {
             if (!PermissionUtils.isPermissionRequestPending() &&
-                    PermissionUtils.needsPermission(getContext(), Manifest.permission.CAMERA)) {
+                    PermissionUtils.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 PermissionUtils.requestPermissionFromFragment(this, Manifest.permission.CAMERA, 4);
             } else {
                 launchCamera();

@@ -394,7 +394,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 			// While another permission request is pending, the call is placed directly without
 			// asking again.
 			if (!PermissionUtils.isPermissionRequestPending() &&
-					PermissionUtils.needsPermission(getContext(), Manifest.permission.CALL_PHONE))
+					PermissionUtils.hasPermission(getContext(), Manifest.permission.CALL_PHONE))
 			{
 				// Request code 5 must match the case in onRequestPermissionsResult.
 				PermissionUtils.requestPermissionFromFragment(LocationDetailFragment.this, Manifest.permission.CALL_PHONE, 5);

@@ -474,7 +474,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 		// Permission is requested only when none is pending and it is missing. While a request is
 		// pending this returns true even without the permission. Request code 3 must match
 		// onRequestPermissionsResult.
-		if(!PermissionUtils.isPermissionRequestPending() && PermissionUtils.needsPermission(LocationFragment.this.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+		if(!PermissionUtils.isPermissionRequestPending() && PermissionUtils.hasPermission(LocationFragment.this.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 			PermissionUtils.requestPermissionFromFragment(LocationFragment.this, android.Manifest.permission.ACCESS_FINE_LOCATION, 3);
 			return false;
 		}

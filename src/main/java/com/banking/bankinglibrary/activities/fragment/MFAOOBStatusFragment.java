@@ -128,7 +128,7 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 							// Permission is requested only when it is missing and no request is
 							// already pending. Otherwise the tap dials straight away.
 							if (!PermissionUtils.isPermissionRequestPending() &&
-									PermissionUtils.isPermissionMissing(getContext(), Manifest.permission.CALL_PHONE)) {
+									PermissionUtils.hasPermission(getContext(), Manifest.permission.CALL_PHONE)) {
 								PermissionUtils.requestPermissionFromFragment(MFAOOBStatusFragment.this,
 										Manifest.permission.CALL_PHONE,
 										5);

@@ -90,7 +90,7 @@ public class MFASecurityInfoFragment extends LoginFragmentBase {
 						// Permission is requested only when it is missing and no request is
 						// pending. Otherwise the tap dials directly.
 						if (!PermissionUtils.isPermissionRequestPending() &&
-								PermissionUtils.isPermissionMissing(getContext(), Manifest.permission.CALL_PHONE)) {
+								PermissionUtils.hasPermission(getContext(), Manifest.permission.CALL_PHONE)) {
 							PermissionUtils.requestPermissionFromFragment(MFASecurityInfoFragment.this,
 									Manifest.permission.CALL_PHONE,
 									5);

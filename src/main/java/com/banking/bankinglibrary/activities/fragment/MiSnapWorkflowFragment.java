@@ -1169,9 +1169,9 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         Dialog dialog;
         switch (id) {
             case DIALOG_AUTO_TUTORIAL: {
-                Context context = PlatformUtils.getThemedContext(getActivity());
+                Context context = PlatformUtils.identityContext(getActivity());
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                View view = LayoutInflater.from(PlatformUtils.getThemedContext(getActivity()))
+                View view = LayoutInflater.from(PlatformUtils.identityContext(getActivity()))
                         .inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
                 TextView tutorialText = (TextView) view.findViewById(R.id.misnap_tutorial_text);
                 int tipsResId = R.string.misnap_auto_tips;
@@ -1195,9 +1195,9 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
                 break;
             }
             case DIALOG_MANUAL_TUTORIAL: {
-                Context context = PlatformUtils.getThemedContext(getActivity());
+                Context context = PlatformUtils.identityContext(getActivity());
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                View view = LayoutInflater.from(PlatformUtils.getThemedContext(getActivity()))
+                View view = LayoutInflater.from(PlatformUtils.identityContext(getActivity()))
                         .inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
                 TextView tutorialText = (TextView) view.findViewById(R.id.misnap_tutorial_text);
                 int tipsResId = R.string.misnap_manual_tips;

@@ -80,7 +80,7 @@ public class P2PRegistrationFragment extends P2PRegistrationBase {
                     // Request code 5 must match the check in onRequestPermissionsResult. If the
                     // permission is held, or a request is already pending, callPhone runs at once.
                     if (!PermissionUtils.isPermissionRequestPending()
-                            && PermissionUtils.needsPermission(P2PRegistrationFragment.this.getContext(), Manifest.permission.CALL_PHONE)) {
+                            && PermissionUtils.hasPermission(P2PRegistrationFragment.this.getContext(), Manifest.permission.CALL_PHONE)) {
                         // PHONECALL permission not granted. Request this permission.
                         PermissionUtils.requestPermissionFromFragment(P2PRegistrationFragment.this, Manifest.permission.CALL_PHONE, 5);
                     } else {

@@ -114,7 +114,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         }
         // Dials at once if the permission is already held, and also while another permission
         // request is still pending.
-        if (PermissionUtils.isPermissionRequestPending() || !PermissionUtils.isPermissionMissing(getContext(), "android.permission.CALL_PHONE")) {
+        if (PermissionUtils.isPermissionRequestPending() || !PermissionUtils.hasPermission(getContext(), "android.permission.CALL_PHONE")) {
             callPhoneNumber();
         } else {
             PermissionUtils.requestPermission(this, "android.permission.CALL_PHONE", 5);
@@ -338,7 +338,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
             // Clears the pending flag, which checkCallPermissionAndCall otherwise treats as
             // permission to dial.
             PermissionUtils.setPermissionRequestPending(false);
-            if (PermissionUtils.isGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 callPhoneNumber();
                 return;
             }

@@ -86,7 +86,7 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
         } else {
             dateValue.setText("");
         }
-        statusValue.setText(RdcUtils.getStatusText(remoteDepositTransaction.getStatus()));
+        statusValue.setText(RdcUtils.getStatusLabel(remoteDepositTransaction.getStatus()));
         statusValue.setTextColor(RdcUtils.getStatusColor(context, remoteDepositTransaction.getStatus()));
         transactionIdValue.setText(remoteDepositTransaction.getReference());
         notesValue.setText(remoteDepositTransaction.getNotes());
