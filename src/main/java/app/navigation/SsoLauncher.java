@@ -46,7 +46,7 @@ import security.CryptoProvider;
 
 import theme.ThemeColors;
 
-import browsertabs.BrowserTabIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Central SSO builder / loading logic.
@@ -109,7 +109,7 @@ public class SsoLauncher {
                         try {
                             // A null authorization gives the plain tab; otherwise the tab with the
                             // SSO header bundle and the logout menu item.
-                            BrowserTabIntent customTab = (authorization == null) ? buildCustomTabIntent(activity) : buildCustomTabIntentWithHeaders(activity, authorization);
+                            CustomTabsIntent customTab = (authorization == null) ? buildCustomTabIntent(activity) : buildCustomTabIntentWithHeaders(activity, authorization);
                             customTab.launchUrl(activity, Uri.parse(url));
                             done = true;
                         } catch (Throwable e) {
@@ -121,7 +121,7 @@ public class SsoLauncher {
                         // the chrome alert on, then unbinds and clears the unavailable flag. A
                         // failure falls through as with code 1.
                         try {
-                            BrowserTabIntent customTab = (authorization == null) ? buildCustomTabIntent(activity) : buildCustomTabIntentWithHeaders(activity, authorization);
+                            CustomTabsIntent customTab = (authorization == null) ? buildCustomTabIntent(activity) : buildCustomTabIntentWithHeaders(activity, authorization);
                             fallback.setShowChromeAlert(true);
                             CustomTabsHelper.launchUrl(activity, customTab, url, fallback);
                             CustomTabsHelper.getInstance().unbindService(activity);
@@ -178,11 +178,11 @@ public class SsoLauncher {
         return intent;
     }
 
-    public static BrowserTabIntent buildLogoutCustomTab(Activity activity, String sig) throws AppPropertyException {
+    public static CustomTabsIntent buildLogoutCustomTab(Activity activity, String sig) throws AppPropertyException {
         // Unlike buildCustomTab, this shows the page title, adds a logout menu item bound to
         // action 1 and attaches SSO headers.
         int color = CustomTabsHelper.getDefaultToolbarColor();
-        BrowserTabIntent customTabsIntent = new BrowserTabIntent.Builder(CustomTabsHelper.getInstance().getSession())
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(CustomTabsHelper.getInstance().getSession())
                 .setToolbarColor(color)
                 .addMenuItem(Utils.getStringResource(R.string.logout_keyword),
                         CustomTabsHelper.createActionPendingIntent(activity, 1))
@@ -206,7 +206,7 @@ public class SsoLauncher {
         return customTabsIntent;
     }
 
-    public static BrowserTabIntent buildCustomTabIntent(Activity activity) throws AppPropertyException {
+    public static CustomTabsIntent buildCustomTabIntent(Activity activity) throws AppPropertyException {
         return buildCustomTab(activity);
     }
 
@@ -214,14 +214,14 @@ public class SsoLauncher {
      * The with-headers tab is the logout tab. sig becomes its Authorization header unless tin mode
      * replaces the headers.
      */
-    public static BrowserTabIntent buildCustomTabIntentWithHeaders(Activity activity, String sig) throws AppPropertyException {
+    public static CustomTabsIntent buildCustomTabIntentWithHeaders(Activity activity, String sig) throws AppPropertyException {
         return buildLogoutCustomTab(activity, sig);
     }
 
-    public static BrowserTabIntent buildCustomTab(Activity activity) throws AppPropertyException {
+    public static CustomTabsIntent buildCustomTab(Activity activity) throws AppPropertyException {
         // Plain tab: theme default colour, with no title, no menu item and no headers.
         int color = ThemeColors.getDefaultColor();
-        BrowserTabIntent customTabsIntent = new BrowserTabIntent.Builder(CustomTabsHelper.getInstance().getSession())
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(CustomTabsHelper.getInstance().getSession())
                 .setToolbarColor(color)
                 .setShowTitle(false)
                 .setStartAnimations(activity, R.anim.activity_fade_in, R.anim.activity_fade_out)
@@ -342,7 +342,7 @@ public class SsoLauncher {
                     activity.startActivity(intent);
                 }
             } else if (customTabsHelper.isServiceUnavailable()) {
-                BrowserTabIntent customTab = (sig==null) ? buildCustomTab(activity) :
+                CustomTabsIntent customTab = (sig==null) ? buildCustomTab(activity) :
                         buildLogoutCustomTab(activity, sig);
                 try {
                     customTab.launchUrl(activity, Uri.parse(url));

@@ -87,7 +87,6 @@ import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.QrSessionState;
 import accounts.notifications.SessionTimeoutManager;
-import accounts.notifications.ThemeResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -867,7 +866,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
             customProperties.set("FIID", Utils.getStringResource(R.string.fiid));
             AppCenter.setCustomProperties(customProperties);
         }
-        int statusColor = ThemeResolver.getContrastColor(ThemeColors.getBackgroundColor());
+        int statusColor = Utils.getContrastColor(ThemeColors.getBackgroundColor());
         Utils.applyStatusBarColor(getWindow(), statusColor);
         if (Utils.isSecurityCurtainEnabled()) {
             // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview.
