@@ -149,7 +149,7 @@ public class SplashActivity extends SplashActivityBase implements UnSecureConfig
         AnalyticsTracker.endSession();
         // Clears the listener registered in startUnsecuredConfigService while the screen is
         // paused.
-        sessionManager.registerListener(AppConstants.LISTENER_KEY, null);
+        sessionManager.registerListener(AppConstants.startTimeMillis, null);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SplashActivity extends SplashActivityBase implements UnSecureConfig
     public final void startUnsecuredConfigService() {
         // The listener is registered before the service starts. With a stored config, the timer
         // also starts routing without waiting for the service's network event.
-        sessionManager.registerListener(AppConstants.LISTENER_KEY, SplashActivity.this);
+        sessionManager.registerListener(AppConstants.startTimeMillis, SplashActivity.this);
         Intent serviceIntent = new Intent(SplashActivity.this, UnSecuredConfigService.class);
         startService(serviceIntent);
         if (ConfigManager.hasStoredConfig()) {
