@@ -255,11 +255,11 @@ public class AccountHelper {
 		if (maxLimit > 0 && count >= maxLimit) {
 			transferString = Utils.getStringResource(R.string.regD_limit_reached_for_transfers);
 		} else if (maxLimit > 0 && count > 0) {
-			transferString = Utils.getQuantityString2(R.plurals.reg_d_with_max, maxLimit, count, maxLimit);
+			transferString = Utils.getQuantityFormattedString(R.plurals.reg_d_with_max, maxLimit, count, maxLimit);
 		} else if (count > 0) {
-			transferString = Utils.getQuantityString2(R.plurals.reg_d_count_only, count, count);
+			transferString = Utils.getQuantityFormattedString(R.plurals.reg_d_count_only, count, count);
 		} else if (maxLimit > 0) {
-			transferString = Utils.getQuantityString2(R.plurals.reg_d_only_max, maxLimit, maxLimit);
+			transferString = Utils.getQuantityFormattedString(R.plurals.reg_d_only_max, maxLimit, maxLimit);
 		}
 		return transferString;
 	}

@@ -164,7 +164,7 @@ public class BillPayRecurringRuleViewModel
 			final int numberOfPayments = rule.getNumberOfPayments();
 			if (numberOfPayments > 0)
 			{
-				endConditionText = Utils.getQuantityString2(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value, numberOfPayments, numberOfPayments);
+				endConditionText = Utils.getQuantityFormattedString(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value, numberOfPayments, numberOfPayments);
 			}
 			else
 			{
@@ -459,7 +459,7 @@ public class BillPayRecurringRuleViewModel
 			final int numberOfPayments = rule.getNumberOfPayments();
 			if (numberOfPayments > 0)
 			{
-				summaryText = Utils.getQuantityString2(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
+				summaryText = Utils.getQuantityFormattedString(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
 					numberOfPayments, numberOfPayments);
 			}
 		}
@@ -494,7 +494,7 @@ public class BillPayRecurringRuleViewModel
 		}
 		// The highlighted count label only appears when no end date is set, because an end date
 		// outranks the count.
-		return numberOfPaymentsInt > 0 && getEndDate() == null ? Utils.getQuantityString2(
+		return numberOfPaymentsInt > 0 && getEndDate() == null ? Utils.getQuantityFormattedString(
 			R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value_highlighted, numberOfPaymentsInt, numberOfPaymentsInt)
 			: Utils.getStringResource(RecurringRuleUntilEnum.AUTO_PAY_NUMBER_OF_PAYMENT.getStringResId());
 	}

@@ -462,7 +462,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
     private void updateEndsValue(SRTEndConfigurationData config) {
         if (config.getEndsConfigKey().equals(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
             int cycles = Utils.parseIntOrDefault(config.getEndsConfigValue());
-            endsValue.setText(Utils.getQuantityString2(R.plurals.srt_after_num_of_transfers_text, cycles, cycles));
+            endsValue.setText(Utils.getQuantityFormattedString(R.plurals.srt_after_num_of_transfers_text, cycles, cycles));
         }
         else {
             endsValue.setText(config.getEndsConfigValue());
