@@ -17,6 +17,12 @@ import java.util.List;
 @Root(name = "accountOfferRedemption", strict = false)
 public class AccountOfferRedemption {
 
+    @Element(name = "id", required = false)
+    private String id;
+
+    @Element(name = "prAccountId", required = false)
+    private String prAccountId;
+
     @Element(name = "accountId", required = false)
     private String accountId;
 
@@ -70,5 +76,15 @@ public class AccountOfferRedemption {
 
     public void setRedemptionList(List<RedemptionInfo> redemptionList) {
         this.redemptionList = redemptionList;
+    }
+
+    /** The id of this account's offer record. */
+    public String getId() {
+        return id;
+    }
+
+    /** The purchase rewards account the offers are credited to. */
+    public String getPRAccountId() {
+        return prAccountId;
     }
 }
