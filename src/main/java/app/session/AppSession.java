@@ -157,7 +157,8 @@ public final class AppSession {
 	 */
 	private static final Object LOCK = new Object();
 
-	private static AppSession ourInstance;
+	/** The one session (also reached as AppSession.instance from Kotlin). */
+	public static final AppSession instance = new AppSession();
 
 	/** The outgoing messages. */
 	private ConcurrentLinkedQueue<Message> outgoingMessages = new ConcurrentLinkedQueue<Message>();
@@ -255,11 +256,8 @@ public final class AppSession {
 
 	public static AppSession getInstance()
 	{
-		// Created lazily on first call and returned unchanged afterwards. clearSession resets the
-		// state of this instance instead of replacing it.
-		if (ourInstance == null)
-			ourInstance = new AppSession();
-		return ourInstance;
+		// Always the same instance. clearSession resets its state instead of replacing it.
+		return instance;
 	}
 
 	private PreferenceStore secureStore;
