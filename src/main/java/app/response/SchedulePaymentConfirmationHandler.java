@@ -9,7 +9,7 @@ import app.http.HttpResponse;
  * A bill pay handler that reads a successful body as a SchedulePaymentConfirmationDataContainer.
  * It inherits error parsing from BillPayErrorParser.
  */
-public class DepositCheckFragment extends BillPayErrorParser
+public class SchedulePaymentConfirmationHandler extends BillPayErrorParser
 {
 	@Override
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
