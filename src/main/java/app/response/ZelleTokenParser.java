@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import java.nio.charset.StandardCharsets;
 
-import app.json.BaseResponseParser;
+import app.parser.BaseResponseParser;
 import app.http.HttpResponse;
 
 /**

@@ -7,7 +7,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException
 import com.banking.bankinglibrary.utils.Utils
 import com.intuit.security.SecureVaultException
 import java.net.UnknownHostException
-import updateEndsLabel.TINAccountEntitlementsResponseParser
+import app.response.TINAccountEntitlementsResponseParser
 
 /**
  * This class contains all params required to make the account entitlements service call

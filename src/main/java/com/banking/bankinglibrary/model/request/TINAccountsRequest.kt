@@ -8,7 +8,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.intuit.security.SecureVaultException
 import java.net.UnknownHostException
 import logging.Logger
-import updateEndsLabel.TINAccountsResponseParser
+import app.response.TINAccountsResponseParser
 
 /**
  * This class contains all params required to make the organization accounts service call

@@ -7,7 +7,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException
 import com.banking.bankinglibrary.utils.Utils
 import com.intuit.security.SecureVaultException
 import java.net.UnknownHostException
-import updateEndsLabel.TokenEnforcementResponseParser
+import app.response.TokenEnforcementResponseParser
 
 /**
  * This class represents a token enforcement request object

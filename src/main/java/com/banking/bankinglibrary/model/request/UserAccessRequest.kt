@@ -7,7 +7,7 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException
 import com.banking.bankinglibrary.utils.Utils
 import com.intuit.security.SecureVaultException
 import java.net.UnknownHostException
-import updateEndsLabel.UserAccessResponseParser
+import app.response.UserAccessResponseParser
 
 /**
  * This class represents a user access request object
