@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.utils.MessageLocation;
+
 /**
  * Reads the messages (promotions) for a location, or opts out of one.
  */
@@ -7,7 +9,7 @@ public class MessagesInfoObj extends AccountDetailsInfoObj {
 
     private String messageId;
 
-    private String messageLocation;
+    private MessageLocation messageLocation;
 
     public enum MessageRequestTypeEnum {
         MESSAGES(1044), MESSAGE_OPTOUT(1095), MESSAGE_LOGOUT(1096);
@@ -35,11 +37,11 @@ public class MessagesInfoObj extends AccountDetailsInfoObj {
         this.messageId = messageId;
     }
 
-    public String getMessageLocation() {
+    public MessageLocation getMessageLocation() {
         return messageLocation;
     }
 
-    public void setMessageLocation(String messageLocation) {
+    public void setMessageLocation(MessageLocation messageLocation) {
         this.messageLocation = messageLocation;
     }
 }
