@@ -1,99 +1,56 @@
 package com.banking.bankinglibrary.model.datacontainer.history;
 
+import com.banking.bankinglibrary.model.datacontainer.epoxy.HistoryItem;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
- * A transaction of the core banking history.
+ * A transaction of the gateway (core banking) history service.
  */
 @Root(name = "transaction", strict = false)
-public class CBSHistoryItem {
-
-    @Element(name = "transactionId", required = false)
-    private String transactionId;
+public class CBSHistoryItem extends HistoryItem {
 
     @Element(name = "accountId", required = false)
-    private String accountId;
-
+    private String xmlAccountId;
     @Element(name = "transactionDate", required = false)
-    private String transactionDate;
-
+    private String xmlTransactionDate;
     @Element(name = "description", required = false)
-    private String description;
-
+    private String xmlDescription;
     @Element(name = "amount", required = false)
-    private String amount;
-
+    private double xmlAmount;
     @Element(name = "balance", required = false)
-    private String balance;
-
+    private Double xmlBalance;
+    @Element(name = "amountToInterest", required = false)
+    private Double xmlAmountToInterest;
+    @Element(name = "amountToPrincipal", required = false)
+    private Double xmlAmountToPrincipal;
     @Element(name = "checkNumber", required = false)
-    private String checkNumber;
-
+    private String xmlCheckNumber;
+    @Element(name = "checkImageIdentifier", required = false)
+    private String xmlCheckImageIdentifier;
+    @Element(name = "depositSlipIdentifier", required = false)
+    private String xmlDepositSlipIdentifier;
     @Element(name = "pending", required = false)
-    private boolean pending;
+    private boolean xmlPending;
+    @Element(name = "creditTransaction", required = false)
+    private boolean xmlCreditTransaction;
 
-    public String getTransactionId() {
-        return transactionId;
-    }
-
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
-    public String getTransactionDate() {
-        return transactionDate;
-    }
-
-    public void setTransactionDate(String transactionDate) {
-        this.transactionDate = transactionDate;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
-    public String getCheckNumber() {
-        return checkNumber;
-    }
-
-    public void setCheckNumber(String checkNumber) {
-        this.checkNumber = checkNumber;
-    }
-
-    public boolean isPending() {
-        return pending;
-    }
-
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    /** Copies the parsed elements into the history item fields. */
+    @Commit
+    private void build() {
+        accountId = xmlAccountId;
+        transactionDate = xmlTransactionDate;
+        description = xmlDescription;
+        amount = xmlAmount;
+        balance = xmlBalance;
+        amountToInterest = xmlAmountToInterest;
+        amountToPrincipal = xmlAmountToPrincipal;
+        checkNumber = xmlCheckNumber;
+        checkImageIdentifier = xmlCheckImageIdentifier;
+        depositSlipIdentifier = xmlDepositSlipIdentifier;
+        pending = xmlPending;
+        creditTransaction = xmlCreditTransaction;
     }
 }
