@@ -53,16 +53,27 @@ data class AccountsResponseModel(
             val error: LabelModel? = null
         )
 
-        /** The account behind the card. */
+        /** The account behind the card, as the core banking system keeps it. */
         data class DetailsModel(
             val category: String? = null,
+            val accountType: String? = null,
+            val displayAccountNumber: String? = null,
+            val displayPrimaryMemberNumber: String? = null,
+            val availableBalance: String? = null,
+            val currentBalance: String? = null,
+            val nextPayment: String? = null,
+            val dueDate: String? = null,
+            val ownershipType: String? = null,
+            val primaryHolderName: String? = null,
+            val historyEnabled: Boolean? = null,
             val displayFlag: DisplayFlagModel? = null
         )
 
         /** Where the account is shown. */
         data class DisplayFlagModel(
             val summary: Boolean? = null,
-            val transferTo: Boolean? = null
+            val transferTo: Boolean? = null,
+            val transferFrom: Boolean? = null
         )
     }
 }

@@ -46,72 +46,72 @@ public class Account {
     @Element(name = "accountNumber", required = false)
     private AccountNumber accountNumber = new AccountNumber();
     @Element(name = "acctIdentifier", required = false)
-    private String acctIdentifier;
+    String acctIdentifier;
     @Element(name = "displayAccNumber", required = false)
-    private String displayAccNumber;
+    String displayAccNumber;
     @Element(name = "displayPrimaryMemberNumber", required = false)
-    private String displayPrimaryMemberNumber;
+    String displayPrimaryMemberNumber;
     @Element(name = "nickName", required = false)
-    private String nickName;
+    String nickName;
     @Element(name = "description", required = false)
-    private String description;
+    String description;
     @Element(name = "category", required = false)
-    private String category;
+    String category;
     @Element(name = "accountType", required = false)
-    private String accountType;
+    String accountType;
     @Element(name = "fiAccountType", required = false)
-    private String fiAccountType;
+    String fiAccountType;
     @Element(name = "ownershipType", required = false)
-    private String ownershipType;
+    String ownershipType;
     @Element(name = "primaryHolderName", required = false)
-    private String primaryHolderName;
+    String primaryHolderName;
     @Element(name = "currentBalance", required = false)
-    private String currentBalance;
+    String currentBalance;
     @Element(name = "availableBalance", required = false)
-    private String availableBalance;
+    String availableBalance;
     @Element(name = "lastStatementBalance", required = false)
-    private String lastStateMentBal;
+    String lastStateMentBal;
     @Element(name = "nextPayment", required = false)
-    private String nextPayment;
+    String nextPayment;
     @Element(name = "dueDate", required = false)
-    private String dueDate;
+    String dueDate;
     @Element(name = "payOffAmount", required = false)
-    private String payOffAmount;
+    String payOffAmount;
     @Element(name = "paymentRule", required = false)
-    private String paymentRule;
+    String paymentRule;
     @Element(name = "transferFrom", required = false)
-    private boolean transferFrom;
+    boolean transferFrom;
     @Element(name = "transferTo", required = false)
-    private boolean transferTo;
+    boolean transferTo;
     @Element(name = "historyEnabled", required = false)
-    private boolean historyEnabled;
+    boolean historyEnabled;
     @Element(name = "displayInAccountSummary", required = false)
-    private boolean displayInAccountSummary = true;
+    boolean displayInAccountSummary = true;
     @Element(name = "hostValueHash", required = false)
-    private String hostValueHash;
+    String hostValueHash;
     @Element(name = "overdraftAccountHash", required = false)
-    private String overdraftAccountHash;
+    String overdraftAccountHash;
     @Element(name = "hostTransferCount", required = false)
-    private String hostTransferCount;
+    String hostTransferCount;
     @Element(name = "maxTransferCount", required = false)
-    private String maxTransferCount;
+    String maxTransferCount;
     @Element(name = "hostTotalRegDCount", required = false)
-    private String hostTotalRegDCount;
+    String hostTotalRegDCount;
     @Element(name = "maxRegDCount", required = false)
-    private String maxRegDCount;
+    String maxRegDCount;
     @Element(name = "tpvReference", required = false)
-    private String tpvReference;
+    String tpvReference;
     @Element(name = "tpvProductCode", required = false)
-    private String tpvProductCode;
+    String tpvProductCode;
     @Element(name = "rdcAccountValue", required = false)
-    private String rdcAccountValue;
+    String rdcAccountValue;
     @Element(name = "pelnoViaAccountNumber", required = false)
-    private String pelnoViaAccountNumber;
+    String pelnoViaAccountNumber;
 
     /** Set on the group header rows of a sorted account list; never read from XML. */
-    private boolean isHeader;
+    boolean isHeader;
     /** The display number of the account that covers this one's overdrafts. */
-    private String displayOverdraftAccount;
+    String displayOverdraftAccount;
 
     public Account() {
     }

@@ -1,0 +1,45 @@
+package com.banking.bankinglibrary.model.datacontainer.common;
+
+import com.banking.core.models.response.AccountsResponseModel;
+import com.banking.core.models.response.LabelModel;
+
+import java.util.Locale;
+
+/**
+ * Turns an Epoxy account card into the core banking Account the classic screens use.
+ */
+public final class EpoxyToCBSAccountMapper {
+
+    private EpoxyToCBSAccountMapper() {
+    }
+
+    public static Account getCBSAccount(AccountsResponseModel.AccountFeatureCardModel card) {
+        Account account = new Account();
+        account.acctIdentifier = card.getId();
+        LabelModel title = card.getTitle();
+        String name = title != null ? title.getStringForLocale(Locale.getDefault()) : null;
+        account.nickName = name;
+        account.description = name;
+        AccountsResponseModel.AccountFeatureCardModel.DetailsModel details = card.getDetails();
+        if (details != null) {
+            account.category = details.getCategory();
+            account.accountType = details.getAccountType();
+            account.displayAccNumber = details.getDisplayAccountNumber();
+            account.displayPrimaryMemberNumber = details.getDisplayPrimaryMemberNumber();
+            account.availableBalance = details.getAvailableBalance();
+            account.currentBalance = details.getCurrentBalance();
+            account.nextPayment = details.getNextPayment();
+            account.dueDate = details.getDueDate();
+            account.ownershipType = details.getOwnershipType();
+            account.primaryHolderName = details.getPrimaryHolderName();
+            account.historyEnabled = Boolean.TRUE.equals(details.getHistoryEnabled());
+            AccountsResponseModel.AccountFeatureCardModel.DisplayFlagModel flags = details.getDisplayFlag();
+            if (flags != null) {
+                account.displayInAccountSummary = Boolean.TRUE.equals(flags.getSummary());
+                account.transferTo = Boolean.TRUE.equals(flags.getTransferTo());
+                account.transferFrom = Boolean.TRUE.equals(flags.getTransferFrom());
+            }
+        }
+        return account;
+    }
+}
