@@ -2116,7 +2116,7 @@ public final class Utils {
         // nothing.
         if (p2pOverride != override) {
             p2pOverride = override;
-            RetrofitFactory.INSTANCE.reset();
+            RetrofitFactory.INSTANCE.clearCache();
         }
     }
 
