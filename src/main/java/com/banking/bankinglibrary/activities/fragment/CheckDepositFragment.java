@@ -81,7 +81,7 @@ import accounts.notifications.DateTimeUtils;
 import helpers.DepositLimitChecker;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.SessionTimeoutManager;
 import accounts.notifications.ThemeResolver;
 
@@ -1178,7 +1178,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
 
         if (amount > 0) {
             if (!PermissionUtils.isPermissionRequestPending() &&
-                    PermissionUtils.needsPermission(getContext(), Manifest.permission.CAMERA)) {
+                    PermissionUtils.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 PermissionUtils.requestPermissionFromFragment(this, Manifest.permission.CAMERA, 4);
             } else {
                 launchCamera();
