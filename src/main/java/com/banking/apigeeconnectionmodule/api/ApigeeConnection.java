@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.Request;
 
-import model.QuickBalanceRequest;
+import requests.QuickBalanceRequest;
 
 import requests.BinaryRequest;
 import requests.BinaryResponseHandler;

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.utils
 
-import apigee.ApigeeConnectionFactory
+import factory.ApigeeConnectionFactory
 import authorization.AuthorizationBuilder
 import com.banking.apigeeconnectionmodule.api.ApigeeConnection
 import com.banking.apigeeconnectionmodule.api.CursorReader

@@ -29,7 +29,7 @@ import factory.ApigeeConnectionFactory;
 import accounts.notifications.AppIdentity;
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.PreferencesHelper;
-import request.QuickBalanceRequest;
+import requests.QuickBalanceRequest;
 import security.AppContextHolder;
 import security.AppStateCleaner;
 import security.CryptoProvider;

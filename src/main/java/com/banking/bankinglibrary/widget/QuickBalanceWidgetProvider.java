@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import analytics.AnalyticsTracker;
-import apigee.ApigeeConnectionFactory;
+import factory.ApigeeConnectionFactory;
 import app.config.FiConfigs;
 import accounts.notifications.AppIdentity;
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.PreferencesHelper;
 import network.NetworkUtils;
-import request.QuickBalanceRequest;
+import requests.QuickBalanceRequest;
 import app.session.AppSession;
 import theme.ThemeColors;
 

@@ -31,9 +31,9 @@ import com.banking.bankinglibrary.utils.Utils;
 import di.com.commonmodule.datacontainers.Transaction;
 import di.com.commonmodule.datacontainers.WearBalance;
 
-import request.QuickBalanceRequest;
+import requests.QuickBalanceRequest;
 
-import connection.ApigeeConnectionFactory;
+import factory.ApigeeConnectionFactory;
 
 import analytics.AnalyticsTracker;
 
@@ -186,7 +186,7 @@ public class QuickBalanceFragment extends Fragment {
             String url = Utils.buildApiUrl(Utils.getFormattedString(R.string.oauth2_base_get_transaction_details_url,
                     Utils.getStringResource(R.string.fiid), PreferencesHelper.getString("qb_enabled_id"), accountId));
 
-            ReturnType code = apigeeConnection2.postRequestWithListenerD(this.getActivity(),
+            ReturnType code = apigeeConnection2.postDataRequest(this.getActivity(),
                     balanceRequest, AppIdentity.getAppLabel(),
                     PreferencesHelper.getString("qb_oauth_token"), url,
                     Utils.getStringResource(R.string.fiid),
