@@ -25,7 +25,7 @@ data class ErrorParams(
         deviceWallet: DeviceWallet,
     ) : this(
         lastDigits = lastDigits,
-        code = DeviceWalletStatusMessages.instance.walletStatusCode(deviceWallet),
-        description = DeviceWalletStatusMessages.instance.walletStatusMessage(deviceWallet),
+        code = DeviceWalletStatusMessages.walletStatusCode(deviceWallet),
+        description = DeviceWalletStatusMessages.walletStatusMessage(deviceWallet),
     )
 }
