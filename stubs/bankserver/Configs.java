@@ -23,15 +23,13 @@ public final class Configs {
         public final String featureId;
         public final String type;
         public final String label;
-        public final String url;
         public final List<String> itemIds = new ArrayList<>();
 
-        public NavItem(String id, String featureId, String type, String label, String url, String... itemIds) {
+        public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
             this.featureId = featureId;
             this.type = type;
             this.label = label;
-            this.url = url;
             this.itemIds.addAll(List.of(itemIds));
         }
 
@@ -40,9 +38,6 @@ public final class Configs {
                     .append(",\"featureId\":").append(json(featureId))
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
-            if (url != null) {
-                b.append(",\"url\":").append(json(url));
-            }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
             }
@@ -81,17 +76,17 @@ public final class Configs {
     public final Navigation userNavigation = new Navigation();
 
     Configs() {
-        guestNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations", null));
+        guestNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
         guestNavigation.tabBar.add("locations");
 
-        userNavigation.items.add(new NavItem("accounts", "accounts", "STANDARD", "Accounts", null));
-        userNavigation.items.add(new NavItem("transfers", "transfers", "STANDARD", "Transfers", null));
-        userNavigation.items.add(new NavItem("billpay", "billpay", "STANDARD", "Bill Pay", null));
-        userNavigation.items.add(new NavItem("deposit", "rdc", "STANDARD", "Deposit", null));
-        userNavigation.items.add(new NavItem("messages", "messages", "STANDARD", "Messages", null));
-        userNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations", null));
-        userNavigation.items.add(new NavItem("settings", "settings", "STANDARD", "Settings", null));
-        userNavigation.items.add(new NavItem("more", "more", "MENU_GROUP", "More", null,
+        userNavigation.items.add(new NavItem("accounts", "accounts", "STANDARD", "Accounts"));
+        userNavigation.items.add(new NavItem("transfers", "transfers", "STANDARD", "Transfers"));
+        userNavigation.items.add(new NavItem("billpay", "billpay", "STANDARD", "Bill Pay"));
+        userNavigation.items.add(new NavItem("deposit", "rdc", "STANDARD", "Deposit"));
+        userNavigation.items.add(new NavItem("messages", "messages", "STANDARD", "Messages"));
+        userNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
+        userNavigation.items.add(new NavItem("settings", "settings", "STANDARD", "Settings"));
+        userNavigation.items.add(new NavItem("more", "more", "MENU_GROUP", "More",
                 "deposit", "messages", "locations", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }
