@@ -2,8 +2,9 @@
  * Stand-in for the bank's configuration service: the FI configuration the app loads before login
  * (unsecured config, request type 1023: FIConfigurationDataContainer), the user configuration it
  * loads after login (secure config, request type 1022: UserConfigurationDataContainer), each with its
- * navigation (items, tab bar, widgets), and the FI settings (request type 1018). Kept in memory and rendered as the JSON the app's Gson models
- * read; field names follow the getters the app calls (getFi -> "fi", getLoginImage -> "loginImage").
+ * navigation (items, tab bar, widgets), and the FI settings (request type 1018). Kept in memory and
+ * rendered as the JSON the app's Gson models read (field names as in their classes: "fi",
+ * "loginImage", "navigationItemsList" ...).
  */
 package bankserver;
 
