@@ -4,7 +4,7 @@
  * (AccountsResponseModel, AccountTransactionModel, TransferResponseModel). Every call needs a live
  * session, named by the oauth_token parameter of the Authorization header.
  *
- *   GET  /v1/epoxy/accounts                  the user's accounts as account cards with balances
+ *   GET  /v1/epoxy/accounts                  the user's accounts as account cards, balances as attributes
  *   GET  /v1/epoxy/history/transactions      ?accountId&locationId&dateRangeStart&dateRangeEnd
  *   POST /v1/epoxy/transfers                 moves money between two of the user's accounts
  *   POST /v1/epoxy/transfers/fee             the fee a transfer would cost (none)
@@ -61,17 +61,19 @@ final class EpoxyRoutes {
                 + ",\"externalAccounts\":[],\"utilities\":[],\"primaryUser\":true}");
     }
 
-    /** One AccountFeatureCardModel: the account's identity, balances and display flags. */
+    /** One AccountFeatureCardModel: the account's name and number, balances as attributes, display flags. */
     private static String card(Bank.Account a) {
         boolean card = "CREDIT_CARD_LOAN".equals(a.type);
-        return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + json(a.nickname)
-                + ",\"isFavorite\":" + a.favorite
-                + ",\"details\":{\"accountId\":" + json(a.id) + ",\"accountNumber\":" + json(a.displayNumber())
-                + ",\"nickname\":" + json(a.nickname) + ",\"accountType\":" + json(a.type)
-                + ",\"category\":" + json(card ? "LOAN" : "DEPOSIT")
-                + ",\"currentBalance\":" + money(a.balance) + ",\"availableBalance\":" + money(a.balance)
-                + ",\"displayFlag\":{\"summary\":true,\"transferTo\":true,\"transferFrom\":true,\"history\":true}}"
-                + ",\"actions\":[],\"utilities\":[],\"attributes\":[]}";
+        return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + Configs.label(a.nickname)
+                + ",\"metadata\":" + Configs.label(a.displayNumber()) + ",\"favorite\":" + a.favorite
+                + ",\"attributes\":[" + attribute(card ? "Current balance" : "Available balance", a.balance) + "]"
+                + ",\"details\":{\"category\":" + json(card ? "LOAN" : "DEPOSIT")
+                + ",\"displayFlag\":{\"summary\":true,\"transferTo\":true}}"
+                + ",\"actions\":[],\"utilities\":[]}";
+    }
+
+    private static String attribute(String label, BigDecimal amount) {
+        return "{\"label\":" + Configs.label(label) + ",\"value\":" + json(money(amount)) + ",\"isCurrency\":true}";
     }
 
     /** The account's history within the date range (both ends inclusive), newest first. */
