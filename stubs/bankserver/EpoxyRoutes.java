@@ -88,7 +88,7 @@ final class EpoxyRoutes {
         }
         LocalDate from = date(call.query.get("dateRangeStart"), LocalDate.MIN);
         LocalDate to = date(call.query.get("dateRangeEnd"), LocalDate.MAX);
-        StringBuilder b = new StringBuilder("{\"transactions\":[");
+        StringBuilder b = new StringBuilder("{\"accountId\":" + json(a.id) + ",\"moreTransactionsAvailable\":false,\"transactions\":[");
         boolean first = true;
         synchronized (call.bank) {
             for (Bank.Entry e : a.history) {
