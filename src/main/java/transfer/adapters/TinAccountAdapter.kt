@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount
 import expandable.adapter.ExpandableAdapter
 import java.util.Objects
-import groups.ExpandableGroup
+import expandable.models.ExpandableGroup
 import ui.holder.ClickableViewHolder
 import holders.ItemViewHolder
 

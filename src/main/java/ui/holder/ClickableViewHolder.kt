@@ -2,7 +2,7 @@ package ui.holder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import listener.ExpandStateProvider
+import expandable.listeners.ExpandStateProvider
 
 /**
  * A view holder implementation with element click listener support.

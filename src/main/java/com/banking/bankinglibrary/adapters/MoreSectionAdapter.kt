@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.navigation.NavigationManager
 import com.banking.bankinglibrary.utils.Utils
 import com.bumptech.glide.Glide
 import expandable.adapter.ExpandableAdapter
-import expandablemodel.ExpandableGroup
+import expandable.models.ExpandableGroup
 import app.navigation.NavigationHelper
 import app.session.AppSession
 import theme.ThemeColors

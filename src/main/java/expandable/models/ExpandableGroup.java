@@ -1,0 +1,15 @@
+package expandable.models;
+
+import java.util.List;
+
+/**
+ * A titled group of rows in an expandable list.
+ */
+public interface ExpandableGroup<T> {
+
+    String getTitle();
+
+    List<T> getItems();
+
+    int getItemCount();
+}
