@@ -9,7 +9,7 @@ import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.AccountsResponseModel.AccountFeatureCardModel
 import com.banking.core.models.response.ErrorResponse
 import logging.Logger
-import viewmodel.AccountsRegDdModel
+import models.AccountsRegDdModel
 import viewmodel.AccountsViewModel
 
 class AccountsPresenter : AccountsView {

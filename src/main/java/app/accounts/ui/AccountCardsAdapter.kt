@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.bindings.AccountCardLayoutBinding
 
-import app.accounts.models.ActionLinkModel
-import app.accounts.models.FavoriteIconModel
+import models.ActionLinkModel
+import models.FavoriteIconModel
 
 import com.banking.accounts.models.AccountCardModel
 import com.banking.accounts.ui.AccountCard

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.bindings.AccountCardViewBinding
 
-import cardmodels.ActionLinkModel
-import cardmodels.FavoriteIconModel
+import models.ActionLinkModel
+import models.FavoriteIconModel
 
 import app.accounts.ui.AccountAttributesAdapter
 import cardviews.setCornerRadii
@@ -27,7 +27,7 @@ import com.google.android.material.card.MaterialCardView
 
 import theme.ThemeColors
 
-import messagemodels.ErrorMessageModel
+import app.common.models.ErrorMessageModel
 
 class AccountCard @JvmOverloads constructor(
   context: Context,
@@ -155,10 +155,10 @@ class AccountCard @JvmOverloads constructor(
       }
       warningView.showMessage(
         ErrorMessageModel(
-          errorIcon = R.drawable.error_icon,
-          errorMessage =
+          drawableResourceId = R.drawable.error_icon,
+          message =
           accountCardModel.accountFeatureCardModel.warning?.getStringForLocale(Utils.getSupportedLocale()),
-          backgroundColor = warningBackgroundColorAttr
+          backgroundColorId = warningBackgroundColorAttr
         )
       )
     }

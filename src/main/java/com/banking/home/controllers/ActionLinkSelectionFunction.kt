@@ -1,6 +1,6 @@
 package com.banking.home.controllers
 
-import accountmodels.ActionLinkModel
+import models.ActionLinkModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

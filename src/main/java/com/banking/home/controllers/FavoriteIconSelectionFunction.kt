@@ -1,6 +1,6 @@
 package com.banking.home.controllers
 
-import accountmodels.FavoriteIconModel
+import models.FavoriteIconModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

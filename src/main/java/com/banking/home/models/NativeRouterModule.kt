@@ -30,7 +30,7 @@ import interactors.RnInteractor
 import accounts.notifications.AccountHelper
 import accounts.notifications.PreferencesHelper
 
-import actions.ActionLinkModel
+import models.ActionLinkModel
 
 import cache.AccountsCache
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import d6.IconMessageBinding
 import androidx.core.content.ContextCompat
-import g6.ErrorMessageModel
+import app.common.models.ErrorMessageModel
 import l6.IconLayoutUtils
 
 class IconMessageView @JvmOverloads constructor(

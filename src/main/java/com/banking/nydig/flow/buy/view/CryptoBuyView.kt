@@ -12,7 +12,7 @@ import com.banking.nydig.network.models.response.CheckingAccountsModel
 
 import session.AccountSession
 
-import messages.ErrorMessageModel
+import app.common.models.ErrorMessageModel
 
 import styles.ButtonStyle
 

@@ -16,7 +16,7 @@ import com.banking.nydig.flow.webview.controller.NydigWebViewController
 import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
 import compat.ColorCompat
 import databinding.CryptoTradeDashboardBinding
-import errors.ErrorMessageModel
+import app.common.models.ErrorMessageModel
 import app.util.FormatUtils
 import links.LinkClickListener
 import links.setupLinks
