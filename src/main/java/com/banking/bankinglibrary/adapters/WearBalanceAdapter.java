@@ -24,7 +24,7 @@ import compat.ColorCompat;
 import accounts.notifications.AccountHelper;
 import callbacks.ItemTouchHandler;
 import callbacks.ItemTouchViewHolder;
-import text.DateFormatter;
+import formatting.DateFormatter;
 
 /**
  * Description: Class that extends {@link RecyclerView.Adapter} to display a list of {@link WearBalance}.

@@ -115,7 +115,7 @@ import device.DeviceInfoProvider;
 import security.AppContextHolder;
 import security.AppStateCleaner;
 import security.CryptoProvider;
-import text.DateFormatter;
+import formatting.DateFormatter;
 
 import java.io.DataInputStream;
 import java.io.File;
