@@ -29,8 +29,6 @@ public abstract class AccountDetailActivityBase extends IFSActivityController im
       }
     });
   }
-
-  @Override
   public void injectIfNeeded() {
     // The flag is set before injecting, so a repeat call does nothing. The casts require the
     // instance to be an AccountDetailActivity.

@@ -29,8 +29,6 @@ public abstract class MCWQRSetupActivityBase extends IFSActivityController imple
       }
     });
   }
-
-  @Override
   public void injectIfNeeded() {
     // The flag is set before injecting, so a repeat call does nothing. The casts require an
     // MCWQRSetupActivity.

@@ -29,8 +29,6 @@ public abstract class MFAConfirmIdActivityBase extends IFSActivityController imp
       }
     });
   }
-
-  @Override
   public void injectIfNeeded() {
     // The flag is set before injecting, so a repeat call does nothing. The casts require an
     // MFAConfirmIdActivity.

@@ -31,8 +31,6 @@ public abstract class MFAPollStatusBase extends IFSActivityController implements
             }
         });
     }
-
-    @Override
     public void inject() {
         if (!launched) {
             launched = true;

@@ -31,8 +31,6 @@ public abstract class PostLoginConditionsBase extends IFSActivityController impl
             }
         });
     }
-
-    @Override
     public void inject() {
         if (!launched) {
             launched = true;

@@ -30,8 +30,6 @@ public abstract class PushNotificationLandingBase extends IFSActivityController 
             }
         });
     }
-
-    @Override
     public void inject() {
         if (!launched) {
             launched = true;

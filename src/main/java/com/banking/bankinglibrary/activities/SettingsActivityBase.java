@@ -30,8 +30,6 @@ public abstract class SettingsActivityBase extends IFSActivityController impleme
             }
         });
     }
-
-    @Override
     public void inject() {
         if (!launched) {
             launched = true;

@@ -30,8 +30,6 @@ public abstract class SplashActivityBase extends IFSActivityController implement
             }
         });
     }
-
-    @Override
     public void inject() {
         if (!launched) {
             launched = true;

@@ -30,8 +30,6 @@ public abstract class Hilt_HomePageController extends IFSActivityController impl
       }
     });
   }
-
-  @Override
   public void inject() {
     // The flag makes inject() run once, however often it is called.
     if (injected) {

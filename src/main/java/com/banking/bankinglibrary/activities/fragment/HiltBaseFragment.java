@@ -66,7 +66,7 @@ public abstract class HiltBaseFragment extends BankingBaseFragment implements Ge
   }
 
   /** Injects the dependencies once. */
-  @Override public void inject() {
+  public void inject() {
     if (!injected) {
       // Set before visiting, so a nested call cannot inject twice.
       injected = true;

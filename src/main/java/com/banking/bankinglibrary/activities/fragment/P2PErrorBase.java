@@ -56,8 +56,6 @@ public abstract class P2PErrorBase extends BaseErrorFragment implements Generate
          contextFromApplication = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
-
-   @Override
    public void inject() {
       if (!injected) {
          // Set before injecting, because both onAttach overloads call inject() and fields must be
