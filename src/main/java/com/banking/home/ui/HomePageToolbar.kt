@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
 import com.bumptech.glide.Glide
 import theme.ThemeColors
-import q6.HomePageHeaderModel
+import header.HomePageHeaderModel
 import t6.ToolbarColors
 
 class HomePageToolbar @JvmOverloads constructor(

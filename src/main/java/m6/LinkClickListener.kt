@@ -1,0 +1,6 @@
+package m6
+
+/** Told the target of a link the user tapped in a text set up by [LinkUtils]. */
+interface LinkClickListener {
+    fun onAction(action: String)
+}
