@@ -21,6 +21,7 @@ import errormapping.ErrorStatusMapper;
 import factory.ErrorHandlerFactory;
 import formatting.DateFormatter;
 import app.session.AppSession;
+import zelle.ZellePaymentSDKError;
 import zelle.ZelleSdk;
 import zellecallback.SdkCallback;
 
