@@ -763,7 +763,7 @@ public class BillPayFragment extends BankingBaseFragment {
         if (ErrorStatus.Action.SESSION_TIMEOUT == action) {
             handleSessionTimeout(2);
         } else {
-            // The message argument passed here is always null.
+            // No listener: closing the dialog does nothing more.
             ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error, null);
             dialog.show(getActivity().getSupportFragmentManager(),
                     ErrorDialogFragment.class.getSimpleName());

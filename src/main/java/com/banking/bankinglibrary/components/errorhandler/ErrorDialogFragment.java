@@ -47,7 +47,11 @@ public class ErrorDialogFragment extends DialogFragment {
             } else if (details.getTitleId() != 0) {
                 builder.setTitle(details.getTitleId());
             }
-            builder.setMessage(details.getMessage());
+            if (details.getMessage() != null || details.getMessageId() == 0) {
+                builder.setMessage(details.getMessage());
+            } else {
+                builder.setMessage(details.getMessageId());
+            }
         }
         return builder.create();
     }

@@ -13,6 +13,7 @@ public class ErrorStatusContainer implements Parcelable {
     private String title;
     private int titleId;
     private String message;
+    private int messageId;
     private String errorCode;
     private int apiId = -1;
     private int actionId = -1;
@@ -48,6 +49,15 @@ public class ErrorStatusContainer implements Parcelable {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    /** The message as a string resource; it is shown when no message text is set. */
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(int messageId) {
+        this.messageId = messageId;
     }
 
     public String getErrorCode() {
@@ -86,6 +96,7 @@ public class ErrorStatusContainer implements Parcelable {
         title = in.readString();
         titleId = in.readInt();
         message = in.readString();
+        messageId = in.readInt();
         errorCode = in.readString();
         apiId = in.readInt();
         actionId = in.readInt();
@@ -97,6 +108,7 @@ public class ErrorStatusContainer implements Parcelable {
         dest.writeString(title);
         dest.writeInt(titleId);
         dest.writeString(message);
+        dest.writeInt(messageId);
         dest.writeString(errorCode);
         dest.writeInt(apiId);
         dest.writeInt(actionId);
