@@ -38,6 +38,7 @@ import com.banking.bankinglibrary.activities.LoginActivity;
 import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.activities.fragment.MessagesFragment;
 import com.banking.bankinglibrary.adapters.MenuAdapter;
+import com.banking.bankinglibrary.interfaces.ActionBarListener;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.components.ActionBarWrapper;
 import com.banking.bankinglibrary.components.errorhandler.ErrorDialogFragment;
@@ -99,7 +100,7 @@ import java.util.Map;
  * intent, logout and back events to those fragments in insertion order. The first fragment that
  * returns true stops the loop.
  */
-public abstract class IFSActivityController extends BaseActivity implements AbstractTabFragment.TabListener, NavigationDelegate, ActivityNavigationListener, UnauthorisedLinkRecord, View.OnClickListener, ForegroundAware, LockableActivity {
+public abstract class IFSActivityController extends BaseActivity implements AbstractTabFragment.TabListener, ActionBarListener, NavigationDelegate, ActivityNavigationListener, UnauthorisedLinkRecord, View.OnClickListener, ForegroundAware, LockableActivity {
     public Activity activity;
     public AbstractTabFragment dialogFragment;
     public Map<Integer, AbstractTabFragment> fragments;
