@@ -912,6 +912,10 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         inflateLayout(fragmentID, containerIds, false);
     }
 
+    public final void setupLayout(int fragmentID, int containerId) {
+        setupLayout(fragmentID, new int[]{containerId});
+    }
+
     /**
      * The non-legacy path adds the layout under the shared toolbar. The legacy path replaces the
      * whole content view.
