@@ -62,7 +62,7 @@ public final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
+    public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (current != null && current.get().isFinishing()) {
             current.pause().stop().destroy();
@@ -76,11 +76,17 @@ public final class AppHost {
      * the services the app starts. Returns the next activity the app opens, or null.
      */
     public Activity runUntilNextScreen(long maxMillis) throws Exception {
+        Intent next = nextScreenIntent(maxMillis);
+        return next == null ? null : open(next);
+    }
+
+    /** Like runUntilNextScreen, but hands back the intent the app started instead of opening it. */
+    public Intent nextScreenIntent(long maxMillis) throws Exception {
         for (long waited = 0; waited < maxMillis; waited += 100) {
             runStartedServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                return open(next);
+                return next;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
