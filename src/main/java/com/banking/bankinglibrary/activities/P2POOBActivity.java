@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
-import oobevents.CannotAccessNumbersEvent;
+import events.CannotAccessNumbersEvent;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
 

@@ -71,7 +71,7 @@ import features.FeatureFlags;
 import glia.StopGlia;
 
 import interfaces.ActivityNavigationListener;
-import interfaces.DialogActionListener;
+import listeners.DialogActionListener;
 import interfaces.LockableActivity;
 
 import layout.LayoutInflaterFactory;
@@ -384,7 +384,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       NSCoordinator.reset();
       MAISCoordinator.shutdown();
       CustomTabsHelper.reset();
-      NavigationManager.instance.clearCaches();
+      NavigationManager.INSTANCE.clearCaches();
    }
 
    public void resetErrorStatus() {
