@@ -2,9 +2,11 @@ package listeners;
 
 import android.os.Message;
 
+import com.banking.bankinglibrary.interfaces.NetworkEventListener;
+
 /**
  * Told by the unsecured-configuration service when the FI's pre-login configuration has been
- * loaded. Screens that only follow the service's network events leave these as they are.
+ * loaded. A listener that only follows network events (the splash) gets the result as one.
  */
 public interface UnSecureConfigListener {
 
@@ -14,6 +16,9 @@ public interface UnSecureConfigListener {
     }
 
     default void onUnsecureConfigResponse(Message message) {
+        if (this instanceof NetworkEventListener) {
+            ((NetworkEventListener) this).onNetworkEvent(message);
+        }
     }
 
     default void onConfigError(Message message) {
