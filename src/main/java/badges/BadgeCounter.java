@@ -2,19 +2,24 @@ package badges;
 
 import android.app.Application;
 
-import accounts.notifications.PreferencesHelper;
-import features.FeatureFlags;
+import com.banking.bankinglibrary.pushcampaign.impl.PulsateMarketingNotificationsManager;
+import com.banking.bankinglibrary.utils.Utils;
+
+import ads.AdManager;
+import marketing.MarketingNotificationsManager;
+import push.LoginService2;
 
 /**
- * The marketing-message badge shown on the notifications item: its count and whether marketing
- * notifications are switched on (the stored push preference).
+ * The app's marketing messages (Pulsate): holds the one marketing notifications manager, sets it
+ * up when the feature is on, and gives the screens its unread count (the notifications badge),
+ * the user's marketing switch and the views of it that login, home and accounts use.
  */
 public final class BadgeCounter {
 
     public static BadgeCounter instance;
 
-    public Application application;
-    public int count;
+    public final MarketingNotificationsManager manager = new PulsateMarketingNotificationsManager();
+    public boolean ready;
 
     private BadgeCounter() {
     }
@@ -26,30 +31,50 @@ public final class BadgeCounter {
         return instance;
     }
 
-    /** Process start: binds the counter to the application with no messages counted. */
+    /** Process start: the manager is set up only while marketing notifications are on. */
     public static void init(Application application) {
-        getInstance().application = application;
-        instance.count = 0;
+        initialize(application);
     }
 
-    /** After login: binds the counter to the application again, keeping the count. */
+    /** Sets the manager up (again after login; it registers itself once). */
     public static void initialize(Application application) {
-        getInstance().application = application;
+        BadgeCounter counter = getInstance();
+        if (Utils.isMarketingNotificationsEnabled()) {
+            counter.manager.initialize(application);
+            counter.ready = true;
+        }
     }
 
     public boolean isEnabled() {
-        return FeatureFlags.isPushEnabled();
+        return ready && manager.isPushEnabled();
     }
 
     public void setEnabled(boolean enabled) {
-        PreferencesHelper.putBoolean(FeatureFlags.PUSH_PREFERENCE_KEY, enabled);
+        if (ready) {
+            manager.setMarketingEnabled(enabled);
+        }
     }
 
     public int getCount() {
-        return count;
+        return ready ? manager.getBadgeCount() : 0;
     }
 
+    /** Back at login: no user, so the messages stop until the next session. */
     public void reset() {
-        count = 0;
+        if (ready) {
+            manager.disableNotifications();
+        }
+    }
+
+    public static LoginService2 getLoginService() {
+        return new LoginService2(getInstance().manager, getInstance().ready);
+    }
+
+    public static LoginService2 create() {
+        return getLoginService();
+    }
+
+    public static AdManager provide() {
+        return new AdManager(getInstance().manager, getInstance().ready);
     }
 }

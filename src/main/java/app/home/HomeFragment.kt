@@ -29,7 +29,7 @@ import com.banking.bankinglibrary.utils.QuickBalanceHelper
 import com.banking.bankinglibrary.utils.Utils
 import credentials.keys.FingerPrintManager
 import badges.BadgeCounter
-import feed.LoginService2
+import push.LoginService2
 import inapp.InAppNotifications
 import logging.Logger
 import theme.ThemeColors
