@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bankserver.BankServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,23 +37,18 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public ActivityController<? extends Activity> current;
-    public Object server;
+    public BankServer server;
     private int startId;
     private static int toastsSeen;
 
-    /** Starts bankserver.BankServer on the port the app's base URLs name, when it is built. */
+    /** Starts the bank's server stand-in on the port the app's base URLs name. */
     public void startServer() throws Exception {
-        try {
-            Class<?> type = Class.forName("bankserver.BankServer");
-            server = type.getMethod("start", int.class).invoke(null, 18089);
-        } catch (ClassNotFoundException e) {
-            server = null;
-        }
+        server = BankServer.start(BankServer.DEFAULT_PORT);
     }
 
-    public void stop() throws Exception {
+    public void stop() {
         if (server != null) {
-            server.getClass().getMethod("stop").invoke(server);
+            server.stop();
         }
     }
 

@@ -26,7 +26,7 @@ public class StartRunner {
     public void run() throws Exception {
         AppHost host = new AppHost();
         host.startServer();
-        System.out.println(host.server != null ? "server stand-in on 127.0.0.1:18089" : "no server stand-in built");
+        System.out.println("server stand-in on 127.0.0.1:" + host.server.port());
         try {
             Activity screen = host.launch();
             for (int n = 1; screen != null && n <= 10; n++) {
