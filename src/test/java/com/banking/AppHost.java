@@ -39,7 +39,7 @@ public final class AppHost {
     public ActivityController<? extends Activity> current;
     public BankServer server;
     private int startId;
-    private static int toastsSeen;
+    private int toastsSeen;
 
     /** Starts the bank's server stand-in on the port the app's base URLs name. */
     public void startServer() throws Exception {
@@ -107,7 +107,7 @@ public final class AppHost {
     }
 
     /** The texts a user sees on the screen, top to bottom, and the toast shown since the last call. */
-    public static List<String> visibleTexts(Activity activity) {
+    public List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (ShadowToast.shownToastCount() > toastsSeen) {

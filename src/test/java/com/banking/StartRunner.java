@@ -30,7 +30,7 @@ public class StartRunner {
         try {
             Activity screen = host.launch();
             for (int n = 1; screen != null && n <= 10; n++) {
-                show(n, screen);
+                show(host, n, screen);
                 screen = host.runUntilNextScreen(15000);
             }
         } finally {
@@ -38,10 +38,10 @@ public class StartRunner {
         }
     }
 
-    private static void show(int n, Activity screen) throws Exception {
+    private static void show(AppHost host, int n, Activity screen) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== screen " + n + ": " + screen.getClass().getName());
-        for (String text : AppHost.visibleTexts(screen)) {
+        for (String text : host.visibleTexts(screen)) {
             System.out.println("   " + text);
         }
         File png = AppHost.screenshot(screen, new File("target/start/" + n + "-" + screen.getClass().getSimpleName() + ".png"));
