@@ -83,7 +83,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 			// kept either way.
 			if (AppSession.getInstance().isClearKeysSet()) {
 				// store the cleartext userId in secure settings
-				AesCrypto.storeEncrypted(CredentialKeysKt.getKeyUsername(), userId);
+				AesCrypto.storeEncrypted(CredentialKeysKt.getUsernameKey(), userId);
 			} 
 			// encrypted userId
 			this.userId = AesCrypto.encrypt(userId);
