@@ -81,11 +81,11 @@ import javax.inject.Inject;
 
 import activitycompat.PermissionRequester;
 
-import contextcompat.ColorCompat;
+import compat.ColorCompat;
 
 import download.DownloadCallback;
 import download.DownloadTask;
-import download.MaisApiRequest;
+import transport.MaisApiRequest;
 
 import app.config.FiConfigs;
 
