@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.banking.bankinglibrary.controller.BaseFragment;
+import com.banking.bankinglibrary.controller.BankingBaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
  * Base for login fragments: attaches a Hilt context wrapper and injects fields exactly once
  * through LoginFragmentComponent.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements GeneratedComponentManager<Object> {
+public abstract class BaseHiltFragment extends BankingBaseFragment implements GeneratedComponentManager<Object> {
    public ContextWrapper hiltContext;
    public boolean contextFromApplication;
    public boolean injected = false;

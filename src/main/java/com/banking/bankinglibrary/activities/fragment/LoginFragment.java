@@ -145,14 +145,14 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
         @Override
         public void onClick(View v) {
           LoginPageConfiguration loginPageConfiguration = null;
-          if (Utils.isEpoxyLoginEnabled()) {
+          if (Utils.isLoginConfigEnabled()) {
             if (loginPageType.equals(LoginPageType.RETAIL)) {
               loginPageConfiguration =
                   FiConfigs.get(LoginPageConfiguration.class);
             }
-            forwardWebView(Utils.getEpoxyForgotLoginUrl(loginPageConfiguration));
+            forwardWebView(Utils.getForgottenLoginLink(loginPageConfiguration));
           } else {
-            forwardWebView(Utils.getForgotLoginUrl());
+            forwardWebView(Utils.getCredentialRecoveryUrl());
           }
         }
       };
@@ -233,15 +233,15 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           temporaryPassword = data.getStringExtra("password");
           AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
-          callSignHelper.startSession(
-              callSignHelper.getUserReference(AesCrypto.decrypt(userId)),
-              callSignHelper.getSessionId(), callSignHelper.getConfiguration(), this);
+          callSignHelper.performDataCollection2(
+              callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
+              callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         } else {
           AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
-          callSignHelper.startSession(
-              callSignHelper.getUserReference(AesCrypto.decrypt(userId)),
-              callSignHelper.getSessionId(), callSignHelper.getConfiguration(), this);
+          callSignHelper.performDataCollection2(
+              callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
+              callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         }
       }
     } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
@@ -354,7 +354,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
    * wording only when contact info exists.
    */
   public final String getLockedUserMessage() {
-    if (Utils.isForgotLoginEnabled()) {
+    if (Utils.isCredentialRecoveryEnabled()) {
       return Utils.hasFiContactInfo()
           ? getResources()
           .getString(R.string.locked_user_alert_message_with_unlock_and_fi_contact_info)
@@ -371,7 +371,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
    * enabled.
    */
   public final String getTemporaryPasswordMessage(boolean withForgotLoginMessage) {
-    if (Utils.isForgotLoginEnabled() && withForgotLoginMessage) {
+    if (Utils.isCredentialRecoveryEnabled() && withForgotLoginMessage) {
       return Utils.hasFiContactInfo()
           ? getResources().getString(
           R.string.temporary_password_alert_message_with_unlock_and_fi_contact_info)
@@ -540,7 +540,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     forgotLoginButton = findView(R.id.forgot_login_btn);
 
     passwordLayout = findView(R.id.Edt_Password_layout);
-    if (Utils.isEpoxyLoginEnabled()) {
+    if (Utils.isLoginConfigEnabled()) {
       if (loginPageConfiguration != null) {
         loginButton.setText(
             loginPageConfiguration
@@ -569,7 +569,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
 
     // When forgot-login is disabled, the button keeps its layout visibility and has no click
     // handler.
-    if (Utils.isForgotLoginEnabled()) {
+    if (Utils.isCredentialRecoveryEnabled()) {
       forgotLoginButton.setVisibility(View.VISIBLE);
       forgotLoginButton.setOnClickListener(forgotLoginClickListener);
     }
@@ -593,7 +593,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     // remember-me enabled.
     saveUserIdSwitch.setChecked(PreferencesHelper.getBoolean(CredentialKeysKt.getSaveUsernameKey()));
 
-    if (Utils.isEpoxyLoginEnabled() && loginPageConfiguration != null) {
+    if (Utils.isLoginConfigEnabled() && loginPageConfiguration != null) {
       if (loginPageConfiguration.isRememberMeEnabled()) {
         saveUserIdSwitch.setVisibility(View.VISIBLE);
         final String rememberMeLabel = loginPageConfiguration
@@ -753,7 +753,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
 
         PreferenceStore.migratePrefs(username, userId);
 
-        if (Utils.isLoginMigrationEnabled() && !AppSession.getInstance().isTinModeEnabled()) {
+        if (Utils.shouldShowFirstTimeLoginMigration() && !AppSession.getInstance().isTinModeEnabled()) {
           Intent intent = new Intent(getAppContext(),
               FirstTimeLoginMigrationActivity.class);
           intent.putExtra("username",
@@ -765,9 +765,9 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           // This fragment is the DataCollectionCallback that receives the session result.
-          callSignHelper.startSession(
-              callSignHelper.getUserReference(AesCrypto.decrypt(userId)),
-              callSignHelper.getSessionId(), callSignHelper.getConfiguration(), this);
+          callSignHelper.performDataCollection2(
+              callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
+              callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         }
       }
     }
@@ -816,7 +816,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
             return;
           } else if ((errorCode.equalsIgnoreCase("AUTH_10083") ||
               errorCode.equalsIgnoreCase("27069")) &&
-              Utils.isBmaEnabled() && Utils.isEpoxyLoginEnabled()) {
+              Utils.isBmaEnabled() && Utils.isLoginConfigEnabled()) {
             // Restore the saved-user state kept before the login attempt and retry.
             PreferencesHelper.putBoolean(CredentialKeysKt.getSaveUsernameKey(),
                 PreferencesHelper.getBoolean("ConsumerTempSavedKey"));
@@ -825,7 +825,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
             AppSession.getInstance().setTinModeEnabled(true);
             PreferencesHelper.putBoolean("BmaCurrentUser", true);
             // doLogin reads the fields, so they are refilled from the statics before retrying.
-            if (Utils.isLoginMigrationEnabled() && !TextUtils.isEmpty(userId)
+            if (Utils.shouldShowFirstTimeLoginMigration() && !TextUtils.isEmpty(userId)
                 && !TextUtils.isEmpty(password)) {
               userIdField.setUnmaskedText(AesCrypto.decrypt(userId));
               passwordField.setText(password);
@@ -1000,7 +1000,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     loginPageType = LoginPageType.RETAIL;
 
     LoginPageConfiguration loginPageConfiguration = null;
-    if (Utils.isEpoxyLoginEnabled()) {
+    if (Utils.isLoginConfigEnabled()) {
       if (loginPageType.equals(LoginPageType.RETAIL)) {
         loginPageConfiguration = FiConfigs.get(LoginPageConfiguration.class);
       }
@@ -1032,7 +1032,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     switch (event.dialogId) {
       case 0:
       case 1:
-        openWebView(Utils.getForgotLoginUrl());
+        openWebView(Utils.getCredentialRecoveryUrl());
         break;
       case 2:
         try {
@@ -1051,7 +1051,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // setupViews checks the same flag, so the inflated layout and the view setup stay in step.
-    if (Utils.isEpoxyLoginEnabled()) {
+    if (Utils.isLoginConfigEnabled()) {
       rootView = inflaterWithFactory(inflater).inflate(R.layout.epoxy_login_fragment_layout, container, false);
     } else {
       rootView = inflaterWithFactory(inflater).inflate(R.layout.login_layout, container, false);
@@ -1105,7 +1105,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     // Runs on every resume, so the password field is cleared each time the screen returns.
     refreshLoginState();
 
-    if (Utils.isTasEnabled()) {
+    if (Utils.isIbmTrusteerEnabled()) {
       checkTasRisk();
     }
   }
@@ -1307,7 +1307,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
   public final void showErrorDialog(String message, String positiveButtonLabel, int buttonCode) {
     String dialogTitle;
     MultiButtonDialogFragment dialogFragment;
-    if (Utils.isForgotLoginEnabled()) {
+    if (Utils.isCredentialRecoveryEnabled()) {
       dialogTitle = Utils.getLocalizedString(R.string.AlertTitle_Sorry);
       dialogFragment = new MultiButtonDialogFragment.Builder(message)
           .withTitle(dialogTitle)
