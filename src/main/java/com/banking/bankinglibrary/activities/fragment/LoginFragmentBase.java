@@ -1,0 +1,161 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.view.Window;
+
+import com.banking.bankinglibrary.model.request.beans.AuthTokenAlternateInfoObj;
+import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
+
+import accounts.notifications.BrandingImageStore;
+import app.session.AppSession;
+
+/**
+ * Base of the login-flow screens (user ID, fingerprint, MFA, password reset, registration): the
+ * steps of a login attempt (CallSign data collection, the first login request, the login
+ * service), the MFA status callbacks of the poll service, and the host's intent, window and
+ * progress that these screens use.
+ */
+public abstract class LoginFragmentBase extends SessionManager {
+
+    /**
+     * The key the login screen is registered under in AppSession (SessionManager.startLoginService)
+     * and LoginService looks it up by.
+     */
+    public static final long repeatOnValue = startTimeMillis;
+
+    /** CallSign has collected the device data: the login request can go out. */
+    public void onDataCollectionComplete() {
+        onAuthenticationRequested();
+    }
+
+    /**
+     * Sends the first login request (1025) with the running attempt's credentials; its answer
+     * tells whether a second factor is due (handleSessionTimeout, account index 1025).
+     */
+    public void onAuthenticationRequested() {
+        sendRequest(BrandingImageStore.createLoginRequest(getHostContext(), getSessionToken(),
+                LoginFragment.userId, LoginFragment.password), true);
+    }
+
+    /** Logs in again with the credentials at hand; screens that hold them override it. */
+    public void onRetryLogin() {
+        restartLogin();
+    }
+
+    /** The user left the login attempt; true when the screen handled it. */
+    public boolean onLoginCancelled() {
+        onLoginFlowDone();
+        return true;
+    }
+
+    /** Starts the login service with the given start intent (the credentials travel in it). */
+    public final void sendRequestWithDelay(Intent intent) {
+        startLoginService(intent);
+    }
+
+    public final void loginWithClientCredential(ClientCredentialInfoObj infoObj, Boolean showLoader) {
+        sendRequest(infoObj, showLoader != null && showLoader);
+    }
+
+    public final void startCredentialLogin(ClientCredentialInfoObj infoObj, boolean showLoader) {
+        sendRequest(infoObj, showLoader);
+    }
+
+    public final void loginWithAlternateCredential(AuthTokenAlternateInfoObj infoObj) {
+        sendRequestWithDelay(infoObj);
+    }
+
+    /** The session alias of the login in progress, null before the first answer. */
+    public String getSessionToken() {
+        return AppSession.getInstance().getSessionAlias();
+    }
+
+    public Intent getActivityIntent() {
+        return getIntent();
+    }
+
+    public Intent activityIntent() {
+        return getActivityIntent();
+    }
+
+    public Context appContext() {
+        return getHostContext().getApplicationContext();
+    }
+
+    public Context getAppContext() {
+        return appContext();
+    }
+
+    public Window getActivityWindow() {
+        return getWindow();
+    }
+
+    public Object getSystemServiceByName(String name) {
+        return getSystemService(name);
+    }
+
+    public void clearErrorState() {
+        resetErrorStatus();
+    }
+
+    /** Back on a login screen: the default step closes the screen. */
+    public void handleBackNavigation() {
+        finish();
+    }
+
+    /** The host got a new intent while this screen is shown. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void showAlert(String message, int titleId) {
+        showErrorDialog(message, titleId);
+    }
+
+    /** Shows the dialog of this screen with the given id (progress 102, timeout 1001, ...). */
+    public void dispatchEvent(int dialogId) {
+        showDialog(dialogId);
+    }
+
+    public void postEvent(int dialogId) {
+        showDialog(dialogId);
+    }
+
+    // MFA status callbacks of the poll service (PollStatusService) and the code screens.
+
+    public void onStatusChanged(String status, Message msg) {
+        onPollResult(status, msg);
+    }
+
+    public void onPollResult(String status, Message msg) {
+        onMfaStatus(status, msg);
+    }
+
+    public void onMfaStatus(String status, Message msg) {
+    }
+
+    public void onRequestStarted(int requestType) {
+        setRequestType(requestType);
+    }
+
+    public void onRequestFailed(Message msg) {
+        handleServiceMessage(msg);
+    }
+
+    public void setRequestType(int requestType) {
+    }
+
+    public void setRequestId(int requestId) {
+    }
+
+    /** Removes this screen's listeners from AppSession. */
+    public void clearListeners() {
+        AppSession.getInstance().removeListener(startTimeMillis);
+    }
+
+    /** Ends this screen's part of the login flow. */
+    public void tearDown() {
+        dismissDialogs();
+    }
+}
