@@ -41,7 +41,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import credentials.keys.FingerPrintManager;
 
-import location.LocationCallbacks;
+import listeners.LocationCallbacks;
 import location.LocationPreferences;
 
 import events.ServiceStateEvent;
@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import accounts.notifications.DataContainerManager;
-import helpers.PreferenceStore;
+import accounts.notifications.PreferenceStore;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.PurchaseRewardsUtils;
 

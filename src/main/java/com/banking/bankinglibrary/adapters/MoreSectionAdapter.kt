@@ -266,8 +266,8 @@ class MoreSectionAdapter(
                 }
             }
             // The holder's context must resolve to an IFSActivityController, or the cast throws.
-            NavigationManager.instance
-                    .navigateToItem(dagger.hilt.android.internal.managers.f_2.d(holder.itemView.context) as IFSActivityController, item, true)
+            NavigationManager
+                    .navigateToItem(dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(holder.itemView.context) as IFSActivityController, item, true)
         }
     }
 }
