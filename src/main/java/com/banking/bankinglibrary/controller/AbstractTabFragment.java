@@ -7,6 +7,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import accounts.notifications.SessionTimeoutManager;
+
 /**
  * Base of the fragments an IFSActivityController hosts in its tabs and panes. The host hands
  * them its intents, keys, dialogs and logout requests (each hook returns true when the fragment
@@ -18,7 +20,7 @@ public abstract class AbstractTabFragment extends BaseFragment {
     public static final String CALLER_FRAGMENT = "Caller Fragment";
 
     /** The host activity of tab fragments. */
-    public interface TabListener {
+    public interface TabListener extends SessionTimeoutManager.TimeoutListener {
         void routeIntent(Intent intent);
 
         boolean onActionItemSelected(int id);
