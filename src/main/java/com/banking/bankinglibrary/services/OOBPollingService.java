@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.model.datacontainer.InitiateOOBDataContainer;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import callbacks.MfaStatusFragment;
+import mfa.MfaStatusFragment;
 
 import app.session.AppSession;
 

@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import callbacks.MfaStatusFragment;
+import mfa.MfaStatusFragment;
 
 import app.session.AppSession;
 
