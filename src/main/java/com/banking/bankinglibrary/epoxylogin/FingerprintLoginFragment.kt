@@ -25,12 +25,11 @@ import com.banking.bankinglibrary.utils.Utils
 import credentials.keys.FingerPrintEvent
 import credentials.keys.FingerPrintManager
 import credentials.keys.FingerPrintService
-import credentials.keys.getAlternateCredentialKey
-import credentials.keys.getLoginMethodKey
-import credentials.keys.getLoginTypeKey
-import credentials.keys.getStoredKeyName
-import credentials.keys.getVaultPasswordKey
-import credentials.keys.getVaultUserKey
+import credentials.keys.getAlternateCredentialName
+import credentials.keys.getPreferredLoginKey
+import credentials.keys.getUsernameKey
+import credentials.keys.getBioVaultKey
+import credentials.keys.getBioUuidKey
 import databinding.FragmentLoginBinding
 import logging.Logger
 import security.AppStateCleaner
@@ -104,7 +103,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
         binding.biometricButton.visibility = View.GONE
         // Hiding the button also forgets the stored login method, so this is more than a visual
         // change.
-        PreferencesHelper.remove(getLoginMethodKey())
+        PreferencesHelper.remove(getPreferredLoginKey())
     }
 
     fun showFingerprintUnlock() {
@@ -247,7 +246,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
                 }
                 val dialog = createErrorDialog(fingerPrintEvent.statusMessage)
                 dialog?.show()
-                PreferencesHelper.remove(getLoginMethodKey())
+                PreferencesHelper.remove(getPreferredLoginKey())
                 hideBiometricButton()
             }
 
@@ -267,25 +266,25 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
      */
     private fun loginWithFingerprintVault(key: String) {
         showProgress()
-        PreferencesHelper.putString(getLoginTypeKey(), "fingerprint_login")
+        PreferencesHelper.putString(getPreferredLoginKey(), "fingerprint_login")
         // Resets app state before the vault is fetched, so the vault is read after the reset.
         AppStateCleaner.reset(activityContext)
         val fingerPrintVault = AppStateCleaner.getVault(FingerprintVault::class.java)
-        val vaultUser = PreferencesHelper.getString(getVaultUserKey())
+        val vaultUser = PreferencesHelper.getString(getBioUuidKey())
         if (!TextUtils.isEmpty(vaultUser)) {
-            val vaultPassword = PreferencesHelper.getString(getVaultPasswordKey())
+            val vaultPassword = PreferencesHelper.getString(getBioVaultKey())
             if (fingerPrintVault.verifyKey(
                     vaultPassword,
                     vaultUser
                 )
             ) {
-                alternateCredential = fingerPrintVault.getValue(getAlternateCredentialKey())
+                alternateCredential = fingerPrintVault.getValue(getAlternateCredentialName())
                 if (alternateCredential.isNotEmpty()) {
                     // A new account guid is generated per login attempt and later used as the
                     // analytics session id.
                     AppSession.getInstance().selectedAccountGuid = Utils.generateUuid()
                     // A missing stored value becomes an empty user id rather than null.
-                    val userId = AesCrypto.decryptStoredValue(getStoredKeyName()).orEmpty()
+                    val userId = AesCrypto.decryptStoredValue(getUsernameKey()).orEmpty()
                     with(CallSignHelper) {
                         performDataCollection2(
                             buildUserKey(userId),
