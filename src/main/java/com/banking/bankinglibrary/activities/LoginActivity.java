@@ -43,7 +43,7 @@ import accounts.notifications.KeyboardVisibilityListener;
 import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.RootDetector;
-import helpers.TelephonyUtils;
+import accounts.notifications.PlatformUtils;
 import credentials.keys.CredentialKeysKt;
 import credentials.keys.FingerPrintEvent;
 import credentials.keys.FingerPrintManager;
@@ -741,7 +741,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
     }
 
     private void applyExtensionStyleColors() {
-        if (TelephonyUtils.hasTelephony()) {
+        if (PlatformUtils.hasTelephony()) {
             if (loginExtension != null) {
                 loginExtension.setBackgroundColor(whiteColor);
                 pageIndicator.setFillColor(fillColor);
