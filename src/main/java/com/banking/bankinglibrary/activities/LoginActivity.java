@@ -43,7 +43,6 @@ import accounts.notifications.KeyboardVisibilityListener;
 import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.RootDetector;
-import accounts.notifications.PlatformUtils;
 import credentials.keys.CredentialKeysKt;
 import credentials.keys.FingerPrintEvent;
 import credentials.keys.FingerPrintManager;
