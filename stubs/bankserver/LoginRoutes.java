@@ -10,7 +10,8 @@
  *   POST stand-in/phone/{number}/reply    the user's phone answers (body YES or NO, or the code)
  *
  * A second factor is due for a user enrolled in MFA whose device has no key from an earlier
- * approval; the MFA attempt is named by the intuit_ifs_statehandle header the 1025 answer gives.
+ * approval; it is an answer on the phone, or a code from the phone or from the user's
+ * authenticator app (TOTP); the MFA attempt is named by the intuit_ifs_statehandle header the 1025 answer gives.
  * Errors are <error> documents (errorCode, errorType, errorMessage) with a 4xx status; a pending
  * status comes as 401 <clientCredential> with mfaStatus and attemptCount.
  */
@@ -57,6 +58,9 @@ public final class LoginRoutes {
     /** The MFA state of one server: enrolled users, remembered device keys, open attempts. */
     static final class State {
         final Set<String> enrolled = new HashSet<>(Set.of("jdoe"));
+        /** Authenticator-app (TOTP) secrets by user: the token id the app names, and the key. */
+        final Map<String, String> totpTokens = new HashMap<>(Map.of("jdoe", "totp-jdoe"));
+        final Map<String, byte[]> totpKeys = new HashMap<>(Map.of("jdoe", "jdoe-authenticator-key".getBytes()));
         final Map<String, Bank.User> deviceKeys = new HashMap<>();
         final Map<String, Attempt> attempts = new HashMap<>();
     }
@@ -125,7 +129,11 @@ public final class LoginRoutes {
                             .append(protocol).append("</protocol><activated>true</activated></contactInfo>");
                 }
             }
-            return Reply.xml(200, b.append("</mfaInfo></mfa>").toString()).header(STATE_HANDLE, a.handle);
+            b.append("</mfaInfo>");
+            if (s.totpTokens.containsKey(u.loginId)) {
+                b.append("<totpTokenId>").append(s.totpTokens.get(u.loginId)).append("</totpTokenId>");
+            }
+            return Reply.xml(200, b.append("</mfa>").toString()).header(STATE_HANDLE, a.handle);
         }
     }
 
@@ -168,9 +176,12 @@ public final class LoginRoutes {
         }
         State s = state(call.server);
         synchronized (s) {
-            String otp = call.authorization().get("x_auth_otp");
-            if (otp != null && "INITIATED".equals(a.status)) {
-                if (otp.equals(a.code)) {
+            Map<String, String> auth = call.authorization();
+            String otp = auth.get("x_auth_otp");
+            boolean totp = auth.get("x_auth_totp_token_id") != null
+                    && auth.get("x_auth_totp_token_id").equals(s.totpTokens.get(a.user.loginId));
+            if (otp != null && (totp || "INITIATED".equals(a.status))) {
+                if (otp.equals(a.code) || totp && otp.equals(totpCode(s.totpKeys.get(a.user.loginId), System.currentTimeMillis()))) {
                     a.status = "ACCEPTED";
                 } else if (++a.failedCodes >= MAX_CODE_ATTEMPTS) {
                     a.status = "EXCEEDED";
@@ -236,6 +247,30 @@ public final class LoginRoutes {
                 }
             }
             return false;
+        }
+    }
+
+    /** The code the user's authenticator app shows now (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits). */
+    public static String authenticatorCode(BankServer server, String loginId) {
+        State s = state(server);
+        synchronized (s) {
+            return totpCode(s.totpKeys.get(loginId), System.currentTimeMillis());
+        }
+    }
+
+    static String totpCode(byte[] key, long millis) {
+        if (key == null) {
+            return null;
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key, "HmacSHA1"));
+            byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30_000).array());
+            int o = h[h.length - 1] & 0xf;
+            int bin = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
+            return String.format("%06d", bin % 1_000_000);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
