@@ -27,7 +27,8 @@ import app.session.AppSession;
 /**
  * Second factor at login: lists the phone numbers the bank holds for the user (MFADataContainer)
  * with a "text me" and a "call me" choice each. The choice sends the out-of-band request to that
- * number; once it is out, MFAPollStatusActivity polls until the user has answered.
+ * number; once it is out, MFAPollStatusActivity polls until the user has answered. A user with an
+ * authenticator app can enter its code instead.
  */
 public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements NetworkEventListener {
 
@@ -39,7 +40,14 @@ public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements Ne
         super.onCreate(savedInstanceState);
         actionBar.setNavigationEnabled(false);
         actionBar.setTitleText(Utils.getStringResource(R.string.mfa_secure_login));
-        setupLayout(R.layout.mfa_confirm_id_activity, null);
+        MFADataContainer mfaData = (MFADataContainer) AppSession.getInstance()
+                .getDataContainer(MFADataContainer.class.getName());
+        // A user with an authenticator app may also enter its code here (MFAVerifyCodeFragment).
+        if (mfaData != null && mfaData.getTotpTokenId() != null) {
+            setupLayout(R.layout.mfa_confirm_id_totp_activity, new int[] {R.id.fragment_mfaVerifyCode});
+        } else {
+            setupLayout(R.layout.mfa_confirm_id_activity, null);
+        }
         showNumbers();
     }
 
