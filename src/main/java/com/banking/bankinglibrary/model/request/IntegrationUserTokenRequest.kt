@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.request
 
 import android.net.Uri
 import app.response.BaseResponseHandler
-import response.IntegrationUserTokenResponseParser
+import app.response.IntegrationUserTokenResponseParser
 import app.session.AppSession
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.request.beans.IntegrationUserTokenInfoObj

@@ -103,6 +103,8 @@ public class Account {
     String tpvReference;
     @Element(name = "tpvProductCode", required = false)
     String tpvProductCode;
+    @Element(name = "routingNumber", required = false)
+    String routingNumber;
     @Element(name = "rdcAccountValue", required = false)
     String rdcAccountValue;
     @Element(name = "pelnoViaAccountNumber", required = false)
@@ -165,6 +167,13 @@ public class Account {
     public boolean shouldDisplayInAccountSummary() {
         return displayInAccountSummary;
     }
+
+    /** Same as {@link #shouldDisplayInAccountSummary()}. */
+    public boolean isSummary() {
+        return displayInAccountSummary;
+    }
+
+    public String getRoutingNumber() { return routingNumber; }
 
     /** The account type as an enum, or null when the service sent none or an unknown one. */
     public AccountTypeEnum getAccountTypeEnum() {
