@@ -15,6 +15,47 @@ import java.util.List;
 @Root(name = "fiCustomer", strict = false)
 public class FICustomerDataContainer extends BaseDataContainer {
 
+    /** The person behind the FI customer. */
+    @Root(name = "person", strict = false)
+    public static class Person {
+        @Element(name = "personName", required = false)
+        private PersonName personName;
+
+        @Element(name = "emailAddress", required = false)
+        private String emailAddress;
+
+        public PersonName getPersonName() {
+            return personName;
+        }
+
+        public String getEmailAddress() {
+            return emailAddress;
+        }
+    }
+
+    @Root(name = "personName", strict = false)
+    public static class PersonName {
+        @Element(name = "firstName", required = false)
+        private String firstName;
+
+        @Element(name = "lastName", required = false)
+        private String lastName;
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+    }
+
+    @Element(name = "person", required = false)
+    private Person person;
+
+    @Element(name = "emailAddress", required = false)
+    private String emailAddress;
+
     @Element(name = "name", required = false)
     private String name;
 
@@ -68,5 +109,13 @@ public class FICustomerDataContainer extends BaseDataContainer {
 
     public void setDisclosures(List<Disclosure> disclosures) {
         this.disclosures = disclosures;
+    }
+
+    public Person getPerson() {
+        return person;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
     }
 }

@@ -3,27 +3,13 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
 /**
- * Answer to sending a business user an access code.
+ * Answer to sending a business user an access code: the one-time code to pass on.
  */
 public class UserAccessCodeContainer extends BaseDataContainer {
 
-    private String status;
+    private String otp;
 
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+    public String getOtp() {
+        return otp;
     }
 }

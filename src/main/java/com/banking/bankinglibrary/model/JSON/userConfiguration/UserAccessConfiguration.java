@@ -20,6 +20,7 @@ public class UserAccessConfiguration extends BaseDataContainer {
         public static final String STATUS_ACTIVE = "ACTIVE";
         public static final String STATUS_LOCKED = "LOCKED";
         public static final String STATUS_ON_HOLD = "ON_HOLD";
+        public static final String STATUS_PENDING = "PENDING";
 
         public static final Creator<User> CREATOR = new Creator<User>() {
             @Override
@@ -75,6 +76,7 @@ public class UserAccessConfiguration extends BaseDataContainer {
         private String lastName;
         private String status;
         private boolean admin;
+        private boolean access;
         private Destinations destinations;
 
         public String getUserId() { return userId; }
@@ -90,6 +92,19 @@ public class UserAccessConfiguration extends BaseDataContainer {
 
         public boolean isUserLocked() {
             return STATUS_LOCKED.equalsIgnoreCase(status);
+        }
+
+        public boolean isLocked() {
+            return isUserLocked();
+        }
+
+        public boolean isPending() {
+            return STATUS_PENDING.equalsIgnoreCase(status);
+        }
+
+        /** Whether the user has mobile access. */
+        public boolean isAccess() {
+            return access;
         }
 
         /** The user was put on hold. */

@@ -37,6 +37,7 @@ public class UserConfigurationDataContainer extends BaseDataContainer {
     private SegmintConfiguration segmint;
     private SettingsConfiguration settings;
     private TransferConfiguration transfer;
+    private TemplateCardConfiguration templateCard;
 
     public String getFiBaseUrl() { return fiBaseUrl; }
     public boolean isCrossTinTransferEnabled() { return crossTinTransferEnabled; }

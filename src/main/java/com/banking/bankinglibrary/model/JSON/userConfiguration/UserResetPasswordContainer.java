@@ -7,23 +7,9 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
  */
 public class UserResetPasswordContainer extends BaseDataContainer {
 
-    private String status;
+    private boolean resetSuccessful;
 
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+    public boolean isResetSuccessful() {
+        return resetSuccessful;
     }
 }

@@ -4,13 +4,14 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * An account remote deposits can go to.
+ * An account remote deposits can go to: number, name, type, deposit profile and the MAC that signs
+ * the deposit session for it.
  */
 @Root(name = "account", strict = false)
 public class RDCAccountDetails {
 
-    @Element(name = "accountNumber", required = false)
-    private String accountNumber;
+    @Element(name = "number", required = false)
+    private String number;
 
     @Element(name = "name", required = false)
     private String name;
@@ -18,27 +19,15 @@ public class RDCAccountDetails {
     @Element(name = "type", required = false)
     private String type;
 
-    public String getAccountNumber() {
-        return accountNumber;
-    }
+    @Element(name = "profile", required = false)
+    private String profile;
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
-    }
+    @Element(name = "mac", required = false)
+    private String mac;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+    public String getNumber() { return number; }
+    public String getName() { return name; }
+    public String getType() { return type; }
+    public String getProfile() { return profile; }
+    public String getMac() { return mac; }
 }

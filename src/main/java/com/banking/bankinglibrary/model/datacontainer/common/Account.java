@@ -103,6 +103,8 @@ public class Account {
     String tpvReference;
     @Element(name = "tpvProductCode", required = false)
     String tpvProductCode;
+    @Element(name = "accountStatus", required = false)
+    String accountStatus;
     @Element(name = "routingNumber", required = false)
     String routingNumber;
     @Element(name = "rdcAccountValue", required = false)
@@ -174,6 +176,8 @@ public class Account {
     }
 
     public String getRoutingNumber() { return routingNumber; }
+    /** OPEN, CLOSED ... */
+    public String getAccountStatus() { return accountStatus; }
 
     /** The account type as an enum, or null when the service sent none or an unknown one. */
     public AccountTypeEnum getAccountTypeEnum() {
