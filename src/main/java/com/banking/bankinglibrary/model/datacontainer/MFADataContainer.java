@@ -76,11 +76,11 @@ public class MFADataContainer extends BaseDataContainer {
     }
 
     public boolean isFirstTimeOOBUser() {
-        return mfaInfo != null && mfaInfo.isFirstTimeUser();
+        return mfaInfo != null && mfaInfo.getFirstTimeUser();
     }
 
     public boolean isTotpPromptEnabled() {
-        return mfaInfo != null && mfaInfo.isTotpPromptEnabled();
+        return mfaInfo != null && mfaInfo.getTotpPromptEnabled();
     }
 
     public MFAInfo getMfaInfo() {

@@ -1,5 +1,10 @@
 package com.banking.core.models.response
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
 /**
  * The accounts dashboard (Epoxy): labels, the favourite, other and external account cards, the
  * utilities and a message for the user. JSON names as in AccountsResponseModelJsonAdapter.
@@ -40,9 +45,29 @@ data class AccountsResponseModel(
         val actions: List<ActionModel> = emptyList(),
         val utilities: List<ActionModel> = emptyList(),
         val details: DetailsModel? = null
-    ) {
+    ) : Parcelable {
         val isFavorite: Boolean
             get() = favorite
+
+        override fun describeContents(): Int = 0
+
+        /** A card travels in a parcel as its JSON. */
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(ADAPTER.toJson(this))
+        }
+
+        companion object {
+            private val ADAPTER = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                .adapter(AccountFeatureCardModel::class.java)
+
+            @JvmField
+            val CREATOR: Parcelable.Creator<AccountFeatureCardModel> = object : Parcelable.Creator<AccountFeatureCardModel> {
+                override fun createFromParcel(source: Parcel): AccountFeatureCardModel =
+                    ADAPTER.fromJson(source.readString()!!)!!
+
+                override fun newArray(size: Int): Array<AccountFeatureCardModel?> = arrayOfNulls(size)
+            }
+        }
 
         /** A labelled value of the card (balance, due date ...). */
         data class AttributeModel(

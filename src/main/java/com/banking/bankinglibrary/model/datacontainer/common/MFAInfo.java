@@ -52,7 +52,7 @@ public class MFAInfo {
         this.destinations = destinations;
     }
 
-    public boolean isFirstTimeUser() {
+    public boolean getFirstTimeUser() {
         return firstTimeUser;
     }
 
@@ -60,7 +60,7 @@ public class MFAInfo {
         this.firstTimeUser = firstTimeUser;
     }
 
-    public boolean isTotpPromptEnabled() {
+    public boolean getTotpPromptEnabled() {
         return totpPromptEnabled;
     }
 

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.utils.MessageLocation;
+import com.banking.bankinglibrary.utils.MessageRequestTypeEnum;
 
 /**
  * Reads the messages (promotions) for a location, or opts out of one.
@@ -11,22 +12,9 @@ public class MessagesInfoObj extends AccountDetailsInfoObj {
 
     private MessageLocation messageLocation;
 
-    public enum MessageRequestTypeEnum {
-        MESSAGES(1044), MESSAGE_OPTOUT(1095), MESSAGE_LOGOUT(1096);
-
-        private final int requestType;
-
-        MessageRequestTypeEnum(int requestType) {
-            this.requestType = requestType;
-        }
-
-        public int getRequestType() {
-            return requestType;
-        }
-    }
-
+    /** Reading the messages is request 1044, opting out of one 1095. */
     public MessagesInfoObj(MessageRequestTypeEnum type) {
-        super(type.getRequestType());
+        super(type == MessageRequestTypeEnum.MESSAGE_OPTOUT ? 1095 : 1044);
     }
 
     public String getMessageId() {
