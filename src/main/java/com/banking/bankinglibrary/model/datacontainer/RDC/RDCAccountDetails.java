@@ -19,6 +19,9 @@ public class RDCAccountDetails {
     @Element(name = "type", required = false)
     private String type;
 
+    @Element(name = "balance", required = false)
+    private Double balance;
+
     @Element(name = "profile", required = false)
     private String profile;
 
@@ -28,6 +31,7 @@ public class RDCAccountDetails {
     public String getNumber() { return number; }
     public String getName() { return name; }
     public String getType() { return type; }
+    public Double getBalance() { return balance; }
     public String getProfile() { return profile; }
     public String getMac() { return mac; }
 }

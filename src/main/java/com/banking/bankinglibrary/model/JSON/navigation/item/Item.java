@@ -40,6 +40,7 @@ public class Item {
     private String id;
     private Type type;
     private LocalizationLabel label;
+    private LocalizationLabel description;
     private String iconUrl;
     /** Badge count shown on the item (offers, approvals, messages ...); set at run time. */
     private transient int notificationCounter;
@@ -71,6 +72,10 @@ public class Item {
 
     public void setLabel(LocalizationLabel label) {
         this.label = label;
+    }
+
+    public LocalizationLabel getDescription() {
+        return description;
     }
 
     public String getIconUrl() {
