@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.billpay;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * The bill pay disclosure the user accepts.
  */
 @Root(name = "AcceptDisclosure", strict = false)
-public class AcceptDisclosureData {
+public class AcceptDisclosureData extends BaseDataContainer {
 
     @Element(name = "disclosureId", required = false)
     private String disclosureId;

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.billpay;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
@@ -12,7 +14,7 @@ import java.util.List;
  * Asks for the e-bills, optionally of some payees only.
  */
 @Root(name = "BillQuery", strict = false)
-public class BillQuery {
+public class BillQuery extends BaseDataContainer {
 
     @Element(name = "filter", required = false)
     private Filter filter;

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.billpay;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * Asks for the bill pay disclosures in a language.
  */
 @Root(name = "DisclosuresQuery", strict = false)
-public class DisclosuresQuery {
+public class DisclosuresQuery extends BaseDataContainer {
 
     @Element(name = "languageCode", required = false)
     private String languageCode;

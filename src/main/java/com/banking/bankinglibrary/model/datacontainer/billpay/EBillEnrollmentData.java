@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.billpay;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -11,7 +13,7 @@ import java.util.List;
  * E-bill enrolment of a payee: the biller login tokens with the values the user gave.
  */
 @Root(name = "EBillEnrollment", strict = false)
-public class EBillEnrollmentData {
+public class EBillEnrollmentData extends BaseDataContainer {
 
     @Element(name = "payeeId", required = false)
     private String payeeId;

@@ -1,16 +1,34 @@
 package com.banking.bankinglibrary.model.datacontainer.common;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+
+import java.io.Serializable;
 
 /**
  * One account from the accounts service: identifiers, display numbers, balances (as the service
  * sends them, plain decimal strings), loan data and the Reg D transfer counters.
  */
 @Root(name = "account", strict = false)
-public class Account {
+public class Account implements Parcelable, Serializable {
+
+    /** An account travels in a parcel as its serialized form. */
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return (Account) in.readSerializable();
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
+
 
     public enum AccountTypeEnum {
         CHECKING, SAVINGS, CERTIFICATE, CREDIT_CARD_LOAN, LINE_OF_CREDIT_LOAN, LOAN, INVESTMENT
@@ -27,7 +45,7 @@ public class Account {
 
     /** The account number as the host keeps it and as it is shown. */
     @Root(name = "accountNumber", strict = false)
-    public static class AccountNumber {
+    public static class AccountNumber implements Serializable {
         @Element(name = "hostValue", required = false)
         private String hostValue;
 
@@ -210,5 +228,15 @@ public class Account {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

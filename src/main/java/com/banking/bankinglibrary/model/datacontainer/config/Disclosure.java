@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.config;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * A disclosure the user must accept (e-sign, TCPA ...): its type, FI, product user and the answer.
  */
 @Root(name = "disclosure", strict = false)
-public class Disclosure {
+public class Disclosure extends BaseDataContainer {
 
     @Element(name = "type", required = false)
     private String type;

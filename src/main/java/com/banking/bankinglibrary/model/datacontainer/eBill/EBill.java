@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.eBill;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * An e-bill of a payee.
  */
 @Root(name = "eBill", strict = false)
-public class EBill {
+public class EBill extends BaseDataContainer {
 
     @Element(name = "billId", required = false)
     private String billId;

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.p2p;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * A Pay People contact: name, category and the token (email, phone or account) money is sent to.
  */
 @Root(name = "contact", strict = false)
-public class P2PContactEntry {
+public class P2PContactEntry extends BaseDataContainer {
 
     @Element(name = "id", required = false)
     private String id;

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.payee;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * A bill pay payee with its last payment and e-bill state.
  */
 @Root(name = "payee", strict = false)
-public class Payee {
+public class Payee extends BaseDataContainer {
 
     @Element(name = "payeeId", required = false)
     private String payeeId;

@@ -1,6 +1,9 @@
 package com.banking.bankinglibrary.model.datacontainer.schedulepayment;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Address;
+
+import java.io.Serializable;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -9,7 +12,7 @@ import org.simpleframework.xml.Root;
  * A bill payment: payee, funding account, amount, dates and its state.
  */
 @Root(name = "payment", strict = false)
-public class Payment {
+public class Payment extends BaseDataContainer implements Serializable {
 
     @Element(name = "paymentId", required = false)
     private String paymentId;

@@ -27,13 +27,13 @@ public class AccountOfferRedemption {
     private String accountId;
 
     @Element(name = "totalRedemptionAmount", required = false)
-    private String totalRedemptionAmount;
+    private float totalRedemptionAmount;
 
     @ElementList(entry = "offerRedemption", inline = true, required = false)
     private List<OfferRedemption> offerList = new ArrayList<>();
 
-    @ElementList(entry = "redemptionInfo", inline = true, required = false)
-    private List<RedemptionInfo> redemptionList = new ArrayList<>();
+    @ElementList(entry = "redeemedOffer", inline = true, required = false)
+    private List<OfferRedemption> redemptionList = new ArrayList<>();
 
     @Transient
     private Account account;
@@ -54,11 +54,11 @@ public class AccountOfferRedemption {
         this.accountId = accountId;
     }
 
-    public String getTotalRedemptionAmount() {
+    public float getTotalRedemptionAmount() {
         return totalRedemptionAmount;
     }
 
-    public void setTotalRedemptionAmount(String totalRedemptionAmount) {
+    public void setTotalRedemptionAmount(float totalRedemptionAmount) {
         this.totalRedemptionAmount = totalRedemptionAmount;
     }
 
@@ -70,11 +70,11 @@ public class AccountOfferRedemption {
         this.offerList = offerList;
     }
 
-    public List<RedemptionInfo> getRedemptionList() {
+    public List<OfferRedemption> getRedemptionList() {
         return redemptionList;
     }
 
-    public void setRedemptionList(List<RedemptionInfo> redemptionList) {
+    public void setRedemptionList(List<OfferRedemption> redemptionList) {
         this.redemptionList = redemptionList;
     }
 

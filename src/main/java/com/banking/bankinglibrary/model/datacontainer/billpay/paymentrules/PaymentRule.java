@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules;
 
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +9,7 @@ import org.simpleframework.xml.Root;
  * An automatic payment rule of a payee.
  */
 @Root(name = "paymentRule", strict = false)
-public class PaymentRule {
+public class PaymentRule extends BaseDataContainer {
 
     @Element(name = "ruleId", required = false)
     private String ruleId;
