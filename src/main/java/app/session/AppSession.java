@@ -537,9 +537,11 @@ public final class AppSession {
 	 *            a {@link String} object.
 	 * @return a {@link BaseDataContainer} object.
 	 */
-	public BaseDataContainer getDataContainer(String cacheKey)
+	@SuppressWarnings("unchecked")
+	public <T extends BaseDataContainer> T getDataContainer(String cacheKey)
 	{
-		return dataContainers.get(cacheKey);
+		// The caller names the type it expects under the key (the container's class name).
+		return (T) dataContainers.get(cacheKey);
 	}
 
 	/**

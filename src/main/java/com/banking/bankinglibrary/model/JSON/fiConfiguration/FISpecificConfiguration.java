@@ -235,7 +235,7 @@ public class FISpecificConfiguration extends FIConfiguration {
     private QuickBalance quickBalance;
     private Toggle appRatings;
     private Link mobileRegistration;
-    private Link adaptiveConversion;
+    private Page adaptiveConversion;
     private Link credentialRecovery;
     private Security security;
     private CommHub commHub;
@@ -258,7 +258,7 @@ public class FISpecificConfiguration extends FIConfiguration {
     public QuickBalance getQuickBalance() { return quickBalance; }
     public Toggle getAppRatings() { return appRatings; }
     public Link getMobileRegistration() { return mobileRegistration; }
-    public Link getAdaptiveConversion() { return adaptiveConversion; }
+    public Page getAdaptiveConversion() { return adaptiveConversion; }
     public Link getCredentialRecovery() { return credentialRecovery; }
     public Security getSecurity() { return security; }
     public CommHub getCommHub() { return commHub; }

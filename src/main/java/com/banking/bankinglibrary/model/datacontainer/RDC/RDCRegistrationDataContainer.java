@@ -1,22 +1,18 @@
 package com.banking.bankinglibrary.model.datacontainer.RDC;
 
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
-import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * The remote deposit registration of the user: status, image rules (format, width, quality), capture library and accounts.
+ * The remote deposit registration of the user (an accept-registration answer with more): status, image rules (format, width, quality), capture library and accounts.
  */
 @Root(name = "rdcRegistration", strict = false)
-public class RDCRegistrationDataContainer extends BaseDataContainer {
+public class RDCRegistrationDataContainer extends RDCAcceptRegistrationDataContainer {
 
     @Element(name = "sessionId", required = false)
     private String sessionId;
-
-    @Element(name = "registrationStatus", required = false)
-    private String registrationStatus;
 
     @Element(name = "imageFormat", required = false)
     private String imageFormat;
@@ -39,14 +35,6 @@ public class RDCRegistrationDataContainer extends BaseDataContainer {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-    }
-
-    public String getRegistrationStatus() {
-        return registrationStatus;
-    }
-
-    public void setRegistrationStatus(String registrationStatus) {
-        this.registrationStatus = registrationStatus;
     }
 
     public String getImageFormat() {

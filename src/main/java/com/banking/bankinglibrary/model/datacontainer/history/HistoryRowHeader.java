@@ -1,9 +1,11 @@
 package com.banking.bankinglibrary.model.datacontainer.history;
 
+import com.banking.bankinglibrary.model.datacontainer.epoxy.HistoryItem;
+
 /**
  * A header row (pending / posted) of a history list.
  */
-public class HistoryRowHeader {
+public class HistoryRowHeader extends HistoryItem {
 
     private String header;
 

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
  * Starts out-of-band verification of a high-risk P2P payment.
  */
 @Root(name = "initOOBHighRisk", strict = false)
-public class InitOOBHighRiskInfoObj extends BaseInfoObj {
+public class InitOOBHighRiskInfoObj extends InitOOBwithDestInfoObj {
 
     @Element(name = "fiCustomerId", required = false)
     private String fiCustomerId;

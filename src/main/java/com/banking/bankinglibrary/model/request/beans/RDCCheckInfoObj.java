@@ -40,6 +40,10 @@ public class RDCCheckInfoObj extends BaseInfoObj {
         super(1016);
     }
 
+    protected RDCCheckInfoObj(int requestType) {
+        super(requestType);
+    }
+
     public String getRDCSessionId() {
         return rdcSessionId;
     }

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositStatus;
+
 /**
  * Reads the images of a remote deposit.
  */
@@ -7,7 +9,7 @@ public class RDCGetImageInfoObj extends BaseInfoObj {
 
     private String mRDCCheckId;
 
-    private String status;
+    private RemoteDepositStatus status;
 
     public RDCGetImageInfoObj() {
         super(1052);
@@ -21,11 +23,11 @@ public class RDCGetImageInfoObj extends BaseInfoObj {
         this.mRDCCheckId = mRDCCheckId;
     }
 
-    public String getStatus() {
+    public RemoteDepositStatus getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(RemoteDepositStatus status) {
         this.status = status;
     }
 }

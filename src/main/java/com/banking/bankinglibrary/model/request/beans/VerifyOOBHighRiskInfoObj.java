@@ -1,9 +1,33 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Verifies a high-risk P2P payment out of band.
  */
-public class VerifyOOBHighRiskInfoObj extends BaseInfoObj {
+public class VerifyOOBHighRiskInfoObj extends BaseInfoObj implements Parcelable {
+
+    /** Kept across screens (the polling screen) as a parcel of its fields. */
+    public static final Creator<VerifyOOBHighRiskInfoObj> CREATOR = new Creator<VerifyOOBHighRiskInfoObj>() {
+        @Override
+        public VerifyOOBHighRiskInfoObj createFromParcel(Parcel in) {
+            VerifyOOBHighRiskInfoObj info = new VerifyOOBHighRiskInfoObj();
+            info.fiCustomerId = in.readString();
+            info.trnxId = in.readString();
+            info.paymentId = in.readString();
+            info.stateHandle = in.readString();
+            info.channelType = in.readString();
+            info.contactInfo = in.readString();
+            info.idType = in.readString();
+            return info;
+        }
+
+        @Override
+        public VerifyOOBHighRiskInfoObj[] newArray(int size) {
+            return new VerifyOOBHighRiskInfoObj[size];
+        }
+    };
 
     private String fiCustomerId;
 
@@ -77,5 +101,21 @@ public class VerifyOOBHighRiskInfoObj extends BaseInfoObj {
 
     public void setIdType(String idType) {
         this.idType = idType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(fiCustomerId);
+        dest.writeString(trnxId);
+        dest.writeString(paymentId);
+        dest.writeString(stateHandle);
+        dest.writeString(channelType);
+        dest.writeString(contactInfo);
+        dest.writeString(idType);
     }
 }
