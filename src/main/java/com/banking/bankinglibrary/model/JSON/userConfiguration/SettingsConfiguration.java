@@ -1,14 +1,12 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
-import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
-
 /** Settings page: the responsive "my settings" web page. */
 public class SettingsConfiguration {
 
     public static class MySettingsConfiguration {
         private boolean enabled;
         private String mySettingsURL;
-        private LocalizationLabel label;
+        private String label;
 
         public boolean isEnabled() {
             return enabled;
@@ -18,7 +16,7 @@ public class SettingsConfiguration {
             return mySettingsURL;
         }
 
-        public LocalizationLabel getLabel() {
+        public String getLabel() {
             return label;
         }
     }
