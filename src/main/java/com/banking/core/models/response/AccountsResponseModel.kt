@@ -35,7 +35,7 @@ data class AccountsResponseModel(
     data class AccountFeatureCardModel(
         val id: String? = null,
         val preferenceId: String? = null,
-        val title: LabelModel? = null,
+        val title: String? = null,
         val logoUrl: String? = null,
         var favorite: Boolean = false,
         val mxAccount: Boolean? = null,

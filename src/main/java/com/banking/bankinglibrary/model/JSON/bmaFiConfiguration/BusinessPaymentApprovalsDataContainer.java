@@ -1,7 +1,11 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +24,11 @@ public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
         APPROVE, DECLINE
     }
 
-    /** What every approval item has: its id, type, name and the page with its details. */
-    public static class ApprovalItem {
+    /**
+     * What every approval item has: its id, type, name and the page with its details. Items travel
+     * in parcels in their serialized form.
+     */
+    public static class ApprovalItem implements Parcelable, Serializable {
         private String approvalItemId;
         private String approvalType;
         private String name;
@@ -37,9 +44,41 @@ public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
         public String getDetailUrl() { return detailUrl; }
         public String getCallBackLookUpKey() { return callBackLookUpKey; }
         public String getCallBackLookUpValue() { return callBackLookUpValue; }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeSerializable(this);
+        }
+    }
+
+    /** Reads back an approval item of type T written by {@link ApprovalItem#writeToParcel}. */
+    private static final class ItemCreator<T extends ApprovalItem> implements Parcelable.Creator<T> {
+        private final Class<T> type;
+
+        ItemCreator(Class<T> type) {
+            this.type = type;
+        }
+
+        @Override
+        public T createFromParcel(Parcel in) {
+            return type.cast(in.readSerializable());
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public T[] newArray(int size) {
+            return (T[]) java.lang.reflect.Array.newInstance(type, size);
+        }
     }
 
     public static class Payment extends ApprovalItem {
+        public static final Creator<Payment> CREATOR = new ItemCreator<>(Payment.class);
+
         private float amount;
         private float achFileCredits;
         private float achFileDebits;
@@ -54,6 +93,8 @@ public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
     }
 
     public static class Template extends ApprovalItem {
+        public static final Creator<Template> CREATOR = new ItemCreator<>(Template.class);
+
         private String account;
         private int numOfRecipients;
 
@@ -62,6 +103,8 @@ public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
     }
 
     public static class User extends ApprovalItem {
+        public static final Creator<User> CREATOR = new ItemCreator<>(User.class);
+
         private String admin;
 
         public String getAdmin() { return admin; }

@@ -1,9 +1,6 @@
 package com.banking.bankinglibrary.model.datacontainer.common;
 
 import com.banking.core.models.response.AccountsResponseModel;
-import com.banking.core.models.response.LabelModel;
-
-import java.util.Locale;
 
 /**
  * Turns an Epoxy account card into the core banking Account the classic screens use.
@@ -16,10 +13,8 @@ public final class EpoxyToCBSAccountMapper {
     public static Account getCBSAccount(AccountsResponseModel.AccountFeatureCardModel card) {
         Account account = new Account();
         account.acctIdentifier = card.getId();
-        LabelModel title = card.getTitle();
-        String name = title != null ? title.getStringForLocale(Locale.getDefault()) : null;
-        account.nickName = name;
-        account.description = name;
+        account.nickName = card.getTitle();
+        account.description = card.getTitle();
         AccountsResponseModel.AccountFeatureCardModel.DetailsModel details = card.getDetails();
         if (details != null) {
             account.category = details.getCategory();
