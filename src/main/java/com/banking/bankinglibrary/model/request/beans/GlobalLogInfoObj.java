@@ -104,7 +104,7 @@ public class GlobalLogInfoObj extends BaseInfoObj {
         this.url = url;
     }
 
-    public boolean isSuccess() {
+    public boolean getSuccess() {
         return success;
     }
 
