@@ -1,21 +1,23 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.mcw.MCWTransaction;
+
 /**
  * Exchanges the session for an OAuth2 token (card services).
  */
 public class OAuth2TokenExchangeInfoObj extends BaseInfoObj {
 
-    private String transaction;
+    private MCWTransaction transaction;
 
     public OAuth2TokenExchangeInfoObj() {
         super(1070);
     }
 
-    public String getTransaction() {
+    public MCWTransaction getTransaction() {
         return transaction;
     }
 
-    public void setTransaction(String transaction) {
+    public void setTransaction(MCWTransaction transaction) {
         this.transaction = transaction;
     }
 }
