@@ -291,9 +291,9 @@ class EntrustCardProvisioningJSInterface(
      * @param deviceWallet
      */
     private fun sendWalletError(lastDigit: String, deviceWallet: DeviceWallet) {
-        // Only the card digits and the wallet are set here; errorCode and errorMessage are left
-        // unset.
-        var errorParams = ErrorParams(cardDigits = lastDigit, deviceWallet = deviceWallet)
+        // Only the card digits and the wallet are set here; code and description come from the
+        // wallet status.
+        var errorParams = ErrorParams(lastDigits = lastDigit, deviceWallet = deviceWallet)
 
         val json = moshi
             .adapter(ErrorParams::class.java)
@@ -315,7 +315,7 @@ class EntrustCardProvisioningJSInterface(
      */
     private fun sendError(lastDigit: String, errorCode: Int?, errorMessage: String?) {
         var errorParams: ErrorParams =
-            ErrorParams(cardDigits = lastDigit, errorCode = errorCode, errorMessage = errorMessage)
+            ErrorParams(lastDigits = lastDigit, code = errorCode, description = errorMessage)
         Logger.debug("Error sent to JS WITH Code $errorCode with message: $errorMessage")
 
         val json1 = moshi
