@@ -138,30 +138,30 @@ interface EpoxyApi {
 
     @GET("v1/epoxy/check/image")
     fun getCheckImage(
-        @Query("checkImageIdentifier") checkImageIdentifier: String,
-        @Query("dateTransaction") dateTransaction: String,
-        @Query("checkNumber") checkNumber: String,
-        @Query("accountId") accountId: String,
-        @Query("allowAccountsCall") allowAccountsCall: String,
-        @Query("fiId") fiId: String,
-        @Query("locationId") locationId: String
-    ): Call<CheckImageResponseModel?>?
+        @Query("checkImageIdentifier") checkImageIdentifier: String?,
+        @Query("dateTransaction") dateTransaction: String?,
+        @Query("checkNumber") checkNumber: String?,
+        @Query("accountId") accountId: String?,
+        @Query("allowAccountsCall") allowAccountsCall: String?,
+        @Query("fiId") fiId: String?,
+        @Query("locationId") locationId: String?
+    ): Call<CheckImageResponseModel>
 
     @GET("/v1/epoxy/configurations?channel=MOBILE&filter=FEATURE&featureAppCode=GLIA")
-    fun getGliaConfig(): Call<GliaConfig?>
+    fun getGliaConfig(): Call<GliaConfig>
 
     /**
      * The parameter named checkImageIdentifier is sent as depositSlipIdentifier.
      */
     @GET("v1/epoxy/deposit/image")
     fun getDepositSlipImage(
-        @Query("depositSlipIdentifier") checkImageIdentifier: String,
-        @Query("dateTransaction") dateTransaction: String,
-        @Query("accountId") accountId: String,
-        @Query("allowAccountsCall") allowAccountsCall: String,
-        @Query("fiId") fiId: String,
-        @Query("locationId") locationId: String
-    ): Call<DepositSlipImageResponseModel?>?
+        @Query("depositSlipIdentifier") checkImageIdentifier: String?,
+        @Query("dateTransaction") dateTransaction: String?,
+        @Query("accountId") accountId: String?,
+        @Query("allowAccountsCall") allowAccountsCall: String?,
+        @Query("fiId") fiId: String?,
+        @Query("locationId") locationId: String?
+    ): Call<DepositSlipImageResponseModel>
 
     @POST("/v1/epoxy/transfers")
     fun postTransfer(
@@ -213,7 +213,7 @@ interface EpoxyApi {
     @DELETE("v1/epoxy/transfers/scheduledTransfers")
     fun deleteScheduledTransfer(
         @Query("subscriptionId") subscriptionId: String?
-    ): Call<Unit?>?
+    ): Call<Unit>
 
     @PUT("/v1/epoxy/transfers/scheduledTransfers")
     fun updateScheduledTransfer(
@@ -227,17 +227,17 @@ interface EpoxyApi {
      */
     @GET("/v1/epoxy/configurations")
     fun getHomePageConfig(
-        @Query("channel") channel: String,
-        @Query("filter") filter: String,
-        @Query("pageType") pageType: String
+        @Query("channel") channel: String?,
+        @Query("filter") filter: String?,
+        @Query("pageType") pageType: String?
     ): Call<HomePageResponseModel>
 
     @GET("/v1/epoxy/ondot/sessions")
-    fun getOndotSessions(): Call<OndotSessionsResponse?>
+    fun getOndotSessions(): Call<OndotSessionsResponse>
 
     /**
      * A v3 path, unlike the v1 epoxy paths. Retrofit path-encodes fiid before inserting it.
      */
     @GET("/v3/fis/{fiid}/config")
-    fun getPreLoginConfig(@Path("fiid") fiid: String): Call<PreLoginConfig?>
+    fun getPreLoginConfig(@Path("fiid") fiid: String): Call<PreLoginConfig>
 }

@@ -55,7 +55,8 @@ abstract class BaseNetworkCommand<T>(
     override fun execute() {
         val cachedResponse: T? =
             if (cachePolicy != CachePolicy.NO_CACHE) {
-                cacheManager.get(cachePolicy, cacheKey)
+                @Suppress("UNCHECKED_CAST")
+                cacheManager.get(cachePolicy, cacheKey) as T?
             } else {
                 null
             }

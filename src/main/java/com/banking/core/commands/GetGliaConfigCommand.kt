@@ -9,7 +9,7 @@ import com.banking.core.models.response.GliaConfig
  */
 class GetGliaConfigCommand(
     private val context: Context,
-    private val listener: GliaConfigListener)
+    override val listener: GliaConfigListener)
     : RepositoryCommand<GliaConfig>(listener, context) {
 
     interface GliaConfigListener: CommandListener {

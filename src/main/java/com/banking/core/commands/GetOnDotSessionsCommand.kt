@@ -13,7 +13,7 @@ import logging.Logger
  */
 class GetOnDotSessionsCommand(
     private val context: Context,
-    private val listener: OnDotSessionsListener
+    override val listener: OnDotSessionsListener
 ) : RepositoryCommand<OndotSessionsResponse>(listener, context) {
 
     /**

@@ -7,7 +7,7 @@ import com.banking.core.models.response.PreLoginConfig
 class GetPreLoginConfigCommand(
     private val context: Context,
     private val fiid: String,
-    private val listener: PreLoginConfigListener
+    override val listener: PreLoginConfigListener
 ) : RepositoryCommand<PreLoginConfig>(listener, context) {
 
     interface PreLoginConfigListener: CommandListener {
