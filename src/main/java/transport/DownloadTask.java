@@ -73,16 +73,22 @@ public class DownloadTask {
         this.tag = tag;
     }
 
-    /** Sends the request; the same as execute. */
-    public <T> void setCallback(DownloadCallback<T> callback) {
-        execute(callback);
+    /** Sends the request; the callback gets the response together with its URL. */
+    public <T> void setCallback(final api.DownloadCallback<T> callback) {
+        send(response -> callback.parseResponse(new network.NetworkResponse(request.getUrl(), response)),
+                response -> {
+                    callback.onResponse(response);
+                    callback.onSuccess(response);
+                }, callback::onError);
     }
 
     public <T> void execute(final DownloadCallback<T> callback) {
-        Request<T> volleyRequest = new Request<T>(volleyMethod(), request.getUrl(), error -> {
-            callback.onErrorResponse(error);
-            callback.onError(error);
-        }) {
+        send(callback::parseResponse, callback::onResponse, callback::onErrorResponse);
+    }
+
+    private <T> void send(final Parser<T> parser, final Response.Listener<T> listener,
+                          Response.ErrorListener errorListener) {
+        Request<T> volleyRequest = new Request<T>(volleyMethod(), request.getUrl(), errorListener) {
             @Override
             public Priority getPriority() {
                 return request.getPriority();
@@ -105,19 +111,22 @@ public class DownloadTask {
 
             @Override
             protected Response<T> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(callback.parseResponse(response), HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(parser.parse(response), HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
             protected void deliverResponse(T response) {
-                callback.onResponse(response);
-                callback.onSuccess(response);
+                listener.onResponse(response);
             }
         };
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         volleyRequest.setShouldCache(shouldCache);
         volleyRequest.setTag(tag != null ? tag : appName);
         queue.add(volleyRequest);
+    }
+
+    private interface Parser<T> {
+        T parse(NetworkResponse response);
     }
 
     private int volleyMethod() {

@@ -83,7 +83,7 @@ import activitycompat.PermissionRequester;
 
 import compat.ColorCompat;
 
-import transport.DownloadCallback;
+import api.DownloadCallback;
 import transport.DownloadTask;
 import transport.MaisApiRequest;
 
