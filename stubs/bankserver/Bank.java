@@ -106,6 +106,8 @@ public final class Bank {
         public final String token = UUID.randomUUID().toString();
         public final String tokenSecret = UUID.randomUUID().toString();
         public final User user;
+        /** The OAuth2 bearer token the session was exchanged for (Apigee), or null. */
+        public String oauth2Token;
         /** The user's login before this one. */
         public final String previousLogin;
 
@@ -205,6 +207,12 @@ public final class Bank {
 
     public synchronized Session session(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** A new OAuth2 bearer token for the session; it replaces the session's earlier one. */
+    public synchronized String oauth2Token(Session session) {
+        session.oauth2Token = UUID.randomUUID().toString();
+        return session.oauth2Token;
     }
 
     public synchronized boolean closeSession(String token) {

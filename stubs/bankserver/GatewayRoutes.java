@@ -15,6 +15,8 @@
  *   GET    v4/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
  *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
  *   GET    v4/fis/{fiid}/products/{productId}/appSettings   1018 FI settings, RegDD (XML)        regdd_text_url
+ *   POST   apigee/oauth2/token                           the Apigee OAuth2 exchange of a session (JSON)
+ *                                                        apigee_base_url + apigee_oauth2_url
  *
  * Credentials travel as the OAuth parameters x_auth_username and x_auth_password of the
  * Authorization header; a session is named by its oauth_token parameter.
@@ -55,6 +57,7 @@ final class GatewayRoutes {
         server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
         server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
         server.route("GET", "/v4/fis/{fiid}/products/{productId}/appSettings", GatewayRoutes::settings);
+        server.route("POST", "/apigee/oauth2/token", GatewayRoutes::oauth2Token);
     }
 
     /** An error the app's XmlResponseParser reads into an ErrorDataContainer. */
@@ -175,6 +178,19 @@ final class GatewayRoutes {
                 + "</checkImagingEnabled><checkImagingFormat>" + xml(c.checkImagingFormat)
                 + "</checkImagingFormat><checkImagingDaysToExpire>" + c.checkImagingDaysToExpire
                 + "</checkImagingDaysToExpire></fiSettings></appSettings>");
+    }
+
+    /** Exchanges the session of the OAuth 1.0 header for an OAuth2 bearer token (client_credentials). */
+    static Reply oauth2Token(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return Reply.json(401, "{\"error\":\"invalid_client\"}");
+        }
+        if (!call.body.contains("grant_type=client_credentials")) {
+            return Reply.json(400, "{\"error\":\"unsupported_grant_type\"}");
+        }
+        return Reply.json(200, "{\"access_token\":" + BankServer.json(call.bank.oauth2Token(s))
+                + ",\"token_type\":\"Bearer\",\"expires_in\":1800}");
     }
 
     static String money(BigDecimal amount) {
