@@ -112,7 +112,10 @@ public final class Configs {
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false}"
+                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":false}}"
+                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
+                + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
+                + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 
