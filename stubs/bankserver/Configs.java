@@ -63,6 +63,7 @@ public final class Configs {
 
     public String phone = "8005550123";
     public String email = "help@bank.invalid";
+    public String website = "https://bank.invalid/";
     /** The password rule the FI configuration states (CredentialConfiguration). */
     public String passwordPattern = "^.{8,32}$";
     public String passwordRule = "8 to 32 characters";
@@ -96,12 +97,33 @@ public final class Configs {
     public synchronized String fiConfiguration(String baseUrl) {
         return "{\"fi\":{\"phone\":{\"phoneNumber\":" + json(phone) + "}"
                 + ",\"email\":{\"address\":" + json(email) + "}"
+                + ",\"website\":{\"enabled\":true,\"url\":" + json(website) + ",\"queryParameters\":\"\"}"
                 + ",\"fingerPrint\":{\"label\":" + label("Use your fingerprint to log in") + "}"
-                + ",\"mobileRegistration\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}}"
+                + ",\"lastLoginMessageLabel\":" + label("Last login")
+                + ",\"security\":{\"oauth\":{\"sha256\":{\"enabled\":false}}"
+                + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
+                + ",\"quickBalance\":{\"quickBalanceEnabled\":false,\"quickBalanceWidget\":{\"enabled\":false}"
+                + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
+                + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":{\"enabled\":false}"
+                + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}"
+                + ",\"commHub\":{\"BMA\":{\"enabled\":false},\"CMA\":{\"enabled\":false}}"
+                + ",\"accountSummary\":{\"suppressAchId\":{\"enabled\":false}}"
+                + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"
+                + ",\"epoxyCBSConfiguration\":{\"historyLabel\":{\"label\":{\"displayMICR\":" + label("MICR")
+                + ",\"displayACH\":" + label("ACH ID") + "}}}"
+                + ",\"universalControls\":{\"loginConfig\":{\"enabled\":false}}"
+                + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
+                + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
+                + ",\"showAvailableBalanceEmphasized\":false}"
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
+                + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":false}"
+                + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
+                + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
+                + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":false}"
+                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":false}"
                 + ",\"navigation\":" + guestNavigation.toJson() + "}";
     }
 
