@@ -29,7 +29,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
 
 import app.config.ConfigurationRegistry;
-import errorhandling.ErrorHandlerFactory;
+import errors.ErrorHandlerFactory;
 import org.greenrobot.eventbus.Subscribe;
 import events.BillPayRequestErrorEvent;
 import events.BillPayRequestSuccessEvent;

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer
 import com.banking.bankinglibrary.navigation.NavigationManager
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import app.config.ConfigurationRegistry
-import di.ErrorHandlerFactory
+import errors.ErrorHandlerFactory
 import logging.Logger
 import app.session.AppSession
 import zellefragment.ZelleFragmentFactory

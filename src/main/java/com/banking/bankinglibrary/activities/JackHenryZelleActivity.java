@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.config.ConfigurationRegistry;
 import errormapping.ErrorStatusMapper;
-import factory.ErrorHandlerFactory;
+import errors.ErrorHandlerFactory;
 import formatting.DateFormatter;
 import app.session.AppSession;
 import zelle.ZelleSdk;

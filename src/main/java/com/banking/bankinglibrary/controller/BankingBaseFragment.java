@@ -65,7 +65,7 @@ import accounts.notifications.ThemeResolver;
 import app.config.FiConfigs;
 import config.UserConfigs;
 
-import errorhandling.ErrorHandlerFactory;
+import errors.ErrorHandlerFactory;
 import errors.ErrorCatalog;
 import features.FeatureFlags;
 import glia.StopGlia;

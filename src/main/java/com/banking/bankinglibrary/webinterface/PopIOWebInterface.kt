@@ -10,7 +10,7 @@ import android.webkit.WebView
 import broadcast.LocalBroadcasts
 import app.config.ConfigurationRegistry
 import errorstatus.ErrorStatusFactory
-import factory.ErrorHandlerFactory
+import errors.ErrorHandlerFactory
 import logging.Logger
 import app.session.AppSession
 import accounts.notifications.SessionTimeoutManager

@@ -74,7 +74,7 @@ import compat.ColorCompat;
 
 import app.config.ConfigurationRegistry;
 
-import encoding.CompressionHelper;
+import codec.CompressionHelper;
 
 import helpers.ActivityLauncher;
 import accounts.notifications.DateTimeUtils;

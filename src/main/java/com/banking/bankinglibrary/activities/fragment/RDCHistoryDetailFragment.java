@@ -28,7 +28,7 @@ import accounts.notifications.DateTimeUtils;
 import accounts.notifications.RdcUtils;
 
 import theme.ThemeColors;
-import encoding.CompressionHelper;
+import codec.CompressionHelper;
 
 public class RDCHistoryDetailFragment extends BankingBaseFragment {
 
