@@ -3,31 +3,47 @@ package mfa;
 import android.os.Message;
 
 /**
- * A screen that waits on an out-of-band request (MFA at login, P2P approval): the poll services
- * (PollStatusService, OOBPollingService) tell it when a request starts, each status they hear
- * (INITIATED with failed attempts as INVALID, ACCEPTED, DENIED, EXCEEDED, TIMEDOUT) and a failure.
+ * A screen that follows an MFA polling service: the service reports the request it started, each
+ * status it polled and a failed request. The screens name their handlers differently (a poll
+ * result, an OOB status, an MFA status; a request id, type or current id); each call is handed
+ * down the chain until it reaches the one the screen has.
  */
 public interface MfaStatusFragment {
 
-    default void onStatusChanged(String status, Message msg) {
-        onOOBStatus(status, msg);
+    default void onStatusChanged(String status, Message message) {
+        onPollResult(status, message);
     }
 
-    default void onOOBStatus(String status, Message msg) {
+    default void onPollResult(String status, Message message) {
+        onOOBStatus(status, message);
+    }
+
+    default void onOOBStatus(String status, Message message) {
+        onMfaStatus(status, message);
+    }
+
+    default void onMfaStatus(String status, Message message) {
     }
 
     default void onRequestStarted(int requestType) {
+        setRequestId(requestType);
     }
 
-    default void onRequestFailed(Message msg) {
-        handleRequestError();
+    default void setRequestId(int requestId) {
+        setRequestType(requestId);
     }
 
-    /** True when the screen handled the failed request itself. */
-    default boolean handleRequestError() {
-        return false;
+    default void setRequestType(int requestType) {
+        setCurrentRequestId(requestType);
     }
 
-    default void onNotificationPending() {
+    default void setCurrentRequestId(int requestId) {
+    }
+
+    default void onRequestFailed(Message message) {
+        handleErrorMessage(message);
+    }
+
+    default void handleErrorMessage(Message message) {
     }
 }
