@@ -11,20 +11,20 @@ import model.SystemIdDao;
 
 import utils.SystemIdGenerator;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
 import workmanager.FragmentCallback;
 
 public class AlarmHelper {
 
-    public static final String TAG = WorkLogger.createTag("Alarms");
+    public static final String TAG = Logger.tagWithPrefix("Alarms");
 
     public static void cancelWorkAlarm(Context context, FragmentCallback fragmentCallback, String str) {
         SystemIdDao dao = fragmentCallback.getWorkDatabase().J();
         RemoteConfigReader systemIdInfo = dao.getSystemIdInfo(str);
         if (systemIdInfo != null) {
             cancelAlarm(context, str, systemIdInfo.systemId);
-            WorkLogger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{str}));
+            Logger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{str}));
             // The stored row is removed only after the alarm is cancelled. With no stored row, no
             // alarm is looked up or cancelled.
             dao.removeSystemIdInfo(str);
@@ -40,7 +40,7 @@ public class AlarmHelper {
         // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an existing intent
         PendingIntent service = PendingIntent.getService(context, i, androidx.work.impl.background.systemalarm.a_2.b(context, str), 603979776);
         if (service != null && alarmManager != null) {
-            WorkLogger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{str, Integer.valueOf(i)}));
+            Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{str, Integer.valueOf(i)}));
             alarmManager.cancel(service);
         }
     }

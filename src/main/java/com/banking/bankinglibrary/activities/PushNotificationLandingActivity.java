@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.utils.Utils;
-import notifications.NotificationChannelRegistry;
+import compat.NotificationChannelRegistry;
 import routing.RouterInterface;
 import events.PendingActionEvent;
 import org.greenrobot.eventbus.EventBus;
