@@ -10,7 +10,7 @@ import com.banking.core.models.response.AccountsResponseModel.AccountFeatureCard
 import com.banking.core.models.response.ErrorResponse
 import logging.Logger
 import models.AccountsRegDdModel
-import viewmodel.AccountsViewModel
+import viewmodels.AccountsViewModel
 
 class AccountsPresenter : AccountsView {
 
