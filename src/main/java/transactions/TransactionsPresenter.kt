@@ -8,7 +8,7 @@ import com.banking.nydig.flow.transactions.controller.CryptoTransactionsFragment
 import com.banking.nydig.network.models.RoundedCornerDialogContents
 import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
 import state.TransactionsStateManager
-import style.ButtonStyle
+import theme.ButtonStyle
 import java.lang.ref.WeakReference
 
 /**

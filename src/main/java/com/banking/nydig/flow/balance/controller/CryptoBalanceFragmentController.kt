@@ -16,7 +16,7 @@ import com.banking.nydig.flow.trade.controller.CryptoTradeController
 import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
 import app.errordialog.GenericErrorListener
 import e7.AccountSession
-import l3.ButtonStyle
+import theme.ButtonStyle
 import y6.CryptoBalanceBinding
 import z6.FragmentInjector
 

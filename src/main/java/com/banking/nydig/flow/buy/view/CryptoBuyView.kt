@@ -14,7 +14,7 @@ import session.AccountSession
 
 import app.common.models.ErrorMessageModel
 
-import styles.ButtonStyle
+import theme.ButtonStyle
 
 import links.LinkClickListener
 import links.enableLinks

@@ -1,7 +1,7 @@
 package com.banking.nydig.flow.sell.controller
 
 import android.os.Bundle
-import buttons.ButtonStyle
+import theme.ButtonStyle
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.core.ui.dialogs.MessageDialog
 import com.banking.nydig.R

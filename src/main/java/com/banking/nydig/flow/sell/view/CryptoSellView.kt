@@ -9,7 +9,7 @@ import com.banking.nydig.flow.sell.controller.CryptoSellActions
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import e7.AccountSession
-import l3.ButtonStyle
+import theme.ButtonStyle
 import m6.LinkClickListener
 import m6.LinkUtils
 import app.util.AccountMasker

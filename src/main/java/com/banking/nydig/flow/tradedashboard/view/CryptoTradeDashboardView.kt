@@ -22,7 +22,7 @@ import links.LinkClickListener
 import links.setupLinks
 import logging.Logger
 import session.AccountSession
-import style.ButtonStyle
+import theme.ButtonStyle
 
 internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
 
