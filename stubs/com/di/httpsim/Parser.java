@@ -54,7 +54,7 @@ public final class Parser {
     return answer(requestLine);
   }
 
-  public Response getResponse(String requestLine, List<?> headers, String body) {
+  public Response getResponse(String requestLine, List<String> headers, String body) {
     return answer(requestLine);
   }
 
