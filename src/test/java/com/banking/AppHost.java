@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bankserver.BankServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,23 +37,18 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public ActivityController<? extends Activity> current;
-    public Object server;
+    public BankServer server;
     private int startId;
-    private static int toastsSeen;
+    private int toastsSeen;
 
-    /** Starts bankserver.BankServer on the port the app's base URLs name, when it is built. */
+    /** Starts the bank's server stand-in on the port the app's base URLs name. */
     public void startServer() throws Exception {
-        try {
-            Class<?> type = Class.forName("bankserver.BankServer");
-            server = type.getMethod("start", int.class).invoke(null, 18089);
-        } catch (ClassNotFoundException e) {
-            server = null;
-        }
+        server = BankServer.start(BankServer.DEFAULT_PORT);
     }
 
-    public void stop() throws Exception {
+    public void stop() {
         if (server != null) {
-            server.getClass().getMethod("stop").invoke(server);
+            server.stop();
         }
     }
 
@@ -62,7 +59,7 @@ public final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
+    public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (current != null && current.get().isFinishing()) {
             current.pause().stop().destroy();
@@ -76,11 +73,17 @@ public final class AppHost {
      * the services the app starts. Returns the next activity the app opens, or null.
      */
     public Activity runUntilNextScreen(long maxMillis) throws Exception {
+        Intent next = nextScreenIntent(maxMillis);
+        return next == null ? null : open(next);
+    }
+
+    /** Like runUntilNextScreen, but hands back the intent the app started instead of opening it. */
+    public Intent nextScreenIntent(long maxMillis) throws Exception {
         for (long waited = 0; waited < maxMillis; waited += 100) {
             runStartedServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                return open(next);
+                return next;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
@@ -104,7 +107,7 @@ public final class AppHost {
     }
 
     /** The texts a user sees on the screen, top to bottom, and the toast shown since the last call. */
-    public static List<String> visibleTexts(Activity activity) {
+    public List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (ShadowToast.shownToastCount() > toastsSeen) {
