@@ -420,7 +420,7 @@ public class RearEndorsementTest
             // NO_WRAP keeps the output on one line, and the base64 alphabet has no quotes or
             // backslashes. The string can therefore go into the JSON body unescaped.
             baos.close();
-            if (VIPLibrary.a)
+            if (VIPLibrary.debugEnabled)
                 String.format("rotated/cropped %d x %d, base64 size %d", crop.getWidth(), crop.getHeight(), base64.length());
 
             // open a connection to the google vision web api
@@ -466,7 +466,7 @@ public class RearEndorsementTest
                 "]\n" +
                 "}\n", base64);
 
-            if (VIPLibrary.a)
+            if (VIPLibrary.debugEnabled)
                 String.format(Locale.US, "body length %d = %s", json.length(), json);
 
             // writeBytes writes only the low byte of each char. This is enough because the body is
@@ -487,7 +487,7 @@ public class RearEndorsementTest
                 response.append(line);
             }
 
-            if (VIPLibrary.a)
+            if (VIPLibrary.debugEnabled)
                 String.format("response %s", response.toString());
 
             // parse the textAnnotations from the response
@@ -695,7 +695,7 @@ public class RearEndorsementTest
                 // stays between 0 and 100, and the cast to short cannot overflow.
                 int score = (totalLength > 0) ? (int) (100f - ((float) totalDistance / (float) totalLength) * 100f) : 0;
 
-                if (VIPLibrary.a)
+                if (VIPLibrary.debugEnabled)
                     String.format("SCORE %s --> %d", endorsementPhrase, score);
 
                 // keep the highest score
