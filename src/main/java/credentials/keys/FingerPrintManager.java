@@ -203,6 +203,11 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         }
     }
 
+    @Override
+    public void onNetworkEvent(Message msg) {
+        handleMessage(msg);
+    }
+
     /**
      * arg1 gives the outcome and arg2 the request kind. The error branches change lastResult, so
      * onResult must have run first. A 401 status is reported as TIMEOUT_ERROR before error codes

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
@@ -56,6 +57,15 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
         if (isAdded()) {
             getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+    }
+
+    /** A network result for this screen; it goes to onMessageReceived. */
+    public void onNetworkEvent(Message msg) {
+        onMessageReceived(msg);
+    }
+
+    /** The result of a request this screen started (arg1 result code, arg2 request or error key). */
+    public void onMessageReceived(Message msg) {
     }
 
     @Override

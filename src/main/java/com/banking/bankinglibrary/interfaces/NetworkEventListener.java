@@ -6,17 +6,15 @@ import android.os.Message;
  * Receives the results of service requests. A listener registers under a key in AppSession;
  * NetworkService hands it the result Message through handleMessage: arg1 is the result code
  * (see Status) and arg2 the request type or the key of the stored result/error container.
- * A listener implements the one step it needs: handleMessage (the raw result), onNetworkEvent,
- * or onMessageReceived (screens); each step by default passes the message on to the next.
+ * handleMessage passes the result to onNetworkEvent, unless the listener handles it itself; a
+ * lambda is an onNetworkEvent. Screens receive it in onMessageReceived.
  */
 public interface NetworkEventListener {
 
+    void onNetworkEvent(Message msg);
+
     default void handleMessage(Message msg) {
         onNetworkEvent(msg);
-    }
-
-    default void onNetworkEvent(Message msg) {
-        onMessageReceived(msg);
     }
 
     default void onMessageReceived(Message msg) {

@@ -66,6 +66,11 @@ public class LoginService extends Service implements NetworkEventListener {
 
 
 	@Override
+	public void onNetworkEvent(Message msg) {
+		handleMessage(msg);
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 
 		// Only messages with arg1 2002 are routed here by request type in arg2; every other arg1

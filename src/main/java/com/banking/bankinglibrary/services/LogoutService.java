@@ -37,6 +37,11 @@ public class LogoutService extends Service implements NetworkEventListener{
 	public long logoutRequestId;
 
 	@Override
+	public void onNetworkEvent(Message msg) {
+		handleMessage(msg);
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 		// Looked up on each message; a registered UI listener takes over, and the local session
 		// cleanup below is skipped.
