@@ -318,7 +318,7 @@ public class AccountHelper {
 
 	public static void showMessage(final String featureName, final String eventId) {
 		GlobalLogInfoObj logInfo = createLogInfo(featureName, eventId);
-		Utils.startNetworkRequest(logInfo, inputMessage -> onTransferMessage(featureName, eventId, inputMessage));
+		Utils.sendNetworkRequest(logInfo, inputMessage -> onTransferMessage(featureName, eventId, inputMessage));
 
 	}
 

@@ -68,7 +68,7 @@ public class DeepLinkAnalytics {
             logInfo.setLandingPage(IfsAppParameter.DESTINATION_BASE_NOT_AVAILABLE.format(pageId));
             QuickLinkUtils.markLinkExpired(logInfo);
         }
-        Utils.startNetworkRequest(logInfo, l);
+        Utils.sendNetworkRequest(logInfo, l);
     }
 
     public void trackUnavailableLink(Uri appLink, NetworkEventListener l) {
@@ -76,7 +76,7 @@ public class DeepLinkAnalytics {
         String lastSeg = QuickLinkUtils.getLastPathSegment(appLink.getPathSegments());
         logInfo.setLandingPage(IfsAppParameter.DESTINATION_BASE_NOT_AVAILABLE.format(lastSeg));
         QuickLinkUtils.markLinkExpired(logInfo);
-        Utils.startNetworkRequest(logInfo, l);
+        Utils.sendNetworkRequest(logInfo, l);
     }
 
     public void trackSsoLink(String linkId, Uri appLink, NetworkEventListener l) {
@@ -91,7 +91,7 @@ public class DeepLinkAnalytics {
             logInfo.setLandingPage(IfsAppParameter.DESTINATION_SSO_NOT_AVAILABLE.format(linkId));
             QuickLinkUtils.markLinkExpired(logInfo);
         }
-        Utils.startNetworkRequest(logInfo, l);
+        Utils.sendNetworkRequest(logInfo, l);
     }
 
     // ====== quick link event tracking ======

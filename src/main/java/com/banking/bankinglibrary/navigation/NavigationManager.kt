@@ -29,6 +29,7 @@ import com.banking.bankinglibrary.activities.UserAccessActivity
 import com.banking.bankinglibrary.analytics.IfsAppState
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.events.DeeplinkDialogEvent
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.DemoConfiguration
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.UnSecureLoginConfiguration
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.UnsecureRDCConfig
 import com.banking.bankinglibrary.model.JSON.navigation.Navigation
@@ -390,7 +391,7 @@ object NavigationManager {
                     unsecureRdcConfiguration.vendorName,
                     unsecureRdcConfiguration.newAlvetecUIEnabled,
                     unsecureRdcConfiguration.newAlvetecVersionEnabled,
-                    Utils.demoConfigEnabled,
+                    FiConfigs.getConfiguration(DemoConfiguration::class.java)?.isEnabled == true,
                     PlatformUtils.hasCamera()
                 )
             }
@@ -804,11 +805,11 @@ object NavigationManager {
             }
 
             BMA_APPROVAL.id -> {
-                Utils.setApprovalBadgeCount(item)
+                Utils.setApprovalCountBadge(item)
             }
 
             MARKETING_FEED.id -> {
-                Utils.setNotificationCountFromService(item)
+                Utils.setNotificationBadge(item)
             }
         }
     }

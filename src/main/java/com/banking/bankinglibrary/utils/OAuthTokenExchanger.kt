@@ -39,7 +39,7 @@ object OAuthTokenExchanger {
             } else {
                 apigeeConfig.applicationToken
             }
-            val request = QuickBalanceRequest(Utils.localIpAddress, Utils.generateUuid(), Utils.generateUuid())
+            val request = QuickBalanceRequest(Utils.getLocalIpAddress(), Utils.generateUuid(), Utils.generateUuid())
 
             val url = Utils.getFormattedString(R.string.sso_signature_url,  Utils.getStringResource(R.string.fiid), institutionUserId)
             // Key and secret names are passed through the transformer before signing

@@ -62,7 +62,7 @@ object RDCWrapper {
                 }
                 "com.alvetec.deposit.UserEventNotification" -> {
                     // A framework user event occurred; log its event ID.
-                    val eventType = Utils.getSerializableExtraCompat("eventType", EventManager.RDCUserEvents::class.java, intent)
+                    val eventType = Utils.getSerializableExtra("eventType", EventManager.RDCUserEvents::class.java, intent)
                     // eventType is null-safe here because the extra may be absent or of a
                     // different type.
                     Logger.info("RDCWrapper: received user event broadcast with eventId = " + eventType?.eventId)
@@ -268,7 +268,7 @@ object RDCWrapper {
 
     // Global Logging
     private fun logDeposit(amount: Double, accountName: String?) {
-        Utils.startNetworkRequest(buildGlobalLogInfo("rdcdeposit", RDCEvent(amount, "alvetec", accountName))) { message ->
+        Utils.sendNetworkRequest(buildGlobalLogInfo("rdcdeposit", RDCEvent(amount, "alvetec", accountName))) { message ->
             if (message.arg1 == 2002) {
                 Logger.debug("Successfully logged the Global Log: Event ID - rdcdeposit")
             }
@@ -276,7 +276,7 @@ object RDCWrapper {
     }
 
     private fun logRegistration() {
-        Utils.startNetworkRequest(buildGlobalLogInfo("rdcregistration", RDCEvent(null, "alvetec"))) { message ->
+        Utils.sendNetworkRequest(buildGlobalLogInfo("rdcregistration", RDCEvent(null, "alvetec"))) { message ->
             if (message.arg1 == 2002) {
                 Logger.debug("Successfully logged the Global Log: Event ID - rdcregistration")
             }

@@ -150,6 +150,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.stream.Stream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
 
@@ -198,6 +199,49 @@ public final class Utils {
      * @param stringResource
      * @return
      */
+    public static String getStringForId(int stringResource) {
+        return getStringResource(stringResource);
+    }
+
+    public static String getString(int stringResource) {
+        return getStringResource(stringResource);
+    }
+
+    public static Context getApplicationContext() {
+        return getAppContext();
+    }
+
+    public static Locale getLocale() {
+        return getSupportedLocale();
+    }
+
+    public static String getUUID() {
+        return generateUuid();
+    }
+
+    /** The app's event bus: dialogs and flows post their events on it, screens subscribe. */
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    public static EventBus getSharedEventBus() {
+        return getEventBus();
+    }
+
+    /** A phone number in the US display format, e.g. "(555) 123-4567"; other text unchanged. */
+    public static String formatPhoneNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return number;
+        }
+        String formatted = PhoneNumberUtils.formatNumber(number, "US");
+        return formatted != null ? formatted : number;
+    }
+
+    /** Marks whether a user session is active (the user is logged in). */
+    public static void setSessionActive(boolean active) {
+        AppSession.getInstance().setLoggedIn(active);
+    }
+
     public static String getStringResource(int stringResource) {
         // An id of 0 skips the lookup, and a missing id is swallowed, so callers must cope with
         // null.

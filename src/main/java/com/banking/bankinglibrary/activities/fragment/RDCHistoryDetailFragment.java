@@ -67,12 +67,12 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
             accountValue.setText(remoteDepositTransaction.getDisplayAccountNumber());
         }
         if (remoteDepositTransaction.getSubmittedAmount() != null) {
-            amountValue.setText(Utils.formatAmount(remoteDepositTransaction.getSubmittedAmount().getAmount()));
+            amountValue.setText(Utils.formatCurrency(remoteDepositTransaction.getSubmittedAmount().getAmount()));
         }
-        String t = remoteDepositTransaction.getSubmittedAmount() != null ? Utils.formatAmount(remoteDepositTransaction.getSubmittedAmount().getAmount()) : null;
+        String t = remoteDepositTransaction.getSubmittedAmount() != null ? Utils.formatCurrency(remoteDepositTransaction.getSubmittedAmount().getAmount()) : null;
         String t2 = null;
         if (remoteDepositTransaction.getCurrentAmount() != null) {
-            t2 = Utils.formatAmount(remoteDepositTransaction.getCurrentAmount().getAmount());
+            t2 = Utils.formatCurrency(remoteDepositTransaction.getCurrentAmount().getAmount());
         }
         // Amounts are compared as formatted strings. The corrected row appears when the current
         // amount differs from the submitted one, or when there is no submitted amount.
