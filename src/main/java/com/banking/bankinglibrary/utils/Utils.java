@@ -115,7 +115,7 @@ import device.DeviceInfoProvider;
 import security.AppContextHolder;
 import security.AppStateCleaner;
 import security.CryptoProvider;
-import text.DateFormatter;
+import formatting.DateFormatter;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -2160,7 +2160,7 @@ public final class Utils {
         // nothing.
         if (p2pOverride != override) {
             p2pOverride = override;
-            RetrofitFactory.INSTANCE.reset();
+            RetrofitFactory.INSTANCE.clearCache();
         }
     }
 
