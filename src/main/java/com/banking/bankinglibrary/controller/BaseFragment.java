@@ -69,11 +69,33 @@ public abstract class BaseFragment extends Fragment {
     public void inject() {
     }
 
-    /** The view with the given id in this fragment's view, or null before the view exists. */
+    /** This fragment's layout, set by onCreateView when it inflates it. */
+    public View rootView;
+
+    /**
+     * The view with the given id in this fragment's layout (rootView, else the fragment's view),
+     * or null. Every findView variant looks up through here, so a fragment can widen the search.
+     */
+    public View findViewByIdOrFallback(int id) {
+        View root = rootView != null ? rootView : getView();
+        return root != null ? root.findViewById(id) : null;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        View root = getView();
-        return root != null ? (T) root.findViewById(id) : null;
+        return (T) findViewByIdOrFallback(id);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return findView(id);
+    }
+
+    public View findViewInRoot(int id) {
+        return findViewByIdOrFallback(id);
+    }
+
+    public View findViewInLayout(int id) {
+        return findViewByIdOrFallback(id);
     }
 
     /** Dialog of the given id that the host asks this fragment for; none by default. */
