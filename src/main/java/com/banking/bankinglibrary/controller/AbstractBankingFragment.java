@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.Window;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.LinkedHashSet;
@@ -24,17 +26,72 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
 
     private final Set<Integer> shownDialogIds = new LinkedHashSet<>();
 
+    /** Dialog id of the progress ("please wait") dialog. */
+    public static final int DIALOG_PROGRESS = 102;
+
+    private Integer currentDialog;
+
     public Context getHostContext() {
         return getActivity();
     }
 
+    public Context getFragmentContext() {
+        return getHostContext();
+    }
+
+    public Context getActivityContext() {
+        return getHostContext();
+    }
+
+    public Context getBaseContext() {
+        return getHostContext();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getBaseActivity() {
+        return getActivity();
+    }
+
+    /** The intent that started the host activity (empty when detached). */
     public Intent getIntent() {
         Activity activity = getActivity();
         return activity != null ? activity.getIntent() : new Intent();
     }
 
+    public Intent getHostIntent() {
+        return getIntent();
+    }
+
+    public Intent getActivityIntent() {
+        return getIntent();
+    }
+
     public Window getWindow() {
         return requireActivity().getWindow();
+    }
+
+    public Window getHostWindow() {
+        return getWindow();
+    }
+
+    public Window getActivityWindow() {
+        return getWindow();
+    }
+
+    /** The inflater for this screen's layouts (BankingBaseFragment adds the app's factory). */
+    public LayoutInflater inflaterWithFactory(LayoutInflater template) {
+        return template;
+    }
+
+    public LayoutInflater getThemedInflater(LayoutInflater template) {
+        return inflaterWithFactory(template);
+    }
+
+    public LayoutInflater getStyledInflater(LayoutInflater template) {
+        return inflaterWithFactory(template);
     }
 
     public Object getSystemService(String name) {
@@ -45,11 +102,40 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
         requireActivity().startService(intent);
     }
 
+    /** Leaves this screen: finishes the host activity. */
     public void finish() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
+    }
+
+    public void finishActivity() {
+        finish();
+    }
+
+    public void finishHostActivity() {
+        finish();
+    }
+
+    public void closeActivity() {
+        finish();
+    }
+
+    public void finishScreen() {
+        finish();
+    }
+
+    public void closeScreen() {
+        finish();
+    }
+
+    public void finishFragment() {
+        finish();
+    }
+
+    public void closeFragment() {
+        finish();
     }
 
     /** Pops every fragment off the host's back stack. */
@@ -71,6 +157,31 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
     @Override
     public void onDialogShown(int id, Dialog dialog) {
         shownDialogIds.add(id);
+        currentDialog = id;
+    }
+
+    public void showDialogById(int id) {
+        showDialog(id);
+    }
+
+    public void dismissDialogById(int id) {
+        dismissDialog(id);
+    }
+
+    /** Dismisses the dialog shown last. */
+    public void dismissCurrentDialog() {
+        if (currentDialog != null) {
+            dismissDialog(currentDialog);
+            currentDialog = null;
+        }
+    }
+
+    public void showProgress(int dialogId) {
+        showDialog(dialogId);
+    }
+
+    public void hideProgress(int dialogId) {
+        dismissDialog(dialogId);
     }
 
     /** Dismisses the host's dialog id, if it is showing. */
