@@ -1673,7 +1673,7 @@ public final class Utils {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         i.setData(
-                                Uri.fromParts(PermissionUtils.PACKAGE_SCHEME,
+                                Uri.fromParts(PermissionUtils.uriScheme,
                                         Utils.getAppContext().getPackageName(), null));
                         Utils.getAppContext().startActivity(i);
 
