@@ -7,6 +7,8 @@
  *   POST v1/fis/{fiid}/clientCredentials  1028 while MFA is pending: its status (polled), or the
  *   POST v5/fis/{fiid}/clientCredential        one-time code check; approved gives the device a key
  *   POST v1|v5/fis/{fiid}/accessToken     1013 also opens a session for a device key that passed MFA
+ *   POST v5/fis/{fiid}/password           1057 changes a password: the old one must be right, the new
+ *                                         one differ from it and be 8 or more characters
  *   POST stand-in/phone/{number}/reply    the user's phone answers (body YES or NO, or the code)
  *
  * A second factor is due for a user enrolled in MFA whose device has no key from an earlier
@@ -81,6 +83,7 @@ public final class LoginRoutes {
         server.route("POST", "/v5/fis/{fiid}/clientCredential", LoginRoutes::clientCredentials);
         server.route("POST", "/v1/fis/{fiid}/accessToken", LoginRoutes::accessToken);
         server.route("POST", "/v5/fis/{fiid}/accessToken", LoginRoutes::accessToken);
+        server.route("POST", "/v5/fis/{fiid}/password", LoginRoutes::changePassword);
         server.route("POST", "/stand-in/phone/{number}/reply", call ->
                 phoneReply(call.server, call.param("number"), call.body.trim()) ? Reply.text(200, "") : Reply.text(404, "no request"));
     }
@@ -223,6 +226,25 @@ public final class LoginRoutes {
         return Reply.text(200, "OAuth oauth_token=\"" + session.token + "\", oauth_token_secret=\"" + session.tokenSecret
                 + "\", xoauth_subjects=\"[ficustomerId=" + u.customerId + ",authId='" + u.authId + "']\"")
                 .header("last_login_date", session.previousLogin);
+    }
+
+    /** 1057: the old password is checked like a login; the new one replaces it. */
+    static Reply changePassword(Call call) {
+        String newPassword = element(call.body, "password");
+        String oldPassword = element(call.body, "oldPassword");
+        Bank.User u;
+        try {
+            u = call.bank.checkPassword(element(call.body, "userName"), oldPassword);
+        } catch (Bank.AuthException e) {
+            return GatewayRoutes.refused(e);
+        }
+        if (newPassword == null || newPassword.length() < 8 || newPassword.equals(oldPassword)) {
+            return GatewayRoutes.error(400, "AUTH_10050", "USER_ERROR", "Invalid password change");
+        }
+        synchronized (call.bank) {
+            u.password = newPassword;
+        }
+        return Reply.xml(200, "<changePassword><status>OK</status></changePassword>");
     }
 
     /**
