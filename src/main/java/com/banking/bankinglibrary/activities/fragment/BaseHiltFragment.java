@@ -3,10 +3,13 @@ package com.banking.bankinglibrary.activities.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
+import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -83,6 +86,54 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
       // component.
       Context cloneInContext = FragmentComponentManager.createContextWrapper(layoutInflater, this);
       return layoutInflater.cloneInContext(cloneInContext);
+   }
+
+
+   // The login flow's handling of request results, shared by its screens (SessionManager and the
+   // login fragments build on it).
+
+   /** A request this screen sent came back: success goes on with the flow, anything else is a service message. */
+   @Override
+   public void onMessageReceived(Message msg) {
+      if (msg.arg1 == 2002) {
+         handleSessionTimeout();
+      } else {
+         handleServiceMessage(msg);
+      }
+   }
+
+   /** The request this screen sent went through (AppSession's account index tells which); screens go on from here. */
+   public void handleSessionTimeout() {
+   }
+
+   /** A service message no screen handled: the common error handling (error dialog, logout, restart). */
+   public void handleServiceMessage(Message message) {
+      super.onMessageReceived(message);
+   }
+
+   /** Leaves the login attempt: back to the start of the login. */
+   public void clearSessionState() {
+      restartFlow();
+   }
+
+   public boolean shouldSuppressError(ErrorDataContainer error) {
+      return false;
+   }
+
+   public void startServiceWith(Intent intent) {
+      startService(intent);
+   }
+
+   /** Keeps this screen's state (e.g. the pre-login flag) in the intent of the screen it hands over to. */
+   public void saveFragmentState(Intent intent) {
+      Bundle state = new Bundle();
+      onSaveInstanceState(state);
+      intent.putExtras(state);
+   }
+
+   /** Another screen was started from this one: its pending progress ends. */
+   public void onActivityLaunched() {
+      clearPendingState();
    }
 
   @Override
