@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 
+import com.banking.bankinglibrary.controller.AbstractTabFragment;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
@@ -129,6 +130,18 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
       Bundle state = new Bundle();
       onSaveInstanceState(state);
       intent.putExtras(state);
+   }
+
+   /** The server no longer knows this MFA attempt (its state handle): the login starts over. */
+   public void handleInvalidStateHandle() {
+      clearSessionState();
+   }
+
+   /** Selects the host's tab (or page) with this index. */
+   public void selectTab(int index) {
+      if (getActivity() instanceof AbstractTabFragment.TabListener) {
+         ((AbstractTabFragment.TabListener) getActivity()).onTabChanged(index);
+      }
    }
 
    /** Another screen was started from this one: its pending progress ends. */

@@ -3,8 +3,10 @@ package com.banking.bankinglibrary.activities.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Window;
 
+import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.request.beans.AuthTokenAlternateInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 
@@ -120,6 +122,93 @@ public abstract class LoginFragmentBase extends SessionManager {
 
     public void postEvent(int dialogId) {
         showDialog(dialogId);
+    }
+
+
+    /** Where the login continues after this attempt is cleared (e.g. too many attempts); null restarts it. */
+    public Intent launchIntent;
+
+    @Override
+    public void restartFlow() {
+        if (launchIntent != null) {
+            Intent next = launchIntent;
+            launchIntent = null;
+            startActivity(next);
+            finishActivity();
+        } else {
+            super.restartFlow();
+        }
+    }
+
+    public void setProgressVisibility(boolean visible) {
+        if (visible) {
+            showProgress(DIALOG_PROGRESS);
+        } else {
+            hideProgress(DIALOG_PROGRESS);
+        }
+    }
+
+    public void setProgressVisible(boolean visible) {
+        setProgressVisibility(visible);
+    }
+
+    /** The screen waits for an answer (progress shown) or takes input again. */
+    public void setBusy(boolean busy) {
+        setProgressVisibility(busy);
+    }
+
+    /** Shows the progress dialog with this message. */
+    public void showProgressMessage(int messageId) {
+        setCurrentRequestId(messageId);
+        showProgress(DIALOG_PROGRESS);
+    }
+
+    /** Shows or hides the back item of the action bar (View.VISIBLE, View.INVISIBLE, View.GONE). */
+    public void setNavigationState(int visibility) {
+        if (getActivity() instanceof IFSActivityController) {
+            ((IFSActivityController) getActivity()).getActionBarWrapper().setBackItemHidden(visibility);
+        }
+    }
+
+    /** The message the app holds for this error code, else the code itself. */
+    public String resolveErrorMessage(String errorCode) {
+        String message = getLocalizedErrorMessage(errorCode);
+        return TextUtils.isEmpty(message) ? errorCode : message;
+    }
+
+    /** Closes this screen. */
+    public void dismissFragment() {
+        finishActivity();
+    }
+
+    /** Back on an MFA screen: offers to start the login over. */
+    public boolean onBackPressed() {
+        return handleBackPress();
+    }
+
+    public boolean onNavigateBack() {
+        return onBackPressed();
+    }
+
+    /** A dialog's request was dismissed (e.g. the resend progress): pending state ends. */
+    public boolean onRequestDismissed() {
+        clearPendingState();
+        return true;
+    }
+
+    /** Result 101 of a dialog: the login is restarted. */
+    public void onResultCode(int resultCode) {
+        if (resultCode == 101) {
+            restartLogin();
+        }
+    }
+
+    public void onCodeResult(int resultCode) {
+        onResultCode(resultCode);
+    }
+
+    public void stopService(Intent intent) {
+        getHostContext().stopService(intent);
     }
 
     // MFA status callbacks of the poll service (PollStatusService) and the code screens.

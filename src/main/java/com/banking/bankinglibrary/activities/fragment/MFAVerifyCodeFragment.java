@@ -334,7 +334,7 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
 								launchIntent.putExtra("too_many_attempts", true);
 								launchIntent.putExtra("too_many_attempts_error", alertTitle);
 								if (BaseFragment.isSessionActive()) {
-									updateDialogStateFor(true, true);
+									navigateToXSellOrLogout(true, true);
 								}
 								clearSessionState();
 
