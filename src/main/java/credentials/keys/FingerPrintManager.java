@@ -173,6 +173,15 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         return z;
     }
 
+    /** A new login: biometrics are usable again and the last attempt's listeners and result are dropped. */
+    public void reset() {
+        enabled = true;
+        mode = 0;
+        lastResult = null;
+        listener = null;
+        stateListener = null;
+    }
+
     public void cancel() {
         FingerPrintService.getInstance().cancelAll();
     }

@@ -233,7 +233,7 @@ public class LoginService extends Service implements NetworkEventListener {
 		AccountDetailsInfoObj infoObj = new ApprovalCountInfoObj();
 		// The FIID is normalized here, in requestBusinessCustomer and in requestMessages; the
 		// other requests send the raw resource value.
-		infoObj.setFIID(Utils.normalizeFiid(Utils.getStringResource(R.string.fiid)));
+		infoObj.setFIID(Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
 		infoObj.setAuthId(cardGuid);
 		startRequest(infoObj);
 	}
@@ -255,7 +255,7 @@ public class LoginService extends Service implements NetworkEventListener {
         final String cardGuid = appSession.getCardGuid();
 		AccountDetailsInfoObj infoObj;
 		infoObj = new BusinessCustomerInfoObj();
-		infoObj.setFIID(Utils.normalizeFiid(Utils.getStringResource(R.string.fiid)));
+		infoObj.setFIID(Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
         infoObj.setAuthId(cardGuid);
 		startRequest(infoObj);
 	}
@@ -391,7 +391,7 @@ public class LoginService extends Service implements NetworkEventListener {
 	public final void requestMessages() {
 		if (Utils.isCrossSellEnabled()) {
 			MessagesInfoObj messagesInfoObj = new MessagesInfoObj(MessageRequestTypeEnum.MESSAGES);
-			messagesInfoObj.setFIID(Utils.normalizeFiid(Utils.getStringResource(R.string.fiid)));
+			messagesInfoObj.setFIID(Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
 	        messagesInfoObj.setFICustomerId(AppSession.getInstance().getDefaultProductGuid());    		
 			messagesInfoObj.setMessageLocation(MessageLocation.MOBILE_ACCOUNT_CARD);
 			startRequest(messagesInfoObj);

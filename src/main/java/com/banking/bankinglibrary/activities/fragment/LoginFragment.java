@@ -231,13 +231,13 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
         informixAuthenticated = data.getBooleanExtra("informix_user_authenticated", false);
         if (informixAuthenticated) {
           temporaryPassword = data.getStringExtra("password");
-          AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
+          AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           callSignHelper.performDataCollection2(
               callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
               callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         } else {
-          AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
+          AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           callSignHelper.performDataCollection2(
               callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
@@ -268,7 +268,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     String errorMsg = activityIntent.getStringExtra("too_many_attempts_error");
     showErrorDialog(
         TextUtils.isEmpty(errorMsg) ? getLockedUserMessage() : errorMsg,
-        Utils.getLocalizedString(R.string.unlock_login_label), 0);
+        Utils.getStringResource(R.string.unlock_login_label), 0);
   }
 
   private void showServiceStoppedAlert() {
@@ -510,11 +510,11 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     }
 
     userIdField = findView(R.id.Edt_UserId);
-    userIdField.setHint(Utils.getLocalizedString(R.string.Username));
+    userIdField.setHint(Utils.getStringResource(R.string.Username));
 
     passwordField = findView(R.id.Edt_Password);
     passwordField.setTransformationMethod(new PasswordTransformationMethod());
-    final String maxLengthForPassword = Utils.getLocalizedString(R.string.default_password_maxlength);
+    final String maxLengthForPassword = Utils.getStringResource(R.string.default_password_maxlength);
 
     // The resource must be a decimal integer, or parseInt throws. The filter array replaces any
     // filters already set on the field.
@@ -530,7 +530,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     TextView savedUserIdTextView = findView(R.id.login_save_userid_text);
     if (savedUserIdTextView != null) {
       savedUserIdTextView.setText(
-          Utils.getFormattedString(R.string.save_userid, Utils.getLocalizedString(R.string.Username)));
+          Utils.getFormattedString(R.string.save_userid, Utils.getStringResource(R.string.Username)));
       savedUserIdTextView.setContentDescription(savedUserIdTextView.getText());
     }
 
@@ -545,9 +545,9 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
         loginButton.setText(
             loginPageConfiguration
                 .getLoginButtonLabelsMap()
-                .getStringForLocale(Utils.getCurrentLocale()));
+                .getStringForLocale(Utils.getSupportedLocale()));
         passwordLayout.setEndIconContentDescription(R.string.password_show_hide_toggle);
-        passwordField.setHint(loginPageConfiguration.getPasswordLabelsMap().getStringForLocale(Utils.getCurrentLocale()));
+        passwordField.setHint(loginPageConfiguration.getPasswordLabelsMap().getStringForLocale(Utils.getSupportedLocale()));
         // Starts masked so the input type matches passwordHidden being true and the "show"
         // drawable.
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -556,12 +556,12 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
             ? TextInputLayout.END_ICON_CUSTOM : TextInputLayout.END_ICON_NONE;
         passwordLayout.setEndIconMode(displayMode);
         passwordLayout.setEndIconDrawable(R.drawable.login_page_show_password_toggle);
-        userIdField.setHint(loginPageConfiguration.getUserNameLabelMap().getStringForLocale(Utils.getCurrentLocale()));
-        userIdField.setContentDescription(loginPageConfiguration.getUserNameLabelMap().getStringForLocale(Utils.getCurrentLocale()));
+        userIdField.setHint(loginPageConfiguration.getUserNameLabelMap().getStringForLocale(Utils.getSupportedLocale()));
+        userIdField.setContentDescription(loginPageConfiguration.getUserNameLabelMap().getStringForLocale(Utils.getSupportedLocale()));
         LocalizationLabel localizationLabel = loginPageConfiguration.getForgotLoginData().getLoginPageLinkLabel();
         // The layout text is kept unless the configuration supplies a non-empty label.
         if (localizationLabel != null && !localizationLabel.isEmpty()) {
-          forgotLoginButton.setText(localizationLabel.getStringForLocale(Utils.getCurrentLocale()));
+          forgotLoginButton.setText(localizationLabel.getStringForLocale(Utils.getSupportedLocale()));
         }
         passwordLayout.setEndIconOnClickListener(passwordToggleListener);
       }
@@ -597,7 +597,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
       if (loginPageConfiguration.isRememberMeEnabled()) {
         saveUserIdSwitch.setVisibility(View.VISIBLE);
         final String rememberMeLabel = loginPageConfiguration
-            .getRememberMeLinkLabelMap().getStringForLocale(Utils.getCurrentLocale());
+            .getRememberMeLinkLabelMap().getStringForLocale(Utils.getSupportedLocale());
         if (rememberMeLabel != null) {
           saveUserIdSwitch.setText(wrapRememberMeText(rememberMeLabel));
         }
@@ -742,12 +742,12 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
 
         // Demo mode is reset on every attempt and turned on only for a user id that fully matches
         // the demo pattern.
-        Utils.setDemoMode(false);
+        Utils.setP2pOverride(false);
 
         FeatureFlags.setDemoMode(false);
 
         if (demoConfiguration.isEnabled() && username.matches(demoConfiguration.getUserIdPattern())) {
-          Utils.setDemoMode(Utils.isDemoModeAvailable());
+          Utils.setP2pOverride(Utils.isHttpSimDemoEnabled());
           FeatureFlags.setDemoMode(FeatureFlags.isDemoMode());
         }
 
@@ -762,7 +762,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           loginInProgress = true;
           activityResultLauncher.launch(intent);
         } else {
-          AppSession.getInstance().setSelectedAccountGuid(Utils.getAccountGuid());
+          AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           // This fragment is the DataCollectionCallback that receives the session result.
           callSignHelper.performDataCollection2(
@@ -786,28 +786,28 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
         if (errorData != null && errorData.getErrorCode() != null) {
           // Codes are trimmed and compared without case against the localized resource values.
           String errorCode = errorData.getErrorCode().trim();
-          if (errorCode.equalsIgnoreCase(Utils.getLocalizedString(R.string.errorcode_nomfa))) {
+          if (errorCode.equalsIgnoreCase(Utils.getStringResource(R.string.errorcode_nomfa))) {
             // isTmpLogin is true here, so the stored credentials are put into the request.
             startAuthentication(userId, password, true);
             return;
-          } else if (errorCode.equalsIgnoreCase(Utils.getLocalizedString(R.string.multiple_invalid_login_attempts))) {
+          } else if (errorCode.equalsIgnoreCase(Utils.getStringResource(R.string.multiple_invalid_login_attempts))) {
             clearPendingState();
             final String errorMessage = getLocalizedErrorMessage(errorCode);
             // Dialog id 0 and id 1 below both lead to the forgot-login page in
             // onConfirmationEvent.
             showErrorDialog(
                 TextUtils.isEmpty(errorMessage) ? getLockedUserMessage() : errorMessage,
-                Utils.getLocalizedString(R.string.unlock_login_label), 0);
+                Utils.getStringResource(R.string.unlock_login_label), 0);
             return;
-          } else if (errorCode.equalsIgnoreCase(Utils.getLocalizedString(R.string.temporary_password_expired_error_code))) {
+          } else if (errorCode.equalsIgnoreCase(Utils.getStringResource(R.string.temporary_password_expired_error_code))) {
             clearPendingState();
             final String errorMessage = getLocalizedErrorMessage(errorCode);
             showErrorDialog(
                 TextUtils.isEmpty(errorMessage) ? getTemporaryPasswordMessage(true) : errorMessage,
-                Utils.getLocalizedString(R.string.forgot_login_label), 1);
+                Utils.getStringResource(R.string.forgot_login_label), 1);
             return;
           } else if (errorCode.equalsIgnoreCase(
-              Utils.getLocalizedString(R.string.temporary_password_expired_legacy_user_error_code))) {
+              Utils.getStringResource(R.string.temporary_password_expired_legacy_user_error_code))) {
             clearPendingState();
             final String errorMessage = getLocalizedErrorMessage(errorCode);
             showErrorDialogWithCode(
@@ -1308,20 +1308,20 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     String dialogTitle;
     MultiButtonDialogFragment dialogFragment;
     if (Utils.isCredentialRecoveryEnabled()) {
-      dialogTitle = Utils.getLocalizedString(R.string.AlertTitle_Sorry);
+      dialogTitle = Utils.getStringResource(R.string.AlertTitle_Sorry);
       dialogFragment = new MultiButtonDialogFragment.Builder(message)
           .withTitle(dialogTitle)
           .withPositiveButton(
               positiveButtonLabel,
               new DialogConfirmationEvent(buttonCode))
-          .withNegativeButton(Utils.getLocalizedString(R.string.close), null)
+          .withNegativeButton(Utils.getStringResource(R.string.close), null)
           .build();
     } else {
-      dialogTitle = Utils.getLocalizedString(R.string.AlertTitle_Sorry);
+      dialogTitle = Utils.getStringResource(R.string.AlertTitle_Sorry);
       dialogFragment = new MultiButtonDialogFragment.Builder(message)
           .withTitle(dialogTitle)
           .withPositiveButton(
-              Utils.getLocalizedString(R.string.dialog_fragment_positive_button),
+              Utils.getStringResource(R.string.dialog_fragment_positive_button),
               null)
           .build();
     }
@@ -1330,13 +1330,13 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
   }
 
   public final void showDeleteUserDialog() {
-    String dialogMessage = Utils.getLocalizedString(R.string.existing_user_delete_popup_message);
-    String dialogTitle = Utils.getLocalizedString(R.string.AlertTitle_Confirmation);
+    String dialogMessage = Utils.getStringResource(R.string.existing_user_delete_popup_message);
+    String dialogTitle = Utils.getStringResource(R.string.AlertTitle_Confirmation);
     MultiButtonDialogFragment dialogFragment = new MultiButtonDialogFragment.Builder(dialogMessage)
         .withTitle(dialogTitle)
-        .withPositiveButton(Utils.getLocalizedString(R.string.dialog_fragment_positive_button),
+        .withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button),
             new DialogConfirmationEvent(2))
-        .withNegativeButton(Utils.getLocalizedString(R.string.dialog_fragment_negative_button),
+        .withNegativeButton(Utils.getStringResource(R.string.dialog_fragment_negative_button),
             new DialogRejectionEvent(2))
         .build();
     FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
