@@ -104,7 +104,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      * can remove this listener afterwards.
      */
     public final void startCredentialRequest(String str, AlternateCredentialsInfoObj alternateCredentialsInfoObj) {
-        this.repository.registerListener(AppConstants.DEFAULT_REQUEST_ID, this);
+        this.repository.registerListener(AppConstants.loadTimeMillis, this);
         alternateCredentialsInfoObj.setFIID(Utils.getStringResource(R.string.fiid));
         alternateCredentialsInfoObj.setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
         AlternateCredential alternateCredential = new AlternateCredential(BiometricUtils.getCredentialType(Utils.getAppContext()).name(), "MOBILE_APP", this.deviceModel);
