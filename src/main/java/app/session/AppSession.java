@@ -16,6 +16,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.TokenEnforcement
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessCodeContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserResetPasswordContainer;
 import com.banking.bankinglibrary.model.beans.ExpeditedCheckPaymentAddress;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
@@ -61,6 +62,8 @@ import accounts.notifications.PurchaseRewardsUtils;
 import observer.ProductGuidObserver;
 
 import security.AppContextHolder;
+
+import app.config.ConfigurationRegistry;
 
 /**
  * <p>AppSession class.</p>
@@ -584,6 +587,11 @@ public final class AppSession {
 		// The cache is keyed by the container's runtime class name, so it holds one container per
 		// class. Storing a second container of the same class replaces the first.
 		dataContainers.put(datacontainer.getClass().getName(), datacontainer);
+		// The user configuration is also what ConfigurationRegistry hands out by section.
+		if (datacontainer instanceof UserConfigurationDataContainer)
+		{
+			ConfigurationRegistry.register((UserConfigurationDataContainer) datacontainer);
+		}
 
 		// Account details are also pushed onto the TIN account whose guid matches the FI account
 		// owner id. If no TIN accounts are loaded, or none match, the container is only cached.
@@ -1469,6 +1477,7 @@ public final class AppSession {
 		// Product and transfer guids are nulled directly rather than through their setters, so no
 		// observer hears about the reset.
 		defaultProductGuid = null;
+		ConfigurationRegistry.register(null);
 		transferGuid = null;
 		pendingGuid = null;
 		mobileGuid = null;
