@@ -1822,15 +1822,18 @@ public final class AppSession {
 		return loginName;
 	}
 
-	/** The session id of the current login session (the session tag). */
+	/**
+	 * The id of the current login session: the UUID kept as the selected account guid at login
+	 * (also sent as the sessionId header and to analytics).
+	 */
 	public String getSessionId()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getmSessionID()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getTransferGuid()
