@@ -1764,9 +1764,6 @@ public final class AppSession {
 	/** The OAuth token of the session (the signing key of gateway requests). */
 	private String sessionKey;
 
-	/** The user id reported to analytics; cleared on logout. */
-	private String userId;
-
 	/** Set when the server says this user must use the mobile app. */
 	private boolean mobileAppRequired;
 
@@ -1841,14 +1838,15 @@ public final class AppSession {
 		return transferGuid;
 	}
 
+	/** The signed-in user's id, as AppContextHolder keeps it (the product user guid). */
 	public String getUserId()
 	{
-		return userId;
+		return AppContextHolder.getUserId();
 	}
 
 	public void setUserId(String userId)
 	{
-		this.userId = userId;
+		AppContextHolder.setUserId(userId);
 	}
 
 	public boolean isMobileAppRequired()
