@@ -63,7 +63,7 @@ public class AccountDetailsRequest extends GatewayServiceRequest {
     public BaseResponseHandler getResponseHandler(String inResponseStr) {
         AccountDetailsParser responseParser = new AccountDetailsParser();
         // The parser gets the same customer id that was used to build the URL.
-        responseParser.setFiAccountOwnerId2(((AccountDetailsInfoObj) mBaseInfoObj).getFICustomerId());
+        responseParser.setFiAccountOwnerId(((AccountDetailsInfoObj) mBaseInfoObj).getFICustomerId());
         return responseParser;
     }
 }
