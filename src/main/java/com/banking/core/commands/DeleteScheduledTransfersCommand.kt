@@ -29,7 +29,7 @@ class DeleteScheduledTransfersCommand(
          *
          * @param responseData: The response data received upon successful deletion.
          */
-        fun onDeleteSuccess(responseData: Unit?)
+        fun onUnitReceived(responseData: Unit?)
         /**
          * Callback method for handling the error scenario during deletion.
          *
@@ -58,7 +58,7 @@ class DeleteScheduledTransfersCommand(
         Logger.instance.log("Delete ScheduledTransfers Response data received!")
         // The payload is Unit?, so success carries no data and may be null; the listener gets it
         // unchanged.
-        deleteScheduledTransfersCommandListener.onDeleteSuccess(responseData)
+        deleteScheduledTransfersCommandListener.onUnitReceived(responseData)
     }
 
     /**
