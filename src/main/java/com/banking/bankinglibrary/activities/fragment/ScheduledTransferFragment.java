@@ -51,7 +51,7 @@ import accounts.notifications.PlatformUtils;
 
 import kotlin.Unit;
 
-import transfermodel.TransferItem;
+import model.TransferItem;
 
 import theme.ThemeColors;
 
