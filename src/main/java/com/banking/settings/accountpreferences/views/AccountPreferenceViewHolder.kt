@@ -13,7 +13,7 @@ import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 import compat.ColorCompat
 import g9.AccountPreferenceItemBinding
-import j6.DragStartListener
+import dragdrop.DragStartListener
 import accounts.notifications.AccessibilityUtils
 
 /**

@@ -12,8 +12,8 @@ import accounts.notifications.AccessibilityUtils
 import app.accountpreferences.databinding.AccountPreferencesViewBinding
 import app.accountpreferences.ui.AccountPreferenceAdapter
 import app.accountpreferences.ui.DragAccessibilityAnnouncer
-import app.dragdrop.DragStartListener
-import app.dragdrop.DragTouchCallback
+import dragdrop.DragStartListener
+import dragdrop.DragTouchCallback
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 
