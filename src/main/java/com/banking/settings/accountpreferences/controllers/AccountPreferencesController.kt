@@ -15,7 +15,7 @@ import app.errordialog.GenericErrorListener
 import accounts.notifications.AccessibilityUtils
 import accounts.notifications.PreferencesHelper
 import analytics.AnalyticsTracker
-import presentation.AccountPreferencesPresenter
+import accountpreferences.loader.AccountPreferencesPresenter
 import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.core.ui.dialogs.IconDrawableType
@@ -81,7 +81,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
     }
 
     fun observeState(accountPreferencesStateManager: AccountPreferencesStateManager) {
-        this.presenter = accountPreferencesStateManager.getLoader()
+        this.presenter = accountPreferencesStateManager.loader
 
         accountPreferencesStateManager.getLoadingLiveData().observe(this) { refreshing ->
             if (refreshing) {
