@@ -124,14 +124,14 @@ class ApprovalDetailFragment : BankingBaseFragment() {
     private val webViewClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             Logger.sink.log(
-                ApprovalDetailFragmentTag.getTag(),
+                approvalDetailFragmentTag,
                 "in shouldOverrideUrlLoading(), url: $url"
             )
 
             SystemClock.sleep(1000L)
             val pre = cookieManager!!.getCookie(url)
             Logger.sink.log(
-                ApprovalDetailFragmentTag.getTag(),
+                approvalDetailFragmentTag,
                 "cookie ------>" + (if (pre != null) "<redacted>" else "null")
             )
 
@@ -145,7 +145,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            Logger.sink.log(ApprovalDetailFragmentTag.getTag(), "in onPageStarted, url: $url")
+            Logger.sink.log(approvalDetailFragmentTag, "in onPageStarted, url: $url")
             // The flag makes onRetry run once per load until onPageFinished clears it, even when
             // redirects fire onPageStarted again.
             if (!pageLoading) {
@@ -156,7 +156,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            Utils.logDebug(ApprovalDetailFragmentTag.getTag(), "in onPageFinished, url: $url")
+            Utils.logDebug(approvalDetailFragmentTag, "in onPageFinished, url: $url")
             pageLoading = false
             restartFlow()
             super.onPageFinished(view, url)

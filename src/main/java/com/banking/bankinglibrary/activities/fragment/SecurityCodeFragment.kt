@@ -76,7 +76,7 @@ class SecurityCodeFragment : BankingBaseFragment() {
     }
 
     override fun onMessageReceived(msg: Message) {
-        Utils.logDebug(SecurityCodeFragmentTag.tag, "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
+        Utils.logDebug(securityCodeFragmentTag, "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
         // arg1 picks the outcome. Any value other than the two handled ones restarts the app and
         // then reports the message as an error.
         when (msg.arg1) {

@@ -90,7 +90,7 @@ class UserAccessFragment : BankingBaseFragment() {
      * Display a different message based on what the request was trying to do
      */
     override fun onMessageReceived(msg: Message) {
-        Utils.logDebug(UserAccessFragmentTag.tag, "sendNotification" + msg.arg1 + "      " + msg.arg2 + "    " + msg)
+        Utils.logDebug(userAccessFragmentTag, "sendNotification" + msg.arg1 + "      " + msg.arg2 + "    " + msg)
         when (msg.arg1) {
             // The request succeeded
             2002 -> {
