@@ -1,0 +1,20 @@
+package com.banking.bankinglibrary.controller;
+
+/**
+ * State shared by the remote deposit capture screens: whether the capture time-out is running.
+ */
+public final class RdcController {
+
+    private static boolean timeoutFlag;
+
+    private RdcController() {
+    }
+
+    public static void setTimeoutFlag(boolean flag) {
+        timeoutFlag = flag;
+    }
+
+    public static boolean isTimeoutFlag() {
+        return timeoutFlag;
+    }
+}
