@@ -13,8 +13,4 @@ public final class RdcController {
     public static void setTimeoutFlag(boolean flag) {
         timeoutFlag = flag;
     }
-
-    public static boolean isTimeoutFlag() {
-        return timeoutFlag;
-    }
 }
