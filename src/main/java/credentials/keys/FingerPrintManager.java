@@ -104,7 +104,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      * can remove this listener afterwards.
      */
     public final void startCredentialRequest(String str, AlternateCredentialsInfoObj alternateCredentialsInfoObj) {
-        this.repository.registerListener(AppConstants.DEFAULT_REQUEST_ID, this);
+        this.repository.registerListener(AppConstants.loadTimeMillis, this);
         alternateCredentialsInfoObj.setFIID(Utils.getStringResource(R.string.fiid));
         alternateCredentialsInfoObj.setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
         AlternateCredential alternateCredential = new AlternateCredential(BiometricUtils.getCredentialType(Utils.getAppContext()).name(), "MOBILE_APP", this.deviceModel);
@@ -171,6 +171,15 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
             BiometricUtils.promptAuthentication(context, callback);
         }
         return z;
+    }
+
+    /** A new login: biometrics are usable again and the last attempt's listeners and result are dropped. */
+    public void reset() {
+        enabled = true;
+        mode = 0;
+        lastResult = null;
+        listener = null;
+        stateListener = null;
     }
 
     public void cancel() {
