@@ -264,9 +264,9 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
             } else {
                 if (switchUserButton.getVisibility() == View.VISIBLE) {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) switchUserButton.getLayoutParams();
-                    params.v = 0;
-                    params.i = 0;
-                    params.t = 0;
+                    params.endToEnd = 0;
+                    params.topToTop = 0;
+                    params.startToStart = 0;
 
                     float scale = getResources().getDisplayMetrics().density;
                     // Converts dp to pixels with rounding, for example at density 2.625, 16 dp
@@ -313,7 +313,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
                 .into(brandLogo);
     }
 
-    private void restoreFragments() {
+    private void restoreLoginFragments() {
         FragmentManager fm = getSupportFragmentManager();
         // Fewer than two fragments means the pair is not in the manager yet, so new instances are
         // created. Otherwise the existing ones are placed back in their containers.
@@ -331,7 +331,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         }
     }
 
-    private void applyTheme() {
+    private void applyLoginTheme() {
         fillColor = ThemeColors.getPrimaryColor();
         // With the pager in use, all pages are removed here; applyExtensionStyle adds them back.
         // Calling them in the other order would give duplicate pages.
@@ -465,12 +465,12 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         // Chooses among four messages by whether credential recovery is on and whether contact
         // info exists; with neither, the generic text is used.
         if (Utils.isCredentialRecoveryEnabled()) {
-            if (Utils.hasContactInfo()) {
+            if (Utils.hasFiContactInfo()) {
                 return Utils.getStringResource(R.string.locked_user_alert_message_with_unlock_and_fi_contact_info);
             } else {
                 return Utils.getStringResource(R.string.locked_user_alert_message_with_unlock_option_only);
             }
-        } else if (Utils.hasContactInfo()) {
+        } else if (Utils.hasFiContactInfo()) {
             return Utils.getStringResource(R.string.locked_user_alert_message_with_fi_contact_info_only);
         }
         return Utils.getStringResource(R.string.locked_user_alert_message_generic);
@@ -565,7 +565,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
             inflateLayout(R.layout.login_activity_layout, null, true);
         }
         updateMeltaTecSession();
-        toolbarHelper.setTitle(R.string.navigation_login);
+        actionBar.setTitleResId(R.string.navigation_login);
         gestureDetector = new GestureDetector(this, flingListener);
         whiteColor = ContextCompat.getColor(this, R.color.white);
         blackColor = ContextCompat.getColor(this, R.color.black);
@@ -576,7 +576,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         depositInsuranceText = findViewById(R.id.deposit_insurance_systems_textview);
         pageIndicator = findViewById(R.id.indicator);
         loginExtension = findViewById(R.id.login_extension);
-        toolbarHelper.setHomeButtonEnabled(false);
+        actionBar.setNavigationEnabled(false);
         if (!Utils.isLoginConfigEnabled()) {
             pagerAdapter = new LoginPagerAdapter(this);
             loginPager.setAdapter(pagerAdapter);
@@ -694,7 +694,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
     }
 
     @Override
-    public void onAuthEvent(FingerPrintEvent fingerPrintEvent) {
+    public void onFingerprintEvent(FingerPrintEvent fingerPrintEvent) {
         switch (fingerPrintEvent.getEvent()) {
             case AUTHENTICATION_KEY_INVALIDATED:
                 Dialog dialog = createErrorDialog(fingerPrintEvent.getMessage());
@@ -776,7 +776,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         // extension style rebuilds them, and the deposit text color depends on the logo being
         // shown.
         loadLogo(getLoginImageUrl());
-        applyTheme();
+        applyLoginTheme();
         applyExtensionStyle();
         updateDepositInsuranceText();
     }
@@ -821,11 +821,11 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
     @Override
     public void onResume() {
         super.onResume();
-        toolbarHelper.setTitle(R.string.navigation_login);
+        actionBar.setTitleResId(R.string.navigation_login);
         if (Utils.isLoginConfigEnabled()) {
             // In the login-config layout the fragments are put back into their containers on every
             // resume, and the login box is forced visible with a white background.
-            restoreFragments();
+            restoreLoginFragments();
             View view = findViewById(R.id.login_box_layout);
             view.setVisibility(View.VISIBLE);
             view.setBackgroundColor(whiteColor);
@@ -879,7 +879,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
     }
 
     @Override
-    public boolean isFirstStart() {
+    public boolean isFingerprintPromptAllowed() {
         // True only during the first onResume since creation or restore; each resume adds one.
         return startCount == 1;
     }
