@@ -37,7 +37,7 @@ import com.banking.bankinglibrary.model.request.beans.DisclosureStatusInfoObj;
 import com.banking.bankinglibrary.model.request.beans.FiCustomerDisclosureInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import postlogin.PostLoginHost;
+import listeners.PostLoginConditionListener;
 import postlogin.PostLoginTitleHost;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -483,12 +483,12 @@ public class DisclosureFragment extends BankingBaseFragment {
 
     /**
      * Clears the flag first, so any later reply for the same request takes the dismiss path. The
-     * host is updated only when it is a PostLoginHost.
+     * host is updated only when it is a PostLoginConditionListener.
      */
     public final void completeSecondaryDisclosure() {
         disclosureStatus = false;
-        if (getActivity() instanceof PostLoginHost)
-            ((PostLoginHost) getActivity()).updatePostLoginCondition(PostLoginCondition.PostLoginConditionType.SECONDARY_DISCLOSURE, PostLoginCondition.PostLoginConditionStatus.HANDLED);
+        if (getActivity() instanceof PostLoginConditionListener)
+            ((PostLoginConditionListener) getActivity()).updateConditionStatus(PostLoginCondition.PostLoginConditionType.SECONDARY_DISCLOSURE, PostLoginCondition.PostLoginConditionStatus.HANDLED);
     }
 
     /**
@@ -502,8 +502,8 @@ public class DisclosureFragment extends BankingBaseFragment {
         } else if (PostLoginCondition.PostLoginConditionType.TCPA == postLoginConditionType || PostLoginCondition.PostLoginConditionType.TCPA_NEW == postLoginConditionType) {
             AnalyticsTracker.trackEvent(IfsAppEvent.TCPA_DISCLOSURE_ACCEPT);
         }
-        if (getActivity() instanceof PostLoginHost) {
-            ((PostLoginHost) getActivity()).updatePostLoginCondition(postLoginConditionType, PostLoginCondition.PostLoginConditionStatus.HANDLED);
+        if (getActivity() instanceof PostLoginConditionListener) {
+            ((PostLoginConditionListener) getActivity()).updateConditionStatus(postLoginConditionType, PostLoginCondition.PostLoginConditionStatus.HANDLED);
         }
 
     }

@@ -30,7 +30,7 @@ import com.banking.bankinglibrary.model.beans.PostLoginCondition;
 import com.banking.bankinglibrary.utils.HeaderUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
-import postlogin.PostLoginConditionHandler;
+import listeners.PostLoginConditionListener;
 import postlogin.ActivityTitleListener;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -225,7 +225,7 @@ public class PinPromptFragment extends BankingBaseFragment {
     /**
      * Matching is case-sensitive, so "Success" maps to -1 and counts as a failure. Only "success"
      * reports the PIN condition as handled, and only to an activity that is a
-     * PostLoginConditionHandler.
+     * PostLoginConditionListener.
      */
     public final void handleResultStatus(String status) {
         int result;
@@ -252,8 +252,8 @@ public class PinPromptFragment extends BankingBaseFragment {
             showErrorState();
         } else {
             AnalyticsTracker.trackEvent(IfsAppEvent.PIN_PROMPT_UPDATE_SUCCESS);
-            if (getActivity() instanceof PostLoginConditionHandler) {
-                ((PostLoginConditionHandler) getActivity()).handlePostLoginCondition(PostLoginCondition.PostLoginConditionType.PIN, PostLoginCondition.PostLoginConditionStatus.HANDLED);
+            if (getActivity() instanceof PostLoginConditionListener) {
+                ((PostLoginConditionListener) getActivity()).updateConditionStatus(PostLoginCondition.PostLoginConditionType.PIN, PostLoginCondition.PostLoginConditionStatus.HANDLED);
             }
         }
     }
