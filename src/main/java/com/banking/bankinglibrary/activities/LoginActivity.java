@@ -264,9 +264,9 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
             } else {
                 if (switchUserButton.getVisibility() == View.VISIBLE) {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) switchUserButton.getLayoutParams();
-                    params.endToEnd = 0;
-                    params.topToTop = 0;
-                    params.startToStart = 0;
+                    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 
                     float scale = getResources().getDisplayMetrics().density;
                     // Converts dp to pixels with rounding, for example at density 2.625, 16 dp
