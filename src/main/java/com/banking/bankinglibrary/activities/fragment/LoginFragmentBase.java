@@ -211,6 +211,22 @@ public abstract class LoginFragmentBase extends SessionManager {
         getHostContext().stopService(intent);
     }
 
+    /**
+     * A service error reached this screen: the screen may handle it itself (false) or leave it to
+     * the login flow's handling (true).
+     */
+    public boolean handleErrorResponse() {
+        return true;
+    }
+
+    @Override
+    public void handleServiceMessage(Message message) {
+        if (message.arg1 == 2008 && !handleErrorResponse()) {
+            return;
+        }
+        super.handleServiceMessage(message);
+    }
+
     // MFA status callbacks of the poll service (PollStatusService) and the code screens.
 
     public void onStatusChanged(String status, Message msg) {

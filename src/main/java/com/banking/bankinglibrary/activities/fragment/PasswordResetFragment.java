@@ -159,13 +159,13 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 
 	public final String getTemporaryPasswordAlertMessage() {
 		if (Utils.isCredentialRecoveryEnabled()) {
-			if (Utils.hasContactInfo()) {
+			if (Utils.hasFiContactInfo()) {
 				return getResources().getString(R.string.temporary_password_alert_message_with_unlock_and_fi_contact_info);
 			} else {
 				return getResources().getString(R.string.temporary_password_alert_message_with_unlock_option_only);
 			}
 		} else {
-			if (Utils.hasContactInfo()) {
+			if (Utils.hasFiContactInfo()) {
 				return getResources().getString(R.string.temporary_password_alert_message_with_fi_contact_info_only);
 			} else {
 				return getResources().getString(R.string.temporary_password_alert_message_generic);

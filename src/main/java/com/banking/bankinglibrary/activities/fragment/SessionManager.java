@@ -162,7 +162,7 @@ public abstract class SessionManager extends BaseHiltFragment implements ErrorHa
 
    @Override
    public void proceedAfterLogin() {
-      BadgeCounter.initialize((Application) getHostActivity());
+      BadgeCounter.initialize(getHostActivity().getApplication());
       registerMeltaTec();
       // Post-login conditions take priority over home routing. Home routing is skipped when no
       // activity is attached.
