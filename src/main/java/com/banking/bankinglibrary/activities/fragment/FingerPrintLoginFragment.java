@@ -376,10 +376,10 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         // Order matters. The demo no-MFA case is checked first, then a CAS error shows the
         // remove-fingerprint dialog. The downtime code and "25108" go to the base handler, and
         // everything else shows dialog 9002.
-        if(Utils.demoMode && isNoMfaError(errorDataContainer)) {
+        if(Utils.p2pOverride && isNoMfaError(errorDataContainer)) {
             ClientCredentialInfoObj obj = new ClientCredentialInfoObj();
             sendRequest(obj, true);
-        } else if (Utils.isCasError(errorDataContainer)) {
+        } else if (Utils.isHandledErrorCode(errorDataContainer)) {
             tag = "FingerPrintLoginFragment";
             message = "onErrorResponseCAS Error";
             Utils.logDebug(tag, message);
@@ -405,13 +405,13 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         String valueType = BiometricUtils.getBiometricType(requireContext()).name();
         alternateCredential.setType(valueType);
         alternateCredential.setValue(cachedCredential);
-        infoObj.setFiId(Utils.parseFiId(Utils.getStringResource(R.string.fiid)));
+        infoObj.setFiId(Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
         infoObj.setType(valueType);
         infoObj.setValue(alternateCredential.getValue());
-        // A non-demo login that sends the demo credential sets demoMode from isDemoAllowed before
+        // A non-demo login that sends the demo credential turns the demo override on from the HttpSim demo
         // the request goes out.
-        if (!Utils.demoMode && Utils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
-            Utils.demoMode = Utils.isDemoAllowed();
+        if (!Utils.p2pOverride && Utils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
+            Utils.setP2pOverride(Utils.isHttpSimDemoEnabled());
 
         }
         sendRequestWithDelay(infoObj);
