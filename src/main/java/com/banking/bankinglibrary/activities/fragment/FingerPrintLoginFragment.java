@@ -409,7 +409,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         infoObj.setType(valueType);
         infoObj.setValue(alternateCredential.getValue());
         // A non-demo login that sends the demo credential turns the demo override on from the HttpSim demo
-        // the request goes out.
+        // configuration before the request goes out.
         if (!Utils.p2pOverride && Utils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
             Utils.setP2pOverride(Utils.isHttpSimDemoEnabled());
 
