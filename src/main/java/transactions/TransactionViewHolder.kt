@@ -11,7 +11,7 @@ import com.banking.nydig.R
 import com.banking.nydig.network.models.response.CryptoTransactionSide
 import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
 import compat.ColorCompat
-import databinding.CryptoTransactionItemBinding
+import com.banking.databinding.CryptoTransactionItemBinding
 import java.time.format.DateTimeFormatter
 
 /**

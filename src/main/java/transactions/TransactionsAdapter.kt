@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
-import databinding.CryptoTransactionItemBinding
+import com.banking.databinding.CryptoTransactionItemBinding
 
 /**
  * Adapter for a list of crypto transactions.

@@ -20,8 +20,8 @@ import com.banking.bankinglibrary.utils.TransferUtils.ScheduleTransferType
 import com.banking.bankinglibrary.utils.Utils
 import theme.ThemeColors
 import model.TransferItem
-import databinding.ScheduledTransferHeaderBinding
-import databinding.ScheduledTransferRowBinding
+import com.banking.databinding.ScheduledTransferHeaderBinding
+import com.banking.databinding.ScheduledTransferRowBinding
 
 /**
  * View types are ScheduleTransferType ordinals taken from each item's type. DiffUtil compares

@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaErrorCode
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaRecordNotFoundException
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.bankinglibrary.utils.Utils
-import databinding.MobileCashBinding
+import com.banking.databinding.MobileCashBinding
 
 /**
  * Hosts the mobile cash flow in one fragment container. It loads the user's mobile cash accounts,

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import accounts.notifications.DataContainerManager;
-import databinding.EBillEnrollmentResponsiveBinding;
+import com.banking.databinding.EBillEnrollmentResponsiveBinding;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.banking.bankinglibrary.R
-import databinding.IconHeaderSubBinding
+import com.banking.databinding.IconHeaderSubBinding
 import theme.ThemeColors
 
 class IconWithHeaderAndSubHeaderView @JvmOverloads constructor(

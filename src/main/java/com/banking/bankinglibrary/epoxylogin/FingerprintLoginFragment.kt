@@ -30,7 +30,7 @@ import credentials.keys.getPreferredLoginKey
 import credentials.keys.getUsernameKey
 import credentials.keys.getBioVaultKey
 import credentials.keys.getBioUuidKey
-import databinding.FragmentLoginBinding
+import com.banking.databinding.FragmentLoginBinding
 import logging.Logger
 import security.AppStateCleaner
 import security.FingerprintVault

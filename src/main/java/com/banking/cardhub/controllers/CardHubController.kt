@@ -8,7 +8,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.cardhub.CardHubConfigurator
-import databinding.CardHubBinding
+import com.banking.databinding.CardHubBinding
 import interactors.CardHubInteractor
 import listeners.DialogActionListener
 import accounts.notifications.DialogManager

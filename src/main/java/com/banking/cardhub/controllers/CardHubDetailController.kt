@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.cardhub.CardHubConfigurator
 import com.banking.cardhub.R
-import databinding.CardHubBinding
+import com.banking.databinding.CardHubBinding
 import theme.ThemeColors
 
 class CardHubDetailController : IFSActivityController() {

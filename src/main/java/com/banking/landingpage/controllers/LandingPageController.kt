@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.commands.GetPreLoginConfigCommand
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.PreLoginConfig
-import g4.ActivityLandingPageBinding
+import com.banking.databinding.ActivityLandingPageBinding
 import ui.callback.ActionListener
 import ui.callback.ControllerListener
 import v6.PagedFragment

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.banking.bankinglibrary.landingpage.R
-import g4.LandingPageViewBinding
+import com.banking.databinding.LandingPageViewBinding
 import ui.callback.ActionListener
 
 class LandingPageView

@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.activities.BackNavigationFragment
 import com.banking.bankinglibrary.adapters.FAQView
 import com.banking.bankinglibrary.adapters.PelnoViaFAQAdapter
 import com.banking.bankinglibrary.components.FAQTouchListener
-import databinding.MobileCashFaqBinding
+import com.banking.databinding.MobileCashFaqBinding
 
 class PelnoViaFaqFragment : BackNavigationFragment() {
     private var _binding: MobileCashFaqBinding? = null

@@ -24,7 +24,7 @@ import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaAccount
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaEligibleAccount
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaOrder
 import accounts.notifications.AccessibilityUtils
-import databinding.MobileCashRequestCodeBinding
+import com.banking.databinding.MobileCashRequestCodeBinding
 import analytics.AnalyticsTracker
 import viewmodel.AccountViewModel
 

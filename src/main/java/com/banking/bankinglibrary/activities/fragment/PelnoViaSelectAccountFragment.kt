@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaAccount
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaEligibleAccount
-import databinding.MobileCashSelectAccountBinding
+import com.banking.databinding.MobileCashSelectAccountBinding
 import pelnovia.getPelnoViaAccountNumber
 
 class PelnoViaSelectAccountFragment : BankingBaseFragment() {

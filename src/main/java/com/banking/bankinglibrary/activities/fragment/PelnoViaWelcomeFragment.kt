@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaAccount
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaEligibleAccount
 import com.google.android.material.snackbar.Snackbar
-import databinding.MobileCashWelcomeBinding
+import com.banking.databinding.MobileCashWelcomeBinding
 
 /**
  * Entry screen for mobile cash. It loads the eligible accounts through the view model, then opens

@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.interfaces.ActionBarListener
 import com.banking.bankinglibrary.model.request.RDCGetRemoteDepositsInfoObj
 import com.banking.bankinglibrary.utils.RDCWrapper
 import com.banking.bankinglibrary.utils.Utils
-import databinding.RDCDepositCheckBinding
+import com.banking.databinding.RDCDepositCheckBinding
 import app.navigation.NavigationHelper
 import app.session.AppSession
 

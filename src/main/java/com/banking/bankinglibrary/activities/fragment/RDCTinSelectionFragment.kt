@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.interfaces.ActionBarListener
 import com.banking.bankinglibrary.utils.Utils
-import databinding.TinSelectionBinding
+import com.banking.databinding.TinSelectionBinding
 import app.navigation.NavigationHelper
 import app.session.AppSession
 

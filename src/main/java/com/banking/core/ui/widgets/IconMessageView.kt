@@ -7,7 +7,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import d6.IconMessageBinding
+import com.banking.databinding.IconMessageBinding
 import androidx.core.content.ContextCompat
 import app.common.models.ErrorMessageModel
 import l6.IconLayoutUtils

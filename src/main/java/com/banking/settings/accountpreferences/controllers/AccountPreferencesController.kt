@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.core.ui.dialogs.MessageDialog
 import com.banking.settings.R
-import databinding.ActivityBinding
+import com.banking.databinding.ActivityBinding
 import theme.ButtonStyle
 import theme.ThemeColors
 

@@ -12,7 +12,7 @@ import accountpreferences.model.AccountPreferenceItem
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 import compat.ColorCompat
-import g9.AccountPreferenceItemBinding
+import com.banking.databinding.AccountPreferenceItemBinding
 import dragdrop.DragStartListener
 import accounts.notifications.AccessibilityUtils
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import accountpreferences.model.AccountLabelProvider
 import accountpreferences.model.AccountList
 import accounts.notifications.AccessibilityUtils
-import app.accountpreferences.databinding.AccountPreferencesViewBinding
+import com.banking.databinding.AccountPreferencesViewBinding
 import app.accountpreferences.ui.AccountPreferenceAdapter
 import app.accountpreferences.ui.DragAccessibilityAnnouncer
 import dragdrop.DragStartListener

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import accountpreferences.model.ErrorModel
-import app.accountpreferences.databinding.NoAccountsViewBinding
+import com.banking.databinding.NoAccountsViewBinding
 import theme.ThemeColors
 import com.banking.settings.R
 

@@ -17,7 +17,7 @@ import com.banking.nydig.network.models.response.trading.CryptoUserAccountRespon
 import app.errordialog.GenericErrorListener
 import e7.AccountSession
 import theme.ButtonStyle
-import y6.CryptoBalanceBinding
+import com.banking.databinding.CryptoBalanceBinding
 import z6.FragmentInjector
 
 class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, GenericErrorListener {

@@ -23,8 +23,8 @@ import links.enableLinks
 import app.util.AccountMasker
 import app.util.FormatUtils
 
-import databinding.CryptoBuyBinding
-import databinding.ToolbarLayoutBinding
+import com.banking.databinding.CryptoBuyBinding
+import com.banking.databinding.ToolbarLayoutBinding
 
 class CryptoBuyView(
     private val context: Context,

@@ -12,7 +12,7 @@ import com.banking.nydig.flow.registration.models.UserEligibilityResponse
 import com.banking.nydig.flow.registration.statemanager.CryptoRegistrationStateManager
 import com.banking.nydig.network.models.RoundedCornerDialogContents
 import contract.CryptoRegistrationView
-import databinding.RegistrationActivityBinding
+import com.banking.databinding.RegistrationActivityBinding
 import injection.Injector
 import interactor.RegistrationInteractor
 import javax.inject.Inject

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.banking.nydig.flow.registration.controller.CryptoRegistrationController
 import com.banking.nydig.flow.registration.models.RegistrationWidgetModel
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
-import databinding.RegistrationBinding
+import com.banking.databinding.RegistrationBinding
 import links.LinkClickListener
 import links.LinkUtils
 import listeners.RegistrationControllerListener

@@ -13,8 +13,8 @@ import theme.ButtonStyle
 import m6.LinkClickListener
 import m6.LinkUtils
 import app.util.AccountMasker
-import y6.CryptoSellBinding
-import y6.ToolbarLayoutBinding
+import com.banking.databinding.CryptoSellBinding
+import com.banking.databinding.ToolbarLayoutBinding
 
 class CryptoSellView(
     private val context: Context,

@@ -1,7 +1,7 @@
 package com.banking.nydig.flow.trade.controller
 
 import android.os.Bundle
-import bindings.CryptoTradeActivityBinding
+import com.banking.databinding.CryptoTradeActivityBinding
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.nydig.R

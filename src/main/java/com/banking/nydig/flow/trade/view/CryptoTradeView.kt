@@ -13,7 +13,7 @@ import com.banking.nydig.R
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.CryptoTradeViewBinding
+import com.banking.databinding.CryptoTradeViewBinding
 import links.LinkClickListener
 import logging.Logger
 import pager.TradePagerAdapter

@@ -15,7 +15,7 @@ import com.banking.nydig.flow.tradedashboard.controller.TradeDashboardController
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
 import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
 import compat.ColorCompat
-import databinding.CryptoTradeDashboardBinding
+import com.banking.databinding.CryptoTradeDashboardBinding
 import app.common.models.ErrorMessageModel
 import app.util.FormatUtils
 import links.LinkClickListener

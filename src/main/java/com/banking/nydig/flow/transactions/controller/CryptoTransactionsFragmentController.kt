@@ -13,7 +13,7 @@ import com.banking.nydig.flow.trade.controller.CryptoTradeController
 import com.banking.nydig.network.models.RoundedCornerDialogContents
 import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
 import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
-import databinding.FragmentCryptoTransactionsBinding
+import com.banking.databinding.FragmentCryptoTransactionsBinding
 import disclaimer.DisclaimerAdapter
 import app.errordialog.GenericErrorListener
 import injection.FragmentInjector

@@ -4,7 +4,7 @@ import accountpreferences.model.AccountList
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bindings.AccountPreferenceItemBinding
+import com.banking.databinding.AccountPreferenceItemBinding
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 import com.banking.settings.accountpreferences.views.AccountPreferenceViewHolder
 import dragdrop.DragStartListener
