@@ -39,6 +39,36 @@ public class ExpeditedCheckPaymentAddress implements Parcelable {
         return phoneNumber;
     }
 
+    /**
+     * The address as shown under the overnight delivery option: the street lines, then
+     * "City, ST 12345", one per line; empty parts are left out.
+     */
+    public String getFormattedAddress() {
+        if (address == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (String line : new String[]{address.getAddress1(), address.getAddress2(), address.getAddress3()}) {
+            appendLine(text, line);
+        }
+        String city = address.getCity() == null ? "" : address.getCity().trim();
+        String state = address.getState() == null ? "" : address.getState().trim();
+        String postalCode = address.getPostalCode() == null ? "" : address.getPostalCode().trim();
+        String stateZip = (state + " " + postalCode).trim();
+        appendLine(text, city.isEmpty() || stateZip.isEmpty() ? city + stateZip : city + ", " + stateZip);
+        return text.toString();
+    }
+
+    private static void appendLine(StringBuilder text, String line) {
+        if (line == null || line.trim().isEmpty()) {
+            return;
+        }
+        if (text.length() > 0) {
+            text.append('\n');
+        }
+        text.append(line.trim());
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -65,6 +65,14 @@ public class Payment extends BaseDataContainer implements Serializable {
     @Element(name = "address", required = false)
     private Address address;
 
+    /** How the payment is delivered: a BillPayType.PaymentDeliveryMethod name, e.g. "STANDARD_ELECTRONIC" or "OVERNIGHT_CHECK". */
+    @Element(name = "deliveryMethod", required = false)
+    private String deliveryMethod;
+
+    public String getDeliveryMethod() {
+        return deliveryMethod;
+    }
+
     public String getPaymentId() {
         return paymentId;
     }
