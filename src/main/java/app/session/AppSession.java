@@ -43,9 +43,8 @@ import com.banking.bankinglibrary.utils.Utils;
 import credentials.keys.FingerPrintManager;
 
 import listeners.LocationCallbacks;
-import location.LocationPreferences;
 
-import events.ServiceStateEvent;
+import servicestate.ServiceStateEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +181,8 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
-	private LocationPreferences preferences;
+	/** The latest state of the mobile cash withdrawal service (MCW screens read and reset it). */
+	private ServiceStateEvent preferences;
 
 	private boolean initialized;
 
@@ -225,8 +225,6 @@ public final class AppSession {
 
 	/** The customer profile. */
 	private LocationCallbacks customerProfile;
-
-	private ServiceStateEvent serviceStateEvent;
 
 	/** The expedited addresses. */
 	private Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<String, ExpeditedCheckPaymentAddress>();
@@ -721,11 +719,11 @@ public final class AppSession {
 	}
 
 	public ServiceStateEvent getServiceStateEvent() {
-		return serviceStateEvent;
+		return preferences;
 	}
 
 	public void setServiceStateEvent(ServiceStateEvent serviceStateEvent) {
-		this.serviceStateEvent = serviceStateEvent;
+		this.preferences = serviceStateEvent;
 	}
 
 	/**
@@ -1697,9 +1695,9 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            a {@link LocationPreferences} object.
+	 *            the mobile cash withdrawal {@link ServiceStateEvent}.
 	 */
-	public void setPreferences(LocationPreferences preferences)
+	public void setPreferences(ServiceStateEvent preferences)
 	{
 		this.preferences = preferences;
 	}
@@ -1709,9 +1707,9 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return a {@link LocationPreferences} object.
+	 * @return the mobile cash withdrawal {@link ServiceStateEvent}.
 	 */
-	public LocationPreferences getPreferences()
+	public ServiceStateEvent getPreferences()
 	{
 		return preferences;
 	}
