@@ -6,8 +6,8 @@ import authorization.AuthorizationBuilder
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException
 import com.banking.bankinglibrary.utils.Utils
-import credentials.getPrimaryCredentialIdKey
-import credentials.getPrimaryCredentialName
+import credentials.keys.getKeyName
+import credentials.keys.getSecretName
 import security.AppContextHolder
 import security.AppStateCleaner
 
@@ -20,7 +20,8 @@ abstract class ReceiptsBaseRequest : GatewayServiceRequest() {
         val crpto = AppStateCleaner.createCryptoProvider(AppContextHolder.getContextClass()!!)
         val clientID = Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid))
         val sigURL = Utils.getFormattedString(R.string.sso_signature_url, clientID)
-        val token = AuthorizationBuilder.build(crpto.encrypt(getPrimaryCredentialName()), crpto.encrypt(getPrimaryCredentialIdKey()), AppSession.getInstance().sessionKey, AppSession.getInstance().userAlias, sigURL, 1)
+        // Signed with the app's consumer key and secret from the vault, as GatewayServiceRequest does.
+        val token = AuthorizationBuilder.build(crpto.encrypt(getKeyName()), crpto.encrypt(getSecretName()), AppSession.getInstance().sessionKey, AppSession.getInstance().userAlias, sigURL, 1)
         val headerParams = mapOf(R.string.di_tid to Utils.generateUuid(),
                 R.string.di_fiid to Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)),
                 R.string.di_ficustomer to AppSession.getInstance().defaultProductGuid,

@@ -15,6 +15,6 @@ enum class IconDrawableType(val resourceId: Int, val tintColor: Int) {
     companion object {
         /** The type shown with this drawable, or null. */
         @JvmStatic
-        fun fromResourceId(resourceId: Int): IconDrawableType? = values().firstOrNull { it.resourceId == resourceId }
+        fun fromResourceId(resourceId: Int?): IconDrawableType? = values().firstOrNull { it.resourceId == resourceId }
     }
 }
