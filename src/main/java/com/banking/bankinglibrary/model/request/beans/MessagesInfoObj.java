@@ -12,9 +12,9 @@ public class MessagesInfoObj extends AccountDetailsInfoObj {
 
     private MessageLocation messageLocation;
 
-    /** Reading the messages is request 1044, opting out of one 1095. */
+    /** Reading the messages is request 1044, opting out of one 1095, the logout promotions 1096. */
     public MessagesInfoObj(MessageRequestTypeEnum type) {
-        super(type == MessageRequestTypeEnum.MESSAGE_OPTOUT ? 1095 : 1044);
+        super(type == MessageRequestTypeEnum.MESSAGE_OPTOUT ? 1095 : type == MessageRequestTypeEnum.MESSAGE_LOGOUT ? 1096 : 1044);
     }
 
     public String getMessageId() {
