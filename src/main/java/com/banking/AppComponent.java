@@ -1,6 +1,14 @@
 package com.banking;
 
+import app.network.ApiClient;
+import app.network.AppSessionRepository;
+import app.network.EnvironmentHolder;
+import app.network.EpoxyApi;
+import com.banking.core.commands.ResponseCache;
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponent;
+import di.CacheManagerProvider;
+import di.RepositoryProvider;
 
 import java.util.Collections;
 import java.util.Set;
@@ -13,7 +21,8 @@ import routing.ScreenRouter;
  * IFSApplication hands it out as its generated component; each injected screen's base casts it to that screen's
  * injector and has its fields set through it.
  */
-public final class AppComponent implements FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+public final class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+		RepositoryProvider, CacheManagerProvider {
 
 	/** The screen router every injected screen gets (one for the whole app). */
 	public RouterInterface router() {
@@ -24,5 +33,17 @@ public final class AppComponent implements FragmentGetContextFix.FragmentGetCont
 	@Override
 	public Set<Boolean> getDisableFragmentGetContextFix() {
 		return Collections.emptySet();
+	}
+
+	/** The Epoxy REST API over ApiClient, with the session's headers, in the current environment. */
+	@Override
+	public EpoxyApi repository() {
+		return new ApiClient(new AppSessionRepository(), EnvironmentHolder.INSTANCE.getEnvironment()).createAPI();
+	}
+
+	/** The REST commands' response cache. */
+	@Override
+	public ResponseCache cacheManager() {
+		return ResponseCache.INSTANCE;
 	}
 }
