@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import accountpreferences.model.AccountLabelProvider
 import accountpreferences.model.AccountList
 import accounts.notifications.AccessibilityUtils
-import app.accountpreferences.databinding.AccountPreferencesViewBinding
+import com.banking.databinding.AccountPreferencesViewBinding
 import app.accountpreferences.ui.AccountPreferenceAdapter
 import app.accountpreferences.ui.DragAccessibilityAnnouncer
-import app.dragdrop.DragStartListener
-import app.dragdrop.DragTouchCallback
+import dragdrop.DragStartListener
+import dragdrop.DragTouchCallback
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 
