@@ -109,8 +109,8 @@ import badges.BadgeCounter;
 import client.DefaultFjConfig;
 import client.FjClient;
 import codec.CompressionHelper;
-import dateformat.DateTimeFormats;
-import dateformat.DateTimeParser;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import device.DeviceInfoProvider;
 import security.AppContextHolder;
 import security.AppStateCleaner;
@@ -163,7 +163,7 @@ public final class Utils {
      * (syncUserFeatureState, addNewFeature), because isFeatureNotExpired parses those stored
      * strings with this parser.
      */
-    public static final DateTimeParser isoDateFormat = DateTimeFormats
+    public static final DateTimeFormatter isoDateFormat = DateTimeFormat
             .forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
     /**
      * Must be set through setAppContext before almost any method here runs. Most methods read
@@ -1870,7 +1870,7 @@ public final class Utils {
         String dateString = preferenceStore.getString(item);
         if (dateString != null) {
             DateTime endDate = isoDateFormat
-                                       .parse(dateString);
+                                       .parseDateTime(dateString);
             DateTime now = new DateTime();
             // This returns false while the stored date is still in the future. Once the date has
             // passed, the feature is marked known and true is returned, so this check writes
