@@ -1,5 +1,10 @@
 package com.banking.core.models.response
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
 /**
  * The accounts dashboard (Epoxy): labels, the favourite, other and external account cards, the
  * utilities and a message for the user. JSON names as in AccountsResponseModelJsonAdapter.
@@ -30,7 +35,7 @@ data class AccountsResponseModel(
     data class AccountFeatureCardModel(
         val id: String? = null,
         val preferenceId: String? = null,
-        val title: LabelModel? = null,
+        val title: String? = null,
         val logoUrl: String? = null,
         var favorite: Boolean = false,
         val mxAccount: Boolean? = null,
@@ -40,9 +45,29 @@ data class AccountsResponseModel(
         val actions: List<ActionModel> = emptyList(),
         val utilities: List<ActionModel> = emptyList(),
         val details: DetailsModel? = null
-    ) {
+    ) : Parcelable {
         val isFavorite: Boolean
             get() = favorite
+
+        override fun describeContents(): Int = 0
+
+        /** A card travels in a parcel as its JSON. */
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(ADAPTER.toJson(this))
+        }
+
+        companion object {
+            private val ADAPTER = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                .adapter(AccountFeatureCardModel::class.java)
+
+            @JvmField
+            val CREATOR: Parcelable.Creator<AccountFeatureCardModel> = object : Parcelable.Creator<AccountFeatureCardModel> {
+                override fun createFromParcel(source: Parcel): AccountFeatureCardModel =
+                    ADAPTER.fromJson(source.readString()!!)!!
+
+                override fun newArray(size: Int): Array<AccountFeatureCardModel?> = arrayOfNulls(size)
+            }
+        }
 
         /** A labelled value of the card (balance, due date ...). */
         data class AttributeModel(
@@ -53,16 +78,27 @@ data class AccountsResponseModel(
             val error: LabelModel? = null
         )
 
-        /** The account behind the card. */
+        /** The account behind the card, as the core banking system keeps it. */
         data class DetailsModel(
             val category: String? = null,
+            val accountType: String? = null,
+            val displayAccountNumber: String? = null,
+            val displayPrimaryMemberNumber: String? = null,
+            val availableBalance: String? = null,
+            val currentBalance: String? = null,
+            val nextPayment: String? = null,
+            val dueDate: String? = null,
+            val ownershipType: String? = null,
+            val primaryHolderName: String? = null,
+            val historyEnabled: Boolean? = null,
             val displayFlag: DisplayFlagModel? = null
         )
 
         /** Where the account is shown. */
         data class DisplayFlagModel(
             val summary: Boolean? = null,
-            val transferTo: Boolean? = null
+            val transferTo: Boolean? = null,
+            val transferFrom: Boolean? = null
         )
     }
 }

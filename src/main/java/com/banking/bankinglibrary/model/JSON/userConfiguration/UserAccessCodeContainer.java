@@ -3,27 +3,20 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
 /**
- * Answer to sending a business user an access code.
+ * Answer to sending a business user an access code: the one-time code to pass on and how long
+ * it stays valid (as the server words it).
  */
 public class UserAccessCodeContainer extends BaseDataContainer {
 
-    private String status;
+    private String otp;
 
-    private String message;
+    private String otpAge;
 
-    public String getStatus() {
-        return status;
+    public String getOtp() {
+        return otp;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+    public String getOtpAge() {
+        return otpAge;
     }
 }
