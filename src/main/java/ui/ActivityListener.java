@@ -2,7 +2,9 @@ package ui;
 
 import android.app.Activity;
 
-/** Something bound to a screen's life; the screen detaches it when it is destroyed. */
+/**
+ * Something attached to an activity that must let go of it when the activity is destroyed.
+ */
 public interface ActivityListener {
 
     void detach(Activity activity);

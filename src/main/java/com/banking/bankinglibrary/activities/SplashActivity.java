@@ -33,7 +33,7 @@ import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.RemindLaterUtils;
 import accounts.notifications.RootDetector;
-import inflation.LayoutInflaterFactory;
+import layout.LayoutInflaterFactory;
 import listeners.UnSecureConfigListener;
 import routing.RouterInterface;
 import app.session.AppSession;

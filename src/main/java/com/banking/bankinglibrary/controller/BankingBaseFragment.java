@@ -63,16 +63,16 @@ import accounts.notifications.SessionTimeoutManager;
 import accounts.notifications.ThemeResolver;
 
 import app.config.FiConfigs;
-import config.UserConfigs;
+import app.config.ConfigurationRegistry;
 
 import errors.ErrorHandlerFactory;
 import errors.ErrorCatalog;
 import features.FeatureFlags;
-import glia.StopGlia;
+import app.zenrolix.GliaHelperKt;
 
-import interfaces.ActivityNavigationListener;
+import ui.ActivityNavigationListener;
 import listeners.DialogActionListener;
-import interfaces.LockableActivity;
+import ui.LockableActivity;
 
 import layout.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
@@ -122,7 +122,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public static boolean isBillPayShutOff() {
-      BillPayConfiguration config = UserConfigs.getConfiguration(BillPayConfiguration.class);
+      BillPayConfiguration config = ConfigurationRegistry.getConfiguration(BillPayConfiguration.class);
       return config.isShutOffSwitch();
    }
 
@@ -614,7 +614,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void performLogout(boolean restart) {
-      StopGlia.stopGliaService(this.getActivity().getApplication());
+      GliaHelperKt.stopGliaService(this.getActivity().getApplication());
       Utils.setP2pOverride(false);
       FeatureFlags.setEnabled(false);
       this.clearCookies();

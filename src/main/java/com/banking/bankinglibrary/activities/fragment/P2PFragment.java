@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
 
-import lock.LockableActivity;
+import ui.LockableActivity;
 
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;

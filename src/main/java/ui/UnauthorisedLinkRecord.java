@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Marks a screen that can take a quick link opened before login, once the user is logged in.
+ */
+public interface UnauthorisedLinkRecord {
+}
