@@ -42,9 +42,8 @@ import com.banking.bankinglibrary.utils.Utils;
 import credentials.keys.FingerPrintManager;
 
 import listeners.LocationCallbacks;
-import location.LocationPreferences;
 
-import events.ServiceStateEvent;
+import servicestate.ServiceStateEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +178,7 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
-	private LocationPreferences preferences;
+	private ServiceStateEvent preferences;
 
 	private boolean initialized;
 
@@ -1688,9 +1687,9 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            a {@link LocationPreferences} object.
+	 *            a {@link ServiceStateEvent} object.
 	 */
-	public void setPreferences(LocationPreferences preferences)
+	public void setPreferences(ServiceStateEvent preferences)
 	{
 		this.preferences = preferences;
 	}
@@ -1700,9 +1699,9 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return a {@link LocationPreferences} object.
+	 * @return a {@link ServiceStateEvent} object.
 	 */
-	public LocationPreferences getPreferences()
+	public ServiceStateEvent getPreferences()
 	{
 		return preferences;
 	}
