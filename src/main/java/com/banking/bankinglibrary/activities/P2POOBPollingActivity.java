@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
-import oob.OOBSendAgainEvent;
+import oobevents.ResendOOBEvent;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
 
@@ -202,7 +202,7 @@ public class P2POOBPollingActivity extends IFSActivityController{
     }
 
     @Subscribe
-    public void onOOBSendAgain(OOBSendAgainEvent event) {
+    public void onOOBSendAgain(ResendOOBEvent event) {
         // All three variants post action 1 on OK and differ only in title and message. Their
         // negative button gets null where the timeout dialog passes a DialogRejectionEvent.
         DialogFragment confirmDialog = null;

@@ -19,7 +19,7 @@ import navigation.NavigationDelegate;
 import adapters.ListTabView;
 
 import slider.SliderElement;
-import slider.SliderEventChangeListener;
+import slider.SliderEventListener;
 
 /**
  * Slider element that fills itself with a grid of tab buttons laid out in a single row when it is
@@ -148,7 +148,7 @@ public class LoginGridContainer extends LinearLayout implements SliderElement {
 	public void setToDefaultState() {
 	}
 
-	public void setSliderEventChangeListener(SliderEventChangeListener listener) {
+	public void setSliderEventChangeListener(SliderEventListener listener) {
 	}
 
 	public View getHandleImage() {

@@ -1,0 +1,7 @@
+package busevents;
+
+/**
+ * Posted to go on with the cash withdrawal flow.
+ */
+public class ContinueEvent {
+}

@@ -1,0 +1,25 @@
+package busevents;
+
+import com.banking.bankinglibrary.qrcode.QRCodeErrorEnum;
+
+/**
+ * Posted when the QR code reader fails, with the kind of failure and its cause.
+ */
+public class QrErrorEvent {
+
+    private final QRCodeErrorEnum error;
+    private final Exception cause;
+
+    public QrErrorEvent(QRCodeErrorEnum error, Exception cause) {
+        this.error = error;
+        this.cause = cause;
+    }
+
+    public QRCodeErrorEnum getError() {
+        return error;
+    }
+
+    public Exception getCause() {
+        return cause;
+    }
+}

@@ -1,0 +1,7 @@
+package busevents;
+
+/**
+ * Posted when no QR code was read in time.
+ */
+public class QrTimeoutEvent {
+}

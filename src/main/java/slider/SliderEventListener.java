@@ -1,0 +1,7 @@
+package slider;
+
+/**
+ * Follows a slider menu opening and closing.
+ */
+public interface SliderEventListener {
+}
