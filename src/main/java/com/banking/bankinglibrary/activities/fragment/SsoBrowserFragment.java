@@ -79,7 +79,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import activitycompat.PermissionRequester;
+import permissions.PermissionRequester;
 
 import compat.ColorCompat;
 

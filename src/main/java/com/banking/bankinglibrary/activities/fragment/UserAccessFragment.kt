@@ -17,7 +17,7 @@ import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
 import com.banking.bankinglibrary.model.request.beans.UserAccessInfoObj
 import com.banking.bankinglibrary.utils.Utils
-import contexts.DialogContextProvider
+import accounts.notifications.PlatformUtils as DialogContextProvider
 import app.session.AppSession
 import java.io.Serializable
 
