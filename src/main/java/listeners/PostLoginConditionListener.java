@@ -1,14 +1,15 @@
 package listeners;
 
-import com.banking.bankinglibrary.model.beans.PostLoginCondition.PostLoginConditionStatus;
-import com.banking.bankinglibrary.model.beans.PostLoginCondition.PostLoginConditionType;
+import com.banking.bankinglibrary.model.beans.PostLoginCondition;
+
+import postlogin.PostLoginTitleHost;
 
 /**
- * The post-login conditions screen as its condition pages see it: a page reports that its
- * condition (contact info, PIN, disclosure, notification priming, TOTP) is handled, and the
- * screen goes on to the next one.
+ * The screen that walks the user through the conditions to meet after login (disclosures, PIN,
+ * contact details ...): each step reports its condition's new status and may set the title.
  */
-public interface PostLoginConditionListener {
+public interface PostLoginConditionListener extends PostLoginTitleHost {
 
-    void updateConditionStatus(PostLoginConditionType type, PostLoginConditionStatus status);
+    void updateConditionStatus(PostLoginCondition.PostLoginConditionType type,
+                               PostLoginCondition.PostLoginConditionStatus status);
 }
