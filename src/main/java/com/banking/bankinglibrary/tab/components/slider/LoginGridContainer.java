@@ -16,7 +16,7 @@ import app.tabs.TabNavigator;
 
 import navigation.NavigationDelegate;
 
-import adapters.ListTabView;
+import tabviews.ListTabView;
 
 import slider.SliderElement;
 import slider.SliderEventListener;
