@@ -181,7 +181,6 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
-	/** The latest state of the mobile cash withdrawal service (MCW screens read and reset it). */
 	private ServiceStateEvent preferences;
 
 	private boolean initialized;
@@ -1695,7 +1694,7 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            the mobile cash withdrawal {@link ServiceStateEvent}.
+	 *            a {@link ServiceStateEvent} object.
 	 */
 	public void setPreferences(ServiceStateEvent preferences)
 	{
@@ -1707,7 +1706,7 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return the mobile cash withdrawal {@link ServiceStateEvent}.
+	 * @return a {@link ServiceStateEvent} object.
 	 */
 	public ServiceStateEvent getPreferences()
 	{
