@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.fragment.app.DialogFragment
-import d6.PagedFragment
+import com.banking.databinding.MessageDialogBinding
 import androidx.core.content.ContextCompat
 import app.errordialog.GenericErrorListener
 import m6.ButtonStyler
@@ -21,7 +21,7 @@ import m6.LinkUtils
  */
 open class MessageDialog : DialogFragment(), LinkClickListener {
 
-    lateinit var viewBinding: PagedFragment
+    lateinit var viewBinding: MessageDialogBinding
     var listener: GenericErrorListener? = null
     open var styler: ButtonStyler? = null
     var dialogId: Int = 0
@@ -29,7 +29,7 @@ open class MessageDialog : DialogFragment(), LinkClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with the fragment's own inflater and no container. Every bind* method reads
         // viewBinding, so it must run after this.
-        viewBinding = PagedFragment.inflate(layoutInflater)
+        viewBinding = MessageDialogBinding.inflate(layoutInflater)
 
         // Back press and outside taps do nothing. Only the two button handlers call dismiss().
         isCancelable = false
