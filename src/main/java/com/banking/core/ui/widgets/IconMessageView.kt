@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.banking.databinding.IconMessageBinding
 import androidx.core.content.ContextCompat
 import app.common.models.ErrorMessageModel
-import l6.IconLayoutUtils
+import app.accounts.ui.constrainToParent
 
 class IconMessageView @JvmOverloads constructor(
     context: Context,
@@ -25,10 +25,9 @@ class IconMessageView @JvmOverloads constructor(
 
     init {
         val set = ConstraintSet()
-        // The constraints read from iconMessageLayout are passed, together with this view, to
-        // IconLayoutUtils.applyTo.
+        // The constraints read from iconMessageLayout pin it to all four sides of this view.
         set.clone(binding.iconMessageLayout)
-        IconLayoutUtils.applyTo(set, binding.iconMessageLayout, this)
+        set.constrainToParent(binding.iconMessageLayout, this)
     }
 
     fun setVerticalDividerColor(@ColorRes colorId: Int) {
