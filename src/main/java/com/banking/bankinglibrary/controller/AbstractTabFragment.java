@@ -113,9 +113,9 @@ public abstract class AbstractTabFragment extends BaseFragment {
     public void handleNewIntent(Intent intent) {
     }
 
-    /** A key-down offered by the host (BACK); BACK goes to handleBackAction. */
+    /** A key-down offered by the host (BACK); true when handled, else the host handles it. */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && handleBackAction();
+        return false;
     }
 
     /** Any key event dispatched to the host; true when consumed. */
