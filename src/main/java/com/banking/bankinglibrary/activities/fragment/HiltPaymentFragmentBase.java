@@ -1,0 +1,27 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import com.banking.bankinglibrary.controller.BankingBaseFragment;
+
+/**
+ * Base of the web (single sign-on) screens: how the page is laid out around the action bar
+ * (display options, layout type) and closing their loading dialog.
+ */
+public abstract class HiltPaymentFragmentBase extends BankingBaseFragment {
+
+    /** How the page is shown around the action bar (0: below it). */
+    public int displayOptions;
+
+    /** Layout kind of the screen, as the host lays it out; 0 for the default. */
+    public int getLayoutTypeId() {
+        return 0;
+    }
+
+    public void setDisplayOptions(int options) {
+        displayOptions = options;
+    }
+
+    /** Closes the loading dialog of the given id. */
+    public void stopLoading(int dialogId) {
+        dismissDialog(dialogId);
+    }
+}
