@@ -31,6 +31,28 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
 
     private Integer currentDialog;
 
+    /** Layout modes of the screen's parts, set by the screen as its state changes (0: default). */
+    public int displayMode;
+    public int headerMode;
+    public int buttonBarMode;
+    public int actionBarMode;
+
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    public void setHeaderMode(int mode) {
+        headerMode = mode;
+    }
+
+    public void setButtonBarMode(int mode) {
+        buttonBarMode = mode;
+    }
+
+    public void setActionBarMode(int mode) {
+        actionBarMode = mode;
+    }
+
     public Context getHostContext() {
         return getActivity();
     }
