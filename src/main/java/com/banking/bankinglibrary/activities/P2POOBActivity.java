@@ -152,7 +152,7 @@ public class P2POOBActivity extends IFSActivityController {
     @Override
     public void onPause() {
         // Unregistered before super.onPause, so no bus event is handled while paused.
-        Utils.getSharedBusHelper().unregisterBus(this);
+        Utils.getSharedFjHelper().unregister(this);
 
         super.onPause();
         AnalyticsTracker.endSession();
@@ -175,7 +175,7 @@ public class P2POOBActivity extends IFSActivityController {
             frag.setHighRiskInfo(object);
         }
 
-        Utils.getSharedBusHelper().registerBus(this);
+        Utils.getSharedFjHelper().register(this);
 
         super.onResume();
 

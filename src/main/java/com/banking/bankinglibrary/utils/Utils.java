@@ -150,7 +150,6 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.stream.Stream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
 
@@ -219,13 +218,13 @@ public final class Utils {
         return generateUuid();
     }
 
-    /** The app's event bus: dialogs and flows post their events on it, screens subscribe. */
-    public static EventBus getEventBus() {
-        return EventBus.getDefault();
+    /** The app's event bus (the shared one): dialogs and flows post their events on it, screens subscribe. */
+    public static FjClient getEventBus() {
+        return getSharedFjHelper();
     }
 
-    public static EventBus getSharedEventBus() {
-        return getEventBus();
+    public static FjClient getSharedEventBus() {
+        return getSharedFjHelper();
     }
 
     /** A phone number in the US display format, e.g. "(555) 123-4567"; other text unchanged. */
