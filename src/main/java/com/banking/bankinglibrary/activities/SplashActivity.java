@@ -24,7 +24,7 @@ import com.di.mobilesdk.exceptions.AppPropertyException;
 import com.intuit.security.SecureVaultException;
 import com.intuit.security.VaultStatusChecker;
 
-import appinfo.DeviceInfoProvider;
+import device.DeviceInfoProvider;
 import security.AppStateCleaner;
 import app.config.FiConfigs;
 import credentials.keys.CredentialKeysKt;

@@ -74,7 +74,7 @@ import interfaces.ActivityNavigationListener;
 import listeners.DialogActionListener;
 import interfaces.LockableActivity;
 
-import layout.LayoutInflaterFactory;
+import inflation.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
 import app.session.AppSession;
 import security.AppStateCleaner;
