@@ -74,7 +74,7 @@ import ui.ActivityNavigationListener;
 import listeners.DialogActionListener;
 import ui.LockableActivity;
 
-import layout.LayoutInflaterFactory;
+import inflation.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
 import app.session.AppSession;
 import security.AppStateCleaner;
