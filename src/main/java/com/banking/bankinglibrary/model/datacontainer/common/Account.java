@@ -1,16 +1,34 @@
 package com.banking.bankinglibrary.model.datacontainer.common;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+
+import java.io.Serializable;
 
 /**
  * One account from the accounts service: identifiers, display numbers, balances (as the service
  * sends them, plain decimal strings), loan data and the Reg D transfer counters.
  */
 @Root(name = "account", strict = false)
-public class Account {
+public class Account implements Parcelable, Serializable {
+
+    /** An account travels in a parcel as its serialized form. */
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return (Account) in.readSerializable();
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
+
 
     public enum AccountTypeEnum {
         CHECKING, SAVINGS, CERTIFICATE, CREDIT_CARD_LOAN, LINE_OF_CREDIT_LOAN, LOAN, INVESTMENT
@@ -27,7 +45,7 @@ public class Account {
 
     /** The account number as the host keeps it and as it is shown. */
     @Root(name = "accountNumber", strict = false)
-    public static class AccountNumber {
+    public static class AccountNumber implements Serializable {
         @Element(name = "hostValue", required = false)
         private String hostValue;
 
@@ -46,72 +64,76 @@ public class Account {
     @Element(name = "accountNumber", required = false)
     private AccountNumber accountNumber = new AccountNumber();
     @Element(name = "acctIdentifier", required = false)
-    private String acctIdentifier;
+    String acctIdentifier;
     @Element(name = "displayAccNumber", required = false)
-    private String displayAccNumber;
+    String displayAccNumber;
     @Element(name = "displayPrimaryMemberNumber", required = false)
-    private String displayPrimaryMemberNumber;
+    String displayPrimaryMemberNumber;
     @Element(name = "nickName", required = false)
-    private String nickName;
+    String nickName;
     @Element(name = "description", required = false)
-    private String description;
+    String description;
     @Element(name = "category", required = false)
-    private String category;
+    String category;
     @Element(name = "accountType", required = false)
-    private String accountType;
+    String accountType;
     @Element(name = "fiAccountType", required = false)
-    private String fiAccountType;
+    String fiAccountType;
     @Element(name = "ownershipType", required = false)
-    private String ownershipType;
+    String ownershipType;
     @Element(name = "primaryHolderName", required = false)
-    private String primaryHolderName;
+    String primaryHolderName;
     @Element(name = "currentBalance", required = false)
-    private String currentBalance;
+    String currentBalance;
     @Element(name = "availableBalance", required = false)
-    private String availableBalance;
+    String availableBalance;
     @Element(name = "lastStatementBalance", required = false)
-    private String lastStateMentBal;
+    String lastStateMentBal;
     @Element(name = "nextPayment", required = false)
-    private String nextPayment;
+    String nextPayment;
     @Element(name = "dueDate", required = false)
-    private String dueDate;
+    String dueDate;
     @Element(name = "payOffAmount", required = false)
-    private String payOffAmount;
+    String payOffAmount;
     @Element(name = "paymentRule", required = false)
-    private String paymentRule;
+    String paymentRule;
     @Element(name = "transferFrom", required = false)
-    private boolean transferFrom;
+    boolean transferFrom;
     @Element(name = "transferTo", required = false)
-    private boolean transferTo;
+    boolean transferTo;
     @Element(name = "historyEnabled", required = false)
-    private boolean historyEnabled;
+    boolean historyEnabled;
     @Element(name = "displayInAccountSummary", required = false)
-    private boolean displayInAccountSummary = true;
+    boolean displayInAccountSummary = true;
     @Element(name = "hostValueHash", required = false)
-    private String hostValueHash;
+    String hostValueHash;
     @Element(name = "overdraftAccountHash", required = false)
-    private String overdraftAccountHash;
+    String overdraftAccountHash;
     @Element(name = "hostTransferCount", required = false)
-    private String hostTransferCount;
+    String hostTransferCount;
     @Element(name = "maxTransferCount", required = false)
-    private String maxTransferCount;
+    String maxTransferCount;
     @Element(name = "hostTotalRegDCount", required = false)
-    private String hostTotalRegDCount;
+    String hostTotalRegDCount;
     @Element(name = "maxRegDCount", required = false)
-    private String maxRegDCount;
+    String maxRegDCount;
     @Element(name = "tpvReference", required = false)
-    private String tpvReference;
+    String tpvReference;
     @Element(name = "tpvProductCode", required = false)
-    private String tpvProductCode;
+    String tpvProductCode;
+    @Element(name = "accountStatus", required = false)
+    String accountStatus;
+    @Element(name = "routingNumber", required = false)
+    String routingNumber;
     @Element(name = "rdcAccountValue", required = false)
-    private String rdcAccountValue;
+    String rdcAccountValue;
     @Element(name = "pelnoViaAccountNumber", required = false)
-    private String pelnoViaAccountNumber;
+    String pelnoViaAccountNumber;
 
     /** Set on the group header rows of a sorted account list; never read from XML. */
-    private boolean isHeader;
+    boolean isHeader;
     /** The display number of the account that covers this one's overdrafts. */
-    private String displayOverdraftAccount;
+    String displayOverdraftAccount;
 
     public Account() {
     }
@@ -166,6 +188,15 @@ public class Account {
         return displayInAccountSummary;
     }
 
+    /** Same as {@link #shouldDisplayInAccountSummary()}. */
+    public boolean isSummary() {
+        return displayInAccountSummary;
+    }
+
+    public String getRoutingNumber() { return routingNumber; }
+    /** OPEN, CLOSED ... */
+    public String getAccountStatus() { return accountStatus; }
+
     /** The account type as an enum, or null when the service sent none or an unknown one. */
     public AccountTypeEnum getAccountTypeEnum() {
         return parse(AccountTypeEnum.class, accountType);
@@ -197,5 +228,15 @@ public class Account {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }
