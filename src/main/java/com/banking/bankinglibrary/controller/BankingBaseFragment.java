@@ -81,6 +81,7 @@ import security.AppStateCleaner;
 import theme.ThemeColors;
 
 import java.util.Locale;
+import java.util.Stack;
 import java.util.UUID;
 
 public class BankingBaseFragment extends AbstractBankingFragment implements View.OnClickListener, NetworkEventListener, DialogActionListener {
@@ -95,6 +96,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public ErrorStatusContainer errorStatus;
    // Id of the dialog currently shown, -1 when none
    public static int currentDialogId = -1;
+   /** Screens to return to on back from a login step (MFAVerifyCodeFragment), most recent on top. */
+   public static final Stack<Intent> intentStack = new Stack<>();
    public final DialogManager dialogManager;
    public Context context;
    // 1001: resume handling pending, 1002: logout pending
