@@ -1764,9 +1764,6 @@ public final class AppSession {
 	/** Whether the user is enrolled (reported to analytics). */
 	private boolean enrolled;
 
-	/** The type of the request sent last. */
-	private int requestType;
-
 	public String getSessionKey()
 	{
 		return sessionKey;
@@ -1880,14 +1877,15 @@ public final class AppSession {
 		return Utils.isBmaEnabled();
 	}
 
+	/** The type of the request sent last: the same index the screens read as getAccountIndex. */
 	public int getRequestType()
 	{
-		return requestType;
+		return accountIndex;
 	}
 
 	public void setRequestType(int requestType)
 	{
-		this.requestType = requestType;
+		accountIndex = requestType;
 	}
 
 	/** Keeps a request bean for NetworkService under its request id. */
