@@ -477,6 +477,15 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         }
     }
 
+    /** The device has biometric hardware. */
+    public boolean isHardwareDetected() {
+        return FingerPrintService.getInstance().isSupported();
+    }
+
+    public boolean hasEnrolledFingerprints() {
+        return FingerPrintService.getInstance().hasEnrolledFingerprints();
+    }
+
     public boolean isAvailable() {
         return FingerPrintService.getInstance().isSupported();
     }
