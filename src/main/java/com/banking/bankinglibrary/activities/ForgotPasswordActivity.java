@@ -28,12 +28,12 @@ public class ForgotPasswordActivity extends IFSActivityController {
 		// The title is set after setupLayout for this screen.
 		setupLayout(R.layout.forgot_password_activity_layout, new int[]{R.ResourceIds.forgot_password_fragment});
 
-		actionBar.setTitleResource(R.string.forgot_login_label);
+		actionBar.setTitleResId(R.string.forgot_login_label);
 	}
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(actionBar.getMenuResource(), menu);
+        getMenuInflater().inflate(actionBar.getMenuResId(), menu);
         // The action bar is hidden before login and shown after. This is recomputed on each menu
         // creation, and returning true displays the menu.
         if (!AppSession.getInstance().isLoggedIn()) {

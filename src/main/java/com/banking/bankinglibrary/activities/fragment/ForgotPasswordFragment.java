@@ -26,7 +26,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 
 import analytics.AnalyticsTracker;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import accounts.notifications.DialogUtils;
 
@@ -100,8 +100,8 @@ public class ForgotPasswordFragment extends BankingBaseFragment {
                     // Every matching pair adds one, so a repeated pair counts again. If the count
                     // is not exactly three, nothing is sent and the screen stays open.
                     AnalyticsTracker.trackEvent(IfsAppEvent.TRACK_CREDENTIAL_RECOVERY_SUCCESS);
-                    // Sent through BroadcastSender before the fragment closes.
-                    BroadcastSender.getInstance(getActivity()).send(intent);
+                    // Sent as a local broadcast before the fragment closes.
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     finishFragment();
                 }
             } else if (url.startsWith(urlScheme)) {
