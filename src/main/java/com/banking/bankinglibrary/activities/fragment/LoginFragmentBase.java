@@ -4,11 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.Window;
 
+import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.request.beans.AuthTokenAlternateInfoObj;
+import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
+import com.banking.bankinglibrary.utils.Utils;
 
 import accounts.notifications.BrandingImageStore;
 import app.session.AppSession;
@@ -174,6 +179,36 @@ public abstract class LoginFragmentBase extends SessionManager {
     public String resolveErrorMessage(String errorCode) {
         String message = getLocalizedErrorMessage(errorCode);
         return TextUtils.isEmpty(message) ? errorCode : message;
+    }
+
+    public final void sendRequest(BaseInfoObj infoObj) {
+        sendRequest(infoObj, true);
+    }
+
+    public void showErrorMessage(String message, int titleId) {
+        showErrorDialog(message, titleId);
+    }
+
+    public void showAlertDialog(int messageId, int titleId) {
+        showErrorMessage(messageId, titleId);
+    }
+
+    public void showLoading(int dialogId) {
+        showProgress(dialogId);
+    }
+
+    public void hideLoading(int dialogId) {
+        hideProgress(dialogId);
+    }
+
+    public LayoutInflater createInflater(LayoutInflater inflater) {
+        return inflaterWithFactory(inflater);
+    }
+
+    /** Forgets the second factor of the attempt: its MFA answer and the server's state handle. */
+    public void clearMfaState() {
+        AppSession.getInstance().removeDataContainer(MFADataContainer.class.getName());
+        AppSession.getInstance().getExtraParams().remove(Utils.getStringResource(R.string.intuit_ifs_statehandle));
     }
 
     /** Closes this screen. */
