@@ -73,7 +73,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 
 	/**
 	 * Keeps the encrypted userId in this.userId and the password as given. A SecurityException
-	 * skips the branding task.
+	 * skips the first login request.
 	 */
 	public final void handleSsoSuccess(String userId, String password) {
 		
@@ -90,7 +90,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 
 			this.password = password;
 
-			executeTask(BrandingImageStore.createBrandingTask(context, getServiceHandler(), this.userId, this.password));
+			sendRequest(BrandingImageStore.createLoginRequest(context, getSessionToken(), this.userId, this.password));
 			
 		} catch (com.di.mobilesdk.exceptions.SecurityException e) {
 		}
@@ -276,7 +276,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 			try {
 				// Uses the credentials kept by handleSsoSuccess; the MFA status is handled only on
 				// a true result.
-				if (!BrandingImageStore.handleBrandingResult(getServiceHandler(), userId, password)) {
+				if (!BrandingImageStore.isResponseValid(getSessionToken(), userId, password)) {
 					showErrorMessage(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 				} else {
 					handleMfaStatus();
@@ -290,7 +290,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 	public void onActivityCreated(Bundle aInstanceSavedState) {
 		super.onActivityCreated(aInstanceSavedState);
 		RelativeLayout header = (RelativeLayout) findView(R.id.sso_browser_action_bar);
-		if (header != null && getBrandingInfo() != null) {
+		if (header != null && !BrandingImageStore.getImage().isEmpty()) {
 			header.setBackgroundColor(ThemeColors.getHeaderColor());
 		}
 
@@ -442,7 +442,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 					} catch (UnsupportedEncodingException ex) {
 					}
 				} else if (timeoutParam.equalsIgnoreCase("timeout")) {
-					cancelPendingRequests();
+					AppSession.getInstance().cancelDownloads();
 					clearSessionState();
 				}
 				return true;
