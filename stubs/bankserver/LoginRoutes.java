@@ -7,6 +7,7 @@
  *   POST v1/fis/{fiid}/clientCredentials  1028 while MFA is pending: its status (polled), or the
  *   POST v5/fis/{fiid}/clientCredential        one-time code check; approved gives the device a key
  *   POST v1|v5/fis/{fiid}/accessToken     1013 also opens a session for a device key that passed MFA
+ *   DELETE v1/fis/{fiid}/accessToken      1006 logout at the address the app's logout request uses
  *   POST v5/fis/{fiid}/password           1057 changes a password: the old one must be right, the new
  *                                         one differ from it and be 8 or more characters
  *   POST stand-in/phone/{number}/reply    the user's phone answers (body YES or NO, or the code)
@@ -83,6 +84,7 @@ public final class LoginRoutes {
         server.route("POST", "/v5/fis/{fiid}/clientCredential", LoginRoutes::clientCredentials);
         server.route("POST", "/v1/fis/{fiid}/accessToken", LoginRoutes::accessToken);
         server.route("POST", "/v5/fis/{fiid}/accessToken", LoginRoutes::accessToken);
+        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
         server.route("POST", "/v5/fis/{fiid}/password", LoginRoutes::changePassword);
         server.route("POST", "/stand-in/phone/{number}/reply", call ->
                 phoneReply(call.server, call.param("number"), call.body.trim()) ? Reply.text(200, "") : Reply.text(404, "no request"));
