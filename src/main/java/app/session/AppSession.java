@@ -181,7 +181,6 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
-	/** The latest state of the mobile cash withdrawal service (MCW screens read and reset it). */
 	private ServiceStateEvent preferences;
 
 	private boolean initialized;
@@ -1695,7 +1694,7 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            the mobile cash withdrawal {@link ServiceStateEvent}.
+	 *            a {@link ServiceStateEvent} object.
 	 */
 	public void setPreferences(ServiceStateEvent preferences)
 	{
@@ -1707,7 +1706,7 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return the mobile cash withdrawal {@link ServiceStateEvent}.
+	 * @return a {@link ServiceStateEvent} object.
 	 */
 	public ServiceStateEvent getPreferences()
 	{
@@ -1767,9 +1766,6 @@ public final class AppSession {
 
 	/** Whether the user is enrolled (reported to analytics). */
 	private boolean enrolled;
-
-	/** The type of the request sent last. */
-	private int requestType;
 
 	public String getSessionKey()
 	{
@@ -1888,14 +1884,15 @@ public final class AppSession {
 		return Utils.isBmaEnabled();
 	}
 
+	/** The type of the request sent last: the same index the screens read as getAccountIndex. */
 	public int getRequestType()
 	{
-		return requestType;
+		return accountIndex;
 	}
 
 	public void setRequestType(int requestType)
 	{
-		this.requestType = requestType;
+		accountIndex = requestType;
 	}
 
 	/** Keeps a request bean for NetworkService under its request id. */
