@@ -38,7 +38,7 @@ import java.util.UUID
 import accounts.notifications.SessionTimeoutManager
 
 object CardHubConfigurator {
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
     private var notificationData: CardAppNotificationData? = null
     private var listener: CardHubListener? = null
 

@@ -17,7 +17,7 @@ import models.ActionLinkModel
 import models.FavoriteIconModel
 
 import app.accounts.ui.AccountAttributesAdapter
-import cardviews.setCornerRadii
+import app.accounts.ui.setCornerRadii
 
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel

@@ -10,7 +10,7 @@ import app.bindings.ActionUtilityBinding
 import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
-import extensions.constrainToParent
+import app.accounts.ui.constrainToParent
 import models.ActionLinkModel
 
 /**

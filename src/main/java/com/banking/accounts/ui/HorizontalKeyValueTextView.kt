@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import app.bindings.HorizontalKeyValueBinding
 import com.banking.accounts.models.HorizontalKeyValueModel
-import extensions.constrainToParent
+import app.accounts.ui.constrainToParent
 
 internal class HorizontalKeyValueTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

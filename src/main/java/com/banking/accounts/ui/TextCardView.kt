@@ -11,7 +11,7 @@ import app.bindings.TextCardViewBinding
 import com.banking.R
 import com.banking.core.models.response.ActionModel
 import com.google.android.material.card.MaterialCardView
-import extensions.setCornerRadii
+import app.accounts.ui.setCornerRadii
 import models.TextCardModel
 
 internal class TextCardView @JvmOverloads constructor(

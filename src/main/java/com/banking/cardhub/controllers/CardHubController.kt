@@ -12,6 +12,7 @@ import com.banking.databinding.CardHubBinding
 import interactors.CardHubInteractor
 import listeners.DialogActionListener
 import accounts.notifications.DialogManager
+import adapter.ControllerAdapter
 import theme.ThemeColors
 
 /**
@@ -33,14 +34,18 @@ class CardHubController: IFSActivityController(), CardHubView {
      */
     private var skipResumeCheck = true
 
-    override val currentNavItem: StaticNavigationItem
-        get() = StaticNavigationItem.ONDOT
+    override fun getCurrentNavItem(): StaticNavigationItem = StaticNavigationItem.ONDOT
+
+    /** Takes its interactor from the adapter CardHubConfigurator.bindController builds. */
+    fun bind(adapter: ControllerAdapter) {
+        interactor = adapter.createInteractor()
+    }
 
     private fun setupToolbar() {
         binding.apply {
             layoutToolbarCardHub.cardHubToolbar.apply {
                 setBackgroundColor(ThemeColors.toolbarColor())
-                navigationIcon = ColorConfig.getNavigationIcon(ThemeColors.toolbarIconColor())
+                navigationIcon = ColorConfig.tintUpIndicatorIcon(ThemeColors.toolbarIconColor())
                 setNavigationOnClickListener { onBackPressed() }
             }
         }

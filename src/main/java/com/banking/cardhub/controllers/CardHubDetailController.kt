@@ -17,8 +17,7 @@ class CardHubDetailController : IFSActivityController() {
 
     private lateinit var binding: CardHubBinding
 
-    override val currentNavItem: StaticNavigationItem
-        get() = StaticNavigationItem.ONDOT
+    override fun getCurrentNavItem(): StaticNavigationItem = StaticNavigationItem.ONDOT
 
     private fun replaceFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
@@ -43,7 +42,7 @@ class CardHubDetailController : IFSActivityController() {
         setSupportActionBar(toolbar)
         toolbar.apply {
             setBackgroundColor(ThemeColors.toolbarColor())
-            navigationIcon = ColorConfig.getNavigationIcon(ThemeColors.toolbarIconColor())
+            navigationIcon = ColorConfig.tintUpIndicatorIcon(ThemeColors.toolbarIconColor())
             setNavigationOnClickListener { onBackPressed() }
         }
         return toolbar
