@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.bindings.AccountsWidgetLoadingViewBinding
+import com.banking.databinding.AccountsWidgetLoadingViewBinding
 import app.accounts.ui.constrainToParent
 import app.accounts.ui.setCornerRadii
 

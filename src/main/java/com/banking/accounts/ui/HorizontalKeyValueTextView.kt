@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
-import app.bindings.HorizontalKeyValueBinding
+import com.banking.databinding.HorizontalKeyValueBinding
 import com.banking.accounts.models.HorizontalKeyValueModel
 import app.accounts.ui.constrainToParent
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
-import app.bindings.IconTitleIconBinding
+import com.banking.databinding.IconTitleIconBinding
 import com.banking.R
 import com.banking.bankinglibrary.utils.Utils
 import com.bumptech.glide.Glide

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.bindings.VerticalIconTitleDescriptionViewBinding
+import com.banking.databinding.VerticalIconTitleDescriptionViewBinding
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.card.MaterialCardView
 import compat.ColorCompat
