@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.bindings.AccountCardViewBinding
+import com.banking.databinding.AccountCardViewBinding
 
 import models.ActionLinkModel
 import models.FavoriteIconModel

@@ -11,8 +11,8 @@ import android.view.animation.RotateAnimation
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.bindings.AccountsWidgetBinding
-import app.bindings.GroupHeaderBinding
+import com.banking.databinding.AccountsWidgetBinding
+import com.banking.databinding.GroupHeaderBinding
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel
 import com.banking.accounts.models.AccountsMessageModel
