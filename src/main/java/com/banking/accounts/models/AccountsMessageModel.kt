@@ -6,10 +6,17 @@ import androidx.annotation.StringRes
 import com.banking.R
 
 class AccountsMessageModel (
-  val accountsMessageType: AccountsMessageType?,
+  val type: AccountsMessageType?,
   val message: String?,
-  var showUtilityCard: Boolean,
+  var isUtilityCardVisible: Boolean,
   ) {
+
+  /** Same flag as [isUtilityCardVisible] (the presenter sets it under this name). */
+  var utilityCardVisible: Boolean
+    get() = isUtilityCardVisible
+    set(value) {
+      isUtilityCardVisible = value
+    }
 
   /**
    * Each type pairs its key with a title string and an icon. ERROR and DEFAULT share the same

@@ -63,17 +63,17 @@ class AccountCard @JvmOverloads constructor(
     // another position loses earlier rounding.
     if (position == 0 && (!accountCardModel.isGroupingEnabled || accountCardModel.isFavoriteGroup))
       cardView.setCornerRadii(
-        cardTopLeftRadius = 40f,
-        cardTopRightRadius = 40f,
-        cardBottomLeftRadius = 0f,
-        cardBottomRightRadius = 0f
+        topLeft = 40f,
+        topRight = 40f,
+        bottomLeft = 0f,
+        bottomRight = 0f
       )
     else {
       cardView.setCornerRadii(
-        cardTopLeftRadius = 0f,
-        cardTopRightRadius = 0f,
-        cardBottomLeftRadius = 0f,
-        cardBottomRightRadius = 0f
+        topLeft = 0f,
+        topRight = 0f,
+        bottomLeft = 0f,
+        bottomRight = 0f
       )
     }
 

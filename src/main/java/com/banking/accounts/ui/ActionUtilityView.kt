@@ -84,27 +84,27 @@ internal class ActionUtilityView @JvmOverloads constructor(
      * which link.
      */
     fun setActionLinkOnClickListener(
-        action: ActionLinkModel,
-        utility: ActionLinkModel,
-        onActionLinkSelected: ((actionLinkModel: ActionLinkModel?) -> Unit)
+        actionLinkModel: ActionLinkModel,
+        utilitiesLinkModel: ActionLinkModel,
+        onActionOrUtilityLinkSelected: ((actionLinkModel: ActionLinkModel) -> Unit)
     ) {
         if (freedomPayActive) {
             binding.actionButton.setOnClickListener {
-                onActionLinkSelected.invoke(utility)
+                onActionOrUtilityLinkSelected.invoke(utilitiesLinkModel)
             }
 
             binding.actionButton2.setOnClickListener {
-                onActionLinkSelected.invoke(action)
+                onActionOrUtilityLinkSelected.invoke(actionLinkModel)
             }
         } else {
             binding.actionButton.setOnClickListener {
-                onActionLinkSelected.invoke(action)
+                onActionOrUtilityLinkSelected.invoke(actionLinkModel)
             }
         }
 
         // Wired in both branches, even while the button is hidden.
         binding.utilityButton.setOnClickListener {
-            onActionLinkSelected.invoke(utility)
+            onActionOrUtilityLinkSelected.invoke(utilitiesLinkModel)
         }
     }
 }

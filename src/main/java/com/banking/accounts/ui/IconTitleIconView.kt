@@ -70,7 +70,7 @@ internal class IconTitleIconView @JvmOverloads constructor(
      * callback, so the callback sees the new state.
      */
     fun setRightIconClickListener(iconTitleIconModel: FavoriteIconModel,
-        onRightIconSelected: ((accountWidgetRightIconModel: FavoriteIconModel?) -> Unit)) {
+        onRightIconSelected: ((accountWidgetRightIconModel: FavoriteIconModel) -> Unit)) {
         binding.rightIcon.setOnClickListener {
             if (iconTitleIconModel.isFavorite) {
                 binding.rightIcon.clearColorFilter()

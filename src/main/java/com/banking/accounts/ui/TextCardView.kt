@@ -53,12 +53,12 @@ internal class TextCardView @JvmOverloads constructor(
     }
 
     fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) {
-        cardView.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight)
+        cardView.setCornerRadii(topLeft = topLeft, topRight = topRight, bottomLeft = bottomLeft, bottomRight = bottomRight)
     }
 
     fun setCardViewOnClickListener(
         utility: ActionModel,
-        onAccountWidgetUtilityCardSelected: ((actionLinkModel: ActionModel?) -> Unit)
+        onAccountWidgetUtilityCardSelected: ((actionLinkModel: ActionModel) -> Unit)
     ) {
         cardView.setOnClickListener { onAccountWidgetUtilityCardSelected.invoke(utility) }
     }

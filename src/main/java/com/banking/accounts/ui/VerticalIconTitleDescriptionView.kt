@@ -44,6 +44,6 @@ internal class VerticalIconTitleDescriptionView @JvmOverloads constructor(
     }
 
     fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) {
-        cardView.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight)
+        cardView.setCornerRadii(topLeft = topLeft, topRight = topRight, bottomLeft = bottomLeft, bottomRight = bottomRight)
     }
 }
