@@ -13,8 +13,8 @@ class AccountsMessageModel (
 
   /** Same flag as [isUtilityCardVisible] (the presenter sets it under this name). */
   var utilityCardVisible: Boolean
-    get() = isUtilityCardVisible
-    set(value) {
+    @JvmName("utilityCardVisibleAlias") get() = isUtilityCardVisible
+    @JvmName("setUtilityCardVisibleAlias") set(value) {
       isUtilityCardVisible = value
     }
 
