@@ -24,7 +24,7 @@ import com.di.mobilesdk.exceptions.AppPropertyException;
 import com.intuit.security.SecureVaultException;
 import com.intuit.security.VaultStatusChecker;
 
-import appinfo.DeviceInfoProvider;
+import device.DeviceInfoProvider;
 import security.AppStateCleaner;
 import app.config.FiConfigs;
 import credentials.keys.CredentialKeysKt;
@@ -33,7 +33,7 @@ import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.RemindLaterUtils;
 import accounts.notifications.RootDetector;
-import inflation.LayoutInflaterFactory;
+import layout.LayoutInflaterFactory;
 import listeners.UnSecureConfigListener;
 import routing.RouterInterface;
 import app.session.AppSession;

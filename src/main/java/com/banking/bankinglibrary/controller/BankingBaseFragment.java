@@ -63,24 +63,25 @@ import accounts.notifications.SessionTimeoutManager;
 import accounts.notifications.ThemeResolver;
 
 import app.config.FiConfigs;
-import config.UserConfigs;
+import app.config.ConfigurationRegistry;
 
 import errors.ErrorHandlerFactory;
 import errors.ErrorCatalog;
 import features.FeatureFlags;
-import glia.StopGlia;
+import app.zenrolix.GliaHelperKt;
 
-import interfaces.ActivityNavigationListener;
+import ui.ActivityNavigationListener;
 import listeners.DialogActionListener;
-import interfaces.LockableActivity;
+import ui.LockableActivity;
 
-import layout.LayoutInflaterFactory;
+import inflation.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
 import app.session.AppSession;
 import security.AppStateCleaner;
 import theme.ThemeColors;
 
 import java.util.Locale;
+import java.util.Stack;
 import java.util.UUID;
 
 public class BankingBaseFragment extends AbstractBankingFragment implements View.OnClickListener, NetworkEventListener, DialogActionListener {
@@ -95,6 +96,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public ErrorStatusContainer errorStatus;
    // Id of the dialog currently shown, -1 when none
    public static int currentDialogId = -1;
+   /** Screens to return to on back from a login step (MFAVerifyCodeFragment), most recent on top. */
+   public static final Stack<Intent> intentStack = new Stack<>();
    public final DialogManager dialogManager;
    public Context context;
    // 1001: resume handling pending, 1002: logout pending
@@ -122,7 +125,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public static boolean isBillPayShutOff() {
-      BillPayConfiguration config = UserConfigs.getConfiguration(BillPayConfiguration.class);
+      BillPayConfiguration config = ConfigurationRegistry.getConfiguration(BillPayConfiguration.class);
       return config.isShutOffSwitch();
    }
 
@@ -614,7 +617,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void performLogout(boolean restart) {
-      StopGlia.stopGliaService(this.getActivity().getApplication());
+      GliaHelperKt.stopGliaService(this.getActivity().getApplication());
       Utils.setP2pOverride(false);
       FeatureFlags.setEnabled(false);
       this.clearCookies();

@@ -109,8 +109,8 @@ import badges.BadgeCounter;
 import client.DefaultFjConfig;
 import client.FjClient;
 import codec.CompressionHelper;
-import dateformat.DateTimeFormats;
-import dateformat.DateTimeParser;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import device.DeviceInfoProvider;
 import security.AppContextHolder;
 import security.AppStateCleaner;
@@ -150,7 +150,6 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.stream.Stream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
 
@@ -164,7 +163,7 @@ public final class Utils {
      * (syncUserFeatureState, addNewFeature), because isFeatureNotExpired parses those stored
      * strings with this parser.
      */
-    public static final DateTimeParser isoDateFormat = DateTimeFormats
+    public static final DateTimeFormatter isoDateFormat = DateTimeFormat
             .forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
     /**
      * Must be set through setAppContext before almost any method here runs. Most methods read
@@ -219,13 +218,13 @@ public final class Utils {
         return generateUuid();
     }
 
-    /** The app's event bus: dialogs and flows post their events on it, screens subscribe. */
-    public static EventBus getEventBus() {
-        return EventBus.getDefault();
+    /** The app's event bus (the shared one): dialogs and flows post their events on it, screens subscribe. */
+    public static FjClient getEventBus() {
+        return getSharedFjHelper();
     }
 
-    public static EventBus getSharedEventBus() {
-        return getEventBus();
+    public static FjClient getSharedEventBus() {
+        return getSharedFjHelper();
     }
 
     /** A phone number in the US display format, e.g. "(555) 123-4567"; other text unchanged. */
@@ -1914,7 +1913,7 @@ public final class Utils {
         String dateString = preferenceStore.getString(item);
         if (dateString != null) {
             DateTime endDate = isoDateFormat
-                                       .parse(dateString);
+                                       .parseDateTime(dateString);
             DateTime now = new DateTime();
             // This returns false while the stored date is still in the future. Once the date has
             // passed, the feature is marked known and true is returned, so this check writes
