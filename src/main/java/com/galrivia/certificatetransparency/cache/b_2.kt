@@ -1,7 +1,7 @@
 package com.galrivia.certificatetransparency.cache
 
-import com.galrivia.certificatetransparency.datasource.DataSource
-import com.galrivia.certificatetransparency.loglist.d_2
+import com.appmattus.certificatetransparency.datasource.DataSource
+import com.appmattus.certificatetransparency.loglist.RawLogListResult as d_2
 
 /**
  * A DataSource of d_2 that adds no members of its own.
