@@ -16,6 +16,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.TokenEnforcement
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessCodeContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserResetPasswordContainer;
 import com.banking.bankinglibrary.model.beans.ExpeditedCheckPaymentAddress;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
@@ -60,6 +61,8 @@ import accounts.notifications.PurchaseRewardsUtils;
 import observer.ProductGuidObserver;
 
 import security.AppContextHolder;
+
+import app.config.ConfigurationRegistry;
 
 /**
  * <p>AppSession class.</p>
@@ -178,6 +181,7 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
+	/** The latest state of the mobile cash withdrawal service (MCW screens read and reset it). */
 	private ServiceStateEvent preferences;
 
 	private boolean initialized;
@@ -221,8 +225,6 @@ public final class AppSession {
 
 	/** The customer profile. */
 	private LocationCallbacks customerProfile;
-
-	private ServiceStateEvent serviceStateEvent;
 
 	/** The expedited addresses. */
 	private Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<String, ExpeditedCheckPaymentAddress>();
@@ -583,6 +585,11 @@ public final class AppSession {
 		// The cache is keyed by the container's runtime class name, so it holds one container per
 		// class. Storing a second container of the same class replaces the first.
 		dataContainers.put(datacontainer.getClass().getName(), datacontainer);
+		// The user configuration is also what ConfigurationRegistry hands out by section.
+		if (datacontainer instanceof UserConfigurationDataContainer)
+		{
+			ConfigurationRegistry.register((UserConfigurationDataContainer) datacontainer);
+		}
 
 		// Account details are also pushed onto the TIN account whose guid matches the FI account
 		// owner id. If no TIN accounts are loaded, or none match, the container is only cached.
@@ -712,11 +719,11 @@ public final class AppSession {
 	}
 
 	public ServiceStateEvent getServiceStateEvent() {
-		return serviceStateEvent;
+		return preferences;
 	}
 
 	public void setServiceStateEvent(ServiceStateEvent serviceStateEvent) {
-		this.serviceStateEvent = serviceStateEvent;
+		this.preferences = serviceStateEvent;
 	}
 
 	/**
@@ -1468,6 +1475,7 @@ public final class AppSession {
 		// Product and transfer guids are nulled directly rather than through their setters, so no
 		// observer hears about the reset.
 		defaultProductGuid = null;
+		ConfigurationRegistry.register(null);
 		transferGuid = null;
 		pendingGuid = null;
 		mobileGuid = null;
@@ -1687,7 +1695,7 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            a {@link ServiceStateEvent} object.
+	 *            the mobile cash withdrawal {@link ServiceStateEvent}.
 	 */
 	public void setPreferences(ServiceStateEvent preferences)
 	{
@@ -1699,7 +1707,7 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return a {@link ServiceStateEvent} object.
+	 * @return the mobile cash withdrawal {@link ServiceStateEvent}.
 	 */
 	public ServiceStateEvent getPreferences()
 	{
@@ -1753,9 +1761,6 @@ public final class AppSession {
 
 	/** The OAuth token of the session (the signing key of gateway requests). */
 	private String sessionKey;
-
-	/** The user id reported to analytics; cleared on logout. */
-	private String userId;
 
 	/** Set when the server says this user must use the mobile app. */
 	private boolean mobileAppRequired;
@@ -1812,15 +1817,18 @@ public final class AppSession {
 		return loginName;
 	}
 
-	/** The session id of the current login session (the session tag). */
+	/**
+	 * The id of the current login session: the UUID kept as the selected account guid at login
+	 * (also sent as the sessionId header and to analytics).
+	 */
 	public String getSessionId()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getmSessionID()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getTransferGuid()
@@ -1828,14 +1836,15 @@ public final class AppSession {
 		return transferGuid;
 	}
 
+	/** The signed-in user's id, as AppContextHolder keeps it (the product user guid). */
 	public String getUserId()
 	{
-		return userId;
+		return AppContextHolder.getUserId();
 	}
 
 	public void setUserId(String userId)
 	{
-		this.userId = userId;
+		AppContextHolder.setUserId(userId);
 	}
 
 	public boolean isMobileAppRequired()
