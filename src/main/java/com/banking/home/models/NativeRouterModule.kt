@@ -21,7 +21,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
-import adapters.JsonAdapterFactory
+import serialization.CustomAdapterFactory as JsonAdapterFactory
 
 import app.session.AppSession
 
