@@ -89,7 +89,7 @@ import credentials.keys.FingerPrintManager;
 
 import analytics.AnalyticsTracker;
 
-import events.ServiceLocator;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.AdManager;
 import badges.BadgeCounter;
@@ -204,7 +204,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     //opens the screen of a pending notification target, if there is one
     private void openNotificationTarget() {
-        final NotificationTarget notificationTarget = ServiceLocator.getDefault().getSticky(NotificationTarget.class);
+        final NotificationTarget notificationTarget = EventBus.getDefault().getStickyEvent(NotificationTarget.class);
         if (notificationTarget != null) {
             //Open the notification screen
             final String itemId = notificationTarget.getItemId();

@@ -33,7 +33,7 @@ import java.util.List;
 import accounts.notifications.AccessibilityUtils;
 import accounts.notifications.DataContainerManager;
 
-import locator.ServiceLocator;
+import errors.ErrorHandlerFactory;
 
 import payments.ScheduledPayments;
 
@@ -162,7 +162,7 @@ public class BillPayScheduledPaymentsFragment extends BankingBaseFragment implem
         requestSent = false;
         showState(ScheduledPaymentsDataState.ERROR);
         ErrorDataContainer eData = AppSession.getInstance().getError(msg.arg2);
-        ErrorStatus errorStatus = ServiceLocator.getService(ErrorHandler.class)
+        ErrorStatus errorStatus = ErrorHandlerFactory.get(ErrorHandler.class)
                 .resolve(NetworkEventListener.Status.fromValue(msg.arg1), eData);
         // A session timeout is handled instead of the error dialog, never in addition to it.
         if (ErrorStatus.Action.SESSION_TIMEOUT
