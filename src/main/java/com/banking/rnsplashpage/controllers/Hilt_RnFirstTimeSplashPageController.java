@@ -1,0 +1,18 @@
+package com.banking.rnsplashpage.controllers;
+
+import com.banking.bankinglibrary.controller.IFSActivityController;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+
+/**
+ * Hilt base of RnFirstTimeSplashPageController. The screen has no injected fields, so it only hands out the
+ * application's component like every other Hilt screen.
+ */
+public abstract class Hilt_RnFirstTimeSplashPageController extends IFSActivityController
+    implements GeneratedComponentManager<Object> {
+
+  @Override
+  public Object generatedComponent() {
+    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+  }
+}
