@@ -85,7 +85,9 @@ public class MoneyControl extends AppCompatEditText {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            before = s.toString();
+            if (!formatting) {
+                before = s.toString();
+            }
         }
 
         @Override
@@ -100,9 +102,10 @@ public class MoneyControl extends AppCompatEditText {
             String digits = s.toString().replaceAll("[^0-9]", "");
             BigDecimal value = digits.isEmpty() ? BigDecimal.ZERO : new BigDecimal(digits).movePointLeft(2);
             if (maximum != null && value.compareTo(maximum) > 0) {
+                String previous = before;
                 formatting = true;
-                setText(before);
-                setSelection(before.length());
+                setText(previous);
+                setSelection(previous.length());
                 formatting = false;
                 return;
             }
