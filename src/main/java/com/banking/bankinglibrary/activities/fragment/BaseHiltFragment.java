@@ -117,6 +117,11 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
       restartFlow();
    }
 
+   /** Back on a login screen; true when the screen handled it. */
+   public boolean handleBackPress() {
+      return false;
+   }
+
    public boolean shouldSuppressError(ErrorDataContainer error) {
       return false;
    }
