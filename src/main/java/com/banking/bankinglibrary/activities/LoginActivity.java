@@ -407,7 +407,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
                     .withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button), null);
         }
 
-        builder.build().showDialog(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
+        builder.build().show(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
     }
 
     private void handleIntentFlags() {
@@ -441,7 +441,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
                         .withTitle(Utils.getStringResource(R.string.AlertTitle_Sorry))
                         .withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button), null)
                         .build()
-                        .showDialog(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
+                        .show(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
 
                 PreferencesHelper.putBoolean("FORCE_LOGOUT", false);
             }
@@ -454,7 +454,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
                         .withTitle(Utils.getStringResource(R.string.AlertTitle_Sorry))
                         .withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button), null)
                         .build()
-                        .showDialog(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
+                        .show(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
 
                 PreferencesHelper.putBoolean("FORCE_LOGOUT", false);
             }
@@ -872,7 +872,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
                     .withTitle(Utils.getStringResource(R.string.AlertTitle_Warning))
                     .withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button), null);
 
-            builder.build().showDialog(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
+            builder.build().show(getSupportFragmentManager(), LoginFragment.class.getSimpleName());
 
             PreferencesHelper.putBoolean("NOTIFY_USER_ON_CUSTOM_KEYBOARD", false);
         }

@@ -1,9 +1,9 @@
 package com.banking.bankinglibrary.events;
 
-import java.io.Serializable;
 
 /**
- * Bus event: leave the current flow and go back to the login screen.
+ * Bus event: leave the current flow and go back to the login screen (also the confirmation a
+ * dialog posts for it).
  */
-public class ExitToLoginScreenEvent implements Serializable {
+public class ExitToLoginScreenEvent extends DialogConfirmationEvent {
 }

@@ -1326,7 +1326,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           .build();
     }
     FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-    dialogFragment.showDialog(fragmentManager, LoginFragment.class.getSimpleName());
+    dialogFragment.show(fragmentManager, LoginFragment.class.getSimpleName());
   }
 
   public final void showDeleteUserDialog() {
@@ -1340,7 +1340,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
             new DialogRejectionEvent(2))
         .build();
     FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-    dialogFragment.showDialog(fragmentManager, LoginFragment.class.getSimpleName());
+    dialogFragment.show(fragmentManager, LoginFragment.class.getSimpleName());
   }
 
   // Keeps the user id text clear of the switch drawn over its end.

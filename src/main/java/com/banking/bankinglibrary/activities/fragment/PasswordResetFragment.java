@@ -451,14 +451,14 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 					.withPositiveButton(negativeButtonText, new DialogConfirmationEvent(negativeEventId))
 					.withNegativeButton(Utils.getStringResource(R.string.close), null)
 					.build()
-					.display(getFragmentManager(), LoginFragment.class.getSimpleName());
+					.show(getFragmentManager(), LoginFragment.class.getSimpleName());
 		} else {
 			new MultiButtonDialogFragment
 					.Builder(errorMessage)
 					.withTitle(Utils.getStringResource(R.string.AlertTitle_Sorry))
 					.withPositiveButton(Utils.getStringResource(R.string.dialog_fragment_positive_button), null)
 					.build()
-					.display(getFragmentManager(), LoginFragment.class.getSimpleName());
+					.show(getFragmentManager(), LoginFragment.class.getSimpleName());
 		}
 	}
 
