@@ -288,7 +288,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
                     with(CallSignHelper) {
                         performDataCollection2(
                             buildUserKey(userId),
-                            sessionId,
+                            getSessionId(),
                             generateUuid(),
                             this@FingerprintLoginFragment
                         )
@@ -348,8 +348,8 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
             )
         } else {
             // Ignorable errors show the remove-fingerprint dialog. A null error reaches the
-            // generic branch below unless isIgnorableError accepts it.
-            if (Utils.isIgnorableError(error)) {
+            // generic branch below unless isHandledErrorCode accepts it.
+            if (Utils.isHandledErrorCode(error)) {
                 Logger.info("onErrorResponse - CAS Error")
                 showDialog(fingerprintRequestCode)
                 hideBiometricButton()

@@ -145,6 +145,27 @@ public abstract class LoginFragmentBase extends SessionManager {
         }
     }
 
+    public void showProgress() {
+        showProgress(DIALOG_PROGRESS);
+    }
+
+    public void hideProgress() {
+        hideProgress(DIALOG_PROGRESS);
+    }
+
+    @Override
+    public void onMessageReceived(Message msg) {
+        handleMessage2(msg);
+    }
+
+    /**
+     * The result of a request this screen sent; screens that handle their results themselves (the
+     * biometric login page) override it.
+     */
+    public void handleMessage2(Message msg) {
+        super.onMessageReceived(msg);
+    }
+
     public void setProgressVisibility(boolean visible) {
         if (visible) {
             showProgress(DIALOG_PROGRESS);
