@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import deposit.ui.InstructionListener;
 import dialogs.LoadingDialog;
-import dialogs.TooltipHelper;
+import tooltips.TooltipHelper;
 import app.deposit.ErrorMessageFormatter;
 import executor.AppExecutors;
 import deposit.ui.holders.DrawableUtils;

@@ -36,7 +36,7 @@ import deposit.ui.InstructionHost;
 
 import app.deposit.ErrorMessageFormatter;
 
-import tooltip.TooltipHelper;
+import tooltips.TooltipHelper;
 
 import deposit.viewmodel.DepositViewModel;
 
