@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
-import app.bindings.ActionUtilityBinding
+import com.banking.databinding.ActionUtilityBinding
 import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
-import extensions.constrainToParent
+import app.accounts.ui.constrainToParent
 import models.ActionLinkModel
 
 /**
@@ -84,27 +84,27 @@ internal class ActionUtilityView @JvmOverloads constructor(
      * which link.
      */
     fun setActionLinkOnClickListener(
-        action: ActionLinkModel,
-        utility: ActionLinkModel,
-        onActionLinkSelected: ((actionLinkModel: ActionLinkModel?) -> Unit)
+        actionLinkModel: ActionLinkModel,
+        utilitiesLinkModel: ActionLinkModel,
+        onActionOrUtilityLinkSelected: ((actionLinkModel: ActionLinkModel) -> Unit)
     ) {
         if (freedomPayActive) {
             binding.actionButton.setOnClickListener {
-                onActionLinkSelected.invoke(utility)
+                onActionOrUtilityLinkSelected.invoke(utilitiesLinkModel)
             }
 
             binding.actionButton2.setOnClickListener {
-                onActionLinkSelected.invoke(action)
+                onActionOrUtilityLinkSelected.invoke(actionLinkModel)
             }
         } else {
             binding.actionButton.setOnClickListener {
-                onActionLinkSelected.invoke(action)
+                onActionOrUtilityLinkSelected.invoke(actionLinkModel)
             }
         }
 
         // Wired in both branches, even while the button is hidden.
         binding.utilityButton.setOnClickListener {
-            onActionLinkSelected.invoke(utility)
+            onActionOrUtilityLinkSelected.invoke(utilitiesLinkModel)
         }
     }
 }
