@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * The app's logging facade over android.util.Log. Messages may carry String.format arguments
- * ("value %s", value). A message below [minLevel] is dropped; the default lets debug and above
+ * ("value %s", value); a message without placeholders is followed by its arguments. A message below [minLevel] is dropped; the default lets debug and above
  * through and holds verbose back.
  */
 object Logger {
@@ -28,7 +28,8 @@ object Logger {
         var text = message ?: "null"
         if (args.isNotEmpty()) {
             text = try {
-                String.format(text, *args)
+                // A message without placeholders (a tag, say) is followed by the arguments.
+                if (text.contains('%')) String.format(text, *args) else text + " " + args.joinToString(" ")
             } catch (e: java.util.IllegalFormatException) {
                 text + " " + args.joinToString(" ")
             }
