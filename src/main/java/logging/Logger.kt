@@ -4,8 +4,8 @@ import android.util.Log
 
 /**
  * The app's logging facade over android.util.Log. Messages may carry String.format arguments
- * ("value %s", value); a message without placeholders is followed by its arguments. A message below [minLevel] is dropped; the default lets debug and above
- * through and holds verbose back.
+ * ("value %s", value); a message without placeholders is followed by its arguments. A message
+ * below [minLevel] is dropped; the default lets debug and above through and holds verbose back.
  */
 object Logger {
 
