@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.banking.core.R
 import com.banking.core.ui.dialogs.MessageDialog
-import app.style.DialogStyler
+import m6.ButtonStyler as DialogStyler
 
 /**
  * Error dialog whose title and message are both picked from a numeric code. Only the confirm
@@ -39,24 +39,24 @@ class GenericErrorDialog : MessageDialog() {
         // Gives 0 when the arguments bundle or the key is missing.
         dialogId = arguments?.getInt("KEY_DIALOG_ID") ?: 0
 
-        styler?.let { viewBinding.confirmButton.applyStyle(it) }
+        styler?.let { viewBinding.primaryButton.setStyler(it) }
 
-        viewBinding.closeButton.visibility = View.GONE
+        viewBinding.secondaryButton.visibility = View.GONE
 
         // Gives -1 with no bundle and 0 with a missing key. Both fall to the default title and
         // message.
         val genericErrorCode = arguments?.getInt("KEY_GENERIC_ERROR_CODE") ?: -1
 
-        viewBinding.titleView.text = getErrorTitle(genericErrorCode)
+        viewBinding.dialogTitle.text = getErrorTitle(genericErrorCode)
 
-        viewBinding.messageView.text = getErrorMessage(genericErrorCode)
+        viewBinding.dialogSummary.text = getErrorMessage(genericErrorCode)
 
-        viewBinding.subtitleView.visibility = View.GONE
+        viewBinding.dialogSubtext.visibility = View.GONE
 
-        viewBinding.confirmButton.text = resources.getString(R.string.core_dialog_ok)
+        viewBinding.primaryButton.text = resources.getString(R.string.core_dialog_ok)
         // The dialog is dismissed before the listener hears of it, and the listener gets the id
         // read from the arguments.
-        viewBinding.confirmButton.setOnClickListener {
+        viewBinding.primaryButton.setOnClickListener {
             dismiss()
             listener?.onDialogConfirmed(dialogId)
         }
