@@ -1,5 +1,6 @@
 package app.push;
 
+import com.banking.AppComponent;
 import com.banking.bankinglibrary.notifications.PushNotificationMessagingService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -9,7 +10,8 @@ import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Base messaging service that injects its members through a lazily created component manager.
+ * Base messaging service that injects its members once, through its own component built from the application's
+ * component.
  */
 public abstract class HiltPushMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
     public volatile ServiceComponentManager componentManager;
@@ -20,7 +22,9 @@ public abstract class HiltPushMessagingService extends FirebaseMessagingService 
 
     @Override
     public final Object generatedComponent() {
-        return componentManager().generatedComponent();
+        // This service's component: it sets the service's router from the application's component.
+        AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+        return (ServiceMembersInjector) service -> PushServiceInjector.bindHandler(service, app.router());
     }
 
     /**

@@ -18,8 +18,8 @@ import routing.ScreenRouter;
 
 /**
  * The application's injection component, written by hand where Hilt's annotation processor would generate it.
- * IFSApplication hands it out as its generated component; each injected screen's base casts it to that screen's
- * injector and has its fields set through it.
+ * IFSApplication hands it out as its generated component; each injected screen's base builds its own component
+ * (its injector) from it, and the REST commands reach their entry points through it.
  */
 public final class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
 		RepositoryProvider, CacheManagerProvider {

@@ -41,7 +41,8 @@ public abstract class AccountDetailActivityBase extends IFSActivityController im
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    // This screen's component; the screen has no injected fields.
+    return (AccountDetailActivityInjector) activity -> {
+    };
   }
 }

@@ -6,6 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -41,7 +43,8 @@ public abstract class MCWServiceActivityBase extends IFSActivityController imple
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    return (MCWServiceActivityInjector) activity -> MCWServiceActivityFieldInjector.injectHandler(activity, app.router());
   }
 }

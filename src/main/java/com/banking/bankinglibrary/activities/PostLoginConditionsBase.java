@@ -6,6 +6,8 @@ import com.banking.bankinglibrary.controller.IFSActivityController;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -42,7 +44,8 @@ public abstract class PostLoginConditionsBase extends IFSActivityController impl
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    return (PostLoginConditionsActivityInjector) activity -> PostLoginConditionsActivityFieldInjector.injectHandler(activity, app.router());
   }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -41,7 +43,11 @@ public abstract class Hilt_HomePageController extends IFSActivityController impl
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    return (HomePageControllerGeneratedInjector) controller -> {
+      HomePageControllerMembersInjector.setRouter(controller, app.router());
+      HomePageControllerMembersInjector.setCacheManager(controller, app.cacheManager());
+    };
   }
 }

@@ -17,6 +17,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.internal.UnsafeCasts;
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -151,7 +153,8 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    return (LoginFragmentComponent) sessionManager -> LoginFragmentInjector.injectField(sessionManager, app.router());
   }
 }

@@ -13,6 +13,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.internal.UnsafeCasts;
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -63,7 +65,7 @@ public abstract class P2PErrorBase extends BaseErrorFragment implements Generate
          injected = true;
          P2PErrorFragmentComponent fragmentComponent =
                  (P2PErrorFragmentComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
-         // Expects GeneratedInjection.resolve to yield a P2PErrorFragment for this instance.
+         // Expects UnsafeCasts.unsafeCast to yield a P2PErrorFragment for this instance.
          fragmentComponent.inject((P2PErrorFragment)UnsafeCasts.unsafeCast(this));
       }
    }
@@ -90,7 +92,8 @@ public abstract class P2PErrorBase extends BaseErrorFragment implements Generate
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    return (P2PErrorFragmentComponent) fragment -> P2PErrorFragmentInjector.injectField(fragment, app.router());
   }
 }

@@ -13,6 +13,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.internal.UnsafeCasts;
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -63,7 +65,7 @@ public abstract class P2PFragmentBase extends BankingBaseFragment implements Gen
          injected = true;
          P2PFragmentComponent fragmentComponent =
                  (P2PFragmentComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
-         // Expects GeneratedInjection.resolve to yield a P2PFragment for this instance.
+         // Expects UnsafeCasts.unsafeCast to yield a P2PFragment for this instance.
          fragmentComponent.inject((P2PFragment)UnsafeCasts.unsafeCast(this));
       }
    }
@@ -90,7 +92,8 @@ public abstract class P2PFragmentBase extends BankingBaseFragment implements Gen
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    return (P2PFragmentComponent) fragment -> P2PFragmentAccessor.setRepeatFrequencyRow(fragment, app.router());
   }
 }

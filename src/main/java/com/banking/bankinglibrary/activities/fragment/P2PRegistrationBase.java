@@ -13,6 +13,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.internal.UnsafeCasts;
+import com.banking.AppComponent;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -63,7 +65,7 @@ public abstract class P2PRegistrationBase extends BankingBaseFragment implements
          injected = true;
          P2PRegistrationComponent fragmentComponent =
                  (P2PRegistrationComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
-         // Expects GeneratedInjection.resolve to yield a P2PRegistrationFragment for this
+         // Expects UnsafeCasts.unsafeCast to yield a P2PRegistrationFragment for this
          // instance.
          fragmentComponent.inject((P2PRegistrationFragment)UnsafeCasts.unsafeCast(this));
       }
@@ -91,7 +93,8 @@ public abstract class P2PRegistrationBase extends BankingBaseFragment implements
 
   @Override
   public Object generatedComponent() {
-    // Every screen is injected from the application's component (IFSApplication).
-    return ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    // This screen's component: it sets the screen's router from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) requireActivity().getApplicationContext()).generatedComponent();
+    return (P2PRegistrationComponent) fragment -> fragment.registrationRequest = app.router();
   }
 }
