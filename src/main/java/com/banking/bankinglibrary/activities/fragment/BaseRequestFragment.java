@@ -1,9 +1,12 @@
 package com.banking.bankinglibrary.activities.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.banking.AppComponent;
 
 import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
@@ -79,5 +82,19 @@ public abstract class BaseRequestFragment extends BankingBaseFragment {
 
     public void startBackgroundService(Intent intent) {
         startService(intent);
+    }
+
+    /** Set once the accounts screen's fields are injected. */
+    public boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Injected once, on the first attach: the screen's router comes from the application's component.
+        if (!injected) {
+            injected = true;
+            AppComponent app = (AppComponent) ((dagger.hilt.internal.GeneratedComponentManager<?>) context.getApplicationContext()).generatedComponent();
+            FragmentFieldInjector.injectField((AccountSummaryFragment) this, app.router());
+        }
     }
 }

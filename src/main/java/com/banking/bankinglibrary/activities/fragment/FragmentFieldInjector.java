@@ -5,10 +5,10 @@ import routing.RouterInterface;
 public final class FragmentFieldInjector
 {
    /**
-    * Stores the router in the callback's dotNotifier field, so that field must stay reachable from
+    * Stores the router in the accounts screen's dotNotifier field, so that field must stay reachable from
     * this package.
     */
-   public static void injectField(FragmentCallback injectedField, RouterInterface injector)
+   public static void injectField(AccountSummaryFragment injectedField, RouterInterface injector)
    {
       injectedField.dotNotifier = injector;
    }
