@@ -287,7 +287,7 @@ public class SsoLauncher {
         // Otherwise each call gets a fresh transaction id from generateUuid.
         HashMap<String,String> headers = new HashMap<>();
         if (AppSession.getInstance().isTinModeEnabled()) {
-            headers = Utils.buildTinModeHeaders();
+            headers = Utils.buildIntuitHeaders();
         } else {
             headers.put("Connection","Keep-Alive");
             headers.put("guid", AppSession.getInstance().getDefaultProductGuid());

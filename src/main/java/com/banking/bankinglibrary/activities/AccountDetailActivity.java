@@ -236,7 +236,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements
 			intent.getStringExtra("query");
 		}
 		actionBar.setNavigationEnabled(false);
-		if (!Utils.hasHalfDimensionSet()) {
+		if (!Utils.hasHalfDimensions()) {
 			Utils.setHalfDimensions(Utils.getDisplayHeightPx(), Utils.getDisplayWidthPx(), getResources().getConfiguration().orientation);
 		}
 		initAppSession();

@@ -267,7 +267,7 @@ public final class QuickBalanceHelper {
             ApigeeConfiguration apigeeConfiguration = ConfigurationRegistry.getConfiguration(ApigeeConfiguration.class);
 
             String appToken;
-            if (Utils.useAuthToken().booleanValue()) {
+            if (Utils.isDynamicQuickBalanceUrlEnabled().booleanValue()) {
                 appToken = apigeeConfiguration.getAuthToken();
             } else {
                 appToken = apigeeConfiguration.getApplicationToken();

@@ -488,7 +488,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
             toastTheme.setCardBackgroundColor(ColorConfig.resolveColor(headerColor, BrandingManager.defaultTheme));
 
             TextView lastLoginMsg = toastTheme.findViewById(R.id.last_login_message);
-            LocalizationLabel stringValue = Utils.getLastLoginLabel();
+            LocalizationLabel stringValue = Utils.getLastLoginMessageLabel2();
             String messageString = "";
             if (stringValue != null) {
                 messageString = stringValue.getStringForLocale(Utils.getLocale());
@@ -626,7 +626,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         if (totalMessages > 0) {
             counterTV.setVisibility(View.VISIBLE);
             counterTV.setText(String.format(Utils.getLocale(), "%d", totalMessages));
-            messageIcon.setContentDescription(Utils.getMessageCountDescription(totalMessages));
+            messageIcon.setContentDescription(Utils.getAccessibilityNotificationMessage(totalMessages));
 
         } else {
             counterTV.setVisibility(View.GONE);
@@ -905,7 +905,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     @Override
     public void showMessage(int messageId) {
         MessagesInfoObj inputParam = new MessagesInfoObj(MessageRequestTypeEnum.MESSAGE_OPTOUT);
-        inputParam.setFIID(Utils.sanitize(Utils.getStringResource(R.string.fiid)));
+        inputParam.setFIID(Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)));
         inputParam.setFICustomerId(AppSession.getInstance().getActiveProductGuid());
         inputParam.setMessageId(Integer.toString(messageId));
         sendRequest(inputParam);
