@@ -74,7 +74,7 @@ import ui.ActivityNavigationListener;
 import listeners.DialogActionListener;
 import ui.LockableActivity;
 
-import inflation.LayoutInflaterFactory;
+import layout.LayoutInflaterFactory;
 import app.navigation.NavigationHelper;
 import app.session.AppSession;
 import security.AppStateCleaner;

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.p2p.P2POOBNotificationEnum;
 
 import app.session.AppSession;
-import inflation.LayoutInflaterFactory;
+import layout.LayoutInflaterFactory;
 
 /**
  * Base of the fragments shown in the P2P screen's tabs (P2PFragment). The host passes them the
