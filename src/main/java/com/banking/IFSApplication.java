@@ -30,7 +30,6 @@ import com.facebook.react.ReactPackage;
 import features.FeatureFlags;
 
 import com.facebook.react.defaults.DefaultReactNativeHost;
-import com.banking.home.models.NativeRouterPackage;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
     public List<ReactPackage> getPackages() {
       // The returned list is appended to, so it must be mutable.
       List<ReactPackage> packages = new PackageList(this).getPackages();
-      packages.add(new NativeRouterPackage());
+      packages.add(new q6.b_2());
 
       return packages;
     }
