@@ -7,7 +7,17 @@ import java.util.List;
 public class ProfileStatus {
 
     public enum ProfileStatusType {
-        ESIGN, TCPA, HOST
+        ESIGN, TCPA, HOST, EMAIL, LOGINID
+    }
+
+    /** Where the status stands; the reason tells which document or step is pending. */
+    public static class Status {
+
+        private String reason;
+
+        public String getReason() {
+            return reason;
+        }
     }
 
     public static class Remedy {
@@ -29,14 +39,14 @@ public class ProfileStatus {
     }
 
     private ProfileStatusType type;
-    private String status;
+    private Status status;
     private List<Remedy> remedies;
 
     public ProfileStatusType getType() {
         return type;
     }
 
-    public String getStatus() {
+    public Status getStatus() {
         return status;
     }
 
