@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Window;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.IFSActivityController;
@@ -79,10 +78,6 @@ public abstract class LoginFragmentBase extends SessionManager {
         return AppSession.getInstance().getSessionAlias();
     }
 
-    public Intent getActivityIntent() {
-        return getIntent();
-    }
-
     public Intent activityIntent() {
         return getActivityIntent();
     }
@@ -93,10 +88,6 @@ public abstract class LoginFragmentBase extends SessionManager {
 
     public Context getAppContext() {
         return appContext();
-    }
-
-    public Window getActivityWindow() {
-        return getWindow();
     }
 
     public Object getSystemServiceByName(String name) {
