@@ -20,8 +20,8 @@ import app.session.AppSession;
 /**
  * Base of the login-flow screens (user ID, fingerprint, MFA, password reset, registration): the
  * steps of a login attempt (CallSign data collection, the first login request, the login
- * service), the MFA status callbacks of the poll service, and the host's intent, window and
- * progress that these screens use.
+ * service), the MFA status callbacks of the poll service, and the progress, dialogs and back
+ * steps that these screens share.
  */
 public abstract class LoginFragmentBase extends SessionManager {
 
@@ -103,7 +103,12 @@ public abstract class LoginFragmentBase extends SessionManager {
         finish();
     }
 
-    /** The host got a new intent while this screen is shown. */
+    /** The host got a new intent while this screen is shown (IFSActivityController hands it on). */
+    @Override
+    public void handleNewIntent(Intent intent) {
+        onNewIntent(intent);
+    }
+
     public void onNewIntent(Intent intent) {
     }
 
