@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Window;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.IFSActivityController;
@@ -21,8 +20,8 @@ import app.session.AppSession;
 /**
  * Base of the login-flow screens (user ID, fingerprint, MFA, password reset, registration): the
  * steps of a login attempt (CallSign data collection, the first login request, the login
- * service), the MFA status callbacks of the poll service, and the host's intent, window and
- * progress that these screens use.
+ * service), the MFA status callbacks of the poll service, and the progress, dialogs and back
+ * steps that these screens share.
  */
 public abstract class LoginFragmentBase extends SessionManager {
 
@@ -79,10 +78,6 @@ public abstract class LoginFragmentBase extends SessionManager {
         return AppSession.getInstance().getSessionAlias();
     }
 
-    public Intent getActivityIntent() {
-        return getIntent();
-    }
-
     public Intent activityIntent() {
         return getActivityIntent();
     }
@@ -93,10 +88,6 @@ public abstract class LoginFragmentBase extends SessionManager {
 
     public Context getAppContext() {
         return appContext();
-    }
-
-    public Window getActivityWindow() {
-        return getWindow();
     }
 
     public Object getSystemServiceByName(String name) {
@@ -112,7 +103,12 @@ public abstract class LoginFragmentBase extends SessionManager {
         finish();
     }
 
-    /** The host got a new intent while this screen is shown. */
+    /** The host got a new intent while this screen is shown (IFSActivityController hands it on). */
+    @Override
+    public void handleNewIntent(Intent intent) {
+        onNewIntent(intent);
+    }
+
     public void onNewIntent(Intent intent) {
     }
 
