@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import accountpreferences.model.AccountPreferenceItem
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
+import androidx.core.content.ContextCompat
 import compat.ColorCompat
 import com.banking.databinding.AccountPreferenceItemBinding
 import dragdrop.DragStartListener
@@ -26,7 +27,7 @@ class AccountPreferenceViewHolder(
         private val controllerListener: AccountPreferencesControllerListener,
         private val dragStartListener: DragStartListener?)
     : RecyclerView.ViewHolder(binding.root), TextWatcher, View.OnFocusChangeListener,
-        DragAccountImageView.OnDragListener, ShowHideAccountImageView.OnShowHideListener {
+        DragAccountImageView.DownListener, ShowHideAccountImageView.ToggleListener {
 
     /**
      * These helpers take the holder explicitly so that runnables posted to the main looper can
@@ -52,7 +53,7 @@ class AccountPreferenceViewHolder(
          * Validates the nickname stored in the item, not the text currently in the field.
          */
         private fun refreshNicknameFromPref(holder: AccountPreferenceViewHolder) =
-                holder.validateNickname(holder.accountPref.currentNickname)
+                holder.validateNickname(holder.accountPref.getCurrentNickname())
     }
 
     /**
@@ -113,30 +114,30 @@ class AccountPreferenceViewHolder(
     fun bind(item: AccountPreferenceItem, isInEditMode: Boolean) {
         itemView.run {
             accountPref = item
-            binding.accountDescriptionText.text = item.accountDescription
+            binding.accountDescriptionText.text = item.getAccountDescription()
             // A blank owner label uses GONE, so it takes no space in the row.
-            if (!accountPref.ownerLabel.isBlank()) {
+            if (!accountPref.getOwnerLabel().isBlank()) {
                 binding.ownerLabelText.visibility = View.VISIBLE
-                binding.ownerLabelText.text = accountPref.ownerLabel
+                binding.ownerLabelText.text = accountPref.getOwnerLabel()
             } else {
                 binding.ownerLabelText.visibility = View.GONE
             }
             // The watcher may still be attached here, but afterTextChanged ignores text set while
             // the field has no focus.
-            binding.nicknameEditText.text = accountPref.currentNickname
+            binding.nicknameEditText.setText(accountPref.getCurrentNickname())
             item.applyDefaultWarnings(
                     resources.getString(R.string.nickname_number_warning),
                     resources.getString(R.string.nickname_truncation_warning),
                     resources.getString(R.string.nickname_at_max_length),
                     resources.getString(R.string.invalid_account_nickname))
-            binding.nicknameInputLayout.setHelperTextColor(ColorCompat.getColorStateList(itemView.context, R.color.core_warning_color))
+            binding.nicknameInputLayout.setHelperTextColor(ContextCompat.getColorStateList(itemView.context, R.color.core_warning_color))
             if (isInEditMode) {
-                binding.accountContainer.isLongClickable = accountPref.isDragEnabled
+                binding.accountContainer.isLongClickable = accountPref.isDragEnabled()
                 binding.accountContainer.contentDescription = accountPref.buildContentDescription(
                         resources.getString(R.string.hidden_account),
                         resources.getString(R.string.drag_icon_description))
                 binding.accountDescriptionText.visibility = View.VISIBLE
-                if (item.isNicknamesEnabled) {
+                if (item.isNicknamesEnabled()) {
                     // Smaller text leaves room for the nickname field shown below.
                     binding.accountDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     binding.ownerLabelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -148,12 +149,12 @@ class AccountPreferenceViewHolder(
                         onFocusChangeListener = this@AccountPreferenceViewHolder
                         // The maximum length comes from the item, so the filter is replaced on
                         // every bind.
-                        filters = arrayOf(InputFilter.LengthFilter(item.nicknameMaxLength))
+                        filters = arrayOf(InputFilter.LengthFilter(item.getNicknameMaxLength()))
                         isEnabled = true
                     }
                     binding.nicknameInputLayout.visibility = View.VISIBLE
                     // A dirty nickname gets focus back, so editing continues after a rebind.
-                    if (item.isNicknameDirty) {
+                    if (item.isNicknameDirty()) {
                         binding.nicknameEditText.requestFocus()
                         // Validate once the focus change has been handled
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -175,15 +176,15 @@ class AccountPreferenceViewHolder(
                         visibility = View.GONE
                     }
                 }
-                if (item.isHideAccountsEnabled) {
+                if (item.isHideAccountsEnabled()) {
                     binding.visibilityToggle.run {
                         visibility = View.VISIBLE
-                        isSelected = accountPref.isVisible
+                        isSelected = accountPref.isVisible()
                         // The nickname is added so a screen reader can tell which account the
                         // toggle affects.
                         contentDescription = "${accountPref.getVisibilityDescription(
                                 resources.getString(R.string.show_icon_description),
-                                resources.getString(R.string.hide_icon_description))} ${accountPref.currentNickname}"
+                                resources.getString(R.string.hide_icon_description))} ${accountPref.getCurrentNickname()}"
                         listener = this@AccountPreferenceViewHolder
                     }
                 } else {
@@ -193,13 +194,13 @@ class AccountPreferenceViewHolder(
                 // The listener is set first and then cleared when dragging is off. INVISIBLE keeps
                 // the handle's space, so rows stay aligned.
                 binding.dragHandle.downListener = this@AccountPreferenceViewHolder
-                if (!item.isDragEnabled) {
+                if (!item.isDragEnabled()) {
                     binding.dragHandle.visibility = View.INVISIBLE
                     binding.dragHandle.downListener = null
                 }
             } else {
                 // Outside edit mode, the text colour alone shows whether the account is hidden.
-                val color = getIconColor(accountPref.isVisible)
+                val color = getIconColor(accountPref.isVisible())
                 binding.accountDescriptionText.run {
                     visibility = View.VISIBLE
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
@@ -247,8 +248,8 @@ class AccountPreferenceViewHolder(
      * clears the field's styling.
      */
     private fun validateNickname(nickname: CharSequence?) {
-        if (!accountPref.isNicknameValid) {
-            showErrorMessage(accountPref.nicknameWarning)
+        if (!accountPref.isNicknameValid()) {
+            showErrorMessage(accountPref.getNicknameWarning())
         } else {
             val warning = accountPref.getLengthWarning(nickname)
             if (warning.isNullOrBlank()) {
@@ -269,10 +270,10 @@ class AccountPreferenceViewHolder(
             val shouldToggle = accountPref.resetNickname()
             controllerListener.onRefresh()
             // The field has lost focus here, so setting the text does not call setNickname again.
-            binding.nicknameEditText.text = accountPref.currentNickname
+            binding.nicknameEditText.setText(accountPref.getCurrentNickname())
             binding.nicknameInputLayout.run {
-                this.error = accountPref.nicknameWarning
-                this.isErrorEnabled = !accountPref.isNicknameValid
+                this.error = accountPref.getNicknameWarning()
+                this.isErrorEnabled = !accountPref.isNicknameValid()
             }
             resetInputStyle()
             if (shouldToggle) controllerListener.onAccountClicked(accountPref)
@@ -294,6 +295,6 @@ class AccountPreferenceViewHolder(
         Handler(Looper.getMainLooper()).postDelayed(
                 { updateContentDescriptions(this@AccountPreferenceViewHolder) },
                 1)
-        return accountPref.isVisible
+        return accountPref.isVisible()
     }
 }
