@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
  * Factory for creating HomePageStateManager instances
  */
 class HomePageStateManagerFactory : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(HomePageStateManager::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return HomePageStateManager() as T
