@@ -180,7 +180,7 @@ open class MessageDialog : DialogFragment(), LinkClickListener {
         listener?.onMessageAction(action)
     }
 
-    companion object {
+    companion object FACTORY {
         private const val KEY_DIALOG_ID = "KEY_DIALOG_ID"
         private const val KEY_ICON_ID = "KEY_ICON_ID"
         private const val KEY_CUSTOM_ICON_RES_ID = "KEY_CUSTOM_ICON_RES_ID"

@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.core.ui.dialogs.MessageDialog
 import com.banking.settings.R
-import com.banking.databinding.ActivityBinding
+import com.banking.databinding.ActivityAccountPreferencesBinding
 import theme.ButtonStyle
 import theme.ThemeColors
 
@@ -31,7 +31,7 @@ import theme.ThemeColors
  */
 class AccountPreferencesController : Hilt_AccountPreferencesController(), AccountPreferencesControllerListener, GenericErrorListener {
 
-    lateinit var activityBinding : ActivityBinding
+    lateinit var activityBinding : ActivityAccountPreferencesBinding
     var presenter: AccountPreferencesPresenter? = null
     var headerModel: AccountLabelProvider? = null
 
@@ -40,7 +40,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
 
         AccountPreferencesInitializer.initialize(this)
 
-        activityBinding = ActivityBinding.inflate(layoutInflater)
+        activityBinding = ActivityAccountPreferencesBinding.inflate(layoutInflater)
         setContentView(activityBinding.getRoot(), true)
 
         setupToolbar()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import accountpreferences.model.AccountLabelProvider
 import accountpreferences.model.AccountList
 import accounts.notifications.AccessibilityUtils
@@ -143,4 +144,32 @@ class AccountPreferencesView: FrameLayout, DragStartListener {
         initAdapter()
     }
 
+
+    /** Shows the accounts of [model] (the adapter exists once setup ran). */
+    fun render(model: AccountList) {
+        setAccountsViewModel(model)
+    }
+
+    /** The header labels (drag descriptions) the list uses. */
+    fun bindHeader(model: AccountLabelProvider?) {
+        setLocalizationViewModel(model)
+    }
+
+    /** Edit mode: rows can be dragged when [enabled]; otherwise the list goes back to view mode. */
+    fun setEditMode(enabled: Boolean) {
+        if (enabled) setDragEnabled(true) else setViewMode()
+    }
+
+    /** View mode: no dragging, no swiping. */
+    fun setViewMode() {
+        if (::adapter.isInitialized && ::touchCallback.isInitialized) {
+            resetDrag()
+        }
+    }
+
+    /** A short confirmation (e.g. after saving), shown under the list and read out. */
+    fun showInfo(message: String) {
+        Snackbar.make(this, message, Snackbar.LENGTH_LONG).show()
+        AccessibilityUtils.announce(context, message)
+    }
 }

@@ -48,4 +48,9 @@ class NoAccountsView : FrameLayout{
         // separately after the view is created.
         binding.noAccountsIcon.setColorFilter(ThemeColors.getIconTint())
     }
+
+    /** Shows [error]'s texts (banner errors such as "no accounts"). */
+    fun bindError(error: ErrorModel) {
+        bindViewModel(error)
+    }
 }
