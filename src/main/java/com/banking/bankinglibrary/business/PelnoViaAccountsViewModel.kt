@@ -30,9 +30,9 @@ class PelnoViaAccountsViewModel(
             // when the view model is built.
             val newAccount = NewPelnoViaAccount(
                     institutionId = sessionRepo.institutionId,
-                    userId = sessionRepo.currentUserId,
+                    institutionUserId = sessionRepo.currentUserId,
                     accountNumber = account.accountNumber,
-                    pelnoViaVisaInfo = PelnoViaVisaInfo("test")
+                    additionalInfo = PelnoViaVisaInfo("test")
             )
             pelnoViaRepo.createAccount(newAccount)
         }
