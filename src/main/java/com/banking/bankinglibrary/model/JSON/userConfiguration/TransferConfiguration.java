@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import java.util.List;
 
-/** Transfer rules: the memo validators and which Reg D counter limits transfers. */
+/** Transfer rules: whether a memo can be entered, its validators, and which Reg D counter limits transfers. */
 public class TransferConfiguration {
 
     public static class ValidatorConfiguration {
@@ -25,8 +25,15 @@ public class TransferConfiguration {
 
     private boolean useTotalTransferCountForRegD;
 
+    /** Whether the transfer screens offer a memo field (absent means no). */
+    private boolean transferMemoEnabled;
+
     public TransferMemoConfiguration getTransferMemoConfiguration() {
         return transferMemoConfiguration;
+    }
+
+    public boolean isTransferMemoEnabled() {
+        return transferMemoEnabled;
     }
 
     public boolean shouldUseTotalTransferCountForRegD() {
