@@ -108,7 +108,7 @@ class AccountPreferencesView: FrameLayout, DragStartListener {
         val dragAccessibilityAnnouncer = DragAccessibilityAnnouncer(context)
         // The custom labels are read once, here. setLocalizationViewModel must be called before
         // setup for the drag announcer to use them.
-        dragAccessibilityAnnouncer.setCustomLabels(localizationViewModel)
+        dragAccessibilityAnnouncer.customLabels = localizationViewModel
         binding.accountsList.adapter = adapter
         touchCallback = DragTouchCallback(adapter, dragAccessibilityAnnouncer, false, false)
         itemTouchHelper = ItemTouchHelper(touchCallback)
