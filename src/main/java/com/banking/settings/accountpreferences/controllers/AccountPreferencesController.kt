@@ -41,7 +41,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
         AccountPreferencesInitializer.initialize(this)
 
         activityBinding = ActivityAccountPreferencesBinding.inflate(layoutInflater)
-        setContentView(activityBinding.getRoot(), true)
+        showContentView(activityBinding.getRoot(), true)
 
         setupToolbar()
         showContentView()
@@ -54,7 +54,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
     }
 
     fun showContentView() {
-        contentView.visibility = View.VISIBLE
+        activityBinding.getRoot().visibility = View.VISIBLE
     }
 
     fun setupToolbar() {
@@ -72,7 +72,8 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
                 activityBinding.settingsToolbarLayout.editButton.text?.toString()
             )
         })
-        setToolbarVisibility(View.GONE)
+        // The screen brings its own toolbar, so the shared action bar is hidden.
+        supportActionBar?.hide()
     }
 
     fun setupViews() {
@@ -207,7 +208,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
         if (genericErrorCode != null && genericErrorCode != 0) {
             val dialogFragment = supportFragmentManager.findFragmentByTag(ROUNDED_CORNER_DIALOG)
             if (dialogFragment == null) {
-                GenericErrorDialog.FACTORY.create(
+                GenericErrorDialog.newInstance(
                         1, this, genericErrorCode, ButtonStyle.DEFAULT).show(
                         supportFragmentManager, ROUNDED_CORNER_DIALOG)
             }
@@ -224,11 +225,9 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
             onBackPressed()
     }
 
-    override fun onDialogDismissed(MessageDialogId: Int) {
-        // Any dismissal closes the screen. finish releases the presenter before the superclass
-        // callback runs.
+    override fun onDialogCanceled(MessageDialogId: Int) {
+        // Cancelling a dialog closes the screen; finish releases the presenter.
         finish()
-        super.onDialogDismissed(MessageDialogId)
     }
 
     override fun onMessageAction(action: String) {
@@ -364,9 +363,8 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Accoun
         }
     }
 
-    override fun onExit() {
+    fun onExit() {
         finish()
-        super.onExit()
     }
 
     companion object {
