@@ -1,7 +1,7 @@
 package accounts.notifications;
 
 import com.banking.bankinglibrary.model.JSON.userConfiguration.BillPayConfiguration;
-import com.banking.bankinglibrary.model.datacontainer.BusinessDate.BusinessDate;
+import com.banking.bankinglibrary.model.datacontainer.BusinessDate;
 import com.banking.bankinglibrary.model.datacontainer.BusinessDateDataContainer;
 
 import app.config.ConfigurationRegistry;

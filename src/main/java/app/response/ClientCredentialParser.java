@@ -46,7 +46,7 @@ public class ClientCredentialParser extends XmlResponseParser {
   @Override
   public ErrorDataContainer parseError(HttpResponse response) throws Exception {
     ErrorDataContainer errorResponse = super.parseError(response);
-    AuthMapper.mapErrorCode(errorResponse);
+    AuthMapper.INSTANCE.mapErrorCode(errorResponse);
     return errorResponse;
   }
 

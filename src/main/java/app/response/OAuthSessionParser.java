@@ -35,7 +35,7 @@ public class OAuthSessionParser extends OAuthResponseHandler {
   @Override
   public ErrorDataContainer parseError(HttpResponse response) throws Exception {
     ErrorDataContainer errorResponse = super.parseError(response);
-    AuthMapper.mapErrorCode(errorResponse);
+    AuthMapper.INSTANCE.mapErrorCode(errorResponse);
     return errorResponse;
   }
 
