@@ -484,7 +484,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
             // The session only starts when both the wup URL and the vendor id are set. Each
             // creation starts it with a new random session id.
             if (wupUrl != null && vendorId != null) {
-                MeltaTecManager.instance.start(wupUrl, vendorId, getApplication(),
+                MeltaTecManager.INSTANCE.start(wupUrl, vendorId, getApplication(),
                         UUID.randomUUID().toString(), this);
             }
         }
@@ -890,9 +890,9 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
      */
     private void updateMeltaTecState() {
         if (Utils.isMeltaTecEnabled()) {
-            MeltaTecManager.instance.resume();
+            MeltaTecManager.INSTANCE.resume();
         } else {
-            MeltaTecManager.instance.pause();
+            MeltaTecManager.INSTANCE.pause();
         }
     }
 

@@ -154,23 +154,23 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       String sigContext;
       if (isLoginFragment) {
          if (reload) {
-            MeltaTecManager.instance.updateCustomerSessionId(UUID.randomUUID().toString());
+            MeltaTecManager.INSTANCE.updateCustomerSessionId(UUID.randomUUID().toString());
          }
 
          sigContext = MeltaTecContext.LOGIN.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       } else if (isZelleFragment) {
          sigContext = MeltaTecContext.ZELLE.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       } else if (isGenericSsoBrowserFragment) {
          SsoBrowserFragment sso = (SsoBrowserFragment)this;
          sigContext = sso.findMatchingSsoContext();
          if (sigContext != null) {
-            MeltaTecManager.instance.setContext(sigContext);
+            MeltaTecManager.INSTANCE.setContext(sigContext);
          }
-      } else if (isLoggedIn() && MeltaTecManager.instance.getContext() != null && !MeltaTecManager.instance.getContext().equals(MeltaTecContext.LANDING.getContextName())) {
+      } else if (isLoggedIn() && MeltaTecManager.INSTANCE.getContext() != null && !MeltaTecManager.INSTANCE.getContext().equals(MeltaTecContext.LANDING.getContextName())) {
          sigContext = MeltaTecContext.LANDING.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       }
 
    }
@@ -318,8 +318,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void validateMeltaTec(String sigContext, Runnable callback) {
-      MeltaTecManager.instance.flush();
-      MeltaTecCommands.instance.fetchScore(this.requireContext(), sigContext, new MeltaTecCommand.NetworkCommandListener() {
+      MeltaTecManager.INSTANCE.flush();
+      MeltaTecCommands.INSTANCE.fetchScore(this.requireContext(), sigContext, new MeltaTecCommand.NetworkCommandListener() {
          public final void proceed() {
             if (callback != null) {
                callback.run();

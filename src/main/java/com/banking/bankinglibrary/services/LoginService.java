@@ -179,7 +179,7 @@ public class LoginService extends Service implements NetworkEventListener {
 			case 1046:
 				FICustomerDataContainer customerDataContainer = (FICustomerDataContainer)AppSession.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
 				//Exchange the OAuth token for the institution user id
-				OAuthTokenExchanger.instance.exchangeOAuthToken(customerDataContainer.getInstitutionUserId());
+				OAuthTokenExchanger.INSTANCE.exchangeOAuthToken(customerDataContainer.getInstitutionUserId());
 				// The flag is set before the config request is even sent, so finishIfReady below
 				// already counts this step as done.
 				secureConfigLoaded = true;

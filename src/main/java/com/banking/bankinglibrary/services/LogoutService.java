@@ -88,7 +88,7 @@ public class LogoutService extends Service implements NetworkEventListener{
 		intent.putExtra("requestId", infoObj.getRequestId());
 		startService(intent);
 		//Start a fresh MeltaTec customer session id
-		MeltaTecManager.instance.updateCustomerSessionId(UUID.randomUUID().toString());
+		MeltaTecManager.INSTANCE.updateCustomerSessionId(UUID.randomUUID().toString());
 	}
 
 	public final void shutdownService() {

@@ -342,7 +342,7 @@ public abstract class SessionManager extends BaseHiltFragment implements ErrorHa
    }
 
    public final void registerMeltaTec() {
-      MeltaTecCommands.Companion.initialize(requireContext(), new MeltaTecCommand.NetworkCommandListener() {
+      MeltaTecCommands.INSTANCE.initialize(requireContext(), new MeltaTecCommand.NetworkCommandListener() {
          @Override
          public void onSuccess(MeltaTecResponseModel data) {
          }
