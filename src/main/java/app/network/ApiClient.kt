@@ -8,7 +8,7 @@ import logging.Logger
 import features.FeatureFlags
 import session.SessionRepository
 import serialization.CustomAdapterFactory
-import com.banking.bankinglibrary.network.MoshiDateAdapter as DateAdapter
+import dates.DateAdapter
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
