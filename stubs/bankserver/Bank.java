@@ -1,7 +1,8 @@
 /*
  * Stand-in for the bank's back end behind the gateway and /v1/epoxy APIs: the in-memory state the
- * bank server answers from (users with passwords and MFA destinations, consumer keys, sessions,
- * FI and user configuration, accounts with balances and history) and the operations on it. Nothing is kept across runs.
+ * bank server answers from (users with passwords and MFA destinations, sessions, FI and user
+ * configuration, accounts with balances and history) and the operations on it. Nothing is kept
+ * across runs.
  */
 package bankserver;
 
@@ -133,7 +134,6 @@ public final class Bank {
     /** The FI and user configuration with their navigation. */
     public final Configs configs = new Configs();
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, User> consumerKeys = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
 
     public Bank() {
@@ -169,10 +169,6 @@ public final class Bank {
         return loginId == null ? null : users.get(loginId.toLowerCase());
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<>(users.values());
-    }
-
     /** Checks a login: unknown user, wrong password and lock-out are refused. */
     public synchronized User checkPassword(String loginId, String password) throws AuthException {
         User user = user(loginId);
@@ -194,9 +190,7 @@ public final class Bank {
 
     /** Issues a consumer key and secret to a device whose user proved the password. */
     public synchronized String[] issueConsumerKey(User user) {
-        String key = UUID.randomUUID().toString();
-        consumerKeys.put(key, user);
-        return new String[] {key, UUID.randomUUID().toString()};
+        return new String[] {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
     }
 
     public synchronized Session openSession(User user) {
@@ -217,17 +211,6 @@ public final class Bank {
 
     public synchronized boolean closeSession(String token) {
         return token != null && sessions.remove(token) != null;
-    }
-
-    /** The account with this id across all users, or null. */
-    public synchronized Account account(String id) {
-        for (User u : users.values()) {
-            Account a = u.account(id);
-            if (a != null) {
-                return a;
-            }
-        }
-        return null;
     }
 
     /**
