@@ -4,7 +4,7 @@
  * (AccountsResponseModel, AccountTransactionModel, TransferResponseModel). Every call needs a live
  * session, named by the oauth_token parameter of the Authorization header.
  *
- *   GET  /v1/epoxy/accounts                  the user's accounts as account cards, balances as attributes
+ *   GET  /v1/epoxy/accounts                  the user's accounts as account cards with their balances
  *   GET  /v1/epoxy/history/transactions      ?accountId&locationId&dateRangeStart&dateRangeEnd
  *   POST /v1/epoxy/transfers                 moves money between two of the user's accounts
  *   POST /v1/epoxy/transfers/fee             the fee a transfer would cost (none)
@@ -53,7 +53,7 @@ final class EpoxyRoutes {
         synchronized (call.bank) {
             for (Bank.Account a : s.user.accounts) {
                 StringBuilder list = a.favorite ? favorites : others;
-                list.append(list.length() == 0 ? "" : ",").append(card(a));
+                list.append(list.length() == 0 ? "" : ",").append(card(a, s.user));
             }
         }
         return Reply.json(200, "{\"label\":" + Configs.label("Accounts") + ",\"groupingVisible\":false"
@@ -61,14 +61,17 @@ final class EpoxyRoutes {
                 + ",\"externalAccounts\":[],\"utilities\":[],\"primaryUser\":true}");
     }
 
-    /** One AccountFeatureCardModel: the account's name and number, balances as attributes, display flags. */
-    private static String card(Bank.Account a) {
+    /** One AccountFeatureCardModel: the account's name, number and balances, display flags. */
+    private static String card(Bank.Account a, Bank.User owner) {
         boolean card = "CREDIT_CARD_LOAN".equals(a.type);
-        return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + Configs.label(a.nickname)
+        return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + json(a.nickname)
                 + ",\"metadata\":" + Configs.label(a.displayNumber()) + ",\"favorite\":" + a.favorite
                 + ",\"attributes\":[" + attribute(card ? "Current balance" : "Available balance", a.balance) + "]"
-                + ",\"details\":{\"category\":" + json(card ? "LOAN" : "DEPOSIT")
-                + ",\"displayFlag\":{\"summary\":true,\"transferTo\":true}}"
+                + ",\"details\":{\"category\":" + json(card ? "LOAN" : "DEPOSIT") + ",\"accountType\":" + json(a.type)
+                + ",\"displayAccountNumber\":" + json(a.displayNumber())
+                + ",\"availableBalance\":" + json(money(a.balance)) + ",\"currentBalance\":" + json(money(a.balance))
+                + ",\"ownershipType\":\"PRIMARY\",\"primaryHolderName\":" + json(owner.name) + ",\"historyEnabled\":true"
+                + ",\"displayFlag\":{\"summary\":true,\"transferTo\":true,\"transferFrom\":true}}"
                 + ",\"actions\":[],\"utilities\":[]}";
     }
 
