@@ -1,7 +1,7 @@
 package sso;
 
 /**
- * Follows the launch of a single sign-on page: in progress, done, or to be tried again.
+ * Follows the launch of a single sign-on page: in progress, done, to be tried again, or cancelled.
  */
 public interface SsoCallback {
 
@@ -10,4 +10,6 @@ public interface SsoCallback {
     void onSuccess();
 
     void onRetry();
+
+    void onCancel();
 }
