@@ -13,6 +13,7 @@ import di.RepositoryProvider;
 import java.util.Collections;
 import java.util.Set;
 
+import app.contracts.ScreenModelProvider;
 import routing.RouterInterface;
 import routing.ScreenRouter;
 
@@ -22,11 +23,17 @@ import routing.ScreenRouter;
  * (its injector) from it, and the REST commands reach their entry points through it.
  */
 public final class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-		RepositoryProvider, CacheManagerProvider {
+		RepositoryProvider, CacheManagerProvider, ScreenModelProvider {
 
 	/** The screen router every injected screen gets (one for the whole app). */
 	public RouterInterface router() {
 		return ScreenRouter.getInstance();
+	}
+
+	/** The same router, for the screens that reach it as a ScreenModelProvider entry point. */
+	@Override
+	public RouterInterface getRouter() {
+		return router();
 	}
 
 	/** No module binds @DisableFragmentGetContextFix. */
