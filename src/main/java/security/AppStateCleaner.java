@@ -3,6 +3,7 @@ package security;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,6 +86,23 @@ public final class AppStateCleaner {
 
     public static CryptoProvider createCryptoProvider(String userId) {
         return getCryptoProvider(userId);
+    }
+
+    /** Removes the values a type (an encryptor, a vault) kept in a preference store. */
+    public static final class StoreCleaner {
+
+        StoreCleaner() {
+        }
+
+        public void clean(KeyedStore store, List<String> keys) {
+            for (String key : keys) {
+                store.remove(key);
+            }
+        }
+    }
+
+    public static StoreCleaner forType(Class<?> type) {
+        return new StoreCleaner();
     }
 
     /** Logout: closes every crypto provider and vault. */

@@ -13,7 +13,7 @@ import java.util.Map;
  * A wrapper for SharedPreferences
  * This class is intended to provide basic get, set and remove functions
  */
-public final class PreferenceStore {
+public final class PreferenceStore implements security.KeyedStore {
 
     public SharedPreferences prefs;
 
