@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.datacontainer.ColorContainer;
 import com.banking.bankinglibrary.utils.Utils;
 
-import subscription.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import events.SortingDisabledEvent;
 
 /**
@@ -131,7 +131,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController {
    *
    * @param disabledEvent event that toggled the action bar visibility.
    */
-  @EventHandler
+  @Subscribe
   public void onQuickBalanceDisabled(SortingDisabledEvent disabledEvent) {
     // Hides both items but leaves editing unchanged, so a later updateSortingUi call shows one of
     // them again.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeColors;
-import widgets.CheckableView;
+import android.widget.Checkable;
 
 public class CheckableOptionAdapter extends ArrayAdapter<CheckableOption> {
     /**
@@ -91,9 +91,9 @@ public class CheckableOptionAdapter extends ArrayAdapter<CheckableOption> {
         // The check is set in both branches because recycled rows keep their last state; the root
         // of the row layout must be a CheckableView.
         if (item.equals(selected)) {
-            ((CheckableView)view).setChecked(true);
+            ((Checkable)view).setChecked(true);
          } else {
-             ((CheckableView)view).setChecked(false);
+             ((Checkable)view).setChecked(false);
          }
 
         return view;
