@@ -89,7 +89,7 @@ public class CheckableOptionAdapter extends ArrayAdapter<CheckableOption> {
 
         
         // The check is set in both branches because recycled rows keep their last state; the root
-        // of the row layout must be a CheckableView.
+        // of the row layout must be Checkable.
         if (item.equals(selected)) {
             ((Checkable)view).setChecked(true);
          } else {
