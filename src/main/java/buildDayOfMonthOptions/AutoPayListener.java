@@ -1,0 +1,9 @@
+package buildDayOfMonthOptions;
+
+/**
+ * Told when the user turns off the automatic payment rule at a position of the list.
+ */
+public interface AutoPayListener {
+
+    void onTurnOffRule(int position);
+}
