@@ -29,7 +29,7 @@ import com.banking.bankinglibrary.activities.BillPayActivity;
 import com.banking.bankinglibrary.activities.BillPayConfirmationActivity;
 import com.banking.bankinglibrary.activities.BillPayExpeditedCheckPaymentAddressActivity;
 import com.banking.bankinglibrary.activities.BillPayManageEBillActivity;
-import com.banking.bankinglibrary.adapters.EBillsAdapter;
+import com.banking.bankinglibrary.adapters.EBillAdapter;
 import com.banking.bankinglibrary.adapters.PaymentOptionAdapter;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.billpay.BillPayType;
@@ -144,7 +144,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
 
     public BillPayFragment2.FocusHandler focusHandler = null;
 
-    public final EBillsAdapter.OnEBillClickListener unpaidBillClickListener = bill -> openManageEBillScreen(bill);
+    public final EBillAdapter.OnEBillClickListener unpaidBillClickListener = bill -> openManageEBillScreen(bill);
     /**
      * Runs when the user picks from the payment option sheet. Standard goes on to the regular date
      * picker. Expedited electronic applies its date and fee at once. Overnight check only stores
@@ -607,7 +607,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        recyclerView.setAdapter(new EBillsAdapter(eBillsContainer.getUnpaidBills(), unpaidBillClickListener));
+        recyclerView.setAdapter(new EBillAdapter(eBillsContainer.getUnpaidBills(), unpaidBillClickListener));
 
         pickerType = 1003;
         showPickerDialog(content);

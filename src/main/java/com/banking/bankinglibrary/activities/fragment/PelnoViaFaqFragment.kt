@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BackNavigationFragment
 import com.banking.bankinglibrary.adapters.FAQView
-import com.banking.bankinglibrary.adapters.PelnoViaFAQAdapter
+import com.banking.bankinglibrary.adapters.FAQAdapter
 import com.banking.bankinglibrary.components.FAQTouchListener
 import com.banking.databinding.MobileCashFaqBinding
 
@@ -56,10 +56,10 @@ class PelnoViaFaqFragment : BackNavigationFragment() {
         val context = activity
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         recyclerView.adapter =
-            PelnoViaFAQAdapter(faqItems)
+            FAQAdapter(faqItems)
         // The adapter is read back so the touch decoration works on the same instance that holds
         // faqItems.
-        val fAQAdapter = recyclerView.adapter as PelnoViaFAQAdapter
+        val fAQAdapter = recyclerView.adapter as FAQAdapter
         recyclerView.addItemDecoration(
             FAQTouchListener(
                 recyclerView,
