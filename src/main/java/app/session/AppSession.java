@@ -16,6 +16,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.TokenEnforcement
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessCodeContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserResetPasswordContainer;
 import com.banking.bankinglibrary.model.beans.ExpeditedCheckPaymentAddress;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
@@ -42,9 +43,8 @@ import com.banking.bankinglibrary.utils.Utils;
 import credentials.keys.FingerPrintManager;
 
 import listeners.LocationCallbacks;
-import location.LocationPreferences;
 
-import events.ServiceStateEvent;
+import servicestate.ServiceStateEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +61,8 @@ import accounts.notifications.PurchaseRewardsUtils;
 import observer.ProductGuidObserver;
 
 import security.AppContextHolder;
+
+import app.config.ConfigurationRegistry;
 
 /**
  * <p>AppSession class.</p>
@@ -179,7 +181,7 @@ public final class AppSession {
 
 	private boolean tinModeEnabled = false;
 
-	private LocationPreferences preferences;
+	private ServiceStateEvent preferences;
 
 	private boolean initialized;
 
@@ -222,8 +224,6 @@ public final class AppSession {
 
 	/** The customer profile. */
 	private LocationCallbacks customerProfile;
-
-	private ServiceStateEvent serviceStateEvent;
 
 	/** The expedited addresses. */
 	private Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<String, ExpeditedCheckPaymentAddress>();
@@ -584,6 +584,11 @@ public final class AppSession {
 		// The cache is keyed by the container's runtime class name, so it holds one container per
 		// class. Storing a second container of the same class replaces the first.
 		dataContainers.put(datacontainer.getClass().getName(), datacontainer);
+		// The user configuration is also what ConfigurationRegistry hands out by section.
+		if (datacontainer instanceof UserConfigurationDataContainer)
+		{
+			ConfigurationRegistry.register((UserConfigurationDataContainer) datacontainer);
+		}
 
 		// Account details are also pushed onto the TIN account whose guid matches the FI account
 		// owner id. If no TIN accounts are loaded, or none match, the container is only cached.
@@ -713,11 +718,11 @@ public final class AppSession {
 	}
 
 	public ServiceStateEvent getServiceStateEvent() {
-		return serviceStateEvent;
+		return preferences;
 	}
 
 	public void setServiceStateEvent(ServiceStateEvent serviceStateEvent) {
-		this.serviceStateEvent = serviceStateEvent;
+		this.preferences = serviceStateEvent;
 	}
 
 	/**
@@ -1469,6 +1474,7 @@ public final class AppSession {
 		// Product and transfer guids are nulled directly rather than through their setters, so no
 		// observer hears about the reset.
 		defaultProductGuid = null;
+		ConfigurationRegistry.register(null);
 		transferGuid = null;
 		pendingGuid = null;
 		mobileGuid = null;
@@ -1688,9 +1694,9 @@ public final class AppSession {
 	 * </p>
 	 * 
 	 * @param preferences
-	 *            a {@link LocationPreferences} object.
+	 *            a {@link ServiceStateEvent} object.
 	 */
-	public void setPreferences(LocationPreferences preferences)
+	public void setPreferences(ServiceStateEvent preferences)
 	{
 		this.preferences = preferences;
 	}
@@ -1700,9 +1706,9 @@ public final class AppSession {
 	 * Getter for the field <code>preferences</code>.
 	 * </p>
 	 * 
-	 * @return a {@link LocationPreferences} object.
+	 * @return a {@link ServiceStateEvent} object.
 	 */
-	public LocationPreferences getPreferences()
+	public ServiceStateEvent getPreferences()
 	{
 		return preferences;
 	}
@@ -1755,17 +1761,11 @@ public final class AppSession {
 	/** The OAuth token of the session (the signing key of gateway requests). */
 	private String sessionKey;
 
-	/** The user id reported to analytics; cleared on logout. */
-	private String userId;
-
 	/** Set when the server says this user must use the mobile app. */
 	private boolean mobileAppRequired;
 
 	/** Whether the user is enrolled (reported to analytics). */
 	private boolean enrolled;
-
-	/** The type of the request sent last. */
-	private int requestType;
 
 	public String getSessionKey()
 	{
@@ -1813,15 +1813,18 @@ public final class AppSession {
 		return loginName;
 	}
 
-	/** The session id of the current login session (the session tag). */
+	/**
+	 * The id of the current login session: the UUID kept as the selected account guid at login
+	 * (also sent as the sessionId header and to analytics).
+	 */
 	public String getSessionId()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getmSessionID()
 	{
-		return sessionTag;
+		return selectedAccountGuid;
 	}
 
 	public String getTransferGuid()
@@ -1829,14 +1832,15 @@ public final class AppSession {
 		return transferGuid;
 	}
 
+	/** The signed-in user's id, as AppContextHolder keeps it (the product user guid). */
 	public String getUserId()
 	{
-		return userId;
+		return AppContextHolder.getUserId();
 	}
 
 	public void setUserId(String userId)
 	{
-		this.userId = userId;
+		AppContextHolder.setUserId(userId);
 	}
 
 	public boolean isMobileAppRequired()
@@ -1880,14 +1884,15 @@ public final class AppSession {
 		return Utils.isBmaEnabled();
 	}
 
+	/** The type of the request sent last: the same index the screens read as getAccountIndex. */
 	public int getRequestType()
 	{
-		return requestType;
+		return accountIndex;
 	}
 
 	public void setRequestType(int requestType)
 	{
-		this.requestType = requestType;
+		accountIndex = requestType;
 	}
 
 	/** Keeps a request bean for NetworkService under its request id. */

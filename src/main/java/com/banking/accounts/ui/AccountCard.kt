@@ -11,13 +11,13 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.bindings.AccountCardViewBinding
+import com.banking.databinding.AccountCardViewBinding
 
 import models.ActionLinkModel
 import models.FavoriteIconModel
 
 import app.accounts.ui.AccountAttributesAdapter
-import cardviews.setCornerRadii
+import app.accounts.ui.setCornerRadii
 
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel
@@ -63,17 +63,17 @@ class AccountCard @JvmOverloads constructor(
     // another position loses earlier rounding.
     if (position == 0 && (!accountCardModel.isGroupingEnabled || accountCardModel.isFavoriteGroup))
       cardView.setCornerRadii(
-        cardTopLeftRadius = 40f,
-        cardTopRightRadius = 40f,
-        cardBottomLeftRadius = 0f,
-        cardBottomRightRadius = 0f
+        topLeft = 40f,
+        topRight = 40f,
+        bottomLeft = 0f,
+        bottomRight = 0f
       )
     else {
       cardView.setCornerRadii(
-        cardTopLeftRadius = 0f,
-        cardTopRightRadius = 0f,
-        cardBottomLeftRadius = 0f,
-        cardBottomRightRadius = 0f
+        topLeft = 0f,
+        topRight = 0f,
+        bottomLeft = 0f,
+        bottomRight = 0f
       )
     }
 

@@ -7,11 +7,11 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.bindings.TextCardViewBinding
+import com.banking.databinding.TextCardViewBinding
 import com.banking.R
 import com.banking.core.models.response.ActionModel
 import com.google.android.material.card.MaterialCardView
-import extensions.setCornerRadii
+import app.accounts.ui.setCornerRadii
 import models.TextCardModel
 
 internal class TextCardView @JvmOverloads constructor(
@@ -53,12 +53,12 @@ internal class TextCardView @JvmOverloads constructor(
     }
 
     fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) {
-        cardView.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight)
+        cardView.setCornerRadii(topLeft = topLeft, topRight = topRight, bottomLeft = bottomLeft, bottomRight = bottomRight)
     }
 
     fun setCardViewOnClickListener(
         utility: ActionModel,
-        onAccountWidgetUtilityCardSelected: ((actionLinkModel: ActionModel?) -> Unit)
+        onAccountWidgetUtilityCardSelected: ((actionLinkModel: ActionModel) -> Unit)
     ) {
         cardView.setOnClickListener { onAccountWidgetUtilityCardSelected.invoke(utility) }
     }

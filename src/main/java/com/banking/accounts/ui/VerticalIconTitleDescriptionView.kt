@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.bindings.VerticalIconTitleDescriptionViewBinding
+import com.banking.databinding.VerticalIconTitleDescriptionViewBinding
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.card.MaterialCardView
 import compat.ColorCompat
@@ -44,6 +44,6 @@ internal class VerticalIconTitleDescriptionView @JvmOverloads constructor(
     }
 
     fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) {
-        cardView.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight)
+        cardView.setCornerRadii(topLeft = topLeft, topRight = topRight, bottomLeft = bottomLeft, bottomRight = bottomRight)
     }
 }

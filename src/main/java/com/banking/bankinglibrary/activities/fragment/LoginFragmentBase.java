@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Window;
+import android.view.LayoutInflater;
 
+import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.request.beans.AuthTokenAlternateInfoObj;
+import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
+import com.banking.bankinglibrary.utils.Utils;
 
 import accounts.notifications.BrandingImageStore;
 import app.session.AppSession;
@@ -16,8 +20,8 @@ import app.session.AppSession;
 /**
  * Base of the login-flow screens (user ID, fingerprint, MFA, password reset, registration): the
  * steps of a login attempt (CallSign data collection, the first login request, the login
- * service), the MFA status callbacks of the poll service, and the host's intent, window and
- * progress that these screens use.
+ * service), the MFA status callbacks of the poll service, and the progress, dialogs and back
+ * steps that these screens share.
  */
 public abstract class LoginFragmentBase extends SessionManager {
 
@@ -74,10 +78,6 @@ public abstract class LoginFragmentBase extends SessionManager {
         return AppSession.getInstance().getSessionAlias();
     }
 
-    public Intent getActivityIntent() {
-        return getIntent();
-    }
-
     public Intent activityIntent() {
         return getActivityIntent();
     }
@@ -88,10 +88,6 @@ public abstract class LoginFragmentBase extends SessionManager {
 
     public Context getAppContext() {
         return appContext();
-    }
-
-    public Window getActivityWindow() {
-        return getWindow();
     }
 
     public Object getSystemServiceByName(String name) {
@@ -107,7 +103,12 @@ public abstract class LoginFragmentBase extends SessionManager {
         finish();
     }
 
-    /** The host got a new intent while this screen is shown. */
+    /** The host got a new intent while this screen is shown (IFSActivityController hands it on). */
+    @Override
+    public void handleNewIntent(Intent intent) {
+        onNewIntent(intent);
+    }
+
     public void onNewIntent(Intent intent) {
     }
 
@@ -138,6 +139,27 @@ public abstract class LoginFragmentBase extends SessionManager {
         } else {
             super.restartFlow();
         }
+    }
+
+    public void showProgress() {
+        showProgress(DIALOG_PROGRESS);
+    }
+
+    public void hideProgress() {
+        hideProgress(DIALOG_PROGRESS);
+    }
+
+    @Override
+    public void onMessageReceived(Message msg) {
+        handleMessage2(msg);
+    }
+
+    /**
+     * The result of a request this screen sent; screens that handle their results themselves (the
+     * biometric login page) override it.
+     */
+    public void handleMessage2(Message msg) {
+        super.onMessageReceived(msg);
     }
 
     public void setProgressVisibility(boolean visible) {
@@ -174,6 +196,36 @@ public abstract class LoginFragmentBase extends SessionManager {
     public String resolveErrorMessage(String errorCode) {
         String message = getLocalizedErrorMessage(errorCode);
         return TextUtils.isEmpty(message) ? errorCode : message;
+    }
+
+    public final void sendRequest(BaseInfoObj infoObj) {
+        sendRequest(infoObj, true);
+    }
+
+    public void showErrorMessage(String message, int titleId) {
+        showErrorDialog(message, titleId);
+    }
+
+    public void showAlertDialog(int messageId, int titleId) {
+        showErrorMessage(messageId, titleId);
+    }
+
+    public void showLoading(int dialogId) {
+        showProgress(dialogId);
+    }
+
+    public void hideLoading(int dialogId) {
+        hideProgress(dialogId);
+    }
+
+    public LayoutInflater createInflater(LayoutInflater inflater) {
+        return inflaterWithFactory(inflater);
+    }
+
+    /** Forgets the second factor of the attempt: its MFA answer and the server's state handle. */
+    public void clearMfaState() {
+        AppSession.getInstance().removeDataContainer(MFADataContainer.class.getName());
+        AppSession.getInstance().getExtraParams().remove(Utils.getStringResource(R.string.intuit_ifs_statehandle));
     }
 
     /** Closes this screen. */
