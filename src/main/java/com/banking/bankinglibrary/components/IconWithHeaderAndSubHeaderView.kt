@@ -14,7 +14,7 @@ class IconWithHeaderAndSubHeaderView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle) {
 
-    val binding = IconHeaderSubBinding.inflate(LayoutInflater.from(context),this)
+    val binding = IconHeaderSubBinding.inflate(LayoutInflater.from(context), this, false)
 
     init {
         addView(binding.root)
