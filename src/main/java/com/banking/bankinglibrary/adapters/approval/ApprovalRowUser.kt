@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.adapters.approval
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.approval.ViewState
+import approval.ApprovalRowData
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 
 /**
@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentA
  */
 class ApprovalRowUser(
     private var target: BusinessPaymentApprovalsDataContainer.User?
-) : ViewState, Parcelable {
+) : ApprovalRowData {
 
     private var selected: Boolean = false
     private var expanded: Boolean = false
@@ -19,6 +19,47 @@ class ApprovalRowUser(
     private var highlighted: Boolean = false
     private var pending: Boolean = false
     private var visible: Boolean = false
+
+    // What the user did to the row; kept while the screen lives, not parcelled.
+    private var approved: Boolean = false
+    private var declined: Boolean = false
+    private var dialogShown: Boolean = false
+    private var updated: Boolean = false
+    private var tokenEnforced: Boolean = false
+
+    override fun isApproved(): Boolean = approved
+
+    override fun setApproved(v: Boolean) {
+        approved = v
+    }
+
+    override fun isDeclined(): Boolean = declined
+
+    override fun setDeclined(v: Boolean) {
+        declined = v
+    }
+
+    override fun isDialogShown(): Boolean = dialogShown
+
+    override fun setDialogShown(v: Boolean) {
+        dialogShown = v
+    }
+
+    override fun isUpdated(): Boolean = updated
+
+    override fun setUpdated(v: Boolean) {
+        updated = v
+    }
+
+    override fun isTokenEnforced(): Boolean = tokenEnforced
+
+    override fun setTokenEnforced(v: Boolean) {
+        tokenEnforced = v
+    }
+
+    override fun getAccountName(): String? = target?.name
+
+    override fun getTemplateName(): String? = null
 
     /**
      * Reads the target first, then six flag bytes in field order. writeToParcel must emit them in
