@@ -17,7 +17,6 @@ import androidx.browser.customtabs.CustomTabsSession;
 import androidx.core.content.ContextCompat;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.controller.IFSActivityController;
 
 import ui.ActivityListener;
 
@@ -56,7 +55,7 @@ public final class CustomTabsHelper extends CustomTabsServiceConnection implemen
     }
 
     /** 1: connected already; 0: binding, the connection follows; -1: no browser offers the service. */
-    public int bindService(IFSActivityController activity) {
+    public int bindService(Activity activity) {
         if (client != null) {
             return 1;
         }
