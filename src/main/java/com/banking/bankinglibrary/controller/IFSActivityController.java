@@ -85,6 +85,7 @@ import helpers.AppUpgradeChecker;
 import accounts.notifications.MessageOfTheDayManager;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
+import features.FeatureFlags;
 import accounts.notifications.PreferencesHelper;
 import accounts.notifications.QrSessionState;
 import accounts.notifications.SessionTimeoutManager;
@@ -208,6 +209,11 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public static boolean isGridEnabled() {
         return PlatformUtils.isTablet();
+    }
+
+    /** A demo session runs: the app is answered by HttpSim, not the bank. */
+    public static boolean isDemoMode() {
+        return FeatureFlags.isHttpSimEnabled;
     }
 
     /**

@@ -7,9 +7,9 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
  */
 public class BusinessApprovalCountDataContainer extends BaseDataContainer {
 
-    private int approvalsTotalCount;
+    private String approvalsTotalCount;
 
-    public int getApprovalsTotalCount() {
+    public String getApprovalsTotalCount() {
         return approvalsTotalCount;
     }
 }

@@ -20,12 +20,17 @@ public class FISpecificConfiguration extends FIConfiguration {
         }
     }
 
-    /** A feature switch with the page it opens. */
+    /** A feature switch with the page it opens (and query parameters to add to it). */
     public static class Link extends Toggle {
         private String url;
+        private String queryParameters;
 
         public String getUrl() {
             return url;
+        }
+
+        public String getQueryParameters() {
+            return queryParameters;
         }
     }
 
