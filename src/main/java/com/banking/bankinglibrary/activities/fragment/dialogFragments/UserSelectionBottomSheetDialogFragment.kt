@@ -159,7 +159,7 @@ class UserSelectionBottomSheetDialogFragment(private val retailUser: String?,
      */
     private fun onRetailRemoveClicked(view: View) {
         // The user name is placed in the message. A null name is passed through as it is.
-        val description = Utils.getStringForId(R.string.remove_saved_user_popup_message, retailUser)
+        val description = Utils.getFormattedString(R.string.remove_saved_user_popup_message, retailUser)
         createRemoveConfirmDialog(description, true)?.show()
     }
 
@@ -169,7 +169,7 @@ class UserSelectionBottomSheetDialogFragment(private val retailUser: String?,
      * @param view The clicked view
      */
     private fun onBusinessRemoveClicked(view: View) {
-        val description = Utils.getStringForId(R.string.remove_saved_user_popup_message, businessUser)
+        val description = Utils.getFormattedString(R.string.remove_saved_user_popup_message, businessUser)
         createRemoveConfirmDialog(description, false)?.show()
     }
 
