@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.BankingBaseFragment
+import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FirstTimeLoginMigrationConfiguration
 import com.banking.bankinglibrary.utils.Utils
 import app.config.FiConfigs
@@ -73,7 +74,7 @@ class FirstTimeLoginMigrationFragment : BankingBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        selectNavItem(0)
+        (activity as? IFSActivityController)?.updateBottomNav(0)
         setupWebView()
         loadMigrationUrl()
     }
@@ -111,12 +112,12 @@ class FirstTimeLoginMigrationFragment : BankingBaseFragment() {
                     putExtra("password", informixUserPassword)
                     putExtra("informix_user_authenticated", true)
                 })
-                finishFlow()
+                finishScreen()
             } else {
                 activity?.setResult(Activity.RESULT_OK, Intent().apply {
                     putExtra("informix_user_authenticated", false)
                 })
-                finishFlow()
+                finishScreen()
             }
         }
     }
