@@ -88,7 +88,8 @@ extract() { # $1 = dir of unpacked AARs, $2 = destination
   shopt -u nullglob
   rm -f "$2/META-INF/MANIFEST.MF"
 }
-extract "$AARS/main" "$OUT/classes"
+rm -rf "$OUT/lib-classes"
+extract "$AARS/main" "$OUT/lib-classes"
 extract "$AARS/test" "$OUT/test-classes"
 
 # ---- 2. shim: public framework resources newer than API 29 ---------------------------------------
@@ -196,7 +197,10 @@ if [ "$(cat "$OUT/android/r.md5" 2>/dev/null)" != "$sum" ] || [ ! -d "$OUT/andro
   fi
   echo "$sum" > "$OUT/android/r.md5"
 fi
-mkdir -p "$OUT/classes"; cp -r "$OUT/android/r-classes/." "$OUT/classes/"
+cp -r "$OUT/android/r-classes/." "$OUT/lib-classes/"
+# the library and R classes: target/classes gets them, and sources.sh keeps nothing else there between builds
+mkdir -p "$OUT/classes"; cp -r "$OUT/lib-classes/." "$OUT/classes/"
+(cd "$OUT/lib-classes" && find . -type f | sort) > "$OUT/android/lib-files.txt"
 # view binding classes (com.banking.databinding.*Binding) from the app's layouts
 rm -rf "$OUT/generated-sources/viewbinding"
 java "$BASE/src/build/ViewBindingGen.java" "$BASE/src/main/res" "$OUT/generated-sources/viewbinding" com.banking.databinding

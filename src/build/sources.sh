@@ -11,4 +11,8 @@ if [ -f "$LIST" ]; then
   sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$LIST" | { grep -v '^$' || true; } | sed 's#^src/main/java/##' \
     | (cd "$APP" && xargs -r rm -f --)
 fi
+# classes of an earlier build (a file since listed would still satisfy its callers): keep only the libraries
+if [ -f "$OUT/android/lib-files.txt" ] && [ -d "$OUT/classes" ]; then
+  (cd "$OUT/classes" && find . -type f | sort | comm -23 - "$OUT/android/lib-files.txt" | xargs -r rm -f --)
+fi
 echo "[sources] $(find "$APP" -type l | wc -l) source files compiled"
