@@ -70,7 +70,7 @@ public class AccessTokenRequest extends MFABaseRequest {
             headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
         }
 
-        CallSignHelper cSignHelper = CallSignHelper.instance;
+        CallSignHelper cSignHelper = CallSignHelper.INSTANCE;
         // The journey id is added only when call sign is active and has a non-empty uuid.
         if (cSignHelper.isCallSignActive() && !TextUtils.isEmpty(cSignHelper.getUuid())) {
             headers.put(Utils.getStringResource(R.string.ad_journey_id), cSignHelper.getUuid());

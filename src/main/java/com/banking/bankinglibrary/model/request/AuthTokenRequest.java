@@ -49,7 +49,7 @@ public class AuthTokenRequest extends MFABaseRequest {
             headers.put(Utils.getStringResource(R.string.gl_landing_page), record.getLandingPage());
             headers.put(Utils.getStringResource(R.string.gl_appid), "CMA");
         }
-        CallSignHelper cSignHelper = CallSignHelper.instance;
+        CallSignHelper cSignHelper = CallSignHelper.INSTANCE;
         // The journey id is added only when call sign is active and has a non-empty uuid.
         if (cSignHelper.isCallSignActive() && !TextUtils.isEmpty(cSignHelper.getUuid())) {
             headers.put(Utils.getStringResource(R.string.ad_journey_id), cSignHelper.getUuid());

@@ -33,7 +33,7 @@ public class ChangePasswordRequest extends MFABaseRequest {
 	public Map<String, String> getRequestHeaders() throws UnknownHostException, GWSecurityException, SecureVaultException {
 		Map<String, String> requestHeaders = super.getRequestHeaders();
 
-		CallSignHelper callSign = CallSignHelper.instance;
+		CallSignHelper callSign = CallSignHelper.INSTANCE;
 		// The journey id header is added only when CallSign is active with a non-empty uuid;
 		// otherwise it is left out, never sent empty.
 		if (callSign.isCallSignActive() && !TextUtils.isEmpty(callSign.getUuid())) {

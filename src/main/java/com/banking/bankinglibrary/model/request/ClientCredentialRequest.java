@@ -42,7 +42,7 @@ public class ClientCredentialRequest extends MFABaseRequest {
             requestHeaders.put(Utils.getStringResource(R.string.authorization), authorization);
         }
 
-        CallSignHelper callSign = CallSignHelper.instance;
+        CallSignHelper callSign = CallSignHelper.INSTANCE;
         // Same journey id rule as ChangePasswordRequest: the header is added only when CallSign is
         // active with a non-empty uuid.
         if (callSign.isCallSignActive() && !TextUtils.isEmpty(callSign.getUuid())) {
