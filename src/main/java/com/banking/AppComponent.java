@@ -1,9 +1,14 @@
 package com.banking;
 
+import app.network.ApiClient;
+import app.network.AppSessionRepository;
+import app.network.EnvironmentHolder;
+import app.network.EpoxyApi;
 import com.banking.core.commands.ResponseCache;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponent;
 import di.CacheManagerProvider;
+import di.RepositoryProvider;
 
 import java.util.Collections;
 import java.util.Set;
@@ -18,7 +23,7 @@ import routing.ScreenRouter;
  * (its injector) from it, and the REST commands reach their entry points through it.
  */
 public final class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-		CacheManagerProvider, ScreenModelProvider {
+		RepositoryProvider, CacheManagerProvider, ScreenModelProvider {
 
 	/** The screen router every injected screen gets (one for the whole app). */
 	public RouterInterface router() {
@@ -35,6 +40,12 @@ public final class AppComponent implements GeneratedComponent, FragmentGetContex
 	@Override
 	public Set<Boolean> getDisableFragmentGetContextFix() {
 		return Collections.emptySet();
+	}
+
+	/** The Epoxy REST API over ApiClient, with the session's headers, in the current environment. */
+	@Override
+	public EpoxyApi repository() {
+		return new ApiClient(new AppSessionRepository(), EnvironmentHolder.INSTANCE.getEnvironment()).createAPI();
 	}
 
 	/** The REST commands' response cache. */
