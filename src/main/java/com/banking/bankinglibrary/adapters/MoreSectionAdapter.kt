@@ -23,7 +23,7 @@ import expandable.models.ExpandableGroup
 import app.navigation.NavigationHelper
 import app.session.AppSession
 import theme.ThemeColors
-import viewholders.BankingLibraryViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BankingLibraryViewHolder
 import ui.holder.ClickableViewHolder
 
 class MoreSectionAdapter(

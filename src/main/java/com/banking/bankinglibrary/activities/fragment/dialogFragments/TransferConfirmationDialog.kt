@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.TransferUtils
 import com.banking.bankinglibrary.utils.Utils
 import compat.ColorCompat
-import drawables.DrawableResources
+import resources.ResourceHelper as DrawableResources
 
 /**
  * All fields are lateinit and are set only through Builder. onCreateDialog reads every one of
