@@ -12,7 +12,7 @@ class TinAccountViewHolder(view: View, onItemClicked: (Int) -> Unit) : RecyclerV
     init {
         accountNameView = view.findViewById(R.id.tin_account_name)
         // Set once per holder, not on each bind.
-        accountNameView.setOnClickListener { onItemClicked(o()) }
+        accountNameView.setOnClickListener { onItemClicked(bindingAdapterPosition) }
     }
 
     fun bind(acct: TINAccount, selected: Boolean) {
