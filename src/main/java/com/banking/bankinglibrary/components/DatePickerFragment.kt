@@ -69,7 +69,7 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener{
     fun setPositiveEnabled(enabled: Boolean) {
         // The dialog is null before onCreateDialog has run; in that case nothing is changed.
         val dialog = this.dialog as AlertDialog?
-        dialog?.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = enabled
+        dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = enabled
     }
 
     fun createDate(year: Int, monthOfYear: Int, dayOfMonth: Int): Date{
