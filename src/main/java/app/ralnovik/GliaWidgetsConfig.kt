@@ -2,7 +2,7 @@ package app.ralnovik
 
 import android.content.Context
 import com.glia.androidsdk.screensharing.ScreenSharing
-import app.ralnovik.site.SiteApiKey
+import com.glia.androidsdk.SiteApiKey
 
 /**
  * Has no state, so every built instance is interchangeable with any other.
