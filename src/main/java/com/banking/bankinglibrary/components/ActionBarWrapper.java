@@ -232,6 +232,11 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		applyHeaderVisibility();
 	}
 
+	/** Shows or hides the toolbar's home (up) button: the header visibility above. */
+	public void setHomeEnabled(boolean enabled) {
+		setHeaderVisible(enabled);
+	}
+
 	public ActionBar getActionBar() {
 		return actionBar;
 	}

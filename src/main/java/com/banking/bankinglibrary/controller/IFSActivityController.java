@@ -106,6 +106,8 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public AbstractTabFragment dialogFragment;
     public Map<Integer, AbstractTabFragment> fragments;
     public ActionBarWrapper actionBar;
+    /** The toolbar's wrapper as the screens built on this one call it (the same object as actionBar). */
+    public ActionBarWrapper toolbarHelper;
     /**
      * Static, so the cash badge state is shared by every screen in the process.
      */
@@ -209,6 +211,11 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public static boolean isGridEnabled() {
         return PlatformUtils.isTablet();
+    }
+
+    /** The kind of screen, for screens that name theirs (the splash is 7); 0 for the others. */
+    public int getActivityType() {
+        return 0;
     }
 
     /** A demo session runs: the app is answered by HttpSim, not the bank. */
@@ -887,6 +894,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         toolbar.getOverflowIcon().setTint(ThemeColors.getTextColor());
         contentContainer = findViewById(R.id.dynamic_content);
         actionBar = new ActionBarWrapper(this);
+        toolbarHelper = actionBar;
         setSupportActionBar(toolbar);
         actionBar.addListener(this);
         actionBar.setHeaderVisible(true);
