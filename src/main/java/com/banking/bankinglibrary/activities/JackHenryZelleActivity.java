@@ -43,7 +43,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
      */
     private void handleErrorAction(ErrorStatus.Action action) {
         if(ErrorStatus.Action.BACK.equals(action) || ErrorStatus.Action.DISMISS.equals(action)) {
-            if (errorStatus != null && errorStatus.getDetails() != null && errorStatus.getDetails().getCode() != null && errorStatus.getDetails().getCode().equals(ZellePaymentSDKError.ZTK_TIMEOUT.name())){
+            if (errorStatus != null && errorStatus.getDetails() != null && errorStatus.getDetails().getErrorCode() != null && errorStatus.getDetails().getErrorCode().equals(ZellePaymentSDKError.ZTK_TIMEOUT.name())){
                 zelleFragment.cancelPayment();
             }
             finish();
@@ -83,7 +83,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
             }
             ErrorStatus errorStatus = errorStatusMapper.mapError(errorDataContainer);
             // The title is always replaced with the "Sorry" title, whatever the mapper set.
-            errorStatus.getDetails().setTitleResId(R.string.AlertTitle_Sorry);
+            errorStatus.getDetails().setTitleId(R.string.AlertTitle_Sorry);
             showErrorDialog(errorStatus);
         }
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import listeners.Cleanable;
 import listeners.P2PDataListener;
 import accounts.notifications.PermissionUtils;
-import results.FragmentResult;
+import result.FragmentResult;
 import analytics.AnalyticsTracker;
 
 /**
@@ -116,7 +116,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
     }
 
     public FragmentResult getFragmentResult() {
-        return getP2PFragment().getResult();
+        return getP2PFragment().getFragmentResult();
     }
 
     // Data Manager Event Handling
