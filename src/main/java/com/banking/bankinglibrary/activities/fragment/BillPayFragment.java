@@ -32,7 +32,7 @@ import com.banking.bankinglibrary.components.errorhandler.ErrorStatus;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.BillPayConfiguration;
-import com.banking.bankinglibrary.model.datacontainer.BusinessDate.BusinessDate;
+import com.banking.bankinglibrary.model.datacontainer.BusinessDate;
 import com.banking.bankinglibrary.model.datacontainer.BusinessDateDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.FundingAccountDataContainer;
@@ -65,10 +65,10 @@ import theme.ThemeColors;
 
 import billpay.BusinessDateItem;
 import billpay.EBillOptions;
-import billpay.FundingAccountItem;
-import billpay.PayeeItem;
+import items.FundingAccountItem;
+import items.PayeeItem;
 
-import picker.ListItem;
+import items.ListItem;
 
 /**
  * Form fragment for scheduling a single bill payment: the user picks a payee, a funding account,

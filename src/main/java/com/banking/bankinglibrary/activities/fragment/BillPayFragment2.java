@@ -38,7 +38,7 @@ import com.banking.bankinglibrary.components.PickerBuilder;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.bankinglibrary.model.beans.ExpeditedCheckPaymentAddress;
 import com.banking.bankinglibrary.model.datacontainer.BillPayPayeeDataContainer;
-import com.banking.bankinglibrary.model.datacontainer.BusinessDate.BusinessDate;
+import com.banking.bankinglibrary.model.datacontainer.BusinessDate;
 import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.BillQuery;
 import com.banking.bankinglibrary.model.datacontainer.billpay.StandardPaymentOption;
