@@ -18,4 +18,23 @@ public interface ListItem {
         }
         return name.substring(0, 1).toUpperCase(java.util.Locale.US);
     }
+
+    /** Whether the row shows the eBill icon. */
+    default boolean hasEBill() {
+        return false;
+    }
+
+    /** The second line's label (e.g. the last payment's amount); empty when there is none. */
+    default String getSecondaryLabel() {
+        return "";
+    }
+
+    /** Whether the second line also shows its info text, after the conjunction ("on"). */
+    default boolean showsSecondaryInfo() {
+        return false;
+    }
+
+    default String getSecondaryInfo() {
+        return "";
+    }
 }

@@ -32,8 +32,26 @@ public class PayeeItem implements ListItem {
     }
 
     /** A payee with an active eBill enrollment shows the eBill icon. */
+    @Override
     public boolean hasEBill() {
         return payee.getEBillStatus() == Payee.EBillStatus.ACTIVE;
+    }
+
+    /** The last payment's amount, on the picker row's second line; empty before any payment. */
+    @Override
+    public String getSecondaryLabel() {
+        return nullToEmpty(payee.getLastPaymentAmount());
+    }
+
+    /** The date of the last payment follows its amount ("$25.00 on 2026-12-01") when both are known. */
+    @Override
+    public boolean showsSecondaryInfo() {
+        return !TextUtils.isEmpty(payee.getLastPaymentAmount()) && !TextUtils.isEmpty(payee.getLastPaymentDate());
+    }
+
+    @Override
+    public String getSecondaryInfo() {
+        return nullToEmpty(payee.getLastPaymentDate());
     }
 
     /** The payee data carries no memo restriction, so every payee takes a memo. */
