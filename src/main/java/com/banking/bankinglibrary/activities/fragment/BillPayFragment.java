@@ -65,10 +65,10 @@ import theme.ThemeColors;
 
 import billpay.BusinessDateItem;
 import billpay.EBillOptions;
-import billpay.FundingAccountItem;
-import billpay.PayeeItem;
+import items.FundingAccountItem;
+import items.PayeeItem;
 
-import picker.ListItem;
+import items.ListItem;
 
 /**
  * Form fragment for scheduling a single bill payment: the user picks a payee, a funding account,
