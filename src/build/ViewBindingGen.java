@@ -11,7 +11,9 @@ import org.w3c.dom.Node;
 /**
  * View binding, as the Android Gradle plugin's viewBinding option generates it: one class per layout of the
  * app (layout foo_bar.xml -> FooBarBinding) with a field per view that has an android:id, getRoot(),
- * inflate(...) and bind(View). Run by the build: java ViewBindingGen.java res-dir out-dir package
+ * inflate(...) and bind(View). A layout naming one of the app's view classes that is not compiled (on
+ * src/build/not-compiled.txt) gets no binding until it is. Run by the build:
+ * java ViewBindingGen.java res-dir out-dir package app-source-dir compiled-source-dir
  */
 public class ViewBindingGen {
     static final String ANDROID = "http://schemas.android.com/apk/res/android";
@@ -31,6 +33,7 @@ public class ViewBindingGen {
         for (Map.Entry<String, File> layout : layouts.entrySet()) {
             Element root = factory.newDocumentBuilder().parse(layout.getValue()).getDocumentElement();
             if (root.getTagName().equals("layout")) continue; // data binding layouts: not view binding
+            if (namesUncompiledView(root, new File(args[3]), new File(args[4]))) continue;
             String name = className(layout.getKey());
             boolean merge = root.getTagName().equals("merge");
             String rootType = merge ? "android.view.View" : viewType(root);
@@ -39,6 +42,18 @@ public class ViewBindingGen {
             Files.writeString(new File(out, name + ".java").toPath(),
                     source(args[2], name, layout.getKey(), rootType, merge, fields));
         }
+    }
+
+    static boolean namesUncompiledView(Element e, File sources, File compiled) {
+        String tag = e.getTagName().equals("view") ? e.getAttribute("class") : e.getTagName();
+        if (tag.contains(".")) {
+            String path = tag.replace('.', '/');
+            for (String ext : new String[]{".java", ".kt"})
+                if (new File(sources, path + ext).exists() && !new File(compiled, path + ext).exists()) return true;
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && namesUncompiledView((Element) n, sources, compiled)) return true;
+        return false;
     }
 
     static String className(String layout) {

@@ -9,7 +9,6 @@
 #  3. runs aapt over the app's res/ plus every AAR's res/: R.java for the app package and (via
 #     --extra-packages) for every library package, and the resource APK that Robolectric loads
 #     (see src/test/config/com/android/tools/test_config.properties).
-#  5. writes the view binding classes of the app's layouts (src/build/ViewBindingGen.java);
 #  4. compiles R: the full R for the app's own packages (aapt --extra-packages), and for each library
 #     package an R holding just the names of its R.txt, pointing at the app's values; R.ResourceIds
 #     of com.banking.bankinglibrary repeats R.id. The classes go to target/classes (javac once per change).
@@ -201,7 +200,4 @@ cp -r "$OUT/android/r-classes/." "$OUT/lib-classes/"
 # the library and R classes: target/classes gets them, and sources.sh keeps nothing else there between builds
 mkdir -p "$OUT/classes"; cp -r "$OUT/lib-classes/." "$OUT/classes/"
 (cd "$OUT/lib-classes" && find . -type f | sort) > "$OUT/android/lib-files.txt"
-# view binding classes (com.banking.databinding.*Binding) from the app's layouts
-rm -rf "$OUT/generated-sources/viewbinding"
-java "$BASE/src/build/ViewBindingGen.java" "$BASE/src/main/res" "$OUT/generated-sources/viewbinding" com.banking.databinding
 log "aapt: app res + AAR res -> $OUT/android/resources.ap_; R for $APP_PKG, $APP_PKGS and ${#libs[@]} libraries"

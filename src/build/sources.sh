@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Links the compiled sources into <build-dir>/generated-sources/app: every file under src/main/java
-# except those listed in src/build/not-compiled.txt (paths from the project root; # starts a comment).
+# except those listed in src/build/not-compiled.txt (paths from the project root; # starts a comment),
+# and writes the view binding classes of the app's layouts (src/build/ViewBindingGen.java).
 set -euo pipefail
 BASE=$1 OUT=$2
 APP=$OUT/generated-sources/app
@@ -15,4 +16,8 @@ fi
 if [ -f "$OUT/android/lib-files.txt" ] && [ -d "$OUT/classes" ]; then
   (cd "$OUT/classes" && find . -type f | sort | comm -23 - "$OUT/android/lib-files.txt" | xargs -r rm -f --)
 fi
+# view binding classes (com.banking.databinding.*Binding) from the app's layouts
+rm -rf "$OUT/generated-sources/viewbinding"
+java "$BASE/src/build/ViewBindingGen.java" "$BASE/src/main/res" "$OUT/generated-sources/viewbinding" \
+  com.banking.databinding "$BASE/src/main/java" "$APP"
 echo "[sources] $(find "$APP" -type l | wc -l) source files compiled"
