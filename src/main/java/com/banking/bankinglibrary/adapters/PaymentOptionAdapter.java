@@ -116,7 +116,7 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
         public void onClick(View v) {
             // The listener is optional. With a null listener, clicks do nothing.
             if (listener != null) {
-                listener.onOptionSelected(options.get(s()));
+                listener.onOptionSelected(options.get(getAdapterPosition()));
             }
         }
     }

@@ -71,7 +71,7 @@ import ebills.EBillOptions;
 import ebills.EBillOptionsBuilder;
 import ebills.EBillsContainer;
 
-import payment.PaymentOption;
+import payments.PaymentOption;
 
 /**
  * Adds e-bill handling and expedited delivery options (expedited electronic and overnight check)
