@@ -396,7 +396,7 @@ public class RdcSetup {
 
                 // -1 means: pick the last used account if auto-selection is enabled
                 if (selectedAccount == -1 && model.autoSelectAccount) {
-                    String lastAccount = model.getSettings().getString("settings.deposit.lastAccount");
+                    String lastAccount = model.getPreferences().getString("settings.deposit.lastAccount");
                     if (lastAccount != null) {
                         ArrayList<DepositAccount> accounts = model.getAccounts().getValue();
                         for (int i = 0; i < accounts.size(); i++) {

@@ -45,7 +45,7 @@ import java.util.List;
  * Hosts the three Bill Pay tabs: pay, scheduled and payees. Startup runs through FlowManager. The
  * two startUp flags record its outcome and survive recreation through the saved instance bundle.
  */
-public class BillPayActivity extends IFSActivityController implements AccountPreferencesView {
+public class BillPayActivity extends IFSActivityController implements AccountPreferencesView<BillPayActivity.PayeeRefreshListener> {
 
     public ViewPager pager;
     public TabFragmentAdapter2 pagerAdapter;
