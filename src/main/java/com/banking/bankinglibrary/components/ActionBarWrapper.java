@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import interfaces.ActionBarListener;
+import com.banking.bankinglibrary.interfaces.ActionBarListener;
 import interfaces.ActionItemView;
 import interfaces.ActionListener;
 import theme.ThemeColors;
