@@ -319,4 +319,51 @@ public class AnalyticsTracker {
             }
         }
     }
+
+    /** A forced logout: the visitor is anonymous again and the tracked session ends. */
+    public static void resetSession(Activity activity) {
+        setTrackingIdentity(activity);
+        endSession();
+    }
+
+    /** A logout from a screen: the same as a forced one. */
+    public static void onLogout(Activity activity) {
+        resetSession(activity);
+    }
+
+    /** The logged-out user's id leaves the tracking. */
+    public static void clearUser(String userId) {
+        setUserId(null);
+    }
+
+    public static void trackLoginState(boolean loggedIn) {
+        setUserProperty("login_state", loggedIn);
+    }
+
+    public static void trackLoginFlag(boolean loginFlag) {
+        setUserProperty("login_flag", loginFlag);
+    }
+
+    public static void setEnrolled(boolean enrolled) {
+        setUserProperty("enrolled", enrolled);
+    }
+
+    public static void setMobileAppRequired(boolean required) {
+        setUserProperty("mobile_app_required", required);
+    }
+
+    /** A screen came up: tracked as an activity start. */
+    public static void onScreenCreated(Activity activity) {
+        trackActivityStart(activity);
+    }
+
+    public static void onScreenDestroyed() {
+        endSession();
+    }
+
+    private static void setUserProperty(String name, boolean value) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setUserProperty(name, String.valueOf(value));
+        }
+    }
 }
