@@ -10,7 +10,7 @@ import app.deposit.DepositAccount;
 
 import com.alvetec.rdcframework.model.DepositModel;
 import com.alvetec.rdcframework.model.RDCDatabase;
-import com.alvetec.rdcframework.network.NetworkManager;
+import com.alvetec.rdcframework.network.NetworkQueue;
 
 import deposit.ui.DepositFragment;
 import deposit.ui.holders.ThemeManager;
@@ -30,9 +30,9 @@ public class RdcSetup {
      * Resets the network layer, the deposit model and the database.
      */
     public static void reset() {
-        NetworkManager.reset();
+        NetworkQueue.reset();
         DepositModel.reset();
-        RDCDatabase.reset();
+        RDCDatabase.clearInstance();
     }
 
     /**

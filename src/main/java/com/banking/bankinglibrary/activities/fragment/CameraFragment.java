@@ -33,7 +33,7 @@ import com.banking.bankinglibrary.activities.ReviewSnapActivity;
 import com.banking.bankinglibrary.activities.AlvetecImageProcessingActivity;
 import com.banking.bankinglibrary.activities.fragment.dialogFragments.BackOfCheckDialogFragment;
 import com.banking.bankinglibrary.activities.fragment.dialogFragments.CheckSideDialogFragment;
-import com.banking.bankinglibrary.components.CameraPreview;
+import com.alvetec.rdcframework.views.CameraPreview;
 import com.banking.bankinglibrary.components.CameraViewOverlay;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.controller.RdcController;
