@@ -241,7 +241,7 @@ public final class DepositItemDaoImpl extends DepositStore {
     this.__preparedStmtOfUpdateBackHash = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // No results column is written here. resultsBack changes only through updateResultsBack, a
+        // No results column is written here. resultsBack changes only through updateStatus, a
         // full insert or update, or resetItem.
         final String _query = "UPDATE DepositItem SET backHash = ?, widthBack = ?, heightBack = ? WHERE member = ? AND itemId = ?";
         return _query;
@@ -335,12 +335,12 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void saveBack(final String member, final long id, final byte[] image,
+  public void updateDeposit(final String member, final long id, final byte[] image,
       final byte[] color, final String hash, final int width, final int height) {
     // Runs the base implementation inside one transaction.
     __db.beginTransaction();
     try {
-      super.saveBack(member, id, image, color, hash, width, height);
+      super.updateDeposit(member, id, image, color, hash, width, height);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -348,13 +348,13 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void saveFront(final String member, final long id, final byte[] image,
+  public void updateDepositFully(final String member, final long id, final byte[] image,
       final byte[] color, final String hash, final int width, final int height,
       final String errors) {
     // Runs the base implementation inside one transaction.
     __db.beginTransaction();
     try {
-      super.saveFront(member, id, image, color, hash, width, height, errors);
+      super.updateDepositFully(member, id, image, color, hash, width, height, errors);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -362,7 +362,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateResults(final String member, final long id, final double amount,
+  public void updateAmounts(final String member, final long id, final double amount,
       final double balance, final String errors) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResults.acquire();
@@ -395,7 +395,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateResultsBack(final String member, final long id, final String errors) {
+  public void updateStatus(final String member, final long id, final String errors) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateResultsBack.acquire();
     if (errors == null) {
@@ -420,7 +420,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateFrontHash(final String member, final long id, final String hash, final int width,
+  public void updateDetailsAndMemo(final String member, final long id, final String hash, final int width,
       final int height, final String errors) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFrontHash.acquire();
@@ -453,7 +453,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateImageFront(final String member, final long id, final byte[] image,
+  public void updateThumbnails(final String member, final long id, final byte[] image,
       final byte[] color) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageFront.acquire();
@@ -484,7 +484,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateBackHash(final String member, final long id, final String hash,
+  public void updateDetails(final String member, final long id, final String hash,
       final int width, final int height) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBackHash.acquire();
@@ -512,7 +512,7 @@ public final class DepositItemDaoImpl extends DepositStore {
   }
 
   @Override
-  public void updateImageBack(final String member, final long id, final byte[] image,
+  public void updateImages(final String member, final long id, final byte[] image,
       final byte[] color) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageBack.acquire();
@@ -540,6 +540,16 @@ public final class DepositItemDaoImpl extends DepositStore {
       __db.endTransaction();
       __preparedStmtOfUpdateImageBack.release(_stmt);
     }
+  }
+
+  @Override
+  public void clearFrontImage(final String member, final long id) {
+    updateThumbnails(member, id, null, null);
+  }
+
+  @Override
+  public void clearBackImage(final String member, final long id) {
+    updateImages(member, id, null, null);
   }
 
   @Override

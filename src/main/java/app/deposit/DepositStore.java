@@ -84,5 +84,19 @@ public abstract class DepositStore  {
         clearBackImage(member, depositId);
     }
 
+    public abstract void resetItem(String member, long depositId);
+
+    /** Empties the item's images, front then back. */
+    public void clearDeposit(String member, long depositId) {
+        clearFrontImage(member, depositId);
+        clearBackImage(member, depositId);
+    }
+
+    /** Puts the item back to its new state: amounts, sizes and results reset and its images cleared. */
+    public void resetDeposit(String member, long depositId) {
+        resetItem(member, depositId);
+        clearImages(member, depositId);
+    }
+
     public abstract void deleteItems(DepositItem... deposits);
 }
