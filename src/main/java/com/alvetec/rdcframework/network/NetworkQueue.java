@@ -275,7 +275,7 @@ public class NetworkQueue {
      * @return True if no pinning is set up, if the pins have expired, or if the remote
      * certificate's public key hash matches a pin.
      */
-    public boolean verifyHostname(final HttpsURLConnection conn) {
+    public boolean verifyCertificatePinning(final HttpsURLConnection conn) {
         boolean success = false;
         try {
             final DepositModel me = DepositModel.getInstance();
