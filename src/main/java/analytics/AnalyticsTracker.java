@@ -319,4 +319,35 @@ public class AnalyticsTracker {
             }
         }
     }
+    /**
+     * Ends the Adobe session and drops Firebase's data, so the next login starts a fresh session.
+     */
+    public static void resetSession(Activity activity) {
+        endSession();
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.resetAnalyticsData();
+        }
+    }
+
+    /**
+     * Unsets the user set by setUserId; an empty or null id means none was set.
+     */
+    public static void clearUser(String userId) {
+        if (firebaseAnalytics != null && !TextUtils.isEmpty(userId)) {
+            firebaseAnalytics.setUserId(null);
+            firebaseAnalytics.setUserProperty("GUID", null);
+        }
+    }
+
+    public static void trackLoginState(boolean loggedIn) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setUserProperty("login_state", String.valueOf(loggedIn));
+        }
+    }
+
+    public static void trackLoginFlag(boolean loginFlag) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setUserProperty("login_flag", String.valueOf(loginFlag));
+        }
+    }
 }
