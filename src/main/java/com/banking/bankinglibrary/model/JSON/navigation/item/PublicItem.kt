@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.navigation.item
 
 /** A public web page, opened without sign-on. */
 class PublicItem @JvmOverloads constructor(
-    var url: String? = null,
+    var url: String = "",
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.PUBLIC

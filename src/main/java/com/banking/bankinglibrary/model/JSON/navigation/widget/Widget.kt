@@ -5,7 +5,7 @@ package com.banking.bankinglibrary.model.JSON.navigation.widget
  * (see NavigationHelper.createWidgetTypeAdapterFactory).
  */
 open class Widget @JvmOverloads constructor(
-    var id: String? = null,
+    var id: String = "",
     var type: String? = null
 ) {
     enum class Type(val value: String) {
