@@ -8,7 +8,7 @@ public interface DialogActionListener {
 
     int POSITIVE_BUTTON = 101;
 
-    default void onDialogButtonClicked(int buttonId) {
+    default void onDialogButton(int buttonId) {
         if (buttonId == POSITIVE_BUTTON) {
             onPositiveAction();
         } else {
