@@ -566,7 +566,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         AppSession.getInstance().setPendingSync(false);
         redirectToLogin();
         resetAppSession();
-        commandHandler.clear();
+        commandHandler.clearAll();
         AnalyticsTracker.resetSession(this);
         AnalyticsTracker.clearUser(AppSession.getInstance().getUserId());
         AppSession.getInstance().setUserId("");
