@@ -10,7 +10,7 @@ import app.deposit.DepositAccount;
 
 import com.alvetec.rdcframework.model.DepositModel;
 import com.alvetec.rdcframework.model.RDCDatabase;
-import com.alvetec.rdcframework.network.NetworkManager;
+import com.alvetec.rdcframework.network.NetworkQueue;
 
 import deposit.ui.DepositFragment;
 import deposit.ui.holders.ThemeManager;
@@ -30,9 +30,9 @@ public class RdcSetup {
      * Resets the network layer, the deposit model and the database.
      */
     public static void reset() {
-        NetworkManager.reset();
+        NetworkQueue.reset();
         DepositModel.reset();
-        RDCDatabase.reset();
+        RDCDatabase.clearInstance();
     }
 
     /**
@@ -396,7 +396,7 @@ public class RdcSetup {
 
                 // -1 means: pick the last used account if auto-selection is enabled
                 if (selectedAccount == -1 && model.autoSelectAccount) {
-                    String lastAccount = model.getSettings().getString("settings.deposit.lastAccount");
+                    String lastAccount = model.getPreferences().getString("settings.deposit.lastAccount");
                     if (lastAccount != null) {
                         ArrayList<DepositAccount> accounts = model.getAccounts().getValue();
                         for (int i = 0; i < accounts.size(); i++) {
