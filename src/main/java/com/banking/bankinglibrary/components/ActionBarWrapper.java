@@ -305,7 +305,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		Iterator<ActionBarListener> iterator = listeners.iterator();
 		while (!consumed && iterator.hasNext()) {
 			ActionBarListener l = iterator.next();
-			consumed = l.onMenuItemSelected(item.getItemId());
+			consumed = l.onActionItemSelected(item.getItemId());
 		}
 
 		return consumed;
