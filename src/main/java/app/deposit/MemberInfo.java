@@ -11,6 +11,7 @@ public class MemberInfo {
     public int status;
     public String name;
     public String email;
+    public String memo;
 
     public MemberInfo(String memberId, int status, String name, String email) {
         this.memberId = memberId;
@@ -21,6 +22,10 @@ public class MemberInfo {
 
     public long getId() {
         return id;
+    }
+
+    public String getMemo() {
+        return memo;
     }
 
     public void setId(long id) {

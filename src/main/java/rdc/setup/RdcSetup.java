@@ -52,7 +52,7 @@ public class RdcSetup {
 
         try {
             // rdcSettings must be applied before the accounts below, because setAccounts reads
-            // model.autoSelectAccount and the debug branch reads model.debugMode, both of which
+            // model.autoSelectAccount and the debug branch reads model.debug, both of which
             // are set here.
             if (inputParams.has("rdcSettings")) {
                 // applyRdcSettings catches its own exceptions, so a bad value there does not abort
@@ -248,7 +248,7 @@ public class RdcSetup {
                 setAccounts(context, inputParams.getJSONObject("accountSettings"));
             }
 
-            if (model.debugMode) {
+            if (model.debug) {
                 String.format("RDCFramework getRDCFragment %s", inputParams.toString(4));
             }
 
@@ -293,7 +293,7 @@ public class RdcSetup {
             }
 
             if (rdcSettings.has("debugMode")) {
-                model.debugMode = rdcSettings.getBoolean("debugMode");
+                model.debug = rdcSettings.getBoolean("debugMode");
             }
 
             if (rdcSettings.has("singleItemMode")) {
@@ -328,7 +328,7 @@ public class RdcSetup {
             if (rdcSettings.has("certificatePinExpiry")) {
                 // certificatePinExpiry must be a Date object placed in the JSONObject by the
                 // caller. Any other type throws ClassCastException, which is caught here.
-                model.certificatePinExpiry = (Date) rdcSettings.get("certificatePinExpiry");
+                model.certificateExpiry = (Date) rdcSettings.get("certificatePinExpiry");
             }
 
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class RdcSetup {
         DepositModel model = DepositModel.getInstance();
 
         try {
-            if (model.debugMode) {
+            if (model.debug) {
                 String.format("RDCFramework setAccounts %s", accountParams.toString(4));
             }
 
@@ -396,7 +396,7 @@ public class RdcSetup {
 
                 // -1 means: pick the last used account if auto-selection is enabled
                 if (selectedAccount == -1 && model.autoSelectAccount) {
-                    String lastAccount = model.getSettings().getString("settings.deposit.lastAccount");
+                    String lastAccount = model.getPreferences().getString("settings.deposit.lastAccount");
                     if (lastAccount != null) {
                         ArrayList<DepositAccount> accounts = model.getAccounts().getValue();
                         for (int i = 0; i < accounts.size(); i++) {
@@ -412,19 +412,19 @@ public class RdcSetup {
                 }
 
                 if (0 <= selectedAccount) {
-                    model.selectAccount(selectedAccount);
+                    model.setSelectedAccountIndex(selectedAccount);
                 }
             }
 
             // Fallback when no account is selected yet. A single account is always selected. With
             // several accounts, the first is selected only when autoSelectAccount is set. An empty
             // list leaves the selection unchanged.
-            if (0 > model.getSelectedIndex().getValue()) {
+            if (0 > model.getSelectedAccountIndex().getValue()) {
                 if (1 == model.getAccounts().getValue().size()) {
-                    model.selectAccount(0);
+                    model.setSelectedAccountIndex(0);
                 } else if (0 < model.getAccounts().getValue().size()) {
                     if (model.autoSelectAccount) {
-                        model.selectAccount(0);
+                        model.setSelectedAccountIndex(0);
                     }
                 }
             }

@@ -142,6 +142,33 @@ public class DepositModel {
 
     public Date lastDate;
 
+    //region Settings (RdcSetup.applyRdcSettings)
+    public String title;
+    public boolean testMode = false;
+    public String serverUrl;
+    public boolean singleItemMode = false;
+    public boolean enableEndorsementUsabilityWarnings = false;
+    public boolean showDepositLimitAlways = false;
+    public boolean alwaysShowCameraInstructions = false;
+    public boolean autoSelectAccount = false;
+    /** Public-key pins the RDC server's certificate must match; none means no pinning. */
+    public final ArrayList<String> certificatePins = new ArrayList<>();
+    /** After this date the pins are no longer enforced. */
+    public Date certificateExpiry;
+    //endregion
+
+    //region Server state
+    public String registrationData;
+    public double registrationLimit;
+    public long depositId;
+    public String depositDisposition;
+    public String depositDispositionMessage;
+    public final MutableLiveData<Integer> heldForReviewCount = new MutableLiveData<>(0);
+    public boolean endorsementEnabled = false;
+    public final MutableLiveData<Integer> endorsementCode = new MutableLiveData<>(0);
+    public String backImagePath;
+    //endregion
+
     public interface OnDoneListener {
         void onDone();
     }
@@ -268,6 +295,11 @@ public class DepositModel {
         return accounts;
     }
 
+    /** The number of deposit items still being sent. */
+    public LiveData<Integer> getPendingCount() {
+        return counter;
+    }
+
     public LiveData<Integer> getSelectedAccountIndex() {
         return selectedAccountIndex;
     }
@@ -298,7 +330,7 @@ public class DepositModel {
     /**
      * Takes one of the RDC_SETTING_URL_* keys and returns null for any other.
      */
-    public String getUrlSetting(String value) {
+    public String getSetting(String value) {
         return urlSettings.get(value);
     }
     //endregion
@@ -450,7 +482,7 @@ public class DepositModel {
 
                 CommandQueue commandQueue = getCommandQueue(depositModel);
 
-                commandQueue.enqueueDeposit(batch.deposit);
+                commandQueue.enqueueDeposit(batch.memberInfo);
             }
         });
     }
@@ -465,10 +497,10 @@ public class DepositModel {
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (model.debug) String.format("DepositModel: deleteDeposit %s", batch.deposit.id);
+                    if (model.debug) String.format("DepositModel: deleteDeposit %s", batch.memberInfo.id);
 
                     CommandQueue commandQueue = getCommandQueue(model);
-                    commandQueue.removeDeposit(batch.deposit.id);
+                    commandQueue.removeDeposit(batch.memberInfo.id);
                 }
             });
 

@@ -18,15 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.deposit.DepositDao;
 import app.deposit.DepositDaoImpl;
 import app.deposit.DepositHistoryDao;
 import app.deposit.DepositHistoryDaoImpl;
 import app.deposit.DepositItemDaoImpl;
 import app.deposit.DepositStore;
 
+import data.CommandQueue;
+
 public final class RDCDatabase_Impl extends RDCDatabase {
-  public volatile DepositDao depositDao;
+  public volatile CommandQueue depositDao;
 
   public volatile DepositHistoryDao depositItemDao;
 
@@ -222,6 +223,27 @@ public final class RDCDatabase_Impl extends RDCDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `Deposit`");
+      _db.execSQL("DELETE FROM `DepositItem`");
+      _db.execSQL("DELETE FROM `DepositImage`");
+      _db.execSQL("DELETE FROM `DepositHistory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
@@ -231,14 +253,14 @@ public final class RDCDatabase_Impl extends RDCDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each DAO type maps to the converter classes its implementation reports as required.
     // DepositStore is given an empty list, so it demands none.
-    _typeConvertersMap.put(DepositDao.class, DepositDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CommandQueue.class, DepositDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(DepositHistoryDao.class, DepositHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(DepositStore.class, DepositItemDaoImpl.emptyClassList());
     return _typeConvertersMap;
   }
 
   @Override
-  public DepositDao depositDao() {
+  public CommandQueue commandQueue() {
     if (depositDao != null) {
       return depositDao;
     } else {
@@ -252,7 +274,7 @@ public final class RDCDatabase_Impl extends RDCDatabase {
   }
 
   @Override
-  public DepositHistoryDao depositItemDao() {
+  public DepositHistoryDao historyDao() {
     if (depositItemDao != null) {
       return depositItemDao;
     } else {
@@ -266,7 +288,7 @@ public final class RDCDatabase_Impl extends RDCDatabase {
   }
 
   @Override
-  public DepositStore depositHistoryDao() {
+  public DepositStore depositStore() {
     if (depositHistoryDao != null) {
       return depositHistoryDao;
     } else {

@@ -179,7 +179,7 @@ public class DepositCommitOperation implements Runnable {
     @Override
     public void run() {
         try {
-            DepositAccount account = model.getAccountLiveData().getValue();
+            DepositAccount account = model.getSelectedAccount().getValue();
             // With no deposit or no account nothing is sent and no callback runs.
             if(deposit != null && account != null) {
                 // Results from an earlier commit are reset before the request is sent. If this
@@ -192,7 +192,7 @@ public class DepositCommitOperation implements Runnable {
                 if (model.registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED &&
                         account.isValid() && deposit.canSubmit()) {
                     String boundary = FormWriter.createBoundary();
-                    String url = String.format("%s/%s", model.baseUrl, model.getSetting("RDC_SETTING_URL_DEPOSIT_COMMIT"));
+                    String url = String.format("%s/%s", model.serverUrl, model.getSetting("RDC_SETTING_URL_DEPOSIT_COMMIT"));
                     URLConnection urlConnection = FormWriter.openConnection(new URL(url));
                     urlConnection.setRequestProperty("Content-Type", FormWriter.contentType(boundary));
                     OutputStream outputStream = urlConnection.getOutputStream();
@@ -203,19 +203,19 @@ public class DepositCommitOperation implements Runnable {
                     formWriter.writeField("routing", account.routing);
                     formWriter.writeField("member", account.member);
                     formWriter.writeField("account", account.account);
-                    formWriter.writeValue("accountType", account.accountType);
+                    formWriter.writeLongField("accountType", account.accountType);
                     formWriter.writeField("MAC", account.mac);
                     // Locale.US keeps a dot as the decimal separator. For example, 99.9 is sent as
                     // "99.90".
                     formWriter.writeField("amount", String.format(Locale.US, "%.2f", deposit.getTotalAmount()));
-                    formWriter.writeField("deposit_id", String.format(Locale.US, "%d", deposit.depositInfo.getId()));
+                    formWriter.writeField("deposit_id", String.format(Locale.US, "%d", deposit.memberInfo.getId()));
                     formWriter.writeField("mode", model.testMode ? "test" : "prod");
                     // Screens smaller than SCREENLAYOUT_SIZE_LARGE, including an undefined size,
                     // send "3". Large and xlarge screens send "5".
                     formWriter.writeField("source",
                             ((model.getContext().getResources().getConfiguration().screenLayout &
                                     Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) ? "3" : "5");
-                    String memo = deposit.depositInfo.getMemo();
+                    String memo = deposit.memberInfo.getMemo();
                     // The memo field is left out when the memo is null or empty.
                     if (memo != null && memo.length() > 0) {
                         formWriter.writeField("memo", memo);

@@ -52,7 +52,7 @@ public class DepositDeleteOperation implements Runnable {
 	@Override
 	public void run() {
 	    try {
-			DepositAccount account = model.getAccount().getValue();
+			DepositAccount account = model.getSelectedAccount().getValue();
 			// If the deposit or the account is null, no callback fires at all; only the pending
 			// count is released.
 			if( deposit != null && account != null ) {
@@ -77,7 +77,7 @@ public class DepositDeleteOperation implements Runnable {
 						writer.addField( "account", account.account );
 						writer.addField( "MAC", account.mac );						
 						// Locale.US keeps the id in ASCII digits whatever the device locale is.
-						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.identifier.getId() ));
+						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.memberInfo.getId() ));
 						writer.finish();
 						writer.close();
 						con.connect();

@@ -53,7 +53,7 @@ public class DepositInitOperation implements Runnable {
 	@Override
 	public void run() {
 	    try {
-			DepositAccount account = model.getAccount().getValue();
+			DepositAccount account = model.getSelectedAccount().getValue();
 			if( deposit != null && account != null ) {
 				if( model.registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED && account.isValid() ) {
 					if( Thread.interrupted()) {
@@ -79,7 +79,7 @@ public class DepositInitOperation implements Runnable {
 						// screens send source "5"; all others send "3".
 						boolean isLarge = (model.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 						writer.addField( "source", (isLarge ? "5" : "3" ));
-						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.identifier.getId() ));
+						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.memberInfo.getId() ));
 						writer.finish();
 						writer.close();
 						con.connect();
@@ -95,7 +95,7 @@ public class DepositInitOperation implements Runnable {
 					    	// Saving comes after parsing so that the id and active flag set from
 					    	// Deposit_ID are persisted. syncItems does nothing unless the deposit
 					    	// is active.
-					    	model.saveDeposit( deposit );
+					    	model.persistDeposit( deposit );
 					    	handler.syncItems();
 					    	
 					    	// A validation error is reported only after the save and the sync have
@@ -170,7 +170,7 @@ public class DepositInitOperation implements Runnable {
          * content and sends a zero-amount placeholder for each remote id missing locally.
          */
         public void syncItems() {
-        	DepositAccount account = model.getAccount().getValue();
+        	DepositAccount account = model.getSelectedAccount().getValue();
 			if( deposit != null && account != null && deposit.isActive() ) {
 				// This case must be tested first, because local 1 with remote 0 would also match
 				// the "one more" branch below.

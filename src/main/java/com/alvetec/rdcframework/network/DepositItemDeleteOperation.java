@@ -53,7 +53,7 @@ public class DepositItemDeleteOperation implements Runnable {
 	@Override
 	public void run() {
 	    try {
-			DepositAccount account = model.getAccount().getValue();
+			DepositAccount account = model.getSelectedAccount().getValue();
 			if( deposit != null && account != null ) {
 				if( model.registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED && account.isValid() ) {
 					if( Thread.interrupted()) {
@@ -73,7 +73,7 @@ public class DepositItemDeleteOperation implements Runnable {
 						writer.addField( "member", account.member );
 						writer.addField( "account", account.account );
 						writer.addField( "MAC", account.mac );
-						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.identifier.getId() ));
+						writer.addField( "deposit_id", String.format(Locale.US, "%d", deposit.memberInfo.getId() ));
 						// The item is identified to the server by its timestamp.
 						writer.addField( "item_id", String.format(Locale.US, "%d", item.getTimestamp()));
 						writer.finish();

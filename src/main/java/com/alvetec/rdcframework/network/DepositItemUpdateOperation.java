@@ -179,7 +179,7 @@ public class DepositItemUpdateOperation implements Runnable {
                         getItem(DepositItemUpdateOperation.this).setAmount(getItem(DepositItemUpdateOperation.this).getBalance());
                     }
                     // update collected amount
-                    getModel(DepositItemUpdateOperation.this).recordAmount(DepositItemUpdateOperation.this.item);
+                    getModel(DepositItemUpdateOperation.this).updateCarUsability(DepositItemUpdateOperation.this.item);
                 } else if (localName.equals("LoginValidation") || localName.equals("InputValidation") || localName.equals("SystemError") || localName.equals("PreProcessing")) {
                     // AMOUNTONLY records no flag for these request-level errors.
                     if (type == RDCDepositItemUpdateOperationType.FRONTIMAGEONLY || type ==RDCDepositItemUpdateOperationType.ALL) {
@@ -247,12 +247,12 @@ public class DepositItemUpdateOperation implements Runnable {
             if (model.debug) {
                 String.format("DepositItemUpdateOperation: start #%d", item.getTimestamp());
             }
-            DepositAccount account = model.getAccountLiveData().getValue();
+            DepositAccount account = model.getSelectedAccount().getValue();
             // Returns without invoking the callback. The finally block still decrements the
             // pending count.
             if (account == null) return;
             if(model.registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED &&
-                    account.isValid() && deposit.depositInfo.getId() > 0) {
+                    account.isValid() && deposit.memberInfo.getId() > 0) {
                 // Thread.interrupted() also clears the interrupt flag.
                 if (Thread.interrupted()) {
                     if (callback != null) {
@@ -260,7 +260,7 @@ public class DepositItemUpdateOperation implements Runnable {
                     }
                 } else {
                     String boundary = FormWriter.createBoundary();
-                    String url = String.format("%s/%s", model.baseUrl, model.getSetting("RDC_SETTING_URL_DEPOSIT_ITEM_UPDATE"));
+                    String url = String.format("%s/%s", model.serverUrl, model.getSetting("RDC_SETTING_URL_DEPOSIT_ITEM_UPDATE"));
                     URLConnection urlConnection = FormWriter.openConnection(new URL(url));
                     urlConnection.setRequestProperty("Content-Type", FormWriter.contentType(boundary));
                     OutputStream outputStream = urlConnection.getOutputStream();
@@ -272,21 +272,21 @@ public class DepositItemUpdateOperation implements Runnable {
                     formWriter.writeField("member", account.member);
                     formWriter.writeField("account", account.account);
                     formWriter.writeField("MAC", account.mac);
-                    formWriter.writeField("deposit_id", String.format(Locale.US, "%d", deposit.depositInfo.getId()));
+                    formWriter.writeField("deposit_id", String.format(Locale.US, "%d", deposit.memberInfo.getId()));
                     // The item's timestamp serves as its id on the server.
                     formWriter.writeField("item_id", String.format(Locale.US, "%d", item.getTimestamp()));
                     // Locale.US keeps a dot as the decimal separator on any device. For example,
                     // 1234.5 is sent as "1234.50".
                     formWriter.writeField("amount", String.format(Locale.US, "%.2f", item.getAmount()));
                     if (type == RDCDepositItemUpdateOperationType.FRONTIMAGEONLY || type ==RDCDepositItemUpdateOperationType.ALL) {
-                        formWriter.writeFile("image", "image/png", "front.png", model.getImage(item, DepositItem.RDCImageType.FRONTBW));
-                        formWriter.writeFile("imageColor", "image/jpeg", "front_color.jpg", model.getImage(item, DepositItem.RDCImageType.FRONTCOLOR));
+                        formWriter.writeFile("image", "image/png", "front.png", model.getImageBytes(item, DepositItem.RDCImageType.FRONTBW));
+                        formWriter.writeFile("imageColor", "image/jpeg", "front_color.jpg", model.getImageBytes(item, DepositItem.RDCImageType.FRONTCOLOR));
                     }
                     if (type == RDCDepositItemUpdateOperationType.BACKIMAGEONLY || type == RDCDepositItemUpdateOperationType.ALL) {
-                        formWriter.writeFile("imageBack", "image/png", "back.png", model.getImage(item, DepositItem.RDCImageType.BACKBW));
+                        formWriter.writeFile("imageBack", "image/png", "back.png", model.getImageBytes(item, DepositItem.RDCImageType.BACKBW));
                         String backImagePath = model.backImagePath;
                         // The colour back image is sent only when backImagePath is null or empty.
-                        if (backImagePath == null || backImagePath.equals("")) formWriter.writeFile("imageColorBack", "image/jpeg", "back_color.jpg", model.getImage(item, DepositItem.RDCImageType.BACKCOLOR));
+                        if (backImagePath == null || backImagePath.equals("")) formWriter.writeFile("imageColorBack", "image/jpeg", "back_color.jpg", model.getImageBytes(item, DepositItem.RDCImageType.BACKCOLOR));
                         formWriter.writeField("iurearendorsement", String.format(Locale.US, "%d",model.endorsementCode.getValue()));
                     }
                     // The multipart body must be finished and closed before connect() and
@@ -313,7 +313,7 @@ public class DepositItemUpdateOperation implements Runnable {
                     urlConnection.getInputStream().close();
                     // The item is untracked before listeners are notified of the update.
                     queue.untrackItem(requestId);
-                    model.notifyItemUpdated(item, type);
+                    model.dispatchItemUpdate(item, type);
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -339,7 +339,7 @@ public class DepositItemUpdateOperation implements Runnable {
                     item.addBackError("ConnectionError");
                     break;
             }
-            model.notifyItemUpdated(item, type);
+            model.dispatchItemUpdate(item, type);
             if (callback != null) {
                 callback.onError(ex);
             }

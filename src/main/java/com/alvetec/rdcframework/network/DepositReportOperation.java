@@ -47,7 +47,7 @@ public class DepositReportOperation implements Runnable {
     @Override
     public void run() {
         try {
-            DepositAccount auth = depositModel.getAccount().getValue();
+            DepositAccount auth = depositModel.getSelectedAccount().getValue();
             // With no account the run ends quietly and the callback gets nothing.
             if (auth == null) {
             return;

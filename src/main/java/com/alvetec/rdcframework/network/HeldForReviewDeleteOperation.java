@@ -194,7 +194,7 @@ public class HeldForReviewDeleteOperation implements Runnable {
             try {
                 // Only the Deleted tag matters here; its text is ignored.
                 if (localName.equalsIgnoreCase("Deleted")) {
-                    depositModel.removeDeposit(authInfo, depositId);
+                    depositModel.queryHistory(authInfo, depositId);
                 } else if (localName.equalsIgnoreCase("Error")) {
                     errorMessage = textBuffer.toString();
                 }

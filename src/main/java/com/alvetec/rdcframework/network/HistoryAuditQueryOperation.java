@@ -48,7 +48,7 @@ public class HistoryAuditQueryOperation implements Runnable {
     @Override
     public void run() {
         try {
-            DepositAccount authInfo = depositModel.getAccount().getValue();
+            DepositAccount authInfo = depositModel.getSelectedAccount().getValue();
             // No account: nothing is sent and no callback fires.
             if (authInfo == null) {
                 return;
@@ -195,14 +195,14 @@ public class HistoryAuditQueryOperation implements Runnable {
          * Publishes the list and count together once the document has been read.
          */
         public void endDocument() throws SAXException {
-            depositModel.setDepositHistory(deposits);
+            depositModel.replaceHistory(deposits);
             depositModel.heldForReviewCount.postValue(heldForReviewCount);
         }
 
         public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
             // This check is case-sensitive, while the close check below ignores case.
             if (localName.equals("Deposit")) {
-                deposit = new DepositHistory(depositModel.getAccount().getValue().member);
+                deposit = new DepositHistory(depositModel.getSelectedAccount().getValue().member);
             }
             currentElement = localName;
             textBuffer.setLength(0);

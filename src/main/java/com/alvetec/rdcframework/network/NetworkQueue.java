@@ -446,7 +446,7 @@ public class NetworkQueue {
                             }
                         }
 
-                        model.reportItemError(item, type);
+                        model.dispatchItemUpdate(item, type);
                     }
                 });
             }

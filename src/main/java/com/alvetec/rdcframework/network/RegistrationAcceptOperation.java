@@ -29,7 +29,7 @@ public class RegistrationAcceptOperation implements Runnable {
     @Override
     public void run() {
         try {
-            final DepositAccount account = (DepositAccount) model.getAccountData().getValue();
+            final DepositAccount account = (DepositAccount) model.getSelectedAccount().getValue();
 
             if (account == null) {
                 // Nothing to send without account data
@@ -42,7 +42,7 @@ public class RegistrationAcceptOperation implements Runnable {
                 final String bndry = FormWriter.createBoundary();
                 final String url = String.format(
                         "%s/%s",
-                        model.baseUrl,
+                        model.serverUrl,
                         model.getSetting("RDC_SETTING_URL_REGISTRATION_ACCEPT"));
                 final URLConnection conn = FormWriter.openConnection(new URL(url));
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));

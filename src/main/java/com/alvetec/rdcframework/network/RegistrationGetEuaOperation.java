@@ -26,7 +26,7 @@ public class RegistrationGetEuaOperation implements Runnable {
     @Override
     public void run() {
         try {
-            final DepositAccount account = (DepositAccount) model.getAccountData().getValue();
+            final DepositAccount account = (DepositAccount) model.getSelectedAccount().getValue();
 
             if (account == null) {
                 // Nothing to send without account data
@@ -39,7 +39,7 @@ public class RegistrationGetEuaOperation implements Runnable {
                 final String bndry = FormWriter.createBoundary();
                 final String url =  String.format(
                         "%s/%s",
-                        model.baseUrl,
+                        model.serverUrl,
                         model.getSetting("RDC_SETTING_URL_GET_EUA"));
                 final URLConnection conn = FormWriter.openConnection(new URL(url));
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));

@@ -29,7 +29,7 @@ public class RegistrationQueryOperation implements Runnable {
     @Override
     public void run() {
         try {
-            final DepositAccount account = (DepositAccount) model.getAccountData().getValue();
+            final DepositAccount account = (DepositAccount) model.getSelectedAccount().getValue();
 
             if (account != null && account.isValid()) {
                 synchronized (DepositModel.class) {
@@ -41,7 +41,7 @@ public class RegistrationQueryOperation implements Runnable {
                 final String bndry = FormWriter.createBoundary();
                 final String url = String.format(
                         "%s/%s",
-                        model.baseUrl,
+                        model.serverUrl,
                         model.getSetting("RDC_SETTING_URL_REGISTRATION_QUERY"));
                 final URLConnection conn = FormWriter.openConnection(new URL(url));
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));
