@@ -126,7 +126,7 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
         public void onClick(View view) {
             // The listener is optional. Without one, taps on the thumbnail do nothing.
             if (this.listener != null) {
-                this.listener.onItemClick(view, o());
+                this.listener.onItemClick(view, getBindingAdapterPosition());
             }
         }
     }

@@ -169,6 +169,12 @@ public class DepositModel {
     public String backImagePath;
     //endregion
 
+    //region Screen options
+    public boolean isAddItemHidden = false;
+    /** Endorsement lines the back-of-check instructions show; the first is drawn on the sample check. */
+    public final ArrayList<String> endorsementInstructions = new ArrayList<>();
+    //endregion
+
     public interface OnDoneListener {
         void onDone();
     }
