@@ -171,6 +171,7 @@ public class DepositModel {
 
     //region Screen options
     public boolean isAddItemHidden = false;
+    public boolean hideDeleteButton = false;
     /** Endorsement lines the back-of-check instructions show; the first is drawn on the sample check. */
     public final ArrayList<String> endorsementInstructions = new ArrayList<>();
     //endregion

@@ -184,7 +184,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
         });
         amountEdit.setKeyImeListener(new RDCEditText.KeyImeListener() {
             @Override
-            public void onKeyPreIme(int keyCode, KeyEvent event) {
+            public void onKeyPreIme2(int keyCode, KeyEvent event) {
                 // Only ACTION_UP is acted on, so one Back press commits once rather than for both
                 // down and up.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_UP) {
@@ -324,7 +324,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
             DrawableUtils.hideKeyboard(context, amountEdit);
             amountEdit.clearFocus();
             final DepositBatch batch = callbacks.getBatch().getValue();
-            model.setItemAmount(batch, item, newValue);
+            model.updateItemAmount(batch, item, newValue);
         }
         catch (Exception ignore) {
             ignore.printStackTrace();
