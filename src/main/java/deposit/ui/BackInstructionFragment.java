@@ -64,7 +64,7 @@ public class BackInstructionFragment extends Fragment {
 			// Uses the first endorsement, or the default string when the list is empty, bolded and
 			// quoted before HTML parsing.
 			if(instructionStepStrings[i].contains("{ENDORSEMENT}")) {
-				instructionStepStrings[i] = instructionStepStrings[i].replace("{ENDORSEMENT}", String.format("<b>\"%s\"</b>", model.endorsements.size() > 0 ? model.endorsements.get(0) : activity.getResources().getString(R.string.rdc_endorsement_instruction_default)));
+				instructionStepStrings[i] = instructionStepStrings[i].replace("{ENDORSEMENT}", String.format("<b>\"%s\"</b>", model.endorsementInstructions.size() > 0 ? model.endorsementInstructions.get(0) : activity.getResources().getString(R.string.rdc_endorsement_instruction_default)));
 			}
 			
 			// The span runs from here through the first newline. The second newline falls outside
