@@ -134,7 +134,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    @Override
-   public void onDialogButton(int buttonId) {
+   public void onDialogButtonClicked(int buttonId) {
       if (buttonId == 101) {
          if (isLoggedIn()) {
             this.restartSession(false);
@@ -816,7 +816,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          return this.createErrorDialog();
       } else {
          this.dialogManager.setListener(this);
-         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.getActionId(), this.errorStatus.isInvalidTimeStamp(), this.getActivity());
+         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.isInvalidTimeStamp(), this.errorStatus.getActionId(), this.getActivity());
       }
    }
 

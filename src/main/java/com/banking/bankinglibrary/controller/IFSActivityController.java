@@ -122,7 +122,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public static boolean foreground = true;
     public Toolbar toolbar;
     public RouterInterface appSession;
-    public ResponseCache commandHandler;
+    public ResponseCache commandHandler = ResponseCache.INSTANCE;
     public final SessionTimeoutManager idleTracker = SessionTimeoutManager.getInstance();
     /**
      * One handler shared by all screens. Only the screen that is currently resumed is attached to
@@ -566,7 +566,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         AppSession.getInstance().setPendingSync(false);
         redirectToLogin();
         resetAppSession();
-        commandHandler.clear();
+        commandHandler.clearAll();
         AnalyticsTracker.resetSession(this);
         AnalyticsTracker.clearUser(AppSession.getInstance().getUserId());
         AppSession.getInstance().setUserId("");

@@ -616,7 +616,7 @@ object NavigationManager {
     }
 
     private fun navigateToPublicOrCustomLink(item: Item, controller: IFSActivityController) {
-        var actionUri = ""
+        var actionUri: String? = ""
         var navLabel = ""
         val typeValue = item.type.value
         if (typeValue == Item.Type.PUBLIC.value) {
@@ -858,7 +858,7 @@ object NavigationManager {
     }
 
     private fun loadWidgets(widgets: List<Widget>?, widgetsById: LinkedHashMap<String, Widget>) {
-            widgets?.forEach { widget -> widgetsById[widget.id] = widget }
+            widgets?.forEach { widget -> widget.id?.let { widgetsById[it] = widget } }
     }
 
     private fun loadWidgetLists() {

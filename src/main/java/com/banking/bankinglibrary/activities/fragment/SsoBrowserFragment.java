@@ -354,7 +354,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
         }
     }
 
-    private String findMatchingSsoContext() {
+    public String findMatchingSsoContext() {
         BioCatchConfiguration meltaTecConfiguration = FiConfigs.getConfiguration(BioCatchConfiguration.class);
 
         if (meltaTecConfiguration.getSsoContext() != null) {

@@ -12,4 +12,8 @@ public class BusinessApprovalCountDataContainer extends BaseDataContainer {
     public String getApprovalsTotalCount() {
         return approvalsTotalCount;
     }
+
+    public void setApprovalsTotalCount(String approvalsTotalCount) {
+        this.approvalsTotalCount = approvalsTotalCount;
+    }
 }
