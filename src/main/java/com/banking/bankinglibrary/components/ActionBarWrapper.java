@@ -466,4 +466,79 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 			applyTitle();
 		}
 	}
+
+	public void setTitle(int titleResId) {
+		setTitleResId(titleResId);
+	}
+
+	public void setTitle(String titleText) {
+		setTitleText(titleText);
+	}
+
+	public void setTitleResource(int titleResId) {
+		setTitleResId(titleResId);
+	}
+
+	public int getMenuResource() {
+		return menuResId;
+	}
+
+	/** Shows or hides the back (up) arrow; the screens' several names for it end here. */
+	public void setBackVisible(boolean visible) {
+		if (null != actionBar) {
+			actionBar.setDisplayHomeAsUpEnabled(visible);
+		}
+	}
+
+	public void setBackButtonVisible(boolean visible) {
+		setBackVisible(visible);
+	}
+
+	public void setBackEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	public void setHomeAsUpEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	public void setDisplayHomeAsUpEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	/** 0 restores the theme's up indicator. */
+	public void setHomeIconResource(int resId) {
+		if (null != actionBar) {
+			actionBar.setHomeAsUpIndicator(resId);
+		}
+	}
+
+	/** Takes {@link View#VISIBLE} or {@link View#GONE}, like setBackItemHidden. */
+	public void setHomeVisibility(int visibility) {
+		setHeaderVisible(visibility == View.VISIBLE);
+	}
+
+	public void setNavigationVisibility(int visibility) {
+		setNavigationEnabled(visibility == View.VISIBLE);
+	}
+
+	public void setVisible(boolean visible) {
+		setNavigationEnabled(visible);
+	}
+
+	public void setShowTitle(boolean show) {
+		if (null != actionBar) {
+			actionBar.setDisplayShowTitleEnabled(show);
+		}
+	}
+
+	public void setDisplayOptions(int options) {
+		if (null != actionBar) {
+			actionBar.setDisplayOptions(options);
+		}
+	}
+
+	public void inflateMenu(Menu menu) {
+		setupMenu(menu);
+	}
 }

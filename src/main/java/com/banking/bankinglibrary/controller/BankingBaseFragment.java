@@ -129,6 +129,11 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       return config.isShutOffSwitch();
    }
 
+   /** A key the hosting screen passes on first; true when this fragment consumed it. None here. */
+   public boolean dispatchKeyEvent(KeyEvent event) {
+      return false;
+   }
+
    public static boolean isLoggedIn() {
       return AppSession.getInstance().isLoggedIn();
    }

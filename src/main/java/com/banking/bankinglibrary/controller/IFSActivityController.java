@@ -173,6 +173,21 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         return total;
     }
 
+    /** The unread count the message badges show: getUnreadCount. */
+    public static int getUnreadMessageCount() {
+        return getUnreadCount();
+    }
+
+    /** Asks the current screen to redraw its message counts (see ActivityHandler). */
+    public static void refreshMessageCounts() {
+        sendNotificationRefresh();
+    }
+
+    /** The configuration has bottom navigation items for the current login state. */
+    public static boolean hasBottomNavigationMenu() {
+        return !NavigationManager.INSTANCE.getNavigationItems().isEmpty();
+    }
+
     public static int getNewNotificationCount() {
         return PreferencesHelper.getInt("NEW_NOTIFICATION_COUNT");
     }
@@ -211,6 +226,19 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public static boolean isGridEnabled() {
         return PlatformUtils.isTablet();
+    }
+
+    public ActionBarWrapper getIfsActionBar() {
+        return actionBar;
+    }
+
+    public ActionBarWrapper getActionBarController() {
+        return actionBar;
+    }
+
+    /** Whether this screen handles the menu item itself; subclasses add theirs. */
+    public boolean handlesMenuItem(int itemId) {
+        return false;
     }
 
     /** The kind of screen, for screens that name theirs (the splash is 7); 0 for the others. */
