@@ -319,35 +319,51 @@ public class AnalyticsTracker {
             }
         }
     }
-    /**
-     * Ends the Adobe session and drops Firebase's data, so the next login starts a fresh session.
-     */
+
+    /** A forced logout: the visitor is anonymous again and the tracked session ends. */
     public static void resetSession(Activity activity) {
+        setTrackingIdentity(activity);
         endSession();
-        if (firebaseAnalytics != null) {
-            firebaseAnalytics.resetAnalyticsData();
-        }
     }
 
-    /**
-     * Unsets the user set by setUserId; an empty or null id means none was set.
-     */
+    /** A logout from a screen: the same as a forced one. */
+    public static void onLogout(Activity activity) {
+        resetSession(activity);
+    }
+
+    /** The logged-out user's id leaves the tracking. */
     public static void clearUser(String userId) {
-        if (firebaseAnalytics != null && !TextUtils.isEmpty(userId)) {
-            firebaseAnalytics.setUserId(null);
-            firebaseAnalytics.setUserProperty("GUID", null);
-        }
+        setUserId(null);
     }
 
     public static void trackLoginState(boolean loggedIn) {
-        if (firebaseAnalytics != null) {
-            firebaseAnalytics.setUserProperty("login_state", String.valueOf(loggedIn));
-        }
+        setUserProperty("login_state", loggedIn);
     }
 
     public static void trackLoginFlag(boolean loginFlag) {
+        setUserProperty("login_flag", loginFlag);
+    }
+
+    public static void setEnrolled(boolean enrolled) {
+        setUserProperty("enrolled", enrolled);
+    }
+
+    public static void setMobileAppRequired(boolean required) {
+        setUserProperty("mobile_app_required", required);
+    }
+
+    /** A screen came up: tracked as an activity start. */
+    public static void onScreenCreated(Activity activity) {
+        trackActivityStart(activity);
+    }
+
+    public static void onScreenDestroyed() {
+        endSession();
+    }
+
+    private static void setUserProperty(String name, boolean value) {
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.setUserProperty("login_flag", String.valueOf(loginFlag));
+            firebaseAnalytics.setUserProperty(name, String.valueOf(value));
         }
     }
 
