@@ -366,31 +366,4 @@ public class AnalyticsTracker {
             firebaseAnalytics.setUserProperty(name, String.valueOf(value));
         }
     }
-
-    public static void onLogout(Activity activity) {
-        resetSession(activity);
-    }
-
-    public static void setEnrolled(boolean enrolled) {
-        if (firebaseAnalytics != null) {
-            firebaseAnalytics.setUserProperty("enrolled", String.valueOf(enrolled));
-        }
-    }
-
-    public static void setMobileAppRequired(boolean mobileAppRequired) {
-        if (firebaseAnalytics != null) {
-            firebaseAnalytics.setUserProperty("mobile_app_required", String.valueOf(mobileAppRequired));
-        }
-    }
-
-    /**
-     * A screen's creation and destruction start and stop the Adobe lifecycle, as an activity's do.
-     */
-    public static void onScreenCreated(Activity activity) {
-        trackActivityStart(activity);
-    }
-
-    public static void onScreenDestroyed() {
-        endSession();
-    }
 }

@@ -616,7 +616,7 @@ object NavigationManager {
     }
 
     private fun navigateToPublicOrCustomLink(item: Item, controller: IFSActivityController) {
-        var actionUri: String? = ""
+        var actionUri = ""
         var navLabel = ""
         val typeValue = item.type.value
         if (typeValue == Item.Type.PUBLIC.value) {
@@ -858,7 +858,7 @@ object NavigationManager {
     }
 
     private fun loadWidgets(widgets: List<Widget>?, widgetsById: LinkedHashMap<String, Widget>) {
-            widgets?.forEach { widget -> widget.id?.let { widgetsById[it] = widget } }
+            widgets?.forEach { widget -> widgetsById[widget.id] = widget }
     }
 
     private fun loadWidgetLists() {
