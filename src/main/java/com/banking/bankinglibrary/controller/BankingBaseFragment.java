@@ -129,12 +129,17 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       return config.isShutOffSwitch();
    }
 
+   /** A key the hosting screen passes on first; true when this fragment consumed it. None here. */
+   public boolean dispatchKeyEvent(KeyEvent event) {
+      return false;
+   }
+
    public static boolean isLoggedIn() {
       return AppSession.getInstance().isLoggedIn();
    }
 
    @Override
-   public void onDialogButton(int buttonId) {
+   public void onDialogButtonClicked(int buttonId) {
       if (buttonId == 101) {
          if (isLoggedIn()) {
             this.restartSession(false);
@@ -816,7 +821,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          return this.createErrorDialog();
       } else {
          this.dialogManager.setListener(this);
-         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.getActionId(), this.errorStatus.isInvalidTimeStamp(), this.getActivity());
+         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.isInvalidTimeStamp(), this.errorStatus.getActionId(), this.getActivity());
       }
    }
 
