@@ -87,7 +87,7 @@ class PelnoViaRequestCodeFragment : BankingBaseFragment() {
      * "account" must be present. "existing_order_id" is optional and stays null when absent.
      */
     private fun readArguments() {
-        requireArgs(arguments, "account")
+        arguments.requireArgs("account")
         requireArguments().also {
             account = it.getParcelable("account")!!
             existingOrderId = it.getString("existing_order_id")

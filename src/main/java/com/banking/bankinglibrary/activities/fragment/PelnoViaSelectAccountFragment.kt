@@ -48,7 +48,7 @@ class PelnoViaSelectAccountFragment : BankingBaseFragment() {
     }
 
     private fun loadEligibleAccounts() {
-        requireArgs(arguments, "eligibleCheckingAccounts")
+        arguments.requireArgs("eligibleCheckingAccounts")
         requireArguments().apply {
             pelnoViaAccounts =
                 getParcelableArrayList<PelnoViaEligibleAccount>("eligibleCheckingAccounts")!!
