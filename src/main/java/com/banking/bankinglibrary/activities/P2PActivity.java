@@ -124,7 +124,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
     public void onDataStatusChanged(P2PDataManager.P2PDataStatus dataStatus) {
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.onDataStatus(dataStatus);
+            fragment.onDataStatusChanged(dataStatus);
         }
     }
 
