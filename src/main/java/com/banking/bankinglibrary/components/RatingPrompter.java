@@ -29,9 +29,14 @@ public final class RatingPrompter {
         this.prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** The one prompter; a later call hands in the screen that shows the prompt. */
+    /**
+     * The one prompter; a later call hands in the screen that shows the prompt. With no context
+     * and no prompter yet, null.
+     */
     public static synchronized RatingPrompter getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null && context == null) {
+            return null;
+        } else if (instance == null) {
             instance = new RatingPrompter(context);
         } else if (context != null) {
             instance.context = context;
@@ -50,9 +55,14 @@ public final class RatingPrompter {
                 .putBoolean(KEY_DUE, true).apply();
     }
 
+    /** Whether a login made a prompt due that has not been shown yet. */
+    public boolean isPromptDue() {
+        return prefs.getBoolean(KEY_DUE, false);
+    }
+
     /** Shows the rating prompt if one is due and the screen is still alive; a prompt shows once. */
     public void show() {
-        if (!prefs.getBoolean(KEY_DUE, false) || !(context instanceof Activity)) {
+        if (!isPromptDue() || !(context instanceof Activity)) {
             return;
         }
         Activity activity = (Activity) context;
