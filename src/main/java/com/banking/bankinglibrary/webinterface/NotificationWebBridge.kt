@@ -11,7 +11,6 @@ import com.banking.bankinglibrary.notifications.ns.NSResultListener
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.gms.tasks.Task
 import logging.Logger
-import destinations.DestinationRepository
 import events.EventTypeFormatter
 import badges.BadgeCounter
 
@@ -109,7 +108,7 @@ class NotificationWebBridge(
     fun syncDestinations(destinations: Array<String>) {
         if (FcmTokenUtils.hasFcmDestination()) {
             if (!destinations.contains(FcmTokenUtils.getUserFCMDestinationId())) {
-                DestinationRepository.delete(FcmTokenUtils.getUserFCMDestinationId())
+                nsCoordinator.removeDestination(FcmTokenUtils.getUserFCMDestinationId())
                 FcmTokenUtils.clearUserFcmData()
             }
         }
@@ -202,7 +201,7 @@ class NotificationWebBridge(
 
     private fun handleRegisterSuccess(nsResult: NSCoordinator.NSEnum?) {
         val destination: Destination? =
-            DestinationRepository.find(FcmTokenUtils.getUserFCMDestinationId())
+            nsCoordinator.findDestination(FcmTokenUtils.getUserFCMDestinationId())
 
         reportRegisterResult(
             nsResult,

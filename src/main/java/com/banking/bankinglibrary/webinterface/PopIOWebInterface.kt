@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config.ConfigurationRegistry
 import errorstatus.ErrorStatusFactory
 import errors.ErrorHandlerFactory
@@ -53,7 +53,7 @@ class PopIOWebInterface(
      */
     private var availableGroups: Map<String, String>? = null
     private val gson = Gson()
-    private val localBroadcastManager = LocalBroadcasts.getInstance(fragment.requireContext())
+    private val localBroadcastManager = LocalBroadcastManager.getInstance(fragment.requireContext())
     private val errorStatusFactory = ErrorHandlerFactory.get(ErrorStatusFactory::class.java)
     /**
      * Null when the host activity is not an IFSActivityController. Error dialogs are then skipped

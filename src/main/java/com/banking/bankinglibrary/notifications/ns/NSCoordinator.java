@@ -117,6 +117,18 @@ public final class NSCoordinator {
         }
     }
 
+    /** The kept destination with the given id, or null. */
+    public Destination findDestination(String destinationId) {
+        synchronized (destinations) {
+            for (Destination destination : destinations) {
+                if (destination.getId() != null && destination.getId().equals(destinationId)) {
+                    return destination;
+                }
+            }
+            return null;
+        }
+    }
+
     /** Keeps the destination (replacing the one with its id). */
     public void saveDestination(Destination destination) {
         synchronized (destinations) {
