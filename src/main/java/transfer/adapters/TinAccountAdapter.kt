@@ -17,7 +17,7 @@ import expandable.adapter.ExpandableAdapter
 import java.util.Objects
 import expandable.models.ExpandableGroup
 import ui.holder.ClickableViewHolder
-import holders.ItemViewHolder
+import ui.holder.ItemViewHolder
 
 /**
  * A null TIN list gives an adapter with no groups. Every group filters its accounts by
