@@ -53,6 +53,14 @@ public class Destination implements Serializable {
         this.platform = platform;
     }
 
+    public String getPlatformVersion() {
+        return platformVersion;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
     public void setPlatformVersion(String platformVersion) {
         this.platformVersion = platformVersion;
     }

@@ -117,6 +117,23 @@ public final class NSCoordinator {
         }
     }
 
+    /** The loaded destination with the id, else the one registered with the device token, else null. */
+    public Destination findDestination(String destinationId, String deviceToken) {
+        synchronized (destinations) {
+            for (Destination destination : destinations) {
+                if (destinationId != null && destinationId.equals(destination.getId())) {
+                    return destination;
+                }
+            }
+            for (Destination destination : destinations) {
+                if (deviceToken != null && deviceToken.equals(destination.getDeviceToken())) {
+                    return destination;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Keeps the destination (replacing the one with its id). */
     public void saveDestination(Destination destination) {
         synchronized (destinations) {
