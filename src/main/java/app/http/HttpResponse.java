@@ -27,11 +27,15 @@ public class HttpResponse {
         return requestType;
     }
 
+    /**
+     * The key a handler records the answer's error under: the request type, which NetworkService also
+     * hands the listener as Message.arg2.
+     */
     public int getStatusCode() {
-        return statusCode;
+        return requestType;
     }
 
-    /** The HTTP status code; the same value as {@link #getStatusCode()}. */
+    /** The HTTP status code. */
     public int getHttpStatusCode() {
         return statusCode;
     }
