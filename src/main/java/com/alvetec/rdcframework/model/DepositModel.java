@@ -172,6 +172,8 @@ public class DepositModel {
     //region Screen options
     public boolean isAddItemHidden = false;
     public boolean hideDeleteButton = false;
+    /** The user asked not to be shown the camera instructions again. */
+    public boolean hideCameraInstructions = false;
     /** Endorsement lines the back-of-check instructions show; the first is drawn on the sample check. */
     public final ArrayList<String> endorsementInstructions = new ArrayList<>();
     //endregion
