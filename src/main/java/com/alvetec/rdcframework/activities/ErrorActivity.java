@@ -263,7 +263,7 @@ public class ErrorActivity extends AppCompatActivity {
 			DepositItem.RDCImageType imageType = isFront ? DepositItem.RDCImageType.FRONTBW : DepositItem.RDCImageType.BACKBW;
 			// The bitmap arrives through the callback, and the view shows it only once
 			// onBitmapReady runs.
-			model.loadBitmap(depositItem, imageType, 0, callback);
+			model.loadImage(depositItem, imageType, 0, callback);
 			String contentDescription = isFront ?
 					getString(R.string.rdc_bw_front_check_img_description) :
 					getString(R.string.rdc_bw_back_check_img_description);
