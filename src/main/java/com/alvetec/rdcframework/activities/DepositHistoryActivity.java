@@ -82,7 +82,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
 
         // This runs before anything here calls DepositModel.getInstance(), which deleteItem,
         // insertItem and showDeleteSnackbar rely on.
-        DepositModel.initialize(this);
+        DepositModel.init(this);
 
         settings = ThemeManager.getInstance();
         // A theme id of zero or less leaves the manifest theme. setTheme has to run before

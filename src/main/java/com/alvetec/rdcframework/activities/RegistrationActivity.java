@@ -222,7 +222,7 @@ public class RegistrationActivity extends AppCompatActivity {
         activity = this;
 
         /* Ensure that our configuration is setup. */
-        DepositModel.initialize(this);
+        DepositModel.init(this);
         depositModel = DepositModel.getInstance();
 
         themeConfig = ThemeManager.getInstance();

@@ -159,6 +159,8 @@ public class DepositModel {
 
     //region Server state
     public String registrationData;
+    /** The deposit agreement (HTML) the registration screen shows; null until fetched. */
+    public String euaHtml;
     public double registrationLimit;
     public long depositId;
     public String depositDisposition;
