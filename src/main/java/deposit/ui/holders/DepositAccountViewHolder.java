@@ -78,7 +78,7 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
                 if (model.noSelectionDisabled || position != 0) {
                     // User has selected an account.
                     EventManager.broadcastUserEvent(EventManager.RDCUserEvents.selectAccount);
-                    if (model.loggingEnabled) {
+                    if (model.debug) {
                         String.format("ViewHolderDepositAccount: pickerAccount.onItemSelected=%d", position);
                     }
                     // Converts a spinner position to an account index. With the placeholder row,
@@ -137,13 +137,13 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
 
         // Replacing the adapter drops the spinner's selection, so the model's selected index is
         // re-applied afterwards.
-        model.getDepositAccounts().observe(
+        model.getAccounts().observe(
                 lifecycleOwner,
                 new Observer<ArrayList<DepositAccount>>() {
                     @Override // Observer
                     public void onChanged(ArrayList<DepositAccount> accounts) {
-                        if (model.loggingEnabled) {
-                            String.format("ViewHolderDepositAccount: mModel.getDepositAccounts().observe onChanged -> %d", accounts.size());
+                        if (model.debug) {
+                            String.format("ViewHolderDepositAccount: mModel.getAccounts().observe onChanged -> %d", accounts.size());
                         }
                         populateAccountAdapter(ctx);
                         // force UI to selected index from the model
@@ -169,14 +169,14 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
         DepositModel mModel = DepositModel.getInstance();
         ArrayAdapter<DepositAccount> accountAdapter = null;
 
-        if(mModel.accountAdapterClass != null) {
+        if(mModel.adapterClass != null) {
             try {
-                Constructor<?>[] constructors = mModel.accountAdapterClass.getConstructors();
+                Constructor<?>[] constructors = mModel.adapterClass.getConstructors();
                 for (Constructor<?> constructor : constructors) {
                     Class<?>[] paramTypes = constructor.getParameterTypes();
                     // Looking for a constructor with 2 params: first is type Context, and second is type ArrayList<DepositAccount>
                     if (paramTypes.length == 2 && paramTypes[0] == Context.class && paramTypes[1] == ArrayList.class) {
-                        accountAdapter = (ArrayAdapter<DepositAccount>) constructor.newInstance(ctx, mModel.getDepositAccounts().getValue());
+                        accountAdapter = (ArrayAdapter<DepositAccount>) constructor.newInstance(ctx, mModel.getAccounts().getValue());
                         break;
                     }
 
@@ -192,7 +192,7 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
             }
         }
         else {
-            accountAdapter = new DropdownAccountAdapter(ctx, mModel.getDepositAccounts().getValue());
+            accountAdapter = new DropdownAccountAdapter(ctx, mModel.getAccounts().getValue());
             ((DropdownAccountAdapter)accountAdapter).setDropDownViewResource(R.layout.rdc_picker_accounts_dropdown);
         }
         // If noSelectionDisabled is true, then we will make an adapter where only real accounts are listed.
@@ -225,14 +225,14 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
         this.accountSpinner.setVisibility(View.VISIBLE);
 
         // Set up the deposit limit label
-        this.depositLimitLabel.setText(String.format("%s %s", this.activity.getResources().getString(R.string.rdc_deposit_limit), colorProvider.currencyFormat.format(model.depositLimit)));
+        this.depositLimitLabel.setText(String.format("%s %s", this.activity.getResources().getString(R.string.rdc_deposit_limit), colorProvider.currencyFormat.format(model.registrationLimit)));
 
         switch (model.registrationStatus) {
             case REGISTERED:
                 this.registrationStatusLabel.setText(this.activity.getResources().getString(R.string.rdc_deposit_registration));
                 this.registrationStatusGroup.setVisibility(View.GONE);
                 // Show or hide depositLimitLabel based on internal visibility properties from model
-                if (model.isLimitAlwaysVisible || !model.isRegistrationLimitHidden) {
+                if (model.showDepositLimitAlways || !model.isRegistrationLimitHidden) {
                     this.depositLimitLabel.setVisibility(View.VISIBLE);
                 } else {
                     this.depositLimitLabel.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class DepositAccountViewHolder extends RecyclerView.ViewHolder {
                 if (viewModel.getDepositBatch() != null && NetworkQueue.getInstance().getPendingCount() <= 0) {
                     // The account list value must be non-null here. An empty list shows the
                     // unknown-registration message and hides the picker.
-                    if (model.getDepositAccounts().getValue().size() == 0) {
+                    if (model.getAccounts().getValue().size() == 0) {
                         this.registrationStatusGroup.setVisibility(View.VISIBLE);
                         this.warningIcon.setVisibility(View.VISIBLE);
                         this.registrationStatusLabel.setText(this.activity.getResources().getString(R.string.rdc_deposit_reg_unknown));

@@ -174,6 +174,9 @@ public class DepositModel {
     //region Screen options
     public boolean isAddItemHidden = false;
     public boolean hideDeleteButton = false;
+    /** No "no account selected" row in the account picker. */
+    public boolean noSelectionDisabled = false;
+    public boolean isRegistrationLimitHidden = false;
     /** The user asked not to be shown the camera instructions again. */
     public boolean hideCameraInstructions = false;
     /** Endorsement lines the back-of-check instructions show; the first is drawn on the sample check. */
