@@ -159,6 +159,8 @@ public class DepositModel {
 
     //region Server state
     public String registrationData;
+    /** The deposit agreement (HTML) the registration screen shows; null until fetched. */
+    public String euaHtml;
     public double registrationLimit;
     public long depositId;
     public String depositDisposition;
@@ -172,6 +174,11 @@ public class DepositModel {
     //region Screen options
     public boolean isAddItemHidden = false;
     public boolean hideDeleteButton = false;
+    /** No "no account selected" row in the account picker. */
+    public boolean noSelectionDisabled = false;
+    public boolean isRegistrationLimitHidden = false;
+    /** The user asked not to be shown the camera instructions again. */
+    public boolean hideCameraInstructions = false;
     /** Endorsement lines the back-of-check instructions show; the first is drawn on the sample check. */
     public final ArrayList<String> endorsementInstructions = new ArrayList<>();
     //endregion
