@@ -319,4 +319,55 @@ public class AnalyticsTracker {
             }
         }
     }
+
+    /** A forced logout: the Adobe session ends and Firebase forgets the visitor's data. */
+    public static void resetSession(Activity activity) {
+        endSession();
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.resetAnalyticsData();
+        }
+    }
+
+    /** A logout from a screen: the same as a forced one. */
+    public static void onLogout(Activity activity) {
+        resetSession(activity);
+    }
+
+    /** Unsets the user setUserId set; an empty or null id means none was set. */
+    public static void clearUser(String userId) {
+        if (!TextUtils.isEmpty(userId)) {
+            setUserId(null);
+        }
+    }
+
+    public static void trackLoginState(boolean loggedIn) {
+        setUserProperty("login_state", loggedIn);
+    }
+
+    public static void trackLoginFlag(boolean loginFlag) {
+        setUserProperty("login_flag", loginFlag);
+    }
+
+    public static void setEnrolled(boolean enrolled) {
+        setUserProperty("enrolled", enrolled);
+    }
+
+    public static void setMobileAppRequired(boolean required) {
+        setUserProperty("mobile_app_required", required);
+    }
+
+    /** A screen's creation and destruction start and stop the Adobe lifecycle, as an activity's do. */
+    public static void onScreenCreated(Activity activity) {
+        trackActivityStart(activity);
+    }
+
+    public static void onScreenDestroyed() {
+        endSession();
+    }
+
+    private static void setUserProperty(String name, boolean value) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setUserProperty(name, String.valueOf(value));
+        }
+    }
 }
