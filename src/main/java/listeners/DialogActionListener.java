@@ -8,7 +8,7 @@ public interface DialogActionListener {
 
     int POSITIVE_BUTTON = 101;
 
-    default void onDialogButton(int buttonId) {
+    default void onDialogButtonClicked(int buttonId) {
         if (buttonId == POSITIVE_BUTTON) {
             onPositiveAction();
         } else {

@@ -75,9 +75,9 @@ public class DialogManager {
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null) {
                             if (isLogoutDialog) {
-                                listener.onDialogButton(101);
+                                listener.onDialogButtonClicked(101);
                             } else {
-                                listener.onDialogButton(103);
+                                listener.onDialogButtonClicked(103);
                             }
                             listener.dismissCurrentDialog();
                         }
@@ -101,7 +101,7 @@ public class DialogManager {
                     public void onClick(DialogInterface dialog, int id) {
                         AnalyticsTracker.trackEvent(IfsAppEvent.LOGOUT_CONFIRMATION);
                         if (listener != null) {
-                            listener.onDialogButton(101);
+                            listener.onDialogButtonClicked(101);
                             listener.dismissCurrentDialog();
                         }
                     }
@@ -155,7 +155,7 @@ public class DialogManager {
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null) {
                             listener.dismissCurrentDialog();
-                            listener.onDialogButton(106);
+                            listener.onDialogButtonClicked(106);
                         }
                     }
                 });
