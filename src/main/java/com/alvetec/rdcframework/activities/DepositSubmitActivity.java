@@ -93,8 +93,8 @@ public class DepositSubmitActivity extends AppCompatActivity {
 			if (model.depositId != 0 ) {
 				succeeded = true;
 				depositId = model.depositId;
-				status = model.status;
-				message = model.message;
+				status = model.depositDisposition;
+				message = model.depositDispositionMessage;
 			}
 			// onSuccess is called by the callback thread, but the UI must be updated only by the main thread
 			AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
@@ -104,7 +104,7 @@ public class DepositSubmitActivity extends AppCompatActivity {
 					// value is final here.
 					if (succeeded) {
 						activityContext.setTitle(activityContext.getResources().getString(R.string.rdc_processed));
-						model.markProcessed(result);
+						model.deleteDeposit(result);
 						DepositSubmitActivity.this.setResult(RESULT_FIRST_USER);
 					} else {
 						activityContext.setTitle(activityContext.getResources().getString(R.string.rdc_error));
