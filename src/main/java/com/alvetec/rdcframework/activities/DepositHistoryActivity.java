@@ -503,7 +503,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
 
             // The account is read now, so the call made after the delay uses the account that was
             // selected when the delete happened.
-            final DepositAccount acct = DepositModel.getInstance().getSelectedAccountData().getValue();
+            final DepositAccount acct = DepositModel.getInstance().getSelectedAccount().getValue();
             someThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

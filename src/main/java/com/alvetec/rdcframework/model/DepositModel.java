@@ -166,6 +166,8 @@ public class DepositModel {
     public String depositDisposition;
     public String depositDispositionMessage;
     public final MutableLiveData<Integer> heldForReviewCount = new MutableLiveData<>(0);
+    /** The number of deposits the history shows. */
+    public final MutableLiveData<Integer> depositCount = new MutableLiveData<>(0);
     public boolean endorsementEnabled = false;
     public final MutableLiveData<Integer> endorsementCode = new MutableLiveData<>(0);
     public String backImagePath;
