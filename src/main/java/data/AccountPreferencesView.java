@@ -3,20 +3,39 @@ package data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The deposit screens' saved user choices (e.g. the last deposit account), in app preferences. */
+/**
+ * The remote deposit settings ("settings.deposit.*": last account used, instruction and tooltip
+ * flags), kept in the same "RDCSettings" preferences the camera screens read.
+ */
 public class AccountPreferencesView {
-    private final SharedPreferences prefs;
+
+    public static final String PREFERENCES_NAME = "RDCSettings";
+
+    private final SharedPreferences preferences;
 
     public AccountPreferencesView(Context context) {
-        prefs = context.getSharedPreferences("rdc_preferences", Context.MODE_PRIVATE);
+        this.preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
+    /** A null value removes the setting. */
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        if (value == null) {
+            preferences.edit().remove(key).apply();
+        } else {
+            preferences.edit().putString(key, value).apply();
+        }
     }
 
-    /** The saved value, or null when none was saved. */
+    /** Null when the setting was never stored. */
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return preferences.getString(key, null);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import interfaces.ActionBarListener;
+import com.banking.bankinglibrary.interfaces.ActionBarListener;
 import interfaces.ActionItemView;
 import interfaces.ActionListener;
 import theme.ThemeColors;
@@ -232,6 +232,11 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		applyHeaderVisibility();
 	}
 
+	/** Shows or hides the toolbar's home (up) button: the header visibility above. */
+	public void setHomeEnabled(boolean enabled) {
+		setHeaderVisible(enabled);
+	}
+
 	public ActionBar getActionBar() {
 		return actionBar;
 	}
@@ -300,7 +305,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		Iterator<ActionBarListener> iterator = listeners.iterator();
 		while (!consumed && iterator.hasNext()) {
 			ActionBarListener l = iterator.next();
-			consumed = l.onMenuItemSelected(item.getItemId());
+			consumed = l.onActionItemSelected(item.getItemId());
 		}
 
 		return consumed;
@@ -460,5 +465,80 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 			titleDirty = true;
 			applyTitle();
 		}
+	}
+
+	public void setTitle(int titleResId) {
+		setTitleResId(titleResId);
+	}
+
+	public void setTitle(String titleText) {
+		setTitleText(titleText);
+	}
+
+	public void setTitleResource(int titleResId) {
+		setTitleResId(titleResId);
+	}
+
+	public int getMenuResource() {
+		return menuResId;
+	}
+
+	/** Shows or hides the back (up) arrow; the screens' several names for it end here. */
+	public void setBackVisible(boolean visible) {
+		if (null != actionBar) {
+			actionBar.setDisplayHomeAsUpEnabled(visible);
+		}
+	}
+
+	public void setBackButtonVisible(boolean visible) {
+		setBackVisible(visible);
+	}
+
+	public void setBackEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	public void setHomeAsUpEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	public void setDisplayHomeAsUpEnabled(boolean enabled) {
+		setBackVisible(enabled);
+	}
+
+	/** 0 restores the theme's up indicator. */
+	public void setHomeIconResource(int resId) {
+		if (null != actionBar) {
+			actionBar.setHomeAsUpIndicator(resId);
+		}
+	}
+
+	/** Takes {@link View#VISIBLE} or {@link View#GONE}, like setBackItemHidden. */
+	public void setHomeVisibility(int visibility) {
+		setHeaderVisible(visibility == View.VISIBLE);
+	}
+
+	public void setNavigationVisibility(int visibility) {
+		setNavigationEnabled(visibility == View.VISIBLE);
+	}
+
+	public void setVisible(boolean visible) {
+		setNavigationEnabled(visible);
+	}
+
+	public void setShowTitle(boolean show) {
+		if (null != actionBar) {
+			actionBar.setDisplayShowTitleEnabled(show);
+		}
+	}
+
+	public void setDisplayOptions(int options) {
+		if (null != actionBar) {
+			actionBar.setDisplayOptions(options);
+		}
+	}
+
+	public void inflateMenu(Menu menu) {
+		setupMenu(menu);
 	}
 }

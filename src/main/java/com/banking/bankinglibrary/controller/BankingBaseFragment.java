@@ -129,12 +129,17 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       return config.isShutOffSwitch();
    }
 
+   /** A key the hosting screen passes on first; true when this fragment consumed it. None here. */
+   public boolean dispatchKeyEvent(KeyEvent event) {
+      return false;
+   }
+
    public static boolean isLoggedIn() {
       return AppSession.getInstance().isLoggedIn();
    }
 
    @Override
-   public void onDialogButton(int buttonId) {
+   public void onDialogButtonClicked(int buttonId) {
       if (buttonId == 101) {
          if (isLoggedIn()) {
             this.restartSession(false);
@@ -154,23 +159,23 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       String sigContext;
       if (isLoginFragment) {
          if (reload) {
-            MeltaTecManager.instance.updateCustomerSessionId(UUID.randomUUID().toString());
+            MeltaTecManager.INSTANCE.updateCustomerSessionId(UUID.randomUUID().toString());
          }
 
          sigContext = MeltaTecContext.LOGIN.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       } else if (isZelleFragment) {
          sigContext = MeltaTecContext.ZELLE.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       } else if (isGenericSsoBrowserFragment) {
          SsoBrowserFragment sso = (SsoBrowserFragment)this;
          sigContext = sso.findMatchingSsoContext();
          if (sigContext != null) {
-            MeltaTecManager.instance.setContext(sigContext);
+            MeltaTecManager.INSTANCE.setContext(sigContext);
          }
-      } else if (isLoggedIn() && MeltaTecManager.instance.getContext() != null && !MeltaTecManager.instance.getContext().equals(MeltaTecContext.LANDING.getContextName())) {
+      } else if (isLoggedIn() && MeltaTecManager.INSTANCE.getContext() != null && !MeltaTecManager.INSTANCE.getContext().equals(MeltaTecContext.LANDING.getContextName())) {
          sigContext = MeltaTecContext.LANDING.getContextName();
-         MeltaTecManager.instance.setContext(sigContext);
+         MeltaTecManager.INSTANCE.setContext(sigContext);
       }
 
    }
@@ -318,8 +323,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void validateMeltaTec(String sigContext, Runnable callback) {
-      MeltaTecManager.instance.flush();
-      MeltaTecCommands.instance.fetchScore(this.requireContext(), sigContext, new MeltaTecCommand.NetworkCommandListener() {
+      MeltaTecManager.INSTANCE.flush();
+      MeltaTecCommands.INSTANCE.fetchScore(this.requireContext(), sigContext, new MeltaTecCommand.NetworkCommandListener() {
          public final void proceed() {
             if (callback != null) {
                callback.run();
@@ -816,7 +821,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          return this.createErrorDialog();
       } else {
          this.dialogManager.setListener(this);
-         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.getActionId(), this.errorStatus.isInvalidTimeStamp(), this.getActivity());
+         return this.dialogManager.createDialog(id, this.errorStatus.getTitle(), this.errorStatus.getMessage(), this.currentRequestId, this.errorStatus.getApiId(), this.errorStatus.isInvalidTimeStamp(), this.errorStatus.getActionId(), this.getActivity());
       }
    }
 

@@ -106,6 +106,8 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public AbstractTabFragment dialogFragment;
     public Map<Integer, AbstractTabFragment> fragments;
     public ActionBarWrapper actionBar;
+    /** The toolbar's wrapper as the screens built on this one call it (the same object as actionBar). */
+    public ActionBarWrapper toolbarHelper;
     /**
      * Static, so the cash badge state is shared by every screen in the process.
      */
@@ -120,7 +122,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public static boolean foreground = true;
     public Toolbar toolbar;
     public RouterInterface appSession;
-    public ResponseCache commandHandler;
+    public ResponseCache commandHandler = ResponseCache.INSTANCE;
     public final SessionTimeoutManager idleTracker = SessionTimeoutManager.getInstance();
     /**
      * One handler shared by all screens. Only the screen that is currently resumed is attached to
@@ -171,6 +173,21 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         return total;
     }
 
+    /** The unread count the message badges show: getUnreadCount. */
+    public static int getUnreadMessageCount() {
+        return getUnreadCount();
+    }
+
+    /** Asks the current screen to redraw its message counts (see ActivityHandler). */
+    public static void refreshMessageCounts() {
+        sendNotificationRefresh();
+    }
+
+    /** The configuration has bottom navigation items for the current login state. */
+    public static boolean hasBottomNavigationMenu() {
+        return !NavigationManager.INSTANCE.getNavigationItems().isEmpty();
+    }
+
     public static int getNewNotificationCount() {
         return PreferencesHelper.getInt("NEW_NOTIFICATION_COUNT");
     }
@@ -209,6 +226,24 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public static boolean isGridEnabled() {
         return PlatformUtils.isTablet();
+    }
+
+    public ActionBarWrapper getIfsActionBar() {
+        return actionBar;
+    }
+
+    public ActionBarWrapper getActionBarController() {
+        return actionBar;
+    }
+
+    /** Whether this screen handles the menu item itself; subclasses add theirs. */
+    public boolean handlesMenuItem(int itemId) {
+        return false;
+    }
+
+    /** The kind of screen, for screens that name theirs (the splash is 7); 0 for the others. */
+    public int getActivityType() {
+        return 0;
     }
 
     /** A demo session runs: the app is answered by HttpSim, not the bank. */
@@ -559,7 +594,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         AppSession.getInstance().setPendingSync(false);
         redirectToLogin();
         resetAppSession();
-        commandHandler.clear();
+        commandHandler.clearAll();
         AnalyticsTracker.resetSession(this);
         AnalyticsTracker.clearUser(AppSession.getInstance().getUserId());
         AppSession.getInstance().setUserId("");
@@ -887,6 +922,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         toolbar.getOverflowIcon().setTint(ThemeColors.getTextColor());
         contentContainer = findViewById(R.id.dynamic_content);
         actionBar = new ActionBarWrapper(this);
+        toolbarHelper = actionBar;
         setSupportActionBar(toolbar);
         actionBar.addListener(this);
         actionBar.setHeaderVisible(true);
