@@ -139,7 +139,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    @Override
-   public void onDialogButtonClicked(int buttonId) {
+   public void onDialogButton(int buttonId) {
       if (buttonId == 101) {
          if (isLoggedIn()) {
             this.restartSession(false);

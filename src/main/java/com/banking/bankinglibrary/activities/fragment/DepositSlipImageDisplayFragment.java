@@ -69,14 +69,14 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
   public TextView detailText;
 
   @Override
-  public void onDialogButtonClicked(int which) {
+  public void onDialogButton(int which) {
     // Button 103 cancels outstanding requests before the dialog closes; any other button goes to
     // the base class.
     if (which == 103) {
       cancelPendingRequests();
       dismissCurrentDialog();
     } else {
-      super.onDialogButtonClicked(which);
+      super.onDialogButton(which);
     }
   }
 
