@@ -158,6 +158,7 @@ object MeltaTecManager {
     var sessionId: String? = null
     var customerId: String? = null
     var context: String? = null
+        private set
 
     /**
      * Sets the SDK log level and registers the state and session listeners.

@@ -32,7 +32,7 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
   // add a fragment for the tab view pager. The associated TabLayout must be created
   // from the createTabMediator method
   public void addTab(Class<?> clazz, String tag, int title, Bundle args) {
-    // The tag is the name under which the created fragment is registered with the activity.
+    // The created fragment is registered with the activity under the title id, which names the tab.
     TabSpec tab = new TabSpec(clazz, tag, title, args);
     this.tabs.add(tab);
   }
@@ -45,7 +45,7 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
   private void bindTab(TabLayout.Tab tab, int position) {
     TabSpec info = tabs.get(position);
     // A null spec gets an empty title; a position past the end of the list throws.
-    tab.setText(info == null ? "" : info.getTitle());
+    tab.setText(info == null ? "" : activity.getString(info.getId()));
   }
 
   /*
@@ -65,8 +65,8 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
       create = factory.instantiate(activity.getClassLoader(), className);
       // Arguments are set before the fragment is attached; the class must extend
       // AbstractTabFragment, or the cast below throws.
-      create.setArguments(info.getArguments());
-      activity.addFragment((AbstractTabFragment) create, info.getTag());
+      create.setArguments(info.getArgs());
+      activity.addFragment((AbstractTabFragment) create, info.getId());
     } else {
       // A missing spec or a spec without a class cannot produce a page.
       throw new IllegalStateException("Fragment info not found for position "+index);
