@@ -67,7 +67,7 @@ public final class ImageDownloader extends BaseDownloader {
     @Override
     public void onSuccess(String imageUrl) {
         if (listener != null) {
-            listener.onImageDownloaded(imageUrl);
+            listener.onImageLoaded(imageUrl);
         }
     }
 
