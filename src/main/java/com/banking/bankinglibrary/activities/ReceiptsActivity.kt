@@ -177,7 +177,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
                     requestToken(
                         token,
                         object : ActionCallback {
-                            override fun onAction(receivedToken: String?) {
+                            override fun onAction(receivedToken: String) {
                                 // The SDK gets a token only when there was none before or the
                                 // received one differs. A null received token against a non-null
                                 // old one reaches neither listener method.
@@ -272,7 +272,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         })
     }
 
-    override fun onUserInternalIdReceived(accessId: String) {
+    override fun onUserInternalIdReceived(accessId: String?) {
         this.accessId = accessId
         setupSensibill()
     }
@@ -293,7 +293,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
 
     fun retryRequest(view: View) {
         val container = AppSession.getInstance()
-            .getDataContainer(IntegrationUserDataContainer::class.java.name)
+            .getDataContainer<com.banking.bankinglibrary.model.datacontainer.BaseDataContainer>(IntegrationUserDataContainer::class.java.name)
         // Without an integration user container, the user info is requested again from the start.
         if (container is IntegrationUserDataContainer) {
             // With the SDK initialized, start is retried using the stored internal id; otherwise a
