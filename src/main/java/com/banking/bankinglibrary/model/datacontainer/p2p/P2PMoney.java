@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
  * An amount of a Pay People payment.
  */
 @Root(name = "money", strict = false)
-public class P2PMoney {
+public class P2PMoney implements java.io.Serializable {
 
     @Element(name = "amount", required = false)
     private String amount;
