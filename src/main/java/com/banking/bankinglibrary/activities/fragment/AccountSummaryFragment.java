@@ -745,7 +745,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         logoutIcon.setColorFilter(ThemeColors.getToolbarIconColor());
         toolbarLogo = (ImageView) rootView.findViewById(R.id.toolbar_logo_image);
         // Height is display height minus status bar, e.g. 2400 − 96 = 2304 px.
-        gradientImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (Utils.getDisplayHeightPx() - Utils.getStatusBarHeight())));
+        gradientImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (Utils.getDisplayHeightPx() - Utils.getStatusBarHeight(getHostContext()))));
         toolbar.setNavigationIcon(null);
 
         notificationBadgeLayout.setOnClickListener(v -> AccountSummaryFragment.this.openMessages(v));
