@@ -780,7 +780,8 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         // This label is the value paymentType holds for a standard payment, and parsePaymentMethod
         // compares against it.
         final String deliveryMethod = Utils.getStringResource(R.string.bill_pay_payment_details_delivery_method_standard_label);
-        return new StandardPaymentOption(deliveryMethod, BusinessDateHelper.getBusinessDate(businessDateMillis));
+        final BusinessDate businessDate = BusinessDateHelper.getBusinessDate(businessDateMillis);
+        return new StandardPaymentOption(deliveryMethod, businessDate == null ? null : businessDate.getDate());
     }
 
     @Override
