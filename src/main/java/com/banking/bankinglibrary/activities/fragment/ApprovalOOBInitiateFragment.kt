@@ -125,10 +125,10 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             // Only fill the holder from the saved state when it is empty, so an event parked after
             // the save is not replaced by an older one. A fresh start clears it so an event left
             // by an earlier screen is not replayed.
-            if(ApprovalOobHolder.getValue() == null)
-                ApprovalOobHolder.setValue(savedInstanceState.getSerializable(initiateOOBUnsentEvent))
+            if(ApprovalOobHolder.value == null)
+                ApprovalOobHolder.value = savedInstanceState.getSerializable(initiateOOBUnsentEvent)
         } else
-            ApprovalOobHolder.setValue(null)
+            ApprovalOobHolder.value = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -140,7 +140,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
         }
         outState.putInt(currentRequestId2, currentRequestId)
         outState.putBoolean(contactInfoUserNotFound, userNotFound)
-        outState.putSerializable(initiateOOBUnsentEvent, ApprovalOobHolder.getValue())
+        outState.putSerializable(initiateOOBUnsentEvent, ApprovalOobHolder.value)
         outState.putString(Utils.getStringResource(R.string.auth_id), authId)
         outState.putParcelable(Utils.getStringResource(R.string.target), target)
     }
@@ -149,7 +149,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
         Utils.getSharedFjHelper().register(this)
         // Set before postEvent so the parked event is posted now instead of being parked again.
         resumed = true
-        postEvent(ApprovalOobHolder.getValue())
+        postEvent(ApprovalOobHolder.value)
         super.onResume()
     }
 
@@ -325,7 +325,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             currentRequestId = destinationInfo!!.requestType
             sendRequestWithDelay(destinationInfo!!)
         } else {
-            Utils.logDebug(ApprovalOobHolder.getTag(), "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
+            Utils.logDebug(ApprovalOobHolder.tag, "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
         }
     }
 
@@ -338,10 +338,10 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     private fun postEvent(event: Serializable?) {
         if (event != null) {
             if (!resumed) {
-                ApprovalOobHolder.setValue(event)
+                ApprovalOobHolder.value = event
             } else {
                 //reset the event holder
-                ApprovalOobHolder.setValue(null)
+                ApprovalOobHolder.value = null
                 Utils.getSharedFjHelper().post(event)
             }
         }
@@ -482,7 +482,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 currentRequestId = initInfo!!.requestType
                 sendRequestWithDelay(initInfo!!)
             } else {
-                val tag = ApprovalOobHolder.getTag()
+                val tag = ApprovalOobHolder.tag
                 val logMsg = "OOB Error, Missing get init OOB info obj. Did you call setInitInfoObj?"
                 Utils.logDebug(tag, logMsg)
             }
