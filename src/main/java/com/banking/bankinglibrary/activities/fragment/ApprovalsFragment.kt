@@ -364,10 +364,10 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         val queryObj: AccountDetailsInfoObj =
             BusinessPaymentApprovalsInfoObj()
         // The FIID resource is converted from DI format for this request.
-        queryObj.setFIID(Utils.convertFIIDfromDIFormat(Utils.getStringForId(R.string.fiid)))
+        queryObj.setFIID(Utils.normalizeDiPrefix(Utils.getStringForId(R.string.fiid)))
         queryObj.setAuthId(authId)
 
-        Utils.logDebug(ApprovalsClassNameHolder.getClassName(), "GetPaymentApprovalsList")
+        Utils.logDebug(ApprovalsClassNameHolder.approvalsClassName, "GetPaymentApprovalsList")
 
         sendRequestWithDelay(queryObj)
     }
@@ -376,7 +376,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      * Sends the token enforcement request for the company of the business customer.
      */
     private fun queryTokenEnforcement() {
-        val fiid: String = Utils.convertFIIDfromDIFormat(Utils.getStringForId(R.string.fiid))
+        val fiid: String = Utils.normalizeDiPrefix(Utils.getStringForId(R.string.fiid))
         val customerId: String? = AppSession.getDataStore().getBusinessCustomer().getCompanyId()
 
         // Without a company id no request is sent, so the decline flow stops at this step and
@@ -384,7 +384,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         if (customerId != null) {
             val tokenEnforcementQuery: TokenEnforcementInfoObj =
                 TokenEnforcementInfoObj(fiid, customerId)
-            Utils.logDebug(ApprovalsClassNameHolder.getClassName(), "queryTokenEnforcement")
+            Utils.logDebug(ApprovalsClassNameHolder.approvalsClassName, "queryTokenEnforcement")
             sendRequestWithDelay(tokenEnforcementQuery)
         }
     }
@@ -687,7 +687,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      * @param msg Message data returned from handler
      */
     override fun onMessageReceived(msg: Message) {
-        Utils.logDebug(ApprovalsClassNameHolder.getClassName(), "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
+        Utils.logDebug(ApprovalsClassNameHolder.approvalsClassName, "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
         when (msg.arg1) {
             MESSAGE_RESPONSE -> {
                 restartApp(true)
@@ -897,7 +897,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
 
         if (row.type > rowMax) {
             Utils.logDebug(
-                ApprovalsClassNameHolder.getClassName(),
+                ApprovalsClassNameHolder.approvalsClassName,
                 "******  row out of bound ***** row = " + row.type
             )
             return false
@@ -911,7 +911,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
             BusinessPaymentApprovalsDataContainer.ApprovalState.DECLINE.ordinal
         } else {
             Utils.logDebug(
-                ApprovalsClassNameHolder.getClassName(),
+                ApprovalsClassNameHolder.approvalsClassName,
                 "******  col out of bound ***** col = " + colMax
             )
             return false
