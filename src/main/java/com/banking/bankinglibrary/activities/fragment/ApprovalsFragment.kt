@@ -301,7 +301,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      */
     override fun onPause() {
         super.onPause()
-        Utils.getSharedFjHelper().unregisterListener(this)
+        Utils.getSharedFjHelper().unregister(this)
     }
 
     // =============================================================
