@@ -622,6 +622,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 // instead.
                 showRequestDialog(FINGERPRINT_REQUEST)
             }
+            else -> {}
         }
     }
 
