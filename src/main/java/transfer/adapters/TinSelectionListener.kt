@@ -5,6 +5,6 @@ import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount
 /**
  * TinViewHolder calls this only for a TIN whose account list is null or empty.
  */
-interface TinSelectionListener {
+fun interface TinSelectionListener {
     fun onTinSelected(tin: TINAccount?)
 }

@@ -73,7 +73,7 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
   /**
    * The choice is recorded before it is forwarded, so a rebuilt adapter can restore the selection.
    */
-  private fun wrapTINSelected(acct: TINAccount ) {
+  private fun wrapTINSelected(acct: TINAccount?) {
     selectedTinAccount = acct
     tinListenerDelegate.onTinSelected(acct)
   }
