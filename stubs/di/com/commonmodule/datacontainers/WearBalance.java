@@ -3,6 +3,7 @@
 package di.com.commonmodule.datacontainers;
 
 public class WearBalance {
+  private String id;
   private String accountNumber;
   private String displayName;
   private String accountType;
@@ -12,6 +13,10 @@ public class WearBalance {
   private String nextPaymentAmount;
   private String nextPaymentDate;
   private boolean quickBalanceEnabled;
+
+  public String getId() {
+    return id;
+  }
 
   public String getAccountNumber() {
     return accountNumber;

@@ -71,6 +71,7 @@ import analytics.AnalyticsTracker;
  * persistent args bundle per class, and saves both across recreation.
  */
 public class P2PFragment extends P2PFragmentBase {
+    RouterInterface repeatFrequencyRow;
     private static final String TAG = "P2PFragment";
 
     /**
