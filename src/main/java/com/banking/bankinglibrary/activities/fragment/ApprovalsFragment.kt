@@ -566,14 +566,14 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
     /**
      * Show the alert token setup required
      */
-    private fun showTokenSetupRequiredAlert() {
+    fun showTokenSetupRequiredAlert() {
         showErrorMessage(
             R.string.AlertMessage_TokenSetup_Required,
             R.string.AlertTitle_TokenSetup_Required
         )
     }
 
-    private fun sendDeclineWithVipToken(vipToken: String?) {
+    fun sendDeclineWithVipToken(vipToken: String?) {
 
         val target: ApprovalRowData? = getSelectedRow()
         val queryObj: BusinessApprovalDeclineInfoObj =
@@ -595,7 +595,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         sendRequestWithDelay(queryObj)
     }
 
-    private fun sendDeclineWithPhone(otpRequestID: String?, stateHandle: String?) {
+    fun sendDeclineWithPhone(otpRequestID: String?, stateHandle: String?) {
 
         val target: ApprovalRowData? = getSelectedRow()
         val queryObj: BusinessApprovalDeclineInfoObj =
