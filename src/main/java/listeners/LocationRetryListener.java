@@ -12,4 +12,6 @@ public interface LocationRetryListener {
     void onRefreshLocation();
 
     boolean onSearchKeyPressed(TextView view, int actionId, KeyEvent event);
+
+    boolean isListShown();
 }

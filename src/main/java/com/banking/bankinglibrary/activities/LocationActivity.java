@@ -56,7 +56,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
             actionBar.setItemEnabled(R.id.app_header_currentlocation, hasNetworkEvent);
             actionBar.setItemVisible(R.id.app_header_currentlocation, true);
             if (presenter != null && !IFSActivityController.hasBottomNavigationMenu()) {
-                if (!presenter.isListVisible()) {
+                if (!presenter.isListShown()) {
                     actionBar.setItemEnabled(R.id.app_header_listlocation, hasNetworkEvent);
                     actionBar.setItemVisible(R.id.app_header_listlocation, true);
                     actionBar.setItemEnabled(R.id.app_header_maplocation, false);
