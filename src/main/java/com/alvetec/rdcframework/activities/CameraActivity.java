@@ -180,7 +180,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                     int index = getIntent().getExtras().getInt("com.alvetec.deposit.selectedItemIndex");
                     depositItem = depositBatch.items.get(index);
 
-                    if (depositModel.debugLogging)
+                    if (depositModel.debug)
                     {
                         String.format("CameraActivity: selected=%d depositItem=%d hasFront=%s"
                                 , getIntent().getExtras().getInt("com.alvetec.deposit.selectedItemIndex")
