@@ -18,8 +18,7 @@ class ApprovalDetailActivity : IFSActivityController() {
 
     private var rowData: ViewState? = null
 
-    override val currentNavItem: StaticNavigationItem
-        get() = StaticNavigationItem.BMA_APPROVAL
+    override fun getCurrentNavItem(): StaticNavigationItem = StaticNavigationItem.BMA_APPROVAL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

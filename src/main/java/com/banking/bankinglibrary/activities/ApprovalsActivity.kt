@@ -18,9 +18,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
 
     private var approvalsFragment: ApprovalsFragment? = null
 
-    override
-    val currentNavItem: StaticNavigationItem
-        get() = StaticNavigationItem.BMA_APPROVAL
+    override fun getCurrentNavItem(): StaticNavigationItem = StaticNavigationItem.BMA_APPROVAL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +31,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
 
         val intent = intent
         // Opened from the bottom navigation menu, the screen has no up arrow.
-        isInBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
+        inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
 
         actionBar.setNavigationEnabled(!isInBackground)
 
