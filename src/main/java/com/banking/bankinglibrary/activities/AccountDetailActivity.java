@@ -329,7 +329,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements
 	}
 
 	@Override
-	public void onAccountsLoaded(List<Account> list) {
+	public void onAccountsChanged(List<Account> list) {
 		// A null or empty list hides the second pane and leaves currentAccount as it was.
 		if (list == null || list.isEmpty()) {
 			setSecondPaneVisible(false);
