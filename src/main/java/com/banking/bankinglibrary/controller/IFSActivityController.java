@@ -1332,6 +1332,10 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
         }
     }
 
+    public void setScreenTitle(String title) {
+        setTitle2(title);
+    }
+
     public void resetAppSession() {
         appSession.reset();
     }
