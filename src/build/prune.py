@@ -4,10 +4,13 @@
   src/build/prune.py                 compile; files that fail go onto the list, until the rest compiles
   src/build/prune.py --try P [P ...] first take P (files or folders under src/main/java) off the list, then the same
   src/build/prune.py --all           first empty the list, then the same (slow: many rounds)
+  src/build/prune.py --check P [P ...] take P off the list for a trial only: Kotlin files that fail are set aside until
+                                     Kotlin compiles, then javac runs once; every error of P goes to target/prune/check.txt
+                                     and the list is left as it was
 
 Each round runs `mvn -o -q compile`. The errors of every round are kept in target/prune/round-N.log;
 target/prune/errors.txt has the first errors of each file put back on the list. Files under stubs/ or
-new files that fail are reported, not listed: mend them. Two builds run at once on this machine at most.
+new files that fail are reported, not listed: mend them. Three builds run at once on this machine at most.
 """
 import fcntl, os, re, subprocess, sys, time
 
@@ -29,7 +32,7 @@ def write_list(lines):
 
 def lock():
     while True:
-        for i in range(2):
+        for i in range(3):
             f = open(f"/tmp/banking-build.lock.{i}", "w")
             try:
                 fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB)
@@ -49,8 +52,58 @@ def build(res):
     return p.returncode, p.stdout + p.stderr
 
 
+def errors_by_file(out):
+    bad, lines = {}, [re.sub(r"\x1b\[[0-9;]*m", "", l) for l in out.splitlines()]
+    for n, line in enumerate(lines):
+        m = ERR.search(line)
+        if not m or "warning" in line.lower()[:30]:
+            continue
+        path = m.group(1)
+        i = path.find(APP)
+        rel = "src/main/java/" + path[i + len(APP):] if i >= 0 else os.path.relpath(path, ROOT)
+        sym = lines[n + 1].strip() if n + 1 < len(lines) and lines[n + 1].strip().startswith("symbol") else ""
+        msg = f"{os.path.basename(path)}:{m.group(2)}: {m.group(4)}" + (f" [{sym}]" if sym else "")
+        if msg not in bad.get(rel, []):
+            bad.setdefault(rel, []).append(msg)
+    return bad
+
+
+def check(pats):
+    orig = read_list()
+    pats = [p.rstrip("/") for p in pats]
+    pats = [l.strip() for p in pats for l in (open(p[1:]) if p.startswith("@") else [p]) if l.strip()]
+    mine = lambda l: any(l == p or l.startswith(p + "/") for p in pats)
+    lines = [l for l in orig if not mine(l)]
+    errs, rnd = {}, 0
+    try:
+        while True:
+            rnd += 1
+            write_list(lines)
+            rc, out = build(rnd == 1)
+            open(f"target/prune/check-{rnd}.log", "w").write(out)
+            bad = errors_by_file(out)
+            for f, ms in bad.items():
+                errs.setdefault(f, ms)
+            kt = [f for f in bad if f.endswith(".kt") and f.startswith("src/main/java/")]
+            if rc == 0 or not kt or any(f.endswith(".java") for f in bad):
+                break
+            lines += kt
+            print(f"round {rnd}: {len(kt)} Kotlin files set aside")
+    finally:
+        write_list(orig)
+    with open("target/prune/check.txt", "w") as e:
+        for f in sorted(errs, key=lambda f: (not mine(f), f)):
+            e.write(("" if mine(f) else "[other] ") + f + "\n" + "".join("    " + m + "\n" for m in errs[f]))
+    n = sum(1 for f in errs if mine(f))
+    print(f"{n} of the files tried have errors ({sum(len(errs[f]) for f in errs if mine(f))} errors); "
+          f"{len(errs) - n} other files too; see target/prune/check.txt")
+    return 0
+
+
 def main(argv):
     os.makedirs("target/prune", exist_ok=True)
+    if argv[:1] == ["--check"]:
+        return check(argv[1:])
     lines = read_list()
     tried = []
     if argv[:1] == ["--all"]:
