@@ -9,6 +9,11 @@ public interface DialogActionListener {
     int POSITIVE_BUTTON = 101;
 
     default void onDialogButtonClicked(int buttonId) {
+        onDialogButton(buttonId);
+    }
+
+    /** What a button does; banking screens override this (BankingBaseFragment). */
+    default void onDialogButton(int buttonId) {
         if (buttonId == POSITIVE_BUTTON) {
             onPositiveAction();
         } else {

@@ -13,7 +13,7 @@ import ui.holder.ItemViewHolder
  * RecyclerView Adapter for displaying [ExpandableGroup] and their child items
  */
 
-abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>>?, isDefaultViewExpanded: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ExpandListener, ExpandStateProvider
+abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>?>?, isDefaultViewExpanded: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ExpandListener, ExpandStateProvider
         where GVH : ClickableViewHolder, CVH : ItemViewHolder {
 
     // groups must be non-null, because the cast fails on null.

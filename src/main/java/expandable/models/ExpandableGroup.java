@@ -12,4 +12,6 @@ public interface ExpandableGroup<T> {
     List<T> getItems();
 
     int getItemCount();
+
+    String getIconUrl();
 }

@@ -31,6 +31,6 @@ abstract class ClickableViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
     override fun onClick(v: View) {
         // Clicks before a listener is set do nothing.
-        clickListener?.onItemClick(o())
+        clickListener?.isFlatPositionExpanded(adapterPosition)
     }
 }

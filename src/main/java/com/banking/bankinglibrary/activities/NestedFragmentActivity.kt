@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.KeyEvent
 import android.widget.Toast
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.controller.BaseFragment
+import com.banking.bankinglibrary.controller.AbstractTabFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
 
 /**
@@ -19,8 +19,8 @@ abstract class NestedFragmentActivity : IFSActivityController() {
         val currentFagment = supportFragmentManager.findFragmentById(getFragmentContainerId())
 
         // The cast throws if the container is empty or holds a fragment that is not a
-        // BaseFragment.
-        this.dialogFragment = currentFagment as BaseFragment
+        // AbstractTabFragment.
+        this.dialogFragment = currentFagment as AbstractTabFragment
         // 101 is the request id of the logout confirmation dialog
         this.dialogFragment.setCurrentRequestId(101)
         showDialog(101)

@@ -100,7 +100,7 @@ public abstract class BaseDownloader {
 
             // Moves entries beyond 40 into the soft reference cache
             @Override
-            public boolean removeEldestEntry(Entry<String, BaseDataContainer> eldest) {
+            public boolean removeEldestEntry(Map.Entry<String, BaseDataContainer> eldest) {
                 if (size() > 40) {
                     softCache.put(eldest.getKey(), new SoftReference<BaseDataContainer>(eldest.getValue()));
                     return true;
@@ -247,11 +247,11 @@ public abstract class BaseDownloader {
                     data = response.data;
                 }
                 HttpResponse httpResponse = new HttpResponse(requestCreator.getMethodType(),
-                        response.url, null, response.headers, data);
+                        response.statusCode, null, response.headers, data);
                 try {
                     // Only 200, 201 and 204 count as success. A 204 with an empty body is reported
                     // as "Unable_to_download" because data stays null.
-                    if (checkStatusCode(httpResponse.getStatusCode())) {
+                    if (checkStatusCode(httpResponse.getHttpStatusCode())) {
                         if (data != null) {
                             responseHandler.handleResponse(httpResponse);
                             buildContainer(key, responseHandler);

@@ -144,4 +144,8 @@ public abstract class AbstractTabFragment extends BaseFragment {
     /** The app came back to the foreground with this tab showing. */
     public void resumeTab() {
     }
+
+    /** The request the host's next dialog for this fragment belongs to; banking screens keep it (BankingBaseFragment). */
+    public void setCurrentRequestId(int requestId) {
+    }
 }

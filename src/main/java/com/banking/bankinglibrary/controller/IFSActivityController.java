@@ -1395,4 +1395,8 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
             }
         }
     }
+
+    /** Marks which fragment views accessibility services reach; screens with several panes override it. */
+    public void updateAccessibility() {
+    }
 }

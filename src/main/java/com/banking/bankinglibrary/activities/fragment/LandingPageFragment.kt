@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.navigation.NavigationManager
 class LandingPageFragment : BankingBaseFragment() {
 
     private fun bindDescription(item: SectionItem) {
-        val description = mParentView.findViewById<TextView>(R.id.landing_page_description)
+        val description = rootView.findViewById<TextView>(R.id.landing_page_description)
         val currentDescription = item.description?.string
         // The description is hidden when it is null or empty. The view lookup itself may return
         // null, so access is guarded.
@@ -28,7 +28,7 @@ class LandingPageFragment : BankingBaseFragment() {
     }
 
     private fun bindItems(item: SectionItem) {
-        val recyclerView: RecyclerView = mParentView.findViewById(R.id.landing_page_recycler_view)
+        val recyclerView: RecyclerView = rootView.findViewById(R.id.landing_page_recycler_view)
         recyclerView.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = LandingPageAdapter(NavigationManager.getItemsByIds(item.itemIds))
@@ -36,8 +36,8 @@ class LandingPageFragment : BankingBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // mParentView is kept so the bind methods can find child views after inflation.
-        return inflater.inflate(R.layout.landing_page_fragment, container, false).also { mParentView = it }
+        // rootView is kept so the bind methods can find child views after inflation.
+        return inflater.inflate(R.layout.landing_page_fragment, container, false).also { rootView = it }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

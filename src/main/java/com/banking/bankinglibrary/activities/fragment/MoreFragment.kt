@@ -45,7 +45,7 @@ class MoreFragment : BankingBaseFragment() {
     private fun initMoreOptionsRecycler() {
         val navigationSections = buildSections()
         val moreOptionsRecycleView: RecyclerView =
-            mParentView.findViewById(R.id.more_recycler_view)
+            rootView.findViewById(R.id.more_recycler_view)
 
         // The section list is built once here; the saved expanded states below are matched to it
         // by position.
@@ -81,7 +81,7 @@ class MoreFragment : BankingBaseFragment() {
         // The footer view only becomes visible when there is at least one note.
         if (notes.isNotEmpty()) {
             val footerRecycleView: RecyclerView =
-                mParentView.findViewById(R.id.more_footer_recycler_view)
+                rootView.findViewById(R.id.more_footer_recycler_view)
             footerRecycleView.visibility = View.VISIBLE
             footerRecycleView.adapter = NoteAdapter(notes)
             footerRecycleView.layoutManager = LinearLayoutManager(activity)
@@ -102,7 +102,7 @@ class MoreFragment : BankingBaseFragment() {
                     if (it.fetchLabel() == "Comm Hub") {
                         // The "Comm Hub" entry is dropped when TPV alerts are on or Comm Hub is
                         // disabled.
-                        if (Utils.isTpvAlertsEnabled() || !Utils.isCommHubEnabled()) {
+                        if (Utils.isTpvRetailAlertEnabled() || !Utils.isCommHubEnabled()) {
                             items.remove(it)
                         }
                         // return@forEach ends only this item's lambda, like continue; the rest of
@@ -111,7 +111,7 @@ class MoreFragment : BankingBaseFragment() {
                     }
                 }
                 val quickActionBarRecycleView: RecyclerView =
-                    mParentView.findViewById(R.id.quick_action_bar_recycler_view)
+                    rootView.findViewById(R.id.quick_action_bar_recycler_view)
                 quickActionBarRecycleView.layoutManager =
                     LinearLayoutManager(activity,
                         LinearLayoutManager.HORIZONTAL,
@@ -119,7 +119,7 @@ class MoreFragment : BankingBaseFragment() {
                 quickActionBarRecycleView.adapter = QuickActionAdapter(items)
 
                 val quickActionBarViewContainer: LinearLayout =
-                    mParentView.findViewById(R.id.quick_action_bar_horizontal_linear_layout)
+                    rootView.findViewById(R.id.quick_action_bar_horizontal_linear_layout)
                 quickActionBarViewContainer.setBackgroundColor(ThemeColors.backgroundColor())
                 quickActionBarViewContainer.visibility = View.VISIBLE
             }
@@ -127,10 +127,10 @@ class MoreFragment : BankingBaseFragment() {
     }
 
     private fun initToolbar() {
-        val toolbar: Toolbar = mParentView.findViewById(R.id.more_options_toolbar)
+        val toolbar: Toolbar = rootView.findViewById(R.id.more_options_toolbar)
         toolbar.setBackgroundColor(ThemeColors.backgroundColor())
 
-        val title = mParentView.findViewById<TextView>(R.id.toolbar_title)
+        val title = rootView.findViewById<TextView>(R.id.toolbar_title)
         title.setTextColor(ThemeColors.foregroundColor())
         title.text = Utils.getStringResource(R.string.more_screen_title)
         title.contentDescription = Utils.getStringResource(R.string.more_screen_title)
@@ -148,7 +148,7 @@ class MoreFragment : BankingBaseFragment() {
             toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         }
 
-        val settings = mParentView.findViewById<ImageView>(R.id.settings_icon)
+        val settings = rootView.findViewById<ImageView>(R.id.settings_icon)
         // The settings icon is hidden only when neither settings item exists.
         if (NavigationManager.findNavigationItem("Settings") == null
             && NavigationManager.findNavigationItem("MySettings.Page") == null) {
@@ -172,14 +172,14 @@ class MoreFragment : BankingBaseFragment() {
             }
         }
 
-        val logout = mParentView.findViewById<ImageView>(R.id.logout_icon)
+        val logout = rootView.findViewById<ImageView>(R.id.logout_icon)
         if (AppSession.getInstance().isLoggedIn) {
             logout.visibility = View.VISIBLE
             logout.contentDescription = Utils.getStringResource(R.string.logout_keyword)
             logout.setColorFilter(ThemeColors.foregroundColor())
             logout.setOnClickListener {
                 AnalyticsTracker.trackEvent(IfsAppEvent.LOGOUT_FROM_ACTIONBAR)
-                logout()
+                logout(false)
             }
         }
         else {
@@ -200,11 +200,11 @@ class MoreFragment : BankingBaseFragment() {
                 // Type 1 entries take the full width when their group has an empty title or a
                 // single item. Example: a titled group of three type 1 entries shows two per row,
                 // then one.
-                if (adapter.getItemType(position) == 1 && (header.title?.isEmpty() == true
+                if (adapter.getItemViewType(position) == 1 && (header.title?.isEmpty() == true
                             || header.itemCount == 1)) {
                     return 2
                 }
-                else if (adapter.getItemType(position) == 2) {
+                else if (adapter.getItemViewType(position) == 2) {
                     // Type 2 entries always take a full row.
                     return 2
                 }
@@ -263,7 +263,7 @@ class MoreFragment : BankingBaseFragment() {
     }
 
     /**
-     * This runs after onCreateView, so mParentView is already inflated when the init steps use it.
+     * This runs after onCreateView, so rootView is already inflated when the init steps use it.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -276,8 +276,8 @@ class MoreFragment : BankingBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        mParentView = inflater.inflate(R.layout.more_option_fragment_ui_refresh, container, false)
-        return mParentView
+        rootView = inflater.inflate(R.layout.more_option_fragment_ui_refresh, container, false)
+        return rootView
     }
 
     override fun onStop() {

@@ -6,7 +6,7 @@ import expandable.models.ExpandableGroup
 /** One section of the More page: a title, its icon and its items. */
 data class MorePageNavigationSection(
     val label: String,
-    val iconUrl: String?,
+    private val icon: String?,
     private val sectionItems: List<Item>
 ) : ExpandableGroup<Item> {
     override fun getTitle(): String = label
@@ -14,4 +14,6 @@ data class MorePageNavigationSection(
     override fun getItems(): List<Item> = sectionItems
 
     override fun getItemCount(): Int = sectionItems.size
+
+    override fun getIconUrl(): String? = icon
 }
