@@ -30,6 +30,11 @@ public interface ApprovalRowData extends ViewState {
 
     void setTokenEnforced(boolean tokenEnforced);
 
+    /** The row's approval needs the out-of-band check by token: the FI enforces a token for it. */
+    default boolean isOob() {
+        return isTokenEnforced();
+    }
+
     /** The account (or user) the row is about; null when unknown. */
     String getAccountName();
 

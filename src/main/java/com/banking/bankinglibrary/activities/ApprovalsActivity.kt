@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.approval.ViewState
+import approval.ApprovalRowData
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.fragment.ApprovalsFragment
 import com.banking.bankinglibrary.analytics.IfsAppState
@@ -99,7 +100,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
                     val fragment = getApprovalsFragment
 
                     if (eviewState != null && fragment != null) {
-                        fragment!!.updateSelectedRow(eviewState)
+                        fragment!!.updateSelectedRow(eviewState as ApprovalRowData)
                     }
 
                     if (fragment != null) {
@@ -134,7 +135,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
         // Only an authentication error with code 7 forces token enforcement. A null event throws.
         if (fingerPrintState == FingerPrintState.AUTHENTICATION_ERROR && event.getErrorCode() == 7) {
             val fragment = getApprovalsFragment
-            fragment?.requestTokenEnforcement()
+            fragment?.queryTokenEnforcement()
         }
     }
 }

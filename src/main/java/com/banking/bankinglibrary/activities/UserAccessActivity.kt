@@ -40,7 +40,7 @@ class UserAccessActivity : IFSActivityController() {
         super.onPause()
         // The analytics session ends on pause and tracking starts again in onResume, so each
         // visible period is tracked separately.
-        Utils.getSharedHelper().onActivityPaused(this)
+        Utils.getSharedEventBus().unregister(this)
         AnalyticsTracker.endSession()
     }
 

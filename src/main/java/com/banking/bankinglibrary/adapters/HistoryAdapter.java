@@ -795,7 +795,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View view) {
             final TransactionHistoryHandler tHandler = TransactionHistoryHandler.getAccountHistoryData();
-            int itemPosition = s();
+            int itemPosition = getAdapterPosition();
             //check for header position
             if (showHeader && itemPosition > 0) {
                 itemPosition = itemPosition - 1;

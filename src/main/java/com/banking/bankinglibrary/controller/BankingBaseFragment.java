@@ -661,6 +661,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void onAppRestart() {
+      this.onNotificationPending();
    }
 
    @Override
@@ -954,4 +955,18 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    }
 
+   // --- login: the hooks the request screens use ---
+   /** The answer to this screen's request is in the session (restartFlow; onResume when it came while away). */
+   public void onNotificationPending() {
+   }
+
+   /** The message of the progress dialog (102) shown next. */
+   public void setProgressMessage(int stringId) {
+      this.currentRequestId = stringId;
+   }
+
+   /** The application's context, through the host activity. */
+   public Context getApplicationContext() {
+      return this.requireActivity().getApplicationContext();
+   }
 }

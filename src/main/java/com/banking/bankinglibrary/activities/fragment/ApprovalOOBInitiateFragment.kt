@@ -107,11 +107,11 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
         userNotFound = false
         val inflater = this.inflaterWithFactory(inflater)
 
-        contentView = inflater.inflate(
+        rootView = inflater.inflate(
             R.layout.initoob_text_me_call_me_layout,
             null
         )
-        return contentView
+        return rootView
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -232,7 +232,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     }
 
     private fun getDestinationContainer(): OOBDestinationDataContainer? {
-        val container = AppSession.getInstance().getDataContainer(OOBDestinationDataContainer::class.java.name)
+        val container = AppSession.getInstance().getDataContainer<OOBDestinationDataContainer>(OOBDestinationDataContainer::class.java.name)
         return container  as OOBDestinationDataContainer?
     }
 
@@ -246,7 +246,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 val i = Intent(getHostContext(), SecurityCodeActivity::class.java)
                 // Assumes the host is ApprovalOOBActivity; the security-code screen reuses its
                 // toolbar title.
-                val title = (activity as ApprovalOOBActivity).getBinding().getToolbar().getTitle().toString()
+                val title = (activity as ApprovalOOBActivity).toolbar.title.toString()
                 i.putExtra(Utils.getStringResource(R.string.title_id), title)
                 i.putExtra(Utils.getStringResource(R.string.auth_id), authId)
                 i.putExtra(Utils.getStringResource(R.string.destination_id), idType)
@@ -620,7 +620,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 dismissFingerprintDialog()
                 // A system error closes the dialog and shows the FINGERPRINT_REQUEST dialog
                 // instead.
-                showRequestDialog(FINGERPRINT_REQUEST)
+                showDialogById(FINGERPRINT_REQUEST)
             }
             else -> {}
         }
@@ -663,7 +663,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             }
             // The title is "Approve" or "Decline" plus the lowercased type label. When the target
             // is neither selected nor expanded, only the label is used.
-            dialogTitle.append(" " + ApprovalRows.getTypeLabel(target!!.getType())?.toLowerCase(Locale.ROOT))
+            dialogTitle.append(" " + ApprovalRows.getTypeLabel(target!!.getType())?.lowercase(Locale.ROOT))
         }
         dialogBuilder.setTitle(dialogTitle)
         dialogBuilder.setPositiveButton(R.string.fingerprint_dialog_button_cancel) { dialog, which ->

@@ -44,8 +44,8 @@ import credentials.keys.FingerPrintEvent
 import credentials.keys.FingerPrintManager
 import credentials.keys.FingerPrintService
 import credentials.keys.getAlternateCredentialName
+import credentials.keys.getBioUuidKey
 import credentials.keys.getKeyName
-import credentials.keys.getSPBiometricUUID
 import security.AppStateCleaner
 import security.FingerprintVault
 import vault.Vault
@@ -69,7 +69,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
                 dismissFingerprintDialog()
                 val vault: Vault = AppStateCleaner.getVault(FingerprintVault::class.java)
                 val secureVault: FingerprintVault = vault as FingerprintVault
-                val bioUuid: String = PreferencesHelper.getStringForKey(getSPBiometricUUID())
+                val bioUuid: String = PreferencesHelper.getStringForKey(getBioUuidKey())
                 // The decline is sent only when a stored biometric UUID exists, the vault verifies
                 // it against the event alias, and both the consumer key and the alternate
                 // credentials are non-empty. Otherwise the dialog is closed and nothing is sent.
@@ -127,7 +127,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
             FingerPrintState.SYSTEM_ERROR -> {
                 fingerprintDialogActive = false
                 dismissFingerprintDialog()
-                showErrorCode(ERROR_BIOMETRIC_SYSTEM)
+                showDialogById(ERROR_BIOMETRIC_SYSTEM)
             }
             else -> {}
         }
@@ -280,7 +280,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        mParentView = inflater.inflate(R.layout.approvals_list_layout, null)
+        rootView = inflater.inflate(R.layout.approvals_list_layout, null)
         statusHeaderView = findView(R.id.payment_approval_status_header)
 
         // Without approvals, the list is filled later, when the REQ_APPROVALS response arrives.
@@ -288,7 +288,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
             populateList()
         }
 
-        return mParentView
+        return rootView
     }
 
 
@@ -375,7 +375,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
     /**
      * Sends the token enforcement request for the company of the business customer.
      */
-    private fun queryTokenEnforcement() {
+    fun queryTokenEnforcement() {
         val fiid: String = Utils.normalizeDiPrefix(Utils.getStringForId(R.string.fiid))
         val customerId: String? = AppSession.getDataStore().getBusinessCustomer().getCompanyId()
 
@@ -764,7 +764,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
             }
             MESSAGE_SESSION_END -> {
                 clearAllSessionData()
-                if (BankingBaseFragment.shouldRestart()) {
+                if (BankingBaseFragment.isLoggedIn()) {
                     logoutAndRestart()
                 }
             }
@@ -979,7 +979,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      * @param account The row returned with the user's choice.
      *
      */
-    private fun updateSelectedRow(account: ApprovalRowData) {
+    fun updateSelectedRow(account: ApprovalRowData) {
         val row = getSelectedRow()
         if (row != null) {
             // Copy the approve and decline choices

@@ -143,7 +143,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     }
 
     /**
-     * The request type becomes requestId; handleRequestError reports it and onNotificationPending
+     * The request type becomes requestId; shouldShowError reports it and onNotificationPending
      * compares it with the account index. A null object leaves everything unchanged.
      */
     public final void resendInitiateRequest(InitOOBwithDestInfoObj initOOBwithDestInfoObj) {
@@ -266,7 +266,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
             // start up the polling service
             Intent pollingIntent = new Intent(context, OOBPollingService.class);
             pollingIntent.putExtra("oob_pollling_info_obj_key", pollingInfo);
-            startServiceIntent(pollingIntent);
+            startService(pollingIntent);
         }
     }
 
@@ -309,7 +309,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     public final void stopPollingService() {
         // stop the polling service
         Intent pollingIntent = new Intent(context, OOBPollingService.class);
-        stopServiceIntent(pollingIntent);
+        context.stopService(pollingIntent);
     }
 
     public static void stopTimerFromTask(OOBPollingFragment oob) {
@@ -317,7 +317,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     }
 
     @Override
-    public boolean handleRequestError() {
+    public boolean shouldShowError() {
         Utils.logDebug("OOB Polling Handle Error", "RequestID: " + requestId);
 
         // turn the resend button back on and report the failed request

@@ -53,7 +53,7 @@ class SecurityCodeFragment : BankingBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        parentView = inflaterWithFactory(inflater).inflate(R.layout.init_security_code_layout, null)
+        rootView = inflaterWithFactory(inflater).inflate(R.layout.init_security_code_layout, null)
 
         codeInput = findView(R.id.enter_security_code) as EditText?
         codeInput!!.also {
@@ -72,7 +72,7 @@ class SecurityCodeFragment : BankingBaseFragment() {
         // Forces the keyboard open so the focused code field can be typed into at once.
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 
-        return parentView
+        return rootView
     }
 
     override fun onMessageReceived(msg: Message) {

@@ -667,7 +667,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
             // Shown first; refreshHistoryView may hide it again when a message is displayed.
             noResultSeparator.setVisibility(View.VISIBLE);
         }
-        setScreenState(0);
+        setDisplayMode(0);
         refreshHistoryView();
     }
 

@@ -32,8 +32,8 @@ import accounts.notifications.PlatformUtils
  */
 class UserSelectionBottomSheetDialogFragment(private val retailUser: String?,
                                             private val businessUser: String?,
-                                            private val onUserNameClicked: (String) -> Unit,
-                                            private val removeSavedUser: (Boolean) -> Unit) : BottomSheetDialogFragment() {
+                                            private val onUserNameClicked: (String) -> Void?,
+                                            private val removeSavedUser: (Boolean) -> Void?) : BottomSheetDialogFragment() {
     /**
      * Checks whether both a retail and a business user were received, neither null nor blank.
      *
