@@ -140,7 +140,7 @@ public class LoginService extends Service implements NetworkEventListener {
 			case 1018:
 				if (appSession.isTinModeEnabled()) {
 					requestApprovalCount();
-				} else if (!HomeNavigation.isHomePage()) {
+				} else if (!HomeNavigation.isOnHomePage()) {
 				    requestAccountDetails();
 				}
 				break;
@@ -449,7 +449,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 AppSession.getInstance().removeListener(LoginFragmentBase.repeatOnValue);
                 if (!AppSession.getInstance().isTinModeEnabled()) {
 			    requestRegDdText();
-				if (!HomeNavigation.isHomePage()) {
+				if (!HomeNavigation.isOnHomePage()) {
 			    requestAccountDetails();
 				}
 			}
