@@ -31,4 +31,8 @@ public class MemberInfo {
     public void setId(long id) {
         this.id = id;
     }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
 }

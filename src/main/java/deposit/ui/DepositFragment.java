@@ -131,14 +131,14 @@ public class DepositFragment extends Fragment implements InstructionHost
     public void submitDeposit()
     {
         // Without a batch or an account, nothing happens and no feedback is shown.
-        DepositAccount account = (DepositAccount) model.getAccount().getValue();
+        DepositAccount account = (DepositAccount) model.getSelectedAccount().getValue();
         DepositBatch batch = deposit;
         if (batch == null || account == null)
             return;
 
         // Checked before any event or dialog. The total must be strictly greater than the limit,
         // so a total equal to the limit passes. ignoreDepositLimit skips the check entirely.
-        if (!model.ignoreDepositLimit && batch.getTotal() > model.depositLimit)
+        if (!model.ignoreDepositLimit && batch.getTotalAmount() > model.registrationLimit)
         {
             showLimitExceededDialog();
             return;
@@ -158,7 +158,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                 .setMessage(Html.fromHtml(String.format(Locale.US, getResources().getString(R.string.rdc_submit_confirm),
                         (nickname == null ? account.name : nickname),
                         deposit.getItemCount(),
-                        settings.currencyFormat.format(deposit.getTotal()))))
+                        settings.currencyFormat.format(deposit.getTotalAmount()))))
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.rdc_submit), new DialogInterface.OnClickListener()
                 {
@@ -170,8 +170,8 @@ public class DepositFragment extends Fragment implements InstructionHost
                         if (model.memoEnabled)
                         {
                             AppCompatEditText memoEdit = (AppCompatEditText) memoView.findViewById(R.id.editMemo);
-                            deposit.header.setMemo(memoEdit.getText().toString());
-                            model.saveDeposit(deposit);
+                            deposit.memberInfo.setMemo(memoEdit.getText().toString());
+                            model.persistDeposit(deposit);
                         }
 
                         Intent intent = new Intent(activity, DepositSubmitActivity.class);
@@ -209,7 +209,7 @@ public class DepositFragment extends Fragment implements InstructionHost
 
             DepositItem selItem = viewModel.getSelectedItem();
             // A back image can only be taken once the selected item has a front image.
-            if (!front && !selItem.hasFrontImage())
+            if (!front && !selItem.hasDimensions())
             {
                 Snackbar.make(rootLayout, activity.getResources().getString(R.string.rdc_front_image_required), Snackbar.LENGTH_LONG).show();
                 return;
@@ -250,7 +250,7 @@ public class DepositFragment extends Fragment implements InstructionHost
         super.onCreate(savedInstanceState);
 
         activity = (AppCompatActivity) getActivity();
-        DepositModel.initialize(activity);
+        DepositModel.init(activity);
         model = DepositModel.getInstance();
         settings = ThemeManager.getInstance();
 
@@ -265,8 +265,8 @@ public class DepositFragment extends Fragment implements InstructionHost
                 if (model.debug)
                     String.format("DepositFragment: model.deposit.observe onChanged deposit=%s member=%s depositId=%d items=%d",
                             (depositBatch == null ? "NULL" : depositBatch.toString()),
-                        (depositBatch == null ? "" : depositBatch.header.member),
-                        (depositBatch == null ? 0L : depositBatch.header.getId()),
+                        (depositBatch == null ? "" : depositBatch.memberInfo.memberId),
+                        (depositBatch == null ? 0L : depositBatch.memberInfo.getId()),
                             (depositBatch == null ? 0 : depositBatch.items.size()));
 
                 DepositAccount account = model.selectedAccount.getValue();
@@ -279,7 +279,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                 // The account is cleared and the selection returns to the first item.
                 if (account != null && depositBatch == null)     // deposit was deleted
                 {
-                    model.clearSelectedAccount();
+                    model.setSelectedAccountIndex(-1);
                     viewModel.setSelectedItemIndex(0);
                 }
 
@@ -307,7 +307,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                 // skipped.
                 if (depositItems != null && depositItems.size() > 0
                     && items.size() > 0
-                    && !depositItems.get(0).getId().equals(items.get(0).getId()))
+                    && !depositItems.get(0).getKey().equals(items.get(0).getKey()))
                 {
                     // items of a different deposit: just remember them
                     depositItems = items;
@@ -339,7 +339,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                     DepositItem newItem = items.get(0);
                     DepositItem oldItem = depositItems.get(0);
 
-                    if (!newItem.hasErrors() && newItem.hasFrontImage() && newItem.hasBackImage())
+                    if (!newItem.hasAnyNonEmptyError() && newItem.hasDimensions() && newItem.hasCropArea())
                     {
                         if (!newItem.getImageKey().equals(oldItem.getImageKey()))
                         {
@@ -358,8 +358,8 @@ public class DepositFragment extends Fragment implements InstructionHost
                     {
                         DepositItem newItem = items.get(selectedItemIndex);
                         if (newItem != null
-                                && newItem.hasBackImage()
-                                && (newItem.hasErrors() || newItem.hasWarnings())
+                                && newItem.hasCropArea()
+                                && (newItem.hasAnyNonEmptyError() || newItem.hasAnyEmptyError())
                         )
                             triggerErrorTooltip();
                     }
@@ -370,7 +370,7 @@ public class DepositFragment extends Fragment implements InstructionHost
             }
         });
 
-        model.heldForReviewDepositCount.observe(this, new Observer<Integer>()
+        model.heldForReviewCount.observe(this, new Observer<Integer>()
         {
             @Override
             public void onChanged(Integer integer)
@@ -549,12 +549,12 @@ public class DepositFragment extends Fragment implements InstructionHost
             if (model.debug)
                 String.format("DepositFragment: adapter.swapDeposit %s, deposit.member %s",
                         (depositBatch == null ? "null" : "not null"),
-                        (depositBatch == null ? "null" : (depositBatch.header == null ? "deposit null" : depositBatch.header.member)));
+                        (depositBatch == null ? "null" : (depositBatch.memberInfo == null ? "deposit null" : depositBatch.memberInfo.memberId)));
 
             // A missing deposit counts as id 0. So going from null to a deposit whose id is 0,
             // with a partial update, does not rebind.
-            long oldid = (deposit == null ? 0 : deposit.header.getId());
-            long newid = (depositBatch == null ? 0 : depositBatch.header.getId());
+            long oldid = (deposit == null ? 0 : deposit.memberInfo.getId());
+            long newid = (depositBatch == null ? 0 : depositBatch.memberInfo.getId());
 
             deposit = depositBatch;
 
@@ -563,7 +563,7 @@ public class DepositFragment extends Fragment implements InstructionHost
             if (deposit == null || !deposit.isPartialUpdate() || oldid != newid)
                  notifyDataSetChanged();        //sometimes we don't need this, sometimes we need to preserve active edit control
 
-            if (deposit != null && deposit.isReadyToSubmit())
+            if (deposit != null && deposit.canSubmit())
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) depositList.getLayoutManager();
                 if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() <= adapter.actionsPosition)
@@ -631,7 +631,7 @@ public class DepositFragment extends Fragment implements InstructionHost
         if (model.registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED)
         {
             // Unboxing throws if the held-for-review count has no value yet.
-            int badgeCount = model.heldForReviewDepositCount.getValue();
+            int badgeCount = model.heldForReviewCount.getValue();
             // Ids 1101 and 1102 must match onOptionsItemSelected. order is bumped so the terms
             // item follows this one.
             MenuItem menuItem = menu.add(Menu.NONE, 1101, 1, "Deposit Review");
@@ -812,13 +812,13 @@ public class DepositFragment extends Fragment implements InstructionHost
                                 // The order follows the capture steps: take photos, then back
                                 // image, then amount, then submit. Only the first matching,
                                 // enabled control is animated.
-                                if (!depositItem.hasFrontImage() && !depositItem.hasBackImage() && itemHolder.takePhotosButton.isEnabled())
+                                if (!depositItem.hasDimensions() && !depositItem.hasCropArea() && itemHolder.takePhotosButton.isEnabled())
                                     view = itemHolder.takePhotosButton;
-                                else if (depositItem.hasFrontImage() && !depositItem.hasBackImage() && itemHolder.backImage.isEnabled())
+                                else if (depositItem.hasDimensions() && !depositItem.hasCropArea() && itemHolder.backImage.isEnabled())
                                     view = itemHolder.backImageIcon;
-                                else if (depositItem.hasFrontImage() && depositItem.hasBackImage() && depositItem.getAmount() == 0 && itemHolder.amountEdit.isEnabled())
+                                else if (depositItem.hasDimensions() && depositItem.hasCropArea() && depositItem.getAmount() == 0 && itemHolder.amountEdit.isEnabled())
                                     view = itemHolder.amountEdit;
-                                else if (deposit.isReadyToSubmit() && actionsViewHolder != null)
+                                else if (deposit.canSubmit() && actionsViewHolder != null)
                                     view = actionsViewHolder.submitButton;
                             }
 
@@ -963,7 +963,7 @@ public class DepositFragment extends Fragment implements InstructionHost
 
     public final void openRegistration()
     {
-        DepositAccount account = (DepositAccount) model.getAccount().getValue();
+        DepositAccount account = (DepositAccount) model.getSelectedAccount().getValue();
 
         // Registration opens only for a logged-in account. Otherwise a toast explains why.
         if (account != null

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public interface InstructionHost extends LifecycleOwner {
 	void showFront();
-	void showBack();
-	void hideInstructions();
-	void setCheckStates(boolean topSet, boolean bottomSet);
+	void showItemErrors();
+	void submitDeposit();
+	void showCamera(boolean front, boolean autoMode);
 }

@@ -50,8 +50,7 @@ public class ActionButtonsViewHolder extends RecyclerView.ViewHolder {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override // View.OnClickListener
             public void onClick(View v) {
-                // Submit here only asks the host to hide its instructions.
-                host.hideInstructions();
+                host.submitDeposit();
             }
         });
 

@@ -184,8 +184,8 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                     {
                         String.format("CameraActivity: selected=%d depositItem=%d hasFront=%s"
                                 , getIntent().getExtras().getInt("com.alvetec.deposit.selectedItemIndex")
-                                , depositItem.getId()
-                                , (depositItem.hasFront() ? "YES" : "NO"));
+                                , depositItem.getTimestamp()
+                                , (depositItem.hasDimensions() ? "YES" : "NO"));
                     }
 
                     setUpCameraMode(false);
@@ -359,7 +359,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
 
         // Instructions show when forced by the model or when the per-side preference is unset or
         // true.
-        boolean showInstructions = depositModel.alwaysShowInstructions || preferences.getBoolean((imageSide == RDCImageSide.FRONT) ? "settings.deposit.showFrontInstruction" : "settings.deposit.showBackInstruction", true);
+        boolean showInstructions = depositModel.alwaysShowCameraInstructions || preferences.getBoolean((imageSide == RDCImageSide.FRONT) ? "settings.deposit.showFrontInstruction" : "settings.deposit.showBackInstruction", true);
 
         // A retake always goes straight to the alignment guide.
         if (reTake || !showInstructions) {
@@ -502,7 +502,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
     {
         try
         {
-            cameraOverlay.setCorners(topLeft, topRight, bottomRight, bottomLeft, tiltTopToBottom, tiltLeftToRight);
+            cameraOverlay.updateCorners(topLeft, topRight, bottomLeft, bottomRight, tiltTopToBottom, tiltLeftToRight);
             cameraOverlay.invalidate();
         }
         catch (Exception ex)
@@ -626,7 +626,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
 
                     // The back side is compared against the item's front reference, and the front
                     // passes null.
-                    JSONObject result = vipLibrary.processImage(previewBitmap, (imageSide == RDCImageSide.FRONT) ? null : depositItem.getFrontReference(), targetBounds, threshold);
+                    JSONObject result = vipLibrary.processDocument(previewBitmap, (imageSide == RDCImageSide.FRONT) ? null : depositItem.getBounds(), targetBounds, threshold);
                     JSONArray jsonErrors = null;
 
                     if (result.has("errors")) {
@@ -689,7 +689,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                     // Clear previous errors
                     errors.clear();
 
-                    JSONObject result = vipLibrary.processImage(previewBitmap, (imageSide == RDCImageSide.FRONT) ? null : depositItem.getFrontReference(), targetBounds, 0.5f);
+                    JSONObject result = vipLibrary.processDocument(previewBitmap, (imageSide == RDCImageSide.FRONT) ? null : depositItem.getBounds(), targetBounds, 0.5f);
                     JSONArray jsonErrors = null;
 
                     if (result.has("errors")) {
@@ -963,13 +963,13 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
             {
                 // The side's image is reset before the new data is saved. clearBitmaps() below
                 // drops the local references afterwards.
-                depositItem.resetFrontImage();
-                depositModel.saveFrontImages(depositItem, bwImageData, colorImageData);
+                depositItem.clearFrontErrors();
+                depositModel.saveItemImages(depositItem, colorImageData, bwImageData);
             }
             else
             {
-                depositItem.resetBackImage();
-                depositModel.saveBackImages(depositItem, bwImageData, colorImageData);
+                depositItem.clearBackErrors();
+                depositModel.saveDepositImages(depositItem, colorImageData, bwImageData);
             }
 
             clearBitmaps();
@@ -984,9 +984,9 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
     {
         try
         {
-            RearEndorsementTest.IURearEndorsement rear = VIPLibrary.testRearEndorsement(rearImage, depositModel.endorsementMode, depositModel.endorsementOptions, depositModel.endorsementArea, depositModel.endorsementText);
+            RearEndorsementTest.IURearEndorsement rear = VIPLibrary.testRearEndorsement(rearImage, depositModel.endorsementInstructions, depositModel.score, depositModel.frontEndorsement, depositModel.backEndorsement);
 
-            if (depositModel.debugLogging)
+            if (depositModel.debug)
             {
                 String.format("CameraActivity: testRearEndorsement %s", rear);
             }
@@ -1056,13 +1056,13 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                     {
                         // The endorsement test runs only when a back color image exists and
                         // endorsement text is non-empty. Any other case is recorded as passed.
-                        if ((endorsementBitmap != null) && (depositModel.endorsementText != null) && (depositModel.endorsementText.length() > 0))
+                        if ((endorsementBitmap != null) && (depositModel.backEndorsement != null) && (depositModel.backEndorsement.length() > 0))
                         {
-                            depositModel.rearEndorsementResult = testRearEndorsement(endorsementBitmap);
+                            depositModel.endorsementResult = testRearEndorsement(endorsementBitmap);
                         }
                         else
                         {
-                            depositModel.rearEndorsementResult = RearEndorsementTest.IURearEndorsement.VIP_ENDORSEMENT_TEST_PASSED;
+                            depositModel.endorsementResult = RearEndorsementTest.IURearEndorsement.VIP_ENDORSEMENT_TEST_PASSED;
                         }
 
                         NetworkQueue.getInstance().updateDepositItem(depositViewModel.getDepositBatch().getValue(), depositItem, DepositItemUpdateOperation.RDCDepositItemUpdateOperationType.BACKIMAGEONLY, null);

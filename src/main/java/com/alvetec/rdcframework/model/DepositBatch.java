@@ -14,6 +14,12 @@ public class DepositBatch {
 	 * The flag is static, so setActive on any batch changes isActive for every batch.
 	 */
 	public static boolean active = false;
+	/** When the batch was last saved; 0 for a batch read back that was never saved in this session. */
+	public long savedTime;
+	/** The batch has changes that are not saved yet. */
+	public boolean modified;
+	/** Only values of the same items changed, so views can keep their state instead of rebinding. */
+	public boolean partialUpdate;
 	//endregion
 
 	//region method
@@ -91,6 +97,18 @@ public class DepositBatch {
 
 	public void setActive(boolean value){
 		active = value;
+	}
+
+	public long getSavedTime() {
+		return savedTime;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isPartialUpdate() {
+		return partialUpdate;
 	}
 
 	public void setDepositId(long id){

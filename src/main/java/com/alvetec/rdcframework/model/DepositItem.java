@@ -245,6 +245,14 @@ public class DepositItem {
     }
 
     /**
+     * Names the item's captured images: it changes whenever a side is captured (again), so two
+     * reads of one item can tell a new capture.
+     */
+    public String getImageKey() {
+        return width + "x" + height + "/" + cropWidth + "x" + cropHeight + "/" + payee + "/" + note;
+    }
+
+    /**
      * Ignores duplicates, so repeated validation passes don't stack the same message.
      */
     public void addBackError(String error) {

@@ -151,6 +151,10 @@ public class DepositModel {
     public boolean showDepositLimitAlways = false;
     public boolean alwaysShowCameraInstructions = false;
     public boolean autoSelectAccount = false;
+    /** The deposit screen asks for a memo before submitting. */
+    public boolean memoEnabled = false;
+    /** Deposits may go over registrationLimit. */
+    public boolean ignoreDepositLimit = false;
     /** Public-key pins the RDC server's certificate must match; none means no pinning. */
     public final ArrayList<String> certificatePins = new ArrayList<>();
     /** After this date the pins are no longer enforced. */

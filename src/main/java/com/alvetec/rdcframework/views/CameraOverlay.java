@@ -142,8 +142,8 @@ public class CameraOverlay extends View implements View.OnTouchListener {
         gyroscopeBitmap = BitmapHelper.createBitmap(activity, R.drawable.rdc_gyroscope, (int) (18 * density), (int) (18 * density));
         gyroscopeOffBitmap = BitmapHelper.createBitmap(activity, R.drawable.rdc_gyroscope_off, (int) (18 * density), (int) (18 * density));
 
-        viewWidth = activity.previewRect.width();
-        viewHeight = activity.previewRect.height();
+        viewWidth = activity.frameRect.width();
+        viewHeight = activity.frameRect.height();
 
         textColor = ContextCompat.getColor(activity, R.color.rdcCameraOverlayText);
         cornerFillColor = ContextCompat.getColor(activity, R.color.rdcCameraOverlayCornerFill);
@@ -227,10 +227,10 @@ public class CameraOverlay extends View implements View.OnTouchListener {
             // never passes the frame test in onTouch.
             if (paint == null) {
                 paint = new Paint();
-                frameLeft = (int) (viewWidth * activity.relativeFrame.left);
-                frameRight = (int) (viewWidth * activity.relativeFrame.right);
-                frameTop = (int) (viewHeight * activity.relativeFrame.top);
-                frameBottom = (int) (viewHeight * activity.relativeFrame.bottom);
+                frameLeft = (int) (viewWidth * activity.normalizedFrame.left);
+                frameRight = (int) (viewWidth * activity.normalizedFrame.right);
+                frameTop = (int) (viewHeight * activity.normalizedFrame.top);
+                frameBottom = (int) (viewHeight * activity.normalizedFrame.bottom);
                 targetRect = new Rect();
                 // The target is the frame inset 20% on each side and 30% top and bottom. A frame
                 // spanning x 100..900 gives a target from 260 to 740.
@@ -473,7 +473,7 @@ public class CameraOverlay extends View implements View.OnTouchListener {
                     touchEnabled = false;
                     showTakingPicture();
                     performClick();
-                    activity.takePicture(event, cameraMode);
+                    activity.onFocusTouch(event, cameraMode);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -636,7 +636,7 @@ public class CameraOverlay extends View implements View.OnTouchListener {
             AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    activity.takePicture(null, cameraMode);
+                    activity.onFocusTouch(null, cameraMode);
                 }
             });
         }

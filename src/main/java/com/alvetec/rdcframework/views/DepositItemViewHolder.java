@@ -63,7 +63,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
     @Nullable private DepositItem item;
     /** Button to take a photo of the front and back sides of the check */
     @NonNull
-    private final MaterialButton takePhotosButton;
+    public final MaterialButton takePhotosButton;
     /** Button to delete the item represented by this ViewHolder from the deposit */
     @NonNull
     private final MaterialButton deleteButton;
@@ -75,16 +75,16 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
     private final AppCompatImageButton frontImageIcon;
     /** Back image of the check. Tap image to take the back photo again. */
     @NonNull
-    private final BorderedImageView backImage;
+    public final BorderedImageView backImage;
     /** Back image icon. */
     @NonNull
-    private final AppCompatImageButton backImageIcon;
+    public final AppCompatImageButton backImageIcon;
     /** The "Amount:" label */
     @NonNull
     private final AppCompatTextView amountLabel;
     /** The user-entered amount of the check represented by the front and back images. */
     @NonNull
-    private final RDCEditText amountEdit;
+    public final RDCEditText amountEdit;
     /** A set of views (icons, labels) that indicate the state of the front and back images */
     @NonNull
     private final ConstraintLayout errorGroup;
@@ -93,7 +93,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
     private final ImageView errorIcon;
     /** The info icon (or nothing if there are no errors for this DepositItem) */
     @NonNull
-    private final ImageView errorInfoIcon;
+    public final ImageView errorInfoIcon;
     /** The error label: How many errors exist for this DepositItem */
     @NonNull
     private final AppCompatTextView errorLabel;
@@ -241,7 +241,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
                 // The tooltip key is marked as shown before the details open.
                 TooltipHelper.markShown(context,
                         "settings.deposit.showErrorDetailsTooltip");
-                listener.showBack();
+                listener.showItemErrors();
             } };
         errorLabel.setTextColor(themeManager.getSecondaryTextColor(context));
         errorDetails.setTextColor(themeManager.getSecondaryTextColor(context));
@@ -412,13 +412,13 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View view) {
                         EventManager.broadcastUserEvent(EventManager.RDCUserEvents.takePhotosFront);
-                        listener.setCheckStates(true, false);
+                        listener.showCamera(true, false);
                     } });
                 backImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         EventManager.broadcastUserEvent(EventManager.RDCUserEvents.takePhotosBack);
-                        listener.setCheckStates(false, false);
+                        listener.showCamera(false, false);
                     } });
                 // The front border follows hasDimensions and the back border follows hasCropArea.
                 // Errors outrank warnings, warnings outrank success, and an uncaptured side gets

@@ -54,7 +54,7 @@ public class CheckImageDisplayActivity extends IFSActivityController {
         AnalyticsTracker.trackState(IfsAppState.CHECK_IMAGE);
     }
     @Override
-    public int getActivityId(){
+    public int getActivityType(){
         return 13;
     }
 }

@@ -42,7 +42,7 @@ class DepositSlipImageActivity : IFSActivityController() {
         }
     }
 
-    override fun getActivityCode(): Int {
+    override fun getActivityType(): Int {
         return 13
     }
 

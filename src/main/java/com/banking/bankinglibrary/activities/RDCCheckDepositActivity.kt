@@ -33,7 +33,7 @@ class RDCCheckDepositActivity : IFSActivityController() {
         val viewModel: RdcViewModel by viewModels()
         viewModel.initialize()
 
-        setupLayout(R.layout.activity_rdc_check_deposit)
+        setupLayout(R.layout.activity_rdc_check_deposit, null)
 
         val appSession = AppSession.instance
         val fragment: BankingBaseFragment
@@ -65,7 +65,7 @@ class RDCCheckDepositActivity : IFSActivityController() {
         if (event!!.keyCode == KeyEvent.KEYCODE_BACK) {
             val currentFragment = supportFragmentManager.findFragmentById(fragmentContainerId)
             // Without the home button, back asks to log out instead of navigating.
-            return if (!appHeader.isHomeVisible()) {
+            return if (!actionBar.isHeaderVisible()) {
                 showLogoutDialog()
                 true
             } else when (currentFragment) {
@@ -105,10 +105,10 @@ class RDCCheckDepositActivity : IFSActivityController() {
             fragment = supportFragmentManager.findFragmentByTag("RDCTinSelectionFragment")
         }
 
-        if (fragment is BaseFragment) {
+        if (fragment is BankingBaseFragment) {
             dialogFragment = fragment
             // 101 is the request id of the logout confirmation dialog
-            dialogFragment.setCurrentRequestId(101)
+            fragment.setCurrentRequestId(101)
         }
         showDialog(101)
     }

@@ -62,7 +62,7 @@ object RDCWrapper {
                 }
                 "com.alvetec.deposit.UserEventNotification" -> {
                     // A framework user event occurred; log its event ID.
-                    val eventType = Utils.getSerializableExtra("eventType", EventManager.RDCUserEvents::class.java, intent)
+                    val eventType = Utils.getSerializableExtra("eventType", EventManager.RDCUserEvents::class.java, intent) as? EventManager.RDCUserEvents
                     // eventType is null-safe here because the extra may be absent or of a
                     // different type.
                     Logger.info("RDCWrapper: received user event broadcast with eventId = " + eventType?.eventId)
@@ -223,7 +223,7 @@ object RDCWrapper {
 
     private fun handleCommit(intent: Intent) {
         // Invalidate cached account data after a deposit.
-        if (HomeNavigation.helper.isHomePage()) {
+        if (HomeNavigation.isOnHomePage()) {
             // On the home page the cached accounts response is dropped. Elsewhere the account
             // details are invalidated instead.
             ResponseCache.invalidate(GetAccountsCommand::class.java.name)

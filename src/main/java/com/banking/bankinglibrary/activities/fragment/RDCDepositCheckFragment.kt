@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.interfaces.ActionBarListener
 import com.banking.bankinglibrary.model.request.RDCGetRemoteDepositsInfoObj
 import com.banking.bankinglibrary.utils.RDCWrapper
 import com.banking.bankinglibrary.utils.Utils
-import com.banking.databinding.RDCDepositCheckBinding
+import com.banking.databinding.RdcDepositCheckBinding
 import app.navigation.NavigationHelper
 import app.session.AppSession
 
@@ -20,7 +20,7 @@ import app.session.AppSession
  * plain content view.
  */
 class RDCDepositCheckFragment : BankingBaseFragment() {
-    private var binding: RDCDepositCheckBinding? = null
+    private var binding: RdcDepositCheckBinding? = null
 
     private fun showDepositsOrEmpty() {
         // Missing deposit info and an empty account list both fall back to the content view.
@@ -40,7 +40,7 @@ class RDCDepositCheckFragment : BankingBaseFragment() {
 
     private fun updateActionBarVisibility() {
         getIFSActivity()?.getActionBarWrapper()?.setHeaderVisible(
-            NavigationHelper.isHeaderAlwaysVisible() || parentFragmentManager.findFragmentByTag("RDCTinSelectionFragment") != null
+            NavigationHelper.isEnabled() || parentFragmentManager.findFragmentByTag("RDCTinSelectionFragment") != null
         )
     }
 
@@ -64,7 +64,7 @@ class RDCDepositCheckFragment : BankingBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = RDCDepositCheckBinding.inflate(inflater, container, false)
+        binding = RdcDepositCheckBinding.inflate(inflater, container, false)
         val root = binding?.root
         rootView = root
         return root

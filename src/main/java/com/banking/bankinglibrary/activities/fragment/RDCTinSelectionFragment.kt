@@ -39,7 +39,7 @@ class RDCTinSelectionFragment : BankingBaseFragment() {
             savedInstanceState: Bundle?): View? {
         binding = TinSelectionBinding.inflate(inflater, container, false)
         val view = binding?.root
-        fragmentView = view
+        rootView = view
         return view
     }
 
