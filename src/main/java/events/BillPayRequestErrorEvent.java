@@ -2,15 +2,17 @@ package events;
 
 import android.os.Message;
 
+import com.banking.bankinglibrary.interfaces.NetworkEventListener;
+
 /**
- * A bill-pay request failed: the service's response message and the request type it came from.
+ * A bill-pay request failed: the service's response message and its result status.
  */
 public class BillPayRequestErrorEvent {
 
     private final Message response;
-    private final int source;
+    private final NetworkEventListener.Status source;
 
-    public BillPayRequestErrorEvent(Message response, int source) {
+    public BillPayRequestErrorEvent(Message response, NetworkEventListener.Status source) {
         this.response = response;
         this.source = source;
     }
@@ -19,7 +21,7 @@ public class BillPayRequestErrorEvent {
         return response;
     }
 
-    public int getSource() {
+    public NetworkEventListener.Status getSource() {
         return source;
     }
 }

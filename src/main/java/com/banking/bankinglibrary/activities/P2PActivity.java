@@ -53,7 +53,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
     public void onFragmentEvent(int requestId, Bundle args) {
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.handleEvent(requestId, args);
+            fragment.onRequestSuccess(requestId, args);
         }
     }
 
@@ -61,7 +61,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
     public void onDataEvent(int requestId, Bundle args, int code) {
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.handleDataEvent(requestId, args, code);
+            fragment.onRequestResult(requestId, args, code);
         }
     }
 
@@ -111,7 +111,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
 
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.removeItems(paymentIndexes);
+            fragment.onRequestDone(paymentIndexes);
         }
     }
 
@@ -130,38 +130,38 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
 
     // Fragment message
     public void showFragmentMessage(String message) {
-        getP2PFragment().showMessage(message);
+        getP2PFragment().clearTabStack(message);
     }
 
     // Fragment error
     public void showError(ErrorDataContainer error) {
-        getP2PFragment().displayError(error);
+        getP2PFragment().showServiceError(error);
     }
 
     // Fragment navigation
     public void navigateToFragment(String tag, Class<?> cls, Bundle args) {
-        getP2PFragment().navigateTo(tag, cls, args, true);
+        getP2PFragment().replaceTab(tag, cls, args, true);
     }
 
     public void navigateToFragmentWithFlag(String tag, Class<?> cls, Bundle args, boolean flag) {
-        getP2PFragment().navigateTo(tag, cls, args, flag);
+        getP2PFragment().replaceTab(tag, cls, args, flag);
     }
 
     public void refreshFragmentContent() {
-        getP2PFragment().refreshView();
+        getP2PFragment().refreshTab();
     }
 
     public void resetFragment() {
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.reset();
+            fragment.showTabWidget();
         }
     }
 
     public void updateFragmentView() {
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.updateView();
+            fragment.hideTabWidget();
         }
     }
 
@@ -175,7 +175,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
 
         P2PFragment fragment = getP2PFragment();
         if (fragment != null) {
-            fragment.refreshItems(requestIds, resetFragment);
+            fragment.handleRequestState(requestIds, resetFragment);
         }
     }
 
@@ -297,7 +297,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
     }
 
     public boolean hasPendingChanges() {
-        return getP2PFragment().hasChanges();
+        return getP2PFragment().handleBackPressed();
     }
 
     @Override

@@ -954,4 +954,18 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    }
 
+   // ---- money: members the transfer, bill pay and P2P screens call
+
+   /** Sends the request with the loading message; its result comes back through onMessageReceived. */
+   public void sendRequest(BaseInfoObj baseInfoObj) {
+      this.sendRequest(baseInfoObj, false);
+   }
+
+   /**
+    * A request this screen sent succeeded and its answer is stored in the session; AppSession's
+    * request type (getAccountIndex) tells which request it was.
+    */
+   public void onNotificationPending() {
+   }
+
 }

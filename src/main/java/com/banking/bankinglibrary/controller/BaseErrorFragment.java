@@ -20,7 +20,7 @@ import layout.LayoutInflaterFactory;
  * results of the requests they started, the out-of-band verification outcome, back keys and
  * refreshes; every hook returns false (not handled) or does nothing unless overridden.
  */
-public abstract class BaseErrorFragment extends BaseFragment {
+public abstract class BaseErrorFragment extends BankingBaseFragment {
 
     /** Button bar shown under the tab content (0: none). */
     public int buttonBarMode;

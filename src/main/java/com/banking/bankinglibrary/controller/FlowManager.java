@@ -20,7 +20,7 @@ import events.BillPayRequestSuccessEvent;
  * Runs the Bill Pay start-up: the user's bill pay id, the payees and the funding accounts, one
  * request after the other. The outcome goes out on the shared event bus once: a
  * BillPayRequestSuccessEvent(1000) when all have loaded, else a BillPayRequestErrorEvent with the
- * failed answer and its request type. A screen that was stopped meanwhile gets it again on resume().
+ * failed answer and its status. A screen that was stopped meanwhile gets it again on resume().
  */
 public final class FlowManager implements NetworkEventListener {
 
@@ -97,7 +97,7 @@ public final class FlowManager implements NetworkEventListener {
             }
             finish(new BillPayRequestSuccessEvent(1000));
         } else {
-            finish(new BillPayRequestErrorEvent(Message.obtain(msg), steps[step].getRequestType()));
+            finish(new BillPayRequestErrorEvent(Message.obtain(msg), status));
         }
     }
 

@@ -5,15 +5,21 @@ import android.text.TextUtils;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.TransferConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription;
+import com.banking.bankinglibrary.model.datacontainer.subscription.Subscriptions;
+import com.banking.core.models.response.SubscriptionModel;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import app.config.ConfigurationRegistry;
+import app.session.AppSession;
 
 /**
  * Rules of the transfer screens: how accounts are named, how an entered amount is read and
@@ -339,5 +345,74 @@ public final class TransferUtils {
     public static List<String> getAllowedFrequencyKeys() {
         return new ArrayList<>(Arrays.asList(Utils.getAppContext().getResources()
                 .getStringArray(R.array.transfer_allowed_frequencies)));
+    }
+
+    // ---- scheduled transfers: the list loaded into the session (the 1067 answer)
+
+    /** Orders scheduled transfers by start date, the earliest first (ISO dates compare as text); those without one go last. */
+    public static class SubscriptionComparator implements Comparator<Subscription> {
+        @Override
+        public int compare(Subscription first, Subscription second) {
+            String a = first.getStartDate();
+            String b = second.getStartDate();
+            if (a == null || b == null) {
+                return a == null ? (b == null ? 0 : 1) : -1;
+            }
+            return a.compareTo(b);
+        }
+    }
+
+    /** The scheduled transfers loaded; null until the list has been loaded. */
+    public static Subscriptions getScheduledTransfers() {
+        return AppSession.getInstance().getDataContainer(Subscriptions.class.getName());
+    }
+
+    public static boolean isScheduledTransferListEmpty() {
+        Subscriptions subscriptions = getScheduledTransfers();
+        return subscriptions == null || subscriptions.getSubscriptions() == null
+                || subscriptions.getSubscriptions().isEmpty();
+    }
+
+    /** Drops the loaded list, so the next showing loads it again. */
+    public static void resetScheduledTransfers() {
+        AppSession.getInstance().removeDataContainer(Subscriptions.class.getName());
+    }
+
+    /** Takes the first transfer with the id out of the loaded list. */
+    public static void removeScheduledTransfer(String subscriptionId) {
+        Subscriptions subscriptions = getScheduledTransfers();
+        if (subscriptions != null && subscriptions.getSubscriptions() != null) {
+            Iterator<Subscription> iterator = subscriptions.getSubscriptions().iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().getSubscriptionId().equals(subscriptionId)) {
+                    iterator.remove();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The Epoxy API's scheduled transfers as the list the screens read. */
+    public static Subscriptions toSubscriptions(List<SubscriptionModel> models) {
+        List<Subscription> list = new ArrayList<>();
+        for (SubscriptionModel model : models) {
+            Subscription subscription = new Subscription();
+            subscription.setSubscriptionId(model.getSubscriptionId());
+            subscription.setFromAccountId(model.getFromAccountId());
+            subscription.setToAccountId(model.getToAccountId());
+            subscription.setAmount(model.getAmount());
+            subscription.setMemo(model.getMemo());
+            subscription.setFrequency(model.getFrequency());
+            subscription.setStartDate(model.getStartDate());
+            subscription.setEndDate(model.getEndDate());
+            subscription.setNumberOfTransactions(model.getNumberOfTransactions());
+            if (model.getSubscriptionActions() != null) {
+                subscription.setSubscriptionActions(new ArrayList<>(model.getSubscriptionActions()));
+            }
+            list.add(subscription);
+        }
+        Subscriptions subscriptions = new Subscriptions();
+        subscriptions.setSubscriptions(list);
+        return subscriptions;
     }
 }

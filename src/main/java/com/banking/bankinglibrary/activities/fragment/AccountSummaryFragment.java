@@ -102,7 +102,7 @@ import theme.ThemeColors;
 
 import pending.NotificationTarget;
 
-import sync.SyncHelper;
+import auth.AuthTokenListener;
 
 /**
  * Account summary screen: it shows the account list, the cross-sell offer pager and the toolbar,
@@ -527,7 +527,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         // ignored.
         if (result == 0) {
             QuickBalanceHelper.getInstance().persistRegDdState();
-            SyncHelper.start();
+            AuthTokenListener.onTokenSuccess();
         }
         if (result == 1) {
             QuickBalanceHelper.getInstance().persistRegDdState();
@@ -576,7 +576,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         // after the first.
         if (promotionsTopContainer.getVisibility() == View.VISIBLE && accountsList != null) {
             promotionsTopContainer.setVisibility(View.GONE);
-            Animation animationSlideDown = AnimationUtils.loadAnimation(activityContext, R.anim.accounts_slide_up);
+            Animation animationSlideDown = AnimationUtils.loadAnimation(getActivityContext(), R.anim.accounts_slide_up);
             accountsList.startAnimation(animationSlideDown);
         }
     }
@@ -637,7 +637,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     public void onLastItemRemoved() {
         xsellPager.setVisibility(View.GONE);
         pagerIndicator.setVisibility(View.GONE);
-        Animation animationSlideDown = AnimationUtils.loadAnimation(activityContext, R.anim.accounts_slide_up);
+        Animation animationSlideDown = AnimationUtils.loadAnimation(getActivityContext(), R.anim.accounts_slide_up);
         accountsList.startAnimation(animationSlideDown);
     }
 

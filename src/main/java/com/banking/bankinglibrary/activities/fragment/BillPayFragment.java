@@ -64,7 +64,7 @@ import java.util.List;
 import theme.ThemeColors;
 
 import billpay.BusinessDateItem;
-import billpay.EBillOptions;
+import ebills.EBillOptions;
 import items.FundingAccountItem;
 import items.PayeeItem;
 
@@ -396,7 +396,7 @@ public class BillPayFragment extends BankingBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setTransitionAnimation(0);
+        setDisplayMode(0);
         // Starts with no pending picker. restoreState2 can set this again from the saved bundle.
         bottomSheetType = 0;
 

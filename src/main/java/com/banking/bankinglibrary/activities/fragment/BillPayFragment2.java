@@ -153,7 +153,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     public PaymentOptionAdapter.OnPaymentOptionListener eBillClickListener = new PaymentOptionAdapter.OnPaymentOptionListener() {
         @Override
         public void onOptionSelected(PaymentOption selectedOption) {
-            dismissPickerDialog();
+            dismissPicker();
             BillPayType.PaymentDeliveryMethod method = parsePaymentMethod(selectedOption.getDeliveryMethod());
             switch (method) {
                 case STANDARD_ELECTRONIC:
@@ -370,7 +370,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                 switch (msg.arg2) {
                     case 1007:
                         if (hasFundingAccounts()) {
-                            initAccountPickers();
+                            loadFundingAccounts();
                             loadDefaultFundingAccount();
                         }
                         break;
@@ -525,11 +525,11 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     }
 
     @Override
-    public void onPickerTypeClicked() {
+    public void showPendingPicker() {
         // Reopens the picker last shown. The 1003 and 1004 sheets are rebuilt by their own
         // methods; other positive types use the generic picker, and zero or a negative value does
         // nothing.
-        final int type = pickerType;
+        final int type = bottomSheetType;
         if (type > 0) {
             if (1003 == type) {
                 showUnpaidBillsSheet();
@@ -591,7 +591,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     }
 
     /**
-     * Sets pickerType to 1003, so onPickerTypeClicked reopens this same sheet.
+     * Sets bottomSheetType to 1003, so showPendingPicker reopens this same sheet.
      */
     public final void showUnpaidBillsSheet() {
         final View content = getLayoutInflater().inflate(R.layout.bottom_sheet_with_title, null);
@@ -609,7 +609,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
 
         recyclerView.setAdapter(new EBillAdapter(eBillsContainer.getUnpaidBills(), unpaidBillClickListener));
 
-        pickerType = 1003;
+        bottomSheetType = 1003;
         showPickerDialog(content);
     }
 
@@ -617,7 +617,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
      * Options are built around a standard option dated at the current business date.
      */
     public final void showPayeeDialog(){
-        pickerType = 1004;
+        bottomSheetType = 1004;
         final EBillOptionsBuilder optionsBuilder = new EBillOptionsBuilder();
         final PaymentOptionAdapter adapter = new PaymentOptionAdapter(optionsBuilder.createOptions(buildStandardPaymentOption()), eBillClickListener);
         showPickerDialog(new PickerBuilder(getActivity()).build("", adapter));
@@ -969,7 +969,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     }
 
     private void openManageEBillScreen(final EBill bill) {
-        dismissPickerDialog();
+        dismissPicker();
         final Intent manageEBillIntent = new Intent(getHostContext(), BillPayManageEBillActivity.class);
         manageEBillIntent.putExtra("PAYEE_ID", bill.getPayeeId());
         manageEBillIntent.putExtra("PAYEE_DISPLAY_NAME", bill.getPayeeName());

@@ -248,7 +248,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         handler = new AccessibilityHandler(this);
-        setContentState(0);
+        setDisplayMode(0);
         // Reset to false first. It is overwritten only when restored from saved state.
         transferInProgress = false;
         if (com.banking.bankinglibrary.utils.TransferUtils.getTransferConfiguration().isTransferMemoEnabled()) {
@@ -308,7 +308,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         EpoxyTransferResponse epoxyTransferResponse = toEpoxyResponse(transferResponse);
         if (epoxyTransferResponse != null) {
             AppSession.getInstance().storeDataContainer(epoxyTransferResponse);
-            handleStoredResponse();
+            onNotificationPending();
         }
     }
 
@@ -317,7 +317,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         EpoxyTransferResponse epoxyTransferResponse = toEpoxyResponse(transferMoneyResponse);
         if (epoxyTransferResponse != null) {
             AppSession.getInstance().storeDataContainer(epoxyTransferResponse);
-            handleStoredResponse();
+            onNotificationPending();
         }
     }
 

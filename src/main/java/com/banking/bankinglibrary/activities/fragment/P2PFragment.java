@@ -139,7 +139,7 @@ public class P2PFragment extends P2PFragmentBase {
             pushTabStack(tabTag, currentFragment.getClass());
         }
 
-        tabHost.swapTabFragment(tabTag, currentFragment, toFragment);
+        tabHost.replaceTabFragment(tabTag, currentFragment, toFragment);
     }
 
     /**
@@ -189,7 +189,7 @@ public class P2PFragment extends P2PFragmentBase {
 
             // The popped class is rebuilt from its persistent bundle, with no new args added.
             BaseErrorFragment fragmentToBeUsed = createTabFragment(null, backFragmentClass, null);
-            tabHost.swapTabFragment(tabTag, fragmentToBeReplaced, fragmentToBeUsed);
+            tabHost.replaceTabFragment(tabTag, fragmentToBeReplaced, fragmentToBeUsed);
         }
 
         // Runs whether or not a back step was taken.
@@ -253,13 +253,13 @@ public class P2PFragment extends P2PFragmentBase {
      * Pick the loading message for the given request id.
      */
     public final void showLoadingMessage(int requestId) {
-        // Any other id, including 0, passes 0 to setLoadingMessage.
+        // Any other id, including 0, passes 0 to setCurrentRequestId.
         if (requestId == 1037) {
-            setLoadingMessage(R.string.load_sending_payment);
+            setCurrentRequestId(R.string.load_sending_payment);
         } else if (requestId == 1038) {
-            setLoadingMessage(R.string.load_calculating_fee);
+            setCurrentRequestId(R.string.load_calculating_fee);
         } else {
-            setLoadingMessage(0);
+            setCurrentRequestId(0);
         }
     }
 
@@ -289,12 +289,12 @@ public class P2PFragment extends P2PFragmentBase {
 
         if (errorData != null) {
             Utils.logDebug("P2P Service Error", errorData.getErrorMessage() + " [" + errorData.getErrorCode() + "]");
-            showErrorDialog(errorData.getErrorMessage(), titleId, R.string.p2p_error_button,
+            showErrorDialogWithAction(errorData.getErrorMessage(), titleId, R.string.p2p_error_button,
                     R.drawable.icon_dialog_alert_holo_light);
         } else {
             String message = Utils.getStringResource(R.string.p2p_error_no_response);
             Utils.logDebug("P2P Service Error", message);
-            showErrorDialog(message, titleId, R.string.p2p_error_button, R.drawable.icon_dialog_alert_holo_light);
+            showErrorDialogWithAction(message, titleId, R.string.p2p_error_button, R.drawable.icon_dialog_alert_holo_light);
         }
     }
 
@@ -343,8 +343,8 @@ public class P2PFragment extends P2PFragmentBase {
     }
 
     @Override
-    public void onRefreshRequested() {
-        super.onRefreshRequested();
+    public void refreshTab() {
+        super.refreshTab();
         BaseErrorFragment fragment = getCurrentTabFragment();
         if (fragment != null) {
             fragment.refreshContent();
@@ -461,7 +461,7 @@ public class P2PFragment extends P2PFragmentBase {
     public Dialog createDialogById(int id) {
         // The id is recorded before the dialog is built, so the base class knows which dialog is
         // current.
-        setCurrentDialogId(id);
+        setPendingDialogId(id);
         if (id != DIALOG_DATA_ERROR) {
             return super.createDialogById(id);
         } else {
@@ -831,7 +831,7 @@ public class P2PFragment extends P2PFragmentBase {
             errorDialogType = newType;
             // Clearing isWaiting first lets shouldShowError return true again.
             stopWaiting();
-            showDialogFor(DIALOG_DATA_ERROR);
+            showDialog(DIALOG_DATA_ERROR);
         }
     }
 

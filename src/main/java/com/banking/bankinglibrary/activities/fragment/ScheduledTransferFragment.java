@@ -95,7 +95,7 @@ public class ScheduledTransferFragment extends BankingBaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setupHeader(0);
+        setHeaderMode(0);
         addButton.setOnClickListener(addClickListener);
         AnalyticsTracker.trackState(IfsAppState.TRACK_SRT_LIST_PAGE);
     }

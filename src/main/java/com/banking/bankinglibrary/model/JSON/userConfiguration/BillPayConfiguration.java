@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+
 /** Bill pay: registration page, payment rules, add-payee switch and the payment model. */
 public class BillPayConfiguration {
 
@@ -40,7 +42,7 @@ public class BillPayConfiguration {
     private boolean shutOffSwitch;
     private boolean completeConfigurationReceived;
     private Boolean showDisclosures;
-    private String successMessage;
+    private LocalizationLabel successMessage;
     private BillPayPaymentModel paymentModel;
     private BillPayRegistrationConfig registration;
     private BillPaymentRulesConfig rules;
@@ -49,7 +51,7 @@ public class BillPayConfiguration {
     public boolean isShutOffSwitch() { return shutOffSwitch; }
     public boolean isCompleteConfigurationReceived() { return completeConfigurationReceived; }
     public Boolean getShowDisclosures() { return showDisclosures; }
-    public String getSuccessMessage() { return successMessage; }
+    public LocalizationLabel getSuccessMessage() { return successMessage; }
     public BillPayPaymentModel getPaymentModel() { return paymentModel; }
     public BillPayRegistrationConfig getRegistration() { return registration; }
     public BillPaymentRulesConfig getRules() { return rules; }

@@ -5,11 +5,13 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+import java.io.Serializable;
+
 /**
  * An e-bill of a payee.
  */
 @Root(name = "eBill", strict = false)
-public class EBill extends BaseDataContainer {
+public class EBill extends BaseDataContainer implements Serializable {
 
     @Element(name = "billId", required = false)
     private String billId;
