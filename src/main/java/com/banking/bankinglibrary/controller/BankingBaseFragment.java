@@ -969,4 +969,12 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public Context getApplicationContext() {
       return this.requireActivity().getApplicationContext();
    }
+
+   // ---- money: members the transfer, bill pay and P2P screens call
+
+   /** Sends the request with the loading message; its result comes back through onMessageReceived. */
+   public void sendRequest(BaseInfoObj baseInfoObj) {
+      this.sendRequest(baseInfoObj, false);
+   }
+
 }
