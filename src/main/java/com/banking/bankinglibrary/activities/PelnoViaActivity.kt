@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.arch.EventObserver
 import com.banking.bankinglibrary.arch.ResourceObserver
 import com.banking.bankinglibrary.arch.ResourceView
 import com.banking.bankinglibrary.business.PelnoViaViewModel
-import com.banking.bankinglibrary.controller.BaseFragment
+import com.banking.bankinglibrary.controller.AbstractTabFragment
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaAccount
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaAccountStatus
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaBadAuthException
@@ -250,7 +250,7 @@ class PelnoViaActivity : NestedFragmentActivity() {
      */
     override fun getFragmentContainerId() = R.id.pelnoViaFragmentContainer
 
-    override fun getFragmentIdMap(): Map<Class<out BaseFragment>, Int> = mapOf(
+    override fun getFragmentIdMap(): Map<Class<out AbstractTabFragment>, Int> = mapOf(
         PelnoViaWelcomeFragment::class.java to R.id.pelnoViaFragmentContainer,
         PelnoViaRequestCodeFragment::class.java to R.id.pelnoViaFragmentContainer,
         PelnoViaFaqFragment::class.java to R.id.pelnoViaFragmentContainer,

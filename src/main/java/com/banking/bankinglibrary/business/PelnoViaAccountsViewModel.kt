@@ -25,7 +25,7 @@ class PelnoViaAccountsViewModel(
     val accounts = MutableLiveData<Resource<List<PelnoViaAccount>>>()
 
     fun createAccount(account: PelnoViaEligibleAccount) {
-        loadResource(accounts) {
+        accounts.loadResource {
             // Institution and user IDs are read from sessionRepo each time the block runs, not
             // when the view model is built.
             val newAccount = NewPelnoViaAccount(

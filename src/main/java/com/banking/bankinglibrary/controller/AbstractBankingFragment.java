@@ -255,4 +255,13 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
     /** Called just before this screen logs the user out or leaves for the login screen. */
     public void onBeforeLogout() {
     }
+
+    // hub: the progress dialog under its usual id (mobile cash screens)
+    public void showProgress() {
+        showProgress(DIALOG_PROGRESS);
+    }
+
+    public void hideProgress() {
+        hideProgress(DIALOG_PROGRESS);
+    }
 }

@@ -10,8 +10,8 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaEligibleAccount
 import com.banking.bankinglibrary.utils.AppConstants
 import com.banking.bankinglibrary.utils.Utils
-import credentials.getSignatureKeyName
-import credentials.getSignatureSecretName
+import credentials.keys.getKeyName as getSignatureKeyName
+import credentials.keys.getSecretName as getSignatureSecretName
 import security.AppContextHolder
 import security.AppStateCleaner
 
@@ -20,24 +20,24 @@ import security.AppStateCleaner
  */
 class AccountRepository : Repository() {
 
-    fun getCurrentUserId(): String {
+    val currentUserId: String get() {
         // Throws instead of returning null, so only call this after login.
         return AppSession.instance.defaultProductGuid ?: throw IllegalStateException("[getCurrentUserId] should only be accessed from a logged in context.")
     }
 
-    fun getUserAgent2(): String {
-        return Utils.getUserAgent(AppConstants.AppType.MOBILE)
+    val userAgent2: String get() {
+        return Utils.buildUserAgent(AppConstants.AppType.MOBILE)
     }
 
-    fun getUuid(): String {
+    val uuid: String get() {
         return Utils.getUUID()
     }
 
-    fun getSessionId(): String {
+    val sessionId: String get() {
         return AppSession.instance.selectedAccountGuid ?: throw IllegalStateException("[getSessionId] should only be accessed from a logged in context.")
     }
 
-    fun getAuthorizationHeader(): String {
+    val authorizationHeader: String get() {
         val timestamp = 0
         val secureStorage = AppStateCleaner.getCryptoProvider(AppContextHolder.getContext())
         return AuthorizationBuilder.generateAuthorizationHeader(
@@ -85,11 +85,11 @@ class AccountRepository : Repository() {
         return result
     }
 
-    fun getDeviceId(): String {
+    val deviceId: String? get() {
         return Utils.getLocalIpAddress()
     }
 
-    fun getClientId(): String? {
+    val clientId: String get() {
         return AppIdentity.appLabel
     }
 
@@ -99,7 +99,7 @@ class AccountRepository : Repository() {
         return AppSession.instance.extraParams[memberNumberString] ?: throw IllegalStateException("[getMemberId] should only be accessed from a logged in context.")
     }
 
-    fun getInstitutionId(): String {
+    val institutionId: String get() {
         // Every "DI" in the id becomes "0", e.g. "DI123" gives "0123".
         return Utils.getStringForId(R.string.fiid).replace("DI", "0")
     }

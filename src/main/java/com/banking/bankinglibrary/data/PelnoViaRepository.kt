@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * Repository for all mobile cash operations. Retrofit [HttpException]s with status 404 or 401
  * are transformed into domain-specific [Resource] errors.
  */
-class PelnoViaRepository(private val service: PelnoViaApi) : Repository() {
+class PelnoViaRepository internal constructor(private val service: PelnoViaApi) : Repository() {
 
     suspend fun createAccount(account: NewPelnoViaAccount): Resource<List<PelnoViaAccount>> = loadPelnoViaResource {
         // The user ID comes from the account itself, which is sent as a one-element list.
@@ -68,7 +68,7 @@ class PelnoViaRepository(private val service: PelnoViaApi) : Repository() {
      */
     private suspend fun <T> loadPelnoViaResource(loader: suspend () -> T): Resource<T> {
         return when (val resource = loadApiResource(loader)) {
-            is Resource.ErrorResource -> {
+            is Resource.Error -> {
                 when (resource.error) {
                     is HttpException -> {
                         when ((resource.error).code()) {
@@ -91,7 +91,7 @@ class PelnoViaRepository(private val service: PelnoViaApi) : Repository() {
 
                                 // A 404 is always reported as NotFound, with the parsed server
                                 // error or UNKNOWN_NOT_FOUND.
-                                Resource.NotFoundResource(PelnoViaRecordNotFoundException(error ?: PelnoViaError(PelnoViaErrorCode.UNKNOWN_NOT_FOUND, "Unknown Error")))
+                                Resource.NotFound(PelnoViaRecordNotFoundException(error ?: PelnoViaError(PelnoViaErrorCode.UNKNOWN_NOT_FOUND, "Unknown Error")))
                             }
                             401 -> {
                                 Utils.logError(
@@ -102,7 +102,7 @@ class PelnoViaRepository(private val service: PelnoViaApi) : Repository() {
 
                                 // The original HttpException is only logged here; callers see just
                                 // PelnoViaBadAuthException.
-                                Resource.ErrorResource(PelnoViaBadAuthException())
+                                Resource.Error(PelnoViaBadAuthException())
                             }
                             else -> resource
                         }

@@ -20,10 +20,10 @@ open class Repository {
      */
     suspend fun <T> loadApiResource(loader: suspend () -> T): Resource<T> {
         return try {
-            Resource.SuccessResource(loader())
+            Resource.Success(loader())
         } catch (e: Exception) {
             Utils.logError(tag, "Error while loading API resource from repository", e)
-            Resource.ErrorResource(e)
+            Resource.Error(e)
         }
     }
 }

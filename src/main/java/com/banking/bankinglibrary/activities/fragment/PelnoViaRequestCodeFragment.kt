@@ -177,7 +177,7 @@ class PelnoViaRequestCodeFragment : BankingBaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater)
-        val drawable = getTintedDrawable(resources, requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
+        val drawable = resources.getTintedDrawable(requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
         val contentDescription = getString(R.string.mobile_cash_welcome_info_icon)
         // Item id 1 is the one onOptionsItemSelected checks to open the FAQ.
         val add = menu.add(0, 1, 0, contentDescription)
@@ -218,7 +218,7 @@ class PelnoViaRequestCodeFragment : BankingBaseFragment() {
         super.onResume()
         getIFSActivity().let {
             // When the screen is opened as a bottom-navigation item, there is no up arrow.
-            it.actionBar.setDisplayHomeAsUpEnabled(!requireIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
+            it.actionBar.setDisplayHomeAsUpEnabled(!intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
             it.updateTitle()
         }
         if (!viewModel.hasLoadedAccounts()) {
@@ -237,7 +237,7 @@ class PelnoViaRequestCodeFragment : BankingBaseFragment() {
         viewModel.remainingTime.observe(lifecycleOwner, Observer { updateTimer(it) })
 
         //recolor the timer image
-        tintImageView(binding.pelnoViaRequestCodeImgTimer, R.color.colorPrimary)
+        binding.pelnoViaRequestCodeImgTimer.tintImageView(R.color.colorPrimary)
 
         binding.codeButton.setOnClickListener {
             AnalyticsTracker.trackState(IfsAppState.MOBILE_CASH_CODE_REQUESTED)

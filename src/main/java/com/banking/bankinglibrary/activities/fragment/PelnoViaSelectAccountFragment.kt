@@ -93,7 +93,7 @@ class PelnoViaSelectAccountFragment : BankingBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.getAccounts().observe(viewLifecycleOwner, ResourceObserver(accountsCallback))
+        viewModel.accounts.observe(viewLifecycleOwner, ResourceObserver(accountsCallback))
 
         mBinding.accountList.layoutManager = LinearLayoutManager(context)
         mBinding.accountList.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))

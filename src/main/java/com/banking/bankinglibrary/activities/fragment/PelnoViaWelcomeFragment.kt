@@ -151,14 +151,14 @@ class PelnoViaWelcomeFragment : BankingBaseFragment() {
 
         val controller = getIFSActivity()
         // The header is hidden when this screen is opened from the bottom navigation menu
-        controller.getActionBarWrapper().setHeaderVisible(!fragmentIntent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
+        controller.getActionBarWrapper().setHeaderVisible(!intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
         controller.updateTitle()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         val infoMenuItem = menu.add(0, MENU_INFO, 0, getString(R.string.mobile_cash_welcome_info_icon))
-                .setIcon(getTintedDrawable(resources, requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color))
+                .setIcon(resources.getTintedDrawable(requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color))
         infoMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         // The content description repeats the title so screen readers can announce an icon shown
         // without text.
