@@ -26,11 +26,11 @@ import com.glia.widgets.call.CallActivity
 import com.glia.widgets.chat.ChatActivity
 import com.google.gson.GsonBuilder
 import com.google.gson.internal.LinkedTreeMap
-import gliacore.GliaRequestSender
-import gliacore.GliaSiteCredentials
-import gliarequest.GliaRequest
-import gliasetup.GliaInitializer
-import gliasetup.GliaSetupConfig
+import com.glia.androidsdk.Glia
+import com.glia.androidsdk.SiteApiKey
+import com.glia.androidsdk.visitor.VisitorInfoUpdateRequest
+import app.ralnovik.GliaWidgets
+import app.ralnovik.GliaWidgetsConfig
 import logging.Logger
 import accounts.notifications.PreferencesHelper
 import app.session.AppSession
@@ -238,16 +238,16 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
 
         //init Glia
         if (!PreferencesHelper.getBoolean("glia_init")) {
-            val config = GliaSetupConfig.Builder()
-                .setSiteApiKey(GliaSiteCredentials(apiKeyId, apiKeySecret))
-                .setSiteId(siteId)
-                .setRegion("us")
-                .setContext(context)
-                .setUiJsonRemoteConfig(buildGliaConfigJson())
-                .setScreenSharingMode(ScreenSharing.Mode.APP_BOUNDED)
+            val config = GliaWidgetsConfig.Builder()
+                .withSite(SiteApiKey(apiKeyId, apiKeySecret))
+                .setSiteId(siteId.orEmpty())
+                .withRegion("us")
+                .withContext(context)
+                .withUiJson(buildGliaConfigJson())
+                .withScreenSharingMode(ScreenSharing.Mode.APP_BOUNDED)
                 .build()
 
-            GliaInitializer.initialize(config)
+            GliaWidgets.configure(config)
             PreferencesHelper.putBoolean("glia_init", true)
         }
 
@@ -255,11 +255,11 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
         // Request failures are only logged, and the user sees nothing.
         val gliaErrorConsumer = { gliaException: GliaException? -> Logger.info("Glia Error : %s", gliaException?.debugMessage) }
 
-        val request = GliaRequest.Builder()
-            .setParams(LinkedTreeMap<String, String>().apply { put("userguid", AppSession.getInstance().activeProductGuid) })
+        val request = VisitorInfoUpdateRequest.Builder()
+            .setCustomAttributes(LinkedTreeMap<String, String>().apply { put("userguid", AppSession.getInstance().activeProductGuid) })
             .build()
 
-        GliaRequestSender.sendRequest(request) { ralnovik: GliaException? -> gliaErrorConsumer(ralnovik) }
+        Glia.updateVisitorInfo(request) { ralnovik: GliaException? -> gliaErrorConsumer(ralnovik) }
     }
 
 

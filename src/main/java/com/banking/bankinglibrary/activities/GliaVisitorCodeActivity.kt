@@ -7,8 +7,9 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.helper.GliaService
 import com.glia.androidsdk.Engagement
-import engagement.EngagementProvider
-import engagement.EngagementResult
+import com.glia.androidsdk.Glia
+import com.glia.androidsdk.omnibrowse.Omnibrowse
+import com.glia.androidsdk.omnibrowse.OmnibrowseEngagement
 import gliahelper.GliaSdkHelper
 import visitorcode.VisitorCodeCallbacks
 
@@ -20,7 +21,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
     var requestCode = 0
     var isActive = true
     fun startEngagement() {
-        engagement?.b()
+        engagement?.screenSharing
     }
 
     fun startForegroundService() {
@@ -30,7 +31,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
 
 
     fun subscribeToEngagement() {
-        EngagementProvider.instance.subscribe { engagementResult: EngagementResult ->
+        Glia.omnibrowse.on(Omnibrowse.Events.ENGAGEMENT) { engagementResult: OmnibrowseEngagement ->
             setEngagementAndStart(
                 this,
                 engagementResult
@@ -43,7 +44,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
         // Results that arrive before an engagement exists are not passed on; only the request code
         // is kept.
         this.requestCode = requestCode
-        engagement?.a(requestCode, resultCode, data)
+        engagement?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +71,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
     companion object {
         private fun setEngagementAndStart(
             activity: GliaVisitorCodeActivity,
-            engagementResult: EngagementResult
+            engagementResult: OmnibrowseEngagement
         ) {
             // Once an engagement is set, later results are ignored, so each activity instance
             // starts an engagement only once.
