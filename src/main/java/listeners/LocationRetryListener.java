@@ -14,4 +14,7 @@ public interface LocationRetryListener {
     boolean onSearchKeyPressed(TextView view, int actionId, KeyEvent event);
 
     boolean isListShown();
+
+    /** Shows the other view (list or map) and reloads it. */
+    void onRefresh();
 }

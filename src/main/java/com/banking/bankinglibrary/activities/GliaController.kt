@@ -239,7 +239,7 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
         //init Glia
         if (!PreferencesHelper.getBoolean("glia_init")) {
             val config = GliaWidgetsConfig.Builder()
-                .withSite(SiteApiKey(apiKeyId, apiKeySecret))
+                .withSite(SiteApiKey(apiKeyId.orEmpty(), apiKeySecret.orEmpty()))
                 .setSiteId(siteId.orEmpty())
                 .withRegion("us")
                 .withContext(context)

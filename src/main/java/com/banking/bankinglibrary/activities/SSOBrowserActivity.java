@@ -201,11 +201,11 @@ public class SSOBrowserActivity extends IFSActivityController implements DualPan
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (fragment != null) {
-                    fragment.startFileChooser();
+                    fragment.launchCameraOrGallery();
                 }
             } else {
                 if (fragment != null) {
-                    fragment.launchCameraOrGallery(new Intent[0]);
+                    fragment.startFileChooser(new Intent[0]);
                 }
             }
         }

@@ -954,4 +954,25 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    }
 
+   // hub: the host's post-resume and new intents reach the screen; the screen's content shown or hidden
+   /** Called after the host activity's resume has completed. */
+   public void onPostResume() {
+   }
+
+   @Override
+   public void handleNewIntent(Intent intent) {
+      onNewIntent(intent);
+   }
+
+   /** A new intent delivered to the host activity. */
+   public void onNewIntent(Intent intent) {
+   }
+
+   /** Shows or hides this screen's content (View.VISIBLE, GONE, ...). */
+   public void setContentVisibility(int visibility) {
+      View view = getView();
+      if (view != null) {
+         view.setVisibility(visibility);
+      }
+   }
 }

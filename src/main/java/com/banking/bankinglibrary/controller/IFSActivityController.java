@@ -1395,4 +1395,27 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
             }
         }
     }
+
+    // hub: screen kind and request-done hook the SSO error and locations screens override
+    /** The kind of this screen; screens of a kind of their own override it. */
+    public int getScreenType() {
+        return 0;
+    }
+
+    /** Called when a request of this screen is done, with its result code. */
+    public void onRequestDone(int resultCode) {
+    }
+
+    /** Hands the completed resume on to the screens (e.g. the locator's deferred status). */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (fragments != null) {
+            for (AbstractTabFragment fragment : fragments.values()) {
+                if (fragment instanceof BankingBaseFragment) {
+                    ((BankingBaseFragment) fragment).onPostResume();
+                }
+            }
+        }
+    }
 }

@@ -11,7 +11,6 @@ import com.banking.bankinglibrary.notifications.ns.NSResultListener
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.gms.tasks.Task
 import logging.Logger
-import events.EventTypeFormatter
 import badges.BadgeCounter
 
 /**
@@ -25,7 +24,7 @@ class NotificationWebBridge(
     /**
      * Cleared in unregister, together with dropping this instance as a coordinator listener.
      */
-    private val pendingCallbacks: EventTypeFormatter = EventTypeFormatter()
+    private val pendingCallbacks: MutableList<String> = mutableListOf()
     private val nsCoordinator: NSCoordinator = NSCoordinator.getInstance()
 
     /**
@@ -77,7 +76,7 @@ class NotificationWebBridge(
      */
     @JavascriptInterface
     fun deletePushDestination(destinationId: String) {
-        if (destinationId == FcmTokenUtils.getUserFCMDestinationId()) {
+        if (destinationId == FcmTokenUtils.getDestinationId()) {
             FcmTokenUtils.clearDestination()
         } else {
             notifyDeleteResult(false)
@@ -107,8 +106,8 @@ class NotificationWebBridge(
     @JavascriptInterface
     fun syncDestinations(destinations: Array<String>) {
         if (FcmTokenUtils.hasFcmDestination()) {
-            if (!destinations.contains(FcmTokenUtils.getUserFCMDestinationId())) {
-                nsCoordinator.removeDestination(FcmTokenUtils.getUserFCMDestinationId())
+            if (!destinations.contains(FcmTokenUtils.getDestinationId())) {
+                nsCoordinator.removeDestination(FcmTokenUtils.getDestinationId())
                 FcmTokenUtils.clearUserFcmData()
             }
         }
@@ -201,7 +200,7 @@ class NotificationWebBridge(
 
     private fun handleRegisterSuccess(nsResult: NSCoordinator.NSEnum?) {
         val destination: Destination? =
-            nsCoordinator.findDestination(FcmTokenUtils.getUserFCMDestinationId())
+            nsCoordinator.findDestination(FcmTokenUtils.getDestinationId())
 
         reportRegisterResult(
             nsResult,
@@ -240,7 +239,7 @@ class NotificationWebBridge(
 
         if (FcmTokenUtils.hasFcmDestination()) {
             Logger.Sink.info(
-                "Push destination " + FcmTokenUtils.getUserFCMDestinationId() + " already exists... "
+                "Push destination " + FcmTokenUtils.getDestinationId() + " already exists... "
             )
 
             reportRegisterResult(NSCoordinator.NSEnum.EXISTING)

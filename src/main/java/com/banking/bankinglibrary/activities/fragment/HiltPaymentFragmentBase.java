@@ -27,6 +27,11 @@ public abstract class HiltPaymentFragmentBase extends BankingBaseFragment {
         displayOptions = options;
     }
 
+    /** Shows the loading dialog of the given id. */
+    public void startLoading(int dialogId) {
+        showDialog(dialogId);
+    }
+
     /** Closes the loading dialog of the given id. */
     public void stopLoading(int dialogId) {
         dismissDialog(dialogId);

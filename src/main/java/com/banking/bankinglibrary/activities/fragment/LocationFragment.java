@@ -399,10 +399,10 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 		// generic warning.
 		if (errorDataContainer.getErrorCode() != null
 				&& errorCode.equals(getResources().getString(R.string.app_update_error_code))) {
-			showUpdateDialog(1005);
+			showDialog(1005);
 		} else if (errorDataContainer.getErrorCode() != null
 				&& errorCode.equals(getResources().getString(R.string.os_update_error_code))) {
-			showUpdateDialog(1006);
+			showDialog(1006);
 		} else {
 			showErrorDialog(message, R.string.AlertTitle_Warning);
 		}
@@ -1183,7 +1183,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 
 		mapContainer = findViewByIdOrFallback(R.id.map_view_container);
 
-		restoreState(savedInstanceState);
+		restoreLocationState(savedInstanceState);
 
 
 
@@ -1202,7 +1202,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 		hdlr = new ItemClickHandler(LocationFragment.this);
 	}
 
-	public final void restoreState(Bundle savedInstanceState) {
+	public final void restoreLocationState(Bundle savedInstanceState) {
 		// Restore the state
 		if (savedInstanceState != null) {
 			super.onSaveInstanceState(savedInstanceState);

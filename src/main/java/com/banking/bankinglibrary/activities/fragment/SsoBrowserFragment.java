@@ -140,7 +140,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
     private ImageView backButton;
     private ImageView forwardButton;
     private ImageView refreshButton;
-    private WebView browser;
+    protected WebView browser;
     private ValueCallback<Uri[]> filePathCallback;
     private String cameraImagePath;
     private Snackbar chromeSnackbar;
@@ -207,7 +207,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                 Bundle extras = intent.getExtras();
                 extras.toString();
             }
-            entrustInterface.handleActivityResult(requestCode, resultCode, intent);
+            entrustInterface.onEntrustActivityResult(requestCode, resultCode, intent);
         }
 
         if (issueDirectPushEnabled) {

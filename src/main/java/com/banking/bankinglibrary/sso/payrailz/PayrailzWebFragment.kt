@@ -37,7 +37,7 @@ class PayrailzWebFragment : SsoBrowserFragment(), PayrailzWebViewConnect.Activit
    * Exposes the base fragment's WebView so the connector can reach it.
    */
   override val webView: WebView
-    get() = mWebView
+    get() = browser
   /**
    * Gives the connector the latest activity, which is refreshed on every resume.
    */
@@ -52,7 +52,7 @@ class PayrailzWebFragment : SsoBrowserFragment(), PayrailzWebViewConnect.Activit
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
-    permissions: Array<out String>,
+    permissions: Array<String>,
     grantResults: IntArray
   ) {
     // Same order as onActivityResult: the connector first, then super.
@@ -66,13 +66,13 @@ class PayrailzWebFragment : SsoBrowserFragment(), PayrailzWebViewConnect.Activit
     hostActivity = super.getActivity()
     payrailzWebViewConnect =
       PayrailzWebViewConnect(this).also { it.attachJavascriptInterfaces() }
-    mWebView.settings.apply {
+    browser.settings.apply {
       javaScriptEnabled = true
       domStorageEnabled = true
       javaScriptCanOpenWindowsAutomatically = true
     }
 
-    mWebView.webViewClient = object : WebViewClient() {
+    browser.webViewClient = object : WebViewClient() {
       override fun shouldOverrideUrlLoading(
               view: WebView?,
               request: WebResourceRequest
@@ -100,7 +100,7 @@ class PayrailzWebFragment : SsoBrowserFragment(), PayrailzWebViewConnect.Activit
     super.onResume()
     hostActivity = super.getActivity();
     // Runs the chooseAccount script on every resume, including each return from the Custom Tab.
-    mWebView.loadUrl(chooseAccountScript);
+    browser.loadUrl(chooseAccountScript);
   }
 
   private fun openInCustomTab(context: Context?, url: String) {

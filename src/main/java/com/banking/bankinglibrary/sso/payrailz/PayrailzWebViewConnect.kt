@@ -35,7 +35,7 @@ class PayrailzWebViewConnect(private val host: ActivityHost) {
         fun startActivityForResult(intent: Intent, requestCode: Int)
 
         val webView: WebView
-        val activity: Activity?
+        fun getCurrentActivity(): Activity?
     }
 
     private val context: Context
@@ -48,7 +48,7 @@ class PayrailzWebViewConnect(private val host: ActivityHost) {
         get() = host.webView
 
     private val activity: Activity?
-        get() = host.activity
+        get() = host.getCurrentActivity()
 
     private var pendingRequestCode: Int = 0
     private var pendingCallback: String? = null
