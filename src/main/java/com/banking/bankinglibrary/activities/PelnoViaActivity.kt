@@ -50,7 +50,7 @@ class PelnoViaActivity : NestedFragmentActivity() {
         binding = MobileCashBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        progressDialog = DialogManager.instance.createProgressDialog(
+        progressDialog = DialogManager.getInstance().createProgressDialog(
             AlertDialog.Builder(this),
             Utils.getStringResource(R.string.Please_wait),
             this
