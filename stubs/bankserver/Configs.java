@@ -17,7 +17,7 @@ public final class Configs {
 
     /**
      * One navigation item: type is an Item.Type (STANDARD, SSO, PUBLIC, CUSTOM, APPLINK, PAGE,
-     * MENU_GROUP), featureId a StaticNavigationItem id for STANDARD items.
+     * MENU_GROUP), featureId a StaticNavigationItem id for STANDARD items (matched exactly).
      */
     public static final class NavItem {
         public final String id;
@@ -78,17 +78,17 @@ public final class Configs {
     public final Navigation userNavigation = new Navigation();
 
     Configs() {
-        guestNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
+        guestNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         guestNavigation.tabBar.add("locations");
 
-        userNavigation.items.add(new NavItem("accounts", "accounts", "STANDARD", "Accounts"));
-        userNavigation.items.add(new NavItem("transfers", "transfers", "STANDARD", "Transfers"));
-        userNavigation.items.add(new NavItem("billpay", "billpay", "STANDARD", "Bill Pay"));
-        userNavigation.items.add(new NavItem("deposit", "rdc", "STANDARD", "Deposit"));
-        userNavigation.items.add(new NavItem("messages", "messages", "STANDARD", "Messages"));
-        userNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
-        userNavigation.items.add(new NavItem("settings", "settings", "STANDARD", "Settings"));
-        userNavigation.items.add(new NavItem("more", "more", "MENU_GROUP", "More",
+        userNavigation.items.add(new NavItem("accounts", "Accounts", "STANDARD", "Accounts"));
+        userNavigation.items.add(new NavItem("transfers", "Transfers", "STANDARD", "Transfers"));
+        userNavigation.items.add(new NavItem("billpay", "BillPay", "STANDARD", "Bill Pay"));
+        userNavigation.items.add(new NavItem("deposit", "RDC", "STANDARD", "Deposit"));
+        userNavigation.items.add(new NavItem("messages", "Messages", "STANDARD", "Messages"));
+        userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
+        userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
+        userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
                 "deposit", "messages", "locations", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }

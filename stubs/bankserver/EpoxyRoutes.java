@@ -46,7 +46,7 @@ final class EpoxyRoutes {
     private static Reply accounts(Call call) {
         Bank.Session s = call.session();
         if (s == null) {
-            return error(401, "AUTH_10024", "No valid session");
+            return error(401, "AUTH_10005", "No valid session");
         }
         StringBuilder favorites = new StringBuilder();
         StringBuilder others = new StringBuilder();
@@ -83,7 +83,7 @@ final class EpoxyRoutes {
     private static Reply history(Call call) {
         Bank.Session s = call.session();
         if (s == null) {
-            return error(401, "AUTH_10024", "No valid session");
+            return error(401, "AUTH_10005", "No valid session");
         }
         Bank.Account a = s.user.account(String.valueOf(call.query.get("accountId")));
         if (a == null) {
@@ -124,7 +124,7 @@ final class EpoxyRoutes {
     private static Reply transfer(Call call, boolean book) {
         Bank.Session s = call.session();
         if (s == null) {
-            return error(401, "AUTH_10024", "No valid session");
+            return error(401, "AUTH_10005", "No valid session");
         }
         JsonObject body = JsonParser.parseString(call.body.isEmpty() ? "{}" : call.body).getAsJsonObject();
         Bank.Account from = s.user.account(string(body, "fromAccountId"));

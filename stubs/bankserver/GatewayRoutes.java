@@ -7,14 +7,14 @@
  *
  *   GET    v3/fis/{fiid}/config                          1023 unsecured FI configuration (JSON)   unsecured_config_url
  *   GET    v3/fis/{fiid}/products/{productId}/config     1022 secure user configuration (JSON)    secure_config_url_v3
- *   GET    v1/epoxy/configurations/secure                1022 the same, BMA variant              secure_config_epoxy
+ *   GET    v1/epoxy/login/config                         1022 the same, BMA variant              secure_config_epoxy
  *   GET    images/{name}                                 the branding image the FI configuration names
- *   POST   v5/fis/{fiid}/clientCredential                1028 password check, gives a consumer key client_credential
- *   POST   v5/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
- *   DELETE v5/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
- *   GET    v4/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
- *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
- *   GET    v4/fis/{fiid}/products/{productId}/appSettings   1018 FI settings, RegDD (XML)        regdd_text_url
+ *   POST   v1/fis/{fiid}/clientCredentials               1028 password check, gives a consumer key client_credential
+ *   POST   v1/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
+ *   DELETE v1/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
+ *   GET    v1/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
+ *   GET    v1/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
+ *   GET    v1/fis/{fiid}/products/{productId}/settings   1018 FI settings, RegDD (XML)           regdd_text_url
  *   POST   apigee/oauth2/token                           the Apigee OAuth2 exchange of a session (JSON)
  *                                                        apigee_base_url + apigee_oauth2_url
  *
@@ -22,7 +22,7 @@
  * Authorization header; a session is named by its oauth_token parameter.
  *
  * Errors are <error><errorCode/><errorType/><errorMessage/></error> (ErrorDataContainer) with a 4xx
- * status; a secured request without a live session gets 401 AUTH_10024.
+ * status; a secured request without a live session gets 401 AUTH_10005.
  */
 package bankserver;
 
@@ -49,14 +49,14 @@ final class GatewayRoutes {
     static void register(BankServer server) {
         server.route("GET", "/v3/fis/{fiid}/config", GatewayRoutes::unsecuredConfig);
         server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
-        server.route("GET", "/v1/epoxy/configurations/secure", GatewayRoutes::secureConfig);
+        server.route("GET", "/v1/epoxy/login/config", GatewayRoutes::secureConfig);
         server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
-        server.route("POST", "/v5/fis/{fiid}/clientCredential", GatewayRoutes::clientCredentials);
-        server.route("POST", "/v5/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
-        server.route("DELETE", "/v5/fis/{fiid}/accessToken", GatewayRoutes::logout);
-        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
-        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
-        server.route("GET", "/v4/fis/{fiid}/products/{productId}/appSettings", GatewayRoutes::settings);
+        server.route("POST", "/v1/fis/{fiid}/clientCredentials", GatewayRoutes::clientCredentials);
+        server.route("POST", "/v1/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
+        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("GET", "/v1/fis/{fiid}/products/{productId}/settings", GatewayRoutes::settings);
         server.route("POST", "/apigee/oauth2/token", GatewayRoutes::oauth2Token);
     }
 
@@ -67,7 +67,7 @@ final class GatewayRoutes {
     }
 
     static Reply noSession() {
-        return error(401, "AUTH_10024", "USER_ERROR", "No valid session");
+        return error(401, "AUTH_10005", "USER_ERROR", "No valid session");
     }
 
     static Reply unsecuredConfig(Call call) {

@@ -5,9 +5,8 @@
  *   POST v5/fis/{fiid}/authToken          1025 password check; tells whether a second factor is due
  *   POST v5/fis/{fiid}/oob                1027 sends the out-of-band request to one of the user's numbers
  *   POST v1/fis/{fiid}/clientCredentials  1028 while MFA is pending: its status (polled), or the
- *   POST v5/fis/{fiid}/clientCredential        one-time code check; approved gives the device a key
- *   POST v1|v5/fis/{fiid}/accessToken     1013 also opens a session for a device key that passed MFA
- *   DELETE v1/fis/{fiid}/accessToken      1006 logout at the address the app's logout request uses
+ *                                              one-time code check; approved gives the device a key
+ *   POST v1/fis/{fiid}/accessToken        1013 also opens a session for a device key that passed MFA
  *   POST v5/fis/{fiid}/password           1057 changes a password: the old one must be right, the new
  *                                         one differ from it and be 8 or more characters
  *   POST stand-in/phone/{number}/reply    the user's phone answers (body YES or NO, or the code)
@@ -81,10 +80,7 @@ public final class LoginRoutes {
         server.route("POST", "/v5/fis/{fiid}/authToken", LoginRoutes::authToken);
         server.route("POST", "/v5/fis/{fiid}/oob", LoginRoutes::initOob);
         server.route("POST", "/v1/fis/{fiid}/clientCredentials", LoginRoutes::clientCredentials);
-        server.route("POST", "/v5/fis/{fiid}/clientCredential", LoginRoutes::clientCredentials);
         server.route("POST", "/v1/fis/{fiid}/accessToken", LoginRoutes::accessToken);
-        server.route("POST", "/v5/fis/{fiid}/accessToken", LoginRoutes::accessToken);
-        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
         server.route("POST", "/v5/fis/{fiid}/password", LoginRoutes::changePassword);
         server.route("POST", "/stand-in/phone/{number}/reply", call ->
                 phoneReply(call.server, call.param("number"), call.body.trim()) ? Reply.text(200, "") : Reply.text(404, "no request"));
@@ -154,12 +150,12 @@ public final class LoginRoutes {
     static Reply initOob(Call call) {
         Attempt a = attempt(call);
         if (a == null) {
-            return GatewayRoutes.error(400, "AUTH_10040", "APP_ERROR", "Invalid State handle supplied for second-factor authentication.");
+            return GatewayRoutes.error(400, "AUTH_10024", "APP_ERROR", "Invalid State handle supplied for second-factor authentication.");
         }
         String number = element(call.body, "contactInfo");
         synchronized (state(call.server)) {
             if (number == null || !a.user.mfaDestinations.contains(number)) {
-                return GatewayRoutes.error(400, "AUTH_10041", "USER_ERROR", "No phone destinations defined.");
+                return GatewayRoutes.error(400, "AUTH_10077", "USER_ERROR", "No phone destinations defined.");
             }
             a.destination = number;
             a.channel = element(call.body, "channelType");
@@ -241,7 +237,7 @@ public final class LoginRoutes {
             return GatewayRoutes.refused(e);
         }
         if (newPassword == null || newPassword.length() < 8 || newPassword.equals(oldPassword)) {
-            return GatewayRoutes.error(400, "AUTH_10050", "USER_ERROR", "Invalid password change");
+            return GatewayRoutes.error(400, "AUTH_10088", "USER_ERROR", "Invalid password change");
         }
         synchronized (call.bank) {
             u.password = newPassword;
