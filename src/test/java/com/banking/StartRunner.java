@@ -3,7 +3,12 @@ package com.banking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import bankserver.LoginRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +20,18 @@ import java.io.File;
 /**
  * The start command (README): runs the app as its host would. Robolectric builds the Application
  * from the manifest; the launcher activity starts, and each screen the app then opens is followed.
- * Every screen's visible texts are printed and its picture is written to target/start/.
+ * Every screen's visible texts are printed and its picture is written to target/start/. On the
+ * login screen the user enters jdoe and her password and presses the login button; a second factor
+ * is answered as the user would (text me on the first number, the phone approves), on to the home
+ * screen.
  * Not a test (surefire skips the name); run it with: mvn -q test -Dtest=StartRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
+
+    private static final String USER = "jdoe";
+    private static final String PASSWORD = "Passw0rd!";
 
     @Test
     public void run() throws Exception {
@@ -29,13 +40,51 @@ public class StartRunner {
         System.out.println("server stand-in on 127.0.0.1:" + host.server.port());
         try {
             Activity screen = host.launch();
-            for (int n = 1; screen != null && n <= 10; n++) {
+            for (int n = 1; screen != null && n <= 12; n++) {
                 show(host, n, screen);
-                screen = host.runUntilNextScreen(15000);
+                act(screen);
+                Intent next = host.nextScreenIntent(15000);
+                if (next == null) {
+                    System.out.println("== no further screen; " + screen.getClass().getSimpleName() + " now shows:");
+                    host.visibleTexts(screen).forEach(text -> System.out.println("   " + text));
+                    break;
+                }
+                answerPhone(host, next);
+                screen = host.open(next);
             }
         } finally {
             host.stop();
         }
+    }
+
+    /** What the user does on a screen: log in, or pick where the second factor goes. */
+    private static void act(Activity screen) {
+        String name = screen.getClass().getSimpleName();
+        if (name.equals("LoginActivity")) {
+            ((EditText) view(screen, "Edt_UserId")).setText(USER);
+            ((EditText) view(screen, "Edt_Password")).setText(PASSWORD);
+            System.out.println("   (user) enters " + USER + " and the password, presses the login button");
+            view(screen, "Btn_Login").performClick();
+        } else if (name.equals("MFAConfirmIdActivity")) {
+            System.out.println("   (user) text me");
+            view(screen, "btn_text_me").performClick();
+        }
+    }
+
+    /** The request went to the user's phone: she approves it there before the app asks. */
+    private static void answerPhone(AppHost host, Intent next) {
+        String number = next.getStringExtra("phoneNumber");
+        if (next.getComponent().getClassName().endsWith("MFAPollStatusActivity") && number != null) {
+            System.out.println("   (phone " + number + ") YES: " + LoginRoutes.phoneReply(host.server, number, "YES"));
+        }
+    }
+
+    private static View view(Activity screen, String idName) {
+        View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+        if (v == null) {
+            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
+        }
+        return v;
     }
 
     private static void show(AppHost host, int n, Activity screen) throws Exception {

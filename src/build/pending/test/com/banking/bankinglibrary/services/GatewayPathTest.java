@@ -111,12 +111,7 @@ public class GatewayPathTest {
         List<Message> results = new ArrayList<>();
         AppSession session = AppSession.getInstance();
         session.putInfoObj(infoObj, infoObj.getRequestId());
-        session.registerListener(infoObj.getRequestId(), new NetworkEventListener() {
-            @Override
-            public void handleMessage(Message msg) {
-                results.add(Message.obtain(msg));
-            }
-        });
+        session.registerListener(infoObj.getRequestId(), msg -> results.add(Message.obtain(msg)));
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, NetworkService.class).putExtra("requestId", infoObj.getRequestId()));
         runNetworkService(results);
@@ -147,7 +142,7 @@ public class GatewayPathTest {
         }
 
         @Override
-        public void onConfigResponse(Message message) {
+        public void onNetworkEvent(Message message) {
             results.add(Message.obtain(message));
         }
     }
