@@ -32,6 +32,8 @@ public final class Bank {
         public final List<String> mfaDestinations = new ArrayList<>();
         public final List<Account> accounts = new ArrayList<>();
         public int failedLogins;
+        /** The FI's secondary disclosure waits for the user's acceptance after login. */
+        public boolean secondaryDisclosurePending;
         /** When the user last logged in (ISO date), sent as last_login_date. */
         public String lastLogin = LocalDate.now().minusDays(1).toString();
 
@@ -151,6 +153,7 @@ public final class Bank {
         savings.post(today.minusDays(30), "Opening deposit", new BigDecimal("10000.00"), "DEPOSIT");
         savings.post(today.minusDays(1), "Interest", new BigDecimal("4.12"), "INTEREST_POSTING");
         User sam = addUser(new User("ssmith", "Hunter22!", "Sam Smith", "5550199"));
+        sam.secondaryDisclosurePending = true;
         open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("150.00"), "DEPOSIT");
     }

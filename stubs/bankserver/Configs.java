@@ -106,6 +106,7 @@ public final class Configs {
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":{\"enabled\":false}"
                 + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}"
+                + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl + "disclosures/secondary.html") + "}"
                 + ",\"commHub\":{\"BMA\":{\"enabled\":false},\"CMA\":{\"enabled\":false}}"
                 + ",\"accountSummary\":{\"suppressAchId\":{\"enabled\":false}}"
                 + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"

@@ -14,6 +14,10 @@
  *   DELETE v1/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
  *   GET    v1/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
  *   GET    v1/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
+ *   PUT    v4/fis/{fiid}/fiCustomers/{customerId}/disclosures/{ACCEPT|REJECT}
+ *                                                        1050 the answer to the secondary disclosure
+ *                                                             update_ficustomer_disclosure_url
+ *   GET    disclosures/{name}                            the disclosure's text the FI configuration names
  *   GET    v1/fis/{fiid}/products/{productId}/settings   1018 FI settings, RegDD (XML)           regdd_text_url
  *   POST   apigee/oauth2/token                           the Apigee OAuth2 exchange of a session (JSON)
  *                                                        apigee_base_url + apigee_oauth2_url
@@ -56,6 +60,9 @@ final class GatewayRoutes {
         server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("PUT", "/v4/fis/{fiid}/fiCustomers/{customerId}/disclosures/{answer}", GatewayRoutes::answerDisclosure);
+        server.route("GET", "/disclosures/{name}", call -> new Reply(200, "text/html",
+                "<html><body><h1>Terms of Use</h1><p>By using mobile banking you agree to these terms.</p></body></html>"));
         server.route("GET", "/v1/fis/{fiid}/products/{productId}/settings", GatewayRoutes::settings);
         server.route("POST", "/apigee/oauth2/token", GatewayRoutes::oauth2Token);
     }
@@ -138,7 +145,26 @@ final class GatewayRoutes {
         Bank.User u = s.user;
         return Reply.xml(200, "<fiCustomer><id>" + xml(u.customerId) + "</id><name>" + xml(u.name)
                 + "</name><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
-                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>false</showSecondaryDisclosure></fiCustomer>");
+                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>" + u.secondaryDisclosurePending
+                + "</showSecondaryDisclosure></fiCustomer>");
+    }
+
+    /** 1050: ACCEPT settles the pending secondary disclosure; REJECT leaves it pending for the next login. */
+    static Reply answerDisclosure(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        String answer = call.param("answer");
+        if (!"ACCEPT".equals(answer) && !"REJECT".equals(answer)) {
+            return error(400, "AUTH_10002", "USER_ERROR", "Invalid request parameter");
+        }
+        synchronized (call.bank) {
+            if ("ACCEPT".equals(answer)) {
+                s.user.secondaryDisclosurePending = false;
+            }
+        }
+        return fiCustomer(call);
     }
 
     static Reply accounts(Call call) {
