@@ -72,6 +72,8 @@ public final class Configs {
     public boolean checkImagingEnabled = true;
     public String checkImagingFormat = "PNG";
     public int checkImagingDaysToExpire = 90;
+    /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
+    public String apigeeToken = "bank-app-token";
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -136,6 +138,7 @@ public final class Configs {
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":false}}"
+                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
