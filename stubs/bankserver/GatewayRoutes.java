@@ -116,15 +116,19 @@ final class GatewayRoutes {
     /** 1013: the password is right, so a session opens; its token names the FI customer. */
     static Reply accessToken(Call call) {
         try {
-            Bank.Session s = call.bank.openSession(login(call));
-            String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
-            return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
-                    + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
-                    + ",authId='" + s.user.authId + "']\"")
-                    .header("last_login_date", s.previousLogin);
+            return session(call.bank.openSession(login(call)));
         } catch (Bank.AuthException e) {
             return refused(e);
         }
+    }
+
+    /** The answer that opens a session (OAuthSessionParser): its token and secret, expiry and subjects. */
+    static Reply session(Bank.Session s) {
+        String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
+                + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
+                + ",authId='" + s.user.authId + "']\"")
+                .header("last_login_date", s.previousLogin);
     }
 
     static Reply logout(Call call) {

@@ -220,10 +220,7 @@ public final class LoginRoutes {
         if (u == null) {
             return GatewayRoutes.error(401, "AUTH_10001", "USER_ERROR", "Invalid Login Credentials");
         }
-        Bank.Session session = call.bank.openSession(u);
-        return Reply.text(200, "OAuth oauth_token=\"" + session.token + "\", oauth_token_secret=\"" + session.tokenSecret
-                + "\", xoauth_subjects=\"[ficustomerId=" + u.customerId + ",authId='" + u.authId + "']\"")
-                .header("last_login_date", session.previousLogin);
+        return GatewayRoutes.session(call.bank.openSession(u));
     }
 
     /** 1057: the old password is checked like a login; the new one replaces it. */
