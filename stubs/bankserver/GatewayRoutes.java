@@ -7,14 +7,18 @@
  *
  *   GET    v3/fis/{fiid}/config                          1023 unsecured FI configuration (JSON)   unsecured_config_url
  *   GET    v3/fis/{fiid}/products/{productId}/config     1022 secure user configuration (JSON)    secure_config_url_v3
- *   GET    v1/epoxy/configurations/secure                1022 the same, BMA variant              secure_config_epoxy
+ *   GET    v1/epoxy/login/config                         1022 the same, BMA variant              secure_config_epoxy
  *   GET    images/{name}                                 the branding image the FI configuration names
- *   POST   v5/fis/{fiid}/clientCredential                1028 password check, gives a consumer key client_credential
- *   POST   v5/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
- *   DELETE v5/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
- *   GET    v4/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
- *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
- *   GET    v4/fis/{fiid}/products/{productId}/appSettings   1018 FI settings, RegDD (XML)        regdd_text_url
+ *   POST   v1/fis/{fiid}/clientCredentials               1028 password check, gives a consumer key client_credential
+ *   POST   v1/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
+ *   DELETE v1/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
+ *   GET    v1/fis/{fiid}/fiCustomers/{customerId}        1046 the FI customer (XML)              get_ficustomer_url
+ *   GET    v1/fis/{fiid}/fiCustomers/{customerId}/accounts  1002 accounts with balances (XML)    accounts_detail_url
+ *   PUT    v4/fis/{fiid}/fiCustomers/{customerId}/disclosures/{ACCEPT|REJECT}
+ *                                                        1050 the answer to the secondary disclosure
+ *                                                             update_ficustomer_disclosure_url
+ *   GET    disclosures/{name}                            the disclosure's text the FI configuration names
+ *   GET    v1/fis/{fiid}/products/{productId}/settings   1018 FI settings, RegDD (XML)           regdd_text_url
  *   POST   apigee/oauth2/token                           the Apigee OAuth2 exchange of a session (JSON)
  *                                                        apigee_base_url + apigee_oauth2_url
  *
@@ -22,7 +26,7 @@
  * Authorization header; a session is named by its oauth_token parameter.
  *
  * Errors are <error><errorCode/><errorType/><errorMessage/></error> (ErrorDataContainer) with a 4xx
- * status; a secured request without a live session gets 401 AUTH_10024.
+ * status; a secured request without a live session gets 401 AUTH_10005.
  */
 package bankserver;
 
@@ -49,14 +53,17 @@ final class GatewayRoutes {
     static void register(BankServer server) {
         server.route("GET", "/v3/fis/{fiid}/config", GatewayRoutes::unsecuredConfig);
         server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
-        server.route("GET", "/v1/epoxy/configurations/secure", GatewayRoutes::secureConfig);
+        server.route("GET", "/v1/epoxy/login/config", GatewayRoutes::secureConfig);
         server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
-        server.route("POST", "/v5/fis/{fiid}/clientCredential", GatewayRoutes::clientCredentials);
-        server.route("POST", "/v5/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
-        server.route("DELETE", "/v5/fis/{fiid}/accessToken", GatewayRoutes::logout);
-        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
-        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
-        server.route("GET", "/v4/fis/{fiid}/products/{productId}/appSettings", GatewayRoutes::settings);
+        server.route("POST", "/v1/fis/{fiid}/clientCredentials", GatewayRoutes::clientCredentials);
+        server.route("POST", "/v1/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
+        server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}", GatewayRoutes::fiCustomer);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", GatewayRoutes::accounts);
+        server.route("PUT", "/v4/fis/{fiid}/fiCustomers/{customerId}/disclosures/{answer}", GatewayRoutes::answerDisclosure);
+        server.route("GET", "/disclosures/{name}", call -> new Reply(200, "text/html",
+                "<html><body><h1>Terms of Use</h1><p>By using mobile banking you agree to these terms.</p></body></html>"));
+        server.route("GET", "/v1/fis/{fiid}/products/{productId}/settings", GatewayRoutes::settings);
         server.route("POST", "/apigee/oauth2/token", GatewayRoutes::oauth2Token);
     }
 
@@ -67,7 +74,7 @@ final class GatewayRoutes {
     }
 
     static Reply noSession() {
-        return error(401, "AUTH_10024", "USER_ERROR", "No valid session");
+        return error(401, "AUTH_10005", "USER_ERROR", "No valid session");
     }
 
     static Reply unsecuredConfig(Call call) {
@@ -109,15 +116,19 @@ final class GatewayRoutes {
     /** 1013: the password is right, so a session opens; its token names the FI customer. */
     static Reply accessToken(Call call) {
         try {
-            Bank.Session s = call.bank.openSession(login(call));
-            String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
-            return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
-                    + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
-                    + ",authId='" + s.user.authId + "']\"")
-                    .header("last_login_date", s.previousLogin);
+            return session(call.bank.openSession(login(call)));
         } catch (Bank.AuthException e) {
             return refused(e);
         }
+    }
+
+    /** The answer that opens a session (OAuthSessionParser): its token and secret, expiry and subjects. */
+    static Reply session(Bank.Session s) {
+        String expiry = ZonedDateTime.now().plusMinutes(30).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
+                + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
+                + ",authId='" + s.user.authId + "']\"")
+                .header("last_login_date", s.previousLogin);
     }
 
     static Reply logout(Call call) {
@@ -138,7 +149,26 @@ final class GatewayRoutes {
         Bank.User u = s.user;
         return Reply.xml(200, "<fiCustomer><id>" + xml(u.customerId) + "</id><name>" + xml(u.name)
                 + "</name><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
-                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>false</showSecondaryDisclosure></fiCustomer>");
+                + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>" + u.secondaryDisclosurePending
+                + "</showSecondaryDisclosure></fiCustomer>");
+    }
+
+    /** 1050: ACCEPT settles the pending secondary disclosure; REJECT leaves it pending for the next login. */
+    static Reply answerDisclosure(Call call) {
+        Bank.Session s = owner(call, call.param("customerId"));
+        if (s == null) {
+            return noSession();
+        }
+        String answer = call.param("answer");
+        if (!"ACCEPT".equals(answer) && !"REJECT".equals(answer)) {
+            return error(400, "AUTH_10002", "USER_ERROR", "Invalid request parameter");
+        }
+        synchronized (call.bank) {
+            if ("ACCEPT".equals(answer)) {
+                s.user.secondaryDisclosurePending = false;
+            }
+        }
+        return fiCustomer(call);
     }
 
     static Reply accounts(Call call) {
