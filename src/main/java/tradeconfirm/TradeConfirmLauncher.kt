@@ -5,7 +5,7 @@ import com.banking.nydig.flow.tradeconfirm.controller.CryptoTradeConfirmControll
 import com.banking.nydig.flow.tradeconfirm.statemanager.CryptoTradeConfirmStateManager
 import app.crypto.trade.CryptoTradeFlowPresenter
 import app.tradeconfirm.factory.TradeConfirmViewModelFactory
-import routing.TradeConfirmRouter
+import app.crypto.confirm.TradeConfirmRouter
 import obsarix.trading.CryptoTransactionPresenter
 import java.lang.ref.WeakReference
 
@@ -16,20 +16,20 @@ object TradeConfirmLauncher {
        val manager = ViewModelProvider(controller, factory).get(
            CryptoTradeConfirmStateManager::class.java)
        // Wire up the presenter only once; the state manager survives configuration changes
-       if (manager.flowPresenter == null) {
+       if (manager.presenter == null) {
            val router = TradeConfirmRouter()
 
            val presenter = CryptoTradeFlowPresenter()
            val transFactory = CryptoTransactionPresenter(controller)
            presenter.presenter = router
-           presenter.setRepository(transFactory)
-           manager.flowPresenter = presenter
+           presenter.repository = transFactory
+           manager.presenter = presenter
            // The router holds the manager weakly, so the manager, presenter and router chain has
            // no strong cycle back to the manager.
            router.setStateManager(WeakReference(manager))
        }
        // Binding runs on every call, including when the presenter was already wired.
-       controller.bindStateManager(manager)
+       controller.setStateManager(manager)
            }
 
 

@@ -1,7 +1,7 @@
 package transactions
 
 import androidx.recyclerview.widget.DiffUtil
-import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSummaryModel
 
 /**
  * [DiffUtil.ItemCallback] for [CryptoTransactionSummaryModel].

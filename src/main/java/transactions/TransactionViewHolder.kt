@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.FormatUtils
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
-import com.banking.nydig.network.models.response.CryptoTransactionSide
-import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSide
+import com.banking.obsarix.network.models.response.CryptoTransactionSummaryModel
 import compat.ColorCompat
 import com.banking.databinding.CryptoTransactionItemBinding
 import java.time.format.DateTimeFormatter

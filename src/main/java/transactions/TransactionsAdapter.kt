@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSummaryModel
 import com.banking.databinding.CryptoTransactionItemBinding
 
 /**

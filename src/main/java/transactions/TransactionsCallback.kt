@@ -1,7 +1,7 @@
 package transactions
 
 import com.banking.core.models.response.ErrorResponse
-import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
+import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
 
 /**
  * Both results may be null, and implementers must handle that.

@@ -6,7 +6,7 @@ import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.nydig.R
 import com.banking.nydig.flow.transactions.controller.CryptoTransactionsFragmentController
 import com.banking.nydig.network.models.RoundedCornerDialogContents
-import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
+import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
 import state.TransactionsStateManager
 import theme.ButtonStyle
 import java.lang.ref.WeakReference

@@ -1,7 +1,7 @@
 package obsarix.trading
 
 import com.banking.core.models.response.ErrorResponse
-import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
 
 /**
  * The success model may be null; the presenter forwards it unchecked.

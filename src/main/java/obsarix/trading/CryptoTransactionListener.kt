@@ -1,7 +1,7 @@
 package obsarix.trading
 
 import com.banking.core.models.response.ErrorResponse
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
 
 /**
  * Success always gets a non-null model; null becomes the default failure.

@@ -8,12 +8,12 @@ import com.banking.nydig.network.commands.GetCryptoTransactionCommand
 import com.banking.nydig.network.commands.GetCryptoTransactionsCommand
 import com.banking.nydig.network.commands.PostConfirmCryptoTradeCommand
 import com.banking.nydig.network.commands.PostInitiateCryptoTradeCommand
-import com.banking.nydig.network.models.request.ConfirmCryptoTradeRequestBody
-import com.banking.nydig.network.models.request.InitiateCryptoTradeRequestBody
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
-import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
-import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
+import com.banking.obsarix.network.models.request.ConfirmCryptoTradeRequestBody
+import com.banking.obsarix.network.models.request.InitiateCryptoTradeRequestBody
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionPendingModel
+import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
 import account.AccountSession
 import logging.Logger
 

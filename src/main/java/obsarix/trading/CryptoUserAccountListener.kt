@@ -1,7 +1,7 @@
 package obsarix.trading
 
 import com.banking.core.models.response.ErrorResponse
-import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoUserAccountResponseModel
 
 /**
  * On success the account is already stored in AccountSession, and non-null.

@@ -6,9 +6,9 @@ import com.banking.core.models.response.ErrorResponse
 import com.banking.nydig.network.commands.GetCryptoUserAccountCommand
 import com.banking.nydig.network.commands.GetCryptoUserCommand
 import com.banking.nydig.network.commands.PostCreateCryptoUserCommand
-import com.banking.nydig.network.models.request.CreateCryptoUserRequestBody
-import com.banking.nydig.network.models.response.CryptoUserResponseModel
-import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
+import com.banking.obsarix.network.models.request.CreateCryptoUserRequestBody
+import com.banking.obsarix.network.models.response.CryptoUserResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoUserAccountResponseModel
 import account.AccountSession
 import logging.Logger
 

@@ -8,18 +8,18 @@ import com.banking.obsarix.network.models.response.CryptoTransactionPendingModel
 import com.banking.obsarix.network.models.response.InitialTransactionRequested
 
 import app.crypto.confirm.TradeConfirmRouter
-import app.session.AccountSession
+import account.AccountSession
 
-import obsarix.trading.ConfirmTradeListener
+import obsarix.trading.CryptoConfirmTradeListener
 import obsarix.trading.CryptoTransactionPresenter
-import obsarix.trading.InitiateTradeListener
+import obsarix.trading.CryptoInitiateTradeListener
 
 /**
  * Call order: set presenter and repository, call updateInitialTransactionRequested, then
  * initiateCryptoTrade. Wait for the success callback before confirmCryptoTrade. Breaking this
  * order reads an uninitialized lateinit property and throws.
  */
-class CryptoTradeFlowPresenter: InitiateTradeListener, ConfirmTradeListener {
+class CryptoTradeFlowPresenter: CryptoInitiateTradeListener, CryptoConfirmTradeListener {
     lateinit var presenter: TradeConfirmRouter
     lateinit var repository: CryptoTransactionPresenter
     private lateinit var quoteId: String
@@ -33,8 +33,8 @@ class CryptoTradeFlowPresenter: InitiateTradeListener, ConfirmTradeListener {
         // Only the first account of the session is used. The body is kept because
         // confirmCryptoTrade reuses its user, account and side.
         initiateCryptoTrade = InitiateCryptoTradeRequestBody(
-            AccountSession.get().id ?: "",
-            AccountSession.get().accounts?.firstOrNull()?.id ?: "",
+            AccountSession.getCryptoUser().id ?: "",
+            AccountSession.getCryptoUser().accounts?.firstOrNull()?.id ?: "",
             type,
             amount,
             quantity

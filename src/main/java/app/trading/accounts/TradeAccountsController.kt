@@ -1,6 +1,6 @@
 package app.trading.accounts
 
-import app.trading.session.AccountSession
+import account.AccountSession
 import app.trading.accounts.presenter.TradeAccountsPresenter
 import obsarix.trading.CryptoTransactionPresenter
 

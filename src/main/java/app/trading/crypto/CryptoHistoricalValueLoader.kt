@@ -3,7 +3,7 @@ package app.trading.crypto
 import com.banking.core.models.response.ErrorResponse
 import com.banking.nydig.flow.tradedashboard.model.CryptoHistoricalValueResponse
 import com.banking.nydig.network.commands.GetCryptoHistoricalDataCommand
-import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
 import app.trading.crypto.presenter.CryptoHistoricalValuePresenter
 import obsarix.trading.CryptoHistoricalDataListener
 import obsarix.trading.CryptoTransactionPresenter

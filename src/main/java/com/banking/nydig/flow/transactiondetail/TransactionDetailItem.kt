@@ -2,9 +2,9 @@ package com.banking.nydig.flow.transactiondetail
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.banking.nydig.network.models.response.Address
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionSide
+import com.banking.obsarix.network.models.response.Address
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import java.time.ZonedDateTime
 
 /**

@@ -1,15 +1,15 @@
 package com.banking.nydig.network.net
 
-import com.banking.nydig.network.models.request.ConfirmCryptoTradeRequestBody
-import com.banking.nydig.network.models.request.CreateCryptoUserRequestBody
-import com.banking.nydig.network.models.request.InitiateCryptoTradeRequestBody
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
-import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
-import com.banking.nydig.network.models.response.CryptoUserResponseModel
+import com.banking.obsarix.network.models.request.ConfirmCryptoTradeRequestBody
+import com.banking.obsarix.network.models.request.CreateCryptoUserRequestBody
+import com.banking.obsarix.network.models.request.InitiateCryptoTradeRequestBody
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionPendingModel
+import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
+import com.banking.obsarix.network.models.response.CryptoUserResponseModel
 import com.banking.nydig.network.models.response.ObsarixResponseModel
-import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
-import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoUserAccountResponseModel
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

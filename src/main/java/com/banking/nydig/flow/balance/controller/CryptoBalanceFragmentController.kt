@@ -13,9 +13,9 @@ import com.banking.core.ui.dialogs.MessageDialog
 import com.banking.nydig.flow.balance.statemanager.CryptoBalanceStateManager
 import com.banking.nydig.flow.base.controller.BaseController
 import com.banking.nydig.flow.trade.controller.CryptoTradeController
-import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoUserAccountResponseModel
 import app.errordialog.GenericErrorListener
-import e7.AccountSession
+import account.AccountSession
 import theme.ButtonStyle
 import com.banking.databinding.CryptoBalanceBinding
 import z6.FragmentInjector
@@ -37,7 +37,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
         binding = CryptoBalanceBinding.inflate(inflater, container, false)
         // Takes the first account's id; with a null or empty account list this falls back to an
         // empty string rather than null.
-        accountID = AccountSession.getAccountsResponse().accounts?.firstOrNull()?.id.orEmpty()
+        accountID = AccountSession.getCryptoUser().accounts?.firstOrNull()?.id.orEmpty()
         // Only inside CryptoTradeController is a fresh fetch made; elsewhere the accounts already
         // held in AccountSession are shown directly.
         if (activity is CryptoTradeController) {
@@ -45,7 +45,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
             // access throws.
             interactor.fetchCryptoUserAccounts(accountID)
         } else {
-            showAccountDetails(AccountSession.getCryptoUserAccounts())
+            showAccountDetails(AccountSession.getCryptoUserAccount())
         }
         return binding.root
     }

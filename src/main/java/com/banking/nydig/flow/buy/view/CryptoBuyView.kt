@@ -7,10 +7,10 @@ import android.widget.EditText
 
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
-import com.banking.nydig.flow.buy.controller.CryptoBuyActions
+import com.banking.obsarix.flow.buy.controller.CryptoBuyActions
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 
-import session.AccountSession
+import account.AccountSession
 
 import app.common.models.ErrorMessageModel
 
@@ -45,9 +45,9 @@ class CryptoBuyView(
         get() = viewBinding.etAmountInput
     /**
      * This value is cached on first use. showInsufficientFundsError reads
-     * AccountSession.tradingWidgetModel() again on each call instead.
+     * AccountSession.getTradingWidget() again on each call instead.
      */
-    private val tradeWidgetConfigsModel by lazy { AccountSession.tradingWidgetModel() }
+    private val tradeWidgetConfigsModel by lazy { AccountSession.getTradingWidget() }
     fun getToolbarLayout(): ToolbarLayoutBinding = viewBinding.toolbarLayout
     fun hideErrors() = viewBinding.run {
         // INVISIBLE keeps the space of these three messages so the layout does not shift. The
@@ -68,7 +68,7 @@ class CryptoBuyView(
         insufficientFundsError.bind(
             ErrorMessageModel(
                 R.drawable.error_icon,
-                AccountSession.tradingWidgetModel().insufficientFundsErrorText,
+                AccountSession.getTradingWidget().insufficientFundsErrorText,
                 R.color.error_icon_message_view_background
             )
         )
@@ -83,12 +83,12 @@ class CryptoBuyView(
 
     fun showMaximumError() = viewBinding.run {
         maximumError.visibility = View.VISIBLE
-        maximumError.text = context.getString(R.string.maximum_error_text, Utils.formatCurrency(AccountSession.tradeConfigs().maxBuyLimit))
+        maximumError.text = context.getString(R.string.maximum_error_text, Utils.formatCurrency(AccountSession.getTradingWidget().maxBuyLimit))
     }
 
     fun showMinimumError() = viewBinding.run {
         minimumError.visibility = View.VISIBLE
-        minimumError.text = context.getString(R.string.minimum_error_text, Utils.formatCurrency(AccountSession.tradeConfigs().minBuyLimit))
+        minimumError.text = context.getString(R.string.minimum_error_text, Utils.formatCurrency(AccountSession.getTradingWidget().minBuyLimit))
     }
 
     fun bindView(): Unit = viewBinding.run {
@@ -111,8 +111,8 @@ class CryptoBuyView(
             Utils.showSoftKeyboard(etAmountInput)
         }
 
-        val min = AccountSession.tradeConfigs().minBuyLimit?.let { FormatUtils.formatLimit(it) }
-        val max = AccountSession.tradeConfigs().maxBuyLimit?.let { FormatUtils.formatLimit(it) }
+        val min = AccountSession.getTradingWidget().minBuyLimit?.let { FormatUtils.formatLimit(it) }
+        val max = AccountSession.getTradingWidget().maxBuyLimit?.let { FormatUtils.formatLimit(it) }
         // A missing limit leaves its side blank. With no minimum and a maximum formatted as "500",
         // this shows " - 500".
         buyLimitRange.text = "${min.orEmpty()} - ${max.orEmpty()}"

@@ -17,7 +17,7 @@ import injection.Injector
 import interactor.RegistrationInteractor
 import javax.inject.Inject
 import routing.RouterInterface
-import session.AccountSession
+import account.AccountSession
 
 class CryptoRegistrationController : Hilt_CryptoRegistrationController(), CryptoRegistrationView {
 
@@ -164,7 +164,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
                 // visible behind the dialog. Missing config text gives an empty summary.
                 showUnableToTradeDialog(
                     title = getString(R.string.obsarix_unable_to_trade_bitcoin_title),
-                    summary = AccountSession.config().disallowedStateText ?: "",
+                    summary = AccountSession.getFeatureConfigs().disallowedStateText ?: "",
                     buttonText = getString(R.string.obsarix_dialog_ok),
                 )
             }

@@ -10,12 +10,12 @@ import com.banking.nydig.flow.checkingaccountselector.CheckingAccountSelectorBot
 import com.banking.nydig.flow.sell.statemanager.CryptoSellStateManager
 import com.banking.nydig.flow.sell.view.CryptoSellView
 import com.banking.nydig.network.models.response.CheckingAccountsModel
-import com.banking.nydig.network.models.response.CryptoTransactionSide
-import com.banking.nydig.network.models.response.InitialTransactionRequested
+import com.banking.obsarix.network.models.response.CryptoTransactionSide
+import com.banking.obsarix.network.models.response.InitialTransactionRequested
 import injection.FragmentInjector
 import javax.inject.Inject
 import routing.RouterInterface
-import session.AccountSession
+import account.AccountSession
 import trade.CryptoSellInteractor
 import app.util.AccountMasker
 import app.util.AmountTextWatcher
@@ -55,7 +55,7 @@ class CryptoSellController :
      * Uses only the first account's quantity; 0.0 when there are no accounts.
      */
     private fun getAccountBalance(): Double {
-        return AccountSession.getAccountsResponse().accounts?.firstOrNull()?.quantity ?: 0.0
+        return AccountSession.getCryptoUser().accounts?.firstOrNull()?.quantity ?: 0.0
     }
 
     /**
@@ -112,7 +112,7 @@ class CryptoSellController :
 
     override fun setupView() {
 
-        setHeadingText(AccountSession.getTradeConfig().sellBitcoinPanelHeadingText.orEmpty())
+        setHeadingText(AccountSession.getTradingWidget().sellBitcoinPanelHeadingText.orEmpty())
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.getAmountView(), 0.0)
 
         view.getAmountView().addTextChangedListener(amountTextWatcher)
@@ -180,10 +180,10 @@ class CryptoSellController :
         selectedAccount = selectedAccount?: checkingAccounts.first()
         val transactionRequest =
             InitialTransactionRequested(
-                maxAmount = getAccountBalance(),
-                receivingAccountName = AccountMasker.maskAccountLabel(selectedAccount?.accountName?:"", selectedAccount?.accountNumber?:""),
-                receivingAccountId = selectedAccount?.accountId?:"",
-                accountNumberBalance = selectedAccount?.availableBalance?:0.0,
+                quantity = getAccountBalance(),
+                checkingAccountName = AccountMasker.maskAccountLabel(selectedAccount?.accountName?:"", selectedAccount?.accountNumber?:""),
+                checkingAccountId = selectedAccount?.accountId?:"",
+                checkingAccountBalance = selectedAccount?.availableBalance?:0.0,
                 transactionSide = CryptoTransactionSide.SELL)
 
         routerInterface.requestTransaction(this, transactionRequest)
@@ -202,13 +202,13 @@ class CryptoSellController :
         // Without a configured percentage, -100.0 is passed as the cut-off.
         if (CutOffChecker.isAboveCutOff(
                 amount = amount,
-                balance = AccountSession.getAccountsResponse().accounts?.firstOrNull()?.balance?:0.0,
-                cutOff = AccountSession.getTradeConfig().sellAllCutOffPercentage?.toDouble() ?: -100.0
+                balance = AccountSession.getCryptoUser().accounts?.firstOrNull()?.balance?:0.0,
+                cutOff = AccountSession.getTradingWidget().sellAllCutOffPercentage?.toDouble() ?: -100.0
             )
         ) {
-            val heading = AccountSession.getTradeConfig().sellAllCutOffAlertHeadingText ?: this.getString(R.string.crypto_sell_all_title)
-            val message = AccountSession.getTradeConfig().sellAllCutOffAlertBodyText ?: this.getString(R.string.sell_all_cut_off_body)
-            val sellAllButtonText = AccountSession.getTradeConfig().sellAllButtonText ?: this.getString(R.string.crypto_sell_all)
+            val heading = AccountSession.getTradingWidget().sellAllCutOffAlertHeadingText ?: this.getString(R.string.crypto_sell_all_title)
+            val message = AccountSession.getTradingWidget().sellAllCutOffAlertBodyText ?: this.getString(R.string.sell_all_cut_off_body)
+            val sellAllButtonText = AccountSession.getTradingWidget().sellAllButtonText ?: this.getString(R.string.crypto_sell_all)
             val cancelButtonText = this.getString(R.string.Btn_cancelDeposit)
 
             // The dialog replaces the sale. Its confirmation reaches onDialogConfirmed, which
@@ -222,9 +222,9 @@ class CryptoSellController :
         routerInterface.requestTransaction(this,
             InitialTransactionRequested(
                 amount = amount,
-                receivingAccountName = AccountMasker.maskAccountLabel(selectedAccount?.accountName?:"", selectedAccount?.accountNumber?:""),
-                receivingAccountId = selectedAccount?.accountId?:"",
-                accountNumberBalance = selectedAccount?.availableBalance?:0.0,
+                checkingAccountName = AccountMasker.maskAccountLabel(selectedAccount?.accountName?:"", selectedAccount?.accountNumber?:""),
+                checkingAccountId = selectedAccount?.accountId?:"",
+                checkingAccountBalance = selectedAccount?.availableBalance?:0.0,
                 transactionSide = CryptoTransactionSide.SELL))
     }
 

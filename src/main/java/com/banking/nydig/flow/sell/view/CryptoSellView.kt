@@ -8,7 +8,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.flow.sell.controller.CryptoSellActions
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.network.models.response.CheckingAccountsModel
-import e7.AccountSession
+import account.AccountSession
 import theme.ButtonStyle
 import m6.LinkClickListener
 import m6.LinkUtils
@@ -28,7 +28,7 @@ class CryptoSellView(
      * Read from AccountSession on first use and then kept for this view's lifetime. Later session
      * changes are not seen.
      */
-    private val tradeWidgetConfigsModel: TradingWidgetModel by lazy { AccountSession.getTradingWidgetModel() }
+    private val tradeWidgetConfigsModel: TradingWidgetModel by lazy { AccountSession.getTradingWidget() }
 
     fun getAmountInput(): EditText = viewBinding.etAmountInput
     fun getToolbarLayout(): ToolbarLayoutBinding = viewBinding.toolbarLayout

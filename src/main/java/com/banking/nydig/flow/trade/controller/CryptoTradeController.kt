@@ -16,7 +16,7 @@ import app.trade.CryptoTradeDialogListener
 import injection.Injector
 import javax.inject.Inject
 import routing.RouterInterface
-import session.AccountSession
+import account.AccountSession
 import tradeinteractor.CryptoTradeInteractor
 import tradestate.CryptoTradeStateManager
 
@@ -67,8 +67,8 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
     fun showSpeedbumpDialog() {
         // The app config must also allow it, and a title and body must both be present. Missing
         // button labels fall back to local strings.
-        if (shouldShowSpeedbump && AccountSession.appConfig.isObsarixSpeedbumpEnabled) {
-            val tradingWidgetModel = AccountSession.tradingWidgetModel
+        if (shouldShowSpeedbump && AccountSession.getFeatureConfigs().isObsarixSpeedbumpEnabled) {
+            val tradingWidgetModel = AccountSession.getTradingWidget()
             if (tradingWidgetModel.obsarixModalTitle != null &&
                 tradingWidgetModel.obsarixModalText != null
             ) {
@@ -77,8 +77,8 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
                     iconSize = R.dimen.speedbump_icon_size,
                     iconResource = R.drawable.ic_bitcoin,
                     title = tradingWidgetModel.obsarixModalTitle,
-                    body = tradingWidgetModel.obsarixModalText,
-                    positiveButtonText = tradingWidgetModel.continueButtonText
+                    descriptionText = tradingWidgetModel.obsarixModalText,
+                    primaryButtonText = tradingWidgetModel.continueButtonText
                         ?: getString(R.string.crypto_continue),
                     negativeButtonText = tradingWidgetModel.cancelButtonText
                         ?: getString(R.string.crypto_cancel)
@@ -98,7 +98,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
     }
 
     fun showTradeWidget() {
-        activityBinding.tradeWidget.bind(AccountSession.tradingWidgetModel)
+        activityBinding.tradeWidget.bind(AccountSession.getTradingWidget())
     }
 
     fun observeStateManager(cryptoTradeStateManager: CryptoTradeStateManager) {
@@ -172,31 +172,31 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
                 is UserTradeConfigsResponse.InvalidAddress -> {
                     showErrorDialog(
                         dialogId = 7000,
-                        message = AccountSession.tradingWidgetModel.invalidAddressText
+                        message = AccountSession.getTradingWidget().invalidAddressText
                     )
                 }
                 is UserTradeConfigsResponse.InvalidCheckingAccount -> {
                     showErrorDialog(
                         dialogId = 8000,
-                        message = AccountSession.tradingWidgetModel.invalidAccountText
+                        message = AccountSession.getTradingWidget().invalidAccountText
                     )
                 }
                 is UserTradeConfigsResponse.IsNotSellEligible -> {
                     showErrorDialog(
                         dialogId = 9000,
-                        message = AccountSession.tradingWidgetModel.invalidSellText
+                        message = AccountSession.getTradingWidget().invalidSellText
                     )
                 }
                 is UserTradeConfigsResponse.IsNotBuyEligible -> {
                     showErrorDialog(
                         dialogId = 10000,
-                        message = AccountSession.tradingWidgetModel.invalidBuyText
+                        message = AccountSession.getTradingWidget().invalidBuyText
                     )
                 }
                 is UserTradeConfigsResponse.IsNotBuyAndSellEligible -> {
                     showErrorDialog(
                         dialogId = 11000,
-                        message = AccountSession.tradingWidgetModel.invalidBuySellText
+                        message = AccountSession.getTradingWidget().invalidBuySellText
                     )
                 }
             }
@@ -229,7 +229,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
     }
 
     fun setupView() {
-        activityBinding.tradeWidget.setUpView(AccountSession.tradingWidgetModel, this)
+        activityBinding.tradeWidget.setUpView(AccountSession.getTradingWidget(), this)
 
         // These are passed as constructor references, so the fragment instances are created inside
         // setUpViewPager rather than here.
@@ -245,11 +245,11 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
      */
     fun showErrorDialog(dialogId: Int, message: String) {
         val dialogContents = RoundedCornerDialogContents(
-            body = message,
+            descriptionText = message,
             title = getString(R.string.obsarix_unable_to_trade_bitcoin_title),
             dialogId = dialogId,
-            positiveButtonText = AccountSession.tradingWidgetModel.actionRestrictedButtonText,
-            iconDrawableType = IconDrawableType.ERROR_ICON
+            primaryButtonText = AccountSession.getTradingWidget().actionRestrictedButtonText,
+            iconType = IconDrawableType.ERROR_ICON
         )
         showDialog(dialogContents)
     }

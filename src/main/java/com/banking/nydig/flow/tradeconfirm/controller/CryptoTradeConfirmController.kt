@@ -5,7 +5,7 @@ import app.util.CountdownListener
 import app.util.CountdownTimerWrapper
 import com.banking.nydig.flow.tradeconfirm.statemanager.CryptoTradeConfirmStateManager
 import com.banking.nydig.flow.tradeconfirm.view.CryptoTradeConfirmView
-import com.banking.nydig.network.models.response.InitialTransactionRequested
+import com.banking.obsarix.network.models.response.InitialTransactionRequested
 import dagger.hilt.android.AndroidEntryPoint
 import tradeconfirm.TradeConfirmLauncher
 import routing.RouterInterface
@@ -36,7 +36,7 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
             this.transactionRequested = transactionRequested
             val presenter = stateManager.presenter
             if (presenter != null) {
-                presenter.setInitialTransactionRequested(transactionRequested)
+                presenter.updateInitialTransactionRequested(transactionRequested)
             } else {
                 dismissController()
             }
@@ -66,7 +66,7 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
         stateManager.presenter?.initiateCryptoTrade(
             amount = transactionRequested.amount,
             quantity = transactionRequested.quantity,
-            side = transactionRequested.transactionSide.name.lowercase()
+            type = transactionRequested.transactionSide.name.lowercase()
         )
     }
 

@@ -1,7 +1,7 @@
 package com.banking.nydig.flow.tradeconfirm.controller
 
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionPendingModel
 
 /**
  * Separate from TradeConfirmActions. It carries outcomes, including the pending and detail

@@ -13,7 +13,7 @@ import com.banking.nydig.R
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.flow.tradedashboard.controller.TradeDashboardControllerListener
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
-import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
+import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
 import compat.ColorCompat
 import com.banking.databinding.CryptoTradeDashboardBinding
 import app.common.models.ErrorMessageModel
@@ -21,7 +21,7 @@ import app.util.FormatUtils
 import links.LinkClickListener
 import links.setupLinks
 import logging.Logger
-import session.AccountSession
+import account.AccountSession
 import theme.ButtonStyle
 
 internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
@@ -142,7 +142,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
         viewBinding.alertView.setErrorMessage(
             ErrorMessageModel(
                 R.drawable.ic_alert_yellow,
-                AccountSession.config().pricingDataUnavilableText,
+                AccountSession.getFeatureConfigs().pricingDataUnavilableText,
                 R.color.alert_icon_message_view_background
             )
         )

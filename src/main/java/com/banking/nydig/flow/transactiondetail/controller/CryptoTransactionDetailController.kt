@@ -7,7 +7,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import injection.Injector
 import interactors.TransactionDetailInteractor
 import routing.RouterInterface
-import session.AccountSession
+import account.AccountSession
 import views.CryptoTransactionDetailView
 import javax.inject.Inject
 
@@ -84,7 +84,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
             if (it != null) {
                 if (it) {
                     // An empty message is shown when the session has no error text.
-                    view.showError(AccountSession.getInstance().loadTransactionErrorText ?: "")
+                    view.showError(AccountSession.getFeatureConfigs().loadTransactionErrorText ?: "")
                 }
             }
         }
@@ -100,7 +100,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
     }
 
     private fun initView() {
-        setToolbarTitle(AccountSession.getInstance().transactionReceiptsTitle)
+        setToolbarTitle(AccountSession.getFeatureConfigs().transactionReceiptsTitle)
         view.initViews()
     }
 

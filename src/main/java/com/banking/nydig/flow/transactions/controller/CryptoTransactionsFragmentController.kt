@@ -11,8 +11,8 @@ import com.banking.core.utils.SpannableTextViewListener
 import com.banking.nydig.R
 import com.banking.nydig.flow.trade.controller.CryptoTradeController
 import com.banking.nydig.network.models.RoundedCornerDialogContents
-import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
-import com.banking.nydig.network.models.response.CryptoTransactionsResponseModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSummaryModel
+import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
 import com.banking.databinding.FragmentCryptoTransactionsBinding
 import disclaimer.DisclaimerAdapter
 import app.errordialog.GenericErrorListener
@@ -20,9 +20,9 @@ import injection.FragmentInjector
 import interactor.CryptoTransactionsInteractor
 import logging.Logger
 import routing.RouterInterface
-import session.AccountSession
+import account.AccountSession
 import statemanager.CryptoTransactionsStateManager
-import styles.DefaultButtonStyle
+import theme.ButtonStyle
 
 class CryptoTransactionsFragmentController : BaseFragment() {
 
@@ -124,18 +124,18 @@ class CryptoTransactionsFragmentController : BaseFragment() {
         // A null body shows no dialog; each missing field alone falls back to a default.
         serverErrorBody?.let {
             val proTitle = it.title ?: getString(R.string.obsarix_server_error_title)
-            val proMessage = it.summary ?: getString(R.string.obsarix_server_error_summary)
+            val proMessage = it.descriptionText ?: getString(R.string.obsarix_server_error_summary)
             val btnLabel = it.primaryButtonText ?: getString(R.string.obsarix_dialog_ok)
-            val buttonStyle = it.style ?: DefaultButtonStyle
+            val buttonStyle = it.style ?: ButtonStyle.DEFAULT
 
             MessageDialog.FACTORY.create(
-                requestCode = 23462,
+                dialogId = 23462,
                 listener = dialogListener,
-                heroImageURL = it.icon,
+                icon = it.iconType,
                 title = proTitle,
-                message = proMessage,
-                primaryButtonTitle = btnLabel,
-                primaryStyle = buttonStyle
+                summary = proMessage,
+                primaryButtonText = btnLabel,
+                style = buttonStyle
             ).show(childFragmentManager, "RoundedCornerDialog")
         }
     }
@@ -182,7 +182,7 @@ class CryptoTransactionsFragmentController : BaseFragment() {
         // on this lateinit adapter and would throw if it were unset.
         transactionsAdapter = TransactionsAdapter(adapterListener)
 
-        AccountSession.tradingWidgetModel().apply {
+        AccountSession.getTradingWidget().apply {
             val balanceNote = balanceDisclaimer.orEmpty()
             val fundingInstructions = fiDisclaimer.orEmpty()
             // Blank disclaimers are dropped, so the footer shows only non-empty text.

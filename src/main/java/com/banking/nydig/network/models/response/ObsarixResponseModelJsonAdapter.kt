@@ -2,6 +2,7 @@ package com.banking.nydig.network.models.response
 
 import com.banking.nydig.flow.registration.models.RegistrationWidgetModel
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
+import com.banking.obsarix.network.models.response.AgreementsModel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -5,15 +5,15 @@ import app.trading.accounts.TradeAccountsController
 import app.util.AccountMasker
 import app.util.AmountTextWatcher
 import app.util.ViewState
-import com.banking.obsarix.flow.balance.controller.CryptoBalanceFragmentController
-import com.banking.obsarix.flow.buy.statemanager.CryptoBuyStateManager
-import com.banking.obsarix.flow.buy.view.CryptoBuyView
-import com.banking.obsarix.flow.checkingaccountselector.CheckingAccountSelectorBottomSheetDialog
-import com.banking.obsarix.network.models.response.CheckingAccountsModel
+import com.banking.nydig.flow.balance.controller.CryptoBalanceFragmentController
+import com.banking.nydig.flow.buy.statemanager.CryptoBuyStateManager
+import com.banking.nydig.flow.buy.view.CryptoBuyView
+import com.banking.nydig.flow.checkingaccountselector.CheckingAccountSelectorBottomSheetDialog
+import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import com.banking.obsarix.network.models.response.InitialTransactionRequested
-import com.banking.obsarix.network.models.response.UserTradeConfigsModel
-import session.AccountSession
+import com.banking.nydig.network.models.response.UserTradeConfigsModel
+import account.AccountSession
 import injection.ComponentInjector
 import routing.RouterInterface
 import javax.inject.Inject
@@ -112,7 +112,7 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
     }
 
     fun setupView() {
-        setPanelHeading(AccountSession.panelContent().buyBitcoinPanelHeadingText ?: "")
+        setPanelHeading(AccountSession.getTradingWidget().buyBitcoinPanelHeadingText ?: "")
         // Validation starts against the first account's balance. The selection observer then swaps
         // in the chosen account's balance.
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.BUY, view.amountInput, 0.0, getFirstAccountBalance())
@@ -163,7 +163,7 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
     }
 
     private fun getFirstAccountBalance(): Double =
-        AccountSession.tradeConfigs().checkingAccounts?.firstOrNull()?.availableBalance ?: 0.0.also { closeOnError() }
+        AccountSession.getUserTradeConfigs().checkingAccounts?.firstOrNull()?.availableBalance ?: 0.0.also { closeOnError() }
 
     override fun onSelectAccountClick() {
         showCheckingAccountSelector()
@@ -189,12 +189,12 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
 
         val initialTransactionRequested = InitialTransactionRequested(
             amount =  amount,
-            accountName = AccountMasker.maskAccountLabel(
+            checkingAccountName = AccountMasker.maskAccountLabel(
                 selectedAccount?.accountName ?: "",
                 selectedAccount?.accountNumber ?: ""
             ),
-            externalAccountId = selectedAccount?.accountId ?: "",
-            availableBalance = selectedAccount?.availableBalance ?: 0.0,
+            checkingAccountId = selectedAccount?.accountId ?: "",
+            checkingAccountBalance = selectedAccount?.availableBalance ?: 0.0,
             transactionSide = CryptoTransactionSide.BUY,
         )
         routerInterface.requestTransaction(this, initialTransactionRequested)

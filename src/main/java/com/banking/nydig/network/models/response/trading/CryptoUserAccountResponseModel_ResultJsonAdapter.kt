@@ -1,5 +1,6 @@
 package com.banking.nydig.network.models.response.trading
 
+import com.banking.obsarix.network.models.response.trading.CryptoUserAccountResponseModel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,0 +1,5 @@
+package com.banking.nydig.network.models.response
+
+data class UserRegConfigsModel(
+    val isRegistrationEligible: Boolean?
+)
