@@ -1,10 +1,10 @@
 package draberix
 
-import com.galrivia.certificatetransparency.loglist.a_2
+import com.appmattus.certificatetransparency.loglist.LogListResult
 
 /**
- * Turns log list JSON text into an a_2 value.
+ * Turns log list JSON text into a LogListResult.
  */
 interface LogListParser {
-    fun parse(logListJson: String): a_2
+    fun parse(logListJson: String): LogListResult
 }

@@ -1,7 +1,7 @@
 package draberix
 
-import com.galrivia.certificatetransparency.internal.loglist.a_2
-import com.galrivia.certificatetransparency.internal.loglist.h_2
+import com.appmattus.certificatetransparency.internal.loglist.GoogleLogListPublicKey
+import com.appmattus.certificatetransparency.loglist.LogServerSignatureResult
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.PublicKey
@@ -9,14 +9,14 @@ import java.security.Signature
 import java.security.SignatureException
 
 /**
- * The key defaults to a_2.a() when none is given.
+ * The key defaults to the published log list key when none is given.
  */
-class SignatureVerifier(@JvmField val publicKey: PublicKey = a_2.a()) {
+class SignatureVerifier(@JvmField val publicKey: PublicKey = GoogleLogListPublicKey) {
     /**
-     * Returns an h_2 result for every outcome instead of throwing. A signature mismatch is not an
+     * Returns a LogServerSignatureResult for every outcome instead of throwing. A signature mismatch is not an
      * exception.
      */
-    fun verify(message: ByteArray, signature: ByteArray): h_2 {
+    fun verify(message: ByteArray, signature: ByteArray): LogServerSignatureResult {
         return try {
             // A new Signature is made on every call, so no verify state carries over between
             // calls.
@@ -24,16 +24,16 @@ class SignatureVerifier(@JvmField val publicKey: PublicKey = a_2.a()) {
             sig.initVerify(this.publicKey)
             sig.update(message)
             if (sig.verify(signature)) {
-                h_2.b_2
+                LogServerSignatureResult.Valid
             } else {
-                h_2.a_2.c_2
+                LogServerSignatureResult.Invalid.SignatureFailed
             }
         } catch (ex: SignatureException) {
-            h_2.a_2.d_2(ex)
+            LogServerSignatureResult.Invalid.SignatureNotValid(ex)
         } catch (ex: InvalidKeyException) {
-            h_2.a_2.b_2(ex)
+            LogServerSignatureResult.Invalid.PublicKeyNotValid(ex)
         } catch (ex: NoSuchAlgorithmException) {
-            h_2.a_2.a_3(ex)
+            LogServerSignatureResult.Invalid.NoSuchAlgorithm(ex)
         }
     }
 }

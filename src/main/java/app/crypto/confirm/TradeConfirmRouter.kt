@@ -27,10 +27,10 @@ class TradeConfirmRouter {
     /**
      * A new quote clears an earlier retry prompt.
      */
-    fun showPendingTransaction(pendingTransaction: CryptoTransactionPendingModel) {
+    fun showPendingTransaction(transaction: CryptoTransactionPendingModel) {
         stateManager.get()?.apply {
             retryError.postValue(false)
-            pendingTransaction.postValue(pendingTransaction)
+            pendingTransaction.postValue(transaction)
             contentLoaded.postValue(true)
         }
     }
@@ -52,10 +52,10 @@ class TradeConfirmRouter {
         }
     }
 
-    fun showTransactionDetail(transactionDetail: CryptoTransactionDetailModel) {
+    fun showTransactionDetail(detail: CryptoTransactionDetailModel) {
         stateManager.get()?.apply {
             loading.postValue(false)
-            transactionDetail.postValue(transactionDetail)
+            transactionDetail.postValue(detail)
         }
     }
 }

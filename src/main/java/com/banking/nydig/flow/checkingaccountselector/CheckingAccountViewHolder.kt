@@ -26,7 +26,7 @@ class CheckingAccountViewHolder(
      */
     init {
         itemView.setOnClickListener {
-            onItemClicked(o())
+            onItemClicked(bindingAdapterPosition)
         }
     }
 

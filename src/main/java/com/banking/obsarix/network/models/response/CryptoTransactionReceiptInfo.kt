@@ -3,6 +3,7 @@ package com.banking.obsarix.network.models.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
+import java.util.regex.Pattern
 
 @JsonClass(generateAdapter = true)
 data class CryptoTransactionReceiptInfo(
@@ -45,5 +46,10 @@ data class CryptoTransactionReceiptInfo(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<CryptoTransactionReceiptInfo> = Creator()
+
+        /**
+         * A ten-digit number, with or without separators: area code, exchange, line.
+         */
+        private val PHONE_NUM_PATTERN: Pattern = Pattern.compile("^\\D*(\\d{3})\\D*(\\d{3})\\D*(\\d{4})\\D*$")
     }
 }
