@@ -14,7 +14,7 @@ class HomeNavigation {
     companion object {
 
         @JvmStatic
-        fun isOnHomePage(): Boolean {
+        fun isHomePage(): Boolean {
             NavigationManager.getNavigationItems()
             return hasHomePageType()
         }
@@ -29,7 +29,7 @@ class HomeNavigation {
         @JvmStatic
         fun routeToHome(router: RouterInterface, context: Context?, intent: Intent?) {
             context?.let {
-                if (isOnHomePage()) {
+                if (isHomePage()) {
                     router.navigateHome(it)
                 } else {
                     startHomeActivity(intent, it)

@@ -58,7 +58,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         get() {
             // The session data container is keyed by this class's fully qualified name.
             val uuid = AccountDetailsDataContainer::class.java.name
-            val dataContainer = AppSession.getInstance().getDataContainer(uuid)
+            val dataContainer = AppSession.getInstance().getDataContainer<AccountDetailsDataContainer>(uuid)
             return dataContainer as AccountDetailsDataContainer
         }
 
