@@ -661,6 +661,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void onAppRestart() {
+      this.onNotificationPending();
    }
 
    @Override
@@ -954,4 +955,47 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    }
 
+   // --- login: the hooks the request screens use ---
+   /** The answer to this screen's request is in the session (restartFlow; onResume when it came while away). */
+   public void onNotificationPending() {
+   }
+
+   /** The message of the progress dialog (102) shown next. */
+   public void setProgressMessage(int stringId) {
+      this.currentRequestId = stringId;
+   }
+
+   /** The application's context, through the host activity. */
+   public Context getApplicationContext() {
+      return this.requireActivity().getApplicationContext();
+   }
+
+   // ---- money: members the transfer, bill pay and P2P screens call
+
+   /** Sends the request with the loading message; its result comes back through onMessageReceived. */
+   public void sendRequest(BaseInfoObj baseInfoObj) {
+      this.sendRequest(baseInfoObj, false);
+   }
+
+   // hub: the host's post-resume and new intents reach the screen; the screen's content shown or hidden
+   /** Called after the host activity's resume has completed. */
+   public void onPostResume() {
+   }
+
+   @Override
+   public void handleNewIntent(Intent intent) {
+      onNewIntent(intent);
+   }
+
+   /** A new intent delivered to the host activity. */
+   public void onNewIntent(Intent intent) {
+   }
+
+   /** Shows or hides this screen's content (View.VISIBLE, GONE, ...). */
+   public void setContentVisibility(int visibility) {
+      View view = getView();
+      if (view != null) {
+         view.setVisibility(visibility);
+      }
+   }
 }
