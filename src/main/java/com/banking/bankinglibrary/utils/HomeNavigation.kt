@@ -14,7 +14,7 @@ class HomeNavigation {
     companion object {
 
         @JvmStatic
-        fun isHomePage(): Boolean {
+        fun isOnHomePage(): Boolean {
             NavigationManager.getNavigationItems()
             return hasHomePageType()
         }
@@ -29,7 +29,7 @@ class HomeNavigation {
         @JvmStatic
         fun routeToHome(router: RouterInterface, context: Context?, intent: Intent?) {
             context?.let {
-                if (isHomePage()) {
+                if (isOnHomePage()) {
                     router.navigateHome(it)
                 } else {
                     startHomeActivity(intent, it)
