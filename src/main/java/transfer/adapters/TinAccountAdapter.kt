@@ -300,7 +300,7 @@ class TinAccountAdapter(
             return tin.getLocationName()
         }
 
-        fun getIconUrl(): String? {
+        override fun getIconUrl(): String? {
             return null
         }
 

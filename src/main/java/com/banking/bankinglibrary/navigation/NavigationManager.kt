@@ -145,6 +145,9 @@ object NavigationManager {
      */
     fun getItemIndex(item: Item?): Int = getNavigationItems().indexOf(item)
 
+    /** The navigation index of the tab bar item with this static item's id, or -1. */
+    fun getItemIndex(item: StaticNavigationItem): Int = getNavigationItems().indexOfFirst { it.id == item.id }
+
     fun getNavigationItems(): List<Item> =
         getNavigationItemsForState(AppSession.getInstance().isLoggedIn)
 
@@ -220,7 +223,7 @@ object NavigationManager {
      *
      * @return The navigation widgets for the current login state.
      */
-    private fun getWidgets(): LinkedHashMap<String, Widget> =
+    fun getWidgets(): LinkedHashMap<String, Widget> =
         if (AppSession.getInstance().isLoggedIn) loggedInWidgetsById else guestWidgetsById
 
     /**
@@ -684,7 +687,7 @@ object NavigationManager {
      * @param url        deep link url
      * @param label      SSO item label
      */
-    private fun openLink(
+    fun openLink(
         controller: IFSActivityController,
         featureId: String?,
         url: String?,
@@ -1056,7 +1059,7 @@ object NavigationManager {
     /**
      * This is null when pageItem or its widgetIds is null. Unknown widget ids are skipped.
      */
-    private fun getWidgetsForPage(pageItem: PageItem?): List<Widget>? =
+    fun getWidgetsForPage(pageItem: PageItem?): List<Widget>? =
         getWidgets().let { widgetsById ->
             pageItem?.widgetIds?.let { widgetIds ->
                 arrayListOf<Widget>().apply {
