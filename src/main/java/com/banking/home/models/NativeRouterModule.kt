@@ -58,7 +58,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         get() {
             // The session data container is keyed by this class's fully qualified name.
             val uuid = AccountDetailsDataContainer::class.java.name
-            val dataContainer = AppSession.getInstance().getDataContainer(uuid)
+            val dataContainer = AppSession.getInstance().getDataContainer<AccountDetailsDataContainer>(uuid)
             return dataContainer as AccountDetailsDataContainer
         }
 
@@ -261,7 +261,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         // Caches are written only when parsing yields a model. A null result leaves the earlier
         // caches as they were but still clears epoxyAccountsResponse.
         epoxyAccountsResponse?.let {
-            Utils.populateAccountDetailsWithObj(it)
+            Utils.populateAccountDetails(it)
             AccountsCache.storeAccounts(it)
             AccountsCache.storeAccountsResponseFromUpdate(it)
         }
