@@ -46,7 +46,7 @@ class TinAccountAdapter(
     /**
      * Creates a ViewHolder for account cell.
      */
-    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent?.context)
         val view = inflater.inflate(R.layout.transfer_acct_chooser_account_list_row, parent, false)
         return AccountViewHolder(view)
@@ -55,7 +55,7 @@ class TinAccountAdapter(
     /**
      * Creates a ViewHolder for tin row cell.
      */
-    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent?.context)
         val view = inflater.inflate(R.layout.transfer_acct_chooser_tin_list_row, parent, false)
         return TinViewHolder(view)
@@ -103,7 +103,7 @@ class TinAccountAdapter(
     override fun onBindChildViewHolder(
         holder: AccountViewHolder,
         groupPosition: Int,
-        group: ExpandableGroup<*>,
+        group: ExpandableGroup<*>?,
         childPosition: Int
     ) {
         // The item at childPosition must be a non-null Account, or the cast throws.
@@ -142,7 +142,7 @@ class TinAccountAdapter(
     /**
      * Sets values for tin row cell.
      */
-    override fun onBindGroupViewHolder(holder: TinViewHolder, groupPosition: Int, group: ExpandableGroup<*>) {
+    override fun onBindGroupViewHolder(holder: TinViewHolder, groupPosition: Int, group: ExpandableGroup<*>?) {
         // Groups with no title are hidden and made not clickable. Because holders are reused, the
         // other branch has to restore visibility and clickability.
         if (group == null || TextUtils.isEmpty(group.getTitle())) {
@@ -300,7 +300,7 @@ class TinAccountAdapter(
             return tin.getLocationName()
         }
 
-        fun getIconUrl(): String? {
+        override fun getIconUrl(): String? {
             return null
         }
 
