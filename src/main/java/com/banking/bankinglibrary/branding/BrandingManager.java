@@ -131,4 +131,7 @@ public class BrandingManager {
 
     }
 
+    // ---- money: the theme colors are drawn in when none is configured
+    public static ColorConfig.ColorTheme defaultTheme = ColorConfig.ColorTheme.NONE;
+
 }

@@ -358,4 +358,13 @@ public final class ColorConfig {
 
         return colorStateList;
     }
+
+    // ---- money
+    /**
+     * The color as drawn in the given theme: a LIGHT theme shows it lightened (by the login menu's
+     * .85), DARK and NONE as it is.
+     */
+    public static int resolveColor(int color, ColorTheme theme) {
+        return theme == ColorTheme.LIGHT ? lightenColor(color, .85f) : color;
+    }
 }
