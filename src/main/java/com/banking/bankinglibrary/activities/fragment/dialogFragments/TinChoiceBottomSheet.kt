@@ -51,7 +51,7 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
     behavior?.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
-  private fun setUpAdapter() {
+  fun setUpAdapter() {
     // The list is read from the session each time the view is created, so it reflects the
     // session's current TIN accounts.
     adapter = TinAccountAdapter(
