@@ -2,9 +2,9 @@ package com.banking.nydig.flow.transactiondetail
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.banking.nydig.network.models.response.Address
-import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionSide
+import com.banking.obsarix.network.models.response.Address
+import com.banking.obsarix.network.models.response.CryptoTransactionDetailModel
+import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import java.time.ZonedDateTime
 
 /**
@@ -44,7 +44,7 @@ class TransactionDetailItem(val side: String,
                 transactionQuantity = singleTransactionDetail.quantity,
                 transactionAmount = singleTransactionDetail.receipt.subtotal,
                 transactionFeeAmount = singleTransactionDetail.receipt.fee,
-                transactionFeePercentage = singleTransactionDetail.receipt.getFeesPercentage() ?: 0.0,
+                transactionFeePercentage = singleTransactionDetail.receipt.feesPercentage ?: 0.0,
                 exchangeRate = singleTransactionDetail.price,
                 totalAmount = singleTransactionDetail.receipt.total,
                 isConfirmation = isConfirmation,
