@@ -308,7 +308,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         EpoxyTransferResponse epoxyTransferResponse = toEpoxyResponse(transferResponse);
         if (epoxyTransferResponse != null) {
             AppSession.getInstance().storeDataContainer(epoxyTransferResponse);
-            onNotificationPending();
+            restartFlow();
         }
     }
 
@@ -317,7 +317,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         EpoxyTransferResponse epoxyTransferResponse = toEpoxyResponse(transferMoneyResponse);
         if (epoxyTransferResponse != null) {
             AppSession.getInstance().storeDataContainer(epoxyTransferResponse);
-            onNotificationPending();
+            restartFlow();
         }
     }
 
