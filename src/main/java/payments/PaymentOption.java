@@ -40,11 +40,12 @@ public class PaymentOption {
 
     /**
      * An expedited option the service offered for the payee (expedited electronic or overnight
-     * check). The service sends only its delivery date; an expedited payment is sent today.
+     * check). The service sends only its delivery date; an expedited payment is sent today
+     * (as the form shows and reads it back: MMM dd, yyyy).
      */
     public static PaymentOption expedited(ExpeditedPaymentOptionsDataContainer.ExpeditedPaymentOption option,
                                           String deliveryLabel) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String today = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date());
         return new PaymentOption(option.getDeliveryMethod(), option.getFee(), deliveryLabel,
                 option.getDeliveryDate(), today, false);
     }
