@@ -88,7 +88,8 @@ public final class AppHost {
                 return next;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            // Real time for the request threads (Volley, the server) between steps of main-thread time.
+            Thread.sleep(20);
         }
         return null;
     }
