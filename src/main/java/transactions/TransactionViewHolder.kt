@@ -5,7 +5,8 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.RecyclerView
-import app.util.FormatUtils
+import app.util.FormatUtils.formatBtc
+import app.util.FormatUtils.formatCurrency2
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
 import com.banking.obsarix.network.models.response.CryptoTransactionSide
@@ -32,12 +33,12 @@ class TransactionViewHolder(val binding: CryptoTransactionItemBinding) :
 
         binding.root.visibility = View.VISIBLE
 
-        binding.amountText.text = FormatUtils.formatCurrency2(item.getAmount().toString())
+        binding.amountText.text = item.amount.toString().formatCurrency2()
         // Dates are shown in New York time, which matches the 'ET' literal in the pattern.
         binding.dateText.text = dateFormatter.format(
             item.getCreatedDate("America/New_York")
         )
-        binding.quantityText.text = FormatUtils.formatBtc(item.getQuantity())
+        binding.quantityText.text = item.quantity.formatBtc()
         // Sides other than BUY and SELL clear the text, so a reused row keeps no stale label.
         when (item.getParsedSide()) {
             CryptoTransactionSide.BUY -> binding.sideText.setText(R.string.transaction_bought)

@@ -7,7 +7,7 @@ import com.banking.nydig.R
 import com.banking.nydig.flow.transactions.controller.CryptoTransactionsFragmentController
 import com.banking.nydig.network.models.RoundedCornerDialogContents
 import com.banking.obsarix.network.models.response.CryptoTransactionsResponseModel
-import state.TransactionsStateManager
+import statemanager.CryptoTransactionsStateManager
 import theme.ButtonStyle
 import java.lang.ref.WeakReference
 
@@ -21,14 +21,14 @@ class TransactionsPresenter : TransactionsCallback {
      * earlier throws.
      */
     private lateinit var viewController: WeakReference<CryptoTransactionsFragmentController>
-    private lateinit var stateManager: WeakReference<TransactionsStateManager>
+    private lateinit var stateManager: WeakReference<CryptoTransactionsStateManager>
 
     fun attachView(viewController: CryptoTransactionsFragmentController) {
         setViewController(WeakReference(viewController))
     }
 
-    fun attachStateManager(stateManager: TransactionsStateManager) {
-        setStateManager(WeakReference<TransactionsStateManager>(stateManager))
+    fun attachStateManager(stateManager: CryptoTransactionsStateManager) {
+        setStateManager(WeakReference<CryptoTransactionsStateManager>(stateManager))
     }
 
     override fun onSuccess(model: CryptoTransactionsResponseModel?) {
@@ -68,7 +68,7 @@ class TransactionsPresenter : TransactionsCallback {
         }
     }
 
-    fun getStateManager(): WeakReference<TransactionsStateManager> {
+    fun getStateManager(): WeakReference<CryptoTransactionsStateManager> {
         return stateManager
     }
 
@@ -80,7 +80,7 @@ class TransactionsPresenter : TransactionsCallback {
         return viewController
     }
 
-    fun setStateManager(stateManager: WeakReference<TransactionsStateManager>) {
+    fun setStateManager(stateManager: WeakReference<CryptoTransactionsStateManager>) {
         this.stateManager = stateManager
     }
 

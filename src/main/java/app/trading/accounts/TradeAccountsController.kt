@@ -1,12 +1,12 @@
 package app.trading.accounts
 
 import account.AccountSession
-import app.trading.accounts.presenter.TradeAccountsPresenter
+import com.banking.nydig.flow.buy.controller.CryptoBuyStateObserver
 import obsarix.trading.CryptoTransactionPresenter
 
 class TradeAccountsController {
 
-    internal lateinit var presenter: TradeAccountsPresenter
+    internal lateinit var presenter: CryptoBuyStateObserver
 
     internal lateinit var view: CryptoTransactionPresenter
 
@@ -19,11 +19,11 @@ class TradeAccountsController {
         val accountSession = AccountSession.getUserTradeConfigs()
         if (accountSession.checkingAccounts.isNullOrEmpty()) {
             presenter.hideLoading()
-            presenter.showNoCheckingAccounts()
+            presenter.showServerError()
         } else {
-            presenter.showTradeConfigs(accountSession)
+            presenter.onUserTradeConfigsLoaded(accountSession)
         }
         presenter.hideLoading()
-        presenter.onTradeAccountsLoaded()
+        presenter.showDataLoaded()
     }
 }

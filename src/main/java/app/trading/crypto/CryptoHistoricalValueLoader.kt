@@ -4,7 +4,7 @@ import com.banking.core.models.response.ErrorResponse
 import com.banking.nydig.flow.tradedashboard.model.CryptoHistoricalValueResponse
 import com.banking.nydig.network.commands.GetCryptoHistoricalDataCommand
 import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
-import app.trading.crypto.presenter.CryptoHistoricalValuePresenter
+import com.banking.nydig.flow.tradedashboard.controller.TradeDashboardStateListener
 import obsarix.trading.CryptoHistoricalDataListener
 import obsarix.trading.CryptoTransactionPresenter
 
@@ -16,7 +16,7 @@ class CryptoHistoricalValueLoader : CryptoHistoricalLookbackListener, CryptoHist
 
     internal lateinit var repository: CryptoTransactionPresenter
 
-    internal lateinit var presenter: CryptoHistoricalValuePresenter
+    internal lateinit var presenter: TradeDashboardStateListener
 
     /**
      * Loading is switched on before the request. The results arrive through the two listener
@@ -33,16 +33,16 @@ class CryptoHistoricalValueLoader : CryptoHistoricalLookbackListener, CryptoHist
      */
     override fun onHistoricalDataSuccess(model: CryptoHistoricalDataResponseModel?) {
         if (model != null) {
-            presenter.showHistoricalValue(CryptoHistoricalValueResponse.Success(model))
+            presenter.setHistoricalValueResponse(CryptoHistoricalValueResponse.Success(model))
             presenter.setLoading(false)
         } else {
-            presenter.showHistoricalValue(CryptoHistoricalValueResponse.NoValue)
+            presenter.setHistoricalValueResponse(CryptoHistoricalValueResponse.NoValue)
             presenter.setLoading(false)
         }
     }
 
     override fun onHistoricalDataFailure(error: ErrorResponse) {
-        presenter.showHistoricalValue(CryptoHistoricalValueResponse.Error)
+        presenter.setHistoricalValueResponse(CryptoHistoricalValueResponse.Error)
     }
 
 }

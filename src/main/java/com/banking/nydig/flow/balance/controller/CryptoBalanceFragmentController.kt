@@ -1,12 +1,12 @@
 package com.banking.nydig.flow.balance.controller
 
-import a7.CryptoBalanceInteractor
+import com.banking.nydig.flow.balance.interactor.CryptoBalanceInteractor
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import b7.CryptoAccountResponse
+import cryptoaccount.CryptoAccountResponse
 import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.core.ui.dialogs.MessageDialog
@@ -18,7 +18,7 @@ import app.errordialog.GenericErrorListener
 import account.AccountSession
 import theme.ButtonStyle
 import com.banking.databinding.CryptoBalanceBinding
-import z6.FragmentInjector
+import injection.Injector
 
 class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, GenericErrorListener {
     private lateinit var binding: CryptoBalanceBinding
@@ -33,7 +33,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        FragmentInjector.inject(this)
+        Injector.inject(this)
         binding = CryptoBalanceBinding.inflate(inflater, container, false)
         // Takes the first account's id; with a null or empty account list this falls back to an
         // empty string rather than null.
@@ -57,7 +57,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
     override fun onDialogConfirmed(requestCode: Int) {
         // Only request code 1000 is acted on; the info dialog below uses 6000, so confirming it
         // does nothing here.
-        if (requestCode == 1000) handleConfirmedDialog()
+        if (requestCode == 1000) activity?.finish()
     }
 
     fun setStateManager(cryptoBalanceStateManager: CryptoBalanceStateManager) {
@@ -81,7 +81,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
         // Only true triggers the error state, and only when the host activity is a BaseController.
         stateManager.errorStatus.observe(this) { isError ->
             if (isError)
-                (activity as? BaseController)?.showErrorState()
+                (activity as? BaseController)?.showGenericServerError()
         }
     }
 
@@ -99,8 +99,8 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
             IconDrawableType.INFO_ICON,
             summary = summary,
             title = title,
-            buttonText = buttonText,
-            buttonStyle = ButtonStyle.DEFAULT
+            primaryButtonText = buttonText,
+            style = ButtonStyle.DEFAULT
         ).show(requireActivity().supportFragmentManager, "RoundedCornerDialog")
     }
 

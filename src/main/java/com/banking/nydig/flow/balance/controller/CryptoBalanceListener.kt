@@ -1,6 +1,6 @@
 package com.banking.nydig.flow.balance.controller
 
-import b7.CryptoAccountResponse
+import cryptoaccount.CryptoAccountResponse
 
 /**
  * Implemented by CryptoBalanceStateManager, which turns each call into a LiveData update.

@@ -1,10 +1,10 @@
 package com.banking.nydig.flow.balance.statemanager
 
-import a7.CryptoBalanceInteractor
+import com.banking.nydig.flow.balance.interactor.CryptoBalanceInteractor
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import b7.CryptoAccountResponse
+import cryptoaccount.CryptoAccountResponse
 import com.banking.nydig.flow.balance.controller.CryptoBalanceListener
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 

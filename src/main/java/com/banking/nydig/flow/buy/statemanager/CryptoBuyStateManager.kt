@@ -15,7 +15,7 @@ import app.trading.accounts.TradeAccountsController
  * Observers get the values later on the main thread, and only the last of several quick posts is
  * kept.
  */
-internal class CryptoBuyStateManager : ViewModel(), CryptoBuyStateObserver {
+class CryptoBuyStateManager : ViewModel(), CryptoBuyStateObserver {
   private var userTradeConfigs: UserTradeConfigsModel? = null
   private var checkingAccountSelected: CheckingAccountsModel? = null
   /**

@@ -3,7 +3,7 @@ package com.banking.nydig.flow.buy.statemanager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-internal class CryptoBuyStateManagerFactory : ViewModelProvider.Factory {
+class CryptoBuyStateManagerFactory : ViewModelProvider.Factory {
   override fun <T : ViewModel> create(modelClass: Class<T>): T {
     // Any class that CryptoBuyStateManager can be assigned to passes this check, including
     // ViewModel itself. Every other class throws.

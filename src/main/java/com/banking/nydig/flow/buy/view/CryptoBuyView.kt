@@ -17,11 +17,11 @@ import app.common.models.ErrorMessageModel
 import theme.ButtonStyle
 
 import links.LinkClickListener
-import links.enableLinks
+import links.LinkUtils
 
 
 import app.util.AccountMasker
-import app.util.FormatUtils
+import app.util.FormatUtils.formatCurrency2
 
 import com.banking.databinding.CryptoBuyBinding
 import com.banking.databinding.ToolbarLayoutBinding
@@ -65,7 +65,7 @@ class CryptoBuyView(
 
     fun showInsufficientFundsError() = viewBinding.run {
         insufficientFundsError.visibility = View.VISIBLE
-        insufficientFundsError.bind(
+        insufficientFundsError.showMessage(
             ErrorMessageModel(
                 R.drawable.error_icon,
                 AccountSession.getTradingWidget().insufficientFundsErrorText,
@@ -83,18 +83,18 @@ class CryptoBuyView(
 
     fun showMaximumError() = viewBinding.run {
         maximumError.visibility = View.VISIBLE
-        maximumError.text = context.getString(R.string.maximum_error_text, Utils.formatCurrency(AccountSession.getTradingWidget().maxBuyLimit))
+        maximumError.text = context.getString(R.string.maximum_error_text, Utils.formatCurrency((AccountSession.getTradingWidget().maxBuyLimit ?: 0.0).toString()))
     }
 
     fun showMinimumError() = viewBinding.run {
         minimumError.visibility = View.VISIBLE
-        minimumError.text = context.getString(R.string.minimum_error_text, Utils.formatCurrency(AccountSession.getTradingWidget().minBuyLimit))
+        minimumError.text = context.getString(R.string.minimum_error_text, Utils.formatCurrency((AccountSession.getTradingWidget().minBuyLimit ?: 0.0).toString()))
     }
 
     fun bindView(): Unit = viewBinding.run {
         toolbarLayout.heading.text = tradeWidgetConfigsModel.buyBitcoinPanelHeadingText ?: ""
 
-        nextButton.styler = ButtonStyle.PRIMARY
+        nextButton.setStyler(ButtonStyle.PRIMARY)
         // The button starts disabled, and within this class only setNextButtonLoading changes
         // that.
         nextButton.disable()
@@ -111,15 +111,15 @@ class CryptoBuyView(
             Utils.showSoftKeyboard(etAmountInput)
         }
 
-        val min = AccountSession.getTradingWidget().minBuyLimit?.let { FormatUtils.formatLimit(it) }
-        val max = AccountSession.getTradingWidget().maxBuyLimit?.let { FormatUtils.formatLimit(it) }
+        val min = AccountSession.getTradingWidget().minBuyLimit?.let { it.toString().formatCurrency2() }
+        val max = AccountSession.getTradingWidget().maxBuyLimit?.let { it.toString().formatCurrency2() }
         // A missing limit leaves its side blank. With no minimum and a maximum formatted as "500",
         // this shows " - 500".
         buyLimitRange.text = "${min.orEmpty()} - ${max.orEmpty()}"
 
         disclosure.text = tradeWidgetConfigsModel.balanceDisclaimer ?: ""
 
-        disclosure.enableLinks(listener)
+        LinkUtils.setupLinks(disclosure, listener)
 
         closeButton.setOnClickListener { controllerViewObserver.onSelectAccountClick() }
         nextButton.setOnClickListener { controllerViewObserver.submitBuy() }

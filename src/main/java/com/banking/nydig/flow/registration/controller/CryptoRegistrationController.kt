@@ -40,8 +40,8 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
         // Injection comes before any use of stateManager or interactor below.
         Injector.inject(this)
         activityBinding = RegistrationActivityBinding.inflate(layoutInflater)
-        setContentLayout(activityBinding.root, true)
-        bindToolbarView(activityBinding.toolbarLayout)
+        showContentView(activityBinding.root, true)
+        setupToolbar(activityBinding.toolbarLayout)
         // The widget is set up before the interactor starts, so it exists when the first state
         // arrives.
         setUpWidget()
@@ -52,8 +52,8 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
     override fun finish() {
         // Only loading and widget-model updates are detached here. The eligibility and create-user
         // observers stay attached.
-        stateManager.currentLoadingState.removeObservers(this)
-        stateManager.widgetModel.removeObservers(this)
+        stateManager.getCurrentLoadingState().removeObservers(this)
+        stateManager.getCurrentWidgetModel().removeObservers(this)
         super.finish()
     }
 
@@ -77,10 +77,10 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
         // Throws if the state manager has no callbacks.
         interactor = stateManager.callbacks!!
         // Each observer is tied to this activity's lifecycle.
-        stateManager.currentLoadingState.observe(this, ::onLoadingChanged)
-        stateManager.widgetModel.observe(this, ::onWidgetModelChanged)
-        stateManager.currentUserEligibilityResponse.observe(this, ::onEligibilityChanged)
-        stateManager.currentCreateCryptoUserResponse.observe(this, ::onCreateUserResponse)
+        stateManager.getCurrentLoadingState().observe(this, ::onLoadingChanged)
+        stateManager.getCurrentWidgetModel().observe(this, ::onWidgetModelChanged)
+        stateManager.getCurrentUserEligibilityResponse().observe(this, ::onEligibilityChanged)
+        stateManager.getCurrentCreateCryptoUserResponse().observe(this, ::onCreateUserResponse)
     }
 
     private fun onLoadingChanged(loading: Boolean) {
@@ -180,7 +180,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
     }
 
     private fun bindWidget(model: RegistrationWidgetModel) {
-        activityBinding.widget.bind(model)
+        activityBinding.widget.bindWidgetModel(model)
     }
 
     override fun showUnableToTradeDialog(
@@ -238,7 +238,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
     }
 
     override fun showServerError() {
-        super.showServerErrorDialog()
+        super.showGenericServerError()
     }
 
     companion object {

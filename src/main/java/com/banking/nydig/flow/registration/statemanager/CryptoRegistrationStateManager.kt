@@ -2,7 +2,7 @@ package com.banking.nydig.flow.registration.statemanager
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import callbacks.RegistrationCallbacks
+import interactor.RegistrationInteractor
 import com.banking.nydig.flow.registration.models.CreateCryptoUserResponse
 import com.banking.nydig.flow.registration.models.RegistrationWidgetModel
 import com.banking.nydig.flow.registration.models.UserEligibilityResponse
@@ -14,7 +14,7 @@ import listeners.RegistrationStateListener
  */
 class CryptoRegistrationStateManager() : ViewModel(), RegistrationStateListener {
 
-    var callbacks: RegistrationCallbacks? = null
+    var callbacks: RegistrationInteractor? = null
 
     private var loading: Boolean = false
     private var widgetModel: RegistrationWidgetModel? = null

@@ -216,6 +216,6 @@ class CryptoRegistrationView : RelativeLayout, LinkClickListener {
 
     private fun onDeclineClick(view: CryptoRegistrationView) {
         // Missing prompt strings fall back to empty strings so the dialog still opens.
-        view.controllerListener.showGenericDialog(widgetModel?.declinePromptHeader ?: "", widgetModel?.declinePromptText ?: "", widgetModel?.declinePromptButton ?: "")
+        view.controllerListener.showErrorDialog(widgetModel?.declinePromptHeader ?: "", widgetModel?.declinePromptText ?: "", widgetModel?.declinePromptButton ?: "")
     }
 }

@@ -12,14 +12,14 @@ import com.banking.nydig.flow.sell.view.CryptoSellView
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import com.banking.obsarix.network.models.response.InitialTransactionRequested
-import injection.FragmentInjector
+import injection.Injector
 import javax.inject.Inject
 import routing.RouterInterface
 import account.AccountSession
 import trade.CryptoSellInteractor
 import app.util.AccountMasker
 import app.util.AmountTextWatcher
-import util.CutOffChecker
+import app.util.FormatUtils
 import app.util.ViewState
 
 /**
@@ -28,7 +28,7 @@ import app.util.ViewState
  */
 class CryptoSellController :
     Hilt_CryptoSellController(),
-    CheckingAccountSelectorBottomSheetDialog.AccountSelectionListener,
+    CheckingAccountSelectorBottomSheetDialog.SelectionListener,
     CryptoSellActions {
 
     private lateinit var interactor: CryptoSellInteractor
@@ -63,23 +63,23 @@ class CryptoSellController :
      */
     fun observeStateManager(stateManager: CryptoSellStateManager) {
         this.stateManager = stateManager
-        this.stateManager.getNavigator()?.let { interactor = it }
+        this.stateManager.navigator?.let { interactor = it }
 
-        this.stateManager.isLoading().observe(this) { isLoading ->
-            view.setProgressVisible(isLoading)
+        this.stateManager.getLoading().observe(this) { isLoading ->
+            view.setProgressVisible(isLoading == true)
         }
 
-        this.stateManager.isDataLoaded().observe(this) { isDataLoaded ->
-            if (isDataLoaded) view.setupLabels()
+        this.stateManager.getDataLoaded().observe(this) { isDataLoaded ->
+            if (isDataLoaded == true) view.setupLabels()
         }
 
         this.stateManager.getServerError().observe(this) { hasServerError ->
-            if (hasServerError) showCryptoGenericErrorDialog()
+            if (hasServerError == true) showGenericServerError()
         }
 
         // Each non-null state reruns setupView; accounts are kept only when the state carries
         // them.
-        this.stateManager.getState().observe(this) { state ->
+        this.stateManager.getUserTradeConfigs().observe(this) { state ->
             state?.let {
                 setupView()
                 it.checkingAccounts?.let { accounts ->
@@ -110,15 +110,15 @@ class CryptoSellController :
         }
     }
 
-    override fun setupView() {
+    fun setupView() {
 
         setHeadingText(AccountSession.getTradingWidget().sellBitcoinPanelHeadingText.orEmpty())
-        amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.getAmountView(), 0.0)
+        amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.getAmountInput(), 0.0)
 
-        view.getAmountView().addTextChangedListener(amountTextWatcher)
+        view.getAmountInput().addTextChangedListener(amountTextWatcher)
 
         // An Empty amount still enables Next, while Idle and Failure disable it.
-        amountTextWatcher.getViewState().observe(this) {
+        amountTextWatcher.viewState.observe(this) {
             when (it) {
                 is ViewState.Idle -> {
                     view.hideAmountError()
@@ -138,7 +138,7 @@ class CryptoSellController :
             }
         }
 
-        amountTextWatcher.getParsedAmount().observe(this) {
+        amountTextWatcher.amount.observe(this) {
             amount = it
         }
 
@@ -146,7 +146,7 @@ class CryptoSellController :
 
         // Sell-all is hidden only when the first account holds exactly zero.
         if(getAccountBalance() == 0.0){
-            view.setSellAllVisible(false)
+            view.setSellAllEnabled(false)
         }
 
         showCryptoBalanceFragment(accountID)
@@ -161,14 +161,14 @@ class CryptoSellController :
     }
 
     private fun showCutOffDialog(header: String, message: String, positiveButtonText: String, negativeButtonText: String) {
-        val cutOffDialog = MessageDialog.Factory.create(
+        val cutOffDialog = MessageDialog.FACTORY.create(
             listener = this,
             icon = IconDrawableType.INFO_ICON,
-            heading = header,
-            body = message,
-            primaryActionButtonText = positiveButtonText,
-            primaryActionButtonStyle = ButtonStyle.SECONDARY,
-            secondaryActionButtonText = negativeButtonText
+            title = header,
+            summary = message,
+            primaryButtonText = positiveButtonText,
+            style = ButtonStyle.SECONDARY,
+            secondaryButtonText = negativeButtonText
         )
         cutOffDialog.show(supportFragmentManager, "RoundedCornerDialog")
     }
@@ -200,10 +200,10 @@ class CryptoSellController :
 
     override fun onSellClick() {
         // Without a configured percentage, -100.0 is passed as the cut-off.
-        if (CutOffChecker.isAboveCutOff(
-                amount = amount,
-                balance = AccountSession.getCryptoUser().accounts?.firstOrNull()?.balance?:0.0,
-                cutOff = AccountSession.getTradingWidget().sellAllCutOffPercentage?.toDouble() ?: -100.0
+        if (FormatUtils.isAboveCutOff(
+                currentAmount = amount,
+                portfolioBalance = AccountSession.getCryptoUser().accounts?.firstOrNull()?.balance?:0.0,
+                cutOffPercentage = AccountSession.getTradingWidget().sellAllCutOffPercentage?.toDouble() ?: -100.0
             )
         ) {
             val heading = AccountSession.getTradingWidget().sellAllCutOffAlertHeadingText ?: this.getString(R.string.crypto_sell_all_title)
@@ -230,7 +230,7 @@ class CryptoSellController :
 
     override fun clearAmountField(dialogId: Int) {
         // Resets the field to "0.00" whatever dialogId is passed.
-        view.getAmountView().setText("0.00")
+        view.getAmountInput().setText("0.00")
     }
 
     /**
@@ -244,12 +244,12 @@ class CryptoSellController :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FragmentInjector.inject(this)
+        Injector.inject(this)
         // The view must exist before insets, the toolbar and setupView use it.
-        view = CryptoSellView(listener = this, clickListener = this, errorClickListener = this, layoutInflater = layoutInflater)
+        view = CryptoSellView(context = this, listener = this, controllerViewObserver = this, layoutInflater = layoutInflater)
         // A missing extra becomes an empty id passed to the balance fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID").orEmpty()
-        applyWindowInsets(view.rootView, true)
+        showContentView(view.getRootView(), true)
         setupToolbar(view.getToolbarLayout())
         interactor.loadTradeConfigs()
     }

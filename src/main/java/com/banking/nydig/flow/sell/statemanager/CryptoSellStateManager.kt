@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.banking.nydig.flow.sell.controller.CryptoSellListener
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.banking.nydig.network.models.response.UserTradeConfigsModel
-import s7.CryptoSellInteractor
+import trade.CryptoSellInteractor
 
 /**
  * Exposes sell-flow state to the UI as LiveData and receives load callbacks through

@@ -42,10 +42,10 @@ class CryptoSellView(
      */
     fun setupLabels() {
         viewBinding.toolbarLayout.title.text = tradeWidgetConfigsModel.sellBitcoinPanelHeadingText ?: ""
-        viewBinding.nextButton.styler = ButtonStyle.primary
+        viewBinding.nextButton.setStyler(ButtonStyle.primary)
         viewBinding.nextButton.enable()
         viewBinding.nextButton.text = tradeWidgetConfigsModel.nextButtonText ?: ""
-        viewBinding.sellAllButton.styler = ButtonStyle.primary
+        viewBinding.sellAllButton.setStyler(ButtonStyle.primary)
         viewBinding.sellAllButton.text = tradeWidgetConfigsModel.sellAllButtonText ?: ""
         viewBinding.toLabel.text = tradeWidgetConfigsModel.toLabelText ?: ""
         viewBinding.amountLabel.text = tradeWidgetConfigsModel.amountLabelText ?: ""

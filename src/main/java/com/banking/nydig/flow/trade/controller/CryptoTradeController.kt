@@ -83,7 +83,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
                     negativeButtonText = tradingWidgetModel.cancelButtonText
                         ?: getString(R.string.crypto_cancel)
                 )
-                showDialog(dialogContents)
+                showRoundedCornerDialog(dialogContents)
             }
         }
     }
@@ -98,7 +98,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
     }
 
     fun showTradeWidget() {
-        activityBinding.tradeWidget.bind(AccountSession.getTradingWidget())
+        activityBinding.tradeWidget.tradingWidgetModel = AccountSession.getTradingWidget()
     }
 
     fun observeStateManager(cryptoTradeStateManager: CryptoTradeStateManager) {
@@ -251,7 +251,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
             primaryButtonText = AccountSession.getTradingWidget().actionRestrictedButtonText,
             iconType = IconDrawableType.ERROR_ICON
         )
-        showDialog(dialogContents)
+        showRoundedCornerDialog(dialogContents)
     }
 
     fun showServerError() {
@@ -262,8 +262,8 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
         super.onCreate(savedInstanceState)
         Injector.inject(this)
         activityBinding = CryptoTradeActivityBinding.inflate(layoutInflater)
-        setRootView(activityBinding.getRoot(), true)
-        setToolbar(activityBinding.toolbarLayout)
+        showContentView(activityBinding.root, true)
+        setupToolbar(activityBinding.toolbarLayout)
         // Progress shows before initialize, so the screen reads as loading until the first loading
         // value arrives.
         showProgress()

@@ -41,7 +41,8 @@ data class TradingWidgetModel(
     val invalidSellText: String = "",
     val invalidBuyText: String = "",
     val invalidBuySellText: String = "",
-    val genericSupportText: String? = null
+    val genericSupportText: String? = null,
+    val chartUrl: String? = null
 ) {
     /**
      * Copy of a received model whose missing button labels are filled from the app's own texts.
@@ -80,6 +81,7 @@ data class TradingWidgetModel(
         invalidSellText = model.invalidSellText,
         invalidBuyText = model.invalidBuyText,
         invalidBuySellText = model.invalidBuySellText,
-        genericSupportText = model.genericSupportText
+        genericSupportText = model.genericSupportText,
+        chartUrl = model.chartUrl
     )
 }

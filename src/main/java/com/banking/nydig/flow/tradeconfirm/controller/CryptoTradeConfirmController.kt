@@ -28,8 +28,8 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
         // before setStateManager has assigned it.
         TradeConfirmLauncher.attachStateManager(this)
         view = CryptoTradeConfirmView(this, this, this, layoutInflater)
-        setContentLayout(view.root, true)
-        setToolbar(view.toolbar)
+        showContentView(view.root, true)
+        setupToolbar(view.toolbar)
 
         var transactionRequested = intent.getParcelableExtra<InitialTransactionRequested>("TRANSACTION_REQUESTED")
         if (transactionRequested != null) {
@@ -79,9 +79,9 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
         this.stateManager.loading.observe(this) { isLoading ->
             view.showLoading(isLoading)
             if (isLoading) {
-                showLoader()
+                showProgress()
             } else {
-                hideLoader()
+                hideProgress()
             }
         }
 
@@ -106,7 +106,7 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
             transactionPendingModel?.let { pendingModel ->
                 view.showPendingTransaction(pendingModel, transactionRequested.checkingAccountName)
                 // The countdown interval keeps its default value
-                countdownTimer = CountdownTimerWrapper(pendingModel.timeToLive, listener = this@CryptoTradeConfirmController)
+                countdownTimer = CountdownTimerWrapper(pendingModel.timeToLive.toLong(), listener = this@CryptoTradeConfirmController)
             }
         }
 
@@ -137,6 +137,6 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
     }
 
     fun dismissController() {
-        super.handleError()
+        finish()
     }
 }

@@ -7,7 +7,7 @@ import com.banking.nydig.flow.tradedashboard.controller.TradeDashboardStateListe
 import com.banking.nydig.flow.tradedashboard.model.CryptoHistoricalValueResponse
 import app.trading.crypto.CryptoHistoricalLookbackListener
 
-internal class CryptoTradeDashboardStateManager : ViewModel(), TradeDashboardStateListener {
+class CryptoTradeDashboardStateManager : ViewModel(), TradeDashboardStateListener {
 
     var controller: CryptoHistoricalLookbackListener? = null
 

@@ -17,9 +17,9 @@ import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataR
 import compat.ColorCompat
 import com.banking.databinding.CryptoTradeDashboardBinding
 import app.common.models.ErrorMessageModel
-import app.util.FormatUtils
+import app.util.FormatUtils.formatCurrency2
 import links.LinkClickListener
-import links.setupLinks
+import links.LinkUtils
 import logging.Logger
 import account.AccountSession
 import theme.ButtonStyle
@@ -71,14 +71,14 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
         viewBinding.apply {
             currentPrice.visibility = View.VISIBLE
             currentPrice.text =
-                FormatUtils.formatCurrency2(cryptoHistoricalData.getCurrentPrice().toString())
-            variationText.text = "${cryptoHistoricalData.getVariationPercentage()}%"
+                cryptoHistoricalData.currentPrice.toString().formatCurrency2()
+            variationText.text = "${cryptoHistoricalData.variationPercentage}%"
             // A price above the old price shows the positive trend and a lower one the negative;
             // equal prices use black text and hide the icon while keeping its space.
-            if (cryptoHistoricalData.getCurrentPrice() > cryptoHistoricalData.getOldPrice()) {
+            if (cryptoHistoricalData.currentPrice > cryptoHistoricalData.oldPrice) {
                 variationText.setTextColor(ColorCompat.getColor(getContext(),R.color.indicator_bar_ok))
                 trendImage.setImageDrawable(ColorCompat.getDrawable(getContext(),R.drawable.ic_possitive_trend))
-            } else if (cryptoHistoricalData.getCurrentPrice() < cryptoHistoricalData.getOldPrice()) {
+            } else if (cryptoHistoricalData.currentPrice < cryptoHistoricalData.oldPrice) {
                 variationText.setTextColor(ColorCompat.getColor(getContext(),R.color.error_text))
                 trendImage.setImageDrawable(ColorCompat.getDrawable(getContext(),R.drawable.ic_negative_trend))
             } else {
@@ -119,7 +119,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
 
     fun setupBuyButton() {
         viewBinding.buyButton.apply {
-            setText(tradingWidgetModel.buyButtonText)
+            text = tradingWidgetModel.buyButtonText
             setStyler(ButtonStyle.PRIMARY)
             setOnClickListener(onBuyClick)
         }
@@ -131,7 +131,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
 
     fun setupSellButton() {
         viewBinding.sellButton.apply {
-            setText(tradingWidgetModel.sellButtonText)
+            text = tradingWidgetModel.sellButtonText
             setStyler(ButtonStyle.PRIMARY)
             setOnClickListener(onSellClick)
         }
@@ -139,7 +139,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
 
     fun showPricingUnavailable() {
         viewBinding.alertView.visibility = View.VISIBLE
-        viewBinding.alertView.setErrorMessage(
+        viewBinding.alertView.showMessage(
             ErrorMessageModel(
                 R.drawable.ic_alert_yellow,
                 AccountSession.getFeatureConfigs().pricingDataUnavilableText,
@@ -179,12 +179,12 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
         this.tradingWidgetModel = tradingWidgetModel
         viewBinding.priceHeading.text = tradingWidgetModel.priceHeadingText
         viewBinding.learnMoreText.setText(tradingWidgetModel.learnMoreText)
-        viewBinding.learnMoreText.setupLinks(this)
+        LinkUtils.setupLinks(viewBinding.learnMoreText, this)
         // Null disclaimers become empty text, so setupLinks runs on a blank string.
         viewBinding.balanceDisclaimer.text = tradingWidgetModel.balanceDisclaimer ?: ""
-        viewBinding.balanceDisclaimer.setupLinks(this)
+        LinkUtils.setupLinks(viewBinding.balanceDisclaimer, this)
         viewBinding.fiDisclaimer.text = tradingWidgetModel.fiDisclaimer ?: ""
-        viewBinding.fiDisclaimer.setupLinks(this)
+        LinkUtils.setupLinks(viewBinding.fiDisclaimer, this)
         bindDetailsButton()
         setupSellButton()
         setupBuyButton()

@@ -39,11 +39,11 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.init(this)
+        Injector.inject(this)
         // The view must exist before setContentView, setupToolbar and initView, which all read
         // from it.
         view = CryptoTransactionDetailView(this, this, layoutInflater)
-        setContentView(view.getContentView(), true)
+        showContentView(view.getContentView(), true)
         setupToolbar(view.getToolbar())
         initView()
         val extras = intent.extras
@@ -66,9 +66,9 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
             if (it != null) {
                 view.setLoading(it)
                 if (it) {
-                    showLoading()
+                    showProgress()
                 } else {
-                    hideLoading()
+                    hideProgress()
                 }
             }
         }
@@ -76,7 +76,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
         stateManager.serverErrorLiveData.observe(this) {
             if (it != null) {
                 if (it) {
-                    showServerError()
+                    showGenericServerError()
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.banking.nydig.flow.transactiondetail.TransactionDetailItem
 import com.banking.nydig.flow.transactiondetail.controller.TransactionDetailListener
-import detail.TransactionDetailInteractor
+import interactors.TransactionDetailInteractor
 
 /**
  * As a ViewModel, this state outlives configuration changes of the screen that observes it.

@@ -1,6 +1,7 @@
 package com.banking.nydig.flow.transactions.controller
 
 import transactions.TransactionsAdapter
+import com.banking.bankinglibrary.controller.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import com.banking.obsarix.network.models.response.CryptoTransactionsResponseMod
 import com.banking.databinding.FragmentCryptoTransactionsBinding
 import disclaimer.DisclaimerAdapter
 import app.errordialog.GenericErrorListener
-import injection.FragmentInjector
+import injection.Injector
 import interactor.CryptoTransactionsInteractor
 import logging.Logger
 import routing.RouterInterface
@@ -35,7 +36,7 @@ class CryptoTransactionsFragmentController : BaseFragment() {
     private var concatAdapter: ConcatAdapter? = null
 
     private val adapterListener = object : TransactionsAdapter.ClickListenerFactory {
-        override fun createClickListener(item: CryptoTransactionSummaryModel?): View.OnClickListener {
+        override fun createClickListener(item: CryptoTransactionSummaryModel): View.OnClickListener {
             return View.OnClickListener {
                 // A null item yields a listener that does nothing.
                 item?.let { properItem ->
@@ -148,7 +149,7 @@ class CryptoTransactionsFragmentController : BaseFragment() {
         super.onCreate(savedInstanceState)
         // interactor and stateManager are lateinit and must be set before onViewCreated and
         // onResume use them.
-        FragmentInjector.inject(this)
+        Injector.inject(this)
     }
 
     override fun onCreateView(

@@ -14,7 +14,7 @@ import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import com.banking.obsarix.network.models.response.InitialTransactionRequested
 import com.banking.nydig.network.models.response.UserTradeConfigsModel
 import account.AccountSession
-import injection.ComponentInjector
+import injection.Injector
 import routing.RouterInterface
 import javax.inject.Inject
 
@@ -40,15 +40,15 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ComponentInjector.inject(this)
+        Injector.inject(this)
 
         view = CryptoBuyView(this, this, this, layoutInflater)
 
         // A missing extra becomes an empty id, which is still passed to the balance fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
 
-        attachView(view.root, true)
-        setupToolbar(view.toolbarLayout)
+        showContentView(view.root, true)
+        setupToolbar(view.getToolbarLayout())
 
         interactor.loadTradeAccounts()
     }
@@ -112,7 +112,7 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
     }
 
     fun setupView() {
-        setPanelHeading(AccountSession.getTradingWidget().buyBitcoinPanelHeadingText ?: "")
+        setHeadingText(AccountSession.getTradingWidget().buyBitcoinPanelHeadingText ?: "")
         // Validation starts against the first account's balance. The selection observer then swaps
         // in the chosen account's balance.
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.BUY, view.amountInput, 0.0, getFirstAccountBalance())
@@ -202,6 +202,6 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
     }
 
     private fun closeOnError() {
-        super.showErrorDialog()
+        super.showGenericServerError()
     }
 }
