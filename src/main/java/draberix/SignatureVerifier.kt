@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package draberix
 
 import com.appmattus.certificatetransparency.internal.loglist.GoogleLogListPublicKey
