@@ -17,7 +17,7 @@ public final class Configs {
 
     /**
      * One navigation item: type is an Item.Type (STANDARD, SSO, PUBLIC, CUSTOM, APPLINK, PAGE,
-     * MENU_GROUP), featureId a StaticNavigationItem id for STANDARD items.
+     * MENU_GROUP), featureId a StaticNavigationItem id for STANDARD items (matched exactly).
      */
     public static final class NavItem {
         public final String id;
@@ -72,23 +72,25 @@ public final class Configs {
     public boolean checkImagingEnabled = true;
     public String checkImagingFormat = "PNG";
     public int checkImagingDaysToExpire = 90;
+    /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
+    public String apigeeToken = "bank-app-token";
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
     public final Navigation userNavigation = new Navigation();
 
     Configs() {
-        guestNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
+        guestNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         guestNavigation.tabBar.add("locations");
 
-        userNavigation.items.add(new NavItem("accounts", "accounts", "STANDARD", "Accounts"));
-        userNavigation.items.add(new NavItem("transfers", "transfers", "STANDARD", "Transfers"));
-        userNavigation.items.add(new NavItem("billpay", "billpay", "STANDARD", "Bill Pay"));
-        userNavigation.items.add(new NavItem("deposit", "rdc", "STANDARD", "Deposit"));
-        userNavigation.items.add(new NavItem("messages", "messages", "STANDARD", "Messages"));
-        userNavigation.items.add(new NavItem("locations", "locations", "STANDARD", "Locations"));
-        userNavigation.items.add(new NavItem("settings", "settings", "STANDARD", "Settings"));
-        userNavigation.items.add(new NavItem("more", "more", "MENU_GROUP", "More",
+        userNavigation.items.add(new NavItem("accounts", "Accounts", "STANDARD", "Accounts"));
+        userNavigation.items.add(new NavItem("transfers", "Transfers", "STANDARD", "Transfers"));
+        userNavigation.items.add(new NavItem("billpay", "BillPay", "STANDARD", "Bill Pay"));
+        userNavigation.items.add(new NavItem("deposit", "RDC", "STANDARD", "Deposit"));
+        userNavigation.items.add(new NavItem("messages", "Messages", "STANDARD", "Messages"));
+        userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
+        userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
+        userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
                 "deposit", "messages", "locations", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }
@@ -106,6 +108,7 @@ public final class Configs {
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":{\"enabled\":false}"
                 + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}"
+                + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl + "disclosures/secondary.html") + "}"
                 + ",\"commHub\":{\"BMA\":{\"enabled\":false},\"CMA\":{\"enabled\":false}}"
                 + ",\"accountSummary\":{\"suppressAchId\":{\"enabled\":false}}"
                 + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"
@@ -135,6 +138,7 @@ public final class Configs {
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":false}}"
+                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"

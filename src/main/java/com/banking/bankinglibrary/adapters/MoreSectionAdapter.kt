@@ -23,7 +23,7 @@ import expandable.models.ExpandableGroup
 import app.navigation.NavigationHelper
 import app.session.AppSession
 import theme.ThemeColors
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as BankingLibraryViewHolder
+import ui.holder.ItemViewHolder as BankingLibraryViewHolder
 import ui.holder.ClickableViewHolder
 
 class MoreSectionAdapter(
@@ -99,7 +99,7 @@ class MoreSectionAdapter(
         updateCountBadge(holder.numberView as TextView?, 0)
     }
 
-    override fun onBindHeaderViewHolder(
+    override fun onBindGroupViewHolder(
         holder: HeaderViewHolder,
         flatPosition: Int,
         group: ExpandableGroup<*>?
