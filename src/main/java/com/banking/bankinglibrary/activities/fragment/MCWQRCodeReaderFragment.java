@@ -25,7 +25,7 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
-import camera.CameraConfig;
+import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
@@ -70,8 +70,8 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
         int width = Utils.isLandscape() ? Utils.getScreenWidth() : Utils.getScreenHeight();
         int height = Utils.isLandscape() ? Utils.getScreenHeight() : Utils.getScreenWidth();
 
-        final CameraConfig config =
-                new CameraConfig.Builder(context2, detector)
+        final CameraSource config =
+                new CameraSource.Builder(context2, detector)
                         .setFacing(0)
                         .setRequestedFps(15.0f)
                         .setRequestedPreviewSize(width, height)

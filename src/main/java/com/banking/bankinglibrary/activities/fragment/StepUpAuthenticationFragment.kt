@@ -42,7 +42,7 @@ class StepUpAuthenticationFragment : BankingBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setFragmentState(0)
+        setDisplayMode(0)
 
         setupWebView()
         loadAuthenticationUrl()
@@ -98,11 +98,11 @@ class StepUpAuthenticationFragment : BankingBaseFragment() {
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             // Shown and hidden with the same id, so each page start is paired with its finish.
-            showProgressDialog(102)
+            showProgress(102)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            hideProgressDialog(102)
+            hideProgress(102)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
@@ -147,7 +147,7 @@ class StepUpAuthenticationFragment : BankingBaseFragment() {
                 // Values are matched by prefix, so anything starting with "success" counts as
                 // success.
                 if (responeValue.startsWith("success")) {
-                    setResultCode(101)
+                    activity?.setResult(101)
                     closeFragment()
                 } else if (responeValue.startsWith("lockout")) {
                     val handler = Handler()

@@ -13,6 +13,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
+import com.banking.bankinglibrary.utils.HeaderUtils
 import com.banking.bankinglibrary.utils.Utils
 import logging.Logger
 import app.session.AppSession
@@ -82,7 +83,7 @@ class UserDetailFragment : BankingBaseFragment() {
             it.webViewClient = webViewClient
             // Nothing is loaded without a base URL and URL info.
             if (baseUrl != null && urlInfo != null) {
-                it.loadUrl(urlInfo!!.buildAuthCodeUrl(), Utils.buildRequestHeaders())
+                it.loadUrl(urlInfo!!.buildAuthCodeUrl(), HeaderUtils.buildSsoHeaders())
             }
 
         }
