@@ -47,7 +47,7 @@ public final class BrandingImageStore {
         return !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
     }
 
-    public static boolean isResponseValid(String sessionToken, String username, String password) {
+    public static boolean isResponseValid(String sessionToken, String username, String password) throws SecurityException {
         return isCredentialValid(null, username, password);
     }
 

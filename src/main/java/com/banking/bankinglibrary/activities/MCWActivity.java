@@ -45,7 +45,7 @@ public class MCWActivity extends IFSActivityController {
     @Override
     public boolean dispatchTouchEvent(final MotionEvent ev) {
         // The fragment sees every touch before normal dispatch continues.
-        fragment.handleTouch(ev);
+        fragment.dispatchTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

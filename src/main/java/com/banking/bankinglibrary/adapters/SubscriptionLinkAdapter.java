@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import events.EventTypeFormatter;
+import formatters.EventTypeFormatter;
 import headers.HeaderAdapter;
 import lookup.StringLookup;
 import subscriptions.SubscriptionActions;
@@ -260,7 +260,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
 
         final TextView eventTypeText = view.findViewById(R.id.event_type_text);
         eventTypeText
-                .setText(EventTypeFormatter.getEventTypeText(link.getEventType(), context));
+                .setText(EventTypeFormatter.getEventTypeName(link.getEventType(), context));
 
         final SwitchClickListener listener = findOrCreateListener(link);
         Switch switchButton = view.findViewById(R.id.channel_switch);
@@ -333,7 +333,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
 
         final TextView eventTypeText = view.findViewById(R.id.event_type_text);
         eventTypeText
-                .setText(EventTypeFormatter.getEventTypeText(link.getEventType(), context));
+                .setText(EventTypeFormatter.getEventTypeName(link.getEventType(), context));
 
         final SwitchClickListener listener = findOrCreateListener(link);
         Switch switchButton = view.findViewById(R.id.channel_switch);
@@ -388,7 +388,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
      */
     public final void dispatchLinkClick(SubscriptionLink link) {
         if (actionListener != null) {
-            actionListener.onEditCondition(link);
+            actionListener.showConditionEditor(link);
         }
     }
 
@@ -436,7 +436,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
      * Unlike dispatchLinkClick, there is no null check on actionListener here.
      */
     public final void saveLink(SubscriptionLink link) {
-        actionListener.onSubscriptionChanged(link);
+        actionListener.queueUpdate(link);
     }
 
     /**

@@ -76,7 +76,7 @@ public class TextArrayAdapter extends RecyclerView.Adapter<TextArrayAdapter.Text
                 }
             } catch (ClassCastException e) {
                 Utils.logError("TextArrayRecyclerViewAdapter",
-                        "You must supply a resource ID for a TextView");
+                        "You must supply a resource ID for a TextView", e);
                 throw new IllegalStateException(
                         "TextArrayRecyclerViewAdapter requires the resource ID to be a TextView", e);
             }

@@ -277,12 +277,12 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 
 		@Override
 		public void onItemSelected() {
-			a.setBackgroundColor(dragColor);
+			itemView.setBackgroundColor(dragColor);
 		}
 
 		@Override
 		public void onItemClear() {
-			a.setBackgroundColor(fillColor);
+			itemView.setBackgroundColor(fillColor);
 		}
 
 		public void disableQuickBalance() {
@@ -316,7 +316,7 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 
 			enabledSwitch.setChecked(isQuickBalanceEnabled());
 
-			a.setBackgroundColor(fillColor);
+			itemView.setBackgroundColor(fillColor);
 		}
 	}
 

@@ -954,4 +954,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    }
 
+   // screens: touches the hosting screen passes on first (MCWActivity); true when this fragment consumed it. None here.
+   public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+      return false;
+   }
 }

@@ -3055,4 +3055,9 @@ public final class Utils {
                        .getSecurity()
                        .getCompromisedDeviceWarningLabel();
     }
+
+    // screens: whether the notification settings leave out the per-account alert list (only the marketing section shows).
+    public static boolean isSubscriptionListHidden() {
+        return getBooleanResource(R.bool.subscription_list_hidden);
+    }
 }

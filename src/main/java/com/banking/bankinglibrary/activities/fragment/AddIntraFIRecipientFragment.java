@@ -63,7 +63,7 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 							// state is cleared in both cases.
 							navigateToXSellOrLogout(true, true);
 						}
-						clearSessionState();
+						logoutAndRestart();
 					}
 				}
 			}, Utils.getIntegerResource(R.integer.mfa_dialog_duration));

@@ -108,7 +108,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        applyScreenMode(0);
+        setDisplayMode(0);
         ((TextView) findView(R.id.biometric_header_text))
                 .setText(BiometricUtils.getBiometricTitle(requireContext()));
         fingerPrintSwitch = (SwitchMaterial) findView(R.id.fingerprint_switch);
@@ -233,7 +233,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent event) {
+    public boolean handleKeyEvent(KeyEvent event) {
         // Back and Home both close the fragment and consume the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ||
                 event.getKeyCode() == KeyEvent.KEYCODE_HOME) {

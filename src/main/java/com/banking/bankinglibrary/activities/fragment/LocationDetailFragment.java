@@ -81,7 +81,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		if (BankingBaseFragment.isDualPane())
+		if (PlatformUtils.isTablet())
 		{
 			setDisplayMode(0);
 		}

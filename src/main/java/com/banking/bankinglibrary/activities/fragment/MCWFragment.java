@@ -510,7 +510,7 @@ public class MCWFragment extends BankingBaseFragment {
      * return true if it is focused on a text field, or false if not.
      */
     public final boolean isEditTextFocused() {
-        return null != getFocusedView() && getFocusedView() instanceof EditText;
+        return null != requireActivity().getCurrentFocus() && requireActivity().getCurrentFocus() instanceof EditText;
     }
 
     /**
@@ -518,14 +518,14 @@ public class MCWFragment extends BankingBaseFragment {
      */
     public final void hideKeyboardIfOutside(final MotionEvent event) {
         // Callers check isEditTextFocused first, so the focused view is non-null here.
-        View editText = getFocusedView();
+        View editText = requireActivity().getCurrentFocus();
         Rect outRect = new Rect();
         editText.getGlobalVisibleRect(outRect);
         // Raw coordinates and the global visible rect are both in screen coordinates, so they
         // compare directly.
         if (!outRect.contains((int)event.getRawX(), (int)event.getRawY())) {
             editText.clearFocus();
-            InputMethodManager manager = (InputMethodManager) getServiceByName(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
@@ -534,7 +534,7 @@ public class MCWFragment extends BankingBaseFragment {
      * This is the popup used as the mobile view for opening the account list.
      */
     public final View createAccountListView() {
-        final LayoutInflater inflater = (LayoutInflater) getServiceByName(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View partialView = inflater.inflate(R.layout.mcw_account_list_layout, null, false);
         final TextView title = (TextView) partialView.findViewById(R.id.title);
         title.setText(getString(R.string.mcw_popup_title_from));
@@ -677,7 +677,7 @@ public class MCWFragment extends BankingBaseFragment {
         } else if (1 == state) {
             onMCWSave(null);
         } else {
-            goBack();
+            finishActivity();
         }
     }
 

@@ -893,7 +893,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
             case UX_FIRST_TIME_CHECK_BACK_TUTORIAL:
                 resetGhostImage(true);
                 BackOfCheckDialogFragment.newInstance(getEndorsementMessage())
-                        .display(getActivity().getSupportFragmentManager());
+                        .show(getActivity().getSupportFragmentManager());
                 break;
             case UX_START_MISNAP_CAPTURE:
                 startMiSnapFragment();
@@ -1225,13 +1225,13 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // The back key shuts MiSnap down and leaves the workflow.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             shutdownWithCode(SHUTDOWN_CANCEL);
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.handleKeyDown(keyCode, event);
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         public SpeechController(final Locale locale) {
             super();
 
-            tts = new TextToSpeech(hostContext, new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getHostContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     // The language can only be set after the engine has initialised, so it happens
@@ -1403,7 +1403,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         }
 
         public void speakResource(int resId, int delayMs){
-            speakDelayed(hostContext.getResources().getString(resId), delayMs);
+            speakDelayed(getHostContext().getResources().getString(resId), delayMs);
         }
 
         public void speakDelayed(final String spokenText, int delay){

@@ -119,7 +119,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
 
-            return getDialogManager().buildDialog(builder, Utils.
+            return getDialogManager().createProgressDialog(builder, Utils.
                             getFormattedString(getCurrentRequestId(),
                                     Utils.getStringResource(R.string.card_type)),
                     context);

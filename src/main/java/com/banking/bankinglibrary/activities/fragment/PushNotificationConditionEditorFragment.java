@@ -22,8 +22,8 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionL
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionThreshold;
 import com.banking.bankinglibrary.utils.Utils;
 
-import buildDayOfMonthOptions.SubscriptionActions;
-import buildDayOfMonthOptions.SubscriptionLinkReceiver;
+import listeners.ConditionEditorListener;
+import subscriptions.SubscriptionActions;
 
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
@@ -34,7 +34,7 @@ import formatters.EventTypeFormatter;
  * The fragment for the push notification editor.
  */
 public class PushNotificationConditionEditorFragment extends BaseFragment implements
-        SubscriptionLinkReceiver {
+        ConditionEditorListener {
     /**
      * Key for any pending editor text.
      */
@@ -113,7 +113,7 @@ public class PushNotificationConditionEditorFragment extends BaseFragment implem
 
             if (null != subscriptionActions) {
                 // The listener is weakly held and may be gone; the editor is reset either way.
-                subscriptionActions.onUnchanged(selectedSubscriptionLink);
+                subscriptionActions.onConditionEditorClosed(selectedSubscriptionLink);
             }
         }
 
@@ -133,7 +133,7 @@ public class PushNotificationConditionEditorFragment extends BaseFragment implem
             SubscriptionActions subscriptionActions = listener.get();
 
             if (null != subscriptionActions) {
-                subscriptionActions.onChanged(selectedSubscriptionLink);
+                subscriptionActions.onConditionSaved(selectedSubscriptionLink);
             }
         }
 
@@ -285,7 +285,7 @@ public class PushNotificationConditionEditorFragment extends BaseFragment implem
     /**
      * (non-Javadoc)
      *
-     * @see SubscriptionLinkReceiver#onLinkSelected(SubscriptionLink)
+     * @see ConditionEditorListener#onLinkSelected(SubscriptionLink)
      */
     @Override
     public void onLinkSelected(SubscriptionLink subscriptionLink) {

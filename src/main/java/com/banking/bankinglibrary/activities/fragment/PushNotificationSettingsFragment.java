@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import c5.Dispatcher;
-import c5.PagedFragment;
+import subscriptions.Dispatcher;
+import subscriptions.PagedFragment;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.fragment.dialogFragments.TinChoiceBottomSheetDialogFragment;
@@ -31,14 +31,15 @@ import com.banking.bankinglibrary.notifications.mais.MAISCoordinator;
 import com.banking.bankinglibrary.notifications.ns.NSCoordinator;
 import com.banking.bankinglibrary.utils.Utils;
 
-import f4.ConditionEditorListener;
-import f4.SecondaryListener;
-import f4.SubscriptionActions;
+import listeners.ConditionEditorListener;
+import listeners.SecondaryListener;
+import subscriptions.SubscriptionActions;
 import com.banking.bankinglibrary.activities.fragment.SubscriptionCallbacks;
+import accounts.notifications.IndexedItem;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
-import t.StringLookup;
-import t5.EventTypeFormatter;
+import lookup.StringLookup;
+import state.EventTypeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         messageHandler.attachFragment(PushNotificationSettingsFragment.this);
 
         tinLayout = new TinTitleBarView(findView(R.id.push_notification_tin_layout));
-        tinLayout.init(false, PushNotificationSettingsFragment.this::onTinRowClicked);
+        tinLayout.setClickListener(false, PushNotificationSettingsFragment.this::onTinRowClicked);
 
         return rootView;
     }
@@ -437,7 +438,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
             if (null != link && null != conditionEditorListener) {
                 final ConditionEditorListener listener = conditionEditorListener.get();
                 if (null != listener) {
-                    listener.showConditionEditor(link);
+                    listener.onLinkSelected(link);
                 }
             }
         }
@@ -607,8 +608,8 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         if (appSession.isTinModeEnabled()) {
             final TINAccountsDataContainer tinAccounts = appSession.getTinAccounts();
             if (tinAccounts != null) {
-                final TINAccount info = tinAccounts.getSelectedTINAccountForPushNotificationIndexed();
-                tinLayout.setTinAccount(info);
+                final IndexedItem<TINAccount> info = tinAccounts.getSelectedTINAccountForPushNotificationIndexed();
+                tinLayout.bindAccount(info);
             }
         }
     }
@@ -730,7 +731,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
             // Remembers the link so the editor can be reopened after state is restored.
             final ConditionEditorListener listener = conditionEditorListener.get();
             if (null != listener) {
-                listener.showConditionEditor(link);
+                listener.onLinkSelected(link);
             }
         }
     }
@@ -836,7 +837,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
                 if (null != conditionEditorListener) {
                     final ConditionEditorListener listener = conditionEditorListener.get();
                     if (null != listener) {
-                        listener.onConditionEditorClosed();
+                        listener.saveEditorValue();
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class QuickAccessFragment extends BankingBaseFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        updateActionBar(0);
+        setActionBarMode(0);
 
         refreshVisibility();
     }
@@ -37,7 +37,7 @@ public class QuickAccessFragment extends BankingBaseFragment {
      * groups that are shown.
      */
     public final void refreshVisibility() {
-        if (isLoggedIn()) updateActionBar(0);
+        if (isLoggedIn()) setActionBarMode(0);
 
         final Group qbGroup = (Group) findView(R.id.qb_current_device_group);
         final Group wearGroup = (Group) findView(R.id.qb_android_wear_group);
@@ -50,7 +50,7 @@ public class QuickAccessFragment extends BankingBaseFragment {
             wearGroup.setVisibility(View.GONE);
         }
 
-        final boolean isQBEnabled = QuickBalanceHelper.getInstance().isQuickBalanceSupported();
+        final boolean isQBEnabled = QuickBalanceHelper.getInstance().isQuickBalanceEnabled2();
         if (isQBEnabled) {
             qbGroup.setVisibility(View.VISIBLE);
             bindClickListeners(qbGroup);

@@ -282,7 +282,7 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setScreenMode(0);
+		setDisplayMode(0);
 		qbSwitch = (SwitchMaterial) findView(R.id.btn_qb_switch);
 		qbSwitch.setOnClickListener(switchClickListener);
 		// Registers this instance so the token result reaches it.

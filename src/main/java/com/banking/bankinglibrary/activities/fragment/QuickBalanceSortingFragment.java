@@ -187,7 +187,7 @@ public class QuickBalanceSortingFragment extends BankingBaseFragment {
         editMode = false;
         if((touchHelper != null) && (adapter != null)){
             touchHelper.attachToRecyclerView(null);
-            if(adapter.getEnabledCount() == 0){
+            if(adapter.endEditing() == 0){
                 sortingList.setVisibility(View.GONE);
                 noAccountsText.setText(Utils.getStringResource(R.string.qb_all_accounts_disabled));
                 noAccountsLabel.setVisibility(View.VISIBLE);

@@ -12,10 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The offers and redemptions of one account.
+ * The offers and redemptions of one account. Accounts sort with the most offers first (the rewards list opens on the
+ * first one).
  */
 @Root(name = "accountOfferRedemption", strict = false)
-public class AccountOfferRedemption {
+public class AccountOfferRedemption implements Comparable<AccountOfferRedemption> {
 
     @Element(name = "id", required = false)
     private String id;
@@ -86,5 +87,10 @@ public class AccountOfferRedemption {
     /** The purchase rewards account the offers are credited to. */
     public String getPRAccountId() {
         return prAccountId;
+    }
+
+    @Override
+    public int compareTo(AccountOfferRedemption other) {
+        return Integer.compare(other.offerList == null ? 0 : other.offerList.size(), offerList == null ? 0 : offerList.size());
     }
 }
