@@ -239,7 +239,7 @@ public class PushNotificationConditionEditorFragment extends BaseFragment implem
             conditionEditor.requestFocus();
 
             // Display keyboard when item appears.
-            final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // This toggles rather than shows, and onPause hides the keyboard again.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
@@ -333,7 +333,7 @@ public class PushNotificationConditionEditorFragment extends BaseFragment implem
         super.onPause();
 
         // Hide the IME
-        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(conditionEditor.getWindowToken(), 0);
 
         // Is the editor visible?
