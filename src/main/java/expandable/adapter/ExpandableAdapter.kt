@@ -13,7 +13,7 @@ import ui.holder.ItemViewHolder
  * RecyclerView Adapter for displaying [ExpandableGroup] and their child items
  */
 
-abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>>?, isDefaultViewExpanded: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ExpandListener, ExpandStateProvider
+abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>?>?, isDefaultViewExpanded: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ExpandListener, ExpandStateProvider
         where GVH : ClickableViewHolder, CVH : ItemViewHolder {
 
     // groups must be non-null, because the cast fails on null.
@@ -24,11 +24,11 @@ abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>>?, is
     private val toggleHelper = ExpandToggleHelper(expandableList, this)
 
     /* ViewHolder Methods */
-    abstract fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
-    abstract fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
 
-    abstract fun onBindChildViewHolder(holder: CVH, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int)
-    abstract fun onBindGroupViewHolder(holder: GVH, flatPosition: Int, group: ExpandableGroup<*>)
+    abstract fun onBindChildViewHolder(holder: CVH, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int)
+    abstract fun onBindGroupViewHolder(holder: GVH, flatPosition: Int, group: ExpandableGroup<*>?)
 
     fun isGroupExpanded(group: ExpandableGroup<*>): Boolean {
         return toggleHelper.isGroupExpanded(group)
