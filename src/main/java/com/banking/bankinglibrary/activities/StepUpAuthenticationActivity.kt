@@ -43,7 +43,7 @@ class StepUpAuthenticationActivity : IFSActivityController() {
         AnalyticsTracker.trackState(IfsAppState.TRACK_STEP_UP_AUTHENTICATION_LAUNCH)
 
         // The shared action bar is turned off and the layout's own toolbar is themed in its place.
-        this.actionBar.setHeaderVisible(false)
+        this.actionBar.setNavigationEnabled(false)
         val toolbar: Toolbar = findViewById(R.id.sso_toolbar)
         toolbar.setBackgroundColor(ThemeColors.getPrimaryColor())
         toolbar.setTitleTextColor(ThemeColors.getTextColor())
