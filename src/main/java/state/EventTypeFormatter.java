@@ -23,7 +23,8 @@ import app.session.AppSession;
  * The state store of the notification settings (PushNotificationActivity): the session's accounts
  * and, for each, one alert subscription link per event type. A link switched on gets a
  * subscription id; switched off, it loses it. The links live as long as the screen and go with its
- * saved state. Results are reported to the listener set by the settings screen.
+ * saved state; they are not sent to the alert subscription service (MAIS), whose sender the app
+ * does not have. Results are reported to the listener set by the settings screen.
  */
 public class EventTypeFormatter {
     private static final String LINKS_KEY = "SUBSCRIPTION_STORE_LINKS";
