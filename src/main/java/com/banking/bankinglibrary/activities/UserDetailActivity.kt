@@ -51,13 +51,13 @@ class UserDetailActivity : IFSActivityController() {
         super.onPause()
         // Paired with register in onResume, so the registry holds this activity only while it is
         // resumed.
-        Utils.getEventBus().unregister(this)
+        Utils.getActivityRegistry().unregister(this)
         AnalyticsTracker.endSession()
     }
 
     override fun onResume() {
         super.onResume()
-        Utils.getEventBus().register(this)
+        Utils.getActivityRegistry().register(this)
         // Analytics session starts on resume and ends in onPause.
         AnalyticsTracker.trackActivityStart(this)
         AnalyticsTracker.trackState(IfsAppState.TRACK_APPROVAL_DETAILS_USERS)

@@ -3060,4 +3060,11 @@ public final class Utils {
     public static boolean isSubscriptionListHidden() {
         return getBooleanResource(R.bool.subscription_list_hidden);
     }
+
+    // screens: the resumed screens (UserDetailActivity registers while resumed).
+    private static final ActivityRegistry activityRegistry = new ActivityRegistry();
+
+    public static ActivityRegistry getActivityRegistry() {
+        return activityRegistry;
+    }
 }
