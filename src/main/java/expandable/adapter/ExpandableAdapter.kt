@@ -24,11 +24,11 @@ abstract class ExpandableAdapter<GVH, CVH>(groups: List<ExpandableGroup<*>?>?, i
     private val toggleHelper = ExpandToggleHelper(expandableList, this)
 
     /* ViewHolder Methods */
-    abstract fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
-    abstract fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
 
-    abstract fun onBindChildViewHolder(holder: CVH, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int)
-    abstract fun onBindGroupViewHolder(holder: GVH, flatPosition: Int, group: ExpandableGroup<*>)
+    abstract fun onBindChildViewHolder(holder: CVH, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int)
+    abstract fun onBindGroupViewHolder(holder: GVH, flatPosition: Int, group: ExpandableGroup<*>?)
 
     fun isGroupExpanded(group: ExpandableGroup<*>): Boolean {
         return toggleHelper.isGroupExpanded(group)

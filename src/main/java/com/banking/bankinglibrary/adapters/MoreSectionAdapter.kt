@@ -31,14 +31,14 @@ class MoreSectionAdapter(
     isDefaultViewExpanded: Boolean
 ) :
     ExpandableAdapter<MoreSectionAdapter.HeaderViewHolder, MoreSectionAdapter.ItemViewHolder>(groups, isDefaultViewExpanded) {
-    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val childRowView: View = LayoutInflater.from(parent?.context)
             .inflate(R.layout.more_section_item_row, parent, false)
         return ItemViewHolder(childRowView)
     }
 
     override fun onCreateGroupViewHolder(
-        parent: ViewGroup,
+        parent: ViewGroup?,
         viewType: Int
     ): RecyclerView.ViewHolder {
         val headerRowView: View = LayoutInflater.from(parent?.context)
@@ -49,7 +49,7 @@ class MoreSectionAdapter(
     override fun onBindChildViewHolder(
         holder: ItemViewHolder,
         groupPosition: Int,
-        group: ExpandableGroup<*>,
+        group: ExpandableGroup<*>?,
         childPosition: Int
     ) {
         // Every child of a group must be an Item. The cast throws if the group or its item list is
@@ -102,7 +102,7 @@ class MoreSectionAdapter(
     override fun onBindGroupViewHolder(
         holder: HeaderViewHolder,
         flatPosition: Int,
-        group: ExpandableGroup<*>
+        group: ExpandableGroup<*>?
     ) {
         // true when the group before this header has no title (or this is the first row)
         var collapseExpandNextGroup = true
