@@ -11,11 +11,11 @@ import logging.Logger
  * Loads the saved account preferences. The command itself is the callback for the queued request,
  * so its result comes back through onSuccess or onFailure.
  */
-class GetAccountPreferencesCommand(val context: Context, val listener: GetAccountPreferencesListener) : RepositoryCommand<AccountPreferencesResponseModel>(listener, context) {
+class GetAccountPreferencesCommand(val context: Context, override val listener: GetAccountPreferencesListener) : RepositoryCommand<AccountPreferencesResponseModel>(listener, context) {
 
-    override fun onSuccess(model: AccountPreferencesResponseModel) {
+    override fun onSuccess(model: AccountPreferencesResponseModel?) {
         Logger.log("Account Preferences Configuration response data received!")
-        listener.onAccountPreferencesReceived(model)
+        model?.let(listener::onAccountPreferencesReceived)
     }
 
     override fun onExecute() {

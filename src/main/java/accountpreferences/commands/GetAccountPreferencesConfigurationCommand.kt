@@ -11,18 +11,18 @@ import logging.Logger
  * Loads the configuration (feature flags, limits, labels) used by the account preference rows. The
  * command itself is the callback for the queued request.
  */
-class GetAccountPreferencesConfigurationCommand(val context: Context, val listener: GetAccountPreferencesConfigurationListener) : RepositoryCommand<AccountPreferencesConfigurationResponseModel>(listener, context) {
+class GetAccountPreferencesConfigurationCommand(val context: Context, override val listener: GetAccountPreferencesConfigurationListener) : RepositoryCommand<AccountPreferencesConfigurationResponseModel>(listener, context) {
 
-    override fun onSuccess(model: AccountPreferencesConfigurationResponseModel) {
+    override fun onSuccess(model: AccountPreferencesConfigurationResponseModel?) {
         Logger.log("Account Preferences Configuration response data received!")
-        listener.onConfigurationReceived(model)
+        model?.let(listener::onConfigurationReceived)
     }
 
     override fun onExecute() {
         Logger.log("Account Preferences executing get configuration request.")
         // The request runs asynchronously. The outcome arrives later through onSuccess or
         // onFailure.
-        repository.getAccountPreferencesConfiguration().enqueue(this)
+        repository.getAccountPreferencesConfig().enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

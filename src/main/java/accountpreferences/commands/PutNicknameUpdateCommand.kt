@@ -12,19 +12,19 @@ import logging.Logger
  * Sends a nickname change built by the caller in requestBody. The command itself is the callback
  * for the queued request.
  */
-class PutNicknameUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateNicknameRequestBody, val listener: PutNicknameUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
+class PutNicknameUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateNicknameRequestBody, override val listener: PutNicknameUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
 
     /**
      * The returned model is never read. Success only notifies the listener.
      */
-    override fun onSuccess(model: EmptyResponseModel) {
+    override fun onSuccess(model: EmptyResponseModel?) {
         Logger.log("Update account preferences nickname succeeded.")
         listener.onNicknameUpdated()
     }
 
     override fun onExecute() {
         Logger.log("Executing PUT account preferences nickname update request")
-        repository.updateNickname(requestBody).enqueue(this)
+        repository.updateAccountNickname(requestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

@@ -12,19 +12,19 @@ import logging.Logger
  * Sends a sort order change built by the caller in requestBody. The command itself is the callback
  * for the queued request.
  */
-class PutSortOrderUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateSortOrderRequestBody, val listener: PutSortOrderUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
+class PutSortOrderUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateSortOrderRequestBody, override val listener: PutSortOrderUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
 
     /**
      * The returned model is never read. Success only notifies the listener.
      */
-    override fun onSuccess(model: EmptyResponseModel) {
+    override fun onSuccess(model: EmptyResponseModel?) {
         Logger.log("Update account preferences sortOrder succeeded.")
         listener.onSortOrderUpdated()
     }
 
     override fun onExecute() {
         Logger.log("Executing PUT account preferences sortOrder update request")
-        repository.updateSortOrder(requestBody).enqueue(this)
+        repository.updateAccountSortOrder(requestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

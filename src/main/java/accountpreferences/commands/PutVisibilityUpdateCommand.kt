@@ -12,19 +12,19 @@ import logging.Logger
  * Sends a visibility change built by the caller in requestBody. The command itself is the callback
  * for the queued request.
  */
-class PutVisibilityUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateVisibilityRequestBody, val listener: PutVisibilityUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
+class PutVisibilityUpdateCommand(val context: Context, val requestBody: AccountPreferenceUpdateVisibilityRequestBody, override val listener: PutVisibilityUpdateListener) : RepositoryCommand<EmptyResponseModel>(listener, context) {
 
     /**
      * The returned model is never read. Success only notifies the listener.
      */
-    override fun onSuccess(model: EmptyResponseModel) {
+    override fun onSuccess(model: EmptyResponseModel?) {
         Logger.log("Update account preferences nickname succeeded.")
         listener.onVisibilityUpdated()
     }
 
     override fun onExecute() {
         Logger.log("Executing PUT account preferences nickname update request")
-        repository.updateVisibility(requestBody).enqueue(this)
+        repository.updateAccountVisibility(requestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

@@ -71,7 +71,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
             if (!Utils.hasAccountsFeature()) {
                 val intent = Intent()
                 intent.putExtra("KEY_GET_ACCOUNT", true)
-                intent.setClass(fragmentContext(), LoginService::class.java)
+                intent.setClass(fragmentContext, LoginService::class.java)
                 startService(intent)
             }
         }
@@ -168,7 +168,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
                     (!QuickBalanceHelper.getInstance().hasEnabledId() || QuickBalanceHelper.getInstance().isQuickBalanceActive))
         ) {
             // The callback is set before fetchAuthToken so the result reaches onIntResult here.
-            QuickBalanceHelper.getInstance().intCallback = this
+            QuickBalanceHelper.getInstance().setIntCallback(this)
             QuickBalanceHelper.getInstance().saveEnabledId()
             QuickBalanceHelper.getInstance().fetchAuthToken()
             QuickBalanceHelper.getInstance().persistRegDdState()
@@ -198,7 +198,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
             PreferencesHelper.putBoolean(PUSH_NOTIFICATION_DIALOG_SHOWN, true)
         }
         // The token is fetched on every call, not just the first.
-        FcmTokenUtils.fetchToken(fragmentContext())
+        FcmTokenUtils.fetchToken(fragmentContext)
     }
 
     override fun onIntResult(result: Int) {
@@ -251,7 +251,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
         val format = Utils.getStringForId(R.string.user_last_login_label)
         toastDate.text = String.format(format, lastLogin)
 
-        val toast = Toast(fragmentContext())
+        val toast = Toast(fragmentContext)
         // Shown centered at the bottom, offset 172 pixels upward.
         toast.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 172)
         toast.duration = Toast.LENGTH_LONG

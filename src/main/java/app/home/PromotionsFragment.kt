@@ -51,7 +51,7 @@ class PromotionsFragment : BankingBaseFragment(), XSellPagerAdapter.XSellActionL
         promotionsBinding = PromotionsBinding.inflate(layoutInflater)
 
         // Setup views
-        promoContainer = promotionsBinding.containerFrame
+        promoContainer = promotionsBinding.containerLayout
         viewPager = promotionsBinding.pager
         indicator = promotionsBinding.indicator
 
@@ -99,7 +99,7 @@ class PromotionsFragment : BankingBaseFragment(), XSellPagerAdapter.XSellActionL
     }
 
     fun setupViewPager() {
-        adapter = XSellPagerAdapter(fragmentContext(), messages, this@PromotionsFragment)
+        adapter = XSellPagerAdapter(fragmentContext, messages, this@PromotionsFragment)
         // Setting the page before an adapter is attached only matters for a reused pager.
         viewPager?.currentItem = 0
         viewPager?.adapter = adapter
@@ -115,7 +115,7 @@ class PromotionsFragment : BankingBaseFragment(), XSellPagerAdapter.XSellActionL
 
     override fun onItemSelected(messageSeqId: Int) {
         // Rebuild the adapter and move to the given position
-        adapter = XSellPagerAdapter(fragmentContext(), messages, this@PromotionsFragment)
+        adapter = XSellPagerAdapter(fragmentContext, messages, this@PromotionsFragment)
         viewPager?.adapter = adapter
         viewPager?.setPageTransformer(true, XSellPagerAdapter.DepthPageTransformer())
         indicator?.setViewPager(viewPager)

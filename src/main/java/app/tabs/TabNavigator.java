@@ -86,7 +86,7 @@ public class TabNavigator implements TabSelectionListener {
             // extra and the delegate, and a null URL does nothing.
             String fiUrl = FiConfigs.getConfiguration(FISpecificConfiguration.class).getWebsite().getUrl();
             if (fiUrl != null) {
-                i = Utils.buildWebsiteIntent(fiUrl);
+                i = Utils.getWebsiteIntent(fiUrl);
 
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

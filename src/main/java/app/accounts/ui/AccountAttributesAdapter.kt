@@ -68,8 +68,8 @@ class AccountAttributesAdapter(private val accountAttributeModels: List<Accounts
             // so reordering the list changes which row stands out.
             val message = HorizontalKeyValueModel(
                 textStyle = if (position == 0) HorizontalKeyValueModel.TextStyle.PARAGRAPHLEVEL4 else HorizontalKeyValueModel.TextStyle.PARAGRAPHLEVEL1,
-                primaryText = "${model.label?.getStringForLocale(Utils.getSupportedLocale())}${model.regdNotation}",
-                secondaryText = value,
+                key = "${model.label?.getStringForLocale(Utils.getSupportedLocale())}${model.regdNotation}",
+                value = value,
             )
             holder.getView().bindModel(message)
         }
@@ -85,7 +85,7 @@ class AccountAttributesAdapter(private val accountAttributeModels: List<Accounts
                 parent,
                 false
             )
-            return ErrorViewHolder(binding.accountErrorLayout)
+            return ErrorViewHolder(binding.errorView)
         }
 
         val binding = AccountAttributesLayoutBinding.inflate(
@@ -93,7 +93,7 @@ class AccountAttributesAdapter(private val accountAttributeModels: List<Accounts
             parent,
             false
         )
-        return AttributeViewHolder(binding.accountAttributesRowLayout)
+        return AttributeViewHolder(binding.keyValueView)
 
     }
 
@@ -105,7 +105,7 @@ class AccountAttributesAdapter(private val accountAttributeModels: List<Accounts
         RecyclerView.ViewHolder(itemView) {
         private val valueView = itemView as HorizontalKeyValueTextView
 
-        fun getView(): HorizontalKeyValueTextView {
+        internal fun getView(): HorizontalKeyValueTextView {
             return valueView
         }
     }

@@ -45,7 +45,7 @@ class AccountCardsAdapter(
             parent,
             false
         )
-        return CardViewHolder(binding.accountCardLayout)
+        return CardViewHolder(binding.accountCard)
 
     }
 

@@ -23,7 +23,7 @@ object AccountsStateAttacher {
         if (accountsStateManager.presenter == null) {
 
             // 2 - set up presenter
-            val accountsPresenterVM = AccountsView()
+            val accountsPresenterVM = accounts.presenter.AccountsPresenter()
             presenter = AccountsPresenter(homePageController)
             presenter.attachView(accountsPresenterVM)
 

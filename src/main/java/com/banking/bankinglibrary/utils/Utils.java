@@ -3055,4 +3055,10 @@ public final class Utils {
                        .getSecurity()
                        .getCompromisedDeviceWarningLabel();
     }
+
+    // region home: the branch locator tab's feature flag (NavBarMenu)
+    public static boolean isLocatorEnabled() {
+        return getBooleanResource(R.bool.locator_enabled);
+    }
+    // endregion
 }

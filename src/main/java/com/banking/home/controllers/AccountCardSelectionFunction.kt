@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class AccountCardSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onAccountCardSelected", "onAccountCardSelected(Lcom/banking/accounts/models/AccountCardModel;)V", 0
-), Function1<AccountCardModel?, Unit> {
+), Function1<AccountCardModel?, Any?> {
     
     /**
      * The receiver cast fails at call time if this reference was bound to anything but a

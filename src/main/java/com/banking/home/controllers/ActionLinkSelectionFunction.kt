@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ActionLinkSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onActionLinkSelected", "onActionLinkSelected(Lcom/banking/accounts/models/ActionUtilityModel;)V", 0
-), Function1<ActionLinkModel, Unit> {
+), Function1<ActionLinkModel, Any?> {
     
     /**
      * Forwards the link unchanged; the receiver cast fails when called, not when constructed, if

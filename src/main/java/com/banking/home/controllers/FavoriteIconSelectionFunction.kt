@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class FavoriteIconSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onFavoriteIconSelected", "onFavoriteIconSelected(Lcom/banking/accounts/models/IconTitleIconModel;)V", 0
-), Function1<FavoriteIconModel, Unit> {
+), Function1<FavoriteIconModel, Any?> {
     
     /**
      * Kotlin callers reach the handler through invoke; Java callers can use this fixed JVM name,

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ToolbarActionSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onToolbarItemSelected", "onToolbarItemSelected(Lcom/banking/core/models/response/ActionModel;)V", 0
-), Function1<ActionModel, Unit> {
+), Function1<ActionModel, Any?> {
 
     /**
      * Calls the ActionModel overload of onToolbarItemSelected, told apart from the ToolbarItem one

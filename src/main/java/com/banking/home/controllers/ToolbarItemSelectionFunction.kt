@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ToolbarItemSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onToolbarItemSelected", "onToolbarItemSelected(Lcom/banking/home/ui/HomePageToolbar${"$"}ToolbarItem;)V", 0
-), Function1<ToolbarItem, Unit> {
+), Function1<ToolbarItem, Any?> {
 
     /**
      * Shares its handler name with ToolbarActionSelectionFunction; the ToolbarItem parameter type

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class AppWidgetUtilityCardSelectionFunction(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, HomePageController::class.java,
     "onAccountWidgetUtilityCardSelected", "onAccountWidgetUtilityCardSelected(Lcom/banking/core/models/response/ActionModel;)V", 0
-), Function1<ActionModel, Unit> {
+), Function1<ActionModel, Any?> {
     
     /**
      * This JVM name differs from the handler's own; the name and signature passed to the

@@ -261,7 +261,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         // Caches are written only when parsing yields a model. A null result leaves the earlier
         // caches as they were but still clears epoxyAccountsResponse.
         epoxyAccountsResponse?.let {
-            Utils.populateAccountDetailsWithObj(it)
+            Utils.populateAccountDetails(it)
             AccountsCache.storeAccounts(it)
             AccountsCache.storeAccountsResponseFromUpdate(it)
         }

@@ -31,7 +31,7 @@ class HomePageToolbar @JvmOverloads constructor(
     val title: TextView = binding.toolbarTitle
     val logoutIcon: ImageView = binding.logoutIcon
     val settingsIcon: ImageView = binding.settingsIcon
-    val notificationBadgeLayout: NotificationBadgeBinding = binding.notificationBadgeLayout
+    val notificationBadgeLayout: NotificationBadgeBinding = binding.notificationBadge
     val messageIcon: ImageView = notificationBadgeLayout.messageIcon
 
     val defaultItems = mapOf(
@@ -71,7 +71,7 @@ class HomePageToolbar @JvmOverloads constructor(
 
             val set = ConstraintSet()
             set.clone(toolbarConstraintLayout)
-            constrainToParent(set, toolbarConstraintLayout, this@HomePageToolbar)
+            set.constrainToParent(toolbarConstraintLayout, this@HomePageToolbar)
         }
     }
 
@@ -82,7 +82,7 @@ class HomePageToolbar @JvmOverloads constructor(
     fun setNotificationCounter(counter: Int) {
         notificationBadgeLayout.root.visibility = View.VISIBLE
         IFSActivityController.sendNotificationRefresh()
-        val redDot = notificationBadgeLayout.counter.redDot
+        val redDot = notificationBadgeLayout.counter.textView
         if (counter > 0) {
             redDot.visibility = View.VISIBLE
             redDot.text = counter.toString()
@@ -154,7 +154,7 @@ class HomePageToolbar @JvmOverloads constructor(
                 }
             }
             // Refreshes the badge from the current unread count once the icons are set up.
-            setNotificationCounter(IFSActivityController.unreadCount)
+            setNotificationCounter(IFSActivityController.getUnreadCount())
         }
     }
 }

@@ -75,11 +75,11 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(), 
         Utils.setStoredContext(this)
         window.addFlags(Int.MIN_VALUE)
         activityBinding = RnSplashPageBinding.inflate(layoutInflater)
-        setContentLayout(activityBinding.root, false)
+        showContentView(activityBinding.root, false)
         toolbar.visibility = View.GONE
         toolbarHelper.setVisible(false)
 
-        reactRootView = activityBinding.rnSplashPageScreenView
+        reactRootView = activityBinding.reactRootView
         // -1 equals View.NO_ID.
         reactRootView.id = -1
         reactInstanceManager = (application as IFSApplication).reactNativeHost.reactInstanceManager

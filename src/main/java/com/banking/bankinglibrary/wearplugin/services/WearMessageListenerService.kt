@@ -30,7 +30,7 @@ class WearMessageListenerService:WearableListenerService(), UnSecureConfigListen
     }
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
-        super.onMessageReceived(messageEvent)
+        super<WearableListenerService>.onMessageReceived(messageEvent)
         val data = String(messageEvent.data)
         Logger.log("Message Received in MobileMessageListenerService $data")
 

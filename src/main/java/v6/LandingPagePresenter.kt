@@ -1,0 +1,18 @@
+package v6
+
+import ui.callback.ActionListener
+import w6.LandingPageInteractor
+
+/**
+ * Presents the landing page for its controller (the view's action listener) with the interactor
+ * that serves it.
+ */
+class LandingPagePresenter(private val controller: ActionListener) : PagedFragment {
+
+    var interactor: LandingPageInteractor? = null
+        private set
+
+    override fun setInteractor(interactor: LandingPageInteractor) {
+        this.interactor = interactor
+    }
+}
