@@ -15,7 +15,7 @@ class GetAccountPreferencesCommand(val context: Context, override val listener: 
 
     override fun onSuccess(model: AccountPreferencesResponseModel?) {
         Logger.log("Account Preferences Configuration response data received!")
-        model?.let(listener::onAccountPreferencesReceived)
+        model?.let { listener.onAccountPreferencesReceived(it) }
     }
 
     override fun onExecute() {

@@ -15,7 +15,7 @@ class GetAccountPreferencesConfigurationCommand(val context: Context, override v
 
     override fun onSuccess(model: AccountPreferencesConfigurationResponseModel?) {
         Logger.log("Account Preferences Configuration response data received!")
-        model?.let(listener::onConfigurationReceived)
+        model?.let { listener.onConfigurationReceived(it) }
     }
 
     override fun onExecute() {

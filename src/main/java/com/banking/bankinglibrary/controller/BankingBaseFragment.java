@@ -998,4 +998,9 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          view.setVisibility(visibility);
       }
    }
+
+   // screens: touches the hosting screen passes on first (MCWActivity); true when this fragment consumed it. None here.
+   public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+      return false;
+   }
 }

@@ -3056,6 +3056,18 @@ public final class Utils {
                        .getCompromisedDeviceWarningLabel();
     }
 
+    // screens: whether the notification settings leave out the per-account alert list (only the marketing section shows).
+    public static boolean isSubscriptionListHidden() {
+        return getBooleanResource(R.bool.subscription_list_hidden);
+    }
+
+    // screens: the resumed screens (UserDetailActivity registers while resumed).
+    private static final ActivityRegistry activityRegistry = new ActivityRegistry();
+
+    public static ActivityRegistry getActivityRegistry() {
+        return activityRegistry;
+    }
+
     // region home: the branch locator tab's feature flag (NavBarMenu)
     public static boolean isLocatorEnabled() {
         return getBooleanResource(R.bool.locator_enabled);
