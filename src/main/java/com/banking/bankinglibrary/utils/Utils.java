@@ -3067,4 +3067,10 @@ public final class Utils {
     public static ActivityRegistry getActivityRegistry() {
         return activityRegistry;
     }
+
+    // region home: the branch locator tab's feature flag (NavBarMenu)
+    public static boolean isLocatorEnabled() {
+        return getBooleanResource(R.bool.locator_enabled);
+    }
+    // endregion
 }
