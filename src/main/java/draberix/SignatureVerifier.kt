@@ -1,3 +1,4 @@
+// The published log-list key is internal to the served certificate-transparency library.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package draberix
