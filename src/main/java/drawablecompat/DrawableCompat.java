@@ -9,6 +9,8 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -188,14 +190,14 @@ public final class DrawableCompat {
     }
 
     /**
-     * Returns the drawable held by a {@link WrappingDrawable}, or the given
+     * Returns the drawable held by a {@link WrappedDrawable}, or the given
      * drawable as-is if it is not wrapped.
      */
     public static <T extends Drawable> T unwrap(Drawable drawable) {
-        if (drawable instanceof WrappingDrawable) {
+        if (drawable instanceof WrappedDrawable) {
             // Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment,
             // not here.
-            return (T) ((WrappingDrawable) drawable).getWrappedDrawable();
+            return (T) ((WrappedDrawable) drawable).getWrappedDrawable();
         }
         return (T) drawable;
     }

@@ -62,13 +62,13 @@ public class NavBarMenu {
         boolean default_website = Utils.getBooleanResource(R.bool.default_website_enabled);
         boolean deposit = Utils.getBooleanResource(R.bool.deposit_enabled);
         boolean p2p = Utils.isP2pEnabled();
-        boolean offers = Utils.isOffersEnabled();
+        boolean offers = Utils.isPurchaseRewardsEnabled();
 
         // Filters a copy, so allItems keeps every candidate and a later rebuild can restore an
         // item whose flag was turned back on.
         trimmedList = new ArrayList<>(allItems);
 
-        if (!Utils.isLocatorEnabled()) {
+        if (!Utils.getBooleanResource(R.bool.locator_enabled)) {
             trimmedList.remove(locatorItem);
         }
 

@@ -41,7 +41,7 @@ public class NumberRangeInputFilter implements InputFilter {
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
-            Utils.log(tag, nfe.getMessage());
+            Utils.logDebug(tag, nfe.getMessage());
         }
         return "";
     }
