@@ -1,5 +1,8 @@
 package com.banking.bankinglibrary.model.datacontainer.p2p;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
 import org.simpleframework.xml.Element;
@@ -9,7 +12,7 @@ import org.simpleframework.xml.Root;
  * A Pay People contact: name, category and the token (email, phone or account) money is sent to.
  */
 @Root(name = "contact", strict = false)
-public class P2PContactEntry extends BaseDataContainer {
+public class P2PContactEntry extends BaseDataContainer implements Parcelable {
 
     @Element(name = "id", required = false)
     private String id;
@@ -157,4 +160,58 @@ public class P2PContactEntry extends BaseDataContainer {
     public void setEdited(boolean edited) {
         this.edited = edited;
     }
+
+    public P2PContactEntry() {
+    }
+
+    /** A contact travels in a parcel field by field (contact conflicts keep their entries). */
+    protected P2PContactEntry(Parcel in) {
+        id = in.readString();
+        firstName = in.readString();
+        lastName = in.readString();
+        String categoryName = in.readString();
+        category = categoryName != null ? P2PContactCategoryEnum.valueOf(categoryName) : null;
+        String typeName = in.readString();
+        type = typeName != null ? P2PContactTokenTypeEnum.valueOf(typeName) : null;
+        contactTokenId = in.readString();
+        contactTokenInfo = in.readString();
+        extendedContactTokenInfo = in.readString();
+        tokenReference = in.readString();
+        imageUri = in.readString();
+        localLookup = in.readString();
+        edited = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(firstName);
+        dest.writeString(lastName);
+        dest.writeString(category != null ? category.name() : null);
+        dest.writeString(type != null ? type.name() : null);
+        dest.writeString(contactTokenId);
+        dest.writeString(contactTokenInfo);
+        dest.writeString(extendedContactTokenInfo);
+        dest.writeString(tokenReference);
+        dest.writeString(imageUri);
+        dest.writeString(localLookup);
+        dest.writeInt(edited ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<P2PContactEntry> CREATOR = new Creator<P2PContactEntry>() {
+        @Override
+        public P2PContactEntry createFromParcel(Parcel in) {
+            return new P2PContactEntry(in);
+        }
+
+        @Override
+        public P2PContactEntry[] newArray(int size) {
+            return new P2PContactEntry[size];
+        }
+    };
 }

@@ -1,0 +1,17 @@
+package xmltransform;
+
+import org.simpleframework.xml.transform.Transform;
+
+public class BooleanTransform implements Transform<Boolean> {
+
+    @Override
+    public Boolean read(String value) {
+        // Any text other than "true" (any case) reads as false.
+        return Boolean.valueOf(value);
+    }
+
+    @Override
+    public String write(Boolean value) {
+        return value.toString();
+    }
+}

@@ -1,0 +1,17 @@
+package xmltransform;
+
+import org.simpleframework.xml.transform.Transform;
+
+public class DoubleTransform implements Transform<Double> {
+
+    @Override
+    public Double read(String value) {
+        // Throws NumberFormatException for text that is not a number.
+        return Double.valueOf(value);
+    }
+
+    @Override
+    public String write(Double value) {
+        return value.toString();
+    }
+}

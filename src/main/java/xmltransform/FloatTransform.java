@@ -1,0 +1,17 @@
+package xmltransform;
+
+import org.simpleframework.xml.transform.Transform;
+
+public class FloatTransform implements Transform<Float> {
+
+    @Override
+    public Float read(String value) {
+        // Throws NumberFormatException for text that is not a number.
+        return Float.valueOf(value);
+    }
+
+    @Override
+    public String write(Float value) {
+        return value.toString();
+    }
+}

@@ -1,0 +1,17 @@
+package xmltransform;
+
+import org.simpleframework.xml.transform.Transform;
+
+public class IntegerTransform implements Transform<Integer> {
+
+    @Override
+    public Integer read(String value) {
+        // Throws NumberFormatException for non-integer text.
+        return Integer.valueOf(value);
+    }
+
+    @Override
+    public String write(Integer value) {
+        return value.toString();
+    }
+}
