@@ -24,6 +24,7 @@ interface ListItem {
     fun setSelected(selected: Boolean)
 
     fun getTitle(): String = label
+    fun getCategory(): String = label
     fun getSubtitle(): String? = detail
     fun getAmountDisplay(context: Context?): TransferUtils.AmountDisplay? = getOptions(context)
     fun isRemoveRequested(): Boolean = isExpanded()

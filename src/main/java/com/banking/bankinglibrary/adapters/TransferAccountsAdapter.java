@@ -174,7 +174,7 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
     }
 
     @Override
-    public void onItemDismiss(RecyclerView.ViewHolder holder, int direction) {
+    public void onItemSwiped(RecyclerView.ViewHolder holder, int direction) {
         RowViewHolder temp = (RowViewHolder) holder;
         // Only holders whose selected flag is set react to swipes; reset clears the flag, and
         // updateSwipeable sets it for recipient rows.

@@ -108,4 +108,11 @@ public abstract class BaseErrorFragment extends BankingBaseFragment {
     public void reloadData() {
         refreshContent();
     }
+
+    /** Selects the host's tab (or page) with this index. */
+    public void selectTab(int index) {
+        if (getActivity() instanceof AbstractTabFragment.TabListener) {
+            ((AbstractTabFragment.TabListener) getActivity()).onTabChanged(index);
+        }
+    }
 }

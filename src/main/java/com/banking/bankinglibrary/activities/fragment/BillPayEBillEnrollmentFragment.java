@@ -56,6 +56,8 @@ public class BillPayEBillEnrollmentFragment extends BankingBaseFragment implemen
     public final String dataKey = "EBILL_ENROLLMENT_DATA_KEY";
     public final String completeValue = "COMPLETE";
 
+    /** The inflated fragment layout (rootView is the form's container inside it). */
+    public View fragmentView;
     public View loadingView;
     public View errorView;
     public LinearLayout rootView;

@@ -87,6 +87,8 @@ public class BillPayFragment extends BankingBaseFragment {
     public BannerLayout banner;
     public boolean amountEntered;
     public boolean dateSelected;
+    /** Set while the payee's business dates are being fetched for a loaded payment (edit payment). */
+    public boolean needDate;
     public long businessDateMillis;
     public EBill eBill;
     public boolean isEBillPayment = false;

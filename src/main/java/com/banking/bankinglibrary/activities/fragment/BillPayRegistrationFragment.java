@@ -73,7 +73,7 @@ public class BillPayRegistrationFragment extends BankingBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         AnalyticsTracker.trackState(IfsAppState.TRACK_BILLPAY_WEBVIEW_REGISTRATION_BEGIN);
         super.onActivityCreated(savedInstanceState);
-        setupHeader(0);
+        setHeaderMode(0);
 
         // Used as a path segment in the registration URL.
         final String fiid = Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid));

@@ -53,7 +53,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         public void onClick(View view) {
             if (validatePayment()) {
                 // The confirmation dialog opens only once validatePayment passes.
-                showAppDialog(1001);
+                showDialogById(1001);
             }
         }
     };
@@ -82,7 +82,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         refreshDate();
 
         // This key must match the one written in onSaveInstanceState.
-        payment = savedInstanceState.<Payment>getParcelable("edit_bill_payment");
+        payment = (Payment) savedInstanceState.getSerializable("edit_bill_payment");
 
         // Nothing is saved when payment was null, so on restore the form is left unfilled.
         if (payment != null) {
@@ -342,7 +342,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
             restoreState2(savedInstanceState);
         } else {
             final Intent intent = getHostIntent();
-            payment = (Payment) intent.getParcelableExtra("PAYMENT");
+            payment = (Payment) intent.getSerializableExtra("PAYMENT");
 
             loadPaymentInfo();
         }
@@ -352,7 +352,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (payment != null) {
-            outState.putParcelable("edit_bill_payment", payment);
+            outState.putSerializable("edit_bill_payment", payment);
         }
     }
 

@@ -76,7 +76,7 @@ public class P2PErrorFragment extends P2PErrorBase {
             PermissionUtils.setPermissionRequestPending(false);
             if (PermissionUtils.allGranted(grantResults)) {
                 // Dials only if the data container is still available when the result arrives.
-                final P2PFIDataContainer data = getP2PDataContainer();
+                final P2PFIDataContainer data = getFiDataContainer();
                 if (data != null) {
                     Utils.callPhone(data.getPhoneNumber());
                 }
@@ -90,12 +90,12 @@ public class P2PErrorFragment extends P2PErrorBase {
     @Override
     public void onResume() {
         // p2pActivity is assigned in onActivityCreated, which runs before onResume.
-        p2pActivity.refreshFragment();
+        p2pActivity.refreshFragmentContent();
         super.onResume();
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         navigateToAccounts();
         return true;
     }
@@ -163,7 +163,7 @@ public class P2PErrorFragment extends P2PErrorBase {
     public final void callSupport() {
         try {
             Utils.logDebug("P2PFragment", "Call Support");
-            final P2PFIDataContainer fiDC = getP2PDataContainer();
+            final P2PFIDataContainer fiDC = getFiDataContainer();
 
             if (fiDC != null) {
                 final String phoneNumber = fiDC.getPhoneNumber();
@@ -191,7 +191,7 @@ public class P2PErrorFragment extends P2PErrorBase {
     }
 
     public final void refreshP2PState() {
-        p2pActivity.refreshFragment();
+        p2pActivity.refreshFragmentContent();
     }
 
     public final void bindErrorViews() {

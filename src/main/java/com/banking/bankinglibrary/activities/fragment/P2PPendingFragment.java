@@ -50,7 +50,7 @@ public class P2PPendingFragment extends BaseErrorFragment
 		// The host must be a P2PActivity or this cast throws; every later step relies on
 		// p2pActivity.
 		p2pActivity = (P2PActivity) getActivity();
-		p2pActivity.refreshFragment();
+		p2pActivity.refreshFragmentContent();
 		// Runs here, not in onCreateView, because it needs both the host activity and the inflated
 		// views.
 		populateFromArguments();

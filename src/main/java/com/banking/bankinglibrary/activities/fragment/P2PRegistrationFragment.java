@@ -221,7 +221,7 @@ public class P2PRegistrationFragment extends P2PRegistrationBase {
         super.onActivityCreated(savedInstanceState);
         int dialogId = 0;
 
-        initScreen(dialogId);
+        setDisplayMode(dialogId);
         webView = (WebView)findViewById(R.id.p2p_registration_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);

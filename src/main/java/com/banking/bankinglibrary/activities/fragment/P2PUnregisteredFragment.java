@@ -81,7 +81,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
     }
 
     public void setupHeader() {
-        initScreen(0);
+        setDisplayMode(0);
 
         applyTypefaces();
         boolean landscape = Utils.isLandscape();
@@ -114,7 +114,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
         } else {
             //calc where you want to place it
             DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width= metrics.widthPixels;
 
             int horizontalArc = width - headWidth;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
 
     private final View.OnClickListener endsRowClickListener = view -> {
         Intent fwdIntent = new Intent(context, SRTCreateSubscriptionEndsConfigurationActivity.class);
-        fwdIntent.putExtra(ENDCONFIGKEY, endConfig);
+        fwdIntent.putExtra(ENDCONFIGKEY, (Parcelable) endConfig);
         // The start date is passed in its stored "MMM dd, yyyy" text form.
         fwdIntent.putExtra("STARTDATE", configData.getStartDate());
         startActivityForResult(fwdIntent, 1);
@@ -148,7 +149,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
             }
             configData.setRepeatsConfig(repeatsConfig);
             Intent data = new Intent();
-            data.putExtra(CONFIGKEY, configData);
+            data.putExtra(CONFIGKEY, (Parcelable) configData);
             getActivity().setResult(Activity.RESULT_OK, data);
             finish();
         }

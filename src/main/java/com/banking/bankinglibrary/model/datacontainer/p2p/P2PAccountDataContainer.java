@@ -24,7 +24,7 @@ public class P2PAccountDataContainer extends BaseDataContainer {
     private String displayPrimaryMemberNumber;
 
     @Element(name = "availableBalance", required = false)
-    private String availableBalance;
+    private P2PMoney availableBalance;
 
     public String getId() {
         return id;
@@ -58,11 +58,11 @@ public class P2PAccountDataContainer extends BaseDataContainer {
         this.displayPrimaryMemberNumber = displayPrimaryMemberNumber;
     }
 
-    public String getAvailableBalance() {
+    public P2PMoney getAvailableBalance() {
         return availableBalance;
     }
 
-    public void setAvailableBalance(String availableBalance) {
+    public void setAvailableBalance(P2PMoney availableBalance) {
         this.availableBalance = availableBalance;
     }
 }

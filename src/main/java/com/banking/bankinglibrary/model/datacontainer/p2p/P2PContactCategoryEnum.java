@@ -1,8 +1,8 @@
 package com.banking.bankinglibrary.model.datacontainer.p2p;
 
 /**
- * How a Pay People contact is known: recently paid, saved, or from the device.
+ * How a Pay People contact is known: recently paid, saved with the payment service, or from the phone's contacts.
  */
 public enum P2PContactCategoryEnum {
-    RECENT_CONTACT, SAVED_CONTACT, DEVICE_CONTACT
+    RECENT_CONTACT, POPMONEY_CONTACT, LOCAL_CONTACT
 }

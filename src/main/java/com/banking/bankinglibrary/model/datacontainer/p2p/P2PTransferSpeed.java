@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.model.datacontainer.p2p;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
 /**
  * A delivery speed of a payment with its fee.
@@ -10,24 +11,31 @@ import org.simpleframework.xml.Root;
 public class P2PTransferSpeed {
 
     @Element(name = "deliverySpeed", required = false)
-    private String deliverySpeed;
+    private DeliverySpeed deliverySpeed;
 
     @Element(name = "feeAmount", required = false)
-    private P2PMoney feeAmount;
+    private String feeAmount = "";
 
-    public String getDeliverySpeed() {
+    public DeliverySpeed getDeliverySpeed() {
         return deliverySpeed;
     }
 
-    public void setDeliverySpeed(String deliverySpeed) {
+    public void setDeliverySpeed(DeliverySpeed deliverySpeed) {
         this.deliverySpeed = deliverySpeed;
     }
 
-    public P2PMoney getFeeAmount() {
+    /** The fee as shown (e.g. "$1.00"); empty when there is none. */
+    public String getFeeAmount() {
         return feeAmount;
     }
 
-    public void setFeeAmount(P2PMoney feeAmount) {
+    public void setFeeAmount(String feeAmount) {
         this.feeAmount = feeAmount;
+    }
+
+    /** The speed's name as shown (e.g. "Standard"). */
+    public static class DeliverySpeed {
+        @Text(required = false)
+        public String transferSpeed;
     }
 }

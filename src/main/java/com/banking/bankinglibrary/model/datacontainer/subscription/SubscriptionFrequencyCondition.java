@@ -11,6 +11,8 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         DAILY("DAILY", "Daily"),
         WEEKLY("WEEKLY", "Weekly"),
         BIWEEKLY("BIWEEKLY", "Every two weeks"),
+        EVERY4WEEKS("EVERY4WEEKS", "Every four weeks"),
+        EVERY8WEEKS("EVERY8WEEKS", "Every eight weeks"),
         MONTHLY("MONTHLY", "Monthly"),
         MONTHLYTWICE("MONTHLYTWICE", "Twice a month"),
         QUARTERLY("QUARTERLY", "Quarterly"),
