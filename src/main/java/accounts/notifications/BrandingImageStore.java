@@ -79,7 +79,8 @@ public final class BrandingImageStore {
     }
 
     /** The first login request (1025), with the client's consumer key when the vault has one. */
-    public static AuthTokenInfoObj createLoginRequest(Context context, String sessionToken, String username, String password) {
+    public static AuthTokenInfoObj createLoginRequest(Context context, String sessionToken, String username, String password)
+            throws SecurityException {
         AuthTokenInfoObj request = new AuthTokenInfoObj();
         request.setUserName(AesCrypto.decrypt(username));
         request.setPassword(password);

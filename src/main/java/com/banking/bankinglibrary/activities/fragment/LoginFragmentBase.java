@@ -13,6 +13,7 @@ import com.banking.bankinglibrary.model.request.beans.AuthTokenAlternateInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
+import com.di.mobilesdk.exceptions.SecurityException;
 
 import accounts.notifications.BrandingImageStore;
 import app.session.AppSession;
@@ -41,8 +42,12 @@ public abstract class LoginFragmentBase extends SessionManager {
      * tells whether a second factor is due (handleSessionTimeout, account index 1025).
      */
     public void onAuthenticationRequested() {
-        sendRequest(BrandingImageStore.createLoginRequest(getHostContext(), getSessionToken(),
-                LoginFragment.userId, LoginFragment.password), true);
+        try {
+            sendRequest(BrandingImageStore.createLoginRequest(getHostContext(), getSessionToken(),
+                    LoginFragment.userId, LoginFragment.password), true);
+        } catch (SecurityException e) {
+            showErrorMessage(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
+        }
     }
 
     /** Logs in again with the credentials at hand; screens that hold them override it. */
