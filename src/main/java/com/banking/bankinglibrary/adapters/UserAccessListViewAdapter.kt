@@ -458,7 +458,7 @@ class UserAccessListViewAdapter(
                             if (titleView != null) {
                                 val subtitleView: TextView = titleView.findViewById(R.id.subtitle)
                                 subtitleView.text = Utils.getFormattedString(R.string.user_description_reset_password,
-                                    this@UserAccessListViewAdapter.fragment.getUserName())
+                                    this@UserAccessListViewAdapter.fragment.userName)
 
                                 val labels = buildContactLabels(destinationList)
                                 val arrayLabels: Array<CharSequence> =

@@ -24,6 +24,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
 import com.banking.bankinglibrary.tab.components.TextView
+import com.banking.bankinglibrary.utils.HeaderUtils
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.components.DatePickerFragment
 import app.approval.ViewState
@@ -262,9 +263,9 @@ class ApprovalDetailFragment : BankingBaseFragment() {
     }
 
     private fun showDateDialog() {
-        val dateFragment = DatePickerFragment.factory.newInstance(
-            DatePickerFragment.factory.minDate(),
-            DatePickerFragment.factory.maxDate(),
+        val dateFragment = DatePickerFragment.newInstance(
+            DatePickerFragment.getMinDate(),
+            DatePickerFragment.getMaxDate(),
             getDeliveryDate(),
             createDateChangedListener(),
             true)
@@ -351,7 +352,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mParentView = inflater.inflate(
+        rootView = inflater.inflate(
             R.layout.approval_detail_layout, container,
             false
         )
@@ -411,7 +412,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         detailWebView = findViewById( R.id.approvalDetailWebView) as WebView
         setupWebView()
 
-        return mParentView
+        return rootView
     }
 
     // Call to update the saved state.
@@ -461,7 +462,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         if (baseUrl != null) {
             // Nothing loads when no URL can be built.
             val url: ApprovalUrl = createApprovalUrl() ?: return
-            detailWebView?.loadUrl(url.buildAuthCodeUrl(), Utils.buildRequestHeaders())
+            detailWebView?.loadUrl(url.buildAuthCodeUrl(), HeaderUtils.buildSsoHeaders())
         }
     }
 }

@@ -21,7 +21,7 @@ class ApprovalOOBInitiateHeaderFragment : AbstractTabFragment() {
         // Saved state takes precedence over the launching intent.
         approvalItem =
             if (savedInstanceState == null) {
-                val intent: Intent = getIntent()
+                val intent: Intent = getLaunchIntent()
                 intent.getParcelableExtra<ViewState>(Utils.getStringResource(R.string.target))
             } else {
                 savedInstanceState.getParcelable<ViewState>(Utils.getStringResource(R.string.target))
@@ -34,9 +34,9 @@ class ApprovalOOBInitiateHeaderFragment : AbstractTabFragment() {
         savedInstanceState: Bundle?
     ): View {
         // With no parent passed, the root's layout params from XML are ignored.
-        mParentView = inflater.inflate(R.layout.approval_oob_header_layout, null)
+        rootView = inflater.inflate(R.layout.approval_oob_header_layout, null)
 
-        return mParentView
+        return rootView
     }
 
     override fun handleBackAction(): Boolean {

@@ -1,8 +1,8 @@
 package com.banking.bankinglibrary.activities.fragment;
 
 /**
- * Single-method contract for handing a FragmentCallback to its implementer.
+ * Single-method contract for handing the accounts screen (the callback FragmentFieldInjector fills) to its implementer.
  */
 public interface FragmentCallbackRegistrar {
-   void registerCallback(FragmentCallback callback);
+   void registerCallback(AccountSummaryFragment callback);
 }

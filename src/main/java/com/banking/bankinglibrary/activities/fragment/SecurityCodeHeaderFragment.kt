@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment
 class SecurityCodeHeaderFragment : BankingBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        parentView = inflater.inflate(R.layout.security_code_header_layout, null)
-        return parentView
+        rootView = inflater.inflate(R.layout.security_code_header_layout, null)
+        return rootView
     }
 }

@@ -156,7 +156,7 @@ class UserAccessFragment : BankingBaseFragment() {
                 // Session data is cleared whether or not the user is logged in. Logout and restart
                 // happen only when logged in.
                 clearAllSessionData()
-                if (BankingBaseFragment.isLoggedIn) {
+                if (BankingBaseFragment.isLoggedIn()) {
                     logoutAndRestart()
                 }
             }
