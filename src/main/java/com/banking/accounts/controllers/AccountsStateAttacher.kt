@@ -3,6 +3,8 @@ package com.banking.accounts.controllers
 import androidx.lifecycle.ViewModelProvider
 
 import com.banking.home.controllers.HomePageController
+import com.banking.home.controllers.setAccountStateManager
+import com.banking.home.controllers.setAccountsListener
 
 import presenters.AccountsPresenter
 import presenters.AccountsPresenterContract

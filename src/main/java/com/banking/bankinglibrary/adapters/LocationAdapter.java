@@ -80,4 +80,12 @@ public class LocationAdapter extends ArrayAdapter<Location> {
 		public TextView typeText;
 		public TextView addressText;
 	}
+
+	// region home: the row the tablet location screen (LocationTabFragment) highlights; -1 for none
+	public int selectedPosition = -1;
+
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+	// endregion
 }

@@ -14,7 +14,7 @@ import v6.PagedFragment
 class LandingPageController : Hilt_LandingPageController(), ActionListener, ControllerListener,
     GetPreLoginConfigCommand.PreLoginConfigListener {
 
-    companion object
+    companion object {}
 
     lateinit var binding: ActivityLandingPageBinding
     lateinit var presenter: PagedFragment

@@ -31,7 +31,7 @@ import accounts.notifications.PlatformUtils;
 
 import app.session.AppSession;
 
-import adapters.LocationAdapter;
+import com.banking.bankinglibrary.adapters.LocationAdapter;
 
 /**
  * Refer to {@link LocationFragment}.
@@ -124,8 +124,8 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 
 	public final void hideDetail() {
 		if ((detailsContainer != null) && (detailsContainer.getVisibility() == View.VISIBLE)) {
-			if (null != this.clickHandler) {
-				this.clickHandler.removeMessages(0);
+			if (null != this.hdlr) {
+				this.hdlr.removeMessages(0);
 			}
 			// Any pending message 0 is removed first, so a queued click cannot act after the
 			// details are hidden.
@@ -178,10 +178,10 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 							.getLongitude()));
 
 			// find the screen point of where the map is centered
-			Point top = googleMap.getProjection().toScreenLocation(googleMap.getCameraPosition().target);
+			Point top = googMap.getProjection().toScreenLocation(googMap.getCameraPosition().target);
 
 			// set previous geopoint to the center of the map.
-			previousGeoPoint = googleMap.getCameraPosition().target;
+			previousGeoPoint = googMap.getCameraPosition().target;
 
 			// put the details container to the left of the map center
 			// with a little overhang of the marker
@@ -204,7 +204,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 			container.setY(top.y);
 
 			CameraUpdate movementUpdate = CameraUpdateFactory.newLatLng(geoPoint);
-			googleMap.moveCamera(movementUpdate);
+			googMap.moveCamera(movementUpdate);
 		}
 
 	}
@@ -285,7 +285,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 		// only after the 500 ms animation finishes, and a cancelled animation opens nothing.
 		if (!LocationUtils.isSameLatLng(previousGeoPoint, geoPoint)) {
 			CameraUpdate movementUpdate = CameraUpdateFactory.newLatLng(geoPoint);
-			googleMap.animateCamera(movementUpdate, 500,
+			googMap.animateCamera(movementUpdate, 500,
 					new GoogleMap.CancelableCallback() {
 						@Override
 						public void onFinish() {
@@ -415,7 +415,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 	@Override
 	public void onListVisibilityChanged(boolean visible) {
 		if (restoreDetailsPending) {
-			if (getActivity() != null && googleMap != null) {
+			if (getActivity() != null && googMap != null) {
 				detailsContainer = (FrameLayout) getActivity().findViewById(R.id.location_details);
 				if (detailsContainer == null) {
 					// The flag stays set, so a later call retries. The same happens when the
