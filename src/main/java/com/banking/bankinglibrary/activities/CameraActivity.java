@@ -22,7 +22,7 @@ public class CameraActivity extends IFSActivityController {
     }
 
     @Override
-    public int getActivityId() {
+    public int getActivityType() {
         return 6;
     }
 

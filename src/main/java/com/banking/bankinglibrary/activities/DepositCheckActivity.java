@@ -95,7 +95,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
             if (fragment instanceof CheckDepositFragment) {
                 addFragment((AbstractTabFragment) fragment, R.ResourceIds.deposit_fragment_id);
                 CheckDepositFragment checkDepositFragment = ((CheckDepositFragment) fragment);
-                checkDepositFragment.refreshAccountData();
+                checkDepositFragment.reloadRegistration();
             }
         }
     }
@@ -178,7 +178,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
             if(fragment instanceof  RDCCheckHistoryFragment) {
                 addFragment((AbstractTabFragment) fragment, R.ResourceIds.checkhistory_fragment_id);
                 RDCCheckHistoryFragment checkHistoryFragment = ((RDCCheckHistoryFragment) fragment);
-                checkHistoryFragment.refreshHistory();
+                checkHistoryFragment.reload();
             }
         }
     }

@@ -82,7 +82,7 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
         }
         Date transactionDate = remoteDepositTransaction.getTransactionDate();
         if (transactionDate != null) {
-            dateValue.setText(DateTimeUtils.formatDate(transactionDate));
+            dateValue.setText(DateTimeUtils.formatShortDate(transactionDate));
         } else {
             dateValue.setText("");
         }

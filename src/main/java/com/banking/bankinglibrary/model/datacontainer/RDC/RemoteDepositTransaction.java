@@ -3,7 +3,10 @@ package com.banking.bankinglibrary.model.datacontainer.RDC;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+import com.banking.bankinglibrary.model.datacontainer.common.Money;
+
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * A remote deposit: accounts, amounts, dates, status and whether images exist.
@@ -15,16 +18,16 @@ public class RemoteDepositTransaction implements Serializable {
     private String id;
 
     @Element(name = "transactionDate", required = false)
-    private String transactionDate;
+    private Date transactionDate;
 
     @Element(name = "status", required = false)
     private RemoteDepositStatus status;
 
     @Element(name = "submittedAmount", required = false)
-    private String submittedAmount;
+    private Money submittedAmount;
 
     @Element(name = "currentAmount", required = false)
-    private String currentAmount;
+    private Money currentAmount;
 
     @Element(name = "accountDescription", required = false)
     private String accountDescription;
@@ -52,11 +55,11 @@ public class RemoteDepositTransaction implements Serializable {
         this.id = id;
     }
 
-    public String getTransactionDate() {
+    public Date getTransactionDate() {
         return transactionDate;
     }
 
-    public void setTransactionDate(String transactionDate) {
+    public void setTransactionDate(Date transactionDate) {
         this.transactionDate = transactionDate;
     }
 
@@ -68,19 +71,19 @@ public class RemoteDepositTransaction implements Serializable {
         this.status = status;
     }
 
-    public String getSubmittedAmount() {
+    public Money getSubmittedAmount() {
         return submittedAmount;
     }
 
-    public void setSubmittedAmount(String submittedAmount) {
+    public void setSubmittedAmount(Money submittedAmount) {
         this.submittedAmount = submittedAmount;
     }
 
-    public String getCurrentAmount() {
+    public Money getCurrentAmount() {
         return currentAmount;
     }
 
-    public void setCurrentAmount(String currentAmount) {
+    public void setCurrentAmount(Money currentAmount) {
         this.currentAmount = currentAmount;
     }
 

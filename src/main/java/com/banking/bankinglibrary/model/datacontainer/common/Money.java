@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
  * An amount with its currency.
  */
 @Root(name = "money", strict = false)
-public class Money {
+public class Money implements java.io.Serializable {
 
     @Element(name = "amount", required = false)
     private String amount;
