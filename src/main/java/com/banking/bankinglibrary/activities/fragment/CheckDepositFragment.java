@@ -76,9 +76,8 @@ import app.config.ConfigurationRegistry;
 
 import codec.CompressionHelper;
 
-import helpers.ActivityLauncher;
 import accounts.notifications.DateTimeUtils;
-import helpers.DepositLimitChecker;
+import accounts.notifications.RdcUtils;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
 import accounts.notifications.PreferenceStore;
@@ -106,7 +105,7 @@ import viewmodel.CheckDepositSuccessViewModel;
  * clears them only on a fresh start, so a recreated fragment keeps the request, error and warning
  * state.
  */
-public class CheckDepositFragment extends BankingBaseFragment2 implements GetAccountsCommand.Callback {
+public class CheckDepositFragment extends BankingBaseFragment2 implements GetAccountsCommand.GetAccountsListener {
     /**
      * Type of the request in flight. -1 means none. onRequestSuccess, onRequestCompleted,
      * showServerErrors and validateDeposit all branch on it (1073, 1017, 1016, 1014, 1002).
@@ -399,7 +398,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
                 intent.putExtra("KEY_ENSENTA_IMAGE_FORMAT", registration.getImageFormat());
             }
 
-            ActivityLauncher.prepareCaptureIntent(requireActivity(), intent, checkSide);
+            intent = SubscriptionEventListener.addCaptureExtras(requireActivity(), intent, checkSide);
         }
 
         // Only the back side gets the check rectangle, packed as [left, top, right, bottom].
@@ -458,7 +457,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
      * is skipped. layoutReady is still set in that case.
      */
     public final void showLayout() {
-        if (DepositLimitChecker.isLimitReached()) {
+        if (RdcUtils.isRegistrationDepositLimitZero()) {
             okButton.setVisibility(View.GONE);
             scrollLayout.setVisibility(View.GONE);
             limitReachedLayout.setVisibility(View.VISIBLE);
@@ -1358,7 +1357,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
      * account-details request is used. Both record 1073.
      */
     public final void reloadAccounts() {
-        if (HomeNavigation.isHomePage()) {
+        if (HomeNavigation.isOnHomePage()) {
             fetchAccountInfo();
         } else {
             loadAccountDetails(true);
@@ -1689,7 +1688,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10003 && resultCode == Activity.RESULT_CANCELED) { // User shutdown the activity
             if (!isVertifyEnabled()) {
-                ActivityLauncher.onCaptureCancelled(data); // User cancelled
+                SubscriptionEventListener.processIntent(data); // User cancelled
             }
         }
     }

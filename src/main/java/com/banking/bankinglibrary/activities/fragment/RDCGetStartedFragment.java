@@ -100,7 +100,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
 
     public final void callPhoneNumber() {
         String phoneNumber = FiConfigs.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
-        Utils.dialPhoneNumber(phoneNumber);
+        Utils.callPhone(phoneNumber);
     }
 
     /**
