@@ -68,7 +68,7 @@ public class NavBarMenu {
         // item whose flag was turned back on.
         trimmedList = new ArrayList<>(allItems);
 
-        if (!Utils.isLocatorEnabled()) {
+        if (!Utils.getBooleanResource(R.bool.locator_enabled)) {
             trimmedList.remove(locatorItem);
         }
 
