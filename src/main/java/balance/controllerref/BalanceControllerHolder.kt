@@ -1,7 +1,7 @@
 package balance.controllerref
 
 import com.banking.nydig.flow.balance.controller.CryptoBalanceListener
-import b7.CryptoAccountResponse
+import cryptoaccount.CryptoAccountResponse
 import java.lang.ref.WeakReference
 
 /**
