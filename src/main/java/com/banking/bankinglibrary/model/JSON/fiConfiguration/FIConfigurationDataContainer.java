@@ -17,7 +17,8 @@ public class FIConfigurationDataContainer extends BaseDataContainer {
     private LoginPageConfiguration loginPageConfiguration;
     private TasConfiguration tas;
     private WebViewConfiguration webViewConfiguration;
-    private AdobeAnalyticsConfiguration adobeAnalyticsConfiguration;
+    /** Off until a configuration turns it on (read before the first configuration arrives). */
+    private AdobeAnalyticsConfiguration adobeAnalyticsConfiguration = new AdobeAnalyticsConfiguration();
     private BioCatchConfiguration meltaTecConfiguration;
     private EpoxyForBma epoxyForBma;
     private UnsecureRDCConfig rdcConfig;
