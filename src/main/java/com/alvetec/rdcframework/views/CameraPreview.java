@@ -1,18 +1,33 @@
 package com.alvetec.rdcframework.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
+import com.alvetec.rdcframework.activities.CameraActivity;
+
+import java.io.ByteArrayOutputStream;
+
 /**
  * Stand-in for the camera preview surface. The camera is a device and is not rebuilt here: this is
- * a plain surface that reports the preview as started and offers no flash; focus requests are
- * accepted and have no effect. (Also used by com.banking.bankinglibrary's CameraFragment.)
+ * a plain surface that reports the preview as started and offers no flash. On the check-capture
+ * screen (CameraActivity) it reports the whole screen as the preview with the check frame in it, and
+ * a focus request always focuses and takes the picture: a light check filling the frame on a dark
+ * table. (Also used by com.banking.bankinglibrary's CameraFragment.)
  */
 public class CameraPreview extends SurfaceView {
+
+    /** The check frame, as fractions of the preview. */
+    private static final RectF CHECK_FRAME = new RectF(0.1f, 0.25f, 0.9f, 0.75f);
 
     /** What the screen showing the preview is told. */
     public interface PreviewListener {
@@ -35,10 +50,23 @@ public class CameraPreview extends SurfaceView {
 
     public CameraPreview(Context context) {
         super(context);
+        describeFrame(context);
     }
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
+        describeFrame(context);
+    }
+
+    /** Tells the check-capture screen the preview area and where the check frame lies in it. */
+    private void describeFrame(Context context) {
+        if (context instanceof CameraActivity) {
+            CameraActivity activity = (CameraActivity) context;
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            activity.frameRect = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+            activity.normalizedFrame = new RectF(CHECK_FRAME);
+            activity.targetBounds = new RectF(CHECK_FRAME);
+        }
     }
 
     /** Verify mode (set by the check-capture screen before the preview starts). */
@@ -76,5 +104,30 @@ public class CameraPreview extends SurfaceView {
     }
 
     public void focusOnArea(Rect area, int mode) {
+        if (getContext() instanceof CameraActivity) {
+            CameraActivity activity = (CameraActivity) getContext();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.setPreviewBytes(takePicture(activity.frameRect));
+                    activity.onStep();
+                }
+            });
+        }
+    }
+
+    /** The picture as the camera hands it over (JPEG), the size of the preview area. */
+    private static byte[] takePicture(Rect preview) {
+        int width = Math.max(640, preview.width());
+        int height = Math.max(360, preview.height());
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(245, 242, 230));
+        canvas.drawRect(width * CHECK_FRAME.left, height * CHECK_FRAME.top, width * CHECK_FRAME.right, height * CHECK_FRAME.bottom, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }
