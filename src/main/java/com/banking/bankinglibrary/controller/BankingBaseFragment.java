@@ -1003,4 +1003,14 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
       return false;
    }
+
+   // hub: the request this screen still waits for (by its listener id); cancelling stops listening for its answer
+   public java.util.List<String> getPendingRequestIds() {
+      return this.listenerId != -1L && AppSession.getInstance().hasListener(this.listenerId)
+            ? java.util.Collections.singletonList(String.valueOf(this.listenerId)) : java.util.Collections.emptyList();
+   }
+
+   public void cancelRequest(String requestId) {
+      AppSession.getInstance().removeListener(Long.parseLong(requestId));
+   }
 }

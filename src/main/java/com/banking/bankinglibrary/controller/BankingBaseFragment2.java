@@ -68,8 +68,10 @@ public class BankingBaseFragment2 extends BankingBaseFragment {
         return side == 1002 ? 1 : 0;
     }
 
+    /** The side's picture; none once a screen showing it has recycled it. */
     public Bitmap getCheckBitmap(int side) {
-        return checkBitmaps[index(side)];
+        Bitmap bitmap = checkBitmaps[index(side)];
+        return bitmap == null || bitmap.isRecycled() ? null : bitmap;
     }
 
     /** Keeps a copy: the screen that decoded the bitmap recycles its own when it goes away. */

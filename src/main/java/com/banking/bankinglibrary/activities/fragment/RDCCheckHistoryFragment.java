@@ -50,7 +50,6 @@ public class RDCCheckHistoryFragment extends BankingBaseFragment implements Adap
 	 */
 	public int dataState = -1;
 
-	@Override
 	public void onFragmentVisible()
 	{
 	}

@@ -117,7 +117,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         if (PermissionUtils.isPermissionRequestPending() || !PermissionUtils.hasPermission(getContext(), "android.permission.CALL_PHONE")) {
             callPhoneNumber();
         } else {
-            PermissionUtils.requestPermission(this, "android.permission.CALL_PHONE", 5);
+            PermissionUtils.requestPermissionFromFragment(this, "android.permission.CALL_PHONE", 5);
         }
     }
 
@@ -125,7 +125,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
      * Keys must match those written in onSaveInstanceState. registrationData is not in the bundle;
      * onActivityCreated reads it again from AppSession.
      */
-    public void restoreState(Bundle savedInstanceState) {
+    public void restoreLayoutState(Bundle savedInstanceState) {
         currentLayout = savedInstanceState.getInt("CURRENT_LAYOUT");
         requestType = savedInstanceState.getInt("CURRENT_REQUEST_TYPE");
         userRegistered = savedInstanceState.getBoolean("IS_USER_REGISTERED");
@@ -291,7 +291,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         // Runs before the views are bound.
-        VertifyHardErrors.checkHardErrors(getHostActivity());
+        VertifyHardErrors.loadUserMessages(getHostActivity());
 
         // Views must be bound before any branch below, since updateView in onStart touches all
         // three panels.
@@ -307,7 +307,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
                 sendRequest(rDCRegistrationInfoObj);
             }
         } else {
-            restoreState(savedInstanceState);
+            restoreLayoutState(savedInstanceState);
             // Restores data from AppSession and not from the bundle. The saved tocAccepted flag
             // picks which container holds the latest response.
             if (userRegistered) {
