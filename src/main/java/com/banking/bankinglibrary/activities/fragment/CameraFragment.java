@@ -346,7 +346,7 @@ public class CameraFragment extends BankingBaseFragment implements
         if (TextUtils.isEmpty(endorsementMessage)) {
             // set the back of check information with default endorsement message
             String settingsFileHeaderText = Utils.getStringResource(R.string.IFF_Header_Text);
-            endorsementString = Utils.formatString(R.string.print_mobile_deposit_only,
+            endorsementString = Utils.getFormattedString(R.string.print_mobile_deposit_only,
                     settingsFileHeaderText);
         } else {
             // set the back of check information with custom endorsement message
@@ -398,6 +398,11 @@ public class CameraFragment extends BankingBaseFragment implements
         } else {
             backHintView.setVisibility(View.GONE);
         }
+    }
+
+    /** The side's picture is taken: the capture time-out no longer runs. */
+    public final void onCheckCaptured(int side) {
+        RdcController.setTimeoutFlag(false);
     }
 
     public final void setTitleForSide(TextView header, int checkSide) {
@@ -542,10 +547,10 @@ public class CameraFragment extends BankingBaseFragment implements
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackAction() {
         // Result 10004 is set on every back press. When the screen was opened from review, the
         // review screen is reopened with the session-timeout extra before finishing.
-        this.setResult(10004);
+        requireActivity().setResult(10004);
         if (fromReview) {
             openReviewScreen(true);
         }
