@@ -5,6 +5,9 @@ import app.network.AppSessionRepository;
 import app.network.EnvironmentHolder;
 import app.network.EpoxyApi;
 import com.banking.core.commands.ResponseCache;
+import com.banking.nydig.network.NydigAPIInterface;
+import com.banking.nydig.network.net.ObsarixAPI;
+import com.banking.nydig.network.net.ObsarixServiceFactory;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponent;
 import di.CacheManagerProvider;
@@ -23,7 +26,7 @@ import routing.ScreenRouter;
  * (its injector) from it, and the REST commands reach their entry points through it.
  */
 public final class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-		RepositoryProvider, CacheManagerProvider, ScreenModelProvider {
+		RepositoryProvider, CacheManagerProvider, ScreenModelProvider, NydigAPIInterface {
 
 	/** The screen router every injected screen gets (one for the whole app). */
 	public RouterInterface router() {
@@ -46,6 +49,12 @@ public final class AppComponent implements GeneratedComponent, FragmentGetContex
 	@Override
 	public EpoxyApi repository() {
 		return new ApiClient(new AppSessionRepository(), EnvironmentHolder.INSTANCE.getEnvironment()).createAPI();
+	}
+
+	/** The crypto provider's REST API over the same client, with the session's headers, in the current environment. */
+	@Override
+	public ObsarixAPI getObsarixAPI() {
+		return new ObsarixServiceFactory(new AppSessionRepository(), EnvironmentHolder.INSTANCE.getEnvironment()).createObsarixAPI();
 	}
 
 	/** The REST commands' response cache. */
