@@ -17,10 +17,10 @@ public class UserAccessConfiguration extends BaseDataContainer {
     /** A business user: id, name, status, admin flag and where a password reset can be sent. */
     public static class User implements Serializable, Parcelable {
 
-        public static final String STATUS_ACTIVE = "ACTIVE";
-        public static final String STATUS_LOCKED = "LOCKED";
-        public static final String STATUS_ON_HOLD = "ON_HOLD";
-        public static final String STATUS_PENDING = "PENDING";
+        public static final String STATUS_ACTIVE = "Active";
+        public static final String STATUS_LOCKED = "Locked";
+        public static final String STATUS_ON_HOLD = "On Hold";
+        public static final String STATUS_PENDING = "Pending";
 
         public static final Creator<User> CREATOR = new Creator<User>() {
             @Override
@@ -110,11 +110,13 @@ public class UserAccessConfiguration extends BaseDataContainer {
         /** The user was put on hold. */
         public void holdUser() {
             status = STATUS_ON_HOLD;
+            access = false;
         }
 
         /** The user was taken off hold. */
         public void unholdUser() {
             status = STATUS_ACTIVE;
+            access = true;
         }
 
         @Override
