@@ -31,6 +31,8 @@ public final class Bank {
         /** Phone numbers one-time codes can be sent to. */
         public final List<String> mfaDestinations = new ArrayList<>();
         public final List<Account> accounts = new ArrayList<>();
+        /** Recurring transfers between the user's accounts, in the order they were set up. */
+        public final List<ScheduledTransfer> scheduledTransfers = new ArrayList<>();
         public int failedLogins;
         /** The FI's secondary disclosure waits for the user's acceptance after login. */
         public boolean secondaryDisclosurePending;
@@ -84,6 +86,30 @@ public final class Bank {
             Entry e = new Entry(date, description, amount, type, balance);
             history.add(0, e);
             return e;
+        }
+    }
+
+    /** A recurring transfer: how much, between which accounts, how often, from when until when (ISO dates). */
+    public static final class ScheduledTransfer {
+        public final String id = UUID.randomUUID().toString();
+        public final Account from;
+        public final Account to;
+        public final BigDecimal amount;
+        public final String memo;
+        /** MONTHLY, WEEKLY, ... (SubscriptionFrequencyCondition.RepeatFrequency). */
+        public final String frequency;
+        public final String startDate;
+        public final String endDate;
+
+        public ScheduledTransfer(Account from, Account to, String amount, String memo, String frequency,
+                String startDate, String endDate) {
+            this.from = from;
+            this.to = to;
+            this.amount = new BigDecimal(amount);
+            this.memo = memo;
+            this.frequency = frequency;
+            this.startDate = startDate;
+            this.endDate = endDate;
         }
     }
 
@@ -152,6 +178,8 @@ public final class Bank {
         checking.post(today.minusDays(2), "City Utilities", new BigDecimal("-120.00"), "BILL_PAYMENT");
         savings.post(today.minusDays(30), "Opening deposit", new BigDecimal("10000.00"), "DEPOSIT");
         savings.post(today.minusDays(1), "Interest", new BigDecimal("4.12"), "INTEREST_POSTING");
+        jane.scheduledTransfers.add(new ScheduledTransfer(checking, savings, "100.00", "Savings plan", "MONTHLY",
+                today.plusDays(10).toString(), null));
         User sam = addUser(new User("ssmith", "Hunter22!", "Sam Smith", "5550199"));
         sam.secondaryDisclosurePending = true;
         open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
@@ -216,18 +244,23 @@ public final class Bank {
         return token != null && sessions.remove(token) != null;
     }
 
-    /**
-     * Moves money between two accounts: the source is debited and the target credited, each with a
-     * history entry. Refuses a non-positive amount, the same account twice and an overdraft of a
-     * deposit account.
-     */
-    public synchronized void transfer(Account from, Account to, BigDecimal amount, String memo) {
+    /** Refuses what transfer() refuses, without booking: a quote of a transfer. */
+    public synchronized void checkTransfer(Account from, Account to, BigDecimal amount) {
         if (amount.signum() <= 0 || from == to) {
             throw new IllegalArgumentException("invalid transfer");
         }
         if (!"CREDIT_CARD_LOAN".equals(from.type) && from.balance.compareTo(amount) < 0) {
             throw new IllegalArgumentException("insufficient funds");
         }
+    }
+
+    /**
+     * Moves money between two accounts: the source is debited and the target credited, each with a
+     * history entry. Refuses a non-positive amount, the same account twice and an overdraft of a
+     * deposit account.
+     */
+    public synchronized void transfer(Account from, Account to, BigDecimal amount, String memo) {
+        checkTransfer(from, to, amount);
         LocalDate today = LocalDate.now();
         String text = memo == null || memo.isEmpty() ? "Transfer" : memo;
         from.post(today, text + " to " + to.displayNumber(), amount.negate(), "TRANSFER_DEBIT");

@@ -74,6 +74,8 @@ public final class Configs {
     public int checkImagingDaysToExpire = 90;
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
+    /** Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration). */
+    public boolean epoxyCbs;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -137,7 +139,7 @@ public final class Configs {
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":false}}"
+                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
