@@ -70,7 +70,7 @@ public class BillPayPaymentDetailsFragment extends BankingBaseFragment {
 
     public final void cancelPayment() {
         CancelPaymentInfoObj request = new CancelPaymentInfoObj();
-        request.setPayment(model.getPayment());
+        request.setPayment(model.getPayment().getPaymentId());
         sendRequest(request);
     }
 

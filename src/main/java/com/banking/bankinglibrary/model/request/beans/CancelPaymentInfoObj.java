@@ -1,23 +1,21 @@
 package com.banking.bankinglibrary.model.request.beans;
 
-import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
-
 /**
- * Cancels a scheduled payment.
+ * Cancels a scheduled payment: payment is the id the cancel request puts in its path.
  */
 public class CancelPaymentInfoObj extends BillPayBaseInfoObj {
 
-    private Payment payment;
+    private String payment;
 
     public CancelPaymentInfoObj() {
         super(1011);
     }
 
-    public Payment getPayment() {
+    public String getPayment() {
         return payment;
     }
 
-    public void setPayment(Payment payment) {
+    public void setPayment(String payment) {
         this.payment = payment;
     }
 }

@@ -1,0 +1,569 @@
+/*
+ * Stand-in for the bank's bill pay service behind the gateway (the numbered bill pay request types
+ * of BaseRequestCreator): its endpoints in the bank server's routing table, answering in the XML
+ * the app's bill pay parsers read. Each user's bill pay enrolment (login id, e-mail), whether the
+ * bill pay disclosures are accepted, the payees and the payments are kept in memory here; the
+ * funding accounts are the user's deposit accounts in Bank. Paths are relative to base_url:
+ *
+ *   GET    v4/fis/{fiid}/products/{productId}/billpayUser  1029 the bill pay user; BP_10001 when the
+ *                                                       user is not enrolled      customer_id_url
+ *   POST   v4/billpay/payees            1008 the ACTIVE payees (PayeeQuery)       payees_url
+ *   GET    v4/billpay/payees/{payeeId}  1083 one payee                            bill_pay_payee_url
+ *   GET    v4/billpay/fundingAccounts   1007 accounts payments can come from      funding_accounts_url
+ *   POST   v4/billpay/businessDates     1031 the days a payment can be sent on (BusinessDateQuery)
+ *                                                                                  billpay_business_date
+ *   POST   v4/billpay/payments          1009 a PaymentQuery: the payments in the statuses asked for
+ *                                       1019 a payment: schedules it                scheduled_bill_payment_url
+ *   GET    v4/billpay/payments/{id}     1091 one payment                          get_payment_url
+ *   DELETE v4/billpay/payments/{id}     1011 cancels a scheduled payment          cancel_payment_url
+ *   POST   v4/billpay/documents         1100 a DisclosuresQuery: the disclosures to accept
+ *                                       1101 an AcceptDisclosure: accepts one      billpay_documents
+ *   GET    v3/fis/{fiid}/products/{productId}/config and v1/epoxy/login/config: GatewayRoutes' user
+ *                                       configuration with its billPay section (payment model, rules,
+ *                                       disclosures shown, registration page)
+ *
+ * While a user's disclosures wait for acceptance, a request that says the app shows them (header
+ * intuit_ldd_required: true) is refused with BP_10002. Errors are <billPayError> documents
+ * (BillPayErrorDataContainer) with a 4xx status.
+ */
+package bankserver;
+
+import static bankserver.BankServer.xml;
+import static bankserver.GatewayRoutes.money;
+
+import bankserver.BankServer.Call;
+import bankserver.BankServer.Reply;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BillPayRoutes {
+
+    /** Business days ahead a payment can be scheduled. */
+    static final int SCHEDULE_DAYS = 60;
+    /** Business days from sending a payment to its delivery (SEND_ON). */
+    static final int DELIVERY_DAYS = 2;
+    static final String DISCLOSURE_ID = "BP-TERMS-1";
+    static final String DISCLOSURE_TYPE = "BILL_PAY_TERMS";
+
+    /** One payee of a user. */
+    static final class Payee {
+        final String id = UUID.randomUUID().toString();
+        final String name;
+        final String accountNumber;
+        String nickname;
+        String status = "ACTIVE";
+        String lastPaymentAmount;
+        String lastPaymentDate;
+
+        Payee(String name, String accountNumber) {
+            this.name = name;
+            this.accountNumber = accountNumber;
+        }
+    }
+
+    /** One bill payment. */
+    static final class Payment {
+        final String id = UUID.randomUUID().toString();
+        final String confirmation = "BP" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L);
+        final Payee payee;
+        final Bank.Account from;
+        final BigDecimal amount;
+        final LocalDate date;
+        final String memo;
+        final String deliveryMethod;
+        String status = "SCHEDULED";
+
+        Payment(Payee payee, Bank.Account from, BigDecimal amount, LocalDate date, String memo, String deliveryMethod) {
+            this.payee = payee;
+            this.from = from;
+            this.amount = amount;
+            this.date = date;
+            this.memo = memo;
+            this.deliveryMethod = deliveryMethod;
+        }
+    }
+
+    /** A user's bill pay: enrolment, disclosures, payees and payments. */
+    static final class Member {
+        final String loginId;
+        final String email;
+        boolean disclosuresAccepted = true;
+        final List<Payee> payees = new ArrayList<>();
+        final List<Payment> payments = new ArrayList<>();
+
+        Member(String loginId, String email) {
+            this.loginId = loginId;
+            this.email = email;
+        }
+
+        Payee payee(String id) {
+            for (Payee p : payees) {
+                if (p.id.equals(id) && "ACTIVE".equals(p.status)) {
+                    return p;
+                }
+            }
+            return null;
+        }
+
+        Payment payment(String id) {
+            for (Payment p : payments) {
+                if (p.id.equals(id)) {
+                    return p;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final Map<Bank, BillPayRoutes> INSTANCES = new WeakHashMap<>();
+
+    /** Enrolled users; a user without an entry is not enrolled in bill pay. */
+    private final Map<Bank.User, Member> members = new IdentityHashMap<>();
+
+    private BillPayRoutes(Bank bank) {
+        Bank.User jane = bank.user("jdoe");
+        if (jane != null) {
+            Member m = new Member("BPU" + Math.abs(jane.loginId.hashCode()), "jane.doe@mail.invalid");
+            m.payees.add(new Payee("City Utilities", "UT-7781-0042"));
+            m.payees.add(new Payee("Metro Gas", "MG-550192"));
+            m.payees.add(new Payee("Rewards Card Services", "4000111122223333"));
+            Payment gas = new Payment(m.payees.get(1), jane.accounts.get(0), new BigDecimal("64.20"),
+                    addBusinessDays(LocalDate.now(), 5), "Account MG-550192", "STANDARD_ELECTRONIC");
+            m.payments.add(gas);
+            gas.payee.lastPaymentAmount = money(gas.amount);
+            gas.payee.lastPaymentDate = gas.date.toString();
+            members.put(jane, m);
+        }
+    }
+
+    static void register(BankServer server) {
+        BillPayRoutes b = new BillPayRoutes(server.bank);
+        synchronized (INSTANCES) {
+            INSTANCES.put(server.bank, b);
+        }
+        server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", call -> withBillPay(GatewayRoutes.secureConfig(call)));
+        server.route("GET", "/v1/epoxy/login/config", call -> withBillPay(GatewayRoutes.secureConfig(call)));
+        server.route("GET", "/v4/fis/{fiid}/products/{productId}/billpayUser", b::billPayUser);
+        server.route("POST", "/v4/billpay/payees", b::payees);
+        server.route("GET", "/v4/billpay/payees/{payeeId}", b::payee);
+        server.route("GET", "/v4/billpay/fundingAccounts", b::fundingAccounts);
+        server.route("POST", "/v4/billpay/businessDates", b::businessDates);
+        server.route("POST", "/v4/billpay/payments", b::payments);
+        server.route("GET", "/v4/billpay/payments/{paymentId}", b::getPayment);
+        server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
+        server.route("POST", "/v4/billpay/documents", b::documents);
+    }
+
+    // ---- for the tests: what the user's bill pay holds ----
+
+    /** The user's payments, each as "payee amount date status". */
+    public static List<String> payments(BankServer server, String loginId) {
+        BillPayRoutes b = of(server);
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            Member m = b.members.get(server.bank.user(loginId));
+            if (m != null) {
+                for (Payment p : m.payments) {
+                    out.add(p.payee.name + " " + money(p.amount) + " " + p.date + " " + p.status);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** New bill pay terms: the user must accept them before bill pay answers again. */
+    public static void requireDisclosures(BankServer server, String loginId) {
+        BillPayRoutes b = of(server);
+        synchronized (server.bank) {
+            Member m = b.members.get(server.bank.user(loginId));
+            if (m != null) {
+                m.disclosuresAccepted = false;
+            }
+        }
+    }
+
+    private static BillPayRoutes of(BankServer server) {
+        synchronized (INSTANCES) {
+            return INSTANCES.get(server.bank);
+        }
+    }
+
+    // ---- configuration ----
+
+    /** Adds the billPay section to a user configuration answer. */
+    static Reply withBillPay(Reply config) {
+        if (config.status != 200) {
+            return config;
+        }
+        JsonObject o = JsonParser.parseString(new String(config.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject billPay = JsonParser.parseString("{\"shutOffSwitch\":false,\"completeConfigurationReceived\":true"
+                + ",\"showDisclosures\":true,\"paymentModel\":\"SEND_ON\""
+                + ",\"successMessage\":" + Configs.label("Your payment is scheduled.")
+                + ",\"rules\":{\"minimum\":\"1.00\",\"maximum\":\"10000.00\"},\"addPayee\":{\"shutOffSwitch\":false}}")
+                .getAsJsonObject();
+        billPay.add("registration", JsonParser.parseString("{\"url\":" + BankServer.json(
+                o.has("fiBaseUrl") ? o.get("fiBaseUrl").getAsString() + "billpay/registration.html" : null) + "}"));
+        o.add("billPay", billPay);
+        return Reply.json(200, o.toString());
+    }
+
+    // ---- answers ----
+
+    static Reply error(int status, String code, String message) {
+        return Reply.xml(status, "<billPayError><errorCode>" + xml(code) + "</errorCode><errorType>USER_ERROR</errorType>"
+                + "<errorMessage>" + xml(message) + "</errorMessage></billPayError>");
+    }
+
+    /**
+     * The caller's bill pay membership, or the refusal: no session, not enrolled (BP_10001),
+     * disclosures to accept first (BP_10002, when the app shows them).
+     */
+    private Object member(Call call, boolean disclosuresFree) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        Member m = members.get(s.user);
+        if (m == null) {
+            return error(404, "BP_10001", "You are not enrolled in bill pay");
+        }
+        if (!disclosuresFree && !m.disclosuresAccepted && "true".equalsIgnoreCase(call.header("intuit_ldd_required"))) {
+            return error(403, "BP_10002", "Please accept the bill pay terms and conditions");
+        }
+        return m;
+    }
+
+    /** 1029: the bill pay user of the product (the FI customer the session belongs to). */
+    private Reply billPayUser(Call call) {
+        Bank.Session s = GatewayRoutes.owner(call, call.param("productId"));
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Member u = (Member) m;
+            return Reply.xml(200, "<billPayUser><loginId>" + xml(u.loginId) + "</loginId><emailAddress>"
+                    + xml(u.email) + "</emailAddress></billPayUser>");
+        }
+    }
+
+    private static String payeeXml(Payee p) {
+        StringBuilder b = new StringBuilder("<payee><payeeId>").append(xml(p.id)).append("</payeeId><payeeName>")
+                .append(xml(p.name)).append("</payeeName>");
+        if (p.nickname != null) {
+            b.append("<payeeNickName>").append(xml(p.nickname)).append("</payeeNickName>");
+        }
+        b.append("<payeeAccNumber>").append(xml(mask(p.accountNumber))).append("</payeeAccNumber>");
+        if (p.lastPaymentAmount != null) {
+            b.append("<lastPaymentAmount>").append(p.lastPaymentAmount).append("</lastPaymentAmount><lastPaymentDate>")
+                    .append(p.lastPaymentDate).append("</lastPaymentDate>");
+        }
+        return b.append("<eBillStatus>INACTIVE</eBillStatus></payee>").toString();
+    }
+
+    /** An account number as shown: x and its last four digits. */
+    static String mask(String number) {
+        return number.length() <= 4 ? number : "x" + number.substring(number.length() - 4);
+    }
+
+    /** 1008: the payees in the status the query's filter asks for (ACTIVE when none). */
+    private Reply payees(Call call) {
+        String status = LoginRoutes.element(call.body, "status");
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            StringBuilder b = new StringBuilder("<payees>");
+            for (Payee p : ((Member) m).payees) {
+                if (p.status.equals(status == null ? "ACTIVE" : status)) {
+                    b.append(payeeXml(p));
+                }
+            }
+            return Reply.xml(200, b.append("</payees>").toString());
+        }
+    }
+
+    /** 1083: one payee, inside a payee document. */
+    private Reply payee(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payee p = ((Member) m).payee(call.param("payeeId"));
+            return p == null ? error(404, "BP_10004", "No such payee") : Reply.xml(200, payeeXml(p));
+        }
+    }
+
+    /** The user's accounts bill payments can come from: checking and savings. */
+    private static List<Bank.Account> fundingAccounts(Bank.User user) {
+        List<Bank.Account> list = new ArrayList<>();
+        for (Bank.Account a : user.accounts) {
+            if (!"CREDIT_CARD_LOAN".equals(a.type)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** 1007: the funding accounts; the user's favourite (else first) is the default. */
+    private Reply fundingAccounts(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Bank.User user = call.session().user;
+            List<Bank.Account> list = fundingAccounts(user);
+            Bank.Account preferred = null;
+            for (Bank.Account a : list) {
+                if (preferred == null || (a.favorite && !preferred.favorite)) {
+                    preferred = a;
+                }
+            }
+            StringBuilder b = new StringBuilder("<fundingAccounts>");
+            for (Bank.Account a : list) {
+                b.append("<fundingAccount><fundingAccId>").append(xml(a.id)).append("</fundingAccId><nickName>")
+                        .append(xml(a.nickname)).append("</nickName><providerAccountNumber>").append(xml(a.displayNumber()))
+                        .append("</providerAccountNumber><isDefault>").append(a == preferred).append("</isDefault></fundingAccount>");
+            }
+            return Reply.xml(200, b.append("</fundingAccounts>").toString());
+        }
+    }
+
+    /** Monday to Friday. */
+    static boolean businessDay(LocalDate d) {
+        return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY;
+    }
+
+    static LocalDate addBusinessDays(LocalDate d, int days) {
+        LocalDate out = d;
+        for (int i = 0; i < days; ) {
+            out = out.plusDays(1);
+            if (businessDay(out)) {
+                i++;
+            }
+        }
+        return out;
+    }
+
+    /** The business days from today (or the first one after) on, SCHEDULE_DAYS of them. */
+    static List<LocalDate> businessDates() {
+        List<LocalDate> dates = new ArrayList<>();
+        LocalDate d = LocalDate.now();
+        while (dates.size() < SCHEDULE_DAYS) {
+            if (businessDay(d)) {
+                dates.add(d);
+            }
+            d = d.plusDays(1);
+        }
+        return dates;
+    }
+
+    private static LocalDate date(String iso) {
+        try {
+            return iso == null || iso.isEmpty() ? null : LocalDate.parse(iso.length() > 10 ? iso.substring(0, 10) : iso);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** 1031: the days a payment to the payee can be sent on, between startDate and endDate when given. */
+    private Reply businessDates(Call call) {
+        LocalDate start = date(LoginRoutes.element(call.body, "startDate"));
+        LocalDate end = date(LoginRoutes.element(call.body, "endDate"));
+        String payeeId = LoginRoutes.element(call.body, "payeeId");
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            if (payeeId != null && !payeeId.isEmpty() && ((Member) m).payee(payeeId) == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+        }
+        StringBuilder b = new StringBuilder("<businessDates>");
+        for (LocalDate d : businessDates()) {
+            if ((start == null || !d.isBefore(start)) && (end == null || !d.isAfter(end))) {
+                b.append("<businessDate><date>").append(d).append("</date><deliveryDate>")
+                        .append(addBusinessDays(d, DELIVERY_DAYS)).append("</deliveryDate></businessDate>");
+            }
+        }
+        return Reply.xml(200, b.append("</businessDates>").toString());
+    }
+
+    private static String paymentXml(Payment p) {
+        StringBuilder b = new StringBuilder("<payment><paymentId>").append(xml(p.id)).append("</paymentId><payeeId>")
+                .append(xml(p.payee.id)).append("</payeeId><payeeName>").append(xml(p.payee.name))
+                .append("</payeeName><payeeAccountNumber>").append(xml(mask(p.payee.accountNumber)))
+                .append("</payeeAccountNumber><fundingAccountId>").append(xml(p.from.id))
+                .append("</fundingAccountId><accountNickName>").append(xml(p.from.nickname))
+                .append("</accountNickName><amount>").append(money(p.amount)).append("</amount><paymentDate>")
+                .append(p.date).append("</paymentDate><expectedDeliveryDate>").append(addBusinessDays(p.date, DELIVERY_DAYS))
+                .append("</expectedDeliveryDate>");
+        if (p.memo != null) {
+            b.append("<memo>").append(xml(p.memo)).append("</memo>");
+        }
+        return b.append("<confirmationNumber>").append(p.confirmation).append("</confirmationNumber><paymentStatus>")
+                .append(p.status).append("</paymentStatus><revision>1</revision><deliveryMethod>")
+                .append(p.deliveryMethod).append("</deliveryMethod></payment>").toString();
+    }
+
+    /** POST payments: a PaymentQuery lists payments (1009); a payment document schedules one (1019). */
+    private Reply payments(Call call) {
+        return call.body.contains("PaymentQuery") ? scheduledPayments(call) : schedulePayment(call);
+    }
+
+    /** 1009: the payments in the statuses the query's filter names, earliest first. */
+    private Reply scheduledPayments(Call call) {
+        List<String> statuses = new ArrayList<>();
+        Matcher status = Pattern.compile("<status>([^<]*)</status>").matcher(call.body);
+        while (status.find()) {
+            statuses.add(status.group(1).trim());
+        }
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            List<Payment> list = new ArrayList<>();
+            for (Payment p : ((Member) m).payments) {
+                if (statuses.isEmpty() || statuses.contains(p.status)) {
+                    list.add(p);
+                }
+            }
+            list.sort((x, y) -> x.date.compareTo(y.date));
+            StringBuilder b = new StringBuilder("<scheduledPayments>");
+            list.forEach(p -> b.append(paymentXml(p)));
+            return Reply.xml(200, b.append("</scheduledPayments>").toString());
+        }
+    }
+
+    /**
+     * 1019: schedules a payment from a funding account to an active payee on a business day. The
+     * amount must be positive and within the account's balance less the payments already
+     * scheduled from it; the payee's last payment becomes this one.
+     */
+    private Reply schedulePayment(Call call) {
+        String body = call.body;
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(String.valueOf(LoginRoutes.element(body, "amount")).replace(",", "").replace("$", "").trim());
+        } catch (NumberFormatException e) {
+            return error(400, "BP_10003", "Enter an amount");
+        }
+        LocalDate date = date(LoginRoutes.element(body, "paymentDate"));
+        String memo = LoginRoutes.element(body, "memo");
+        String method = LoginRoutes.element(body, "deliveryMethod");
+        synchronized (call.bank) {
+            Object o = member(call, false);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            Member m = (Member) o;
+            Payee payee = m.payee(LoginRoutes.element(body, "payeeId"));
+            if (payee == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            Bank.Account from = call.session().user.account(String.valueOf(LoginRoutes.element(body, "fundingAccountId")));
+            if (from == null || !fundingAccounts(call.session().user).contains(from)) {
+                return error(400, "BP_10005", "Payments cannot be made from this account");
+            }
+            if (amount.signum() <= 0 || amount.scale() > 2) {
+                return error(400, "BP_10003", "Enter an amount");
+            }
+            if (date == null || !businessDates().contains(date)) {
+                return error(400, "BP_10006", "Payments can only be sent on a business day from today on");
+            }
+            BigDecimal available = from.balance;
+            for (Payment p : m.payments) {
+                if (p.from == from && "SCHEDULED".equals(p.status)) {
+                    available = available.subtract(p.amount);
+                }
+            }
+            if (amount.compareTo(available) > 0) {
+                return error(400, "BP_10007", "The amount is more than the available balance of " + from.nickname);
+            }
+            Payment p = new Payment(payee, from, amount, date, memo, method == null ? "STANDARD_ELECTRONIC" : method);
+            m.payments.add(p);
+            payee.lastPaymentAmount = money(amount);
+            payee.lastPaymentDate = date.toString();
+            return Reply.xml(201, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
+        }
+    }
+
+    /** 1091: one payment. */
+    private Reply getPayment(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payment p = ((Member) m).payment(call.param("paymentId"));
+            return p == null ? error(404, "BP_10008", "No such payment")
+                    : Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
+        }
+    }
+
+    /** 1011: cancels a payment that is still scheduled. */
+    private Reply cancelPayment(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payment p = ((Member) m).payment(call.param("paymentId"));
+            if (p == null) {
+                return error(404, "BP_10008", "No such payment");
+            }
+            if (!"SCHEDULED".equals(p.status)) {
+                return error(409, "BP_10009", "This payment can no longer be cancelled");
+            }
+            p.status = "CANCELLED";
+            return Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
+        }
+    }
+
+    /** POST documents: a DisclosuresQuery lists the disclosures (1100); an AcceptDisclosure accepts one (1101). */
+    private Reply documents(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call, true);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            Member m = (Member) o;
+            if (call.body.contains("AcceptDisclosure")) {
+                if (!DISCLOSURE_ID.equals(LoginRoutes.element(call.body, "disclosureId"))) {
+                    return error(400, "BP_10010", "No such disclosure");
+                }
+                m.disclosuresAccepted = true;
+                return Reply.xml(200, "<acceptDisclosureStatus><status>ACCEPTED</status></acceptDisclosureStatus>");
+            }
+            StringBuilder b = new StringBuilder("<disclosures>");
+            if (!m.disclosuresAccepted) {
+                b.append("<disclosure><disclosureId>").append(DISCLOSURE_ID).append("</disclosureId><disclosureType>")
+                        .append(DISCLOSURE_TYPE).append("</disclosureType><legalDisclosureUrl>")
+                        .append(xml(call.baseUrl() + "disclosures/billpay-terms.html")).append("</legalDisclosureUrl><timestamp>")
+                        .append(LocalDate.now()).append("</timestamp></disclosure>");
+            }
+            return Reply.xml(200, b.append("</disclosures>").toString());
+        }
+    }
+}
