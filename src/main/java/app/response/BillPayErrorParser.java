@@ -31,7 +31,7 @@ public class BillPayErrorParser extends XmlResponseParser {
     billPayError = serializer.read(BillPayErrorDataContainer.class, new String(response.getBody()));
     // The status is copied in here because this override replaces the base parseError that sets
     // it.
-    billPayError.setHttpStatusCode(response.getStatusCode());
+    billPayError.setHttpStatusCode(response.getHttpStatusCode());
     return billPayError;
   }
 }

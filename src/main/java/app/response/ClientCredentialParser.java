@@ -75,8 +75,8 @@ public class ClientCredentialParser extends XmlResponseParser {
       // The cast requires the parsed ClientCredentialDataContainer to be an ErrorDataContainer.
       // The HTTP status is copied in afterwards.
       error = (ErrorDataContainer) parseBody(response);
-      error.setHttpStatusCode(response.getStatusCode());
-      AppSession.getInstance().setError(statusCode, error);
+      error.setHttpStatusCode(response.getHttpStatusCode());
+      AppSession.getInstance().setError(response.getStatusCode(), error);
     }
 
     // Always 2008, even for a success status or a null body.

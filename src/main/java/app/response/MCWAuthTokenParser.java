@@ -48,7 +48,7 @@ public class MCWAuthTokenParser extends XmlResponseParser {
     int responseConstant;
     if (!isSuccessful(response)) {
       ErrorDataContainer error = new ErrorDataContainer();
-      error.setHttpStatusCode(response.getStatusCode());
+      error.setHttpStatusCode(response.getHttpStatusCode());
       if (response.getBody()!= null) {
         error.setErrorMessage(new String(response.getBody()));
       }

@@ -36,7 +36,7 @@ public abstract class XmlResponseParser extends BaseResponseHandler {
     // error.
     ErrorDataContainer errorDataContainer = serializer
         .read(ErrorDataContainer.class, new String(response.getBody()));
-    errorDataContainer.setHttpStatusCode(response.getStatusCode());
+    errorDataContainer.setHttpStatusCode(response.getHttpStatusCode());
     return errorDataContainer;
   }
 
