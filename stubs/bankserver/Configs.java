@@ -74,6 +74,9 @@ public final class Configs {
     public int checkImagingDaysToExpire = 90;
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
+    /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
+    public String credentialRecoveryUrl;
+    public String registrationUrl;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -106,8 +109,8 @@ public final class Configs {
                 + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
                 + ",\"quickBalance\":{\"quickBalanceEnabled\":false,\"quickBalanceWidget\":{\"enabled\":false}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
-                + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":{\"enabled\":false}"
-                + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":{\"enabled\":false}"
+                + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
+                + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl + "disclosures/secondary.html") + "}"
                 + ",\"commHub\":{\"BMA\":{\"enabled\":false},\"CMA\":{\"enabled\":false}}"
                 + ",\"accountSummary\":{\"suppressAchId\":{\"enabled\":false}}"
@@ -143,6 +146,11 @@ public final class Configs {
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
+    }
+
+    /** A Link section: on with the page's address, or off. */
+    static String link(String url) {
+        return url == null ? "{\"enabled\":false}" : "{\"enabled\":true,\"url\":" + json(url) + "}";
     }
 
     /** A localised label (LocalizationLabel): the default string, no translations. */

@@ -1,0 +1,73 @@
+package com.banking.bankinglibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.banking.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3.8: on the login screen the user presses the "forgot" link; the FI's credential recovery
+ * page opens, and the temporary credentials it hands back log her in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void forgotLinkOpensRecoveryPageAndItsCredentialsLogIn() throws Exception {
+        host.startServer();
+        host.server.bank.configs.credentialRecoveryUrl = "https://bank.invalid/recovery";
+        Activity login = loginScreen(host);
+
+        Button forgot = login.findViewById(id(login, "forgot_login_btn"));
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        assertTrue(host.visibleTexts(login).contains("Forgot user ID or password?"));
+        forgot.performClick();
+
+        Intent next = host.nextScreenIntent(2000);
+        assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity recovery = host.open(next);
+        WebView page = recovery.findViewById(id(recovery, "forgot_password_web_view"));
+        assertEquals("https://bank.invalid/recovery", shadowOf(page).getLastLoadedUrl());
+
+        // The page hands back the temporary credentials: the screen closes and login runs with them.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "cma://?response=success&newUsername=jdoe&newPassword=Passw0rd!");
+        assertTrue(recovery.isFinishing());
+        Intent afterLogin = host.nextScreenIntent(15000);
+        assertEquals(MFAConfirmIdActivity.class.getName(), afterLogin.getComponent().getClassName());
+    }
+
+    /** Launches the app as the launcher does and follows it to the login screen. */
+    static Activity loginScreen(AppHost host) throws Exception {
+        Activity screen = host.launch();
+        while (screen != null && !(screen instanceof LoginActivity)) {
+            screen = host.runUntilNextScreen(15000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+}
