@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import com.banking.AppComponent;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -41,8 +42,8 @@ public abstract class AccountDetailActivityBase extends IFSActivityController im
 
   @Override
   public Object generatedComponent() {
-    // This screen's component; the screen has no injected fields.
-    return (AccountDetailActivityInjector) activity -> {
-    };
+    // This screen's component: it sets the screen's router (initAppSession) from the application's component.
+    AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
+    return (AccountDetailActivityInjector) activity -> activity.appSession = app.router();
   }
 }
