@@ -90,8 +90,9 @@ public final class Configs {
         userNavigation.items.add(new NavItem("messages", "Messages", "STANDARD", "Messages"));
         userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
+        userNavigation.items.add(new NavItem("crypto", "Obsarix", "STANDARD", "Crypto"));
         userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
-                "deposit", "messages", "locations", "settings"));
+                "deposit", "messages", "locations", "crypto", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }
 
