@@ -11,6 +11,7 @@ import com.banking.AppComponent;
 import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 
 /**
@@ -31,6 +32,23 @@ public abstract class BaseRequestFragment extends BankingBaseFragment {
 
     public void showLoadingDialog() {
         showDialog(DIALOG_PROGRESS);
+    }
+
+    /**
+     * The logout request's answer (LogoutService hands it to the screen that asked for it) ends
+     * the session as the base screens do; the accounts screen takes every other result.
+     */
+    @Override
+    public void onNetworkEvent(Message msg) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_LOGOUT) {
+            dismissDialogs();
+            clearAllSessionData();
+            if (isLoggedIn()) {
+                logoutAndRestart();
+            }
+        } else {
+            super.onNetworkEvent(msg);
+        }
     }
 
     /** Handles a request's result: the loading dialog closes, then the accounts update or the error shows. */
