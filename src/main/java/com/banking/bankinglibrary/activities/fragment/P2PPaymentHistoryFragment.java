@@ -1,15 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.controller.BaseErrorFragment;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.bankinglibrary.utils.Utils;
@@ -21,19 +12,7 @@ import java.util.List;
  * The P2P screen's Activities tab: the user's P2P payments as loaded into the session, each with
  * its contact, amount and status.
  */
-public class P2PPaymentHistoryFragment extends BaseErrorFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflaterWithFactory(inflater).inflate(R.layout.p2p_tab_list_layout, container, false);
-        return rootView;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        refreshContent();
-    }
+public class P2PPaymentHistoryFragment extends P2PListTabFragment {
 
     @Override
     public void refreshContent() {
@@ -49,10 +28,6 @@ public class P2PPaymentHistoryFragment extends BaseErrorFragment {
                 rows.add(Utils.getFormattedString(R.string.p2p_payment_history_row, payment.getContactName(), amount, status));
             }
         }
-        ListView list = rootView.findViewById(R.id.p2p_tab_list);
-        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
-        TextView empty = rootView.findViewById(R.id.p2p_tab_empty);
-        empty.setText(R.string.p2p_activities_tab_empty);
-        empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        showRows(rows, R.string.p2p_activities_tab_empty);
     }
 }
