@@ -148,6 +148,7 @@ public final class Configs {
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
+                + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 

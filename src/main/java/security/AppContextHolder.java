@@ -55,9 +55,9 @@ public final class AppContextHolder {
         return AesEncryptor.class;
     }
 
-    /** The vault that holds the biometric-login credentials. */
-    public static Class<FingerprintVault> getVaultType() {
-        return FingerprintVault.class;
+    /** The vault that holds the session's consumer key and secret: the user's crypto provider. */
+    public static Class<CryptoProvider> getVaultType() {
+        return CryptoProvider.class;
     }
 
     public static String encodeBytes(byte[] bytes) {

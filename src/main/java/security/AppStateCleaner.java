@@ -47,8 +47,14 @@ public final class AppStateCleaner {
         return context;
     }
 
-    /** The one instance of type; made with its (Context) or no-argument constructor. */
+    /**
+     * The one instance of type; made with its (Context) or no-argument constructor. The crypto
+     * provider is the current user's (AppContextHolder).
+     */
     public static synchronized <T> T get(Class<T> type) {
+        if (type == CryptoProvider.class) {
+            return type.cast(getCryptoProvider(AppContextHolder.getUserId()));
+        }
         Object instance = instances.get(type);
         if (instance == null) {
             try {

@@ -7,15 +7,17 @@ import java.util.Map;
  * The current user's secure session values (consumer key and secret ...), stored by the login
  * parsers and read to sign requests. It is open from its creation until AppStateCleaner.clear()
  * closes it at logout; a closed provider takes no new values. Every getter reads the value
- * stored under the given name ("" when there is none).
+ * stored under the given name ("" when there is none). It is the vault of the current user's
+ * session (AppContextHolder.getVaultType()), kept in memory.
  */
-public class CryptoProvider {
+public class CryptoProvider extends vault.SecureVault {
 
     private final String name;
     private final Map<String, String> values = new HashMap<>();
     private boolean open = true;
 
     public CryptoProvider(String name) {
+        super(null, name);
         this.name = name;
     }
 
@@ -29,6 +31,12 @@ public class CryptoProvider {
         }
     }
 
+    @Override
+    public void put(String key, String value) {
+        store(key, value);
+    }
+
+    @Override
     public synchronized String read(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
@@ -46,6 +54,7 @@ public class CryptoProvider {
         return read(key);
     }
 
+    @Override
     public synchronized boolean isOpen() {
         return open;
     }
@@ -54,7 +63,8 @@ public class CryptoProvider {
         return !open;
     }
 
-    synchronized void close() {
+    @Override
+    public synchronized void close() {
         open = false;
     }
 }

@@ -63,10 +63,12 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null && current.get().isFinishing()) {
-            current.pause().stop().destroy();
-        }
+        // As Android does: the next screen is created before the finishing one is destroyed.
+        ActivityController<? extends Activity> previous = current;
         current = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null && previous.get().isFinishing()) {
+            previous.pause().stop().destroy();
+        }
         return current.get();
     }
 
@@ -89,7 +91,7 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // Real time for the request threads (Volley, the server) between steps of main-thread time.
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         return null;
     }

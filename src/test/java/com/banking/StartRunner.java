@@ -65,6 +65,9 @@ public class StartRunner {
             ((EditText) view(screen, "Edt_Password")).setText(PASSWORD);
             System.out.println("   (user) enters " + USER + " and the password, presses the login button");
             view(screen, "Btn_Login").performClick();
+        } else if (name.equals("PostLoginConditionsActivity")) {
+            System.out.println("   (user) not now");
+            view(screen, "post_login_prompt_skip").performClick();
         } else if (name.equals("MFAConfirmIdActivity")) {
             System.out.println("   (user) text me");
             view(screen, "btn_text_me").performClick();
