@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import bankserver.BankServer;
+import bankserver.LoginRoutes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +150,61 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * What a user does on a screen of the way in: on login she enters user and password and
+     * presses the login button, picks "text me" for the second factor, and says "not now" to a
+     * post-login prompt. False when the screen is none of these.
+     */
+    public boolean act(Activity screen, String user, String password) {
+        String name = screen.getClass().getSimpleName();
+        if (name.equals("LoginActivity")) {
+            ((EditText) view(screen, "Edt_UserId")).setText(user);
+            ((EditText) view(screen, "Edt_Password")).setText(password);
+            view(screen, "Btn_Login").performClick();
+        } else if (name.equals("PostLoginConditionsActivity")) {
+            view(screen, "post_login_prompt_skip").performClick();
+        } else if (name.equals("MFAConfirmIdActivity")) {
+            view(screen, "btn_text_me").performClick();
+        } else {
+            return name.equals("SplashActivity") || name.equals("MFAPollStatusActivity");
+        }
+        return true;
+    }
+
+    /** When the app asked for the text to the user's phone, she approves it there. */
+    public boolean answerPhone(Intent next) {
+        String number = next.getStringExtra("phoneNumber");
+        return next.getComponent().getClassName().endsWith("MFAPollStatusActivity") && number != null
+                && LoginRoutes.phoneReply(server, number, "YES");
+    }
+
+    /**
+     * From the launcher through login (second factor on her phone, post-login prompts) to the
+     * first screen that is not on the way in: home, for a user who has one. Null when the app stops
+     * on the way.
+     */
+    public Activity logIn(String user, String password) throws Exception {
+        Activity screen = launch();
+        while (screen != null && act(screen, user, password)) {
+            Intent next = nextScreenIntent(15000);
+            if (next == null) {
+                return null;
+            }
+            answerPhone(next);
+            screen = open(next);
+        }
+        return screen;
+    }
+
+    /** The view with the given id name on the screen; fails when it shows none. */
+    public static View view(Activity screen, String idName) {
+        View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+        if (v == null) {
+            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
+        }
+        return v;
     }
 
     /** Draws the activity's window as it is shown into a PNG file. */

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import bankserver.LoginRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,52 +39,23 @@ public class StartRunner {
             Activity screen = host.launch();
             for (int n = 1; screen != null && n <= 12; n++) {
                 show(host, n, screen);
-                act(screen);
+                if (host.act(screen, USER, PASSWORD)) {
+                    System.out.println("   (user) does what this screen asks on the way in");
+                }
                 Intent next = host.nextScreenIntent(15000);
                 if (next == null) {
                     System.out.println("== no further screen; " + screen.getClass().getSimpleName() + " now shows:");
                     host.visibleTexts(screen).forEach(text -> System.out.println("   " + text));
                     break;
                 }
-                answerPhone(host, next);
+                if (host.answerPhone(next)) {
+                    System.out.println("   (phone) YES");
+                }
                 screen = host.open(next);
             }
         } finally {
             host.stop();
         }
-    }
-
-    /** What the user does on a screen: log in, or pick where the second factor goes. */
-    private static void act(Activity screen) {
-        String name = screen.getClass().getSimpleName();
-        if (name.equals("LoginActivity")) {
-            ((EditText) view(screen, "Edt_UserId")).setText(USER);
-            ((EditText) view(screen, "Edt_Password")).setText(PASSWORD);
-            System.out.println("   (user) enters " + USER + " and the password, presses the login button");
-            view(screen, "Btn_Login").performClick();
-        } else if (name.equals("PostLoginConditionsActivity")) {
-            System.out.println("   (user) not now");
-            view(screen, "post_login_prompt_skip").performClick();
-        } else if (name.equals("MFAConfirmIdActivity")) {
-            System.out.println("   (user) text me");
-            view(screen, "btn_text_me").performClick();
-        }
-    }
-
-    /** The request went to the user's phone: she approves it there before the app asks. */
-    private static void answerPhone(AppHost host, Intent next) {
-        String number = next.getStringExtra("phoneNumber");
-        if (next.getComponent().getClassName().endsWith("MFAPollStatusActivity") && number != null) {
-            System.out.println("   (phone " + number + ") YES: " + LoginRoutes.phoneReply(host.server, number, "YES"));
-        }
-    }
-
-    private static View view(Activity screen, String idName) {
-        View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
-        if (v == null) {
-            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
-        }
-        return v;
     }
 
     private static void show(AppHost host, int n, Activity screen) throws Exception {
