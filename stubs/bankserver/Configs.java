@@ -76,6 +76,8 @@ public final class Configs {
     public String apigeeToken = "bank-app-token";
     /** Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration). */
     public boolean epoxyCbs;
+    /** What the login screen says to a refused password (the FI's message for that error). */
+    public String wrongPasswordMessage = "The user ID or password you entered is not correct.";
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
@@ -123,7 +125,8 @@ public final class Configs {
                 + ",\"universalControls\":{\"loginConfig\":{\"enabled\":false}}"
                 + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
                 + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
-                + ",\"showAvailableBalanceEmphasized\":false}"
+                + ",\"showAvailableBalanceEmphasized\":false"
+                + ",\"errorMessages\":{\"Invalid Login Credentials\":" + label(wrongPasswordMessage) + "}}"
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"

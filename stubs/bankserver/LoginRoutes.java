@@ -14,7 +14,8 @@
  * A second factor is due for a user enrolled in MFA whose device has no key from an earlier
  * approval; it is an answer on the phone, or a code from the phone or from the user's
  * authenticator app (TOTP); the MFA attempt is named by the intuit_ifs_statehandle header the 1025 answer gives.
- * Errors are <error> documents (errorCode, errorType, errorMessage) with a 4xx status; a pending
+ * Errors are <error> documents (errorCode, errorType, errorMessage) with a 4xx status (1025 names a
+ * refused password by its text, as the app's older error codes); a pending
  * status comes as 401 <clientCredential> with mfaStatus and attemptCount.
  */
 package bankserver;
@@ -108,7 +109,7 @@ public final class LoginRoutes {
         try {
             u = call.bank.checkPassword(user, element(call.body, "password"));
         } catch (Bank.AuthException e) {
-            return GatewayRoutes.refused(e);
+            return refusedByName(e);
         }
         State s = state(call.server);
         synchronized (s) {
@@ -136,6 +137,15 @@ public final class LoginRoutes {
             }
             return Reply.xml(200, b.append("</mfa>").toString()).header(STATE_HANDLE, a.handle);
         }
+    }
+
+    /**
+     * A refusal of the v5 gateway (1025): its error code is the refusal's name ("Invalid Login
+     * Credentials", "Multiple Invalid Login Attempts"), the codes the app's AuthMapper turns the
+     * newer AUTH_100xx codes into.
+     */
+    static Reply refusedByName(Bank.AuthException e) {
+        return GatewayRoutes.error(e.status, e.getMessage(), "USER_ERROR", e.getMessage());
     }
 
     static Attempt attempt(Call call) {

@@ -3,6 +3,8 @@ package accounts.notifications;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.session.AppSession;
+
 /**
  * The one idle-session timer of the app. Screens mark user activity (touch, key, request) and
  * restart the timer; when no activity is seen for the timeout, the listener (the screen in front)
@@ -87,7 +89,7 @@ public final class SessionTimeoutManager {
     /** (Re)schedules the expiry for the idle time that is left. */
     public void restartTimer() {
         handler.removeCallbacks(expiry);
-        handler.postDelayed(expiry, Math.max(0, timeout - getElapsed()));
+        handler.postDelayed(expiry, Math.max(0, limit() - getElapsed()));
     }
 
     public void startTimer() {
@@ -129,11 +131,16 @@ public final class SessionTimeoutManager {
      * then the listener is told to log out.
      */
     public boolean checkTimeout(long now) {
-        boolean expired = startTime > 0 && elapsed + now - startTime >= timeout;
+        boolean expired = startTime > 0 && elapsed + now - startTime >= limit();
         if (expired) {
             onExpired();
         }
         return expired;
+    }
+
+    /** The idle time allowed now: a signed-in session's, else the one set (e.g. while MFA is pending). */
+    private long limit() {
+        return AppSession.getInstance().isLoggedIn() ? sessionTimeout : timeout;
     }
 
     private void onExpired() {

@@ -103,7 +103,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    // 1001: resume handling pending, 1002: logout pending
    public static int pendingSessionAction;
    public final Handler loadingHandler;
-   public ResponseCache pendingCommand;
+   public ResponseCache pendingCommand = ResponseCache.INSTANCE;
    public ActivityNavigationListener navigationListener;
 
    public BankingBaseFragment() {

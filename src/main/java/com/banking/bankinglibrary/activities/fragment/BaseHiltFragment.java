@@ -109,9 +109,16 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
    public void handleSessionTimeout() {
    }
 
-   /** A service message no screen handled: the common error handling (error dialog, logout, restart). */
+   /**
+    * A service message no screen handled: an error shows the common error dialog (the base's, not
+    * the login screen's own update-only handleErrorMessage); others the common handling (logout, restart).
+    */
    public void handleServiceMessage(Message message) {
-      super.onMessageReceived(message);
+      if (message.arg1 == 2008) {
+         super.handleErrorMessage(message);
+      } else {
+         super.onMessageReceived(message);
+      }
    }
 
    /** Leaves the login attempt: back to the start of the login. */

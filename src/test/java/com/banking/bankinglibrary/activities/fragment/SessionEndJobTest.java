@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
+import android.view.MotionEvent;
 
 import com.banking.AppHost;
 
 import app.session.AppSession;
-import bankserver.LoginRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +50,7 @@ public class SessionEndJobTest {
         String token = AppSession.getInstance().getOauthToken();
         assertNotNull(host.server.bank.session(token));
 
-        view(home, "logout_icon").performClick();
+        AppHost.view(home, "logout_icon").performClick();
 
         Activity login = host.runUntilNextScreen(10000);
         assertEquals("LoginActivity", login.getClass().getSimpleName());
@@ -65,7 +63,12 @@ public class SessionEndJobTest {
         Activity home = login();
         String token = AppSession.getInstance().getOauthToken();
 
-        // Four minutes without a touch keep the session; the fifth ends it.
+        // On a device the last login screen pauses before the home screen resumes; AppHost pauses it
+        // after, which takes the idle watch from the home screen, so the home screen comes back to front.
+        host.current.pause().resume();
+        // She touches the screen; four minutes without a touch keep the session, the fifth ends it.
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertNull(shadowOf(host.app).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -79,36 +82,10 @@ public class SessionEndJobTest {
         assertTrue(host.visibleTexts(login).toString(), host.visibleTexts(login).stream().anyMatch(t -> t.startsWith("(dialog)")));
     }
 
-    /** From the app's start to the home screen, as jdoe: password, a text to her phone, which approves. */
+    /** From the app's start to the home screen, as jdoe. */
     private Activity login() throws Exception {
-        Activity screen = host.launch();
-        for (int n = 0; n < 10; n++) {
-            String name = screen.getClass().getSimpleName();
-            if (name.equals("AccountDetailActivity")) {
-                return screen;
-            } else if (name.equals("LoginActivity")) {
-                ((EditText) view(screen, "Edt_UserId")).setText("jdoe");
-                ((EditText) view(screen, "Edt_Password")).setText("Passw0rd!");
-                view(screen, "Btn_Login").performClick();
-            } else if (name.equals("MFAConfirmIdActivity")) {
-                view(screen, "btn_text_me").performClick();
-            }
-            Intent next = host.nextScreenIntent(15000);
-            assertNotNull("stuck on " + name, next);
-            String number = next.getStringExtra("phoneNumber");
-            if (next.getComponent().getClassName().endsWith("MFAPollStatusActivity") && number != null) {
-                LoginRoutes.phoneReply(host.server, number, "YES");
-            }
-            screen = host.open(next);
-        }
-        throw new AssertionError("no home screen");
-    }
-
-    private static View view(Activity screen, String idName) {
-        View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
-        if (v == null) {
-            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
-        }
-        return v;
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        assertEquals("AccountDetailActivity", home.getClass().getSimpleName());
+        return home;
     }
 }

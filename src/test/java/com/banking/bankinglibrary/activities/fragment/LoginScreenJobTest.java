@@ -1,12 +1,12 @@
 package com.banking.bankinglibrary.activities.fragment;
 
+import static com.banking.AppHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
 
@@ -48,7 +48,7 @@ public class LoginScreenJobTest {
         // 3.1's error path: the server refuses the password, the login screen stays and says so.
         assertNull(host.nextScreenIntent(5000));
         List<String> texts = host.visibleTexts(login);
-        assertTrue(texts.toString(), texts.contains("(dialog) Invalid Login Credentials"));
+        assertTrue(texts.toString(), texts.contains("(dialog) " + host.server.bank.configs.wrongPasswordMessage));
         assertEquals(1, host.server.bank.user("jdoe").failedLogins);
 
         // 3.2: the right password with "Save User ID" on; the server lets her on to her second factor.
@@ -74,21 +74,11 @@ public class LoginScreenJobTest {
         return login;
     }
 
-    private static void logIn(Activity login, String user, String password, boolean saveUserId) {
-        ((EditText) view(login, "Edt_UserId")).setText(user);
-        ((EditText) view(login, "Edt_Password")).setText(password);
-        Checkable save = (Checkable) view(login, "login_save_userid_switch");
-        if (save.isChecked() != saveUserId) {
+    /** She fills in the login screen (through AppHost), with "Save User ID" on or off. */
+    private void logIn(Activity login, String user, String password, boolean saveUserId) {
+        if (((Checkable) view(login, "login_save_userid_switch")).isChecked() != saveUserId) {
             view(login, "login_save_userid_switch").performClick();
         }
-        view(login, "Btn_Login").performClick();
-    }
-
-    private static View view(Activity screen, String idName) {
-        View v = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
-        if (v == null) {
-            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
-        }
-        return v;
+        host.act(login, user, password);
     }
 }
