@@ -191,7 +191,15 @@ final class GatewayRoutes {
                         .append("<primaryHolderName>").append(xml(s.user.name)).append("</primaryHolderName>")
                         .append("<ownershipType>PRIMARY</ownershipType>")
                         .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
-                        .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary></account>");
+                        .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary>");
+                if (card && a.balance.signum() < 0) {
+                    // The statement: what is owed, its minimum payment and due date, the payoff.
+                    String owed = money(a.balance.negate());
+                    b.append("<lastStatementBalance>").append(owed).append("</lastStatementBalance><nextPayment>")
+                            .append(money(HomeRoutes.minimumPayment(a.balance.negate()))).append("</nextPayment><dueDate>")
+                            .append(HomeRoutes.paymentDue()).append("</dueDate><payOffAmount>").append(owed).append("</payOffAmount>");
+                }
+                b.append("</account>");
             }
         }
         return Reply.xml(200, b.append("</accounts>").toString());

@@ -26,6 +26,13 @@
  *                                                                 balance shows, in order  set_sort_order_url
  *   GET  apigee/v1/fis/{fiid}/users/{userId}/accounts/{accountId}/transactions  the latest transactions
  *                                                                 oauth2_base_get_transaction_details_url
+ *   GET  v1/fis/{fiid}/fiCustomers/{customerId}/accounts/{accountId}/transactions   1003 one page of an
+ *                                                account's history (XML): the entries from startDate to
+ *                                                endDate, newest first, and whether older ones exist
+ *                                                transaction_history_url
+ *   GET  v4/fis/{fiid}/users/{userId}/accounts/{accountId}/checkImage   1024 the front and back images
+ *                                                of a cleared check (XML), by checkImgIdentifier
+ *                                                get_check_image_url
  *   POST v4/billpay/ebills/enrollment          1077 e-bill enrolment of a payee (XML): a payeeId alone
  *                                                gives the form; the form answered enrols the payee
  *                                                bill_pay_ebill_enrollment_url
@@ -59,7 +66,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class HomeRoutes {
+public final class HomeRoutes {
 
     /** Characters a nickname may hold (as the preferences screen checks them). */
     static final Pattern NICKNAME = Pattern.compile("^[a-zA-Z0-9 !@#$%^&*()-.;:,']*$");
@@ -88,6 +95,23 @@ final class HomeRoutes {
             this.label = label;
         }
     }
+
+    /** A cleared check: its number and the images the bank keeps of it (PNG). */
+    static final class Check {
+        final String number;
+        final String id = java.util.UUID.randomUUID().toString();
+        final byte[] front;
+        final byte[] back;
+
+        Check(String number) {
+            this.number = number;
+            this.front = image(java.awt.Color.WHITE);
+            this.back = image(java.awt.Color.LIGHT_GRAY);
+        }
+    }
+
+    /** The checks among the accounts' history entries. */
+    private static final Map<Bank.Entry, Check> CHECKS = java.util.Collections.synchronizedMap(new IdentityHashMap<>());
 
     /** The preferences page: hiding and nicknames allowed, the longest nickname. */
     boolean hideAccountsEnabled = true;
@@ -124,6 +148,8 @@ final class HomeRoutes {
         server.route("PUT", "/apigee/v1/fis/{fiid}/users/{userId}/accounts/sortOrder", h::quickBalanceOrder);
         server.route("GET", "/apigee/v1/fis/{fiid}/users/{userId}/accounts/{accountId}/transactions", h::quickBalanceTransactions);
         server.route("POST", "/v4/billpay/ebills/enrollment", h::ebillEnrollment);
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts/{accountId}/transactions", h::history);
+        server.route("GET", "/v4/fis/{fiid}/users/{userId}/accounts/{accountId}/checkImage", h::checkImage);
     }
 
     /** The preferences of an account; a new one is placed after the user's other accounts. */
@@ -437,18 +463,23 @@ final class HomeRoutes {
                         .append(",\"currentBalance\":").append(json(money(a.balance)))
                         .append(",\"availableBalance\":").append(json(money(a.balance)));
                 if (card && a.balance.signum() < 0) {
-                    // The minimum payment: 2% of what is owed, at least 25.00, at most all of it,
-                    // due on the 25th of next month.
-                    BigDecimal owed = a.balance.negate();
-                    BigDecimal minimum = owed.multiply(new BigDecimal("0.02")).max(new BigDecimal("25.00")).min(owed);
-                    b.append(",\"nextPaymentAmount\":").append(json(money(minimum)))
-                            .append(",\"nextPaymentDate\":")
-                            .append(json(LocalDate.now().plusMonths(1).withDayOfMonth(25) + "-12:00"));
+                    b.append(",\"nextPaymentAmount\":").append(json(money(minimumPayment(a.balance.negate()))))
+                            .append(",\"nextPaymentDate\":").append(json(paymentDue() + "-12:00"));
                 }
                 b.append(",\"quickBalanceEnabled\":").append(p.quickBalance).append('}');
             }
         }
         return Reply.json(200, b.append(']').toString());
+    }
+
+    /** A card's minimum payment: 2% of what is owed, at least 25.00, at most all of it. */
+    static BigDecimal minimumPayment(BigDecimal owed) {
+        return owed.multiply(new BigDecimal("0.02")).max(new BigDecimal("25.00")).min(owed);
+    }
+
+    /** When a card's payment is due: the 25th of next month. */
+    static LocalDate paymentDue() {
+        return LocalDate.now().plusMonths(1).withDayOfMonth(25);
     }
 
     /** Which accounts quick balance shows, in the order given ({accounts:[{id, quickBalanceEnabled}...]}). */
@@ -511,6 +542,107 @@ final class HomeRoutes {
             }
         }
         return Reply.json(200, b.append(']').toString());
+    }
+
+    // ---- history ----
+
+    /**
+     * 1003: the account's entries dated within startDate..endDate (ISO dates, both ends inclusive;
+     * either left out is open), newest first, and whether entries older than the window exist.
+     */
+    private Reply history(Call call) {
+        Bank.Session s = GatewayRoutes.owner(call, call.param("customerId"));
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        LocalDate from;
+        LocalDate to;
+        try {
+            from = call.query.get("startDate") == null ? LocalDate.MIN : LocalDate.parse(call.query.get("startDate"));
+            to = call.query.get("endDate") == null ? LocalDate.MAX : LocalDate.parse(call.query.get("endDate"));
+        } catch (RuntimeException e) {
+            return GatewayRoutes.error(400, "AUTH_10002", "USER_ERROR", "Invalid request parameter");
+        }
+        StringBuilder b = new StringBuilder();
+        boolean older = false;
+        synchronized (call.bank) {
+            Bank.Account a = s.user.account(call.param("accountId"));
+            if (a == null) {
+                return GatewayRoutes.error(404, "ACCT_10001", "USER_ERROR", "No such account");
+            }
+            for (Bank.Entry e : a.history) {
+                older |= e.date.isBefore(from);
+                if (e.date.isBefore(from) || e.date.isAfter(to)) {
+                    continue;
+                }
+                b.append("<transaction><accountId>").append(xml(a.id)).append("</accountId><transactionDate>")
+                        .append(e.date).append("</transactionDate><description>").append(xml(e.description))
+                        .append("</description><amount>").append(money(e.amount.abs())).append("</amount><balance>")
+                        .append(money(e.balanceAfter)).append("</balance><creditTransaction>").append(e.amount.signum() > 0)
+                        .append("</creditTransaction><pending>false</pending>");
+                Check check = CHECKS.get(e);
+                if (check != null) {
+                    b.append("<checkNumber>").append(xml(check.number)).append("</checkNumber><checkImageIdentifier>")
+                            .append(check.id).append("</checkImageIdentifier>");
+                }
+                b.append("</transaction>");
+            }
+            b.insert(0, "<transactionHistory><accountId>" + xml(a.id) + "</accountId><moreTransactionsAvailable>"
+                    + older + "</moreTransactionsAvailable>");
+        }
+        return Reply.xml(200, b.append("</transactionHistory>").toString());
+    }
+
+    /**
+     * A check the user wrote on one of her accounts (named by the bank's name of it) clears: the
+     * account is debited and the check, with its images, is in the history.
+     */
+    public static void clearCheck(BankServer server, String loginId, String accountName, String number, String amount) {
+        synchronized (server.bank) {
+            for (Bank.Account a : server.bank.user(loginId).accounts) {
+                if (a.nickname.equals(accountName)) {
+                    CHECKS.put(a.post(LocalDate.now(), "Check " + number, new BigDecimal(amount).negate(), "CHECK"),
+                            new Check(number));
+                }
+            }
+        }
+    }
+
+    /** 1024: the images of one of the account's cleared checks, named by its checkImgIdentifier. */
+    private Reply checkImage(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            Bank.Account a = s.user.account(call.param("accountId"));
+            for (Bank.Entry e : a == null ? List.<Bank.Entry>of() : a.history) {
+                Check check = CHECKS.get(e);
+                if (check != null && check.id.equals(call.query.get("checkImgIdentifier"))) {
+                    java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+                    return Reply.xml(200, "<checkImage><imageSides>2</imageSides><chkImageFront>"
+                            + base64.encodeToString(check.front) + "</chkImageFront><chkImageBack>"
+                            + base64.encodeToString(check.back) + "</chkImageBack></checkImage>");
+                }
+            }
+        }
+        return GatewayRoutes.error(404, "CHK_10001", "USER_ERROR", "No image of this check");
+    }
+
+    /** A small plain PNG of the given colour, standing for a scanned side of a check. */
+    private static byte[] image(java.awt.Color color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 60, 24);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- e-bill enrolment ----

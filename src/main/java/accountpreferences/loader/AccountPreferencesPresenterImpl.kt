@@ -54,7 +54,6 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
         accounts = model.accounts.map { AccountPreferenceItem(it) }.sortedBy { it.getSortOrder() }
         view?.hideLoading()
         view?.showAccounts(accounts)
-        view?.showDefaultState()
     }
 
     override fun onError(errorResponse: ErrorResponse) {
@@ -65,20 +64,13 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
     override fun visibilityChanged(item: AccountPreferenceItem) {
         val context = bridge?.context ?: return
         val body = AccountPreferenceUpdateVisibilityRequestBody(item.getAccountId(), item.isVisible())
-        PutVisibilityUpdateCommand(context, body, object : PutVisibilityUpdateCommand.PutVisibilityUpdateListener {
-            override fun onVisibilityUpdated() {
-                item.commitNickname()
-                view?.setPreferenceEnabled(true)
-            }
-
-            override fun onError(errorResponse: ErrorResponse) {
-                item.resetToStored()
-                view?.setPreferenceEnabled(false)
-            }
-        }).execute()
+        view?.showDefaultState()
+        PutVisibilityUpdateCommand(context, body, SaveListener(item)).execute()
     }
 
+    /** A row whose nickname was edited and left: the nickname is saved, then the row is pointed out. */
     override fun accountClicked(item: AccountPreferenceItem) {
+        presentAccounts(listOf(item))
         view?.showAccountDetails(item.getAccountId())
     }
 
@@ -86,19 +78,27 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
     override fun presentAccounts(items: List<AccountPreferenceItem>) {
         val context = bridge?.context ?: return
         items.filter { it.isNicknameValid() && it.isNicknameDirty() }.forEach { item ->
-            val nickname = item.getCurrentNickname()
-            val body = AccountPreferenceUpdateNicknameRequestBody(item.getAccountId(), nickname)
-            PutNicknameUpdateCommand(context, body, object : PutNicknameUpdateCommand.PutNicknameUpdateListener {
-                override fun onNicknameUpdated() {
-                    item.commitNickname()
-                    view?.setPreferenceEnabled(true)
-                }
+            val body = AccountPreferenceUpdateNicknameRequestBody(item.getAccountId(), item.getCurrentNickname())
+            view?.showDefaultState()
+            PutNicknameUpdateCommand(context, body, SaveListener(item)).execute()
+        }
+    }
 
-                override fun onError(errorResponse: ErrorResponse) {
-                    item.resetToStored()
-                    view?.setPreferenceEnabled(false)
-                }
-            }).execute()
+    /** The server's answer to one item's change: kept on success, undone on the item when refused. */
+    private inner class SaveListener(private val item: AccountPreferenceItem) :
+        PutVisibilityUpdateCommand.PutVisibilityUpdateListener, PutNicknameUpdateCommand.PutNicknameUpdateListener {
+        override fun onVisibilityUpdated() = saved()
+
+        override fun onNicknameUpdated() = saved()
+
+        private fun saved() {
+            item.commitNickname()
+            view?.setPreferenceEnabled(true)
+        }
+
+        override fun onError(errorResponse: ErrorResponse) {
+            item.resetToStored()
+            view?.setPreferenceEnabled(false)
         }
     }
 
@@ -113,6 +113,7 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
         val context = bridge?.context ?: return
         val ordered = accounts.sortedBy { it.getSortOrder() }
         val body = AccountPreferenceUpdateSortOrderRequestBody(ordered.map { it.getAccountId() })
+        view?.showDefaultState()
         PutSortOrderUpdateCommand(context, body, object : PutSortOrderUpdateCommand.PutSortOrderUpdateListener {
             override fun onSortOrderUpdated() {
                 ordered.forEach { it.commitNickname() }

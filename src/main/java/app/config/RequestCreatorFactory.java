@@ -36,6 +36,7 @@ public final class RequestCreatorFactory {
         put("SecureConfigRequest", BaseRequestCreator.REQUEST_SECURE_CONFIG);
         put("UnSecureConfigRequest", BaseRequestCreator.REQUEST_UNSECURE_CONFIG);
         put("CheckImageRequest", BaseRequestCreator.REQUEST_CHECK_IMAGE);
+        put("TransactionHistoryRequest", BaseRequestCreator.REQUEST_TRANSACTION_HISTORY);
         put("AuthTokenRequest", BaseRequestCreator.REQUEST_GET_AUTH_TOKEN);
         put("InitiateOOBRequest", BaseRequestCreator.REQUEST_INIT_OOB, BaseRequestCreator.REQUEST_INIT_OOB_UPDATE_CHANNEL);
         put("ClientCredentialRequest", BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL);

@@ -536,8 +536,10 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     @Override
     public void onUpdateAccounts() {
-        // Index 1002 triggers a full reset, and the "updateAcc" flag set in onTinAccountSelected
-        // is cleared.
+        // The accounts are in: the loading dialog shown for them in onViewCreated closes. Index
+        // 1002 triggers a full reset, and the "updateAcc" flag set in onTinAccountSelected is
+        // cleared.
+        dismissDialog(DIALOG_PROGRESS);
         if (AppSession.getInstance().getAccountIndex() == 1002) {
             onAccountsReset();
             PreferencesHelper.putBoolean("updateAcc", false);

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.config.ConfigurationRegistry;
+import app.session.AppSession;
 
 /**
  * The history of the account being viewed: the transactions loaded so far (newest first), the
@@ -94,9 +95,12 @@ public class TransactionHistoryHandler {
         return true;
     }
 
-    /** The next window to load, or null when the server has no more. */
+    /**
+     * The next window to load, or null when the server has no more or a window is still loading
+     * (the answers share one container in the session, so one page is asked for at a time).
+     */
     public TransactionHistoryInfoObj getNextSetOfData() {
-        if (!moreTransactionsAvailable) {
+        if (!moreTransactionsAvailable || requestedWindowEnd != null) {
             return null;
         }
         Calendar start = Calendar.getInstance();
@@ -107,6 +111,7 @@ public class TransactionHistoryHandler {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         TransactionHistoryInfoObj next = new TransactionHistoryInfoObj();
         next.setAccountId(accountId);
+        next.setFiCustomerId(AppSession.getInstance().getActiveProductGuid());
         next.setStartDate(iso.format(start.getTime()));
         next.setEndDate(iso.format(requestedWindowEnd));
         return next;

@@ -1,0 +1,96 @@
+package com.banking.bankinglibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.banking.AppHost;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4.4: after login the home screen lists the user's accounts with the balances the bank's
+ * server holds; the loading dialog closes once they are in, and the last login shows in a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSummaryJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void homeListsAccountsAndClosesLoadingDialog() throws Exception {
+        host.startServer();
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        assertEquals(AccountDetailActivity.class, home.getClass());
+        assertNull(host.nextScreenIntent(3000));
+
+        List<String> texts = host.visibleTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Everyday Checking x3456", "Rainy Day Savings x4321",
+                "Rewards Card x3333", "$4,126.38", "$10,004.12", "-$23.40")));
+        assertFalse(texts.toString(), texts.contains("(dialog) Please wait…"));
+        // The last login is a toast of its own, not part of the screen.
+        assertFalse(texts.toString(), texts.contains("Last login"));
+        assertEquals(List.of("Last login", "Last login: "
+                        + LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy"))),
+                texts(ShadowToast.getLatestToast().getView()));
+    }
+
+    /** The texts of a view and its children, top to bottom. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The texts of each row of a list (laid out tall enough to show them all). */
+    static List<List<String>> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            rows.add(row == null ? List.of() : texts(row.itemView));
+        }
+        return rows;
+    }
+
+    /** Taps the first row of the list that shows the text. */
+    static void tapRow(RecyclerView list, String text) {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + rows);
+    }
+}
