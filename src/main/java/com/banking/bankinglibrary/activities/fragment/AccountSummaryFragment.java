@@ -159,9 +159,9 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
             // The list is rebuilt from the session at click time, with the same filter used to
             // build the adapter, so row positions and list indices match.
             List<Account> accounts = getSortedAccounts();
-            // Only a position inside the current filtered list is handled. A click on a row whose
-            // index now lies past the end of the list is ignored.
-            if (accounts.size() >= position + 1) {
+            // Only an account inside the current filtered list is handled. A click on a group
+            // header, or on a row whose index now lies past the end of the list, is ignored.
+            if (accounts.size() >= position + 1 && !accounts.get(position).getIsHeader()) {
                 Account account = accounts.get(position);
                 if (AccountHelper.hasTpvReference((account))) {
                     AnalyticsTracker.trackState(IfsAppState.ACCOUNT_EXTERNAL_BROKER);

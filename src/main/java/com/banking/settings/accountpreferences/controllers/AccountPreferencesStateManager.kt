@@ -58,6 +58,8 @@ class AccountPreferencesStateManager: ViewModel(), AccountPreferencesStateListen
      * This method handles the processing needed to enable editing mode.
      */
     override fun enableEditing() {
+        // The list shown takes the mode too: the screen reads it from there.
+        getAccountsLiveData().value?.isEditMode = true
         getEditLiveData().postValue(true)
     }
 
@@ -65,6 +67,7 @@ class AccountPreferencesStateManager: ViewModel(), AccountPreferencesStateListen
      * This method handles the processing needed to disable editing mode.
      */
     override fun disableEditing() {
+        getAccountsLiveData().value?.isEditMode = false
         getEditLiveData().postValue(false)
     }
 

@@ -1,0 +1,59 @@
+package com.banking.bankinglibrary.activities;
+
+import static com.banking.bankinglibrary.activities.AccountSummaryJobTest.rows;
+import static com.banking.bankinglibrary.activities.AccountSummaryJobTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.banking.AppHost;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 24.2/24.3 and 4.12: the More tab is a menu group of the user's navigation; its landing page
+ * lists the group's items, and Messages opens the messages inbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void moreLandingPageOpensMessages() throws Exception {
+        host.startServer();
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        host.nextScreenIntent(2000);
+        ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(3).performClick();
+        Activity more = host.open(host.nextScreenIntent(2000));
+        assertEquals(LandingPageActivity.class, more.getClass());
+        host.nextScreenIntent(1000);
+        RecyclerView items = (RecyclerView) AppHost.view(more, "landing_page_recycler_view");
+        assertTrue(host.visibleTexts(more).contains("More"));
+        assertEquals(List.of(List.of("Deposit"), List.of("Messages"), List.of("Crypto"), List.of("Settings")), rows(items));
+
+        tapRow(items, "Messages");
+        Intent next = host.nextScreenIntent(2000);
+        assertEquals(MessagesActivity.class.getName(), next.getComponent().getClassName());
+        Activity messages = host.open(next);
+        host.nextScreenIntent(3000);
+        // The bank's messages load with cross-sell, which the FI has off: the inbox is empty.
+        assertTrue(host.visibleTexts(messages).toString(),
+                host.visibleTexts(messages).containsAll(List.of("Messages", "You have no messages.")));
+    }
+}

@@ -1,0 +1,58 @@
+package com.banking.bankinglibrary.activities;
+
+import static com.banking.bankinglibrary.activities.AccountSummaryJobTest.rows;
+import static com.banking.bankinglibrary.activities.AccountSummaryJobTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.banking.AppHost;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4.6: on home the user taps an account; its history (gateway 1003, a 30-day page) shows each
+ * of the server's entries once, newest first, and the search narrows it by description.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionHistoryJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void accountRowOpensHistoryAndSearchFiltersIt() throws Exception {
+        host.startServer();
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        host.nextScreenIntent(2000);
+        tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");
+        host.nextScreenIntent(3000);
+
+        RecyclerView history = (RecyclerView) AppHost.view(home, "transaction_recycler_view");
+        List<List<String>> rows = rows(history);
+        assertTrue(rows.toString(), rows.get(0).contains("Everyday Checking x3456"));
+        assertEquals(rows.toString(), 5, rows.size());
+        assertTrue(rows.toString(), rows.get(1).containsAll(List.of("City Utilities", "-$120.00", "$4,126.38")));
+        assertTrue(rows.toString(), rows.get(2).containsAll(List.of("Payroll ACME Corp", "$1,830.55")));
+        assertTrue(rows.toString(), rows.get(4).contains("Opening deposit"));
+
+        ((SearchView) AppHost.view(home, "transaction_search_view")).setQuery("grocery", false);
+        // While searching, the account's summary row is left out.
+        rows = rows(history);
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).containsAll(List.of("Grocery Mart", "-$84.17")));
+    }
+}
