@@ -74,8 +74,11 @@ public final class Configs {
     public int checkImagingDaysToExpire = 90;
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
-    /** Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration). */
-    public boolean epoxyCbs;
+    /**
+     * Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration):
+     * this FI's are, so transfers and history go through Epoxy (the gateway has no own-account transfer).
+     */
+    public boolean epoxyCbs = true;
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
@@ -149,6 +152,7 @@ public final class Configs {
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
+                + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 

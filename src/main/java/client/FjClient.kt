@@ -14,8 +14,11 @@ class FjClient(config: DefaultFjConfig) {
         .throwSubscriberException(config.throwSubscriberException)
         .build()
 
+    /** Screens register whether or not they subscribe to anything; one without @Subscribe methods gets nothing. */
     fun register(subscriber: Any) {
-        bus.register(subscriber)
+        if (subscriber.javaClass.methods.any { it.isAnnotationPresent(org.greenrobot.eventbus.Subscribe::class.java) }) {
+            bus.register(subscriber)
+        }
     }
 
     fun registerListener(subscriber: Any) = register(subscriber)

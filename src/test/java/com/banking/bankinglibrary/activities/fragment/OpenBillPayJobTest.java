@@ -1,0 +1,45 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.BillPayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 7.1: jdoe opens Bill Pay from the bottom navigation; her enrolment is checked and the three tabs show. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenBillPayJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void opensBillPayWithItsThreeTabs() throws Exception {
+        BillPayActivity billPay = (BillPayActivity) TransferJobTest.openFromNav(host, "Bill Pay");
+        for (int i = 0; i < 100 && !billPay.startUpComplete; i++) {
+            host.nextScreenIntent(100);
+        }
+        assertFalse(billPay.startUpFailed);
+        List<String> texts = host.visibleTexts(billPay);
+        assertEquals(List.of("Pay", "Scheduled", "Payees"), texts.subList(texts.indexOf("Pay"), texts.indexOf("Pay") + 3));
+        // The Pay tab offers her payees and pays from her checking account.
+        assertEquals(true, texts.containsAll(List.of("Everyday Checking", "City Utilities  *0042", "Metro Gas  *0192")));
+    }
+}
