@@ -74,10 +74,13 @@ public final class Configs {
     public int checkImagingDaysToExpire = 90;
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
-    /** Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration). */
-    public boolean epoxyCbs;
     /** What the login screen says to a refused password (the FI's message for that error). */
     public String wrongPasswordMessage = "The user ID or password you entered is not correct.";
+    /**
+     * Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration):
+     * this FI's are, so transfers and history go through Epoxy (the gateway has no own-account transfer).
+     */
+    public boolean epoxyCbs = true;
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
@@ -152,6 +155,7 @@ public final class Configs {
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
+                + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 
