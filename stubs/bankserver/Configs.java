@@ -127,6 +127,7 @@ public final class Configs {
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
+                + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":false}"
                 + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
@@ -149,6 +150,8 @@ public final class Configs {
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
+                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
+                + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 

@@ -12,10 +12,12 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * Reads the XML answer of an RDC registration call. A check element (SystemError, InputValidation,
  * LoginValidation, PreProcessing) whose text is not OK, Passed or Not Tested leaves that text in error;
- * with several, the last one's. A document that cannot be read leaves error as it was.
+ * with several, the last one's. Every element's text is kept in values by its name (the last one's).
+ * A document that cannot be read leaves error as it was.
  */
 public class ResponseParser extends DefaultHandler {
     public String error;
+    public final java.util.Map<String, String> values = new java.util.HashMap<>();
     private final StringBuilder text = new StringBuilder();
 
     public void parse(InputStream inputStream) {
@@ -45,6 +47,7 @@ public class ResponseParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) {
         String name = localName == null || localName.isEmpty() ? qName : localName;
         String value = text.toString().trim();
+        values.put(name, value);
         switch (name) {
             case "SystemError":
             case "InputValidation":

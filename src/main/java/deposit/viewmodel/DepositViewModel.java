@@ -2,6 +2,7 @@ package deposit.viewmodel;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
@@ -21,8 +22,19 @@ import deposit.ui.holders.ThemeManager;
  */
 public class DepositViewModel extends ViewModel {
     private final DepositModel model = DepositModel.getInstance();
+    /** A selected account without a deposit gets a new one, which the batch then hands on. */
     private final LiveData<DepositBatch> batch =
-            Transformations.switchMap(model.getSelectedAccount(), model::getDepositBatch);
+            Transformations.switchMap(model.getSelectedAccount(), account -> {
+                MediatorLiveData<DepositBatch> out = new MediatorLiveData<>();
+                out.addSource(model.getDepositBatch(account), found -> {
+                    if (found == null && account != null && out.getValue() == null) {
+                        model.createDepositForSelected();
+                    } else {
+                        out.setValue(found);
+                    }
+                });
+                return out;
+            });
     private final LiveData<List<DepositItem>> items =
             Transformations.switchMap(model.getSelectedAccount(), model::getDepositItems);
     private final MutableLiveData<Integer> selectedPosition = new MutableLiveData<>(0);

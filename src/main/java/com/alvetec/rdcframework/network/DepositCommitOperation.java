@@ -226,7 +226,7 @@ public class DepositCommitOperation implements Runnable {
                     formWriter.close();
                     urlConnection.connect();
                     // validate certificate pinning connection
-                    if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) urlConnection)) {
+                    if (!NetworkQueue.getInstance().verifyCertificatePinning(urlConnection)) {
                         if (callback != null) {
                             callback.onError(new Exception("Certificate pinning error"));
                         }

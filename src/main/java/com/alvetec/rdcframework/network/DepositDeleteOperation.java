@@ -84,7 +84,7 @@ public class DepositDeleteOperation implements Runnable {
 
 						// The cast requires an HTTPS connection. With an http server URL it throws
 						// ClassCastException, which the catch below passes to onError.
-						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning( (HttpsURLConnection) con );
+						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning(con);
 						if( verified ) {
 							InputStream input = con.getInputStream();
 							if( model.debug ) String.format( "DepositDeleteOperation: post %s", con.getURL().toString() );

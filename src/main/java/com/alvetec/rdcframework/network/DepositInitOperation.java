@@ -84,7 +84,7 @@ public class DepositInitOperation implements Runnable {
 						writer.close();
 						con.connect();
 
-						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning( (HttpsURLConnection) con );
+						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning(con);
 						if( verified ) {
 							InputStream input = con.getInputStream();
 							if( model.debug ) String.format( "DepositInitOperation: post %s", con.getURL().toString() );

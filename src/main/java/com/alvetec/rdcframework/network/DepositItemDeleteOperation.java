@@ -80,7 +80,7 @@ public class DepositItemDeleteOperation implements Runnable {
 						writer.close();
 						con.connect();
 
-						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning( (HttpsURLConnection) con );
+						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning(con);
 						if( verified ) {
 							InputStream input = con.getInputStream();
 							if( model.debug ) String.format( "DepositItemDeleteOperation: post %s", con.getURL().toString() );

@@ -298,7 +298,7 @@ public class DepositItemUpdateOperation implements Runnable {
                     }
                     urlConnection.connect();
                     // validate certificate pinning connection
-                    if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) urlConnection)) {
+                    if (!NetworkQueue.getInstance().verifyCertificatePinning(urlConnection)) {
                         if (callback != null) {
                             callback.onError(new Exception("Certificate pinning error"));
                         }

@@ -106,7 +106,7 @@ public class DepositReportOperation implements Runnable {
 
         // The cast throws for a non-HTTPS URL, which reaches onError. Pinning is checked before
         // any response byte is read.
-        if (NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection)conn) == false) {
+        if (NetworkQueue.getInstance().verifyCertificatePinning(conn) == false) {
             if (callback != null) {
                 callback.onError(new Exception("Certificate pinning error"));
             }

@@ -88,7 +88,7 @@ public class HeldForReviewDeleteOperation implements Runnable {
 
             // A non-HTTPS URL makes this cast throw, which reaches onError. Pinning is checked
             // before the response is read.
-            if (NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection)conn) == false) {
+            if (NetworkQueue.getInstance().verifyCertificatePinning(conn) == false) {
                 if (callback != null) {
                     callback.onError(new Exception("Certificate pinning error"));
                 }

@@ -87,7 +87,7 @@ public class HistoryAuditQueryOperation implements Runnable {
 
             // A non-HTTPS URL makes this cast throw, which reaches onError. Pinning is checked
             // before reading the response.
-            if (NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection)conn) == false) {
+            if (NetworkQueue.getInstance().verifyCertificatePinning(conn) == false) {
                 if (callback != null) {
                     callback.onError(new Exception("Certificate pinning error"));
                 }

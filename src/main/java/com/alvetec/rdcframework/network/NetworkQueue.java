@@ -270,12 +270,12 @@ public class NetworkQueue {
         }
     }
     /**
-     * Checks whether the given HTTPS connection violates the pinning rules.
+     * Checks whether the given connection violates the pinning rules; with pins set, only an HTTPS connection can pass.
      *
      * @return True if no pinning is set up, if the pins have expired, or if the remote
      * certificate's public key hash matches a pin.
      */
-    public boolean verifyCertificatePinning(final HttpsURLConnection conn) {
+    public boolean verifyCertificatePinning(final URLConnection conn) {
         boolean success = false;
         try {
             final DepositModel me = DepositModel.getInstance();
@@ -291,7 +291,7 @@ public class NetworkQueue {
                 final String hostname = conn.getURL().getHost();
                 final MessageDigest md = MessageDigest.getInstance("SHA-256");
 
-                final Certificate[] serverCerts = conn.getServerCertificates();
+                final Certificate[] serverCerts = ((HttpsURLConnection) conn).getServerCertificates();
                 final List<X509Certificate> x509Certs = trustManagerExtensions.checkServerTrusted(Arrays.copyOf(
                                 serverCerts,
                                 serverCerts.length,

@@ -48,7 +48,7 @@ public class RegistrationAcceptOperation implements Runnable {
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));
                 conn.connect();
 
-                if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) conn)) {
+                if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)) {
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
                     return;
@@ -85,6 +85,8 @@ public class RegistrationAcceptOperation implements Runnable {
 
                     rp.parse(conn.getInputStream());
                     conn.getInputStream().close();
+                    if (rp.error == null)
+                        model.registrationStatus = RegistrationQueryOperation.registrationStatus(rp.values.get("RegistrationStatus"));
 
                     if (callback != null) {
                         if (rp.error != null)

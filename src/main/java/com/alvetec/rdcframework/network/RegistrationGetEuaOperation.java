@@ -45,7 +45,7 @@ public class RegistrationGetEuaOperation implements Runnable {
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));
                 conn.connect();
 
-                if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) conn)){
+                if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)){
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
                     return;
@@ -73,6 +73,7 @@ public class RegistrationGetEuaOperation implements Runnable {
 
                     rp.parse(conn.getInputStream());
                     conn.getInputStream().close();
+                    model.euaHtml = rp.values.get("EUA");
 
                     if (callback != null) {
                         callback.onSuccess();

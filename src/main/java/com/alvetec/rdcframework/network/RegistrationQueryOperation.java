@@ -1,5 +1,6 @@
 package com.alvetec.rdcframework.network;
 
+import android.content.Intent;
 import app.deposit.DepositAccount;
 
 import com.alvetec.rdcframework.model.DepositModel;
@@ -26,6 +27,16 @@ public class RegistrationQueryOperation implements Runnable {
         NetworkQueue.getInstance().incrementPending();
     }
 
+    /** The status the server names (Registered, Unregistered, Pending, Disabled); anything else is UNKNOWN. */
+    static DepositModel.RDCRegistrationStatus registrationStatus(String name) {
+        for (DepositModel.RDCRegistrationStatus status : DepositModel.RDCRegistrationStatus.values()) {
+            if (status.name().equalsIgnoreCase(name)) {
+                return status;
+            }
+        }
+        return DepositModel.RDCRegistrationStatus.UNKNOWN;
+    }
+
     @Override
     public void run() {
         try {
@@ -47,7 +58,7 @@ public class RegistrationQueryOperation implements Runnable {
                 conn.setRequestProperty("Content-Type", FormWriter.getContentType(bndry));
                 conn.connect();
 
-                if (!NetworkQueue.getInstance().verifyCertificatePinning((HttpsURLConnection) conn)) {
+                if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)) {
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
                     return;
@@ -80,6 +91,18 @@ public class RegistrationQueryOperation implements Runnable {
 
                     rp.parse(conn.getInputStream());
                     conn.getInputStream().close();
+
+                    if (rp.error == null) {
+                        synchronized (DepositModel.class) {
+                            model.registrationStatus = registrationStatus(rp.values.get("RegistrationStatus"));
+                            model.registrationData = rp.values.get("RegistrationData");
+                            String limit = rp.values.get("DepositLimit");
+                            model.registrationLimit = limit == null ? 0.0 : Double.parseDouble(limit);
+                        }
+                        Intent intent = new Intent("com.alvetec.deposit.RegQueryComplete");
+                        intent.setPackage(model.getContext().getPackageName());
+                        model.getContext().sendBroadcast(intent);
+                    }
 
                     if (rp.error != null) {
                         if (callback != null)

@@ -1,0 +1,96 @@
+package com.banking.bankinglibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import bankserver.DepositRoutes;
+
+import com.alvetec.rdcframework.activities.RegistrationActivity;
+import com.banking.AppHost;
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.navigation.NavigationManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 9: Jane opens Deposit from the More menu. The deposit screen shows her checking account and
+ * that she is not registered, and asks her to register: she reads the agreement the RDC server
+ * sends and accepts it, and the server has her registered from then on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void depositFromMoreMenuRegistersForMobileDeposit() throws Exception {
+        host.startServer();
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity deposit = openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Deposit");
+        assertEquals(RDCCheckDepositActivity.class, deposit.getClass());
+
+        Intent next = host.nextScreenIntent(5000);
+        assertTrue(host.visibleTexts(deposit).containsAll(
+                java.util.List.of("Deposit to", "Everyday Checking", "You are not registered for mobile deposit.")));
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        Activity registration = host.open(next);
+        WebView page = (WebView) AppHost.view(registration, "webView");
+        for (int i = 0; i < 50 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Deposit agreement"));
+        assertFalse(DepositRoutes.registered(host.server, "jdoe"));
+
+        AppHost.view(registration, "rdc_accept_agreement").performClick();
+        for (int i = 0; i < 50 && !registration.isFinishing(); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(registration.isFinishing());
+        assertTrue(DepositRoutes.registered(host.server, "jdoe"));
+    }
+
+    /** From home, the More tab's landing page, then the row with the given label. */
+    static Activity openFromMore(AppHost host, Activity home, String label) throws Exception {
+        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("more"));
+        Activity more = host.open(host.nextScreenIntent(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = find(more.getWindow().getDecorView(), label);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return host.open(host.nextScreenIntent(3000));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
