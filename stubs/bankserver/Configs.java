@@ -133,6 +133,7 @@ public final class Configs {
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
+                + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":false}"
                 + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
@@ -156,6 +157,8 @@ public final class Configs {
                 + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
+                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
+                + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + userNavigation.toJson() + "}";
     }
 
