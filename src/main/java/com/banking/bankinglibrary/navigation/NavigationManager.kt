@@ -145,8 +145,8 @@ object NavigationManager {
      */
     fun getItemIndex(item: Item?): Int = getNavigationItems().indexOf(item)
 
-    /** The navigation index of the tab bar item with this static item's id, or -1. */
-    fun getItemIndex(item: StaticNavigationItem): Int = getNavigationItems().indexOfFirst { it.id == item.id }
+    /** The navigation index of the tab bar item whose feature is this static item, or -1. */
+    fun getItemIndex(item: StaticNavigationItem): Int = getNavigationItems().indexOfFirst { it.featureId == item.id }
 
     fun getNavigationItems(): List<Item> =
         getNavigationItemsForState(AppSession.getInstance().isLoggedIn)
