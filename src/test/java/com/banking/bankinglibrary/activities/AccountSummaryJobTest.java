@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.banking.AppHost;
@@ -55,6 +56,13 @@ public class AccountSummaryJobTest {
         assertEquals(List.of("Last login", "Last login: "
                         + LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy"))),
                 texts(ShadowToast.getLatestToast().getView()));
+
+        // The first row heads the deposit accounts: tapping it opens no account.
+        RecyclerView list = (RecyclerView) AppHost.view(home, "listAccountList");
+        assertTrue(rows(list).get(1).contains("Everyday Checking x3456"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.nextScreenIntent(500);
+        assertEquals(1, ((FragmentActivity) home).getSupportFragmentManager().getFragments().size());
     }
 
     /** The texts of a view and its children, top to bottom. */
