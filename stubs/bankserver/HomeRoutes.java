@@ -1,9 +1,10 @@
 /*
  * Stand-in for the bank's services behind the logged-in home page, the account preferences, the
- * quick balance (widget and watch, through Apigee) and the e-bill enrolment: their endpoints in the
- * bank server's routing table. The user's preferences of each account (nickname, shown or hidden,
- * order, quick balance), the quick balance tokens and the e-bill enrolments are kept in memory here;
- * the accounts themselves, their balances, history and favourite mark are Bank's.
+ * quick balance (widget and watch, through Apigee), the account history with its check images and
+ * the e-bill enrolment: their endpoints in the bank server's routing table. The user's preferences
+ * of each account (nickname, shown or hidden, order, quick balance), the quick balance tokens, the
+ * cleared checks (number, images) and the e-bill enrolments are kept in memory here; the accounts
+ * themselves, their balances, history and favourite mark are Bank's.
  *
  *   GET  /v1/epoxy/configurations              ?channel=MOBILE&filter=PAGE&pageType=HOME_PAGE: the home
  *                                                page's toolbar actions (HomePageResponseModel);
