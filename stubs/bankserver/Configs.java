@@ -79,6 +79,9 @@ public final class Configs {
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
+    /** Whether the FI offers quick balance (balances before login); its disclaimer. */
+    public boolean quickBalanceEnabled;
+    public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -110,7 +113,9 @@ public final class Configs {
                 + ",\"lastLoginMessageLabel\":" + label("Last login")
                 + ",\"security\":{\"oauth\":{\"sha256\":{\"enabled\":false}}"
                 + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
-                + ",\"quickBalance\":{\"quickBalanceEnabled\":false,\"quickBalanceWidget\":{\"enabled\":false}"
+                + ",\"quickBalance\":{\"quickBalanceEnabled\":" + quickBalanceEnabled
+                + ",\"quickBalanceDisclaimer\":{\"qbDisclaimerLabel\":" + label(quickBalanceDisclaimer) + "}"
+                + ",\"quickBalanceWidget\":{\"enabled\":false}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":" + link(credentialRecoveryUrl)

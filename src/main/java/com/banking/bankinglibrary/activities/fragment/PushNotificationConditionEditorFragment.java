@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.components.EditTextWithEventListener;
-import com.banking.bankinglibrary.controller.BaseFragment;
+import com.banking.bankinglibrary.controller.AbstractTabFragment;
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionLink;
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionThreshold;
 import com.banking.bankinglibrary.utils.Utils;
@@ -33,7 +33,7 @@ import formatters.EventTypeFormatter;
 /**
  * The fragment for the push notification editor.
  */
-public class PushNotificationConditionEditorFragment extends BaseFragment implements
+public class PushNotificationConditionEditorFragment extends AbstractTabFragment implements
         ConditionEditorListener {
     /**
      * Key for any pending editor text.

@@ -1,0 +1,56 @@
+package com.banking.bankinglibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+
+import accounts.notifications.PreferencesHelper;
+
+import com.banking.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 14.2: where the bank offers quick balance, Jane turns it on for this device in Settings,
+ * Quick Access: the app gets its quick balance token from the bank and the switch stays on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickBalanceSettingsJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void quickBalanceTurnedOnInSettingsGetsItsToken() throws Exception {
+        host.startServer();
+        host.server.bank.configs.quickBalanceEnabled = true;
+        CompoundButton toggle = turnOn(host);
+        assertTrue(toggle.isChecked());
+        assertTrue(PreferencesHelper.getBooleanWithDefault("is_quickbalance_on", false));
+        assertTrue(PreferencesHelper.contains("qb_oauth_token"));
+    }
+
+    /** Logs in and turns quick balance on: More, Settings, Quick Access, This Device, the switch. */
+    static CompoundButton turnOn(AppHost host) throws Exception {
+        Activity settings = DepositJobTest.openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Settings");
+        Activity quickAccess = SettingsJobTest.tapRow(host, settings, "Quick Access");
+        AppHost.view(quickAccess, "qb_current_device_row").performClick();
+        Activity qb = host.open(host.nextScreenIntent(2000));
+        assertEquals(QuickBalanceSettingsActivity.class, qb.getClass());
+        CompoundButton toggle = (CompoundButton) AppHost.view(qb, "btn_qb_switch");
+        toggle.performClick();
+        for (int i = 0; i < 50 && !PreferencesHelper.contains("qb_oauth_token"); i++) {
+            host.nextScreenIntent(100);
+        }
+        return toggle;
+    }
+}
