@@ -34,6 +34,8 @@ public final class Bank {
         /** Recurring transfers between the user's accounts, in the order they were set up. */
         public final List<ScheduledTransfer> scheduledTransfers = new ArrayList<>();
         public int failedLogins;
+        /** The password is temporary or expired: a login is refused until the user changes it. */
+        public boolean mustChangePassword;
         /** The FI's secondary disclosure waits for the user's acceptance after login. */
         public boolean secondaryDisclosurePending;
         /** When the user last logged in (ISO date), sent as last_login_date. */
@@ -184,6 +186,10 @@ public final class Bank {
         sam.secondaryDisclosurePending = true;
         open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("150.00"), "DEPOSIT");
+        User max = addUser(new User("mlee", "Welcome1!", "Max Lee"));
+        max.mustChangePassword = true;
+        open(max, new Account("3000246810", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(1), "Opening deposit", new BigDecimal("75.00"), "DEPOSIT");
     }
 
     private User addUser(User user) {
@@ -200,8 +206,17 @@ public final class Bank {
         return loginId == null ? null : users.get(loginId.toLowerCase());
     }
 
-    /** Checks a login: unknown user, wrong password and lock-out are refused. */
+    /** Checks a login: unknown user, wrong password, lock-out and a password due for change are refused. */
     public synchronized User checkPassword(String loginId, String password) throws AuthException {
+        User user = checkOldPassword(loginId, password);
+        if (user.mustChangePassword) {
+            throw new AuthException("AUTH_10020", 403, "Must change password");
+        }
+        return user;
+    }
+
+    /** Checks the password as a login does, also of a user who must change it (the change itself). */
+    public synchronized User checkOldPassword(String loginId, String password) throws AuthException {
         User user = user(loginId);
         if (user == null) {
             throw new AuthException("AUTH_10001", 401, "Invalid Login Credentials");

@@ -15,7 +15,8 @@
  * approval; it is an answer on the phone, or a code from the phone or from the user's
  * authenticator app (TOTP); the MFA attempt is named by the intuit_ifs_statehandle header the 1025 answer gives.
  * Errors are <error> documents (errorCode, errorType, errorMessage) with a 4xx status (1025 names a
- * refused password by its text, as the app's older error codes); a pending
+ * refused password by its text, as the app's older error codes, e.g. "Must change password" for a
+ * user whose password is due for change); a pending
  * status comes as 401 <clientCredential> with mfaStatus and attemptCount.
  */
 package bankserver;
@@ -239,7 +240,7 @@ public final class LoginRoutes {
         String oldPassword = element(call.body, "oldPassword");
         Bank.User u;
         try {
-            u = call.bank.checkPassword(element(call.body, "userName"), oldPassword);
+            u = call.bank.checkOldPassword(element(call.body, "userName"), oldPassword);
         } catch (Bank.AuthException e) {
             return GatewayRoutes.refused(e);
         }
@@ -248,6 +249,7 @@ public final class LoginRoutes {
         }
         synchronized (call.bank) {
             u.password = newPassword;
+            u.mustChangePassword = false;
         }
         return Reply.xml(200, "<changePassword><status>OK</status></changePassword>");
     }

@@ -712,6 +712,8 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
       // The statics and the save-username flag are written before the empty-field checks, so they
       // change even when the attempt stops below.
       userId = AesCrypto.encrypt(username);
+      // The login's user, as the password change and the account conversion read it.
+      AppSession.getInstance().setDeviceToken(userId);
       password = passwordField.getText() != null ? passwordField.getText().toString() : "";
 
       BiometricUtils.lastUsername = username;
