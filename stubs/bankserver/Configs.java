@@ -116,7 +116,10 @@ public final class Configs {
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":" + link(credentialRecoveryUrl)
-                + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl + "disclosures/secondary.html") + "}"
+                // The app takes the page's address only when Android's WEB_URL pattern matches it, which
+                // knows an IP address but not the bare name localhost.
+                + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl.replace("//localhost:", "//127.0.0.1:")
+                + "disclosures/secondary.html") + "}"
                 + ",\"commHub\":{\"BMA\":{\"enabled\":false},\"CMA\":{\"enabled\":false}}"
                 + ",\"accountSummary\":{\"suppressAchId\":{\"enabled\":false}}"
                 + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"
