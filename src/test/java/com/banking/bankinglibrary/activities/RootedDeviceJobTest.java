@@ -1,0 +1,47 @@
+package com.banking.bankinglibrary.activities;
+
+import static com.banking.AppHost.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.banking.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+/** 3.16: on a rooted device the login screen hides its login box and shows the FI's warning. */
+@RunWith(RobolectricTestRunner.class)
+public class RootedDeviceJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void start() throws Exception {
+        host.startServer();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void rootedDeviceGetsNoLoginBox() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        host.launch();
+        Activity login = host.runUntilNextScreen(15000);
+        assertEquals("LoginActivity", login.getClass().getSimpleName());
+        assertEquals(View.GONE, view(login, "login_box_layout").getVisibility());
+        List<String> texts = host.visibleTexts(login);
+        assertTrue(texts.toString(), texts.contains("This device may be compromised"));
+    }
+}
