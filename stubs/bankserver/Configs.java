@@ -78,9 +78,10 @@ public final class Configs {
     public String wrongPasswordMessage = "The user ID or password you entered is not correct.";
     /**
      * Whether the user's accounts are served by the /v1/epoxy core banking API (EpoxyCBSConfiguration):
-     * this FI's are, so transfers and history go through Epoxy (the gateway has no own-account transfer).
+     * off, history and check images come from the gateway; on, transfers and history go through Epoxy
+     * (the gateway path has no own-account transfer).
      */
-    public boolean epoxyCbs = true;
+    public boolean epoxyCbs;
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
