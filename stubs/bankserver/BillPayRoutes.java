@@ -16,6 +16,9 @@
  *                                       1019 a payment: schedules it                scheduled_bill_payment_url
  *   GET    v4/billpay/payments/{id}     1091 one payment                          get_payment_url
  *   DELETE v4/billpay/payments/{id}     1011 cancels a scheduled payment          cancel_payment_url
+ *   POST   v4/billpay/ebills            1079 a BillQuery for payees: their e-bills; 1085 one without payees:
+ *                                       the unpaid e-bills (no payee of these users sends e-bills)
+ *                                                                                  get_ebills_url
  *   POST   v4/billpay/documents         1100 a DisclosuresQuery: the disclosures to accept
  *                                       1101 an AcceptDisclosure: accepts one      billpay_documents
  *   GET    v3/fis/{fiid}/products/{productId}/config and v1/epoxy/login/config: GatewayRoutes' user
@@ -165,6 +168,7 @@ public final class BillPayRoutes {
         server.route("GET", "/v4/billpay/payments/{paymentId}", b::getPayment);
         server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
         server.route("POST", "/v4/billpay/documents", b::documents);
+        server.route("POST", "/v4/billpay/ebills", b::eBills);
     }
 
     // ---- for the tests: what the user's bill pay holds ----
@@ -297,6 +301,17 @@ public final class BillPayRoutes {
                 }
             }
             return Reply.xml(200, b.append("</payees>").toString());
+        }
+    }
+
+    /** 1079 / 1085: the e-bills asked for; none, as no payee here delivers e-bills. */
+    private Reply eBills(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            return Reply.xml(200, call.body.contains("payeeId") ? "<eBills/>" : "<unpaidBills/>");
         }
     }
 

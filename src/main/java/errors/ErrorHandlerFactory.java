@@ -1,5 +1,8 @@
 package errors;
 
+import com.banking.bankinglibrary.components.errorhandler.ErrorHandler;
+import com.banking.bankinglibrary.components.errorhandler.ErrorHandlerProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +21,8 @@ public final class ErrorHandlerFactory {
         Object instance = instances.get(type);
         if (instance == null) {
             try {
-                instance = type.getDeclaredConstructor().newInstance();
+                // The error handler is an interface; ErrorHandlerProvider is the app's one.
+                instance = (type == ErrorHandler.class ? ErrorHandlerProvider.class : type).getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot create " + type.getName(), e);
             }

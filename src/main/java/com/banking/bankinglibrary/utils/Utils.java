@@ -364,12 +364,13 @@ public final class Utils {
      * @return
      */
     public static float parseAmount(String amount) {
-        // Empty, null and unparsable input all give 0, so a caller cannot tell them apart from a
-        // real "0".
+        // An amount as the amount field shows it ("$1,250.50") is read without its currency symbol
+        // and separators. Empty, null and unparsable input all give 0, so a caller cannot tell
+        // them apart from a real "0".
         float retValue = 0;
         if (!TextUtils.isEmpty(amount)) {
             try {
-                retValue = Float.parseFloat(amount.trim());
+                retValue = Float.parseFloat(amount.replace(getCurrencyFormat(), "").replace(",", "").trim());
             } catch (Exception e) {
                 Utils.logDebug("Utils", "Failed to get the amount from string " + amount);
             }
