@@ -39,6 +39,15 @@ public class CryptoOnboardingJobTest {
     @Test
     public void signsUpAndOpensDashboard() throws Exception {
         host.startServer();
+        Activity dashboard = signUp(host);
+        assertEquals(CryptoTradeController.class, dashboard.getClass());
+        List<String> texts = host.visibleTexts(dashboard);
+        assertTrue(texts.toString(), texts.contains("0.00000000 BTC") && texts.contains("Bitcoin price"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\$\\d\\d,\\d\\d\\d\\.\\d\\d")));
+    }
+
+    /** Opens crypto as a user without a crypto account, signs up and returns the dashboard. */
+    public static Activity signUp(AppHost host) throws Exception {
         Activity reg = openCrypto(host);
         assertEquals(CryptoRegistrationController.class, reg.getClass());
         host.nextScreenIntent(3000);
@@ -49,13 +58,9 @@ public class CryptoOnboardingJobTest {
         host.nextScreenIntent(3000);
         assertTrue(host.visibleTexts(reg).contains("(dialog) You're all set"));
         dialogButton(reg, "primary_button").performClick();
-
         Activity dashboard = host.open(host.nextScreenIntent(3000));
-        assertEquals(CryptoTradeController.class, dashboard.getClass());
         host.nextScreenIntent(5000);
-        List<String> texts = host.visibleTexts(dashboard);
-        assertTrue(texts.toString(), texts.contains("0.00000000 BTC") && texts.contains("Bitcoin price"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\$\\d\\d,\\d\\d\\d\\.\\d\\d")));
+        return dashboard;
     }
 
     /** From the launcher through login, home, its More tab and the Crypto row to the screen that opens. */
