@@ -199,9 +199,10 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
 
     @Override
     public void onDialogShown(int dialogId, Dialog dialog) {
-        // Filled after showing because the dialog's views can be looked up only once it is shown.
+        // Called before show(); create() installs the dialog's content so its views can be looked up.
         if (dialogId == 1001) {
             AlertDialog alert = (AlertDialog) dialog;
+            alert.create();
             View v = alert.getWindow().getDecorView().getRootView();
             if (v != null) {
                 fillPaymentDetails(v);

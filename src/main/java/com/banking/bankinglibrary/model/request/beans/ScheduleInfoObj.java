@@ -1,11 +1,11 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 /**
- * Reads the schedule of a transfer.
+ * Reads the scheduled bill payments.
  */
 public class ScheduleInfoObj extends BaseInfoObj {
 
     public ScheduleInfoObj() {
-        super(1067);
+        super(1009);
     }
 }

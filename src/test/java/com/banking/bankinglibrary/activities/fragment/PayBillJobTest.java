@@ -1,0 +1,136 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import bankserver.BillPayRoutes;
+
+import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.BillPayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 7.4: jdoe pays a bill once from the Pay tab; the server schedules it and the Scheduled tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void paysABillOnce() throws Exception {
+        BillPayActivity billPay = (BillPayActivity) OpenBillPayJobTest.openFromNav(host, "Bill Pay");
+        waitFor(() -> billPay.startUpComplete);
+        BillPayFragment2 pay = fragment(billPay, BillPayFragment2.class);
+        waitFor(() -> pay.payeeList != null && pay.fundingAccount != null);
+
+        pay.toRow.performClick();
+        pickInList(pay.pickerDialog.getWindow().getDecorView(), "City Utilities");
+        waitFor(() -> pay.dateValue.getText().length() > 0);
+        pay.amountRow.performClick();
+        pay.amountEntry.setText("125.50");
+        AppHost.view(billPay, "bill_pay_button").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity confirmation = host.runUntilNextScreen(5000);
+        assertEquals("BillPayConfirmationActivity", confirmation.getClass().getSimpleName());
+        List<String> payments = BillPayRoutes.payments(host.server, "jdoe");
+        assertTrue(payments.toString(), payments.stream().anyMatch(p -> p.startsWith("City Utilities 125.50 ") && p.endsWith(" SCHEDULED")));
+        // Back on Bill Pay, the Scheduled tab lists it beside the Metro Gas payment: $64.20 + $125.50.
+        confirmation.finish();
+        assertTrue(OpenBillPayJobTest.click(billPay.getWindow().getDecorView(), "Scheduled"));
+        waitFor(() -> host.visibleTexts(billPay).contains("$189.70"));
+    }
+
+    /** Lets the app run until the condition holds. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue("the screen shows " + host.visibleTexts(host.current.get()), condition.getAsBoolean());
+    }
+
+    /** Touches the row of the list in the view that shows the text. */
+    static void pickInList(View root, String text) {
+        AdapterView<?> list = find(root, AdapterView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (has(row, text)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(BillPayActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
