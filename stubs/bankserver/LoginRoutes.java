@@ -193,7 +193,10 @@ public final class LoginRoutes {
             boolean totp = auth.get("x_auth_totp_token_id") != null
                     && auth.get("x_auth_totp_token_id").equals(s.totpTokens.get(a.user.loginId));
             if (otp != null && (totp || "INITIATED".equals(a.status))) {
-                if (otp.equals(a.code) || totp && otp.equals(totpCode(s.totpKeys.get(a.user.loginId), System.currentTimeMillis()))) {
+                long now = System.currentTimeMillis();
+                byte[] key = s.totpKeys.get(a.user.loginId);
+                // RFC 6238 5.2: the code of the step before is still taken (the user typed it as the step turned)
+                if (otp.equals(a.code) || totp && (otp.equals(totpCode(key, now)) || otp.equals(totpCode(key, now - 30_000)))) {
                     a.status = "ACCEPTED";
                 } else if (++a.failedCodes >= MAX_CODE_ATTEMPTS) {
                     a.status = "EXCEEDED";
