@@ -18,6 +18,10 @@ import android.widget.TextView;
 import bankserver.BankServer;
 import bankserver.LoginRoutes;
 
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.navigation.NavigationManager;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,9 +38,10 @@ import java.util.List;
 /**
  * Plays the Android host for the app under Robolectric: starts the launcher activity the way the
  * launcher does, runs the services the app starts, opens the activities it starts and lets time
- * pass on the main thread. The bank's server stand-in runs on the default port meanwhile.
+ * pass on the main thread. As a test's rule, the bank's server stand-in runs on the default port
+ * meanwhile.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -54,6 +59,16 @@ public final class AppHost {
         if (server != null) {
             server.stop();
         }
+    }
+
+    @Override
+    protected void before() throws Exception {
+        startServer();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** The launcher's intent for this package (MAIN/LAUNCHER), started as a new task. */
@@ -205,6 +220,52 @@ public final class AppHost {
             throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no " + idName);
         }
         return v;
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the clickable view under root that holds the text (or, as an icon, is described by it). */
+    public static boolean tap(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                || root.isClickable() && text.contentEquals(String.valueOf(root.getContentDescription()))) {
+            for (View at = root; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.isClickable()) {
+                    return at.performClick();
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** From home, the More tab's landing page, then the row with the given label: the screen it opens. */
+    public Activity openFromMore(Activity home, String label) throws Exception {
+        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("more"));
+        Activity more = open(nextScreenIntent(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!tap(more.getWindow().getDecorView(), label)) {
+            throw new IllegalStateException("More shows no " + label);
+        }
+        return open(nextScreenIntent(3000));
     }
 
     /** Draws the activity's window as it is shown into a PNG file. */

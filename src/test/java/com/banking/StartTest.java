@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +29,17 @@ import accounts.notifications.RootDetector;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
-        host.startServer();
         prefs = host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     @After
     public void tearDown() throws Exception {
-        host.stop();
         RootDetector.setRooted(false);
     }
 

@@ -16,7 +16,7 @@ import bankserver.HomeRoutes;
 
 import com.banking.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckImageJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void checkRowShowsItsImages() throws Exception {
-        host.startServer();
         HomeRoutes.clearCheck(host.server, "jdoe", "Everyday Checking", "1042", "250.00");
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(2000);

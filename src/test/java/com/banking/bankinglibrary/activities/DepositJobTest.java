@@ -8,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import bankserver.DepositRoutes;
 
 import com.alvetec.rdcframework.activities.RegistrationActivity;
 import com.banking.AppHost;
-import com.banking.bankinglibrary.controller.IFSActivityController;
-import com.banking.bankinglibrary.navigation.NavigationManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void depositFromMoreMenuRegistersForMobileDeposit() throws Exception {
-        host.startServer();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Activity deposit = openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Deposit");
+        Activity deposit = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Deposit");
         assertEquals(RDCCheckDepositActivity.class, deposit.getClass());
 
         Intent next = host.nextScreenIntent(5000);
@@ -66,31 +55,5 @@ public class DepositJobTest {
         }
         assertTrue(registration.isFinishing());
         assertTrue(DepositRoutes.registered(host.server, "jdoe"));
-    }
-
-    /** From home, the More tab's landing page, then the row with the given label. */
-    static Activity openFromMore(AppHost host, Activity home, String label) throws Exception {
-        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("more"));
-        Activity more = host.open(host.nextScreenIntent(3000));
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = find(more.getWindow().getDecorView(), label);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return host.open(host.nextScreenIntent(3000));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.banking.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void forgotLinkOpensRecoveryPageAndItsCredentialsLogIn() throws Exception {
-        host.startServer();
         host.server.bank.configs.credentialRecoveryUrl = "https://bank.invalid/recovery";
         Activity login = loginScreen(host);
 

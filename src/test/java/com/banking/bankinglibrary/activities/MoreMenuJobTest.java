@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void moreLandingPageOpensMessages() throws Exception {
-        host.startServer();
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(2000);
         ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(3).performClick();

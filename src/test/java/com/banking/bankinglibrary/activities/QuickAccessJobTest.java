@@ -9,7 +9,7 @@ import com.banking.AppHost;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickAccessJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void quickAccessFromSettingsShowsQuickBalance() throws Exception {
-        host.startServer();
-        Activity settings = DepositJobTest.openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Settings");
+        Activity settings = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Settings");
         Activity quickAccess = SettingsJobTest.tapRow(host, settings, "Quick Access");
         assertEquals(QuickAccessActivity.class, quickAccess.getClass());
         host.nextScreenIntent(300);

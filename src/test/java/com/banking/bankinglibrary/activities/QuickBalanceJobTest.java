@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.banking.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickBalanceJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void swipeDownOnLoginShowsBalances() throws Exception {
-        host.startServer();
         host.server.bank.configs.quickBalanceEnabled = true;
         QuickBalanceSettingsJobTest.turnOn(host);
 

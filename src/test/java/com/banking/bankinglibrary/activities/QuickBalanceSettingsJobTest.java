@@ -10,7 +10,7 @@ import accounts.notifications.PreferencesHelper;
 
 import com.banking.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickBalanceSettingsJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void quickBalanceTurnedOnInSettingsGetsItsToken() throws Exception {
-        host.startServer();
         host.server.bank.configs.quickBalanceEnabled = true;
         CompoundButton toggle = turnOn(host);
         assertTrue(toggle.isChecked());
@@ -41,7 +36,7 @@ public class QuickBalanceSettingsJobTest {
 
     /** Logs in and turns quick balance on: More, Settings, Quick Access, This Device, the switch. */
     static CompoundButton turnOn(AppHost host) throws Exception {
-        Activity settings = DepositJobTest.openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Settings");
+        Activity settings = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Settings");
         Activity quickAccess = SettingsJobTest.tapRow(host, settings, "Quick Access");
         AppHost.view(quickAccess, "qb_current_device_row").performClick();
         Activity qb = host.open(host.nextScreenIntent(2000));

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.banking.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void signUpOpensEnrolmentPage() throws Exception {
-        host.startServer();
         host.server.bank.configs.registrationUrl = "https://bank.invalid/enrol";
         Activity login = ForgotPasswordJobTest.loginScreen(host);
 

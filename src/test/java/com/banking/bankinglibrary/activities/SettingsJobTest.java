@@ -10,7 +10,7 @@ import com.banking.AppHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void settingsFromMoreMenuListsTheSettings() throws Exception {
-        host.startServer();
-        Activity settings = DepositJobTest.openFromMore(host, host.logIn("jdoe", "Passw0rd!"), "Settings");
+        Activity settings = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Settings");
         assertEquals(SettingsActivity.class, settings.getClass());
         assertEquals(List.of("Quick Access", "Biometric Login", "Notifications"), rows(settings));
     }

@@ -14,7 +14,7 @@ import com.banking.AppHost;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void accountRowOpensHistoryAndSearchFiltersIt() throws Exception {
-        host.startServer();
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(2000);
         tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");

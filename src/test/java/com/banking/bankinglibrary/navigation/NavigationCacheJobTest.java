@@ -9,7 +9,7 @@ import com.banking.AppHost;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationCacheJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void tabBarFollowsTheUserConfiguration() throws Exception {
-        host.startServer();
         host.server.bank.configs.userNavigation.tabBar.clear();
         host.server.bank.configs.userNavigation.tabBar.addAll(List.of("billpay", "locations", "accounts", "more"));
         Activity home = host.logIn("jdoe", "Passw0rd!");

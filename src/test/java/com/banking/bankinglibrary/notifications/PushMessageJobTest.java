@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void pushMessageBecomesNotification() throws Exception {
-        host.startServer();
         assertNotNull(host.logIn("jdoe", "Passw0rd!"));
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 

@@ -13,8 +13,7 @@ import com.banking.AppHost;
 
 import bankserver.LoginRoutes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MfaCodeJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void start() throws Exception {
-        host.startServer();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void authenticatorCodeSignsHerInAfterAWrongOne() throws Exception {

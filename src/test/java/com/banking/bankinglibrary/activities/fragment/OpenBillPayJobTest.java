@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.banking.AppHost;
 import com.banking.bankinglibrary.activities.BillPayActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OpenBillPayJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void opensBillPayWithItsThreeTabs() throws Exception {
@@ -55,32 +42,9 @@ public class OpenBillPayJobTest {
     static Activity openFromNav(AppHost host, String item) throws Exception {
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(1000);
-        assertTrue(item, click(home.getWindow().getDecorView(), item));
+        assertTrue(item, AppHost.tap(home.getWindow().getDecorView(), item));
         Activity screen = host.runUntilNextScreen(5000);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /** Clicks the clickable view holding the text (or, as an icon, described by it). */
-    static boolean click(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                || v.isClickable() && text.contentEquals(String.valueOf(v.getContentDescription()))) {
-            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-                if (at.isClickable()) {
-                    return at.performClick();
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

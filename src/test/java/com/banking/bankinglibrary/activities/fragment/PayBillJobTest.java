@@ -20,8 +20,7 @@ import bankserver.BillPayRoutes;
 import com.banking.AppHost;
 import com.banking.bankinglibrary.activities.BillPayActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PayBillJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void paysABillOnce() throws Exception {
@@ -68,7 +58,7 @@ public class PayBillJobTest {
         assertTrue(payments.toString(), payments.stream().anyMatch(p -> p.startsWith("City Utilities 125.50 ") && p.endsWith(" SCHEDULED")));
         // Back on Bill Pay, the Scheduled tab lists it beside the Metro Gas payment: $64.20 + $125.50.
         confirmation.finish();
-        assertTrue(OpenBillPayJobTest.click(billPay.getWindow().getDecorView(), "Scheduled"));
+        assertTrue(AppHost.tap(billPay.getWindow().getDecorView(), "Scheduled"));
         waitFor(() -> host.visibleTexts(billPay).contains("$189.70"));
     }
 

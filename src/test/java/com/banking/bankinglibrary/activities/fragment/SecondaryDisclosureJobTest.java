@@ -10,8 +10,7 @@ import android.app.Activity;
 
 import com.banking.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryDisclosureJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void start() throws Exception {
-        host.startServer();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void acceptedDisclosureLeadsHome() throws Exception {

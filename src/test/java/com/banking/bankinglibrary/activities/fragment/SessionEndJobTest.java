@@ -16,8 +16,7 @@ import com.banking.AppHost;
 
 import app.session.AppSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void start() throws Exception {
-        host.startServer();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void logoutFromTheHomeScreenEndsTheSession() throws Exception {

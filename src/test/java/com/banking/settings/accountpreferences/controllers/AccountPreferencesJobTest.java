@@ -18,7 +18,7 @@ import com.banking.settings.accountpreferences.views.AccountPreferencesView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPreferencesJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void nicknameVisibilityAndOrderAreSaved() throws Exception {
-        host.startServer();
         Activity home = host.logIn("jdoe", "Passw0rd!");
         Activity prefs = openInEditMode(home);
         assertEquals(List.of("Everyday Checking", "Rainy Day Savings", "Rewards Card"), descriptions(prefs));

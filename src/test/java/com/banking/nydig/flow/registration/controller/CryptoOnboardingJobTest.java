@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.banking.AppHost;
-import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,16 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoOnboardingJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void signsUpAndOpensDashboard() throws Exception {
-        host.startServer();
         Activity dashboard = signUp(host);
         assertEquals(CryptoTradeController.class, dashboard.getClass());
         List<String> texts = host.visibleTexts(dashboard);
@@ -65,22 +57,7 @@ public class CryptoOnboardingJobTest {
 
     /** From the launcher through login, home, its More tab and the Crypto row to the screen that opens. */
     public static Activity openCrypto(AppHost host) throws Exception {
-        IFSActivityController home = (IFSActivityController) host.logIn("jdoe", "Passw0rd!");
-        for (int i = 0; i < home.bottomNav.getMenu().size(); i++) {
-            MenuItem item = home.bottomNav.getMenu().getItem(i);
-            if ("More".contentEquals(item.getTitle())) {
-                home.bottomNav.setSelectedItemId(item.getItemId());
-            }
-        }
-        Activity more = host.open(host.nextScreenIntent(3000));
-        List<View> found = new ArrayList<>();
-        more.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, "Crypto", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity crypto = host.open(host.nextScreenIntent(3000));
+        Activity crypto = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Crypto");
         Intent next = host.nextScreenIntent(5000);
         return next == null ? crypto : host.open(next);
     }

@@ -11,7 +11,7 @@ import com.banking.nydig.flow.registration.controller.CryptoOnboardingJobTest;
 
 import bankserver.Bank;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoSellJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void sellsBitcoin() throws Exception {
-        host.startServer();
         Bank.Account checking = host.server.bank.user("jdoe").accounts.stream()
                 .filter(a -> a.type.equals("CHECKING")).findFirst().get();
         BigDecimal before = checking.balance;

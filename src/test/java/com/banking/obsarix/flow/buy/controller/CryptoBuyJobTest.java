@@ -13,7 +13,7 @@ import com.banking.nydig.flow.transactiondetail.controller.CryptoTransactionDeta
 
 import bankserver.Bank;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoBuyJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void buysBitcoinAndSeesReceipt() throws Exception {
-        host.startServer();
         Bank.Account checking = host.server.bank.user("jdoe").accounts.stream()
                 .filter(a -> a.type.equals("CHECKING")).findFirst().get();
         BigDecimal before = checking.balance;
