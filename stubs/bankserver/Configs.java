@@ -25,6 +25,8 @@ public final class Configs {
         public final String type;
         public final String label;
         public final List<String> itemIds = new ArrayList<>();
+        /** An SSO item's page: a path on this server, or a full address. */
+        public String url;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -34,11 +36,14 @@ public final class Configs {
             this.itemIds.addAll(List.of(itemIds));
         }
 
-        String toJson() {
+        String toJson(String baseUrl) {
             StringBuilder b = new StringBuilder("{\"id\":").append(json(id))
                     .append(",\"featureId\":").append(json(featureId))
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
+            if (url != null) {
+                b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+            }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
             }
@@ -51,10 +56,10 @@ public final class Configs {
         public final List<NavItem> items = new ArrayList<>();
         public final List<String> tabBar = new ArrayList<>();
 
-        String toJson() {
+        String toJson(String baseUrl) {
             StringBuilder b = new StringBuilder("{\"navigationItemsList\":[");
             for (int i = 0; i < items.size(); i++) {
-                b.append(i == 0 ? "" : ",").append(items.get(i).toJson());
+                b.append(i == 0 ? "" : ",").append(items.get(i).toJson(baseUrl));
             }
             return b.append("],\"tabBarItemIdList\":").append(strings(tabBar))
                     .append(",\"widgetList\":[]}").toString();
@@ -88,6 +93,12 @@ public final class Configs {
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
+    /** The quick links (/ql/pers/<token>) of the user configuration: token, link name, page id. */
+    public final List<String[]> quickLinks = new ArrayList<>(List.of(
+            new String[] {"pay-bills", "Pay your bills", "billpay"},
+            new String[] {"move-money", "Move money", "transfers"}));
+    /** Whether the user configuration offers purchase rewards (card-linked offers, RewardsRoutes). */
+    public boolean purchaseRewards = true;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -105,8 +116,12 @@ public final class Configs {
         userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
         userNavigation.items.add(new NavItem("crypto", "Obsarix", "STANDARD", "Crypto"));
+        userNavigation.items.add(new NavItem("rewards", "Rewards", "STANDARD", "Rewards"));
+        NavItem partner = new NavItem("statements", "statements", "SSO", "Statements");
+        partner.url = "partner/statements";
+        userNavigation.items.add(partner);
         userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
-                "deposit", "messages", "locations", "crypto", "settings"));
+                "deposit", "messages", "locations", "crypto", "settings", "rewards", "statements"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
     }
 
@@ -149,7 +164,7 @@ public final class Configs {
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
                 + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":false}"
                 + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":false}"
-                + ",\"navigation\":" + guestNavigation.toJson() + "}";
+                + ",\"navigation\":" + guestNavigation.toJson(baseUrl) + "}";
     }
 
     /** The user configuration (secure config) of a logged-in user. */
@@ -161,14 +176,23 @@ public final class Configs {
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
-                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
+                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
-                + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
+                + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
-                + ",\"navigation\":" + userNavigation.toJson() + "}";
+                + ",\"navigation\":" + userNavigation.toJson(baseUrl) + "}";
+    }
+
+    private String quickLinkTokens() {
+        StringBuilder b = new StringBuilder("[");
+        for (String[] q : quickLinks) {
+            b.append(b.length() == 1 ? "" : ",").append("{\"token\":").append(json(q[0]))
+                    .append(",\"linkName\":").append(json(q[1])).append(",\"pageId\":").append(json(q[2])).append('}');
+        }
+        return b.append(']').toString();
     }
 
     /** A Link section: on with the page's address, or off. */

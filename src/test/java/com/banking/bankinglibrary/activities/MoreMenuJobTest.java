@@ -40,7 +40,8 @@ public class MoreMenuJobTest {
         host.nextScreenIntent(1000);
         RecyclerView items = (RecyclerView) AppHost.view(more, "landing_page_recycler_view");
         assertTrue(host.visibleTexts(more).contains("More"));
-        assertEquals(List.of(List.of("Deposit"), List.of("Messages"), List.of("Crypto"), List.of("Settings")), rows(items));
+        assertEquals(List.of(List.of("Deposit"), List.of("Messages"), List.of("Crypto"), List.of("Settings"),
+                List.of("Rewards"), List.of("Statements")), rows(items));
 
         tapRow(items, "Messages");
         Intent next = host.nextScreenIntent(2000);
