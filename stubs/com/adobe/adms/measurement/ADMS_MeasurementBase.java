@@ -38,8 +38,13 @@ public abstract class ADMS_MeasurementBase {
     this.ssl = ssl;
   }
 
-  /** Offline tracking: hits are kept while there is no network. */
+  /** Offline tracking: hits are kept while they can't be sent. */
   public void d0(boolean offlineEnabled) {
+    setOfflineEnabled(offlineEnabled);
+  }
+
+  /** Sets the offline flag; the platform's subclass also hands it to its hit queue. */
+  public void setOfflineEnabled(boolean offlineEnabled) {
     this.i = offlineEnabled;
   }
 

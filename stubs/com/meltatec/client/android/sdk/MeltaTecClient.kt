@@ -1,6 +1,7 @@
 // Stand-in for the MeltaTec behavioural-biometrics client SDK (com.meltatec.client.android.sdk, vendor SDK that no
 // registry serves). It keeps the session's state machine (STOPPED -> STARTED <-> PAUSED) and tells the registered
-// listeners about state changes and new sessions; it collects and sends no behaviour data.
+// listeners about state changes and new sessions; it collects no behaviour data, and a flush sends the session's
+// ids and context to the server URL of start (the collector) in the background.
 package com.meltatec.client.android.sdk
 
 import android.app.Activity
@@ -12,7 +13,11 @@ import com.meltatec.client.android.sdk.contract.events.INewSessionStartedEventLi
 import com.meltatec.client.android.sdk.contract.events.IStateChangedEventListener
 import com.meltatec.client.android.sdk.contract.events.NewSessionStartedEvent
 import com.meltatec.client.android.sdk.contract.events.StateChangedEvent
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.UUID
+import kotlin.concurrent.thread
+import org.json.JSONObject
 
 object MeltaTecClient {
     const val version: String = "0.0.0-standin"
@@ -25,6 +30,8 @@ object MeltaTecClient {
 
     private var context: String? = null
     private var customerSessionId: String? = null
+    private var serverUrl: String? = null
+    private var customerId: String? = null
     private val stateListeners = mutableListOf<IStateChangedEventListener>()
     private val sessionListeners = mutableListOf<INewSessionStartedEventListener>()
 
@@ -48,6 +55,8 @@ object MeltaTecClient {
         check(state == State.STOPPED) { "start needs the STOPPED state, not $state" }
         moveTo(State.STARTING)
         this.customerSessionId = customerSessionId
+        this.serverUrl = serverUrl
+        this.customerId = customerId
         moveTo(State.STARTED)
         val event = NewSessionStartedEvent(UUID.randomUUID().toString())
         sessionListeners.forEach { it.onNewSessionStarted(event) }
@@ -67,6 +76,22 @@ object MeltaTecClient {
 
     fun flush() {
         check(state == State.STARTED) { "flush needs the STARTED state, not $state" }
+        val data = JSONObject().put("sessionId", customerSessionId).put("customerId", customerId)
+            .put("context", context).toString().toByteArray()
+        val url = serverUrl
+        thread(isDaemon = true, name = "MeltaTec-flush") {
+            try {
+                val connection = URL(url).openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(data) }
+                connection.responseCode
+                connection.disconnect()
+            } catch (e: Exception) {
+                // the data of this flush is lost, as when the device is offline
+            }
+        }
     }
 
     fun changeContext(context: String) {
