@@ -828,14 +828,14 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         if (Utils.isEpoxyCbsEnabled()) {
             EpoxyTransferResponse transferDataContainer = (EpoxyTransferResponse) AppSession.getInstance().
                     getDataContainer(EpoxyTransferResponse.class.getName());
-            if (transferDataContainer != null) {
+            if (transferDataContainer != null && transferDataContainer.getRegE() != null) {
                 displayRegEMessage = transferDataContainer.getRegE() + ".";
             }
         } else {
             TransferDetailDataContainer dataContainer = (TransferDetailDataContainer) AppSession.getInstance().
                     getDataContainer(TransferDetailDataContainer.class.getName());
             // The RegE text gets a trailing period. On the Epoxy path it stays "" when no response
-            // is stored.
+            // or no RegE text is stored.
             displayRegEMessage = dataContainer.getMessage() + ".";
         }
         intent.putExtra("displayRegEMessage", displayRegEMessage);

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,65 +17,66 @@ import androidx.fragment.app.FragmentActivity;
 import bankserver.Bank;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.TransferDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.List;
 
-/** Job 6.1: jdoe moves money from her checking to her savings from the Transfers tab. */
+/** Job 6.1: jdoe moves $50 from her checking to her savings on the Transfers tab (the FI's Epoxy CBS on). */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.startServer();
-        host.server.bank.configs.epoxyCbs = true;
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void transferBetweenOwnAccounts() throws Exception {
+        host.server.bank.configs.epoxyCbs = true;
         Activity transfers = OpenBillPayJobTest.openFromNav(host, "Transfers");
         AppHost.view(transfers, "business_transfer_from_row").performClick();
-        pick(host, transfers, "Everyday Checking");
+        pick(transfers, "Everyday Checking");
         AppHost.view(transfers, "business_transfer_to_row").performClick();
-        pick(host, transfers, "Rainy Day Savings");
+        pick(transfers, "Rainy Day Savings");
         AppHost.view(transfers, "business_transfer_amount_row").performClick();
         ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText("50.00");
+        ((EditText) AppHost.view(transfers, "business_transfer_memo_edit_text")).setText("Rent");
         AppHost.view(transfers, "business_transfer_button").performClick();
-        host.nextScreenIntent(2000);
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) transfers).getSupportFragmentManager()
-                .findFragmentByTag("ConfirmTransferDialog");
+
+        // The server quotes the transfer; the confirmation names both accounts and the amount.
+        DialogFragment confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            host.nextScreenIntent(100);
+            confirm = (DialogFragment) ((FragmentActivity) transfers).getSupportFragmentManager()
+                    .findFragmentByTag("ConfirmTransferDialog");
+        }
+        assertTrue(host.visibleTexts(transfers).containsAll(List.of("(dialog) Everyday Checking", "(dialog) Rainy Day Savings")));
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity detail = host.runUntilNextScreen(5000);
+
+        Activity detail = host.runUntilNextScreen(10000);
+        assertEquals(TransferDetailActivity.class, detail.getClass());
+        assertEquals(List.of("Confirmation", "Your transfer is complete.", "$50.00", "Everyday Checking", "x3456",
+                "My accounts", "Rainy Day Savings", "x4321", "My accounts", "Done"),
+                host.visibleTexts(detail).subList(1, 11));
         Bank.User jane = host.server.bank.user("jdoe");
         assertEquals(new BigDecimal("4076.38"), jane.accounts.get(0).balance);
         assertEquals(new BigDecimal("10054.12"), jane.accounts.get(1).balance);
+        assertEquals("Rent from x3456", jane.accounts.get(1).history.get(0).description);
     }
 
-    /** Touches the account in the account sheet shown, opening its group first when needed. */
-    private static void pick(AppHost host, Activity screen, String account) throws Exception {
+    /** In the account sheet shown, opens the "My accounts" group and touches the account. */
+    private void pick(Activity screen, String account) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment chooser = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
         View sheet = chooser.getDialog().getWindow().getDecorView();
-        if (!OpenBillPayJobTest.click(laidOut(sheet), account)) {
-            host.nextScreenIntent(1000);
-            OpenBillPayJobTest.click(laidOut(sheet), "My accounts");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(account, OpenBillPayJobTest.click(laidOut(sheet), account));
-        }
+        assertTrue(AppHost.tap(laidOut(sheet), "My accounts"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(account, AppHost.tap(laidOut(sheet), account));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
