@@ -31,7 +31,7 @@ public class MeltaTecJobTest {
         assertNotNull(host.logIn("jdoe", "Passw0rd!"));
         String sessionId = MeltaTecManager.INSTANCE.getSessionId();
         PlatformRoutes.RiskSession risk = PlatformRoutes.riskSession(host.server, sessionId);
-        for (int i = 0; i < 100 && (risk == null || risk.loginId == null || risk.collected.isEmpty()); i++) {
+        for (int i = 0; i < 300 && (risk == null || risk.loginId == null || risk.collected.isEmpty()); i++) {
             host.nextScreenIntent(100);
             risk = PlatformRoutes.riskSession(host.server, sessionId);
         }

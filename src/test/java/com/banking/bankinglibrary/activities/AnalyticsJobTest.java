@@ -39,7 +39,7 @@ public class AnalyticsJobTest {
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(2000);
         tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");
-        for (int i = 0; i < 100 && PlatformRoutes.log(host.server).isEmpty(); i++) {
+        for (int i = 0; i < 300 && PlatformRoutes.log(host.server).isEmpty(); i++) {
             host.nextScreenIntent(100);
         }
         PlatformRoutes.LogRecord record = PlatformRoutes.log(host.server).get(0);

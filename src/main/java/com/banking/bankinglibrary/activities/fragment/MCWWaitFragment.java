@@ -1,24 +1,17 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.controller.AbstractTabFragment;
 
 /**
  * Progress part of the mobile cash withdrawal screen: which step is running (authenticating,
  * contacting the ATM) while it runs.
  */
-public class MCWWaitFragment extends AbstractTabFragment {
+public class MCWWaitFragment extends MCWStatusFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.mcw_wait_fragment, container, false);
-        return rootView;
+    public MCWWaitFragment() {
+        super(R.layout.mcw_wait_fragment, R.id.mcw_wait_text);
     }
 
     public void showAuthenticating() {
@@ -37,11 +30,9 @@ public class MCWWaitFragment extends AbstractTabFragment {
     }
 
     private void showStep(int messageId) {
-        if (rootView == null) {
-            return;
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+            showStatus(messageId);
         }
-        rootView.setVisibility(View.VISIBLE);
-        TextView text = findView(R.id.mcw_wait_text);
-        text.setText(messageId);
     }
 }
