@@ -38,6 +38,8 @@ public final class Bank {
         public boolean mustChangePassword;
         /** The FI's secondary disclosure waits for the user's acceptance after login. */
         public boolean secondaryDisclosurePending;
+        /** A legacy user: logs in only after converting on the adaptive conversion page (SecurityRoutes). */
+        public boolean legacy;
         /** When the user last logged in (ISO date), sent as last_login_date. */
         public String lastLogin = LocalDate.now().minusDays(1).toString();
 
@@ -190,6 +192,16 @@ public final class Bank {
         max.mustChangePassword = true;
         open(max, new Account("3000246810", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(1), "Opening deposit", new BigDecimal("75.00"), "DEPOSIT");
+        // rkim's second factor is due (SecurityRoutes) but she has no phone number yet.
+        open(addUser(new User("rkim", "Secure123!", "Rita Kim")), new Account("5000112233", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("300.00"), "DEPOSIT");
+        User tom = addUser(new User("tlegacy", "Legacy123!", "Tom Legacy", "5550177"));
+        tom.legacy = true;
+        // kwong moves over from the earlier system: her password here is set by its first-time login (SecurityRoutes).
+        open(addUser(new User("kwong", UUID.randomUUID().toString(), "Kay Wong")), new Account("7000778899", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("640.00"), "DEPOSIT");
+        open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
     }
 
     private User addUser(User user) {

@@ -85,6 +85,10 @@ public final class Configs {
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
+    /** The page legacy users convert on (SecurityRoutes' stand-in/adaptive-conversion); null: none. */
+    public String adaptiveConversionUrl;
+    /** The first-time login page of users moved over from the earlier system (SecurityRoutes); null: off. */
+    public String loginMigrationUrl;
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
@@ -124,7 +128,7 @@ public final class Configs {
                 + ",\"quickBalanceWidget\":{\"enabled\":false}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
-                + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":" + link(credentialRecoveryUrl)
+                + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which
                 // knows an IP address but not the bare name localhost.
                 + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl.replace("//localhost:", "//127.0.0.1:")
@@ -147,7 +151,8 @@ public final class Configs {
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":false}"
                 + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
-                + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":false}"
+                + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":" + (loginMigrationUrl != null)
+                + ",\"firstTimeLoginMigrationUrl\":" + json(loginMigrationUrl) + "}"
                 + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":false}"
                 + ",\"navigation\":" + guestNavigation.toJson() + "}";
     }

@@ -28,7 +28,7 @@ import app.session.AppSession;
  * Second factor at login: lists the phone numbers the bank holds for the user (MFADataContainer)
  * with a "text me" and a "call me" choice each. The choice sends the out-of-band request to that
  * number; once it is out, MFAPollStatusActivity polls until the user has answered. A user with an
- * authenticator app can enter its code instead.
+ * authenticator app can enter its code instead; "update your phone numbers" opens the numbers to edit.
  */
 public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements NetworkEventListener {
 
@@ -49,6 +49,9 @@ public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements Ne
             setupLayout(R.layout.mfa_confirm_id_activity, null);
         }
         showNumbers();
+        // The numbers themselves are edited on MFAAddChannelActivity's list.
+        findViewById(R.id.btn_update_numbers).setOnClickListener(
+                v -> startActivity(new Intent(this, MFAAddChannelActivity.class)));
     }
 
     public final void showNumbers() {

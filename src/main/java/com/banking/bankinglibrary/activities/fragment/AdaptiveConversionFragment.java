@@ -431,9 +431,8 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 						String params[] = paramSection.split("&", -1);
 						if (params[1].length() == 0) {
 							params[0] = URLDecoder.decode(params[0], "UTF-8");
-							// This is the value stored by loadAdaptiveConversion, which is already
-							// URL-encoded, not the raw session alias.
-							params[1] = AdaptiveConversionFragment.this.password;
+							// loadAdaptiveConversion keeps the posted password URL-encoded.
+							params[1] = URLDecoder.decode(AdaptiveConversionFragment.this.password, "UTF-8");
 						} else {
 							params[0] = URLDecoder.decode(params[0], "UTF-8");
 							params[1] = URLDecoder.decode(params[1], "UTF-8");

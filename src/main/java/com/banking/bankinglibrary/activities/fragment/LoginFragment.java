@@ -231,6 +231,8 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
         informixAuthenticated = data.getBooleanExtra("informix_user_authenticated", false);
         if (informixAuthenticated) {
           temporaryPassword = data.getStringExtra("password");
+          // The login request after data collection (onAuthenticationRequested) sends this one.
+          password = temporaryPassword;
           AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           callSignHelper.performDataCollection2(
@@ -715,6 +717,8 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
       // The login's user, as the password change and the account conversion read it.
       AppSession.getInstance().setDeviceToken(userId);
       password = passwordField.getText() != null ? passwordField.getText().toString() : "";
+      // The password, as the account conversion posts it.
+      AppSession.getInstance().setSessionAlias(password);
 
       BiometricUtils.lastUsername = username;
 
