@@ -186,6 +186,10 @@ public final class Bank {
         sam.secondaryDisclosurePending = true;
         open(sam, new Account("2000987654", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("150.00"), "DEPOSIT");
+        // Business users of Acme Corp (their company, tax ids and accounts: BusinessRoutes); Casey
+        // has no mobile access.
+        addUser(new User("acme", "Acme#2024", "Alex Acme", "5550177"));
+        addUser(new User("acmeclerk", "Clerk#2024", "Casey Clerk"));
         User max = addUser(new User("mlee", "Welcome1!", "Max Lee"));
         max.mustChangePassword = true;
         open(max, new Account("3000246810", "Checking", "CHECKING", "0.00"))

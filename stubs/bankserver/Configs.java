@@ -88,10 +88,17 @@ public final class Configs {
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
+    /**
+     * Whether the FI's one login page serves retail and business users (universalControls.loginConfig):
+     * on, a business user's login goes on in the app's business (TIN) mode.
+     */
+    public boolean loginConfig;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
     public final Navigation userNavigation = new Navigation();
+    /** The logged-in navigation of a business user (items of the business app, BB...). */
+    public final Navigation businessNavigation = new Navigation();
 
     Configs() {
         guestNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
@@ -108,10 +115,26 @@ public final class Configs {
         userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
                 "deposit", "messages", "locations", "crypto", "settings"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
+
+        businessNavigation.items.add(new NavItem("bbaccounts", "BBAccounts", "STANDARD", "Accounts"));
+        businessNavigation.items.add(new NavItem("bbapprovals", "BBApprovals", "STANDARD", "Approvals"));
+        businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
+        businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
+        businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
     }
 
-    /** The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'. */
+    /**
+     * The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'.
+     * With the one login page on, the app reads it wrapped in "configuration" (EpoxyUnsecuredConfiguration)
+     * once it knows; the answer holds both shapes.
+     */
     public synchronized String fiConfiguration(String baseUrl) {
+        String fi = fiConfigurationBody(baseUrl);
+        return loginConfig ? fi.substring(0, fi.length() - 1) + ",\"configuration\":" + fi + "}" : fi;
+    }
+
+    private String fiConfigurationBody(String baseUrl) {
         return "{\"fi\":{\"phone\":{\"phoneNumber\":" + json(phone) + "}"
                 + ",\"email\":{\"address\":" + json(email) + "}"
                 + ",\"website\":{\"enabled\":true,\"url\":" + json(website) + ",\"queryParameters\":\"\"}"
@@ -134,7 +157,7 @@ public final class Configs {
                 + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"
                 + ",\"epoxyCBSConfiguration\":{\"historyLabel\":{\"label\":{\"displayMICR\":" + label("MICR")
                 + ",\"displayACH\":" + label("ACH ID") + "}}}"
-                + ",\"universalControls\":{\"loginConfig\":{\"enabled\":false}}"
+                + ",\"universalControls\":{\"loginConfig\":{\"enabled\":" + loginConfig + "}}"
                 + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
                 + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
                 + ",\"showAvailableBalanceEmphasized\":false"
@@ -148,14 +171,19 @@ public final class Configs {
                 + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
                 + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":false}"
-                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":false}"
+                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
                 + ",\"navigation\":" + guestNavigation.toJson() + "}";
     }
 
     /** The user configuration (secure config) of a logged-in user. */
     public synchronized String userConfiguration(String baseUrl) {
+        return userConfiguration(baseUrl, userNavigation, true);
+    }
+
+    /** The user configuration with this navigation; mobileAccess off, the user may not use the app. */
+    public synchronized String userConfiguration(String baseUrl, Navigation navigation, boolean mobileAccess) {
         return "{\"fiBaseUrl\":" + json(baseUrl)
-                + ",\"mobileAccessEnabled\":true,\"touchIdAuthenticationEnabled\":true"
+                + ",\"mobileAccessEnabled\":" + mobileAccess + ",\"touchIdAuthenticationEnabled\":true"
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
@@ -168,7 +196,7 @@ public final class Configs {
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
-                + ",\"navigation\":" + userNavigation.toJson() + "}";
+                + ",\"navigation\":" + navigation.toJson() + "}";
     }
 
     /** A Link section: on with the page's address, or off. */

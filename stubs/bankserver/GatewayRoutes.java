@@ -176,9 +176,14 @@ final class GatewayRoutes {
         if (s == null) {
             return noSession();
         }
+        return accounts(call.bank, s.user.name, s.user.accounts);
+    }
+
+    /** The accounts (XML, AccountDetailsParser) of one holder. */
+    static Reply accounts(Bank bank, String holder, java.util.List<Bank.Account> accounts) {
         StringBuilder b = new StringBuilder("<accounts>");
-        synchronized (call.bank) {
-            for (Bank.Account a : s.user.accounts) {
+        synchronized (bank) {
+            for (Bank.Account a : accounts) {
                 boolean card = "CREDIT_CARD_LOAN".equals(a.type);
                 b.append("<account><acctIdentifier>").append(xml(a.id)).append("</acctIdentifier>")
                         .append("<displayAccNumber>").append(xml(a.displayNumber())).append("</displayAccNumber>")
@@ -188,7 +193,7 @@ final class GatewayRoutes {
                         .append("<category>").append(card ? "LOAN" : "DEPOSIT").append("</category>")
                         .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
                         .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")
-                        .append("<primaryHolderName>").append(xml(s.user.name)).append("</primaryHolderName>")
+                        .append("<primaryHolderName>").append(xml(holder)).append("</primaryHolderName>")
                         .append("<ownershipType>PRIMARY</ownershipType>")
                         .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
                         .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary>");

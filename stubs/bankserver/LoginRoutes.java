@@ -61,7 +61,7 @@ public final class LoginRoutes {
 
     /** The MFA state of one server: enrolled users, remembered device keys, open attempts. */
     static final class State {
-        final Set<String> enrolled = new HashSet<>(Set.of("jdoe"));
+        final Set<String> enrolled = new HashSet<>(Set.of("jdoe", "acme"));
         /** Authenticator-app (TOTP) secrets by user: the token id the app names, and the key. */
         final Map<String, String> totpTokens = new HashMap<>(Map.of("jdoe", "totp-jdoe"));
         final Map<String, byte[]> totpKeys = new HashMap<>(Map.of("jdoe", "jdoe-authenticator-key".getBytes()));

@@ -19,6 +19,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentA
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer.User
 import com.banking.bankinglibrary.utils.Utils
 import accounts.notifications.ApprovalRows
+import approval.ApprovalRowData
 import accounts.notifications.DateTimeUtils
 import headers.HeaderAdapter
 import theme.ThemeColors
@@ -414,6 +415,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         if (selectedRow != null) {
             selectedRow.isChecked = true
             selectedRow.isSelected = false
+            (selectedRow as? ApprovalRowData)?.apply { isApproved = true; isDeclined = false }
         }
     }
 
@@ -428,6 +430,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         if (selectedRow != null) {
             selectedRow.isChecked = false
             selectedRow.isSelected = true
+            (selectedRow as? ApprovalRowData)?.apply { isApproved = false; isDeclined = true }
         }
     }
 

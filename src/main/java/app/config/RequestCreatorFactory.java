@@ -110,6 +110,10 @@ public final class RequestCreatorFactory {
         put("UserAccessUnholdRequest", BaseRequestCreator.REQUEST_USER_ACCESS_UNHOLD);
         put("UserAccessHoldRequest", BaseRequestCreator.REQUEST_USER_ACCESS_HOLD);
         put("TokenEnforcementRequest", BaseRequestCreator.REQUEST_BIZ_TOKEN_ENFORCEMENT);
+        put("BusinessCustomerRequest", BaseRequestCreator.REQUEST_BIZCUSTOMER);
+        put("ApprovalCountRequest", BaseRequestCreator.REQUEST_BIZ_APPROVAL_COUNT);
+        put("BusinessPaymentApprovalsRequest", BaseRequestCreator.REQUEST_BIZ_PAYMENT_APPROVALS);
+        put("BusinessApprovalDeclineRequest", BaseRequestCreator.REQUEST_BIZ_APPROVAL_DECLINE);
         put("RDCGetRemoteDepositsRequest", BaseRequestCreator.REQUEST_RDC_ALVETEC_GET_REMOTE_DEPOSITS);
     }
 
