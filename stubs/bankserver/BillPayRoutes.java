@@ -8,12 +8,16 @@
  *   GET    v4/fis/{fiid}/products/{productId}/billpayUser  1029 the bill pay user; BP_10001 when the
  *                                                       user is not enrolled      customer_id_url
  *   POST   v4/billpay/payees            1008 the ACTIVE payees (PayeeQuery)       payees_url
+ *   PUT    v4/billpay/payees            1088 a payee: changes its nickname          payees_url
  *   GET    v4/billpay/payees/{payeeId}  1083 one payee                            bill_pay_payee_url
+ *   DELETE v4/billpay/payees/{payeeId}  1078 deletes a payee (and cancels its scheduled payments)
  *   GET    v4/billpay/fundingAccounts   1007 accounts payments can come from      funding_accounts_url
  *   POST   v4/billpay/businessDates     1031 the days a payment can be sent on (BusinessDateQuery)
  *                                                                                  billpay_business_date
  *   POST   v4/billpay/payments          1009 a PaymentQuery: the payments in the statuses asked for
+ *                                       1075 a PaymentQuery with a payeeId: that payee's payments
  *                                       1019 a payment: schedules it                scheduled_bill_payment_url
+ *   PUT    v4/billpay/payments          1093 a payment: changes a scheduled one      scheduled_bill_payment_url
  *   GET    v4/billpay/payments/{id}     1091 one payment                          get_payment_url
  *   DELETE v4/billpay/payments/{id}     1011 cancels a scheduled payment          cancel_payment_url
  *   POST   v4/billpay/ebills            1079 a BillQuery for payees: their e-bills; 1085 one without payees:
@@ -82,10 +86,11 @@ public final class BillPayRoutes {
         final String id = UUID.randomUUID().toString();
         final String confirmation = "BP" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L);
         final Payee payee;
-        final Bank.Account from;
-        final BigDecimal amount;
-        final LocalDate date;
-        final String memo;
+        Bank.Account from;
+        BigDecimal amount;
+        LocalDate date;
+        String memo;
+        int revision = 1;
         final String deliveryMethod;
         String status = "SCHEDULED";
 
@@ -161,10 +166,13 @@ public final class BillPayRoutes {
         server.route("GET", "/v1/epoxy/login/config", call -> withBillPay(GatewayRoutes.secureConfig(call)));
         server.route("GET", "/v4/fis/{fiid}/products/{productId}/billpayUser", b::billPayUser);
         server.route("POST", "/v4/billpay/payees", b::payees);
+        server.route("PUT", "/v4/billpay/payees", b::updatePayee);
         server.route("GET", "/v4/billpay/payees/{payeeId}", b::payee);
+        server.route("DELETE", "/v4/billpay/payees/{payeeId}", b::deletePayee);
         server.route("GET", "/v4/billpay/fundingAccounts", b::fundingAccounts);
         server.route("POST", "/v4/billpay/businessDates", b::businessDates);
         server.route("POST", "/v4/billpay/payments", b::payments);
+        server.route("PUT", "/v4/billpay/payments", b::editPayment);
         server.route("GET", "/v4/billpay/payments/{paymentId}", b::getPayment);
         server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
         server.route("POST", "/v4/billpay/documents", b::documents);
@@ -182,6 +190,20 @@ public final class BillPayRoutes {
             if (m != null) {
                 for (Payment p : m.payments) {
                     out.add(p.payee.name + " " + money(p.amount) + " " + p.date + " " + p.status);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The user's active payees, each as "name" or "name (nickname)". */
+    public static List<String> payees(BankServer server, String loginId) {
+        BillPayRoutes b = of(server);
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            for (Payee p : b.members.get(server.bank.user(loginId)).payees) {
+                if ("ACTIVE".equals(p.status)) {
+                    out.add(p.nickname == null ? p.name : p.name + " (" + p.nickname + ")");
                 }
             }
         }
@@ -315,7 +337,7 @@ public final class BillPayRoutes {
         }
     }
 
-    /** 1083: one payee, inside a payee document. */
+    /** 1083: one payee, inside a payeeResponse document. */
     private Reply payee(Call call) {
         synchronized (call.bank) {
             Object m = member(call, false);
@@ -323,7 +345,49 @@ public final class BillPayRoutes {
                 return (Reply) m;
             }
             Payee p = ((Member) m).payee(call.param("payeeId"));
-            return p == null ? error(404, "BP_10004", "No such payee") : Reply.xml(200, payeeXml(p));
+            return p == null ? error(404, "BP_10004", "No such payee") : payeeReply(p);
+        }
+    }
+
+    private static Reply payeeReply(Payee p) {
+        return Reply.xml(200, "<payeeResponse>" + payeeXml(p) + "</payeeResponse>");
+    }
+
+    /** 1078: deletes a payee; its scheduled payments are cancelled with it. */
+    private Reply deletePayee(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payee p = ((Member) m).payee(call.param("payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            p.status = "DELETED";
+            for (Payment payment : ((Member) m).payments) {
+                if (payment.payee == p && "SCHEDULED".equals(payment.status)) {
+                    payment.status = "CANCELLED";
+                }
+            }
+            return payeeReply(p);
+        }
+    }
+
+    /** 1088: changes a payee's nickname (none when empty). */
+    private Reply updatePayee(Call call) {
+        String nickname = LoginRoutes.element(call.body, "payeeNickName");
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payee p = ((Member) m).payee(LoginRoutes.element(call.body, "payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            p.nickname = nickname == null || nickname.trim().isEmpty() ? null : nickname.trim();
+            return payeeReply(p);
         }
     }
 
@@ -437,7 +501,7 @@ public final class BillPayRoutes {
             b.append("<memo>").append(xml(p.memo)).append("</memo>");
         }
         return b.append("<confirmationNumber>").append(p.confirmation).append("</confirmationNumber><paymentStatus>")
-                .append(p.status).append("</paymentStatus><revision>1</revision><deliveryMethod>")
+                .append(p.status).append("</paymentStatus><revision>").append(p.revision).append("</revision><deliveryMethod>")
                 .append(p.deliveryMethod).append("</deliveryMethod></payment>").toString();
     }
 
@@ -458,16 +522,19 @@ public final class BillPayRoutes {
             if (m instanceof Reply) {
                 return (Reply) m;
             }
+            // 1075 asks for one payee's payments, in any status.
+            String payeeId = LoginRoutes.element(call.body, "payeeId");
             List<Payment> list = new ArrayList<>();
             for (Payment p : ((Member) m).payments) {
-                if (statuses.isEmpty() || statuses.contains(p.status)) {
+                if ((statuses.isEmpty() || statuses.contains(p.status)) && (payeeId == null || p.payee.id.equals(payeeId))) {
                     list.add(p);
                 }
             }
             list.sort((x, y) -> x.date.compareTo(y.date));
-            StringBuilder b = new StringBuilder("<scheduledPayments>");
+            String root = payeeId == null ? "scheduledPayments" : "payeePaymentHistory";
+            StringBuilder b = new StringBuilder("<" + root + ">");
             list.forEach(p -> b.append(paymentXml(p)));
-            return Reply.xml(200, b.append("</scheduledPayments>").toString());
+            return Reply.xml(200, b.append("</" + root + ">").toString());
         }
     }
 
@@ -477,6 +544,19 @@ public final class BillPayRoutes {
      * scheduled from it; the payee's last payment becomes this one.
      */
     private Reply schedulePayment(Call call) {
+        return savePayment(call, null);
+    }
+
+    /**
+     * 1093: changes a payment that is still scheduled: its funding account, amount, date and memo,
+     * under the rules a new payment follows.
+     */
+    private Reply editPayment(Call call) {
+        return savePayment(call, LoginRoutes.element(call.body, "paymentId"));
+    }
+
+    /** Schedules a new payment (editId null) or changes the scheduled payment editId. */
+    private Reply savePayment(Call call, String editId) {
         String body = call.body;
         BigDecimal amount;
         try {
@@ -493,8 +573,15 @@ public final class BillPayRoutes {
                 return (Reply) o;
             }
             Member m = (Member) o;
+            Payment edited = editId == null ? null : m.payment(editId);
+            if (editId != null && edited == null) {
+                return error(404, "BP_10008", "No such payment");
+            }
+            if (edited != null && !"SCHEDULED".equals(edited.status)) {
+                return error(409, "BP_10011", "This payment can no longer be changed");
+            }
             Payee payee = m.payee(LoginRoutes.element(body, "payeeId"));
-            if (payee == null) {
+            if (payee == null || edited != null && payee != edited.payee) {
                 return error(404, "BP_10004", "No such payee");
             }
             Bank.Account from = call.session().user.account(String.valueOf(LoginRoutes.element(body, "fundingAccountId")));
@@ -509,18 +596,27 @@ public final class BillPayRoutes {
             }
             BigDecimal available = from.balance;
             for (Payment p : m.payments) {
-                if (p.from == from && "SCHEDULED".equals(p.status)) {
+                if (p.from == from && p != edited && "SCHEDULED".equals(p.status)) {
                     available = available.subtract(p.amount);
                 }
             }
             if (amount.compareTo(available) > 0) {
                 return error(400, "BP_10007", "The amount is more than the available balance of " + from.nickname);
             }
-            Payment p = new Payment(payee, from, amount, date, memo, method == null ? "STANDARD_ELECTRONIC" : method);
-            m.payments.add(p);
+            Payment p = edited != null ? edited
+                    : new Payment(payee, from, amount, date, memo, method == null ? "STANDARD_ELECTRONIC" : method);
+            if (edited == null) {
+                m.payments.add(p);
+            } else {
+                p.from = from;
+                p.amount = amount;
+                p.date = date;
+                p.memo = memo;
+                p.revision++;
+            }
             payee.lastPaymentAmount = money(amount);
             payee.lastPaymentDate = date.toString();
-            return Reply.xml(201, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
+            return Reply.xml(edited == null ? 201 : 200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
         }
     }
 

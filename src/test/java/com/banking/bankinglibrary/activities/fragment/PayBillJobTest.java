@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 7.4: jdoe pays a bill once from the Pay tab; the server schedules it and the Scheduled tab shows it. */
+/** Job 7.4: jdoe pays a bill once from the Pay tab; the server schedules it, the confirmation shows it and leads to the Scheduled tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillJobTest {
 
@@ -52,13 +53,19 @@ public class PayBillJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Activity confirmation = host.runUntilNextScreen(5000);
+        Intent shown = host.nextScreenIntent(5000);
+        Activity confirmation = host.open(shown);
         assertEquals("BillPayConfirmationActivity", confirmation.getClass().getSimpleName());
         List<String> payments = BillPayRoutes.payments(host.server, "jdoe");
         assertTrue(payments.toString(), payments.stream().anyMatch(p -> p.startsWith("City Utilities 125.50 ") && p.endsWith(" SCHEDULED")));
-        // Back on Bill Pay, the Scheduled tab lists it beside the Metro Gas payment: $64.20 + $125.50.
-        confirmation.finish();
-        assertTrue(AppHost.tap(billPay.getWindow().getDecorView(), "Scheduled"));
+        // The confirmation shows the payment and the server's confirmation number.
+        List<String> texts = host.visibleTexts(confirmation);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Your payment is scheduled.", "$125.50", "Everyday Checking", "City Utilities")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("Confirmation number: BP\\d+")));
+        // View Scheduled Payments goes back to Bill Pay's Scheduled tab: the Metro Gas payment and this one, $64.20 + $125.50.
+        assertTrue(AppHost.tap(confirmation.getWindow().getDecorView(), "View Scheduled Payments"));
+        shadowOf(billPay).receiveResult(shown, shadowOf(confirmation).getResultCode(), null);
+        assertEquals(billPay.pagerAdapter.getTabPosition(BillPayScheduledPaymentsFragment.class), billPay.pager.getCurrentItem());
         waitFor(() -> host.visibleTexts(billPay).contains("$189.70"));
     }
 
