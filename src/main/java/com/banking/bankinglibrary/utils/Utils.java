@@ -909,9 +909,9 @@ public final class Utils {
             result = getBooleanResource(R.bool.transfer_enabled);
         }
         Navigation navModel = ConfigurationRegistry.get(Navigation.class);
-        // Business app navigation names the item "Transfers.UI". The other app names it
-        // "Transfers".
-        boolean isNavEnabled = AppSession.getInstance().isBmaApp()
+        // A business (TIN) session's navigation names the item "Transfers.UI"; a retail one names it
+        // "Transfers", also in the app that serves both.
+        boolean isNavEnabled = AppSession.getInstance().isTinModeEnabled()
                 ? navModel.hasNavigationItem("Transfers.UI")
                 : navModel.hasNavigationItem("Transfers");
         return (isNavEnabled && result);
