@@ -32,7 +32,7 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
   // add a fragment for the tab view pager. The associated TabLayout must be created
   // from the createTabMediator method
   public void addTab(Class<?> clazz, String tag, int title, Bundle args) {
-    // The created fragment is registered with the activity under the title id, which names the tab.
+    // The created fragment is registered with the activity under the id; the tag is the tab's title.
     TabSpec tab = new TabSpec(clazz, tag, title, args);
     this.tabs.add(tab);
   }
@@ -44,8 +44,9 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
 
   private void bindTab(TabLayout.Tab tab, int position) {
     TabSpec info = tabs.get(position);
-    // A null spec gets an empty title; a position past the end of the list throws.
-    tab.setText(info == null ? "" : activity.getString(info.getId()));
+    // A null spec gets an empty title; a position past the end of the list throws. The callers
+    // hand the tab's shown title in as the spec's tag (the id only registers the fragment).
+    tab.setText(info == null ? "" : info.getTag());
   }
 
   /*

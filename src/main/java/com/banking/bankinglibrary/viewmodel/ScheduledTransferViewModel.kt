@@ -1,6 +1,8 @@
 package com.banking.bankinglibrary.viewmodel
 
 import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription
+import accounts.notifications.AccountHelper
+import com.banking.bankinglibrary.utils.TransferUtils
 import model.TransferItem
 import java.io.Serializable
 
@@ -11,9 +13,15 @@ import java.io.Serializable
 class ScheduledTransferViewModel(subscription: Subscription) : TransferItem(), Serializable {
     override val id: String? = subscription.subscriptionId
     override val transferDate: String? = subscription.startDate
-    override val fromAccount: String? = subscription.fromAccountId
-    override val toAccount: String? = subscription.toAccountId
+    override val fromAccount: String? = accountName(subscription.fromAccountId)
+    override val toAccount: String? = accountName(subscription.toAccountId)
     override val amount: String? = subscription.amount
     override val memoText: String? = subscription.memo
     override val frequencyText: String? = subscription.frequency
+
+    private companion object {
+        /** The user's name for the account with this id, or the id when the session has no such account. */
+        fun accountName(id: String?): String? =
+            AccountHelper.findAccountById(id)?.let { TransferUtils.getAccountDisplayName(it) } ?: id
+    }
 }
