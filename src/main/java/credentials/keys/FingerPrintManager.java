@@ -17,7 +17,9 @@ import com.banking.bankinglibrary.model.datacontainer.AlternateCredentialsDataCo
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.datacontainer.account.AlternateCredential;
+import com.banking.bankinglibrary.model.request.beans.AlternateCredentialsDeleteInfoObj;
 import com.banking.bankinglibrary.model.request.beans.AlternateCredentialsInfoObj;
+import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ExistingAlternateCredentialsInfoObj;
 import com.banking.bankinglibrary.services.NetworkService;
 import com.banking.bankinglibrary.utils.AppConstants;
@@ -110,14 +112,39 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         AlternateCredential alternateCredential = new AlternateCredential(BiometricUtils.getCredentialType(Utils.getAppContext()).name(), "MOBILE_APP", this.deviceModel);
         alternateCredential.setConsumerKey(str);
         alternateCredentialsInfoObj.setAlternateCredential(alternateCredential);
-        this.repository.setAccountIndex(alternateCredentialsInfoObj.getRequestType());
-        this.repository.putInfoObj(alternateCredentialsInfoObj, alternateCredentialsInfoObj.getRequestId());
-        long requestId2 = alternateCredentialsInfoObj.getRequestId();
+        send(alternateCredentialsInfoObj);
+    }
+
+    private void send(BaseInfoObj infoObj) {
+        this.repository.setAccountIndex(infoObj.getRequestType());
+        this.repository.putInfoObj(infoObj, infoObj.getRequestId());
+        long requestId2 = infoObj.getRequestId();
         this.requestId = requestId2;
         this.repository.registerListener(requestId2, this);
         Intent intent = new Intent(Utils.getAppContext(), NetworkService.class);
-        intent.putExtra("requestId", alternateCredentialsInfoObj.getRequestId());
+        intent.putExtra("requestId", infoObj.getRequestId());
         Utils.getAppContext().startService(intent);
+    }
+
+    /** Runs once the server has removed the credential (1060). */
+    public Runnable afterDelete;
+
+    /**
+     * Turning biometric login off: the server removes this device's credential (1060); its answer
+     * clears the stored keys (applyServerLoginMode) and then runs done. Errors reach the listener
+     * as UNENROLLMENT_ERROR.
+     */
+    public void deleteCredential(ResultListener resultListener, Runnable done) {
+        FingerprintVault fingerprintVault = AppStateCleaner.get(FingerprintVault.class);
+        fingerprintVault.verify(PreferencesHelper.getString(CredentialKeysKt.getBioVaultKey()), PreferencesHelper.getString(CredentialKeysKt.getBioUuidKey()));
+        AlternateCredentialsDeleteInfoObj infoObj = new AlternateCredentialsDeleteInfoObj();
+        infoObj.setFIID(Utils.getStringResource(R.string.fiid));
+        infoObj.setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
+        infoObj.setmAlternateCredentialId(fingerprintVault.read(CredentialKeysKt.getAlternateCredentialIdKey()));
+        this.listener = resultListener;
+        this.lastResult = new FingerPrintEvent();
+        this.afterDelete = done;
+        send(infoObj);
     }
 
     /**
@@ -266,7 +293,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
             // This store is scoped to the current user ID, unlike the global PreferencesHelper
             // entries.
             PreferenceStore preferenceStore = new PreferenceStore(AppContextHolder.getUserId());
-            PreferencesHelper.putString(CredentialKeysKt.getBioIdKey(), AppContextHolder.getUserId());
+            PreferencesHelper.putString(CredentialKeysKt.getBioIdKey(), AppSession.getInstance().getDefaultProductGuid());
             PreferencesHelper.putString("fp_en", this.lastResult.getEncryptedKey());
             PreferencesHelper.putString("fp_iv", this.lastResult.getIv());
             PreferencesHelper.putString("login_to_display", "fingerprint_login");
@@ -287,6 +314,10 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
             saveCredential(findCredential());
         } else if (message.arg2 == 1060) {
             applyServerLoginMode();
+            if (afterDelete != null) {
+                afterDelete.run();
+                afterDelete = null;
+            }
         }
         this.repository.removeListener(this.requestId);
     }
@@ -435,7 +466,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         }
         String stringWithDefault = PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(), "");
         if (stringWithDefault.equals("username_login")) {
-            return PreferencesHelper.contains(CredentialKeysKt.getBioIdKey()) ? AppContextHolder.getUserId().equals(PreferencesHelper.getString(CredentialKeysKt.getBioIdKey())) ? Utils.getAppContext().getResources().getString(R.string.fingerprint_on) : Utils.getAppContext().getResources().getString(R.string.fingerprint_in_use) : Utils.getAppContext().getResources().getString(R.string.fingerprint_off);
+            return PreferencesHelper.contains(CredentialKeysKt.getBioIdKey()) ? AppSession.getInstance().getDefaultProductGuid().equals(PreferencesHelper.getString(CredentialKeysKt.getBioIdKey())) ? Utils.getAppContext().getResources().getString(R.string.fingerprint_on) : Utils.getAppContext().getResources().getString(R.string.fingerprint_in_use) : Utils.getAppContext().getResources().getString(R.string.fingerprint_off);
         }
         if (stringWithDefault.equals("fingerprint_login")) {
             return Utils.getAppContext().getResources().getString(R.string.fingerprint_on);
@@ -491,7 +522,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     }
 
     public boolean isCurrentUserEnrolled() {
-        return AppContextHolder.getUserId().equals(PreferencesHelper.getString(CredentialKeysKt.getBioIdKey()));
+        return AppSession.getInstance().getDefaultProductGuid().equals(PreferencesHelper.getString(CredentialKeysKt.getBioIdKey()));
     }
 
     public final boolean isPromptNotShown() {

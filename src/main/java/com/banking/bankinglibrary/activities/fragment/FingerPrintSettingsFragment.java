@@ -378,13 +378,16 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
                                 if (isLoggedIn() && "fingerprint_login".equals(preferredLoginMode)) {
                                     isFingerPrintLoginEnabled = true;
                                 }
-                                FingerPrintManager.getInstance().applyServerLoginMode();
-                                updateSwitchState();
-                                // Logout happens only when the user was logged in with fingerprint
-                                // as the preferred login. Otherwise only the login mode changes.
-                                if (isLoggedIn() && isFingerPrintLoginEnabled) {
-                                    logout(false);
-                                }
+                                // The server removes the credential first; its answer clears
+                                // the stored keys. Logout happens only when the user was logged in
+                                // with fingerprint as the preferred login, after that answer.
+                                final boolean logoutAfter = isLoggedIn() && isFingerPrintLoginEnabled;
+                                FingerPrintManager.getInstance().deleteCredential(FingerPrintSettingsFragment.this, () -> {
+                                    updateSwitchState();
+                                    if (logoutAfter) {
+                                        logout(false);
+                                    }
+                                });
                             }
                         })
                 .setNegativeButton(R.string.ActionSheetButton_Cancel,
