@@ -215,7 +215,8 @@ public final class BusinessRoutes {
                 s.redirected.remove(user.toLowerCase());
             }
         }
-        return LoginRoutes.authToken(call);
+        // Every other login goes on through the security routes (legacy users, a number to add), then LoginRoutes.
+        return SecurityRoutes.authToken(call);
     }
 
     /** 1103: the user's company and role; the path names the session's auth id. */
