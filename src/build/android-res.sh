@@ -8,7 +8,8 @@
 #     with their real IDs (read from android-all's android.R), so aapt can link android:lStar etc.;
 #  3. runs aapt over the app's res/ plus every AAR's res/: R.java for the app package and (via
 #     --extra-packages) for every library package, and the resource APK that Robolectric loads
-#     (see src/test/config/com/android/tools/test_config.properties).
+#     (see src/test/config/com/android/tools/test_config.properties), and the business build's resource
+#     APK with src/business/res over the same resources (com.banking.BusinessBuild runs tests on it);
 #  4. compiles R: the full R for the app's own packages (aapt --extra-packages), and for each library
 #     package an R holding just the names of its R.txt, pointing at the app's values; R.ResourceIds
 #     of com.banking.bankinglibrary repeats R.id. The classes go to target/classes (javac once per change).
@@ -157,6 +158,14 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" "${res_args[@]}" -A "$OUT/android/assets" "${include_args[@]}" \
   -J "$R" ${APP_PKGS:+--extra-packages "$APP_PKGS"} \
   -F "$OUT/android/resources.ap_" 2>&1 | quiet
+# the business (BMA) build: the same resources under src/business/res's values (bma_enabled), the same ids
+RB=$OUT/android/r-src-business
+rm -rf "$RB"; mkdir -p "$RB"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$MANIFEST" -S "$BASE/src/business/res" "${res_args[@]}" -A "$OUT/android/assets" "${include_args[@]}" \
+  -J "$RB" ${APP_PKGS:+--extra-packages "$APP_PKGS"} \
+  -F "$OUT/android/resources-business.ap_" 2>&1 | quiet
+if ! diff -rq "$R" "$RB" >&2; then echo "[android-res] the business build's resource ids differ" >&2; exit 1; fi
 APP_PKG=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 APP_R=$APP_PKG.R
 

@@ -8,11 +8,11 @@ import android.app.Activity;
 import app.session.AppSession;
 
 import com.banking.AppHost;
+import com.banking.BusinessBuild;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * the app goes on in business (TIN) mode and home shows the company's first tax id (of two, to choose
  * from) with its accounts, and the count of payments waiting for her approval.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BusinessBuild.class)
 public class BusinessLoginJobTest {
 
     @Rule

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.banking.AppHost;
+import com.banking.BusinessBuild;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** A business user whose company gave no mobile access stays on the login screen with its dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BusinessBuild.class)
 public class BusinessMobileAccessTest {
 
     @Rule

@@ -10,18 +10,18 @@ import android.widget.ListView;
 import bankserver.BusinessRoutes;
 
 import com.banking.AppHost;
+import com.banking.BusinessBuild;
 import com.banking.bankinglibrary.services.BusinessLoginJobTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 23.5: the business administrator opens User Access from More and turns a user's access off;
  * the bank puts the user on hold and the row shows it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BusinessBuild.class)
 public class UserAccessJobTest {
 
     @Rule
