@@ -1,6 +1,5 @@
 package com.banking.bankinglibrary.activities;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -13,11 +12,9 @@ import analytics.AnalyticsTracker;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
-import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo;
 import com.banking.bankinglibrary.model.request.beans.InitOOBwithNewDestInfoObj;
-import com.banking.bankinglibrary.services.NetworkService;
 import com.banking.bankinglibrary.tab.components.PhoneTextView;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -76,32 +73,12 @@ public class MFAAddChannelActivity extends MFAAddChannelActivityBase implements 
 		pollIntent.putExtra("phoneNumber", number);
 		pollIntent.putExtra("keyProtocalStatus", sms);
 		pollIntent.putExtra("START_POLL_SERVICE", true);
-		AppSession session = AppSession.getInstance();
-		session.setAccountIndex(infoObj.getRequestType());
-		session.putInfoObj(infoObj, infoObj.getRequestId());
-		requestId = infoObj.getRequestId();
-		session.registerListener(requestId, this);
-		Intent intent = new Intent(getApplicationContext(), NetworkService.class);
-		intent.putExtra("requestId", requestId);
-		startService(intent);
+		requestId = MFAConfirmIdActivity.send(this, infoObj);
 	}
 
-	/** The request went out: the poll screen takes over. Otherwise the error is shown here. */
 	@Override
 	public void onNetworkEvent(Message msg) {
-		AppSession.getInstance().removeListener(requestId);
-		if (msg.arg1 == 2002) {
-			startActivity(pollIntent);
-			finish();
-		} else {
-			ErrorDataContainer error = msg.arg1 == 2008 ? AppSession.getInstance().getError(msg.arg2) : null;
-			new AlertDialog.Builder(this)
-					.setTitle(R.string.mfa_alert_title_sorry)
-					.setMessage(error != null && error.getErrorMessage() != null
-							? error.getErrorMessage() : getString(R.string.AlertMessage_ServiceUnavailable))
-					.setPositiveButton(R.string.AlertButton_OK, null)
-					.show();
-		}
+		MFAConfirmIdActivity.onSent(this, requestId, pollIntent, msg);
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package com.banking.bankinglibrary.activities;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -96,29 +97,38 @@ public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements Ne
         infoObj.setIdType(contact.getIDType());
         infoObj.setChannelType(sms ? "SMS" : "VOICE");
         infoObj.setContactInfo(contact.getContactInfo());
+        requestId = send(this, infoObj);
+    }
+
+    @Override
+    public void onNetworkEvent(Message msg) {
+        onSent(this, requestId, pollIntent, msg);
+    }
+
+    /** Sends an out-of-band request (1026, 1027) for the screen, whose onNetworkEvent hears the answer; gives its id. */
+    static <T extends Activity & NetworkEventListener> long send(T screen, InitOOBwithDestInfoObj infoObj) {
         AppSession session = AppSession.getInstance();
         session.setAccountIndex(infoObj.getRequestType());
         session.putInfoObj(infoObj, infoObj.getRequestId());
-        requestId = infoObj.getRequestId();
-        session.registerListener(requestId, this);
-        Intent intent = new Intent(getApplicationContext(), NetworkService.class);
-        intent.putExtra("requestId", requestId);
-        startService(intent);
+        session.registerListener(infoObj.getRequestId(), screen);
+        Intent intent = new Intent(screen.getApplicationContext(), NetworkService.class);
+        intent.putExtra("requestId", infoObj.getRequestId());
+        screen.startService(intent);
+        return infoObj.getRequestId();
     }
 
-    /** The request went out: the poll screen takes over. Otherwise the error is shown here. */
-    @Override
-    public void onNetworkEvent(Message msg) {
+    /** The request went out: the poll screen takes over. Otherwise the error is shown on the screen. */
+    static void onSent(Activity screen, long requestId, Intent pollIntent, Message msg) {
         AppSession.getInstance().removeListener(requestId);
         if (msg.arg1 == 2002) {
-            startActivity(pollIntent);
-            finish();
+            screen.startActivity(pollIntent);
+            screen.finish();
         } else {
             ErrorDataContainer error = msg.arg1 == 2008 ? AppSession.getInstance().getError(msg.arg2) : null;
-            new AlertDialog.Builder(this)
+            new AlertDialog.Builder(screen)
                     .setTitle(R.string.mfa_alert_title_sorry)
                     .setMessage(error != null && error.getErrorMessage() != null
-                            ? error.getErrorMessage() : getString(R.string.AlertMessage_ServiceUnavailable))
+                            ? error.getErrorMessage() : screen.getString(R.string.AlertMessage_ServiceUnavailable))
                     .setPositiveButton(R.string.AlertButton_OK, null)
                     .show();
         }

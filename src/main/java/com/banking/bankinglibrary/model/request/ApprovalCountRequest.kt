@@ -3,21 +3,25 @@ package com.banking.bankinglibrary.model.request
 import app.response.ApprovalCountResponseParser
 import app.response.BaseResponseHandler
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.model.request.beans.ApprovalCountInfoObj
+import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj
 import com.banking.bankinglibrary.utils.Utils
 
 /**
- * How many items wait for the business user's approval (request type 2012)
+ * How many items wait for the business user's approval (request type 2012); BusinessPaymentApprovalsRequest
+ * asks the same way for the items themselves
  */
-class ApprovalCountRequest : GatewayServiceRequest() {
+open class ApprovalCountRequest : GatewayServiceRequest() {
     init {
         setMethodType(2)
         setContentType("application/json")
     }
 
+    /** The URL resource, formatted with the FI id and the user's auth id */
+    protected open val urlResource = R.string.biz_approval_count_url
+
     override fun getURL(): String {
-        val baseInfoObj = mBaseInfoObj as ApprovalCountInfoObj
-        return mStrBaseUrl + Utils.getFormattedString(R.string.biz_approval_count_url, baseInfoObj.getFIID(), baseInfoObj.getAuthId())
+        val baseInfoObj = mBaseInfoObj as AccountDetailsInfoObj
+        return mStrBaseUrl + Utils.getFormattedString(urlResource, baseInfoObj.getFIID(), baseInfoObj.getAuthId())
     }
 
     override fun getRequestHeaders(): MutableMap<String, String>? {
