@@ -450,9 +450,11 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 				// case-insensitively.
 				String urlTrimmed = url.substring(32);
 				if (urlTrimmed.equalsIgnoreCase("passThrough")) {
-					// Passes the fields as loadAdaptiveConversion left them, which are
-					// URL-encoded.
-					handleSsoSuccess(userId, password);
+					// loadAdaptiveConversion left the fields URL-encoded.
+					try {
+						handleSsoSuccess(URLDecoder.decode(userId, "UTF-8"), URLDecoder.decode(password, "UTF-8"));
+					} catch (UnsupportedEncodingException ex) {
+					}
 				}
 				return true;
 			}

@@ -179,9 +179,11 @@ public abstract class LoginFragmentBase extends SessionManager {
         setProgressVisibility(visible);
     }
 
-    /** The screen waits for an answer (progress shown) or takes input again. */
+    /** Whether the MFA screen's setup has it taken up with the user's input (its setupView says). */
+    public boolean busy;
+
     public void setBusy(boolean busy) {
-        setProgressVisibility(busy);
+        this.busy = busy;
     }
 
     /** Shows the progress dialog with this message. */
