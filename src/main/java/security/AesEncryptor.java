@@ -12,8 +12,9 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-GCM with the app's key (KeyProvider). The nonce is taken from a digest of the value, so
- * the same value always gives the same protected form and stored forms can be compared.
+ * Reads the session's credential values by name (transform), and keeps passwords AES-GCM sealed
+ * with the app's key (KeyProvider). The nonce is taken from a digest of the value, so the same
+ * value always gives the same sealed form and stored forms can be compared.
  */
 public class AesEncryptor implements Encryptor {
 
@@ -24,8 +25,13 @@ public class AesEncryptor implements Encryptor {
         this.context = context.getApplicationContext();
     }
 
+    /** The value the current user's crypto provider keeps under this name (the session's consumer key or secret). */
     @Override
-    public String transform(String value) {
+    public String transform(String name) {
+        return name == null ? null : AppStateCleaner.get(CryptoProvider.class).read(name);
+    }
+
+    private String seal(String value) {
         if (value == null) {
             return null;
         }
@@ -49,6 +55,6 @@ public class AesEncryptor implements Encryptor {
     /** Keeps the protected form of a password under the device token. */
     public void storePassword(String deviceToken, String password) {
         SharedPreferences prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-        prefs.edit().putString(String.valueOf(deviceToken), transform(password)).commit();
+        prefs.edit().putString(String.valueOf(deviceToken), seal(password)).commit();
     }
 }

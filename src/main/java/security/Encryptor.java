@@ -1,7 +1,7 @@
 package security;
 
 /**
- * Turns a value into its protected form.
+ * Gives the protected value kept under a credential name.
  */
 public interface Encryptor {
 

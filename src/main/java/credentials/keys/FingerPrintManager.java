@@ -344,7 +344,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     /**
      * The new UUID is stored before the vault is created, so the old UUID is replaced even if
      * create or verify fails. The vault key is stored only on success. The key and secret entries
-     * hold the transformed form of their own names.
+     * hold the session's consumer key and secret.
      */
     public void storeCredentials(AlternateCredential alternateCredential) {
         FingerprintVault fingerprintVault = AppStateCleaner.get(FingerprintVault.class);

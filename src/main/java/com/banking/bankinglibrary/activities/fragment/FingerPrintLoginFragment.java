@@ -18,6 +18,7 @@ import credentials.keys.FingerPrintManager;
 import credentials.keys.FingerPrintService;
 
 import security.AppStateCleaner;
+import security.CryptoProvider;
 import security.FingerprintVault;
 
 import analytics.AnalyticsTracker;
@@ -309,6 +310,10 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
                 cachedCredential = fpVault.read(CredentialKeysKt.getAlternateCredentialName());
 
                 if (!TextUtils.isEmpty(cachedCredential)) {
+                    // The consumer key and secret kept at enrolment sign this login's requests (1013).
+                    CryptoProvider crypto = AppStateCleaner.get(CryptoProvider.class);
+                    crypto.store(CredentialKeysKt.getKeyName(), fpVault.read(CredentialKeysKt.getKeyName()));
+                    crypto.store(CredentialKeysKt.getSecretName(), fpVault.read(CredentialKeysKt.getSecretName()));
                     // A fresh random guid becomes the selected account guid.
                     // onDataCollectionComplete later uses it as the analytics session id.
                     String selectedAccountGuid = Utils.generateUuid();
