@@ -206,6 +206,9 @@ public final class Bank {
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("640.00"), "DEPOSIT");
         open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
+        // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
+        open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");
     }
 
     private User addUser(User user) {

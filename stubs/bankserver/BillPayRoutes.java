@@ -11,12 +11,16 @@
  *   PUT    v4/billpay/payees            1088 a payee: changes its nickname          payees_url
  *   GET    v4/billpay/payees/{payeeId}  1083 one payee                            bill_pay_payee_url
  *   DELETE v4/billpay/payees/{payeeId}  1078 deletes a payee (and cancels its scheduled payments)
+ *   GET    v4/billpay/payees/{payeeId}/expeditedPaymentOptions  1090 the payee's expedited options (expedited
+ *                                       electronic, overnight check) with fees; BP_10012 when it offers none
  *   GET    v4/billpay/fundingAccounts   1007 accounts payments can come from      funding_accounts_url
  *   POST   v4/billpay/businessDates     1031 the days a payment can be sent on (BusinessDateQuery)
  *                                                                                  billpay_business_date
  *   POST   v4/billpay/payments          1009 a PaymentQuery: the payments in the statuses asked for
  *                                       1075 a PaymentQuery with a payeeId: that payee's payments
- *                                       1019 a payment: schedules it                scheduled_bill_payment_url
+ *                                       1019 a payment: schedules it (an expedited one is sent today,
+ *                                       for the option's fee; an overnight check needs the address)
+ *                                                                                  scheduled_bill_payment_url
  *   PUT    v4/billpay/payments          1093 a payment: changes a scheduled one      scheduled_bill_payment_url
  *   GET    v4/billpay/payments/{id}     1091 one payment                          get_payment_url
  *   DELETE v4/billpay/payments/{id}     1011 cancels a scheduled payment          cancel_payment_url
@@ -52,6 +56,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +69,9 @@ public final class BillPayRoutes {
     static final int DELIVERY_DAYS = 2;
     static final String DISCLOSURE_ID = "BP-TERMS-1";
     static final String DISCLOSURE_TYPE = "BILL_PAY_TERMS";
+    /** The expedited delivery methods with their fees; an expedited payment is delivered the next business day. */
+    static final Map<String, BigDecimal> EXPEDITED = new TreeMap<>(Map.of("EXPEDITED_ELECTRONIC", new BigDecimal("9.95"),
+            "OVERNIGHT_CHECK", new BigDecimal("14.95")));
 
     /** One payee of a user. */
     static final class Payee {
@@ -74,6 +82,8 @@ public final class BillPayRoutes {
         String status = "ACTIVE";
         String lastPaymentAmount;
         String lastPaymentDate;
+        /** Takes expedited payments (EXPEDITED). */
+        boolean expedited;
 
         Payee(String name, String accountNumber) {
             this.name = name;
@@ -92,6 +102,10 @@ public final class BillPayRoutes {
         String memo;
         int revision = 1;
         final String deliveryMethod;
+        /** An expedited payment's fee; null for a standard one. */
+        BigDecimal fee;
+        /** Where an overnight check goes (the payment document's address element). */
+        String address;
         String status = "SCHEDULED";
 
         Payment(Payee payee, Bank.Account from, BigDecimal amount, LocalDate date, String memo, String deliveryMethod) {
@@ -148,12 +162,20 @@ public final class BillPayRoutes {
             m.payees.add(new Payee("City Utilities", "UT-7781-0042"));
             m.payees.add(new Payee("Metro Gas", "MG-550192"));
             m.payees.add(new Payee("Rewards Card Services", "4000111122223333"));
+            m.payees.get(2).expedited = true;
             Payment gas = new Payment(m.payees.get(1), jane.accounts.get(0), new BigDecimal("64.20"),
                     addBusinessDays(LocalDate.now(), 5), "Account MG-550192", "STANDARD_ELECTRONIC");
             m.payments.add(gas);
             gas.payee.lastPaymentAmount = money(gas.amount);
             gas.payee.lastPaymentDate = gas.date.toString();
             members.put(jane, m);
+        }
+        Bank.User ben = bank.user("bwhite");
+        if (ben != null) {
+            Member m = new Member("BPU" + Math.abs(ben.loginId.hashCode()), "ben.white@mail.invalid");
+            m.disclosuresAccepted = false;
+            m.payees.add(new Payee("Evergreen Water", "EW-30017"));
+            members.put(ben, m);
         }
     }
 
@@ -169,6 +191,7 @@ public final class BillPayRoutes {
         server.route("PUT", "/v4/billpay/payees", b::updatePayee);
         server.route("GET", "/v4/billpay/payees/{payeeId}", b::payee);
         server.route("DELETE", "/v4/billpay/payees/{payeeId}", b::deletePayee);
+        server.route("GET", "/v4/billpay/payees/{payeeId}/expeditedPaymentOptions", b::expeditedOptions);
         server.route("GET", "/v4/billpay/fundingAccounts", b::fundingAccounts);
         server.route("POST", "/v4/billpay/businessDates", b::businessDates);
         server.route("POST", "/v4/billpay/payments", b::payments);
@@ -181,7 +204,7 @@ public final class BillPayRoutes {
 
     // ---- for the tests: what the user's bill pay holds ----
 
-    /** The user's payments, each as "payee amount date status". */
+    /** The user's payments, each as "payee amount date status", an expedited one with "method fee" (and "to address"). */
     public static List<String> payments(BankServer server, String loginId) {
         BillPayRoutes b = of(server);
         List<String> out = new ArrayList<>();
@@ -189,7 +212,9 @@ public final class BillPayRoutes {
             Member m = b.members.get(server.bank.user(loginId));
             if (m != null) {
                 for (Payment p : m.payments) {
-                    out.add(p.payee.name + " " + money(p.amount) + " " + p.date + " " + p.status);
+                    out.add(p.payee.name + " " + money(p.amount) + " " + p.date + " " + p.status
+                            + (p.fee == null ? "" : " " + p.deliveryMethod + " " + money(p.fee))
+                            + (p.address == null ? "" : " to " + p.address));
                 }
             }
         }
@@ -208,17 +233,6 @@ public final class BillPayRoutes {
             }
         }
         return out;
-    }
-
-    /** New bill pay terms: the user must accept them before bill pay answers again. */
-    public static void requireDisclosures(BankServer server, String loginId) {
-        BillPayRoutes b = of(server);
-        synchronized (server.bank) {
-            Member m = b.members.get(server.bank.user(loginId));
-            if (m != null) {
-                m.disclosuresAccepted = false;
-            }
-        }
     }
 
     private static BillPayRoutes of(BankServer server) {
@@ -391,6 +405,28 @@ public final class BillPayRoutes {
         }
     }
 
+    /** 1090: the expedited options of a payee that takes them, each sent today and delivered a business day on. */
+    private Reply expeditedOptions(Call call) {
+        synchronized (call.bank) {
+            Object m = member(call, false);
+            if (m instanceof Reply) {
+                return (Reply) m;
+            }
+            Payee p = ((Member) m).payee(call.param("payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            if (!p.expedited) {
+                return error(404, "BP_10012", "This payee takes no expedited payments");
+            }
+            StringBuilder b = new StringBuilder("<expeditedPaymentOptions><payeeId>").append(xml(p.id)).append("</payeeId>");
+            EXPEDITED.forEach((method, fee) -> b.append("<option><deliveryMethod>").append(method)
+                    .append("</deliveryMethod><fee>").append(money(fee)).append("</fee><deliveryDate>")
+                    .append(addBusinessDays(LocalDate.now(), 1)).append("</deliveryDate></option>"));
+            return Reply.xml(200, b.append("</expeditedPaymentOptions>").toString());
+        }
+    }
+
     /** The user's accounts bill payments can come from: checking and savings. */
     private static List<Bank.Account> fundingAccounts(Bank.User user) {
         List<Bank.Account> list = new ArrayList<>();
@@ -495,7 +531,7 @@ public final class BillPayRoutes {
                 .append("</payeeAccountNumber><fundingAccountId>").append(xml(p.from.id))
                 .append("</fundingAccountId><accountNickName>").append(xml(p.from.nickname))
                 .append("</accountNickName><amount>").append(money(p.amount)).append("</amount><paymentDate>")
-                .append(p.date).append("</paymentDate><expectedDeliveryDate>").append(addBusinessDays(p.date, DELIVERY_DAYS))
+                .append(p.date).append("</paymentDate><expectedDeliveryDate>").append(addBusinessDays(p.date, p.fee == null ? DELIVERY_DAYS : 1))
                 .append("</expectedDeliveryDate>");
         if (p.memo != null) {
             b.append("<memo>").append(xml(p.memo)).append("</memo>");
@@ -567,6 +603,8 @@ public final class BillPayRoutes {
         LocalDate date = date(LoginRoutes.element(body, "paymentDate"));
         String memo = LoginRoutes.element(body, "memo");
         String method = LoginRoutes.element(body, "deliveryMethod");
+        BigDecimal expedited = method == null ? null : EXPEDITED.get(method);
+        String address = LoginRoutes.element(body, "address1");
         synchronized (call.bank) {
             Object o = member(call, false);
             if (o instanceof Reply) {
@@ -591,21 +629,30 @@ public final class BillPayRoutes {
             if (amount.signum() <= 0 || amount.scale() > 2) {
                 return error(400, "BP_10003", "Enter an amount");
             }
-            if (date == null || !businessDates().contains(date)) {
-                return error(400, "BP_10006", "Payments can only be sent on a business day from today on");
+            if (expedited != null && (edited != null || !payee.expedited)) {
+                return error(400, "BP_10012", "This payee takes no expedited payments");
+            }
+            if (expedited != null ? !LocalDate.now().equals(date) : date == null || !businessDates().contains(date)) {
+                return error(400, "BP_10006", expedited != null ? "An expedited payment is sent today"
+                        : "Payments can only be sent on a business day from today on");
+            }
+            if ("OVERNIGHT_CHECK".equals(method) && (address == null || address.trim().isEmpty())) {
+                return error(400, "BP_10013", "Enter the address the check goes to");
             }
             BigDecimal available = from.balance;
             for (Payment p : m.payments) {
                 if (p.from == from && p != edited && "SCHEDULED".equals(p.status)) {
-                    available = available.subtract(p.amount);
+                    available = available.subtract(p.fee == null ? p.amount : p.amount.add(p.fee));
                 }
             }
-            if (amount.compareTo(available) > 0) {
+            if ((expedited == null ? amount : amount.add(expedited)).compareTo(available) > 0) {
                 return error(400, "BP_10007", "The amount is more than the available balance of " + from.nickname);
             }
             Payment p = edited != null ? edited
                     : new Payment(payee, from, amount, date, memo, method == null ? "STANDARD_ELECTRONIC" : method);
             if (edited == null) {
+                p.fee = expedited;
+                p.address = "OVERNIGHT_CHECK".equals(method) ? address.trim() : null;
                 m.payments.add(p);
             } else {
                 p.from = from;

@@ -1,7 +1,9 @@
 package payments;
 
+import com.banking.bankinglibrary.billpay.BillPayType;
 import com.banking.bankinglibrary.model.datacontainer.billpay.ExpeditedPaymentOptionsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.StandardPaymentOption;
+import com.banking.bankinglibrary.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,12 +43,14 @@ public class PaymentOption {
     /**
      * An expedited option the service offered for the payee (expedited electronic or overnight
      * check). The service sends only its delivery date; an expedited payment is sent today
-     * (as the form shows and reads it back: MMM dd, yyyy).
+     * (as the form shows and reads it back: MMM dd, yyyy). The service names the method
+     * (EXPEDITED_ELECTRONIC); the row holds its label.
      */
     public static PaymentOption expedited(ExpeditedPaymentOptionsDataContainer.ExpeditedPaymentOption option,
                                           String deliveryLabel) {
         String today = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date());
-        return new PaymentOption(option.getDeliveryMethod(), option.getFee(), deliveryLabel,
+        String method = Utils.getStringResource(BillPayType.PaymentDeliveryMethod.valueOf(option.getDeliveryMethod()).getStringResId());
+        return new PaymentOption(method, option.getFee(), deliveryLabel,
                 option.getDeliveryDate(), today, false);
     }
 

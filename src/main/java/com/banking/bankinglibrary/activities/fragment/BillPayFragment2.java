@@ -395,10 +395,10 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                             }
                         }
 
-                        DataContainerManager.clearPaymentData();
-                        // Reads paymentType, payee and the amount, so it must run before anything
-                        // resets the form.
+                        // Reads paymentType, payee, the amount and the overnight check's address,
+                        // so it must run before anything resets the form or clears the payment data.
                         launchBillConfirmation();
+                        DataContainerManager.clearPaymentData();
                         break;
                     case 1083:
                         final BillPayPayeeDataContainer container = DataContainerManager.getBillPayPayeeDataContainer();
