@@ -1,6 +1,8 @@
 package com.banking.core.commands
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.banking.core.models.response.ErrorResponse
 import logging.Logger
 
@@ -57,8 +59,8 @@ class DeleteScheduledTransfersCommand(
     override fun onSuccess(responseData: Unit?) {
         Logger.instance.log("Delete ScheduledTransfers Response data received!")
         // The payload is Unit?, so success carries no data and may be null; the listener gets it
-        // unchanged.
-        deleteScheduledTransfersCommandListener.onUnitReceived(responseData)
+        // unchanged, on the main thread, as it updates the list's views.
+        Handler(Looper.getMainLooper()).post { deleteScheduledTransfersCommandListener.onUnitReceived(responseData) }
     }
 
     /**

@@ -58,10 +58,12 @@ public class ScheduledTransferJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.visibleTexts(transfers).containsAll(List.of("(dialog) Cancel this scheduled transfer?", "(dialog) Yes")));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && AppHost.find(laidOut(root), "Savings plan") != null; i++) {
+        // The row goes and the list gives way to its empty-state text.
+        for (int i = 0; i < 100 && !host.visibleTexts(transfers).contains("You have no scheduled transfers."); i++) {
             host.nextScreenIntent(100);
         }
-        assertTrue(AppHost.find(root, "Savings plan") == null);
+        List<String> texts = host.visibleTexts(transfers);
+        assertTrue(texts.toString(), texts.contains("You have no scheduled transfers.") && !texts.contains("Savings plan"));
         assertTrue(host.server.bank.user("jdoe").scheduledTransfers.isEmpty());
     }
 
