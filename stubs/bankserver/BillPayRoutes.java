@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -286,21 +287,24 @@ public final class BillPayRoutes {
         return m;
     }
 
+    /** Runs the action for the caller's membership under the bank's lock, or gives member's refusal. */
+    private Reply forMember(Call call, boolean disclosuresFree, Function<Member, Reply> action) {
+        synchronized (call.bank) {
+            Object m = member(call, disclosuresFree);
+            return m instanceof Reply ? (Reply) m : action.apply((Member) m);
+        }
+    }
+
     /** 1029: the bill pay user of the product (the FI customer the session belongs to). */
     private Reply billPayUser(Call call) {
         Bank.Session s = GatewayRoutes.owner(call, call.param("productId"));
         if (s == null) {
             return GatewayRoutes.noSession();
         }
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Member u = (Member) m;
+        return forMember(call, false, u -> {
             return Reply.xml(200, "<billPayUser><loginId>" + xml(u.loginId) + "</loginId><emailAddress>"
                     + xml(u.email) + "</emailAddress></billPayUser>");
-        }
+        });
     }
 
     private static String payeeXml(Payee p) {
@@ -325,42 +329,30 @@ public final class BillPayRoutes {
     /** 1008: the payees in the status the query's filter asks for (ACTIVE when none). */
     private Reply payees(Call call) {
         String status = LoginRoutes.element(call.body, "status");
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
+        return forMember(call, false, m -> {
             StringBuilder b = new StringBuilder("<payees>");
-            for (Payee p : ((Member) m).payees) {
+            for (Payee p : m.payees) {
                 if (p.status.equals(status == null ? "ACTIVE" : status)) {
                     b.append(payeeXml(p));
                 }
             }
             return Reply.xml(200, b.append("</payees>").toString());
-        }
+        });
     }
 
     /** 1079 / 1085: the e-bills asked for; none, as no payee here delivers e-bills. */
     private Reply eBills(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
+        return forMember(call, false, m -> {
             return Reply.xml(200, call.body.contains("payeeId") ? "<eBills/>" : "<unpaidBills/>");
-        }
+        });
     }
 
     /** 1083: one payee, inside a payeeResponse document. */
     private Reply payee(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payee p = ((Member) m).payee(call.param("payeeId"));
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
             return p == null ? error(404, "BP_10004", "No such payee") : payeeReply(p);
-        }
+        });
     }
 
     private static Reply payeeReply(Payee p) {
@@ -369,50 +361,38 @@ public final class BillPayRoutes {
 
     /** 1078: deletes a payee; its scheduled payments are cancelled with it. */
     private Reply deletePayee(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payee p = ((Member) m).payee(call.param("payeeId"));
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
             if (p == null) {
                 return error(404, "BP_10004", "No such payee");
             }
             p.status = "DELETED";
-            for (Payment payment : ((Member) m).payments) {
+            for (Payment payment : m.payments) {
                 if (payment.payee == p && "SCHEDULED".equals(payment.status)) {
                     payment.status = "CANCELLED";
                 }
             }
             return payeeReply(p);
-        }
+        });
     }
 
     /** 1088: changes a payee's nickname (none when empty). */
     private Reply updatePayee(Call call) {
         String nickname = LoginRoutes.element(call.body, "payeeNickName");
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payee p = ((Member) m).payee(LoginRoutes.element(call.body, "payeeId"));
+        return forMember(call, false, m -> {
+            Payee p = m.payee(LoginRoutes.element(call.body, "payeeId"));
             if (p == null) {
                 return error(404, "BP_10004", "No such payee");
             }
             p.nickname = nickname == null || nickname.trim().isEmpty() ? null : nickname.trim();
             return payeeReply(p);
-        }
+        });
     }
 
     /** 1090: the expedited options of a payee that takes them, each sent today and delivered a business day on. */
     private Reply expeditedOptions(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payee p = ((Member) m).payee(call.param("payeeId"));
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
             if (p == null) {
                 return error(404, "BP_10004", "No such payee");
             }
@@ -424,7 +404,7 @@ public final class BillPayRoutes {
                     .append("</deliveryMethod><fee>").append(money(fee)).append("</fee><deliveryDate>")
                     .append(addBusinessDays(LocalDate.now(), 1)).append("</deliveryDate></option>"));
             return Reply.xml(200, b.append("</expeditedPaymentOptions>").toString());
-        }
+        });
     }
 
     /** The user's accounts bill payments can come from: checking and savings. */
@@ -440,11 +420,7 @@ public final class BillPayRoutes {
 
     /** 1007: the funding accounts; the user's favourite (else first) is the default. */
     private Reply fundingAccounts(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
+        return forMember(call, false, m -> {
             Bank.User user = call.session().user;
             List<Bank.Account> list = fundingAccounts(user);
             Bank.Account preferred = null;
@@ -460,7 +436,7 @@ public final class BillPayRoutes {
                         .append("</providerAccountNumber><isDefault>").append(a == preferred).append("</isDefault></fundingAccount>");
             }
             return Reply.xml(200, b.append("</fundingAccounts>").toString());
-        }
+        });
     }
 
     /** Monday to Friday. */
@@ -505,14 +481,10 @@ public final class BillPayRoutes {
         LocalDate start = date(LoginRoutes.element(call.body, "startDate"));
         LocalDate end = date(LoginRoutes.element(call.body, "endDate"));
         String payeeId = LoginRoutes.element(call.body, "payeeId");
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            if (payeeId != null && !payeeId.isEmpty() && ((Member) m).payee(payeeId) == null) {
-                return error(404, "BP_10004", "No such payee");
-            }
+        Reply refused = forMember(call, false, m -> payeeId != null && !payeeId.isEmpty() && m.payee(payeeId) == null
+                ? error(404, "BP_10004", "No such payee") : null);
+        if (refused != null) {
+            return refused;
         }
         StringBuilder b = new StringBuilder("<businessDates>");
         for (LocalDate d : businessDates()) {
@@ -553,15 +525,11 @@ public final class BillPayRoutes {
         while (status.find()) {
             statuses.add(status.group(1).trim());
         }
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
+        return forMember(call, false, m -> {
             // 1075 asks for one payee's payments, in any status.
             String payeeId = LoginRoutes.element(call.body, "payeeId");
             List<Payment> list = new ArrayList<>();
-            for (Payment p : ((Member) m).payments) {
+            for (Payment p : m.payments) {
                 if ((statuses.isEmpty() || statuses.contains(p.status)) && (payeeId == null || p.payee.id.equals(payeeId))) {
                     list.add(p);
                 }
@@ -571,7 +539,7 @@ public final class BillPayRoutes {
             StringBuilder b = new StringBuilder("<" + root + ">");
             list.forEach(p -> b.append(paymentXml(p)));
             return Reply.xml(200, b.append("</" + root + ">").toString());
-        }
+        });
     }
 
     /**
@@ -605,12 +573,7 @@ public final class BillPayRoutes {
         String method = LoginRoutes.element(body, "deliveryMethod");
         BigDecimal expedited = method == null ? null : EXPEDITED.get(method);
         String address = LoginRoutes.element(body, "address1");
-        synchronized (call.bank) {
-            Object o = member(call, false);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            Member m = (Member) o;
+        return forMember(call, false, m -> {
             Payment edited = editId == null ? null : m.payment(editId);
             if (editId != null && edited == null) {
                 return error(404, "BP_10008", "No such payment");
@@ -664,30 +627,22 @@ public final class BillPayRoutes {
             payee.lastPaymentAmount = money(amount);
             payee.lastPaymentDate = date.toString();
             return Reply.xml(edited == null ? 201 : 200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
-        }
+        });
     }
 
     /** 1091: one payment. */
     private Reply getPayment(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payment p = ((Member) m).payment(call.param("paymentId"));
+        return forMember(call, false, m -> {
+            Payment p = m.payment(call.param("paymentId"));
             return p == null ? error(404, "BP_10008", "No such payment")
                     : Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
-        }
+        });
     }
 
     /** 1011: cancels a payment that is still scheduled. */
     private Reply cancelPayment(Call call) {
-        synchronized (call.bank) {
-            Object m = member(call, false);
-            if (m instanceof Reply) {
-                return (Reply) m;
-            }
-            Payment p = ((Member) m).payment(call.param("paymentId"));
+        return forMember(call, false, m -> {
+            Payment p = m.payment(call.param("paymentId"));
             if (p == null) {
                 return error(404, "BP_10008", "No such payment");
             }
@@ -696,17 +651,12 @@ public final class BillPayRoutes {
             }
             p.status = "CANCELLED";
             return Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
-        }
+        });
     }
 
     /** POST documents: a DisclosuresQuery lists the disclosures (1100); an AcceptDisclosure accepts one (1101). */
     private Reply documents(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call, true);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            Member m = (Member) o;
+        return forMember(call, true, m -> {
             if (call.body.contains("AcceptDisclosure")) {
                 if (!DISCLOSURE_ID.equals(LoginRoutes.element(call.body, "disclosureId"))) {
                     return error(400, "BP_10010", "No such disclosure");
@@ -722,6 +672,6 @@ public final class BillPayRoutes {
                         .append(LocalDate.now()).append("</timestamp></disclosure>");
             }
             return Reply.xml(200, b.append("</disclosures>").toString());
-        }
+        });
     }
 }
