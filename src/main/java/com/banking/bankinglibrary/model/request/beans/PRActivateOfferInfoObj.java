@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.R;
+
 /**
  * Activates an offer on an account.
  */
@@ -11,6 +13,7 @@ public class PRActivateOfferInfoObj extends BaseInfoObj {
 
     public PRActivateOfferInfoObj() {
         super(1021);
+        setLoadingStatusMessageId(R.string.loading_activate_offer);
     }
 
     public String getOfferId() {

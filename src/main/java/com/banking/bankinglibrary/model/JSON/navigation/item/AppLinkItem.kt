@@ -6,4 +6,4 @@ class AppLinkItem @JvmOverloads constructor(
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.APPLINK
-) : Item(featureId, id, type)
+) : Item(id, featureId, type)

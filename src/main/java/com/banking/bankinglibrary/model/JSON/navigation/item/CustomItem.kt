@@ -6,4 +6,4 @@ class CustomItem @JvmOverloads constructor(
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.CUSTOM
-) : Item(featureId, id, type)
+) : Item(id, featureId, type)

@@ -48,9 +48,9 @@ public class Item {
     public Item() {
     }
 
-    public Item(String featureId, String id, Type type) {
-        this.featureId = featureId;
+    public Item(String id, String featureId, Type type) {
         this.id = id;
+        this.featureId = featureId;
         this.type = type;
     }
 

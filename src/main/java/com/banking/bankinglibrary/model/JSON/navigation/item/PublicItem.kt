@@ -6,4 +6,4 @@ class PublicItem @JvmOverloads constructor(
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.PUBLIC
-) : Item(featureId, id, type)
+) : Item(id, featureId, type)

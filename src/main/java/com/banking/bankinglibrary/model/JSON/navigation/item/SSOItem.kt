@@ -7,7 +7,7 @@ class SSOItem @JvmOverloads constructor(
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.SSO
-) : Item(featureId, id, type) {
+) : Item(id, featureId, type) {
 
     /** An SDK the SSO page talks to, with the domains it may be used from. */
     class NavigationLinkSDK(

@@ -7,4 +7,4 @@ class StandardItem @JvmOverloads constructor(
     id: String? = null,
     featureId: String? = null,
     type: Type? = Type.STANDARD
-) : Item(featureId, id, type)
+) : Item(id, featureId, type)
