@@ -204,6 +204,12 @@ public final class Bank {
         // kwong moves over from the earlier system: her password here is set by its first-time login (SecurityRoutes).
         open(addUser(new User("kwong", UUID.randomUUID().toString(), "Kay Wong")), new Account("7000778899", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("640.00"), "DEPOSIT");
+        // ewu's e-mail address is due for confirmation after login (PostLoginRoutes).
+        open(addUser(new User("ewu", "Email123!", "Eve Wu")), new Account("8000334455", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("210.00"), "DEPOSIT");
+        // hpark's PIN at the bank's host is due for a change after login (PostLoginRoutes).
+        open(addUser(new User("hpark", "Pin#2024", "Han Park")), new Account("8000556677", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("95.00"), "DEPOSIT");
         open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
     }
