@@ -1,0 +1,361 @@
+/*
+ * Stand-in for the bank's Pay People (P2P) service behind the gateway (request types 1032-1043 of
+ * BaseRequestCreator): its endpoints in the bank server's routing table, answering in the XML the
+ * app's P2P parsers read (P2PUser, P2PFI, P2PAccounts, P2PContacts, P2PPayments, P2PSendMoney,
+ * P2PPaymentFee). Each user's enrolment, contacts and payments are kept in memory here; payments
+ * come from the user's deposit accounts in Bank. Paths are relative to base_url:
+ *
+ *   GET  v4/p2p/fis/{fiid}                                 1033 the FI's P2P settings  p2p_fi_url
+ *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/user            1032/1056 the P2P user and its status
+ *                                                          (ACTIVE or UNREGISTERED)    p2p_user_url
+ *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/accounts        1034 accounts to pay from   p2p_accounts_url
+ *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/contacts        1035 the contacts (offset, limit)
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/contacts        1039/1040 adds a contact, or changes the
+ *                                                          one with the id it names  p2p_contact_post_url
+ *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1036 the payments, newest first
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1037 sends a payment: debits the account
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/fee    1038 the fee of each delivery speed
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/cancel 1041 cancels a pending payment and
+ *                                                          credits its account again
+ *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/dataChanges     1043 what changed (always everything)
+ *
+ * A payment above the account's balance, to an unknown contact or from an unknown account is
+ * refused (400, <error> as GatewayRoutes); so is cancelling a payment that is no longer pending.
+ */
+package bankserver;
+
+import static bankserver.BankServer.xml;
+import static bankserver.GatewayRoutes.money;
+
+import bankserver.BankServer.Call;
+import bankserver.BankServer.Reply;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class P2PRoutes {
+
+    /** One contact: a name and an email or phone token. */
+    static final class Contact {
+        final String id = UUID.randomUUID().toString();
+        final String tokenId = UUID.randomUUID().toString();
+        String firstName;
+        String lastName;
+        String email;
+        String phone;
+
+        Contact(String firstName, String lastName, String email, String phone) {
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.email = email;
+            this.phone = phone;
+        }
+
+        String token() {
+            return email != null ? email : phone;
+        }
+    }
+
+    /** One payment to a contact from an account. */
+    static final class Payment {
+        final String id = "P2P" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L);
+        final Contact to;
+        final Bank.Account from;
+        final BigDecimal amount;
+        final String speed;
+        final LocalDate sent = LocalDate.now();
+        String status = "PENDING";
+
+        Payment(Contact to, Bank.Account from, BigDecimal amount, String speed) {
+            this.to = to;
+            this.from = from;
+            this.amount = amount;
+            this.speed = speed;
+        }
+    }
+
+    /** An enrolled user's contacts and payments. */
+    static final class Member {
+        final String sessionId = UUID.randomUUID().toString();
+        final List<Contact> contacts = new ArrayList<>();
+        final List<Payment> payments = new ArrayList<>();
+
+        Contact contact(String id) {
+            return contacts.stream().filter(c -> c.id.equals(id)).findFirst().orElse(null);
+        }
+    }
+
+    private static final Map<Bank, P2PRoutes> INSTANCES = new WeakHashMap<>();
+
+    /** Enrolled users; a user without an entry is not enrolled in Pay People. */
+    private final Map<Bank.User, Member> members = new IdentityHashMap<>();
+
+    private P2PRoutes(Bank bank) {
+        Bank.User jane = bank.user("jdoe");
+        if (jane != null) {
+            Member m = new Member();
+            m.contacts.add(new Contact("Alex", "Kim", "alex.kim@mail.invalid", null));
+            m.contacts.add(new Contact("Maria", "Lopez", null, "5550142"));
+            Payment lunch = new Payment(m.contacts.get(1), jane.accounts.get(0), new BigDecimal("18.50"), "Standard");
+            lunch.status = "COMPLETED";
+            m.payments.add(lunch);
+            members.put(jane, m);
+        }
+    }
+
+    static void register(BankServer server) {
+        P2PRoutes p = new P2PRoutes(server.bank);
+        synchronized (INSTANCES) {
+            INSTANCES.put(server.bank, p);
+        }
+        String base = "/v4/p2p/fis/{fiid}/fiCustomers/{customerId}";
+        server.route("GET", "/v4/p2p/fis/{fiid}", call -> Reply.xml(200, "<P2PFI><phoneNumber>"
+                + xml(call.bank.configs.phone) + "</phoneNumber><maxNoOfContacts>100</maxNoOfContacts></P2PFI>"));
+        server.route("GET", base + "/user", p::user);
+        server.route("GET", base + "/accounts", p::accounts);
+        server.route("GET", base + "/contacts", p::contacts);
+        server.route("POST", base + "/contacts", p::saveContact);
+        server.route("GET", base + "/payments", p::payments);
+        server.route("POST", base + "/payments", p::send);
+        server.route("POST", base + "/payments/fee", p::fee);
+        server.route("POST", base + "/payments/cancel", p::cancel);
+        server.route("GET", base + "/dataChanges", call -> Reply.xml(200, "<P2PDataChanges><contactsChanged>true"
+                + "</contactsChanged><paymentsChanged>true</paymentsChanged><accountsChanged>true</accountsChanged></P2PDataChanges>"));
+    }
+
+    // ---- for the tests: what the user's Pay People holds ----
+
+    /** The user's payments, each as "first last amount status", newest first. */
+    public static List<String> payments(BankServer server, String loginId) {
+        P2PRoutes p;
+        synchronized (INSTANCES) {
+            p = INSTANCES.get(server.bank);
+        }
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            Member m = p.members.get(server.bank.user(loginId));
+            for (int i = m == null ? 0 : m.payments.size() - 1; i >= 0 && m != null; i--) {
+                Payment x = m.payments.get(i);
+                out.add(x.to.firstName + " " + x.to.lastName + " " + money(x.amount) + " " + x.status);
+            }
+        }
+        return out;
+    }
+
+    // ---- answers ----
+
+    /** The caller's membership, or the refusal (no session, not enrolled). */
+    private Object member(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        Member m = members.get(s.user);
+        return m != null ? m : GatewayRoutes.error(404, "P2P_10001", "USER_ERROR", "You are not enrolled in Pay People");
+    }
+
+    private Reply user(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            Member m = members.get(s.user);
+            return Reply.xml(200, "<P2PUser><sessionId>" + (m != null ? m.sessionId : "") + "</sessionId><status>"
+                    + (m != null ? "ACTIVE" : "UNREGISTERED") + "</status><riskStatus>LOW</riskStatus></P2PUser>");
+        }
+    }
+
+    private Reply accounts(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            StringBuilder b = new StringBuilder("<P2PAccounts>");
+            for (Bank.Account a : call.session().user.accounts) {
+                if (!a.type.equals("CREDIT_CARD_LOAN")) {
+                    b.append("<P2PAccount><id>").append(xml(a.id)).append("</id><nickname>").append(xml(a.nickname))
+                            .append("</nickname><displayAccountNumber>").append(xml(a.displayNumber()))
+                            .append("</displayAccountNumber><availableBalance>").append(amount(a.balance))
+                            .append("</availableBalance></P2PAccount>");
+                }
+            }
+            return Reply.xml(200, b.append("</P2PAccounts>").toString());
+        }
+    }
+
+    private static String amount(BigDecimal value) {
+        return "<amount>" + money(value) + "</amount><currencyCode>USD</currencyCode>";
+    }
+
+    private static String contactXml(Contact c) {
+        return "<P2PContact><id>" + xml(c.id) + "</id><firstName>" + xml(c.firstName) + "</firstName><lastName>"
+                + xml(c.lastName) + "</lastName>"
+                + (c.email != null ? "<EmailToken><id>" + c.tokenId + "</id><email>" + xml(c.email) + "</email></EmailToken>" : "")
+                + (c.phone != null ? "<PhoneToken><id>" + c.tokenId + "</id><phoneNumber>" + xml(c.phone)
+                + "</phoneNumber></PhoneToken>" : "")
+                + "</P2PContact>";
+    }
+
+    private Reply contacts(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            List<Contact> all = ((Member) o).contacts;
+            StringBuilder b = new StringBuilder("<P2PContacts><totalContactCount>" + all.size() + "</totalContactCount>");
+            int offset = intQuery(call, "offset", 0);
+            for (int i = offset; i < all.size() && i < offset + intQuery(call, "limit", 100); i++) {
+                b.append(contactXml(all.get(i)));
+            }
+            return Reply.xml(200, b.append("</P2PContacts>").toString());
+        }
+    }
+
+    private static int intQuery(Call call, String name, int otherwise) {
+        try {
+            return Integer.parseInt(call.query.get(name));
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** 1039/1040: a contact with an id changes that contact, one without is added. */
+    private Reply saveContact(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            Member m = (Member) o;
+            String first = tag(call.body, "firstName");
+            String last = tag(call.body, "lastName");
+            String token = tag(call.body, "contactTokenInfo");
+            if (first == null || last == null || token == null) {
+                return GatewayRoutes.error(400, "P2P_10004", "USER_ERROR", "A contact needs a name and an email or phone");
+            }
+            String email = token.contains("@") ? token : null;
+            String phone = email == null ? token : null;
+            Contact c = m.contact(tag(call.body, "id"));
+            if (c == null) {
+                c = new Contact(first, last, email, phone);
+                m.contacts.add(c);
+            } else {
+                c.firstName = first;
+                c.lastName = last;
+                c.email = email;
+                c.phone = phone;
+            }
+            return Reply.xml(200, "<Success>" + contactXml(c) + "</Success>");
+        }
+    }
+
+    private static String paymentXml(Payment p) {
+        return "<P2PPayment><paymentId>" + p.id + "</paymentId><contactId>" + xml(p.to.id) + "</contactId><contactName>"
+                + xml(p.to.firstName + " " + p.to.lastName) + "</contactName><tokenInfo>" + xml(p.to.token())
+                + "</tokenInfo><amount>" + amount(p.amount) + "</amount><sendDate>" + p.sent + "</sendDate><deliveryDate>"
+                + p.sent.plusDays(1) + "</deliveryDate><status>" + p.status + "</status><accountId>" + xml(p.from.id)
+                + "</accountId></P2PPayment>";
+    }
+
+    private Reply payments(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            List<Payment> all = ((Member) o).payments;
+            StringBuilder b = new StringBuilder("<P2PPayments><totalPaymentCount>" + all.size() + "</totalPaymentCount>");
+            int offset = intQuery(call, "offset", 0);
+            for (int i = all.size() - 1 - offset, n = 0; i >= 0 && n < intQuery(call, "limit", 100); i--, n++) {
+                b.append(paymentXml(all.get(i)));
+            }
+            return Reply.xml(200, b.append("</P2PPayments>").toString());
+        }
+    }
+
+    /** The text of the first <name> element of an XML body, or null. */
+    static String tag(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(body);
+        return m.find() && !m.group(1).isBlank() ? m.group(1).trim().replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&amp;", "&") : null;
+    }
+
+    private Reply fee(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            return Reply.xml(200, "<P2PPaymentFee><TransferSpeed><deliverySpeed>Standard</deliverySpeed><feeAmount>"
+                    + "</feeAmount></TransferSpeed><TransferSpeed><deliverySpeed>Next Day</deliverySpeed><feeAmount>$1.00"
+                    + "</feeAmount></TransferSpeed></P2PPaymentFee>");
+        }
+    }
+
+    /** 1037: the money leaves the account at once; the payment stays pending until delivered. */
+    private Reply send(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            Member m = (Member) o;
+            Contact to = m.contact(tag(call.body, "contactId"));
+            Bank.Account from = call.session().user.account(tag(call.body, "accountId"));
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(tag(call.body, "amount"));
+            } catch (RuntimeException e) {
+                amount = null;
+            }
+            if (to == null || from == null || from.type.equals("CREDIT_CARD_LOAN")) {
+                return GatewayRoutes.error(400, "P2P_10002", "USER_ERROR", "Choose a contact and an account to pay from");
+            }
+            if (amount == null || amount.signum() <= 0) {
+                return GatewayRoutes.error(400, "P2P_10003", "USER_ERROR", "Enter an amount to send");
+            }
+            String speed = tag(call.body, "deliverySpeed");
+            BigDecimal fee = "Next Day".equals(speed) ? BigDecimal.ONE : BigDecimal.ZERO;
+            if (amount.add(fee).compareTo(from.balance) > 0) {
+                return GatewayRoutes.error(400, "P2P_10005", "USER_ERROR", "The amount is more than the account's available balance");
+            }
+            Payment p = new Payment(to, from, amount, speed != null ? speed : "Standard");
+            from.post(p.sent, "Payment to " + to.firstName + " " + to.lastName, amount.add(fee).negate(), "P2P_PAYMENT");
+            m.payments.add(p);
+            return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                    + "</payment><highRisk>false</highRisk></P2PSendMoney>");
+        }
+    }
+
+    /** 1041: a pending payment is cancelled and its money (fee included) goes back to the account. */
+    private Reply cancel(Call call) {
+        synchronized (call.bank) {
+            Object o = member(call);
+            if (o instanceof Reply) {
+                return (Reply) o;
+            }
+            String id = tag(call.body, "paymentId");
+            Payment p = ((Member) o).payments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
+            if (p == null || !p.status.equals("PENDING")) {
+                return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
+            }
+            p.status = "CANCELLED";
+            BigDecimal fee = "Next Day".equals(p.speed) ? BigDecimal.ONE : BigDecimal.ZERO;
+            p.from.post(LocalDate.now(), "Cancelled payment to " + p.to.firstName + " " + p.to.lastName,
+                    p.amount.add(fee), "P2P_PAYMENT");
+            return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                    + "</payment></P2PSendMoney>");
+        }
+    }
+}
