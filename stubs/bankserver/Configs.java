@@ -25,6 +25,8 @@ public final class Configs {
         public final String type;
         public final String label;
         public final List<String> itemIds = new ArrayList<>();
+        /** An SSO item's page: a path on this server, or a full address. */
+        public String url;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -34,11 +36,14 @@ public final class Configs {
             this.itemIds.addAll(List.of(itemIds));
         }
 
-        String toJson() {
+        String toJson(String baseUrl) {
             StringBuilder b = new StringBuilder("{\"id\":").append(json(id))
                     .append(",\"featureId\":").append(json(featureId))
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
+            if (url != null) {
+                b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+            }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
             }
@@ -51,10 +56,10 @@ public final class Configs {
         public final List<NavItem> items = new ArrayList<>();
         public final List<String> tabBar = new ArrayList<>();
 
-        String toJson() {
+        String toJson(String baseUrl) {
             StringBuilder b = new StringBuilder("{\"navigationItemsList\":[");
             for (int i = 0; i < items.size(); i++) {
-                b.append(i == 0 ? "" : ",").append(items.get(i).toJson());
+                b.append(i == 0 ? "" : ",").append(items.get(i).toJson(baseUrl));
             }
             return b.append("],\"tabBarItemIdList\":").append(strings(tabBar))
                     .append(",\"widgetList\":[]}").toString();
@@ -85,13 +90,30 @@ public final class Configs {
     /** The FI's web pages the login screen links to: credential recovery, enrolment; null: no link. */
     public String credentialRecoveryUrl;
     public String registrationUrl;
+    /** The page legacy users convert on (SecurityRoutes' stand-in/adaptive-conversion); null: none. */
+    public String adaptiveConversionUrl;
+    /** The first-time login page of users moved over from the earlier system (SecurityRoutes); null: off. */
+    public String loginMigrationUrl;
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
+    /** The quick links (/ql/pers/<token>) of the user configuration: token, link name, page id. */
+    public final List<String[]> quickLinks = new ArrayList<>(List.of(
+            new String[] {"pay-bills", "Pay your bills", "billpay"},
+            new String[] {"move-money", "Move money", "transfers"}));
+    /** Whether the user configuration offers purchase rewards (card-linked offers, RewardsRoutes). */
+    public boolean purchaseRewards = true;
+    /**
+     * Whether the FI's one login page serves retail and business users (universalControls.loginConfig):
+     * on, a business user's login goes on in the app's business (TIN) mode.
+     */
+    public boolean loginConfig;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
     public final Navigation userNavigation = new Navigation();
+    /** The logged-in navigation of a business user (items of the business app, BB...). */
+    public final Navigation businessNavigation = new Navigation();
 
     Configs() {
         guestNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
@@ -105,13 +127,33 @@ public final class Configs {
         userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
         userNavigation.items.add(new NavItem("crypto", "Obsarix", "STANDARD", "Crypto"));
+        userNavigation.items.add(new NavItem("rewards", "Rewards", "STANDARD", "Rewards"));
+        NavItem partner = new NavItem("statements", "statements", "SSO", "Statements");
+        partner.url = "partner/statements";
+        userNavigation.items.add(partner);
         userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
-                "deposit", "messages", "locations", "crypto", "settings"));
+                "deposit", "messages", "locations", "crypto", "settings", "rewards", "statements"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
+
+        businessNavigation.items.add(new NavItem("bbaccounts", "BBAccounts", "STANDARD", "Accounts"));
+        businessNavigation.items.add(new NavItem("bbapprovals", "BBApprovals", "STANDARD", "Approvals"));
+        businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
+        businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
+        businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
     }
 
-    /** The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'. */
+    /**
+     * The FI configuration (unsecured config); baseUrl is the server's own address, ending in '/'.
+     * With the one login page on, the app reads it wrapped in "configuration" (EpoxyUnsecuredConfiguration)
+     * once it knows; the answer holds both shapes.
+     */
     public synchronized String fiConfiguration(String baseUrl) {
+        String fi = fiConfigurationBody(baseUrl);
+        return loginConfig ? fi.substring(0, fi.length() - 1) + ",\"configuration\":" + fi + "}" : fi;
+    }
+
+    private String fiConfigurationBody(String baseUrl) {
         return "{\"fi\":{\"phone\":{\"phoneNumber\":" + json(phone) + "}"
                 + ",\"email\":{\"address\":" + json(email) + "}"
                 + ",\"website\":{\"enabled\":true,\"url\":" + json(website) + ",\"queryParameters\":\"\"}"
@@ -124,7 +166,7 @@ public final class Configs {
                 + ",\"quickBalanceWidget\":{\"enabled\":false}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
-                + ",\"adaptiveConversion\":{\"enabled\":false},\"credentialRecovery\":" + link(credentialRecoveryUrl)
+                + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which
                 // knows an IP address but not the bare name localhost.
                 + ",\"secondaryDisclosure\":{\"url\":" + json(baseUrl.replace("//localhost:", "//127.0.0.1:")
@@ -134,7 +176,7 @@ public final class Configs {
                 + ",\"micrAccount\":{\"showMICR\":{\"enabled\":false}}"
                 + ",\"epoxyCBSConfiguration\":{\"historyLabel\":{\"label\":{\"displayMICR\":" + label("MICR")
                 + ",\"displayACH\":" + label("ACH ID") + "}}}"
-                + ",\"universalControls\":{\"loginConfig\":{\"enabled\":false}}"
+                + ",\"universalControls\":{\"loginConfig\":{\"enabled\":" + loginConfig + "}}"
                 + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
                 + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
                 + ",\"showAvailableBalanceEmphasized\":false"
@@ -144,31 +186,47 @@ public final class Configs {
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
-                + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":false}"
-                + ",\"adobeAnalyticsConfiguration\":{\"enabled\":false},\"tas\":{\"enabled\":false}"
+                + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
+                + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup") + "}"
+                + ",\"adobeAnalyticsConfiguration\":{\"enabled\":true},\"tas\":{\"enabled\":false}"
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
-                + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":false}"
-                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":false}"
-                + ",\"navigation\":" + guestNavigation.toJson() + "}";
+                + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":" + (loginMigrationUrl != null)
+                + ",\"firstTimeLoginMigrationUrl\":" + json(loginMigrationUrl) + "}"
+                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
+                + ",\"navigation\":" + guestNavigation.toJson(baseUrl) + "}";
     }
 
     /** The user configuration (secure config) of a logged-in user. */
     public synchronized String userConfiguration(String baseUrl) {
+        return userConfiguration(baseUrl, userNavigation, true);
+    }
+
+    /** The user configuration with this navigation; mobileAccess off, the user may not use the app. */
+    public synchronized String userConfiguration(String baseUrl, Navigation navigation, boolean mobileAccess) {
         return "{\"fiBaseUrl\":" + json(baseUrl)
-                + ",\"mobileAccessEnabled\":true,\"touchIdAuthenticationEnabled\":true"
+                + ",\"mobileAccessEnabled\":" + mobileAccess + ",\"touchIdAuthenticationEnabled\":true"
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
-                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":false},\"segmint\":{\"enabled\":false}"
+                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
-                + ",\"quickLinks\":{\"tokens\":[],\"hiddenFeatures\":[]}"
+                + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
-                + ",\"navigation\":" + userNavigation.toJson() + "}";
+                + ",\"navigation\":" + navigation.toJson(baseUrl) + "}";
+    }
+
+    private String quickLinkTokens() {
+        StringBuilder b = new StringBuilder("[");
+        for (String[] q : quickLinks) {
+            b.append(b.length() == 1 ? "" : ",").append("{\"token\":").append(json(q[0]))
+                    .append(",\"linkName\":").append(json(q[1])).append(",\"pageId\":").append(json(q[2])).append('}');
+        }
+        return b.append(']').toString();
     }
 
     /** A Link section: on with the page's address, or off. */
