@@ -127,12 +127,13 @@ public final class Configs {
         userNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         userNavigation.items.add(new NavItem("settings", "Settings", "STANDARD", "Settings"));
         userNavigation.items.add(new NavItem("crypto", "Obsarix", "STANDARD", "Crypto"));
+        userNavigation.items.add(new NavItem("p2p", "P2P", "STANDARD", "Pay People"));
         userNavigation.items.add(new NavItem("rewards", "Rewards", "STANDARD", "Rewards"));
         NavItem partner = new NavItem("statements", "statements", "SSO", "Statements");
         partner.url = "partner/statements";
         userNavigation.items.add(partner);
         userNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More",
-                "deposit", "messages", "locations", "crypto", "settings", "rewards", "statements"));
+                "deposit", "messages", "locations", "crypto", "p2p", "settings", "rewards", "statements"));
         userNavigation.tabBar.addAll(List.of("accounts", "transfers", "billpay", "more"));
 
         businessNavigation.items.add(new NavItem("bbaccounts", "BBAccounts", "STANDARD", "Accounts"));
@@ -215,6 +216,7 @@ public final class Configs {
                 + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
+                + ",\"p2p\":{\"enabled\":true,\"registration\":{\"shutOffSwitch\":false,\"url\":" + json(baseUrl + "p2p/registration.html") + "}}"
                 + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + navigation.toJson(baseUrl) + "}";
