@@ -52,6 +52,14 @@ public class P2PJobTest {
     }
 
     @Test
+    public void refusesAPaymentAboveTheBalance() throws Exception {
+        P2PActivity p2p = open();
+        send(p2p, "Maria Lopez", "5000.00");
+        waitFor(p2p, "(dialog) The amount is more than the account's available balance");
+        assertEquals(1, P2PRoutes.payments(host.server, "jdoe").size());
+    }
+
+    @Test
     public void cancelsAPendingPayment() throws Exception {
         P2PActivity p2p = open();
         send(p2p, "Alex Kim", "40.00");

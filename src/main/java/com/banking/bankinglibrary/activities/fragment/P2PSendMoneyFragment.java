@@ -84,7 +84,7 @@ public class P2PSendMoneyFragment extends BaseErrorFragment {
             activity.processItems(new int[0]);
             P2PPaymentDataContainer payment = AppSession.getInstance().getDataContainer(P2PPaymentDataContainer.class.getName());
             if (!success || payment == null) {
-                activity.showError(AppSession.getInstance().getError(400));
+                activity.showError(AppSession.getInstance().getError(1037));
                 return;
             }
             Bundle args = new Bundle(getArguments());
