@@ -92,7 +92,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 
     /**
      * With a bottom navigation menu, the menu variant follows asset brightness, and the search
-     * text layout is used as the up indicator. The header is always shown here. onCreate calls
+     * text layout is the bar's custom view. The header is always shown here. onCreate calls
      * this after applying the bottom-navigation extra, so the header ends up visible either way.
      */
     public final void setupActionBar() {
@@ -102,7 +102,11 @@ public class LocationActivity extends IFSActivityController implements LocationF
             } else {
                 actionBar.setMenuResId(R.menu.ab_locations_tab_menu_dark);
             }
-            actionBar.setUpIndicator(R.layout.ab_location_search_text_tab);
+            // The search text layout is the bar's custom view, where onRequestDone finds the field.
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setCustomView(R.layout.ab_location_search_text_tab);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+            }
         }
         actionBar.setHeaderVisible(true);
 
