@@ -72,10 +72,13 @@ public class SessionEndJobTest {
         assertTrue(host.visibleTexts(login).toString(), host.visibleTexts(login).stream().anyMatch(t -> t.startsWith("(dialog)")));
     }
 
-    /** From the app's start to the home screen, as jdoe. */
+    /** From the app's start to the home screen, as jdoe, once her accounts are listed. */
     private Activity login() throws Exception {
         Activity home = host.logIn("jdoe", "Passw0rd!");
         assertEquals("AccountDetailActivity", home.getClass().getSimpleName());
+        for (int i = 0; i < 150 && !host.visibleTexts(home).contains("Everyday Checking x3456"); i++) {
+            host.nextScreenIntent(100);
+        }
         return home;
     }
 }
