@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,6 +163,14 @@ public final class P2PRoutes {
         return m != null ? m : GatewayRoutes.error(404, "P2P_10001", "USER_ERROR", "You are not enrolled in Pay People");
     }
 
+    /** Runs the action for the caller's membership under the bank's lock, or gives member's refusal. */
+    private Reply forMember(Call call, Function<Member, Reply> action) {
+        synchronized (call.bank) {
+            Object m = member(call);
+            return m instanceof Reply ? (Reply) m : action.apply((Member) m);
+        }
+    }
+
     private Reply user(Call call) {
         Bank.Session s = call.session();
         if (s == null) {
@@ -175,11 +184,7 @@ public final class P2PRoutes {
     }
 
     private Reply accounts(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
+        return forMember(call, m -> {
             StringBuilder b = new StringBuilder("<P2PAccounts>");
             for (Bank.Account a : call.session().user.accounts) {
                 if (!a.type.equals("CREDIT_CARD_LOAN")) {
@@ -190,7 +195,7 @@ public final class P2PRoutes {
                 }
             }
             return Reply.xml(200, b.append("</P2PAccounts>").toString());
-        }
+        });
     }
 
     private static String amount(BigDecimal value) {
@@ -207,19 +212,15 @@ public final class P2PRoutes {
     }
 
     private Reply contacts(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            List<Contact> all = ((Member) o).contacts;
+        return forMember(call, m -> {
+            List<Contact> all = m.contacts;
             StringBuilder b = new StringBuilder("<P2PContacts><totalContactCount>" + all.size() + "</totalContactCount>");
             int offset = intQuery(call, "offset", 0);
             for (int i = offset; i < all.size() && i < offset + intQuery(call, "limit", 100); i++) {
                 b.append(contactXml(all.get(i)));
             }
             return Reply.xml(200, b.append("</P2PContacts>").toString());
-        }
+        });
     }
 
     private static int intQuery(Call call, String name, int otherwise) {
@@ -232,12 +233,7 @@ public final class P2PRoutes {
 
     /** 1039/1040: a contact with an id changes that contact, one without is added. */
     private Reply saveContact(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            Member m = (Member) o;
+        return forMember(call, m -> {
             String first = tag(call.body, "firstName");
             String last = tag(call.body, "lastName");
             String token = tag(call.body, "contactTokenInfo");
@@ -257,7 +253,7 @@ public final class P2PRoutes {
                 c.phone = phone;
             }
             return Reply.xml(200, "<Success>" + contactXml(c) + "</Success>");
-        }
+        });
     }
 
     private static String paymentXml(Payment p) {
@@ -269,19 +265,15 @@ public final class P2PRoutes {
     }
 
     private Reply payments(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            List<Payment> all = ((Member) o).payments;
+        return forMember(call, m -> {
+            List<Payment> all = m.payments;
             StringBuilder b = new StringBuilder("<P2PPayments><totalPaymentCount>" + all.size() + "</totalPaymentCount>");
             int offset = intQuery(call, "offset", 0);
             for (int i = all.size() - 1 - offset, n = 0; i >= 0 && n < intQuery(call, "limit", 100); i--, n++) {
                 b.append(paymentXml(all.get(i)));
             }
             return Reply.xml(200, b.append("</P2PPayments>").toString());
-        }
+        });
     }
 
     /** The text of the first <name> element of an XML body, or null. */
@@ -292,25 +284,16 @@ public final class P2PRoutes {
     }
 
     private Reply fee(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
+        return forMember(call, m -> {
             return Reply.xml(200, "<P2PPaymentFee><TransferSpeed><deliverySpeed>Standard</deliverySpeed><feeAmount>"
                     + "</feeAmount></TransferSpeed><TransferSpeed><deliverySpeed>Next Day</deliverySpeed><feeAmount>$1.00"
                     + "</feeAmount></TransferSpeed></P2PPaymentFee>");
-        }
+        });
     }
 
     /** 1037: the money leaves the account at once; the payment stays pending until delivered. */
     private Reply send(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
-            Member m = (Member) o;
+        return forMember(call, m -> {
             Contact to = m.contact(tag(call.body, "contactId"));
             Bank.Account from = call.session().user.account(tag(call.body, "accountId"));
             BigDecimal amount;
@@ -335,18 +318,14 @@ public final class P2PRoutes {
             m.payments.add(p);
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment><highRisk>false</highRisk></P2PSendMoney>");
-        }
+        });
     }
 
     /** 1041: a pending payment is cancelled and its money (fee included) goes back to the account. */
     private Reply cancel(Call call) {
-        synchronized (call.bank) {
-            Object o = member(call);
-            if (o instanceof Reply) {
-                return (Reply) o;
-            }
+        return forMember(call, m -> {
             String id = tag(call.body, "paymentId");
-            Payment p = ((Member) o).payments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
+            Payment p = m.payments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
             if (p == null || !p.status.equals("PENDING")) {
                 return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
             }
@@ -356,6 +335,6 @@ public final class P2PRoutes {
                     p.amount.add(fee), "P2P_PAYMENT");
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment></P2PSendMoney>");
-        }
+        });
     }
 }
