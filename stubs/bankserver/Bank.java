@@ -210,6 +210,12 @@ public final class Bank {
         // hpark's PIN at the bank's host is due for a change after login (PostLoginRoutes).
         open(addUser(new User("hpark", "Pin#2024", "Han Park")), new Account("8000556677", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("95.00"), "DEPOSIT");
+        // tnguyen is invited to set up an authenticator app after login (LoginRoutes, PostLoginRoutes).
+        open(addUser(new User("tnguyen", "Totp#2024", "Tam Nguyen", "5550133")), new Account("8000778800", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("60.00"), "DEPOSIT");
+        // lchen's e-sign disclosure waits for her acceptance after login (PostLoginRoutes).
+        open(addUser(new User("lchen", "Esign#2024", "Lin Chen")), new Account("8000990011", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("130.00"), "DEPOSIT");
         open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).

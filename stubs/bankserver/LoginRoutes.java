@@ -14,6 +14,7 @@
  * A second factor is due for a user enrolled in MFA whose device has no key from an earlier
  * approval; it is an answer on the phone, or a code from the phone or from the user's
  * authenticator app (TOTP); the MFA attempt is named by the intuit_ifs_statehandle header the 1025 answer gives.
+ * The 1025 answer's totpPromptEnabled invites a user (tnguyen) to set up an authenticator app after login.
  * Errors are <error> documents (errorCode, errorType, errorMessage) with a 4xx status (1025 names a
  * refused password by its text, as the app's older error codes, e.g. "Must change password" for a
  * user whose password is due for change); a pending
@@ -61,7 +62,9 @@ public final class LoginRoutes {
 
     /** The MFA state of one server: enrolled users, remembered device keys, open attempts. */
     static final class State {
-        final Set<String> enrolled = new HashSet<>(Set.of("jdoe", "acme"));
+        final Set<String> enrolled = new HashSet<>(Set.of("jdoe", "acme", "tnguyen"));
+        /** Users the MFA answer invites to set up an authenticator app (with their user configuration's flag). */
+        final Set<String> totpPrompt = new HashSet<>(Set.of("tnguyen"));
         /** Authenticator-app (TOTP) secrets by user: the token id the app names, and the key. */
         final Map<String, String> totpTokens = new HashMap<>(Map.of("jdoe", "totp-jdoe"));
         final Map<String, byte[]> totpKeys = new HashMap<>(Map.of("jdoe", "jdoe-authenticator-key".getBytes()));
@@ -124,7 +127,7 @@ public final class LoginRoutes {
             Attempt a = new Attempt(u);
             s.attempts.put(a.handle, a);
             StringBuilder b = new StringBuilder("<mfa><mfaInfo><type>SECONDARY_AUTHENTICATION</type>"
-                    + "<status>SECONDARY_AUTHENTICATION_REQUIRED</status><firstTimeUser>false</firstTimeUser>");
+                    + "<status>SECONDARY_AUTHENTICATION_REQUIRED</status><firstTimeUser>false</firstTimeUser><totpPromptEnabled>" + s.totpPrompt.contains(u.loginId) + "</totpPromptEnabled>");
             for (String number : u.mfaDestinations) {
                 for (String protocol : new String[] {"SMS", "VOICE"}) {
                     b.append("<contactInfo><idType>").append(protocol).append("_").append(number.hashCode() & 0xffff)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import bankserver.PostLoginRoutes;
@@ -78,6 +79,52 @@ public class PostLoginConditionsJobTest {
 
         // The notification prompt comes next ("not now"), then home.
         assertNull(host.nextScreenIntent(3000));
+        host.act(screen, null, null);
+        Activity home = host.runUntilNextScreen(15000);
+        assertEquals("AccountDetailActivity", home.getClass().getSimpleName());
+    }
+
+    @Test
+    public void authenticatorAppPromptIsAnsweredThenHome() throws Exception {
+        // Her MFA answer and her user configuration both invite her to an authenticator app; her phone approves.
+        Activity screen = host.launch();
+        while (!screen.getClass().getSimpleName().equals("PostLoginConditionsActivity")) {
+            host.act(screen, "tnguyen", "Totp#2024");
+            Intent next = host.nextScreenIntent(15000);
+            assertNotNull(next);
+            host.answerPhone(next);
+            screen = host.open(next);
+        }
+
+        // The notification prompt comes first ("not now"), then hers: she goes on, then home.
+        host.act(screen, null, null);
+        for (int i = 0; i < 100 && !host.visibleTexts(screen).contains("Authenticator App"); i++) {
+            assertNull(host.nextScreenIntent(100));
+        }
+        List<String> texts = host.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Authenticator App") && texts.contains("Not now"));
+        AppHost.tap(screen.getWindow().getDecorView(), "Continue");
+        Activity home = host.runUntilNextScreen(15000);
+        assertEquals("AccountDetailActivity", home.getClass().getSimpleName());
+    }
+
+    @Test
+    public void pendingEsignDisclosureIsAcceptedThenHome() throws Exception {
+        Activity screen = conditionsOf("lchen", "Esign#2024");
+
+        // The disclosure's text from its remedy's address; she accepts it (1092) and the bank records it.
+        WebView web = (WebView) view(screen, "sso_browser");
+        assertTrue(new String(send(shadowOf(web).getLastLoadedUrl(), Map.of(), null).getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8).contains("statements and notices electronically"));
+        view(screen, "disclosure_accept").performClick();
+        for (int i = 0; i < 150 && screen.findViewById(screen.getResources().getIdentifier(
+                "post_login_prompt_skip", "id", screen.getPackageName())) == null; i++) {
+            assertNull(host.nextScreenIntent(100));
+        }
+        assertEquals("ESIGNACT", PostLoginRoutes.state(host.server).accepted.get("lchen"));
+        assertTrue(!PostLoginRoutes.state(host.server).due.containsKey("lchen"));
+
+        // The notification prompt comes next ("not now"), then home.
         host.act(screen, null, null);
         Activity home = host.runUntilNextScreen(15000);
         assertEquals("AccountDetailActivity", home.getClass().getSimpleName());

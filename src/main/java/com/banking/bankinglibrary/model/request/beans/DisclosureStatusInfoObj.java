@@ -16,6 +16,8 @@ public class DisclosureStatusInfoObj extends BaseInfoObj {
     public DisclosureStatusInfoObj(Disclosure disclosure, boolean accepted) {
         super(1092);
         this.disclosure = disclosure;
+        this.fiid = disclosure.getFiid();
+        this.productUserGUID = disclosure.getProductUserGuid();
         disclosure.setAccepted(accepted);
     }
 
