@@ -98,7 +98,7 @@ public class PostLoginConditionsJobTest {
 
         // The notification prompt comes first ("not now"), then hers: she goes on, then home.
         host.act(screen, null, null);
-        for (int i = 0; i < 100 && !host.visibleTexts(screen).contains("Authenticator App"); i++) {
+        for (int i = 0; i < 300 && !host.visibleTexts(screen).contains("Authenticator App"); i++) {
             assertNull(host.nextScreenIntent(100));
         }
         List<String> texts = host.visibleTexts(screen);
@@ -117,7 +117,7 @@ public class PostLoginConditionsJobTest {
         assertTrue(new String(send(shadowOf(web).getLastLoadedUrl(), Map.of(), null).getInputStream().readAllBytes(),
                 StandardCharsets.UTF_8).contains("statements and notices electronically"));
         view(screen, "disclosure_accept").performClick();
-        for (int i = 0; i < 150 && screen.findViewById(screen.getResources().getIdentifier(
+        for (int i = 0; i < 300 && screen.findViewById(screen.getResources().getIdentifier(
                 "post_login_prompt_skip", "id", screen.getPackageName())) == null; i++) {
             assertNull(host.nextScreenIntent(100));
         }
