@@ -41,8 +41,8 @@ public class MoreMenuJobTest {
         RecyclerView items = (RecyclerView) AppHost.view(more, "landing_page_recycler_view");
         assertTrue(host.visibleTexts(more).contains("More"));
         // Rewards carries the count of her card's offers (RewardsRoutes) as its badge.
-        assertEquals(List.of(List.of("Deposit"), List.of("Messages"), List.of("Crypto"), List.of("Settings"),
-                List.of("Rewards", "2"), List.of("Statements")), rows(items));
+        assertEquals(List.of(List.of("Deposit"), List.of("Messages"), List.of("Crypto"), List.of("Pay People"),
+                List.of("Settings"), List.of("Rewards", "2"), List.of("Statements")), rows(items));
 
         tapRow(items, "Messages");
         Intent next = host.nextScreenIntent(2000);
