@@ -10,8 +10,12 @@ package bankserver;
 
 import static bankserver.BankServer.json;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Configs {
 
@@ -108,6 +112,8 @@ public final class Configs {
      * on, a business user's login goes on in the app's business (TIN) mode.
      */
     public boolean loginConfig;
+    /** MeltaTec's SSO contexts: a part of an SSO page's address, the context its risk score is asked in. */
+    public final Map<String, String> meltaTecSsoContext = new LinkedHashMap<>();
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -142,6 +148,10 @@ public final class Configs {
         businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
         businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
         businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
+        // Business transfers: the tab, and the item that turns transfers on in a business session.
+        businessNavigation.items.add(new NavItem("bbtransfers", "BBTransfers", "STANDARD", "Transfers"));
+        businessNavigation.items.add(new NavItem("transfersui", "Transfers.UI", "STANDARD", "Transfers"));
+        businessNavigation.tabBar.add(1, "bbtransfers");
     }
 
     /**
@@ -188,7 +198,8 @@ public final class Configs {
                 + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
-                + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup") + "}"
+                + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup")
+                + ",\"ssoContext\":" + new Gson().toJson(meltaTecSsoContext) + "}"
                 + ",\"adobeAnalyticsConfiguration\":{\"enabled\":true},\"tas\":{\"enabled\":false}"
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
                 + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":" + (loginMigrationUrl != null)
