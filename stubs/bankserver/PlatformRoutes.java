@@ -6,7 +6,7 @@
  *        init   ties the SDK session (sessionId) to the logged-in user, in the body's context
  *        update changes the session's context
  *        getScore {"policyAction"}: ALLOW for a session of the logged-in user whose behaviour data reached the
- *               collector, DENY otherwise
+ *               collector, DENY otherwise or while the bank's fraud team holds the user (held)
  *        A fee request without redirect is the transfer fee (TransferRoutes, registered before this file).
  *   POST meltatec/wup                           the collector (the FI configuration's wupURL): one flush of a
  *                                               session's data {sessionId, customerId, context}
@@ -25,8 +25,10 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class PlatformRoutes {
 
@@ -54,6 +56,8 @@ public final class PlatformRoutes {
 
     static final class State {
         final Map<String, RiskSession> risk = new HashMap<>();
+        /** Login ids of the users the fraud team holds: their scores are DENY. */
+        final Set<String> held = new HashSet<>();
         final List<LogRecord> log = new ArrayList<>();
     }
 
@@ -87,6 +91,14 @@ public final class PlatformRoutes {
         }
     }
 
+    /** The fraud team holds the user (her risk scores are DENY from now on). */
+    public static void hold(BankServer server, String loginId) {
+        State st = state(server);
+        synchronized (st) {
+            st.held.add(loginId);
+        }
+    }
+
     /** The usage log records so far. */
     public static List<LogRecord> log(BankServer server) {
         State st = state(server);
@@ -117,7 +129,7 @@ public final class PlatformRoutes {
                 r.customerId = string(body, "customerId");
                 r.context = string(body, "context");
             }
-            boolean allow = own && !r.collected.isEmpty();
+            boolean allow = own && !r.collected.isEmpty() && !st.held.contains(s.user.loginId);
             return Reply.json(200, "{\"policyAction\":" + json(allow ? "ALLOW" : "DENY") + "}");
         }
     }
