@@ -67,7 +67,7 @@ public final class Bank {
         public final String id = UUID.randomUUID().toString();
         public final String number;
         public final String nickname;
-        /** CHECKING, SAVINGS or CREDIT_CARD_LOAN (Account.AccountTypeEnum). */
+        /** CHECKING, SAVINGS, CREDIT_CARD_LOAN or LOAN (Account.AccountTypeEnum); a loan's balance is what is owed, negative. */
         public final String type;
         public BigDecimal balance;
         public boolean favorite;
@@ -96,14 +96,14 @@ public final class Bank {
     /** A recurring transfer: how much, between which accounts, how often, from when until when (ISO dates). */
     public static final class ScheduledTransfer {
         public final String id = UUID.randomUUID().toString();
-        public final Account from;
-        public final Account to;
-        public final BigDecimal amount;
-        public final String memo;
+        public Account from;
+        public Account to;
+        public BigDecimal amount;
+        public String memo;
         /** MONTHLY, WEEKLY, ... (SubscriptionFrequencyCondition.RepeatFrequency). */
-        public final String frequency;
-        public final String startDate;
-        public final String endDate;
+        public String frequency;
+        public String startDate;
+        public String endDate;
 
         public ScheduledTransfer(Account from, Account to, String amount, String memo, String frequency,
                 String startDate, String endDate) {
@@ -218,6 +218,12 @@ public final class Bank {
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("130.00"), "DEPOSIT");
         open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
+        // dlopez pays off a car loan (TransferRoutes' payment options); she is not enrolled in bill pay yet.
+        User dana = addUser(new User("dlopez", "Loans#2024", "Dana Lopez"));
+        open(dana, new Account("8100246802", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(6), "Payroll", new BigDecimal("12500.00"), "DIRECT_DEPOSIT");
+        open(dana, new Account("9100135791", "Auto Loan", "LOAN", "0.00"))
+                .post(today.minusDays(400), "Loan advance", new BigDecimal("-8250.00"), "LOAN_ADVANCE");
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");

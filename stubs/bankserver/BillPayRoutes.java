@@ -27,11 +27,17 @@
  *   POST   v4/billpay/ebills            1079 a BillQuery for payees: their e-bills; 1085 one without payees:
  *                                       the unpaid e-bills (no payee of these users sends e-bills)
  *                                                                                  get_ebills_url
+ *   GET    v4/billpay/dataChanges       1042 whether the payees, payments and e-bills changed since the
+ *                                       session last read them (1008, 1009, 1079/1085)    billpay_data_change
  *   POST   v4/billpay/documents         1100 a DisclosuresQuery: the disclosures to accept
  *                                       1101 an AcceptDisclosure: accepts one      billpay_documents
  *   GET    v3/fis/{fiid}/products/{productId}/config and v1/epoxy/login/config: GatewayRoutes' user
  *                                       configuration with its billPay section (payment model, rules,
  *                                       disclosures shown, registration page)
+ *   GET    billpay/registration/{fiid}/register   the FI's bill pay registration page (a web page: the
+ *                                       SSO headers' session names the user), a form with her e-mail
+ *   POST   billpay/registration/{fiid}/register   the form: enrols her and calls back cma://BPReg-Success;
+ *                                       without an e-mail the page again; Cancel calls back cma://BPReg-Cancel
  *
  * While a user's disclosures wait for acceptance, a request that says the app shows them (header
  * intuit_ldd_required: true) is refused with BP_10002. Errors are <billPayError> documents
@@ -49,9 +55,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +135,8 @@ public final class BillPayRoutes {
         boolean disclosuresAccepted = true;
         final List<Payee> payees = new ArrayList<>();
         final List<Payment> payments = new ArrayList<>();
+        /** Revisions of the payees, the payments and the e-bills: each change counts one up. */
+        final int[] revisions = new int[3];
 
         Member(String loginId, String email) {
             this.loginId = loginId;
@@ -155,6 +166,10 @@ public final class BillPayRoutes {
 
     /** Enrolled users; a user without an entry is not enrolled in bill pay. */
     private final Map<Bank.User, Member> members = new IdentityHashMap<>();
+    /** Per session, the revisions (payees, payments, e-bills) it last read; -1 for not read. */
+    private final Map<Bank.Session, int[]> seen = new IdentityHashMap<>();
+    /** The registration forms handed out, by their token: the user the form enrols. */
+    private final Map<String, Bank.User> registrationForms = new HashMap<>();
 
     private BillPayRoutes(Bank bank) {
         Bank.User jane = bank.user("jdoe");
@@ -201,6 +216,25 @@ public final class BillPayRoutes {
         server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
         server.route("POST", "/v4/billpay/documents", b::documents);
         server.route("POST", "/v4/billpay/ebills", b::eBills);
+        server.route("GET", "/v4/billpay/dataChanges", b::dataChanges);
+        server.route("GET", "/billpay/registration/{fiid}/register", b::registrationPage);
+        server.route("POST", "/billpay/registration/{fiid}/register", b::register);
+    }
+
+    /** A payee the user adds on the bank's web site (not through the app). */
+    public static void addPayee(BankServer server, String loginId, String name, String accountNumber) {
+        synchronized (server.bank) {
+            Member m = of(server).members.get(server.bank.user(loginId));
+            m.payees.add(new Payee(name, accountNumber));
+            m.revisions[0]++;
+        }
+    }
+
+    /** Whether the user is enrolled in bill pay. */
+    public static boolean enrolled(BankServer server, String loginId) {
+        synchronized (server.bank) {
+            return of(server).members.containsKey(server.bank.user(loginId));
+        }
     }
 
     // ---- for the tests: what the user's bill pay holds ----
@@ -255,8 +289,9 @@ public final class BillPayRoutes {
                 + ",\"successMessage\":" + Configs.label("Your payment is scheduled.")
                 + ",\"rules\":{\"minimum\":\"1.00\",\"maximum\":\"10000.00\"},\"addPayee\":{\"shutOffSwitch\":false}}")
                 .getAsJsonObject();
-        billPay.add("registration", JsonParser.parseString("{\"url\":" + BankServer.json(
-                o.has("fiBaseUrl") ? o.get("fiBaseUrl").getAsString() + "billpay/registration.html" : null) + "}"));
+        // The app opens the page only when Android's WEB_URL pattern takes it: an IP address, not localhost.
+        billPay.add("registration", JsonParser.parseString("{\"url\":" + BankServer.json(o.has("fiBaseUrl")
+                ? o.get("fiBaseUrl").getAsString().replace("//localhost:", "//127.0.0.1:") + "billpay/registration" : null) + "}"));
         o.add("billPay", billPay);
         return Reply.json(200, o.toString());
     }
@@ -330,6 +365,7 @@ public final class BillPayRoutes {
     private Reply payees(Call call) {
         String status = LoginRoutes.element(call.body, "status");
         return forMember(call, false, m -> {
+            read(call, m, 0);
             StringBuilder b = new StringBuilder("<payees>");
             for (Payee p : m.payees) {
                 if (p.status.equals(status == null ? "ACTIVE" : status)) {
@@ -343,6 +379,7 @@ public final class BillPayRoutes {
     /** 1079 / 1085: the e-bills asked for; none, as no payee here delivers e-bills. */
     private Reply eBills(Call call) {
         return forMember(call, false, m -> {
+            read(call, m, 2);
             return Reply.xml(200, call.body.contains("payeeId") ? "<eBills/>" : "<unpaidBills/>");
         });
     }
@@ -367,6 +404,8 @@ public final class BillPayRoutes {
                 return error(404, "BP_10004", "No such payee");
             }
             p.status = "DELETED";
+            m.revisions[0]++;
+            m.revisions[1]++;
             for (Payment payment : m.payments) {
                 if (payment.payee == p && "SCHEDULED".equals(payment.status)) {
                     payment.status = "CANCELLED";
@@ -385,6 +424,7 @@ public final class BillPayRoutes {
                 return error(404, "BP_10004", "No such payee");
             }
             p.nickname = nickname == null || nickname.trim().isEmpty() ? null : nickname.trim();
+            m.revisions[0]++;
             return payeeReply(p);
         });
     }
@@ -528,6 +568,9 @@ public final class BillPayRoutes {
         return forMember(call, false, m -> {
             // 1075 asks for one payee's payments, in any status.
             String payeeId = LoginRoutes.element(call.body, "payeeId");
+            if (payeeId == null) {
+                read(call, m, 1);
+            }
             List<Payment> list = new ArrayList<>();
             for (Payment p : m.payments) {
                 if ((statuses.isEmpty() || statuses.contains(p.status)) && (payeeId == null || p.payee.id.equals(payeeId))) {
@@ -626,6 +669,8 @@ public final class BillPayRoutes {
             }
             payee.lastPaymentAmount = money(amount);
             payee.lastPaymentDate = date.toString();
+            m.revisions[0]++;
+            m.revisions[1]++;
             return Reply.xml(edited == null ? 201 : 200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
         });
     }
@@ -650,7 +695,23 @@ public final class BillPayRoutes {
                 return error(409, "BP_10009", "This payment can no longer be cancelled");
             }
             p.status = "CANCELLED";
+            m.revisions[1]++;
             return Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
+        });
+    }
+
+    /** The session has read the member's data of this kind (0 payees, 1 payments, 2 e-bills) as it is now. */
+    private void read(Call call, Member m, int kind) {
+        seen.computeIfAbsent(call.session(), s -> new int[] {-1, -1, -1})[kind] = m.revisions[kind];
+    }
+
+    /** 1042: what changed since the session last read it. */
+    private Reply dataChanges(Call call) {
+        return forMember(call, false, m -> {
+            int[] read = seen.getOrDefault(call.session(), new int[] {-1, -1, -1});
+            return Reply.xml(200, "<billsDataChange><payeesChanged>" + (read[0] != m.revisions[0])
+                    + "</payeesChanged><paymentsChanged>" + (read[1] != m.revisions[1])
+                    + "</paymentsChanged><eBillsChanged>" + (read[2] != m.revisions[2]) + "</eBillsChanged></billsDataChange>");
         });
     }
 
@@ -673,5 +734,62 @@ public final class BillPayRoutes {
             }
             return Reply.xml(200, b.append("</disclosures>").toString());
         });
+    }
+
+    // ---- the registration page ----
+
+    /** The registration form of a signed-in user who is not enrolled yet. */
+    private Reply registrationPage(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        synchronized (call.bank) {
+            if (members.containsKey(s.user)) {
+                return callback("Success");
+            }
+            String token = UUID.randomUUID().toString();
+            registrationForms.put(token, s.user);
+            return registrationForm(call, token, s.user.name, "");
+        }
+    }
+
+    private static Reply registrationForm(Call call, String token, String name, String problem) {
+        return new Reply(200, "text/html", "<html><body><h1>Enrol in bill pay</h1><p>" + xml(name) + "</p>"
+                + (problem.isEmpty() ? "" : "<p class=\"error\">" + xml(problem) + "</p>")
+                + "<form method=\"post\" action=\"" + xml(call.path) + "\"><input type=\"hidden\" name=\"token\" value=\""
+                + token + "\"/><label>E-mail <input name=\"email\" type=\"email\"/></label>"
+                + "<button type=\"submit\">Enrol</button></form><a href=\"cma://BPReg-Cancel\">Cancel</a></body></html>");
+    }
+
+    /** The page's answer that hands the result back to the app (BillPayRegistrationFragment's cma://BPReg- links). */
+    private static Reply callback(String result) {
+        return new Reply(200, "text/html", "<html><body><script>location.href='cma://BPReg-" + result
+                + "';</script></body></html>");
+    }
+
+    /** The form sent: enrols the form's user with her e-mail address. */
+    private Reply register(Call call) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : call.body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        synchronized (call.bank) {
+            String token = form.getOrDefault("token", "");
+            Bank.User user = registrationForms.get(token);
+            if (user == null) {
+                return callback("Fail");
+            }
+            String email = form.getOrDefault("email", "").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+")) {
+                return registrationForm(call, token, user.name, "Enter your e-mail address");
+            }
+            registrationForms.remove(token);
+            members.put(user, new Member("BPU" + Math.abs(user.loginId.hashCode()), email));
+            return callback("Success");
+        }
     }
 }

@@ -314,7 +314,7 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
         // Registration error: a valid web URL in the registration config is required to open
         // registration and close this screen. Without one, an error dialog and the error state are
         // shown.
-        if (error != null && "USER_ERROR" == error.getErrorType() && error.getErrorCode()
+        if (error != null && "USER_ERROR".equals(error.getErrorType()) && error.getErrorCode()
                 .equalsIgnoreCase(Utils.getStringResource(R.string.bp_registration_error_code))) {
             BillPayConfiguration.BillPayRegistrationConfig cfg = ConfigurationRegistry.get(BillPayConfiguration.class).getRegistration();
             if (cfg == null || !Utils.isValidWebUrl(cfg.getUrl())) {
