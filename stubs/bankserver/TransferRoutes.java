@@ -4,16 +4,28 @@
  * entries. One path serves both steps of a transfer, told apart by the body's transferType:
  *
  *   POST /v1/epoxy/transfers?actionId   QUOTE prices the transfer (no fee) and checks it without
- *                                       booking; TRANSFER (or LOAN_PAYOFF) books it. A booking sent
- *                                       again under the same actionId is answered as before and
- *                                       not booked twice.
+ *                                       booking; LOAN_PAYOFF answers what pays the loan off today
+ *                                       (toAcctPayOffAmount: what is owed and the interest accrued
+ *                                       this month) without booking; TRANSFER books it, to a loan
+ *                                       applied as its paymentOption says (PAYOFF: the payoff amount,
+ *                                       the accrued interest charged first). A booking sent again
+ *                                       under the same actionId is answered as before and not
+ *                                       booked twice.
  *   POST /v1/epoxy/transfers/fee        the fee a transfer would cost (none), checked the same way
- *   GET    /v1/epoxy/transfers/scheduledTransfers                  the user's recurring transfers
+ *   GET    /v1/epoxy/transfers/scheduledTransfers                  the user's recurring transfers, each
+ *                                       with its next date (startDate: the first date from today on
+ *                                       that its frequency reaches; none once it has ended)
+ *   POST   /v1/epoxy/transfers/scheduledTransfers                  sets one up (ScheduleTransferRequestBody):
+ *                                       two of the user's accounts, an amount, a known frequency and a
+ *                                       start from tomorrow on; answers it as the list does
+ *   PUT    /v1/epoxy/transfers/scheduledTransfers                  changes the one its subscriptionId names
  *   DELETE /v1/epoxy/transfers/scheduledTransfers?subscriptionId  ends one of them (404 when unknown)
  *
  * Refusals answer {"code":"TRANSFER-<n>","message","localizedMessage"}, the error body the app's
  * network commands read: 31001 (400) unknown account or no amount, 31002 (422) more than the
- * source account's available balance, 31003 (422) any other refused transfer.
+ * source account's available balance, 31003 (422) any other refused transfer, 31004 (404) an unknown
+ * scheduled transfer, 31006 (400) a schedule without a known frequency or a start from tomorrow on, 31005 (422) a payoff
+ * of what is not a loan owing money, or a PAYOFF payment that is not the payoff amount.
  */
 package bankserver;
 
@@ -28,10 +40,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class TransferRoutes {
+
+    /** The frequencies a recurring transfer can have (SubscriptionFrequencyCondition.RepeatFrequency keys). */
+    static final List<String> FREQUENCIES = List.of("ONETIME", "DAILY", "WEEKLY", "BIWEEKLY", "EVERY4WEEKS", "EVERY8WEEKS",
+            "MONTHLY", "MONTHLYTWICE", "QUARTERLY", "SEMIANNUALLY", "ANNUALLY");
 
     private TransferRoutes() {
     }
@@ -43,6 +62,8 @@ final class TransferRoutes {
         server.route("POST", "/v1/epoxy/transfers/fee", call -> transfer(call, booked, false));
         server.route("GET", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::scheduled);
         server.route("DELETE", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::deleteScheduled);
+        server.route("POST", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::saveScheduled);
+        server.route("PUT", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::saveScheduled);
     }
 
     /** SubscriptionsModel: each recurring transfer with the actions the user may take on it. */
@@ -51,22 +72,105 @@ final class TransferRoutes {
         if (s == null) {
             return EpoxyRoutes.error(401, "AUTH_10005", "No valid session");
         }
-        StringBuilder b = new StringBuilder("{\"success\":true,\"subscriptions\":[");
         synchronized (call.bank) {
-            for (Bank.ScheduledTransfer t : s.user.scheduledTransfers) {
-                b.append(b.charAt(b.length() - 1) == '[' ? "" : ",")
-                        .append("{\"subscriptionId\":").append(json(t.id))
-                        .append(",\"fromAccountId\":").append(json(t.from.id))
-                        .append(",\"toAccountId\":").append(json(t.to.id))
-                        .append(",\"amount\":").append(json(money(t.amount)))
-                        .append(",\"memo\":").append(json(t.memo))
-                        .append(",\"frequency\":").append(json(t.frequency))
-                        .append(",\"startDate\":").append(json(t.startDate))
-                        .append(",\"endDate\":").append(json(t.endDate))
-                        .append(",\"subscriptionActions\":[\"EDIT\",\"DELETE\"]}");
+            return Reply.json(200, subscriptions(s.user.scheduledTransfers));
+        }
+    }
+
+    /** SubscriptionsModel of these transfers: each with the actions the user may take on it and its next date. */
+    private static String subscriptions(List<Bank.ScheduledTransfer> transfers) {
+        StringBuilder b = new StringBuilder("{\"success\":true,\"subscriptions\":[");
+        for (Bank.ScheduledTransfer t : transfers) {
+            LocalDate next = nextDate(t);
+            b.append(b.charAt(b.length() - 1) == '[' ? "" : ",")
+                    .append("{\"subscriptionId\":").append(json(t.id))
+                    .append(",\"fromAccountId\":").append(json(t.from.id))
+                    .append(",\"toAccountId\":").append(json(t.to.id))
+                    .append(",\"amount\":").append(json(money(t.amount)))
+                    .append(",\"memo\":").append(json(t.memo))
+                    .append(",\"frequency\":").append(json(t.frequency))
+                    .append(",\"startDate\":").append(json(next == null ? t.startDate : next.toString()))
+                    .append(",\"endDate\":").append(json(t.endDate))
+                    .append(",\"subscriptionActions\":").append(next == null ? "[\"DELETE\"]" : "[\"EDIT\",\"DELETE\"]").append('}');
+        }
+        return b.append("]}").toString();
+    }
+
+    /** The first date from today on that the transfer's start and frequency reach, before its end; null when none is left. */
+    static LocalDate nextDate(Bank.ScheduledTransfer t) {
+        LocalDate next = LocalDate.parse(t.startDate);
+        LocalDate today = LocalDate.now();
+        LocalDate end = t.endDate == null ? null : LocalDate.parse(t.endDate);
+        for (int n = 1; next.isBefore(today); n++) {
+            LocalDate start = LocalDate.parse(t.startDate);
+            switch (t.frequency) {
+                case "ONETIME": return null;
+                case "DAILY": next = start.plusDays(n); break;
+                case "WEEKLY": next = start.plusWeeks(n); break;
+                case "BIWEEKLY": next = start.plusWeeks(2L * n); break;
+                case "EVERY4WEEKS": next = start.plusWeeks(4L * n); break;
+                case "EVERY8WEEKS": next = start.plusWeeks(8L * n); break;
+                case "MONTHLYTWICE": next = n % 2 == 1 ? start.plusDays(15).plusMonths(n / 2) : start.plusMonths(n / 2); break;
+                case "QUARTERLY": next = start.plusMonths(3L * n); break;
+                case "SEMIANNUALLY": next = start.plusMonths(6L * n); break;
+                case "ANNUALLY": next = start.plusYears(n); break;
+                default: next = start.plusMonths(n);
             }
         }
-        return Reply.json(200, b.append("]}").toString());
+        return end != null && next.isAfter(end) ? null : next;
+    }
+
+    /** POST sets a recurring transfer up; PUT changes the one named by its subscriptionId. */
+    private static Reply saveScheduled(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return EpoxyRoutes.error(401, "AUTH_10005", "No valid session");
+        }
+        JsonObject body = JsonParser.parseString(call.body.isEmpty() ? "{}" : call.body).getAsJsonObject();
+        synchronized (call.bank) {
+            Bank.ScheduledTransfer edited = null;
+            if ("PUT".equals(call.method)) {
+                String id = string(body, "subscriptionId");
+                for (Bank.ScheduledTransfer t : s.user.scheduledTransfers) {
+                    edited = t.id.equals(id) ? t : edited;
+                }
+                if (edited == null) {
+                    return error(404, 31004, "No such scheduled transfer");
+                }
+            }
+            Bank.Account from = s.user.account(string(body, "fromAccountId"));
+            Bank.Account to = s.user.account(string(body, "toAccountId"));
+            BigDecimal amount;
+            LocalDate start;
+            LocalDate end;
+            try {
+                amount = new BigDecimal(string(body, "amount"));
+                start = LocalDate.parse(string(body, "startDate"));
+                end = string(body, "endDate") == null ? null : LocalDate.parse(string(body, "endDate"));
+            } catch (RuntimeException e) {
+                return error(400, 31001, "Enter an amount and a start date");
+            }
+            if (from == null || to == null || from == to || amount.signum() <= 0) {
+                return error(400, 31001, "Unknown account or no amount");
+            }
+            if (!FREQUENCIES.contains(string(body, "frequency")) || !start.isAfter(LocalDate.now())
+                    || end != null && end.isBefore(start)) {
+                return error(400, 31006, "Choose how often and a start from tomorrow on");
+            }
+            Bank.ScheduledTransfer t = edited != null ? edited : new Bank.ScheduledTransfer(from, to, money(amount),
+                    string(body, "memo"), string(body, "frequency"), start.toString(), end == null ? null : end.toString());
+            t.from = from;
+            t.to = to;
+            t.amount = amount;
+            t.memo = string(body, "memo");
+            t.frequency = string(body, "frequency");
+            t.startDate = start.toString();
+            t.endDate = end == null ? null : end.toString();
+            if (edited == null) {
+                s.user.scheduledTransfers.add(t);
+            }
+            return Reply.json(edited == null ? 201 : 200, subscriptions(List.of(t)));
+        }
     }
 
     private static Reply deleteScheduled(Call call) {
@@ -100,15 +204,32 @@ final class TransferRoutes {
         if (from == null || to == null || amount == null) {
             return error(400, 31001, "Unknown account or no amount");
         }
-        boolean book = mayBook && !"QUOTE".equals(string(body, "transferType"));
+        String type = string(body, "transferType");
+        String option = string(body, "paymentOption");
+        boolean payoff = "LOAN_PAYOFF".equals(type);
+        boolean book = mayBook && !"QUOTE".equals(type) && !payoff;
         String actionId = call.query.get("actionId");
         synchronized (call.bank) {
             if (book && actionId != null && booked.containsKey(actionId)) {
                 return Reply.json(200, booked.get(actionId));
             }
+            boolean loan = to.type.endsWith("LOAN") && to.balance.signum() < 0;
+            if ((payoff || "PAYOFF".equals(option)) && !loan) {
+                return error(422, 31005, "This account has no payoff");
+            }
+            BigDecimal payoffAmount = loan ? payoffAmount(to) : null;
             try {
+                if (book && "PAYOFF".equals(option)) {
+                    if (payoffAmount.compareTo(new BigDecimal(amount)) != 0) {
+                        return error(422, 31005, "The payoff amount is " + money(payoffAmount));
+                    }
+                    call.bank.checkTransfer(from, to, payoffAmount);
+                    to.post(LocalDate.now(), "Interest to payoff", to.balance.add(payoffAmount).negate(), "INTEREST");
+                }
                 if (book) {
-                    call.bank.transfer(from, to, new BigDecimal(amount), string(body, "memo"));
+                    String memo = string(body, "memo");
+                    call.bank.transfer(from, to, new BigDecimal(amount), option == null || !loan ? memo
+                            : (memo == null || memo.isEmpty() ? "Payment" : memo) + " (" + option.toLowerCase().replace('_', ' ') + ")");
                 } else {
                     call.bank.checkTransfer(from, to, new BigDecimal(amount));
                 }
@@ -121,6 +242,7 @@ final class TransferRoutes {
                     + ",\"fromAccountAvailableBalance\":" + json(money(from.balance))
                     + ",\"toAccountId\":" + json(to.id) + ",\"toAccountBalance\":" + money(to.balance)
                     + ",\"toAccountAvailableBalance\":" + json(money(to.balance))
+                    + (payoff ? ",\"toAcctPayOffAmount\":" + json(money(payoffAmount)) : "")
                     + ",\"transferFee\":0.0,\"transferStatus\":" + json(book ? "COMPLETED" : "QUOTED")
                     + ",\"fiCustomerId\":" + json(s.user.customerId) + ",\"success\":true}}";
             if (book && actionId != null) {
@@ -128,6 +250,14 @@ final class TransferRoutes {
             }
             return Reply.json(200, answer);
         }
+    }
+
+    /** What pays a loan off today: what is owed and its interest at 6% a year for the days of this month so far. */
+    static BigDecimal payoffAmount(Bank.Account loan) {
+        BigDecimal owed = loan.balance.negate();
+        BigDecimal interest = owed.multiply(new BigDecimal("0.06")).multiply(BigDecimal.valueOf(LocalDate.now().getDayOfMonth()))
+                .divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
+        return owed.add(interest);
     }
 
     private static String string(JsonObject o, String name) {

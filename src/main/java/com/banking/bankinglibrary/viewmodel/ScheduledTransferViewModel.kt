@@ -13,6 +13,8 @@ import java.io.Serializable
 class ScheduledTransferViewModel(subscription: Subscription) : TransferItem(), Serializable {
     override val id: String? = subscription.subscriptionId
     override val transferDate: String? = subscription.startDate
+    val fromAccountId: String? = subscription.fromAccountId
+    val toAccountId: String? = subscription.toAccountId
     override val fromAccount: String? = accountName(subscription.fromAccountId)
     override val toAccount: String? = accountName(subscription.toAccountId)
     override val amount: String? = subscription.amount
