@@ -6,11 +6,18 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
+import com.banking.bankinglibrary.model.datacontainer.BillsDataChangeContainer;
+import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.ScheduledBillDataContainer;
 import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.FundingAccountsInfoObj;
 import com.banking.bankinglibrary.services.NetworkService;
 import com.banking.bankinglibrary.utils.Utils;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import app.session.AppSession;
 import events.BillPayRequestErrorEvent;
@@ -18,7 +25,8 @@ import events.BillPayRequestSuccessEvent;
 
 /**
  * Runs the Bill Pay start-up: the user's bill pay id, the payees and the funding accounts, one
- * request after the other. The outcome goes out on the shared event bus once: a
+ * request after the other. With payees loaded before, it asks first what changed since (1042) and
+ * drops and reloads only the changed data. The outcome goes out on the shared event bus once: a
  * BillPayRequestSuccessEvent(1000) when all have loaded, else a BillPayRequestErrorEvent with the
  * failed answer and its status. A screen that was stopped meanwhile gets it again on resume().
  */
@@ -27,8 +35,8 @@ public final class FlowManager implements NetworkEventListener {
     private static FlowManager instance;
 
     private Context context;
-    private BaseInfoObj[] steps;
-    private int step;
+    private Deque<BaseInfoObj> steps;
+    private BaseInfoObj current;
     private long listenerId;
     private Object outcome;
 
@@ -40,19 +48,35 @@ public final class FlowManager implements NetworkEventListener {
     }
 
     /**
-     * Starts the flow afresh. Every start loads fresh data, so a registration just finished
-     * (registrationSuccess) is picked up like any other start.
+     * Starts the flow afresh. A registration just finished (registrationSuccess) or a first start
+     * loads everything; a later start checks what changed first.
      */
     public void start(Activity host, boolean registrationSuccess) {
         stop();
         context = host.getApplicationContext();
-        steps = new BaseInfoObj[] {
-                new BaseInfoObj(BaseRequestCreator.REQUEST_BILLPAY_USERID),
-                new BaseInfoObj(BaseRequestCreator.REQUEST_GET_PAYEES),
-                new FundingAccountsInfoObj()
-        };
-        step = 0;
-        send(steps[step]);
+        boolean loaded = !registrationSuccess
+                && AppSession.getInstance().getDataContainer(PayeeDataContainer.class.getName()) != null;
+        steps = new ArrayDeque<>();
+        steps.add(new BaseInfoObj(BaseRequestCreator.REQUEST_BILLPAY_USERID));
+        steps.add(new BaseInfoObj(loaded ? BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE : BaseRequestCreator.REQUEST_GET_PAYEES));
+        steps.add(new FundingAccountsInfoObj());
+        send(steps.poll());
+    }
+
+    /** 1042 answered: what changed is dropped from the session, changed payees are loaded next. */
+    private void applyDataChanges() {
+        AppSession session = AppSession.getInstance();
+        BillsDataChangeContainer changes = (BillsDataChangeContainer) session.getDataContainer(BillsDataChangeContainer.class.getName());
+        if (changes == null || changes.isPaymentsChanged()) {
+            session.removeDataContainer(ScheduledBillDataContainer.class.getName());
+        }
+        if (changes == null || changes.isEBillsChanged()) {
+            session.removeDataContainer(EBillsDataContainer.class.getName());
+        }
+        if (changes == null || changes.isPayeesChanged()) {
+            session.removeDataContainer(PayeeDataContainer.class.getName());
+            steps.addFirst(new BaseInfoObj(BaseRequestCreator.REQUEST_GET_PAYEES));
+        }
     }
 
     /** Hands a finished flow's outcome to the screen again (it may have missed it while stopped). */
@@ -72,6 +96,7 @@ public final class FlowManager implements NetworkEventListener {
     }
 
     private void send(BaseInfoObj request) {
+        current = request;
         AppSession session = AppSession.getInstance();
         listenerId = request.getRequestId();
         session.setRequestType(request.getRequestType());
@@ -90,9 +115,11 @@ public final class FlowManager implements NetworkEventListener {
         AppSession.getInstance().removeListener(listenerId);
         Status status = Status.fromCode(msg.arg1);
         if (status == Status.SUCCESS || status == Status.COMPLETED) {
-            step++;
-            if (step < steps.length) {
-                send(steps[step]);
+            if (current.getRequestType() == BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE) {
+                applyDataChanges();
+            }
+            if (!steps.isEmpty()) {
+                send(steps.poll());
                 return;
             }
             finish(new BillPayRequestSuccessEvent(1000));
