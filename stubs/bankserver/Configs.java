@@ -31,6 +31,8 @@ public final class Configs {
         public final List<String> itemIds = new ArrayList<>();
         /** An SSO item's page: a path on this server, or a full address. */
         public String url;
+        /** The SDK an SSO item's page talks to (NavigationLinkSDK id, e.g. Payrailz), or null. */
+        public String sdk;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -47,6 +49,9 @@ public final class Configs {
                     .append(",\"label\":").append(label(label));
             if (url != null) {
                 b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+            }
+            if (sdk != null) {
+                b.append(",\"sdks\":[{\"id\":").append(json(sdk)).append("}]");
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
