@@ -27,6 +27,11 @@
  *   POST   v4/billpay/ebills            1079 a BillQuery for payees: their e-bills; 1085 one without payees:
  *                                       the unpaid e-bills (no payee of these users sends e-bills)
  *                                                                                  get_ebills_url
+ *   POST   v4/billpay/ebills/enrollment 1077 a payee's eBill enrolment (EBillEnrollment): without answers the
+ *                                       biller's questions (tokens: status NEW, account number, billing ZIP);
+ *                                       with them checked against the biller's records: the payee's eBills
+ *                                       become ACTIVE (status COMPLETE), else BP_10014; BP_10015 for a
+ *                                       biller that delivers no eBills          bill_pay_ebill_enrollment_url
  *   GET    v4/billpay/dataChanges       1042 whether the payees, payments and e-bills changed since the
  *                                       session last read them (1008, 1009, 1079/1085)    billpay_data_change
  *   POST   v4/billpay/documents         1100 a DisclosuresQuery: the disclosures to accept
@@ -94,6 +99,9 @@ public final class BillPayRoutes {
         String lastPaymentDate;
         /** Takes expedited payments (EXPEDITED). */
         boolean expedited;
+        /** The biller delivers eBills (ZIP code of the billing address on its records), or null; eBillStatus once enrolled. */
+        String eBillZip;
+        String eBillStatus = "INACTIVE";
 
         Payee(String name, String accountNumber) {
             this.name = name;
@@ -179,6 +187,7 @@ public final class BillPayRoutes {
             m.payees.add(new Payee("Metro Gas", "MG-550192"));
             m.payees.add(new Payee("Rewards Card Services", "4000111122223333"));
             m.payees.get(2).expedited = true;
+            m.payees.get(0).eBillZip = "60614";
             Payment gas = new Payment(m.payees.get(1), jane.accounts.get(0), new BigDecimal("64.20"),
                     addBusinessDays(LocalDate.now(), 5), "Account MG-550192", "STANDARD_ELECTRONIC");
             m.payments.add(gas);
@@ -217,6 +226,7 @@ public final class BillPayRoutes {
         server.route("POST", "/v4/billpay/documents", b::documents);
         server.route("POST", "/v4/billpay/ebills", b::eBills);
         server.route("GET", "/v4/billpay/dataChanges", b::dataChanges);
+        server.route("POST", "/v4/billpay/ebills/enrollment", b::eBillEnrollment);
         server.route("GET", "/billpay/registration/{fiid}/register", b::registrationPage);
         server.route("POST", "/billpay/registration/{fiid}/register", b::register);
     }
@@ -353,7 +363,7 @@ public final class BillPayRoutes {
             b.append("<lastPaymentAmount>").append(p.lastPaymentAmount).append("</lastPaymentAmount><lastPaymentDate>")
                     .append(p.lastPaymentDate).append("</lastPaymentDate>");
         }
-        return b.append("<eBillStatus>INACTIVE</eBillStatus></payee>").toString();
+        return b.append("<eBillStatus>").append(p.eBillStatus).append("</eBillStatus></payee>").toString();
     }
 
     /** An account number as shown: x and its last four digits. */
@@ -698,6 +708,47 @@ public final class BillPayRoutes {
             m.revisions[1]++;
             return Reply.xml(200, "<paymentConfirmation>" + paymentXml(p) + "</paymentConfirmation>");
         });
+    }
+
+    /** 1077: the biller's questions, or the answers checked and the payee's eBills turned on. */
+    private Reply eBillEnrollment(Call call) {
+        Map<String, String> answers = new HashMap<>();
+        Matcher token = Pattern.compile("<token>.*?<tokenId>([^<]*)</tokenId>.*?(?:<value>\\s*<value>([^<]*)</value>.*?)?</token>",
+                Pattern.DOTALL).matcher(call.body);
+        while (token.find()) {
+            if (token.group(2) != null) {
+                answers.put(token.group(1), token.group(2).trim());
+            }
+        }
+        return forMember(call, false, m -> {
+            Payee p = m.payee(LoginRoutes.element(call.body, "payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            if (p.eBillZip == null) {
+                return error(400, "BP_10015", p.name + " does not deliver eBills");
+            }
+            String status = "NEW";
+            if (answers.containsKey("accountNumber") || answers.containsKey("zip")) {
+                if (!p.accountNumber.equalsIgnoreCase(answers.getOrDefault("accountNumber", ""))
+                        || !p.eBillZip.equals(answers.get("zip"))) {
+                    return error(400, "BP_10014", "The account number or ZIP code does not match " + p.name + "'s records");
+                }
+                p.eBillStatus = "ACTIVE";
+                m.revisions[0]++;
+                m.revisions[2]++;
+                status = "COMPLETE";
+            }
+            return Reply.xml(200, "<eBillEnrollmentResponse><eBillEnrollmentData><payeeId>" + xml(p.id) + "</payeeId>"
+                    + enrollmentToken("status", "Status", status)
+                    + enrollmentToken("accountNumber", "Your account number at " + p.name, null)
+                    + enrollmentToken("zip", "Billing ZIP code", null) + "</eBillEnrollmentData></eBillEnrollmentResponse>");
+        });
+    }
+
+    private static String enrollmentToken(String id, String label, String value) {
+        return "<token><tokenId>" + id + "</tokenId><displayLabel>" + xml(label) + "</displayLabel>"
+                + (value == null ? "" : "<value><value>" + xml(value) + "</value></value>") + "</token>";
     }
 
     /** The session has read the member's data of this kind (0 payees, 1 payments, 2 e-bills) as it is now. */

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity;
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity;
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
+import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.request.beans.BillPayPayeeInfoObj;
@@ -26,7 +29,9 @@ import items.PayeeItem;
 /**
  * One payee (BillPayPayeeOptionsActivity), named by "payeeId": name, nickname, account number and
  * last payment, with Pay (result 112 to Bill Pay), Edit (BillPayEditPayeeDetailsActivity), Payment
- * History (BillPayPayeeHistoryActivity) and Delete (request 1078; the payee leaves the session's list).
+ * History (BillPayPayeeHistoryActivity), eBills (BillPayEBillEnrollmentActivity, while the payee
+ * delivers none; enrolled, the payee's eBills are active and the session's eBills are read again)
+ * and Delete (request 1078; the payee leaves the session's list).
  */
 public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
     public Payee payee;
@@ -41,6 +46,9 @@ public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
         });
         rootView.findViewById(R.id.bill_pay_payee_options_edit).setOnClickListener(v -> openWithPayee(BillPayEditPayeeDetailsActivity.class));
         rootView.findViewById(R.id.bill_pay_payee_options_history).setOnClickListener(v -> openWithPayee(BillPayPayeeHistoryActivity.class));
+        rootView.findViewById(R.id.bill_pay_payee_options_ebill).setOnClickListener(v -> startActivityForResult(
+                new Intent(getActivity(), BillPayEBillEnrollmentActivity.class).putExtra("PAYEE_ID", payee.getPayeeId())
+                        .putExtra("PAYEE_DISPLAY_NAME", new PayeeItem(payee).getName()), 1077));
         rootView.findViewById(R.id.bill_pay_payee_options_delete).setOnClickListener(v -> new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.bill_pay_delete_payee_message, new PayeeItem(payee).getName()))
                 .setPositiveButton(R.string.bill_pay_delete_payee_label,
@@ -60,6 +68,20 @@ public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
         show(R.id.bill_pay_payee_options_number, new PayeeItem(payee).getNumber());
         show(R.id.bill_pay_payee_options_last_payment, TextUtils.isEmpty(payee.getLastPaymentAmount()) ? null
                 : getString(R.string.bill_pay_payee_last_payment, Utils.formatCurrency(payee.getLastPaymentAmount()), payee.getLastPaymentDate()));
+        boolean eBills = payee.getEBillStatus() == Payee.EBillStatus.ACTIVE;
+        ((TextView) rootView.findViewById(R.id.bill_pay_payee_options_ebill)).setText(eBills
+                ? R.string.bill_pay_ebill_active_label : R.string.bill_pay_ebill_setup_label);
+        rootView.findViewById(R.id.bill_pay_payee_options_ebill).setEnabled(!eBills);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1077 && resultCode == Activity.RESULT_OK) {
+            payee.setEBillStatus(Payee.EBillStatus.ACTIVE);
+            AppSession.getInstance().removeDataContainer(EBillsDataContainer.class.getName());
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public final void openWithPayee(Class<?> screen) {
