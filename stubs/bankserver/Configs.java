@@ -156,7 +156,7 @@ public final class Configs {
         // Business transfers: the tab, and the item that turns transfers on in a business session.
         businessNavigation.items.add(new NavItem("bbtransfers", "BBTransfers", "STANDARD", "Transfers"));
         businessNavigation.items.add(new NavItem("transfersui", "Transfers.UI", "STANDARD", "Transfers"));
-        businessNavigation.tabBar.add(1, "bbtransfers");
+        businessNavigation.tabBar.add(2, "bbtransfers");
     }
 
     /**
