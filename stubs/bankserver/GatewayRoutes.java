@@ -184,12 +184,13 @@ final class GatewayRoutes {
         StringBuilder b = new StringBuilder("<accounts>");
         synchronized (bank) {
             for (Bank.Account a : accounts) {
-                boolean card = "CREDIT_CARD_LOAN".equals(a.type);
+                boolean card = a.type.endsWith("LOAN");
                 b.append("<account><acctIdentifier>").append(xml(a.id)).append("</acctIdentifier>")
                         .append("<displayAccNumber>").append(xml(a.displayNumber())).append("</displayAccNumber>")
                         .append("<nickName>").append(xml(a.nickname)).append("</nickName>")
                         .append("<description>").append(xml(a.nickname)).append("</description>")
                         .append("<accountType>").append(a.type).append("</accountType>")
+                        .append("<fiAccountType>").append(a.type).append("</fiAccountType>")
                         .append("<category>").append(card ? "LOAN" : "DEPOSIT").append("</category>")
                         .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
                         .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")

@@ -238,9 +238,12 @@ public final class TransferUtils {
         return requestCode == REQUEST_QUOTE ? TransferType.QUOTE : TransferType.TRANSFER;
     }
 
-    /** A quote is sent without a request id; booking and payoff carry the transfer's request id. */
+    /**
+     * A quote and a payoff inquiry book nothing and go without a request id (the screen makes the
+     * transfer's id only when the user confirms); a booking carries it.
+     */
     public static boolean isStandardTransferType(TransferType type) {
-        return type == TransferType.QUOTE;
+        return type == TransferType.QUOTE || type == TransferType.LOAN_PAYOFF;
     }
 
     public static int getClientId(int requestCode) {
