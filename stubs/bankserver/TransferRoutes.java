@@ -19,6 +19,14 @@
  *                                       two of the user's accounts, an amount, a known frequency and a
  *                                       start from tomorrow on; answers it as the list does
  *   PUT    /v1/epoxy/transfers/scheduledTransfers                  changes the one its subscriptionId names
+ *
+ * The gateway's scheduled transfers (without the FI's Epoxy core banking) keep the same rules, in XML
+ * (Subscriptions, Subscription; refusals are gateway errors with the same codes):
+ *
+ *   GET    v4/fis/{fiid}/fiCustomers/{customerId}/scheduledTransfers                   1067 the list
+ *   DELETE v4/fis/{fiid}/fiCustomers/{customerId}/scheduledTransfers/{subscriptionId}  1069 ends one
+ *   POST   v4/fis/{fiid}/products/{productId}/subscriptions    1068 sets one up (a subscription document)
+ *   PUT    v4/fis/{fiid}/products/{productId}/subscriptions    1068 changes the one its subscriptionId names
  *   DELETE /v1/epoxy/transfers/scheduledTransfers?subscriptionId  ends one of them (404 when unknown)
  *
  * Refusals answer {"code":"TRANSFER-<n>","message","localizedMessage"}, the error body the app's
@@ -30,6 +38,7 @@
 package bankserver;
 
 import static bankserver.BankServer.json;
+import static bankserver.BankServer.xml;
 import static bankserver.GatewayRoutes.money;
 
 import bankserver.BankServer.Call;
@@ -45,6 +54,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 final class TransferRoutes {
 
@@ -64,6 +74,11 @@ final class TransferRoutes {
         server.route("DELETE", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::deleteScheduled);
         server.route("POST", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::saveScheduled);
         server.route("PUT", "/v1/epoxy/transfers/scheduledTransfers", TransferRoutes::saveScheduled);
+        server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/scheduledTransfers", TransferRoutes::subscriptions);
+        server.route("DELETE", "/v4/fis/{fiid}/fiCustomers/{customerId}/scheduledTransfers/{subscriptionId}",
+                TransferRoutes::deleteSubscription);
+        server.route("POST", "/v4/fis/{fiid}/products/{productId}/subscriptions", TransferRoutes::saveSubscription);
+        server.route("PUT", "/v4/fis/{fiid}/products/{productId}/subscriptions", TransferRoutes::saveSubscription);
     }
 
     /** SubscriptionsModel: each recurring transfer with the actions the user may take on it. */
@@ -128,49 +143,116 @@ final class TransferRoutes {
         }
         JsonObject body = JsonParser.parseString(call.body.isEmpty() ? "{}" : call.body).getAsJsonObject();
         synchronized (call.bank) {
-            Bank.ScheduledTransfer edited = null;
-            if ("PUT".equals(call.method)) {
-                String id = string(body, "subscriptionId");
-                for (Bank.ScheduledTransfer t : s.user.scheduledTransfers) {
-                    edited = t.id.equals(id) ? t : edited;
-                }
-                if (edited == null) {
-                    return error(404, 31004, "No such scheduled transfer");
-                }
+            Object saved = save(s, "PUT".equals(call.method), name -> string(body, name));
+            if (saved instanceof String[]) {
+                String[] refusal = (String[]) saved;
+                return error(Integer.parseInt(refusal[0]), Integer.parseInt(refusal[1]), refusal[2]);
             }
-            Bank.Account from = s.user.account(string(body, "fromAccountId"));
-            Bank.Account to = s.user.account(string(body, "toAccountId"));
-            BigDecimal amount;
-            LocalDate start;
-            LocalDate end;
-            try {
-                amount = new BigDecimal(string(body, "amount"));
-                start = LocalDate.parse(string(body, "startDate"));
-                end = string(body, "endDate") == null ? null : LocalDate.parse(string(body, "endDate"));
-            } catch (RuntimeException e) {
-                return error(400, 31001, "Enter an amount and a start date");
-            }
-            if (from == null || to == null || from == to || amount.signum() <= 0) {
-                return error(400, 31001, "Unknown account or no amount");
-            }
-            if (!FREQUENCIES.contains(string(body, "frequency")) || !start.isAfter(LocalDate.now())
-                    || end != null && end.isBefore(start)) {
-                return error(400, 31006, "Choose how often and a start from tomorrow on");
-            }
-            Bank.ScheduledTransfer t = edited != null ? edited : new Bank.ScheduledTransfer(from, to, money(amount),
-                    string(body, "memo"), string(body, "frequency"), start.toString(), end == null ? null : end.toString());
-            t.from = from;
-            t.to = to;
-            t.amount = amount;
-            t.memo = string(body, "memo");
-            t.frequency = string(body, "frequency");
-            t.startDate = start.toString();
-            t.endDate = end == null ? null : end.toString();
-            if (edited == null) {
-                s.user.scheduledTransfers.add(t);
-            }
-            return Reply.json(edited == null ? 201 : 200, subscriptions(List.of(t)));
+            return Reply.json("PUT".equals(call.method) ? 200 : 201, subscriptions(List.of((Bank.ScheduledTransfer) saved)));
         }
+    }
+
+    /** 1068: the same in a subscription document, answered as one. */
+    private static Reply saveSubscription(Call call) {
+        Bank.Session s = GatewayRoutes.owner(call, call.param("productId"));
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            Object saved = save(s, "PUT".equals(call.method), name -> LoginRoutes.element(call.body, name));
+            if (saved instanceof String[]) {
+                String[] refusal = (String[]) saved;
+                return GatewayRoutes.error(Integer.parseInt(refusal[0]), "TRANSFER-" + refusal[1], "USER_ERROR", refusal[2]);
+            }
+            return Reply.xml("PUT".equals(call.method) ? 200 : 201, subscriptionXml((Bank.ScheduledTransfer) saved));
+        }
+    }
+
+    /** 1067: the user's recurring transfers, as the Epoxy list has them. */
+    private static Reply subscriptions(Call call) {
+        Bank.Session s = GatewayRoutes.owner(call, call.param("customerId"));
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        StringBuilder b = new StringBuilder("<subscriptions>");
+        synchronized (call.bank) {
+            s.user.scheduledTransfers.forEach(t -> b.append(subscriptionXml(t)));
+        }
+        return Reply.xml(200, b.append("</subscriptions>").toString());
+    }
+
+    /** 1069: ends one. */
+    private static Reply deleteSubscription(Call call) {
+        Bank.Session s = GatewayRoutes.owner(call, call.param("customerId"));
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            String id = call.param("subscriptionId");
+            if (!s.user.scheduledTransfers.removeIf(t -> t.id.equals(id))) {
+                return GatewayRoutes.error(404, "TRANSFER-31004", "USER_ERROR", "No such scheduled transfer");
+            }
+        }
+        return Reply.xml(200, "<status>DELETED</status>");
+    }
+
+    private static String subscriptionXml(Bank.ScheduledTransfer t) {
+        LocalDate next = nextDate(t);
+        return "<subscription><subscriptionId>" + xml(t.id) + "</subscriptionId><fromAccountId>" + xml(t.from.id)
+                + "</fromAccountId><toAccountId>" + xml(t.to.id) + "</toAccountId><amount>" + money(t.amount)
+                + "</amount>" + (t.memo == null ? "" : "<memo>" + xml(t.memo) + "</memo>") + "<frequency>" + t.frequency
+                + "</frequency><startDate>" + (next == null ? t.startDate : next) + "</startDate>"
+                + (t.endDate == null ? "" : "<endDate>" + t.endDate + "</endDate>")
+                + (next == null ? "" : "<action>EDIT</action>") + "<action>DELETE</action></subscription>";
+    }
+
+    /**
+     * Sets a recurring transfer up, or (put) changes the one its subscriptionId names, from the
+     * request's fields: the transfer, or the refusal {status, code, message}.
+     */
+    private static Object save(Bank.Session s, boolean put, Function<String, String> field) {
+        Bank.ScheduledTransfer edited = null;
+        if (put) {
+            String id = field.apply("subscriptionId");
+            for (Bank.ScheduledTransfer t : s.user.scheduledTransfers) {
+                edited = t.id.equals(id) ? t : edited;
+            }
+            if (edited == null) {
+                return new String[] {"404", "31004", "No such scheduled transfer"};
+            }
+        }
+        Bank.Account from = s.user.account(field.apply("fromAccountId"));
+        Bank.Account to = s.user.account(field.apply("toAccountId"));
+        BigDecimal amount;
+        LocalDate start;
+        LocalDate end;
+        try {
+            amount = new BigDecimal(field.apply("amount"));
+            start = LocalDate.parse(field.apply("startDate"));
+            end = field.apply("endDate") == null || field.apply("endDate").isEmpty() ? null : LocalDate.parse(field.apply("endDate"));
+        } catch (RuntimeException e) {
+            return new String[] {"400", "31001", "Enter an amount and a start date"};
+        }
+        if (from == null || to == null || from == to || amount.signum() <= 0) {
+            return new String[] {"400", "31001", "Unknown account or no amount"};
+        }
+        if (!FREQUENCIES.contains(field.apply("frequency")) || !start.isAfter(LocalDate.now())
+                || end != null && end.isBefore(start)) {
+            return new String[] {"400", "31006", "Choose how often and a start from tomorrow on"};
+        }
+        Bank.ScheduledTransfer t = edited != null ? edited : new Bank.ScheduledTransfer(from, to, money(amount),
+                field.apply("memo"), field.apply("frequency"), start.toString(), end == null ? null : end.toString());
+        t.from = from;
+        t.to = to;
+        t.amount = amount;
+        t.memo = field.apply("memo");
+        t.frequency = field.apply("frequency");
+        t.startDate = start.toString();
+        t.endDate = end == null ? null : end.toString();
+        if (edited == null) {
+            s.user.scheduledTransfers.add(t);
+        }
+        return t;
     }
 
     private static Reply deleteScheduled(Call call) {
