@@ -88,12 +88,9 @@ public class P2PJobTest {
         return (P2PActivity) screen;
     }
 
-    /**
-     * Robolectric's TabHost shadow shows the tab labels without the TabWidget's click handling, so
-     * this selects the tab as a touch on its label does.
-     */
+    /** Touches the Activity tab's label. */
     private void showActivityTab(P2PActivity p2p) {
-        p2p.getP2PFragment().selectActivitiesTab();
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Activity"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
