@@ -217,6 +217,9 @@ public final class Configs {
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"p2p\":{\"enabled\":true,\"registration\":{\"shutOffSwitch\":false,\"url\":" + json(baseUrl + "p2p/registration.html") + "}}"
+                + ",\"jha\":{\"fiId\":\"DI0001\",\"pId\":\"bank-app\",\"environmentId\":\"TEST\",\"screenType\":\"HOME\"}"
+                + ",\"fiservZelle\":{\"enabled\":true,\"applicationName\":\"Bank App\",\"baseURL\":" + json(baseUrl + "zelle")
+                + ",\"institutionId\":\"DI0001\",\"product\":\"ZELLE\"}"
                 + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + navigation.toJson(baseUrl) + "}";

@@ -18,6 +18,11 @@
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/cancel 1041 cancels a pending payment and
  *                                                          credits its account again
  *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/dataChanges     1043 what changed (always everything)
+ *   GET  v4/zelle/fis/{fiid}/fiCustomers/{c}/token         1113 the user's Zelle token (JSON), one per
+ *                                                          user, which the Zelle SDK is opened with
+ *   GET  zelle                                             the FI's Zelle web page (an SSO item): signed
+ *                                                          in, it greets the user, in its mobile layout
+ *                                                          when asked with mobileRedirect=true
  *
  * A payment above the account's balance, to an unknown contact or from an unknown account is
  * refused (400, <error> as GatewayRoutes); so is cancelling a payment that is no longer pending.
@@ -99,6 +104,9 @@ public final class P2PRoutes {
     /** Enrolled users; a user without an entry is not enrolled in Pay People. */
     private final Map<Bank.User, Member> members = new IdentityHashMap<>();
 
+    /** Each user's Zelle token, made at the first request for it. */
+    private final Map<Bank.User, String> zelleTokens = new IdentityHashMap<>();
+
     private P2PRoutes(Bank bank) {
         Bank.User jane = bank.user("jdoe");
         if (jane != null) {
@@ -130,16 +138,15 @@ public final class P2PRoutes {
         server.route("POST", base + "/payments/cancel", p::cancel);
         server.route("GET", base + "/dataChanges", call -> Reply.xml(200, "<P2PDataChanges><contactsChanged>true"
                 + "</contactsChanged><paymentsChanged>true</paymentsChanged><accountsChanged>true</accountsChanged></P2PDataChanges>"));
+        server.route("GET", "/v4/zelle/fis/{fiid}/fiCustomers/{customerId}/token", p::zelleToken);
+        server.route("GET", "/zelle", P2PRoutes::zellePage);
     }
 
     // ---- for the tests: what the user's Pay People holds ----
 
     /** The user's payments, each as "first last amount status", newest first. */
     public static List<String> payments(BankServer server, String loginId) {
-        P2PRoutes p;
-        synchronized (INSTANCES) {
-            p = INSTANCES.get(server.bank);
-        }
+        P2PRoutes p = instance(server);
         List<String> out = new ArrayList<>();
         synchronized (server.bank) {
             Member m = p.members.get(server.bank.user(loginId));
@@ -149,6 +156,19 @@ public final class P2PRoutes {
             }
         }
         return out;
+    }
+
+    /** The user's Zelle token, or null before the app asked for one. */
+    public static String zelleToken(BankServer server, String loginId) {
+        synchronized (server.bank) {
+            return instance(server).zelleTokens.get(server.bank.user(loginId));
+        }
+    }
+
+    private static P2PRoutes instance(BankServer server) {
+        synchronized (INSTANCES) {
+            return INSTANCES.get(server.bank);
+        }
     }
 
     // ---- answers ----
@@ -319,6 +339,28 @@ public final class P2PRoutes {
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment><highRisk>false</highRisk></P2PSendMoney>");
         });
+    }
+
+    /** 1113: the caller's Zelle token (refused as the Epoxy errors are, in JSON, without a session). */
+    private Reply zelleToken(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            if (s == null) {
+                return Reply.json(401, "{\"code\":\"AUTH_10005\",\"message\":\"No valid session\"}");
+            }
+            String token = zelleTokens.computeIfAbsent(s.user, u -> "ZT" + UUID.randomUUID().toString().replace("-", ""));
+            return Reply.json(200, "{\"token\":" + BankServer.json(token) + "}");
+        }
+    }
+
+    /** The Zelle page of an SSO item: signed in (LinkRoutes' check), it greets the user. */
+    private static Reply zellePage(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        return new Reply(200, "text/html", "<html><body><h1>Zelle</h1><p>Signed in as " + xml(s.user.name) + "</p><p>"
+                + ("true".equals(call.query.get("mobileRedirect")) ? "Mobile layout" : "Desktop layout") + "</p></body></html>");
     }
 
     /** 1041: a pending payment is cancelled and its money (fee included) goes back to the account. */

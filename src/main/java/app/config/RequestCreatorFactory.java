@@ -64,6 +64,7 @@ public final class RequestCreatorFactory {
         put("P2PFailPaymentPostRequest", BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT);
         put("PRMarkOfferServedRequest", BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED);
         put("P2PUserRiskStatusRequest", BaseRequestCreator.REQUEST_P2P_USER_RISK_STATUS);
+        put("ZelleTokenRequest", BaseRequestCreator.REQUEST_ZELLE_TOKEN);
         put("ChangePasswordRequest", BaseRequestCreator.REQUEST_CHANGE_PASSWORD);
         put("AlternateCredentialsRequest", BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS);
         put("AuthTokenAlternateRequest", BaseRequestCreator.REQUEST_GET_AUTH_TOKEN_ALTERNATE);

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.activities.fragment;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,16 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.ZelleTokenDataContainer;
+import com.banking.bankinglibrary.model.request.beans.ZelleTokenInfoObj;
 
 import app.session.AppSession;
 
 /**
- * Starting point of the Zelle screens: once shown, it asks its host to open Zelle for the active
- * banking profile (a Fiserv host loads its Zelle page for the profile, a Jack Henry host launches
- * the Zelle SDK with it). Hosts get failures through their listener.
+ * Starting point of the Zelle screens: once shown, it asks its host to open Zelle. A Fiserv host
+ * loads its Zelle page for the active banking profile; for a Jack Henry host it first fetches the
+ * user's Zelle token (1113), which the host launches the Zelle SDK with. Hosts get failures through
+ * their listener.
  */
 public class ZelleFragment extends BankingBaseFragment {
 
@@ -58,12 +62,32 @@ public class ZelleFragment extends BankingBaseFragment {
         super.onResume();
         if (!started) {
             started = true;
-            String profile = AppSession.getInstance().getActiveProductGuid();
             if (getActivity() instanceof Listener) {
-                ((Listener) getActivity()).onZelleRequest(profile);
+                ((Listener) getActivity()).onZelleRequest(AppSession.getInstance().getActiveProductGuid());
             } else if (getActivity() instanceof ZelleListener) {
-                ((ZelleListener) getActivity()).onZelleLaunch(profile);
+                AppSession.getInstance().removeDataContainer(ZelleTokenDataContainer.class.getName());
+                sendRequest(new ZelleTokenInfoObj());
             }
+        }
+    }
+
+    /** The Zelle token came: the Jack Henry host launches the SDK with it. */
+    @Override
+    public void onNotificationPending() {
+        ZelleTokenDataContainer token = AppSession.getInstance().getDataContainer(ZelleTokenDataContainer.class.getName());
+        if (token != null && token.getToken() != null) {
+            ((ZelleListener) getActivity()).onZelleLaunch(token.getToken());
+        } else {
+            ((ZelleListener) getActivity()).onErrorContainer(new ErrorDataContainer());
+        }
+    }
+
+    @Override
+    public void handleErrorMessage(Message msg) {
+        if (getActivity() instanceof ZelleListener) {
+            ((ZelleListener) getActivity()).onNetworkError(NetworkEventListener.Status.fromCode(msg.arg1), msg.arg2);
+        } else {
+            super.handleErrorMessage(msg);
         }
     }
 

@@ -1,0 +1,11 @@
+package com.banking.bankinglibrary.model.request.beans;
+
+/**
+ * Request 1113: the Zelle token of the logged-in user, which the Zelle SDK is opened with.
+ */
+public class ZelleTokenInfoObj extends BaseInfoObj {
+
+    public ZelleTokenInfoObj() {
+        super(1113);
+    }
+}
