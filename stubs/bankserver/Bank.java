@@ -221,6 +221,9 @@ public final class Bank {
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");
+        // pjones is not enrolled in Pay People yet (P2PRoutes' enrolment page).
+        open(addUser(new User("pjones", "Enroll#2024", "Pat Jones")), new Account("8000246802", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(2), "Opening deposit", new BigDecimal("400.00"), "DEPOSIT");
     }
 
     private User addUser(User user) {

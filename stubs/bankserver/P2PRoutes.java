@@ -18,6 +18,13 @@
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/cancel 1041 cancels a pending payment and
  *                                                          credits its account again
  *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/dataChanges     1043 what changed (always everything)
+ *   GET  p2p/registration.html                             the enrolment page (the user configuration's
+ *                                                          p2p registration url): signed in, a form for
+ *                                                          the email or mobile number to enrol with
+ *   POST p2p/registration                                  enrols the user: the page calls back
+ *                                                          cma://P2PReg-Success, or cma://P2PReg-Fail when
+ *                                                          another member is enrolled with that email or
+ *                                                          number; without the terms accepted it asks again
  *   GET  v4/zelle/fis/{fiid}/fiCustomers/{c}/token         1113 the user's Zelle token (JSON), one per
  *                                                          user, which the Zelle SDK is opened with
  *   GET  zelle                                             the FI's Zelle web page (an SSO item): signed
@@ -38,6 +45,7 @@ import bankserver.BankServer.Reply;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +99,8 @@ public final class P2PRoutes {
     /** An enrolled user's contacts and payments. */
     static final class Member {
         final String sessionId = UUID.randomUUID().toString();
+        /** The email or mobile number the user is enrolled with. */
+        String token;
         final List<Contact> contacts = new ArrayList<>();
         final List<Payment> payments = new ArrayList<>();
 
@@ -104,6 +114,9 @@ public final class P2PRoutes {
     /** Enrolled users; a user without an entry is not enrolled in Pay People. */
     private final Map<Bank.User, Member> members = new IdentityHashMap<>();
 
+    /** Open enrolment pages: the ticket in each page's form, for its user. */
+    private final Map<String, Bank.User> enrolments = new HashMap<>();
+
     /** Each user's Zelle token, made at the first request for it. */
     private final Map<Bank.User, String> zelleTokens = new IdentityHashMap<>();
 
@@ -111,6 +124,7 @@ public final class P2PRoutes {
         Bank.User jane = bank.user("jdoe");
         if (jane != null) {
             Member m = new Member();
+            m.token = "jane.doe@mail.invalid";
             m.contacts.add(new Contact("Alex", "Kim", "alex.kim@mail.invalid", null));
             m.contacts.add(new Contact("Maria", "Lopez", null, "5550142"));
             Payment lunch = new Payment(m.contacts.get(1), jane.accounts.get(0), new BigDecimal("18.50"), "Standard");
@@ -138,6 +152,8 @@ public final class P2PRoutes {
         server.route("POST", base + "/payments/cancel", p::cancel);
         server.route("GET", base + "/dataChanges", call -> Reply.xml(200, "<P2PDataChanges><contactsChanged>true"
                 + "</contactsChanged><paymentsChanged>true</paymentsChanged><accountsChanged>true</accountsChanged></P2PDataChanges>"));
+        server.route("GET", "/p2p/registration.html", p::enrolmentPage);
+        server.route("POST", "/p2p/registration", p::enrol);
         server.route("GET", "/v4/zelle/fis/{fiid}/fiCustomers/{customerId}/token", p::zelleToken);
         server.route("GET", "/zelle", P2PRoutes::zellePage);
     }
@@ -339,6 +355,49 @@ public final class P2PRoutes {
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment><highRisk>false</highRisk></P2PSendMoney>");
         });
+    }
+
+    /** The enrolment page, opened with the app's signed SSO headers. */
+    private Reply enrolmentPage(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            if (s == null) {
+                return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+            }
+            String ticket = UUID.randomUUID().toString();
+            enrolments.put(ticket, s.user);
+            return enrolmentForm(200, ticket, "");
+        }
+    }
+
+    private static Reply enrolmentForm(int status, String ticket, String message) {
+        return new Reply(status, "text/html", "<html><body><h1>Enroll in Pay People</h1><p>" + xml(message) + "</p>"
+                + "<form method=\"post\" action=\"registration\"><input type=\"hidden\" name=\"ticket\" value=\"" + ticket
+                + "\"><input name=\"token\" placeholder=\"Email or mobile number\"><label><input type=\"checkbox\" "
+                + "name=\"accept\" value=\"yes\">I accept the Pay People terms</label><button>Enroll</button></form>"
+                + "<a href=\"cma://P2PReg-Cancel\">Cancel</a></body></html>");
+    }
+
+    /** The enrolment form posted: enrols the page's user with the email or number given. */
+    private Reply enrol(Call call) {
+        Map<String, String> form = SecurityRoutes.form(call.body);
+        synchronized (call.bank) {
+            Bank.User u = enrolments.get(form.getOrDefault("ticket", ""));
+            String token = form.getOrDefault("token", "").trim();
+            if (u == null) {
+                return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+            }
+            if (!"yes".equals(form.get("accept")) || token.isEmpty()) {
+                return enrolmentForm(400, form.get("ticket"), "Enter your email or mobile number and accept the terms.");
+            }
+            enrolments.remove(form.get("ticket"));
+            boolean taken = members.entrySet().stream().anyMatch(e -> e.getKey() != u && token.equalsIgnoreCase(e.getValue().token));
+            if (!taken) {
+                members.computeIfAbsent(u, x -> new Member()).token = token;
+            }
+            return new Reply(200, "text/html", "<html><body><script>location.href='cma://P2PReg-" + (taken ? "Fail" : "Success")
+                    + "';</script></body></html>");
+        }
     }
 
     /** 1113: the caller's Zelle token (refused as the Epoxy errors are, in JSON, without a session). */

@@ -11,10 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import bankserver.P2PRoutes;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.fragment.P2PRegistrationFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyFragment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Pay People (8.1, 8.4, 8.6): jdoe opens it from More, sees her contacts and payments, sends Alex
  * money from checking and cancels the payment while it is pending; the server moves the money.
+ * 8.2: pjones, not enrolled yet, enrols on the registration page, or sees its error page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PJobTest {
@@ -78,6 +90,66 @@ public class P2PJobTest {
         // Back on the list, the payment is gone.
         waitFor(p2p, "Maria Lopez $18.50 COMPLETED");
         assertFalse(host.visibleTexts(p2p).contains("Alex Kim $40.00 PENDING"));
+    }
+
+    @Test
+    public void enrolsOnTheRegistrationPage() throws Exception {
+        P2PRegistrationFragment page = registrationPage();
+        String callback = enrol(page, "pat.jones@mail.invalid");
+        assertEquals("cma://P2PReg-Success", callback);
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, callback));
+        Activity p2p = host.open(host.nextScreenIntent(3000));
+        assertEquals(P2PActivity.class, p2p.getClass());
+        assertTrue(host.visibleTexts(p2p).contains("(toast) You are registered to pay people."));
+        waitFor(p2p, "No contacts to pay yet.");
+    }
+
+    @Test
+    public void registrationErrorPageLeadsBackToAccounts() throws Exception {
+        P2PRegistrationFragment page = registrationPage();
+        // jdoe is enrolled with this address.
+        String callback = enrol(page, "jane.doe@mail.invalid");
+        assertEquals("cma://P2PReg-Fail", callback);
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, callback));
+        Activity error = host.open(host.nextScreenIntent(3000));
+        assertEquals(P2PRegistrationErrorActivity.class, error.getClass());
+        assertTrue(host.visibleTexts(error).contains("We could not enroll you in Pay People."));
+        assertTrue(AppHost.tap(error.getWindow().getDecorView(), "Go to Summary"));
+        assertEquals(AccountDetailActivity.class.getName(), host.nextScreenIntent(3000).getComponent().getClassName());
+    }
+
+    /** pjones opens Pay People from More: not enrolled, she touches Enroll; the registration page loads. */
+    private P2PRegistrationFragment registrationPage() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        host.openFromMore(host.logIn("pjones", "Enroll#2024"), "Pay People");
+        Activity offer = host.open(host.nextScreenIntent(15000));
+        assertEquals(P2PUnregisteredActivity.class, offer.getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(offer).toString(), AppHost.tap(offer.getWindow().getDecorView(), "Enroll"));
+        FragmentActivity registration = (FragmentActivity) host.open(host.nextScreenIntent(3000));
+        P2PRegistrationFragment page = (P2PRegistrationFragment) registration.getSupportFragmentManager()
+                .findFragmentById(AppHost.view(registration, "fragment_p2p_registration").getId());
+        for (int i = 0; i < 50 && shadowOf(page.webView).getLastLoadedUrl() == null; i++) {
+            host.nextScreenIntent(100);
+        }
+        return page;
+    }
+
+    /**
+     * What the browser does (Robolectric's WebView loads nothing): the page with the app's SSO
+     * headers, then its form posted with the email and the terms accepted. The page's callback.
+     */
+    private static String enrol(P2PRegistrationFragment page, String token) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page.webView).getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : shadowOf(page.webView).getLastAdditionalHttpHeaders().entrySet()) {
+            get.setRequestProperty(header.getKey(), header.getValue());
+        }
+        String form = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher ticket = Pattern.compile("name=\"ticket\" value=\"([^\"]+)\"").matcher(form);
+        assertTrue(form, ticket.find());
+        String html = LegacyConversionJobTest.post(new URL(get.getURL(), "registration").toString(),
+                "ticket=" + ticket.group(1) + "&token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + "&accept=yes");
+        return html.substring(html.indexOf("cma://"), html.indexOf("';"));
     }
 
     /** Logs jdoe in (she let the app read her contacts) and opens Pay People from More. */

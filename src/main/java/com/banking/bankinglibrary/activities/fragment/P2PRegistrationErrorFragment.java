@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.activities.fragment;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.banking.AppComponent;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.BaseErrorFragment;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
@@ -25,6 +27,8 @@ import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
 
 import routing.RouterInterface;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * P2P registration error screen.
@@ -118,6 +122,13 @@ public class P2PRegistrationErrorFragment extends BaseErrorFragment {
 
         ((TextView) findView(R.id.p2p_detailText)).setTypeface(detailTypeface);
         ((TextView) findView(R.id.hold_instructions)).setTypeface(holdTypeface);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The router the way back to the accounts takes, as Hilt injects it: the application's.
+        verifyTarget = ((AppComponent) ((GeneratedComponentManager<?>) context.getApplicationContext()).generatedComponent()).router();
     }
 
     @Override
