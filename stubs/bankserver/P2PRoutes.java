@@ -13,7 +13,17 @@
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/contacts        1039/1040 adds a contact, or changes the
  *                                                          one with the id it names  p2p_contact_post_url
  *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1036 the payments, newest first
- *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1037 sends a payment: debits the account
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1037 sends a payment: debits the account; one
+ *                                                          above HIGH_RISK is held (not debited) for
+ *                                                          out-of-band verification: the answer names its
+ *                                                          transaction (trnxToken) and state handle (header)
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/continue 1053 releases a held payment verified on
+ *                                                          the user's phone (di_p2p_oob_auth names it)
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/fail   1054 fails a held payment
+ *   GET  v5/fis/{fiid}/fiCustomers/{c}/oobDestinations     1047 the user's phone numbers (text, call)
+ *   POST v5/fis/{fiid}/highRisk/{trnxId}/oob               1048 texts or calls the number chosen
+ *   POST v5/fis/{fiid}/highRisk/{trnxId}/oob/verify        1049 the verification's status (polled):
+ *                                                          INITIATED until the phone answers (phoneReply)
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/fee    1038 the fee of each delivery speed
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/cancel 1041 cancels a pending payment and
  *                                                          credits its account again
@@ -78,6 +88,9 @@ public final class P2PRoutes {
         }
     }
 
+    /** Payments above this amount are held for out-of-band verification. */
+    static final BigDecimal HIGH_RISK = new BigDecimal("1000.00");
+
     /** One payment to a contact from an account. */
     static final class Payment {
         final String id = "P2P" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L);
@@ -87,6 +100,11 @@ public final class P2PRoutes {
         final String speed;
         final LocalDate sent = LocalDate.now();
         String status = "PENDING";
+        /** A held payment's verification: its transaction, state handle, status and the number asked. */
+        String trnxId;
+        String stateHandle;
+        String oobStatus;
+        String destination;
 
         Payment(Contact to, Bank.Account from, BigDecimal amount, String speed) {
             this.to = to;
@@ -150,6 +168,18 @@ public final class P2PRoutes {
         server.route("POST", base + "/payments", p::send);
         server.route("POST", base + "/payments/fee", p::fee);
         server.route("POST", base + "/payments/cancel", p::cancel);
+        server.route("POST", base + "/payments/continue", call -> p.forMember(call, m -> p.release(call, m)));
+        server.route("POST", base + "/payments/fail", call -> p.forMember(call, m -> p.fail(call, m)));
+        // The high-risk verification routes may serve other holds too: those of an earlier entry answer theirs.
+        String oob = "/v5/fis/{fiid}/highRisk/{trnxId}/oob";
+        BankServer.Handler otherInit = server.handler("POST", oob);
+        BankServer.Handler otherVerify = server.handler("POST", oob + "/verify");
+        server.route("POST", oob, call -> p.held(call) != null || otherInit == null ? p.initOob(call) : otherInit.handle(call));
+        server.route("POST", oob + "/verify", call -> p.held(call) != null || otherVerify == null ? p.verifyOob(call)
+                : otherVerify.handle(call));
+        if (server.handler("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations") == null) {
+            server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", P2PRoutes::oobDestinations);
+        }
         server.route("GET", base + "/dataChanges", call -> Reply.xml(200, "<P2PDataChanges><contactsChanged>true"
                 + "</contactsChanged><paymentsChanged>true</paymentsChanged><accountsChanged>true</accountsChanged></P2PDataChanges>"));
         server.route("GET", "/p2p/registration.html", p::enrolmentPage);
@@ -297,7 +327,7 @@ public final class P2PRoutes {
                 + xml(p.to.firstName + " " + p.to.lastName) + "</contactName><tokenInfo>" + xml(p.to.token())
                 + "</tokenInfo><amount>" + amount(p.amount) + "</amount><sendDate>" + p.sent + "</sendDate><deliveryDate>"
                 + p.sent.plusDays(1) + "</deliveryDate><status>" + p.status + "</status><accountId>" + xml(p.from.id)
-                + "</accountId></P2PPayment>";
+                + "</accountId>" + (p.trnxId != null ? "<trnxToken>" + p.trnxId + "</trnxToken>" : "") + "</P2PPayment>";
     }
 
     private Reply payments(Call call) {
@@ -350,8 +380,14 @@ public final class P2PRoutes {
                 return GatewayRoutes.error(400, "P2P_10005", "USER_ERROR", "The amount is more than the account's available balance");
             }
             Payment p = new Payment(to, from, amount, speed != null ? speed : "Standard");
-            from.post(p.sent, "Payment to " + to.firstName + " " + to.lastName, amount.add(fee).negate(), "P2P_PAYMENT");
             m.payments.add(p);
+            if (amount.compareTo(HIGH_RISK) > 0) {
+                p.trnxId = "TX" + Math.abs(UUID.randomUUID().getLeastSignificantBits() % 100000000L);
+                p.stateHandle = UUID.randomUUID().toString();
+                return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                        + "</payment><highRisk>true</highRisk></P2PSendMoney>").header(LoginRoutes.STATE_HANDLE, p.stateHandle);
+            }
+            debit(p);
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment><highRisk>false</highRisk></P2PSendMoney>");
         });
@@ -422,12 +458,120 @@ public final class P2PRoutes {
                 + ("true".equals(call.query.get("mobileRedirect")) ? "Mobile layout" : "Desktop layout") + "</p></body></html>");
     }
 
+    private static void debit(Payment p) {
+        BigDecimal fee = "Next Day".equals(p.speed) ? BigDecimal.ONE : BigDecimal.ZERO;
+        p.from.post(p.sent, "Payment to " + p.to.firstName + " " + p.to.lastName, p.amount.add(fee).negate(), "P2P_PAYMENT");
+    }
+
+    /** The caller's held payment of the path's transaction, or null. */
+    private Payment held(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            Member m = s == null ? null : members.get(s.user);
+            return m == null ? null : m.payments.stream().filter(x -> call.param("trnxId").equals(x.trnxId)).findFirst().orElse(null);
+        }
+    }
+
+    /** 1047: the numbers a text or call can verify with, as the login's second factor lists them. */
+    private static Reply oobDestinations(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        StringBuilder b = new StringBuilder("<oobDestinations><mfaInfo>");
+        for (String number : s.user.mfaDestinations) {
+            for (String protocol : new String[] {"SMS", "VOICE"}) {
+                b.append("<contactInfo><idType>").append(protocol).append("_").append(number.hashCode() & 0xffff)
+                        .append("</idType><contactInfo>").append(xml(number)).append("</contactInfo><protocol>")
+                        .append(protocol).append("</protocol><activated>true</activated></contactInfo>");
+            }
+        }
+        return Reply.xml(200, b.append("</mfaInfo></oobDestinations>").toString());
+    }
+
+    /** 1048: texts or calls the chosen number of the user about the held payment. */
+    private Reply initOob(Call call) {
+        synchronized (call.bank) {
+            Payment p = held(call);
+            if (p == null || !p.stateHandle.equals(call.header(LoginRoutes.STATE_HANDLE))) {
+                return GatewayRoutes.error(404, "OOB_10001", "USER_ERROR", "There is no payment to verify");
+            }
+            String number = tag(call.body, "contactInfo");
+            if (!call.session().user.mfaDestinations.contains(number)) {
+                return GatewayRoutes.error(400, "OOB_10002", "USER_ERROR", "Choose one of your phone numbers");
+            }
+            p.destination = number;
+            p.oobStatus = "INITIATED";
+            return Reply.xml(200, "<initiateOOB><mfaStatus>INITIATED</mfaStatus></initiateOOB>");
+        }
+    }
+
+    /** 1049: the status of the held payment's verification. */
+    private Reply verifyOob(Call call) {
+        synchronized (call.bank) {
+            Payment p = held(call);
+            if (p == null || p.oobStatus == null || !p.stateHandle.equals(call.header(LoginRoutes.STATE_HANDLE))) {
+                return GatewayRoutes.error(404, "OOB_10001", "USER_ERROR", "There is no payment to verify");
+            }
+            return Reply.xml(200, "<initiateOOB><mfaStatus>" + p.oobStatus + "</mfaStatus><invalidAttempts>0</invalidAttempts></initiateOOB>");
+        }
+    }
+
+    /** What the phone the user was texted or called answers (YES or NO); false if none was asked. */
+    public static boolean phoneReply(BankServer server, String number, String answer) {
+        synchronized (server.bank) {
+            for (Member m : instance(server).members.values()) {
+                for (Payment p : m.payments) {
+                    if (number.equals(p.destination) && "INITIATED".equals(p.oobStatus)) {
+                        p.oobStatus = "YES".equalsIgnoreCase(answer) ? "ACCEPTED" : "DENIED";
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The held payment di_p2p_oob_auth names (token="trnx" state="handle"), or null. */
+    private static Payment verified(Call call, Member m) {
+        Matcher auth = Pattern.compile("token=\"([^\"]*)\" state=\"([^\"]*)\"").matcher(String.valueOf(call.header("di_p2p_oob_auth")));
+        return auth.find() ? m.payments.stream().filter(x -> auth.group(1).equals(x.trnxId) && auth.group(2).equals(x.stateHandle))
+                .findFirst().orElse(null) : null;
+    }
+
+    /** 1053: a held payment whose verification the phone accepted leaves the account. */
+    private Reply release(Call call, Member m) {
+        Payment p = verified(call, m);
+        if (p == null || !"ACCEPTED".equals(p.oobStatus)) {
+            return GatewayRoutes.error(400, "P2P_10007", "USER_ERROR", "This payment has not been verified");
+        }
+        if (p.amount.compareTo(p.from.balance) > 0) {
+            return GatewayRoutes.error(400, "P2P_10005", "USER_ERROR", "The amount is more than the account's available balance");
+        }
+        p.trnxId = null;
+        debit(p);
+        return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                + "</payment></P2PSendMoney>");
+    }
+
+    /** 1054: a held payment fails; its money never left the account. */
+    private Reply fail(Call call, Member m) {
+        Payment p = verified(call, m);
+        if (p == null) {
+            return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
+        }
+        p.trnxId = null;
+        p.status = "FAILED";
+        return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                + "</payment></P2PSendMoney>");
+    }
+
     /** 1041: a pending payment is cancelled and its money (fee included) goes back to the account. */
     private Reply cancel(Call call) {
         return forMember(call, m -> {
             String id = tag(call.body, "paymentId");
             Payment p = m.payments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
-            if (p == null || !p.status.equals("PENDING")) {
+            if (p == null || !p.status.equals("PENDING") || p.trnxId != null) {
                 return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
             }
             p.status = "CANCELLED";

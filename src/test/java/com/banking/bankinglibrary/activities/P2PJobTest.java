@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +39,23 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Pay People (8.1, 8.4, 8.6): jdoe opens it from More, sees her contacts and payments, sends Alex
  * money from checking and cancels the payment while it is pending; the server moves the money.
- * 8.2: pjones, not enrolled yet, enrols on the registration page, or sees its error page.
+ * 8.2: pjones, not enrolled yet, enrols on the registration page, or sees its error page. 8.5: a
+ * payment above the bank's high-risk amount is held until jdoe verifies it on her phone: released when
+ * she approves, failed when she refuses. 8.7: without a phone number to verify with, the error page
+ * offers a call to the bank and the way back to her accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PJobTest {
 
     @Rule
     public final AppHost host = new AppHost();
+
+    /** A phone: telephony, with its SIM in. */
+    @Before
+    public void phone() {
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(host.app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+    }
 
     @Test
     public void opensPayPeopleWithContactsAndPayments() throws Exception {
@@ -116,6 +130,78 @@ public class P2PJobTest {
         assertTrue(host.visibleTexts(error).contains("We could not enroll you in Pay People."));
         assertTrue(AppHost.tap(error.getWindow().getDecorView(), "Go to Summary"));
         assertEquals(AccountDetailActivity.class.getName(), host.nextScreenIntent(3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void heldPaymentIsReleasedWhenSheApprovesItOnHerPhone() throws Exception {
+        P2PActivity p2p = open();
+        Intent verification = sendHeldPayment(p2p);
+        Activity polling = textMe(verification);
+        assertTrue(P2PRoutes.phoneReply(host.server, "5550100", "YES"));
+        returnResult(p2p, verification, polling);
+        waitFor(p2p, "Amount: $1,500.00");
+        assertEquals("Alex Kim 1500.00 PENDING", P2PRoutes.payments(host.server, "jdoe").get(0));
+        assertEquals("2626.38", host.server.bank.user("jdoe").accounts.get(0).balance.toPlainString());
+    }
+
+    @Test
+    public void heldPaymentFailsWhenSheRefusesItOnHerPhone() throws Exception {
+        P2PActivity p2p = open();
+        Intent verification = sendHeldPayment(p2p);
+        Activity polling = textMe(verification);
+        assertTrue(P2PRoutes.phoneReply(host.server, "5550100", "NO"));
+        returnResult(p2p, verification, polling);
+        waitFor(p2p, "This payment was not sent.");
+        for (int i = 0; i < 150 && !P2PRoutes.payments(host.server, "jdoe").get(0).endsWith("FAILED"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertEquals("Alex Kim 1500.00 FAILED", P2PRoutes.payments(host.server, "jdoe").get(0));
+        assertEquals("4126.38", host.server.bank.user("jdoe").accounts.get(0).balance.toPlainString());
+    }
+
+    @Test
+    public void withoutAPhoneToVerifyWithTheErrorPageOffersACall() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
+        P2PActivity p2p = open();
+        // The bank has no phone number of hers any more.
+        host.server.bank.user("jdoe").mfaDestinations.clear();
+        Intent verification = sendHeldPayment(p2p);
+        returnResult(p2p, verification, host.open(verification));
+        waitFor(p2p, "We have no phone number to verify this payment with. Call us to verify it.");
+        View page = p2p.getWindow().getDecorView();
+        assertTrue(AppHost.tap(page, "Call Us"));
+        Intent call = host.nextScreenIntent(3000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:8005550123", call.getDataString());
+        assertTrue(AppHost.tap(page, "Go to Accounts"));
+        assertEquals(AccountDetailActivity.class.getName(), host.nextScreenIntent(3000).getComponent().getClassName());
+    }
+
+    /** Sends Alex $1,500.00, above the bank's high-risk amount: the app opens the verification. */
+    private Intent sendHeldPayment(P2PActivity p2p) throws Exception {
+        send(p2p, "Alex Kim", "1500.00");
+        Intent verification = host.nextScreenIntent(15000);
+        assertEquals(P2POOBActivity.class.getName(), verification.getComponent().getClassName());
+        return verification;
+    }
+
+    /** On the verification page she has a text sent to her first number; the app then waits for her answer. */
+    private Activity textMe(Intent verification) throws Exception {
+        Activity page = host.open(verification);
+        waitFor(page, "Text me at 5550100");
+        assertTrue(AppHost.tap(page.getWindow().getDecorView(), "Text me at 5550100"));
+        Activity polling = host.open(host.nextScreenIntent(15000));
+        assertEquals(P2POOBPollingActivity.class, polling.getClass());
+        return polling;
+    }
+
+    /** Once the screen has finished, Android hands its result to Pay People, which started the verification. */
+    private void returnResult(P2PActivity p2p, Intent verification, Activity last) throws Exception {
+        for (int i = 0; i < 150 && !last.isFinishing(); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(last.isFinishing());
+        shadowOf(p2p).receiveResult(verification, shadowOf(last).getResultCode(), shadowOf(last).getResultIntent());
     }
 
     /** pjones opens Pay People from More: not enrolled, she touches Enroll; the registration page loads. */

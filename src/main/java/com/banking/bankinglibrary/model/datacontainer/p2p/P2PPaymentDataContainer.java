@@ -44,6 +44,14 @@ public class P2PPaymentDataContainer extends BaseDataContainer {
     @Element(name = "accountId", required = false)
     private String accountId;
 
+    /** Set while the payment is held for out-of-band verification: the transaction it is verified under. */
+    @Element(name = "trnxToken", required = false)
+    private String trnxToken;
+
+    public String getTrnxToken() {
+        return trnxToken;
+    }
+
     public String getPaymentId() {
         return paymentId;
     }

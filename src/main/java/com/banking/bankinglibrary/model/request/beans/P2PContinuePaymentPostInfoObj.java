@@ -1,9 +1,11 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import android.os.Bundle;
+
 /**
  * Releases a payment held for verification.
  */
-public class P2PContinuePaymentPostInfoObj extends P2PBaseInfoObj {
+public class P2PContinuePaymentPostInfoObj extends P2PPaymentPostInfoObj {
 
     private String stateHandle;
 
@@ -11,6 +13,17 @@ public class P2PContinuePaymentPostInfoObj extends P2PBaseInfoObj {
 
     public P2PContinuePaymentPostInfoObj() {
         super(1053);
+    }
+
+    /** The payment (P2PPaymentPostInfoObj's keys) and the verification that releases it: state_handle_key, trnxid_key. */
+    @Override
+    public void setData(Bundle data) {
+        super.setData(data);
+        if (data != null) {
+            setPaymentId(data.getString("oob_payment_id_key"));
+            stateHandle = data.getString("state_handle_key");
+            trnxToken = data.getString("trnxid_key");
+        }
     }
 
     public String getStateHandle() {
