@@ -204,6 +204,18 @@ public final class P2PRoutes {
         return out;
     }
 
+    /** The user's contacts, each as "first last email-or-phone", in the order they were added. */
+    public static List<String> contacts(BankServer server, String loginId) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            Member m = instance(server).members.get(server.bank.user(loginId));
+            for (Contact c : m == null ? List.<Contact>of() : m.contacts) {
+                out.add(c.firstName + " " + c.lastName + " " + c.token());
+            }
+        }
+        return out;
+    }
+
     /** The user's Zelle token, or null before the app asked for one. */
     public static String zelleToken(BankServer server, String loginId) {
         synchronized (server.bank) {

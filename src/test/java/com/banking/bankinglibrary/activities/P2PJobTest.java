@@ -19,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import bankserver.P2PRoutes;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
+import com.banking.bankinglibrary.activities.fragment.P2PContactEditFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PRegistrationFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyFragment;
+import com.banking.bankinglibrary.activities.fragment.PayTabFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Pay People (8.1, 8.4, 8.6): jdoe opens it from More, sees her contacts and payments, sends Alex
  * money from checking and cancels the payment while it is pending; the server moves the money.
- * 8.2: pjones, not enrolled yet, enrols on the registration page, or sees its error page. 8.5: a
+ * 8.3: she adds a contact (every field filled in first), edits one, and merges a new one that
+ * duplicates a contact's email into it. 8.2: pjones, not enrolled yet, enrols on the registration page, or sees its error page. 8.5: a
  * payment above the bank's high-risk amount is held until jdoe verifies it on her phone: released when
  * she approves, failed when she refuses. 8.7: without a phone number to verify with, the error page
  * offers a call to the bank and the way back to her accounts.
@@ -60,8 +64,9 @@ public class P2PJobTest {
     @Test
     public void opensPayPeopleWithContactsAndPayments() throws Exception {
         P2PActivity p2p = open();
-        waitFor(p2p, "Maria Lopez");
-        assertTrue(host.visibleTexts(p2p).containsAll(java.util.List.of("Pay", "Activity", "Alex Kim")));
+        waitFor(p2p, "5550142");
+        assertTrue(host.visibleTexts(p2p).containsAll(java.util.List.of("Pay", "Activity", "Alex", "Kim", "alex.kim@mail.invalid",
+                "Maria", "Lopez")));
         showActivityTab(p2p);
         waitFor(p2p, "Maria Lopez $18.50 COMPLETED");
     }
@@ -104,6 +109,67 @@ public class P2PJobTest {
         // Back on the list, the payment is gone.
         waitFor(p2p, "Maria Lopez $18.50 COMPLETED");
         assertFalse(host.visibleTexts(p2p).contains("Alex Kim $40.00 PENDING"));
+    }
+
+    @Test
+    public void addsAContactOnceEveryFieldIsFilledIn() throws Exception {
+        P2PActivity p2p = open();
+        P2PContactEditFragment page = contactPage(p2p, "Add Contact");
+        page.firstName.setText("Sam");
+        page.token.setText("sam.lee@mail.invalid");
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Save"));
+        assertTrue(host.visibleTexts(p2p).contains("Enter a last name."));
+        page.lastName.setText("Lee");
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Save"));
+        backOnPayTab(p2p, "sam.lee@mail.invalid");
+        assertEquals(java.util.List.of("Alex Kim alex.kim@mail.invalid", "Maria Lopez 5550142", "Sam Lee sam.lee@mail.invalid"),
+                P2PRoutes.contacts(host.server, "jdoe"));
+    }
+
+    @Test
+    public void editsAContact() throws Exception {
+        P2PActivity p2p = open();
+        // Alex's row comes first; its arrow opens the contact page.
+        P2PContactEditFragment page = contactPage(p2p, "Edit");
+        assertEquals("alex.kim@mail.invalid", page.token.getText().toString());
+        page.token.setText("5550177123");
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Save"));
+        backOnPayTab(p2p, "5550177123");
+        assertEquals("Alex Kim 5550177123", P2PRoutes.contacts(host.server, "jdoe").get(0));
+    }
+
+    @Test
+    public void mergesANewContactIntoTheOneWithItsEmail() throws Exception {
+        P2PActivity p2p = open();
+        P2PContactEditFragment page = contactPage(p2p, "Add Contact");
+        page.firstName.setText("Alexander");
+        page.lastName.setText("Kim");
+        page.token.setText("alex.kim@mail.invalid");
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Save"));
+        waitFor(p2p, "(dialog) A contact with this email address already exists.");
+        assertTrue(AppHost.tap(page.conflictDialog.getWindow().getDecorView(), "Merge"));
+        backOnPayTab(p2p, "Alexander");
+        assertEquals(java.util.List.of("Alexander Kim alex.kim@mail.invalid", "Maria Lopez 5550142"),
+                P2PRoutes.contacts(host.server, "jdoe"));
+    }
+
+    /** Once the contact is saved, the Pay tab lists the contacts again, this text among them. */
+    private void backOnPayTab(P2PActivity p2p, String text) throws Exception {
+        for (int i = 0; i < 150 && !(p2p.getP2PFragment().getCurrentTabFragment() instanceof PayTabFragment); i++) {
+            host.nextScreenIntent(100);
+        }
+        waitFor(p2p, text);
+    }
+
+    /** On the Pay tab, touches Add Contact or a contact's edit arrow: the contact page. */
+    private P2PContactEditFragment contactPage(P2PActivity p2p, String touch) throws Exception {
+        waitFor(p2p, "Add Contact");
+        for (int i = 0; i < 150 && host.visibleTexts(p2p).contains("(dialog) Please wait\u2026"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), touch));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (P2PContactEditFragment) p2p.getP2PFragment().getCurrentTabFragment();
     }
 
     @Test
@@ -254,14 +320,14 @@ public class P2PJobTest {
 
     /** On the Pay tab, touches the contact, enters the amount once the delivery speeds are in and touches Send. */
     private void send(P2PActivity p2p, String contact, String amount) throws Exception {
-        waitFor(p2p, contact);
+        waitFor(p2p, "Add Contact");
         // The contacts are touched once the loading dialog is gone, as a user can.
         for (int i = 0; i < 150 && host.visibleTexts(p2p).contains("(dialog) Please wait\u2026"); i++) {
             host.nextScreenIntent(100);
         }
         ListView contacts = (ListView) AppHost.view(p2p, "p2p_tab_list");
         for (int i = 0; i < contacts.getCount(); i++) {
-            if (contact.equals(contacts.getItemAtPosition(i))) {
+            if (contact.equals(((P2PContactEntry) contacts.getItemAtPosition(i)).getFullName())) {
                 contacts.performItemClick(contacts.getChildAt(i), i, i);
             }
         }

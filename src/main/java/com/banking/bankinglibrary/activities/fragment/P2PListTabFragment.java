@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +33,12 @@ public abstract class P2PListTabFragment extends BaseErrorFragment {
     }
 
     protected final void showRows(List<String> rows, int emptyTextId) {
+        showRows(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows), emptyTextId);
+    }
+
+    protected final void showRows(ListAdapter rows, int emptyTextId) {
         ListView list = rootView.findViewById(R.id.p2p_tab_list);
-        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        list.setAdapter(rows);
         TextView empty = rootView.findViewById(R.id.p2p_tab_empty);
         empty.setText(emptyTextId);
         empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);

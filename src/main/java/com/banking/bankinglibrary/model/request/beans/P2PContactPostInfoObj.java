@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import android.os.Bundle;
+
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
 
 /**
@@ -11,6 +13,19 @@ public class P2PContactPostInfoObj extends P2PBaseInfoObj {
 
     public P2PContactPostInfoObj() {
         super(1039);
+    }
+
+    protected P2PContactPostInfoObj(int requestType) {
+        super(requestType);
+    }
+
+    /** The contact to save is the bundle's p2p_key_contact. */
+    @Override
+    public void setData(Bundle data) {
+        super.setData(data);
+        if (data != null) {
+            contact = data.getParcelable("p2p_key_contact");
+        }
     }
 
     public P2PContactEntry getContact() {

@@ -1,9 +1,10 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 /**
- * Pay People request 1040.
+ * Pay People request 1040: changes the contact with the id of the bundle's contact (P2PContactPostRequest
+ * sends both).
  */
-public class P2PContactPutInfoObj extends P2PBaseInfoObj {
+public class P2PContactPutInfoObj extends P2PContactPostInfoObj {
 
     public P2PContactPutInfoObj() {
         super(1040);
