@@ -13,11 +13,33 @@
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/contacts        1039/1040 adds a contact, or changes the
  *                                                          one with the id it names  p2p_contact_post_url
  *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1036 the payments, newest first
- *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1037 sends a payment: debits the account
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments        1037 sends a payment: debits the account; one
+ *                                                          above HIGH_RISK is held (not debited) for
+ *                                                          out-of-band verification: the answer names its
+ *                                                          transaction (trnxToken) and state handle (header)
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/continue 1053 releases a held payment verified on
+ *                                                          the user's phone (di_p2p_oob_auth names it)
+ *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/fail   1054 fails a held payment
+ *   GET  v5/fis/{fiid}/fiCustomers/{c}/oobDestinations     1047 the user's phone numbers (text, call)
+ *   POST v5/fis/{fiid}/highRisk/{trnxId}/oob               1048 texts or calls the number chosen
+ *   POST v5/fis/{fiid}/highRisk/{trnxId}/oob/verify        1049 the verification's status (polled):
+ *                                                          INITIATED until the phone answers (phoneReply)
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/fee    1038 the fee of each delivery speed
  *   POST v4/p2p/fis/{fiid}/fiCustomers/{c}/payments/cancel 1041 cancels a pending payment and
  *                                                          credits its account again
  *   GET  v4/p2p/fis/{fiid}/fiCustomers/{c}/dataChanges     1043 what changed (always everything)
+ *   GET  p2p/registration.html                             the enrolment page (the user configuration's
+ *                                                          p2p registration url): signed in, a form for
+ *                                                          the email or mobile number to enrol with
+ *   POST p2p/registration                                  enrols the user: the page calls back
+ *                                                          cma://P2PReg-Success, or cma://P2PReg-Fail when
+ *                                                          another member is enrolled with that email or
+ *                                                          number; without the terms accepted it asks again
+ *   GET  v4/zelle/fis/{fiid}/fiCustomers/{c}/token         1113 the user's Zelle token (JSON), one per
+ *                                                          user, which the Zelle SDK is opened with
+ *   GET  zelle                                             the FI's Zelle web page (an SSO item): signed
+ *                                                          in, it greets the user, in its mobile layout
+ *                                                          when asked with mobileRedirect=true
  *
  * A payment above the account's balance, to an unknown contact or from an unknown account is
  * refused (400, <error> as GatewayRoutes); so is cancelling a payment that is no longer pending.
@@ -33,6 +55,7 @@ import bankserver.BankServer.Reply;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +88,9 @@ public final class P2PRoutes {
         }
     }
 
+    /** Payments above this amount are held for out-of-band verification. */
+    static final BigDecimal HIGH_RISK = new BigDecimal("1000.00");
+
     /** One payment to a contact from an account. */
     static final class Payment {
         final String id = "P2P" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L);
@@ -74,6 +100,11 @@ public final class P2PRoutes {
         final String speed;
         final LocalDate sent = LocalDate.now();
         String status = "PENDING";
+        /** A held payment's verification: its transaction, state handle, status and the number asked. */
+        String trnxId;
+        String stateHandle;
+        String oobStatus;
+        String destination;
 
         Payment(Contact to, Bank.Account from, BigDecimal amount, String speed) {
             this.to = to;
@@ -86,6 +117,8 @@ public final class P2PRoutes {
     /** An enrolled user's contacts and payments. */
     static final class Member {
         final String sessionId = UUID.randomUUID().toString();
+        /** The email or mobile number the user is enrolled with. */
+        String token;
         final List<Contact> contacts = new ArrayList<>();
         final List<Payment> payments = new ArrayList<>();
 
@@ -99,10 +132,17 @@ public final class P2PRoutes {
     /** Enrolled users; a user without an entry is not enrolled in Pay People. */
     private final Map<Bank.User, Member> members = new IdentityHashMap<>();
 
+    /** Open enrolment pages: the ticket in each page's form, for its user. */
+    private final Map<String, Bank.User> enrolments = new HashMap<>();
+
+    /** Each user's Zelle token, made at the first request for it. */
+    private final Map<Bank.User, String> zelleTokens = new IdentityHashMap<>();
+
     private P2PRoutes(Bank bank) {
         Bank.User jane = bank.user("jdoe");
         if (jane != null) {
             Member m = new Member();
+            m.token = "jane.doe@mail.invalid";
             m.contacts.add(new Contact("Alex", "Kim", "alex.kim@mail.invalid", null));
             m.contacts.add(new Contact("Maria", "Lopez", null, "5550142"));
             Payment lunch = new Payment(m.contacts.get(1), jane.accounts.get(0), new BigDecimal("18.50"), "Standard");
@@ -128,18 +168,31 @@ public final class P2PRoutes {
         server.route("POST", base + "/payments", p::send);
         server.route("POST", base + "/payments/fee", p::fee);
         server.route("POST", base + "/payments/cancel", p::cancel);
+        server.route("POST", base + "/payments/continue", call -> p.forMember(call, m -> p.release(call, m)));
+        server.route("POST", base + "/payments/fail", call -> p.forMember(call, m -> p.fail(call, m)));
+        // The high-risk verification routes may serve other holds too: those of an earlier entry answer theirs.
+        String oob = "/v5/fis/{fiid}/highRisk/{trnxId}/oob";
+        BankServer.Handler otherInit = server.handler("POST", oob);
+        BankServer.Handler otherVerify = server.handler("POST", oob + "/verify");
+        server.route("POST", oob, call -> p.held(call) != null || otherInit == null ? p.initOob(call) : otherInit.handle(call));
+        server.route("POST", oob + "/verify", call -> p.held(call) != null || otherVerify == null ? p.verifyOob(call)
+                : otherVerify.handle(call));
+        if (server.handler("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations") == null) {
+            server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", P2PRoutes::oobDestinations);
+        }
         server.route("GET", base + "/dataChanges", call -> Reply.xml(200, "<P2PDataChanges><contactsChanged>true"
                 + "</contactsChanged><paymentsChanged>true</paymentsChanged><accountsChanged>true</accountsChanged></P2PDataChanges>"));
+        server.route("GET", "/p2p/registration.html", p::enrolmentPage);
+        server.route("POST", "/p2p/registration", p::enrol);
+        server.route("GET", "/v4/zelle/fis/{fiid}/fiCustomers/{customerId}/token", p::zelleToken);
+        server.route("GET", "/zelle", P2PRoutes::zellePage);
     }
 
     // ---- for the tests: what the user's Pay People holds ----
 
     /** The user's payments, each as "first last amount status", newest first. */
     public static List<String> payments(BankServer server, String loginId) {
-        P2PRoutes p;
-        synchronized (INSTANCES) {
-            p = INSTANCES.get(server.bank);
-        }
+        P2PRoutes p = instance(server);
         List<String> out = new ArrayList<>();
         synchronized (server.bank) {
             Member m = p.members.get(server.bank.user(loginId));
@@ -149,6 +202,31 @@ public final class P2PRoutes {
             }
         }
         return out;
+    }
+
+    /** The user's contacts, each as "first last email-or-phone", in the order they were added. */
+    public static List<String> contacts(BankServer server, String loginId) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            Member m = instance(server).members.get(server.bank.user(loginId));
+            for (Contact c : m == null ? List.<Contact>of() : m.contacts) {
+                out.add(c.firstName + " " + c.lastName + " " + c.token());
+            }
+        }
+        return out;
+    }
+
+    /** The user's Zelle token, or null before the app asked for one. */
+    public static String zelleToken(BankServer server, String loginId) {
+        synchronized (server.bank) {
+            return instance(server).zelleTokens.get(server.bank.user(loginId));
+        }
+    }
+
+    private static P2PRoutes instance(BankServer server) {
+        synchronized (INSTANCES) {
+            return INSTANCES.get(server.bank);
+        }
     }
 
     // ---- answers ----
@@ -261,7 +339,7 @@ public final class P2PRoutes {
                 + xml(p.to.firstName + " " + p.to.lastName) + "</contactName><tokenInfo>" + xml(p.to.token())
                 + "</tokenInfo><amount>" + amount(p.amount) + "</amount><sendDate>" + p.sent + "</sendDate><deliveryDate>"
                 + p.sent.plusDays(1) + "</deliveryDate><status>" + p.status + "</status><accountId>" + xml(p.from.id)
-                + "</accountId></P2PPayment>";
+                + "</accountId>" + (p.trnxId != null ? "<trnxToken>" + p.trnxId + "</trnxToken>" : "") + "</P2PPayment>";
     }
 
     private Reply payments(Call call) {
@@ -314,11 +392,190 @@ public final class P2PRoutes {
                 return GatewayRoutes.error(400, "P2P_10005", "USER_ERROR", "The amount is more than the account's available balance");
             }
             Payment p = new Payment(to, from, amount, speed != null ? speed : "Standard");
-            from.post(p.sent, "Payment to " + to.firstName + " " + to.lastName, amount.add(fee).negate(), "P2P_PAYMENT");
             m.payments.add(p);
+            if (amount.compareTo(HIGH_RISK) > 0) {
+                p.trnxId = "TX" + Math.abs(UUID.randomUUID().getLeastSignificantBits() % 100000000L);
+                p.stateHandle = UUID.randomUUID().toString();
+                return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                        + "</payment><highRisk>true</highRisk></P2PSendMoney>").header(LoginRoutes.STATE_HANDLE, p.stateHandle);
+            }
+            debit(p);
             return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
                     + "</payment><highRisk>false</highRisk></P2PSendMoney>");
         });
+    }
+
+    /** The enrolment page, opened with the app's signed SSO headers. */
+    private Reply enrolmentPage(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            if (s == null) {
+                return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+            }
+            String ticket = UUID.randomUUID().toString();
+            enrolments.put(ticket, s.user);
+            return enrolmentForm(200, ticket, "");
+        }
+    }
+
+    private static Reply enrolmentForm(int status, String ticket, String message) {
+        return new Reply(status, "text/html", "<html><body><h1>Enroll in Pay People</h1><p>" + xml(message) + "</p>"
+                + "<form method=\"post\" action=\"registration\"><input type=\"hidden\" name=\"ticket\" value=\"" + ticket
+                + "\"><input name=\"token\" placeholder=\"Email or mobile number\"><label><input type=\"checkbox\" "
+                + "name=\"accept\" value=\"yes\">I accept the Pay People terms</label><button>Enroll</button></form>"
+                + "<a href=\"cma://P2PReg-Cancel\">Cancel</a></body></html>");
+    }
+
+    /** The enrolment form posted: enrols the page's user with the email or number given. */
+    private Reply enrol(Call call) {
+        Map<String, String> form = SecurityRoutes.form(call.body);
+        synchronized (call.bank) {
+            Bank.User u = enrolments.get(form.getOrDefault("ticket", ""));
+            String token = form.getOrDefault("token", "").trim();
+            if (u == null) {
+                return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+            }
+            if (!"yes".equals(form.get("accept")) || token.isEmpty()) {
+                return enrolmentForm(400, form.get("ticket"), "Enter your email or mobile number and accept the terms.");
+            }
+            enrolments.remove(form.get("ticket"));
+            boolean taken = members.entrySet().stream().anyMatch(e -> e.getKey() != u && token.equalsIgnoreCase(e.getValue().token));
+            if (!taken) {
+                members.computeIfAbsent(u, x -> new Member()).token = token;
+            }
+            return new Reply(200, "text/html", "<html><body><script>location.href='cma://P2PReg-" + (taken ? "Fail" : "Success")
+                    + "';</script></body></html>");
+        }
+    }
+
+    /** 1113: the caller's Zelle token (refused as the Epoxy errors are, in JSON, without a session). */
+    private Reply zelleToken(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            if (s == null) {
+                return Reply.json(401, "{\"code\":\"AUTH_10005\",\"message\":\"No valid session\"}");
+            }
+            String token = zelleTokens.computeIfAbsent(s.user, u -> "ZT" + UUID.randomUUID().toString().replace("-", ""));
+            return Reply.json(200, "{\"token\":" + BankServer.json(token) + "}");
+        }
+    }
+
+    /** The Zelle page of an SSO item: signed in (LinkRoutes' check), it greets the user. */
+    private static Reply zellePage(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        return new Reply(200, "text/html", "<html><body><h1>Zelle</h1><p>Signed in as " + xml(s.user.name) + "</p><p>"
+                + ("true".equals(call.query.get("mobileRedirect")) ? "Mobile layout" : "Desktop layout") + "</p></body></html>");
+    }
+
+    private static void debit(Payment p) {
+        BigDecimal fee = "Next Day".equals(p.speed) ? BigDecimal.ONE : BigDecimal.ZERO;
+        p.from.post(p.sent, "Payment to " + p.to.firstName + " " + p.to.lastName, p.amount.add(fee).negate(), "P2P_PAYMENT");
+    }
+
+    /** The caller's held payment of the path's transaction, or null. */
+    private Payment held(Call call) {
+        synchronized (call.bank) {
+            Bank.Session s = call.session();
+            Member m = s == null ? null : members.get(s.user);
+            return m == null ? null : m.payments.stream().filter(x -> call.param("trnxId").equals(x.trnxId)).findFirst().orElse(null);
+        }
+    }
+
+    /** 1047: the numbers a text or call can verify with, as the login's second factor lists them. */
+    private static Reply oobDestinations(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return GatewayRoutes.noSession();
+        }
+        StringBuilder b = new StringBuilder("<oobDestinations><mfaInfo>");
+        for (String number : s.user.mfaDestinations) {
+            for (String protocol : new String[] {"SMS", "VOICE"}) {
+                b.append("<contactInfo><idType>").append(protocol).append("_").append(number.hashCode() & 0xffff)
+                        .append("</idType><contactInfo>").append(xml(number)).append("</contactInfo><protocol>")
+                        .append(protocol).append("</protocol><activated>true</activated></contactInfo>");
+            }
+        }
+        return Reply.xml(200, b.append("</mfaInfo></oobDestinations>").toString());
+    }
+
+    /** 1048: texts or calls the chosen number of the user about the held payment. */
+    private Reply initOob(Call call) {
+        synchronized (call.bank) {
+            Payment p = held(call);
+            if (p == null || !p.stateHandle.equals(call.header(LoginRoutes.STATE_HANDLE))) {
+                return GatewayRoutes.error(404, "OOB_10001", "USER_ERROR", "There is no payment to verify");
+            }
+            String number = tag(call.body, "contactInfo");
+            if (!call.session().user.mfaDestinations.contains(number)) {
+                return GatewayRoutes.error(400, "OOB_10002", "USER_ERROR", "Choose one of your phone numbers");
+            }
+            p.destination = number;
+            p.oobStatus = "INITIATED";
+            return Reply.xml(200, "<initiateOOB><mfaStatus>INITIATED</mfaStatus></initiateOOB>");
+        }
+    }
+
+    /** 1049: the status of the held payment's verification. */
+    private Reply verifyOob(Call call) {
+        synchronized (call.bank) {
+            Payment p = held(call);
+            if (p == null || p.oobStatus == null || !p.stateHandle.equals(call.header(LoginRoutes.STATE_HANDLE))) {
+                return GatewayRoutes.error(404, "OOB_10001", "USER_ERROR", "There is no payment to verify");
+            }
+            return Reply.xml(200, "<initiateOOB><mfaStatus>" + p.oobStatus + "</mfaStatus><invalidAttempts>0</invalidAttempts></initiateOOB>");
+        }
+    }
+
+    /** What the phone the user was texted or called answers (YES or NO); false if none was asked. */
+    public static boolean phoneReply(BankServer server, String number, String answer) {
+        synchronized (server.bank) {
+            for (Member m : instance(server).members.values()) {
+                for (Payment p : m.payments) {
+                    if (number.equals(p.destination) && "INITIATED".equals(p.oobStatus)) {
+                        p.oobStatus = "YES".equalsIgnoreCase(answer) ? "ACCEPTED" : "DENIED";
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The held payment di_p2p_oob_auth names (token="trnx" state="handle"), or null. */
+    private static Payment verified(Call call, Member m) {
+        Matcher auth = Pattern.compile("token=\"([^\"]*)\" state=\"([^\"]*)\"").matcher(String.valueOf(call.header("di_p2p_oob_auth")));
+        return auth.find() ? m.payments.stream().filter(x -> auth.group(1).equals(x.trnxId) && auth.group(2).equals(x.stateHandle))
+                .findFirst().orElse(null) : null;
+    }
+
+    /** 1053: a held payment whose verification the phone accepted leaves the account. */
+    private Reply release(Call call, Member m) {
+        Payment p = verified(call, m);
+        if (p == null || !"ACCEPTED".equals(p.oobStatus)) {
+            return GatewayRoutes.error(400, "P2P_10007", "USER_ERROR", "This payment has not been verified");
+        }
+        if (p.amount.compareTo(p.from.balance) > 0) {
+            return GatewayRoutes.error(400, "P2P_10005", "USER_ERROR", "The amount is more than the account's available balance");
+        }
+        p.trnxId = null;
+        debit(p);
+        return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                + "</payment></P2PSendMoney>");
+    }
+
+    /** 1054: a held payment fails; its money never left the account. */
+    private Reply fail(Call call, Member m) {
+        Payment p = verified(call, m);
+        if (p == null) {
+            return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
+        }
+        p.trnxId = null;
+        p.status = "FAILED";
+        return Reply.xml(200, "<P2PSendMoney><payment>" + paymentXml(p).replaceAll("^<P2PPayment>|</P2PPayment>$", "")
+                + "</payment></P2PSendMoney>");
     }
 
     /** 1041: a pending payment is cancelled and its money (fee included) goes back to the account. */
@@ -326,7 +583,7 @@ public final class P2PRoutes {
         return forMember(call, m -> {
             String id = tag(call.body, "paymentId");
             Payment p = m.payments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
-            if (p == null || !p.status.equals("PENDING")) {
+            if (p == null || !p.status.equals("PENDING") || p.trnxId != null) {
                 return GatewayRoutes.error(400, "P2P_10006", "USER_ERROR", "This payment can no longer be cancelled");
             }
             p.status = "CANCELLED";
