@@ -36,7 +36,12 @@ public class QuickBalanceSettingsJobTest {
 
     /** Logs in and turns quick balance on: More, Settings, Quick Access, This Device, the switch. */
     static CompoundButton turnOn(AppHost host) throws Exception {
-        Activity settings = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Settings");
+        return turnOn(host, host.logIn("jdoe", "Passw0rd!"));
+    }
+
+    /** From Jane's home screen: More, Settings, Quick Access, This Device, the switch. */
+    static CompoundButton turnOn(AppHost host, Activity home) throws Exception {
+        Activity settings = host.openFromMore(home, "Settings");
         Activity quickAccess = SettingsJobTest.tapRow(host, settings, "Quick Access");
         AppHost.view(quickAccess, "qb_current_device_row").performClick();
         Activity qb = host.open(host.nextScreenIntent(2000));
