@@ -4,35 +4,83 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.fragment.SubscriptionCallbacks;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.subscription.EventTypeEnum;
+import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription;
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionLink;
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionThreshold;
+import com.banking.bankinglibrary.model.datacontainer.subscription.Subscriptions;
+import com.banking.bankinglibrary.utils.Utils;
 
+import java.io.StringWriter;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.UUID;
+import java.util.Map;
 
+import app.notifications.requests.GetEventTypesRequest;
+import app.notifications.requests.GetSubscriptionsRequest;
+import app.notifications.requests.MaisRequest;
+import app.notifications.requests.SubscribeRequest;
+import app.notifications.requests.UnsubscribeRequest;
+import app.notifications.requests.UpdateSubscriptionRequest;
+import app.response.XmlResponseParser;
 import app.session.AppSession;
+import callbacks.MaisCallback;
+import listeners.SecondaryListener;
+import transport.DownloadCallback;
+import transport.DownloadTask;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * The state store of the notification settings (PushNotificationActivity): the session's accounts
- * and, for each, one alert subscription link per event type. A link switched on gets a
- * subscription id; switched off, it loses it. The links live as long as the screen and go with its
- * saved state; they are not sent to the alert subscription service (MAIS), whose sender the app
- * does not have. Results are reported to the listener set by the settings screen.
+ * and, for each, one alert subscription link per event type the alert subscription service (MAIS)
+ * offers. The event types and the user's subscriptions are loaded from MAIS when the settings
+ * screen first listens; a link switched on is subscribed (POST), a changed condition updated (PUT)
+ * and a link switched off unsubscribed (DELETE). Results are reported to the listener set by the
+ * settings screen; a MAIS that can't be reached is reported to the screen's activity.
  */
-public class EventTypeFormatter {
+public class EventTypeFormatter implements MaisCallback {
     private static final String LINKS_KEY = "SUBSCRIPTION_STORE_LINKS";
+
+    /** The event types MAIS offers, with the condition a new alert starts with. */
+    @Root(name = "eventTypes", strict = false)
+    public static class EventTypes {
+        @ElementList(entry = "eventType", inline = true, required = false)
+        public List<EventType> types = new ArrayList<>();
+    }
+
+    @Root(name = "eventType", strict = false)
+    public static class EventType {
+        @Element(name = "name")
+        public String name;
+        @Element(name = "defaultValue", required = false)
+        public String defaultValue;
+    }
 
     public final List<SubscriptionLink> links = new ArrayList<>();
     public SubscriptionCallbacks listener;
     public WeakReference<Activity> activity;
     public boolean loaded;
+    public boolean loading;
+    /** The offered event types with their default condition, in MAIS order. */
+    public final Map<EventTypeEnum, String> eventTypes = new LinkedHashMap<>();
+    /** The user's subscriptions as MAIS listed them. */
+    public final List<Subscription> subscriptions = new ArrayList<>();
+    public RequestQueue queue;
 
     public EventTypeFormatter() {
     }
@@ -47,7 +95,10 @@ public class EventTypeFormatter {
         return details.getList();
     }
 
-    /** The account's links, one per event type, created the first time they are asked for. */
+    /**
+     * The account's links, one per offered event type, created the first time they are asked for:
+     * on, with the subscription's id and condition, where the user has subscribed.
+     */
     public synchronized List<SubscriptionLink> getSubscriptionLinks(Account account) {
         final List<SubscriptionLink> accountLinks = new ArrayList<>();
         for (final SubscriptionLink link : links) {
@@ -56,12 +107,21 @@ public class EventTypeFormatter {
             }
         }
         if (accountLinks.isEmpty()) {
-            for (final EventTypeEnum type : EventTypeEnum.values()) {
-                final boolean amount = type == EventTypeEnum.LOW_BALANCE || type == EventTypeEnum.HIGH_BALANCE
-                        || type == EventTypeEnum.LARGE_WITHDRAWAL || type == EventTypeEnum.LARGE_DEPOSIT;
+            for (final Map.Entry<EventTypeEnum, String> type : eventTypes.entrySet()) {
+                final EventTypeEnum eventType = type.getKey();
+                final boolean amount = eventType == EventTypeEnum.LOW_BALANCE || eventType == EventTypeEnum.HIGH_BALANCE
+                        || eventType == EventTypeEnum.LARGE_WITHDRAWAL || eventType == EventTypeEnum.LARGE_DEPOSIT;
                 final SubscriptionThreshold condition = new SubscriptionThreshold(amount);
-                condition.setEditorValue("");
-                final SubscriptionLink link = new SubscriptionLink(account.getAcctIdentifier(), type, condition);
+                condition.setEditorValue(type.getValue() == null ? "" : type.getValue());
+                final SubscriptionLink link = new SubscriptionLink(account.getAcctIdentifier(), eventType, condition);
+                for (final Subscription subscription : subscriptions) {
+                    if (eventType.name().equals(subscription.getEventType())
+                            && link.getAccountIdentifier() != null && link.getAccountIdentifier().equals(subscription.getAccountId())) {
+                        link.setSubscriptionId(subscription.getSubscriptionId());
+                        link.setPushOn(true);
+                        condition.setEditorValue(subscription.getAmount() == null ? "" : subscription.getAmount());
+                    }
+                }
                 accountLinks.add(link);
                 links.add(link);
             }
@@ -74,62 +134,234 @@ public class EventTypeFormatter {
         return loaded && listener != null;
     }
 
-    /** Applies a batch of edited links and reports each result, then the end of the batch. */
+    /**
+     * Sends a batch of edited links to MAIS and reports each result, then, once every answer is in,
+     * the end of the batch.
+     */
     public void sendUpdates(List<SubscriptionLink> updates) {
-        final SubscriptionCallbacks callbacks = listener;
+        final int[] outstanding = {updates.size() + 1};
+        final Runnable answered = () -> {
+            if (--outstanding[0] == 0 && listener != null) {
+                listener.onUpdatesSent();
+            }
+        };
         for (final SubscriptionLink update : updates) {
-            SubscriptionLink stored = null;
+            SubscriptionLink found = null;
             synchronized (this) {
                 for (final SubscriptionLink link : links) {
                     if (link.isMatchingAccountAndType(update)) {
-                        stored = link;
+                        found = link;
                         break;
                     }
                 }
             }
+            final SubscriptionLink stored = found;
             if (stored == null) {
-                if (callbacks != null) {
-                    callbacks.onSubscriptionCreationFailed(update.getEventType(), update.getAccountIdentifier());
+                if (listener != null) {
+                    listener.onSubscriptionCreationFailed(update.getEventType(), update.getAccountIdentifier());
                 }
+                answered.run();
                 continue;
             }
             final String previousId = stored.getSubscriptionId();
-            stored.reset(update);
             if (update.isPushOn() && previousId == null) {
-                stored.setSubscriptionId(UUID.randomUUID().toString());
-                if (callbacks != null) {
-                    callbacks.onSubscriptionCreated(new SubscriptionLink(stored));
-                }
+                send(new SubscribeRequest(url(R.string.mais_subscriptions_url), headers(), this, toSubscription(update)), answer -> {
+                    if (answer != null && listener != null) {
+                        stored.reset(update);
+                        stored.setSubscriptionId(((Subscription) answer).getSubscriptionId());
+                        keep((Subscription) answer);
+                        listener.onSubscriptionCreated(new SubscriptionLink(stored));
+                    } else if (listener != null) {
+                        listener.onSubscriptionCreationFailed(update.getEventType(), update.getAccountIdentifier());
+                    }
+                    answered.run();
+                }, Subscription.class);
             } else if (!update.isPushOn() && previousId != null) {
-                stored.clearSubscriptionID();
-                if (callbacks != null) {
-                    callbacks.onSubscriptionDeleted(previousId);
-                }
+                send(new UnsubscribeRequest(url(R.string.mais_subscription_url, previousId), headers(), this, previousId,
+                        update.getEventType()), answer -> {
+                    if (answer != null && listener != null) {
+                        stored.reset(update);
+                        stored.clearSubscriptionID();
+                        listener.onSubscriptionDeleted(previousId);
+                    } else if (listener != null) {
+                        // Still subscribed: the switch goes back on.
+                        stored.setPushOn(true);
+                        listener.onSubscriptionUpdateError(new SubscriptionLink(stored));
+                    }
+                    answered.run();
+                }, Subscription.class);
+            } else if (previousId != null) {
+                send(new UpdateSubscriptionRequest(url(R.string.mais_subscription_url, previousId), headers(), this,
+                        toSubscription(update)), answer -> {
+                    if (answer != null && listener != null) {
+                        stored.reset(update);
+                        stored.setSubscriptionId(previousId);
+                        keep((Subscription) answer);
+                        listener.onSubscriptionUpdated(new SubscriptionLink(stored));
+                    } else if (listener != null) {
+                        // Refused: the condition MAIS keeps is shown again.
+                        for (final Subscription kept : subscriptions) {
+                            if (previousId.equals(kept.getSubscriptionId())) {
+                                stored.getSubscriptionCondition().setEditorValue(kept.getAmount());
+                            }
+                        }
+                        listener.onSubscriptionUpdateError(new SubscriptionLink(stored));
+                    }
+                    answered.run();
+                }, Subscription.class);
             } else {
-                stored.setSubscriptionId(previousId);
-                if (callbacks != null) {
-                    callbacks.onSubscriptionUpdated(new SubscriptionLink(stored));
-                }
+                // Off and never subscribed: only the condition changes here.
+                stored.reset(update);
+                answered.run();
             }
         }
-        if (callbacks != null) {
-            callbacks.onUpdatesSent();
-        }
+        answered.run();
     }
 
     /**
-     * The settings screen listens from here on. The first listener hears that the links are loaded;
-     * each one hears that a condition left open can be shown again.
+     * The settings screen listens from here on. The first listener starts the load from MAIS and
+     * hears when the links are loaded; each one hears that a condition left open can be shown again.
      */
     public void setListener(SubscriptionCallbacks callbacks) {
         listener = callbacks;
         if (callbacks != null) {
-            if (!loaded) {
-                loaded = true;
-                callbacks.onSubscriptionsLoaded();
+            if (loaded) {
+                callbacks.onPendingConditionReady();
+            } else if (!loading) {
+                loading = true;
+                callbacks.requestLoadingIndicator();
+                load();
             }
-            callbacks.onPendingConditionReady();
         }
+    }
+
+    /** Event types, then the user's subscriptions; a failure tells the screen MAIS is unavailable. */
+    public final void load() {
+        send(new GetEventTypesRequest(url(R.string.mais_event_types_url), headers(), this), types -> {
+            if (types == null) {
+                unavailable();
+                return;
+            }
+            synchronized (this) {
+                eventTypes.clear();
+                for (final EventType type : ((EventTypes) types).types) {
+                    final EventTypeEnum eventType = EventTypeEnum.fromString(type.name);
+                    if (eventType != null) {
+                        eventTypes.put(eventType, type.defaultValue);
+                    }
+                }
+            }
+            send(new GetSubscriptionsRequest(url(R.string.mais_subscriptions_url), headers(), this), list -> {
+                loading = false;
+                if (list == null) {
+                    unavailable();
+                    return;
+                }
+                synchronized (this) {
+                    subscriptions.clear();
+                    subscriptions.addAll(((Subscriptions) list).getSubscriptions());
+                    loaded = true;
+                }
+                if (listener != null) {
+                    listener.onSubscriptionsLoaded();
+                    listener.onPendingConditionReady();
+                }
+            }, Subscriptions.class);
+        }, EventTypes.class);
+    }
+
+    /** Keeps the subscription as MAIS answered it (replacing the one with its id). */
+    public final synchronized void keep(Subscription answer) {
+        for (int i = subscriptions.size() - 1; i >= 0; i--) {
+            if (subscriptions.get(i).getSubscriptionId().equals(answer.getSubscriptionId())) {
+                subscriptions.remove(i);
+            }
+        }
+        subscriptions.add(answer);
+    }
+
+    public final void unavailable() {
+        loading = false;
+        final Activity host = activity == null ? null : activity.get();
+        if (host instanceof SecondaryListener) {
+            ((SecondaryListener) host).onServiceUnavailable(null, null);
+        }
+    }
+
+    /** What a MAIS request answers: the parsed body, or null when it failed. */
+    public interface Answer {
+        void onAnswer(Object body);
+    }
+
+    /** Sends the request with its subscription (if any) as XML body; the answer comes on the main thread. */
+    public final void send(final MaisRequest request, final Answer answer, final Class<?> type) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(Utils.getAppContext());
+        }
+        final DownloadTask task = new DownloadTask(Utils.getAppContext(), request.getApiCall(), queue);
+        task.setHeaders(request.getHeaders());
+        task.setShouldCache(false);
+        task.setRetryCount(0);
+        final Subscription body = request instanceof SubscribeRequest ? ((SubscribeRequest) request).getSubscription()
+                : request instanceof UpdateSubscriptionRequest ? ((UpdateSubscriptionRequest) request).getSubscription() : null;
+        if (body != null) {
+            try {
+                final StringWriter xml = new StringWriter();
+                XmlResponseParser.serializer.write(body, xml);
+                task.setBody(xml.toString());
+                task.setContentType("application/xml; charset=utf-8");
+            } catch (Exception e) {
+                answer.onAnswer(null);
+                return;
+            }
+        }
+        task.execute(new DownloadCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                answer.onAnswer(response);
+            }
+
+            @Override
+            public Object parseResponse(com.android.volley.NetworkResponse response) {
+                try {
+                    return XmlResponseParser.serializer.read(type, new String(response.data, StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Utils.logDebug("EventTypeFormatter", request.getEventType() + " failed: " + error);
+                answer.onAnswer(null);
+            }
+        });
+    }
+
+    public static Subscription toSubscription(SubscriptionLink link) {
+        final Subscription subscription = new Subscription();
+        subscription.setSubscriptionId(link.getSubscriptionId());
+        subscription.setAccountId(link.getAccountIdentifier());
+        subscription.setEventType(link.getEventType().name());
+        final String value = link.getSubscriptionCondition().getEditorValue();
+        subscription.setAmount(value == null || value.isEmpty() ? null : value.replace(",", ""));
+        return subscription;
+    }
+
+    /** A MAIS address (base_url and the path resource, formatted with the customer and args). */
+    public static String url(int pathId, Object... args) {
+        final Object[] all = new Object[args.length + 1];
+        all[0] = AppSession.getInstance().getFiCustomerId();
+        System.arraycopy(args, 0, all, 1, args.length);
+        return Utils.getStringResource(R.string.base_url) + String.format(Utils.getStringResource(pathId), all);
+    }
+
+    /** MAIS calls carry the user's session token. */
+    public static Map<String, String> headers() {
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + AppSession.getInstance().getOauthToken());
+        headers.put("Accept", "application/xml");
+        return headers;
     }
 
     public void setActivity(Activity host) {
@@ -147,6 +379,10 @@ public class EventTypeFormatter {
         detach();
         links.clear();
         loaded = false;
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
     }
 
     public synchronized void saveState(Bundle outState) {

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A recurring transfer: accounts, amount, schedule and the actions the user may take on it.
+ * A recurring transfer: accounts, amount, schedule and the actions the user may take on it. An
+ * account alert subscription (MAIS) has the same form: its account, event type and condition
+ * (amount).
  */
 @Root(name = "subscription", strict = false)
 public class Subscription extends BaseDataContainer {
@@ -41,6 +43,12 @@ public class Subscription extends BaseDataContainer {
 
     @Element(name = "numberOfTransactions", required = false)
     private String numberOfTransactions;
+
+    @Element(name = "accountId", required = false)
+    private String accountId;
+
+    @Element(name = "eventType", required = false)
+    private String eventType;
 
     @ElementList(entry = "action", inline = true, required = false)
     private List<String> subscriptionActions = new ArrayList<>();
@@ -115,6 +123,22 @@ public class Subscription extends BaseDataContainer {
 
     public void setNumberOfTransactions(String numberOfTransactions) {
         this.numberOfTransactions = numberOfTransactions;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
     public List<String> getSubscriptionActions() {
