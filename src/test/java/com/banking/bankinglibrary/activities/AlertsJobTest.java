@@ -1,10 +1,14 @@
 package com.banking.bankinglibrary.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 10.1, 10.2 and 10.5: Jane's account alerts in Settings, Notifications.
+ * Jobs 10.1, 10.2 and 10.5: Jane's account alerts in Settings, Notifications; 10.4: the app asks
+ * her for the notification permission after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobTest {
@@ -84,6 +90,33 @@ public class AlertsJobTest {
         host.nextScreenIntent(3000);
         assertEquals("250.00", kept.get(0).amount);
         assertEquals("250.00", condition(alerts));
+    }
+
+    /**
+     * 10.4: after her login the app says why it sends notifications; she allows them, the system
+     * asks her, she grants it, and her accounts open.
+     */
+    @Test
+    public void notificationPermissionAskedAfterLogin() throws Exception {
+        Activity screen = host.launch();
+        String[] asked = null;
+        while (true) {
+            if (screen instanceof PostLoginConditionsActivity
+                    && "Stay informed".contentEquals(((TextView) AppHost.view(screen, "post_login_prompt_title")).getText())) {
+                assertTrue(AppHost.tap(screen.getWindow().getDecorView(), "Allow notifications"));
+                ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+                asked = request.requestedPermissions;
+                shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+                screen.onRequestPermissionsResult(request.requestCode, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+            } else if (!host.act(screen, "jdoe", "Passw0rd!")) {
+                break;
+            }
+            Intent next = host.nextScreenIntent(15000);
+            host.answerPhone(next);
+            screen = host.open(next);
+        }
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, asked);
+        assertEquals(AccountDetailActivity.class, screen.getClass());
     }
 
     /** More, Settings, Notifications: the alerts screen once its list is loaded. */
