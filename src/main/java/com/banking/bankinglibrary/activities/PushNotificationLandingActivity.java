@@ -66,7 +66,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingBase
           NavigationManager.INSTANCE.navigateToItem(this, item);
         } else {
           // Enqueue the pending action
-          EventBus.getDefault().post(new PendingActionEvent(identifier));
+          EventBus.getDefault().postSticky(new PendingActionEvent(identifier));
           // The pending action is posted before the login screen starts.
           startActivity(new Intent(getApplicationContext(), LoginActivity.class));
         }
@@ -78,7 +78,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingBase
         deepLinkChecker.openDeepLink(this);
       } else {
         // Enqueue the pending action
-        EventBus.getDefault().post(new PendingActionEvent("ON_DOT_NOTIFICATION"));
+        EventBus.getDefault().postSticky(new PendingActionEvent("ON_DOT_NOTIFICATION"));
         // A deep link queues the fixed ON_DOT_NOTIFICATION action, not the link itself.
         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
       }

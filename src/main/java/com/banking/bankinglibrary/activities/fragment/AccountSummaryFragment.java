@@ -100,7 +100,7 @@ import routing.RouterInterface;
 
 import theme.ThemeColors;
 
-import pending.NotificationTarget;
+import events.PendingActionEvent;
 
 import auth.AuthTokenListener;
 
@@ -204,10 +204,11 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     //opens the screen of a pending notification target, if there is one
     private void openNotificationTarget() {
-        final NotificationTarget notificationTarget = EventBus.getDefault().getStickyEvent(NotificationTarget.class);
+        // The tapped notification's action, kept (sticky) while she logged in; it is opened once.
+        final PendingActionEvent notificationTarget = EventBus.getDefault().removeStickyEvent(PendingActionEvent.class);
         if (notificationTarget != null) {
             //Open the notification screen
-            final String itemId = notificationTarget.getItemId();
+            final String itemId = notificationTarget.getAction();
             if (!TextUtils.isEmpty(itemId)) {
                 // "ON_DOT_NOTIFICATION" goes to dotNotifier. Any other non-empty id is looked up
                 // as a shortcut item.
