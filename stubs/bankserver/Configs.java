@@ -96,6 +96,10 @@ public final class Configs {
     public String loginMigrationUrl;
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
+    /** Whether the FI offers the quick balance home-screen widget. */
+    public boolean quickBalanceWidgetEnabled;
+    /** Whether quick balance (the watch) may show an account's latest transactions. */
+    public boolean quickBalanceTransactionsEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
     /** The quick links (/ql/pers/<token>) of the user configuration: token, link name, page id. */
     public final List<String[]> quickLinks = new ArrayList<>(List.of(
@@ -164,8 +168,8 @@ public final class Configs {
                 + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
                 + ",\"quickBalance\":{\"quickBalanceEnabled\":" + quickBalanceEnabled
                 + ",\"quickBalanceDisclaimer\":{\"qbDisclaimerLabel\":" + label(quickBalanceDisclaimer) + "}"
-                + ",\"quickBalanceWidget\":{\"enabled\":false}"
-                + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
+                + ",\"quickBalanceWidget\":{\"enabled\":" + quickBalanceWidgetEnabled + "}"
+                + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":" + quickBalanceTransactionsEnabled + "}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which

@@ -40,7 +40,7 @@ public class QuickBalanceSettingsJobTest {
     }
 
     /** From Jane's home screen: More, Settings, Quick Access, This Device, the switch. */
-    static CompoundButton turnOn(AppHost host, Activity home) throws Exception {
+    public static CompoundButton turnOn(AppHost host, Activity home) throws Exception {
         Activity settings = host.openFromMore(home, "Settings");
         Activity quickAccess = SettingsJobTest.tapRow(host, settings, "Quick Access");
         AppHost.view(quickAccess, "qb_current_device_row").performClick();
