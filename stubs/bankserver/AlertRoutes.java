@@ -19,6 +19,10 @@
  *   PUT    /v1/ns/customers/{customerId}/destinations/{id}        a destination's token and versions
  *                                                                                       ns_destination_url
  *   DELETE /v1/ns/customers/{customerId}/destinations/{id}        the destination is gone
+ *   GET    /commhub                                               the bank's Comm Hub page (signed SSO
+ *                                                                   headers): the user's push devices; its
+ *                                                                   script asks the app (the "Android"
+ *                                                                   bridge) to register this phone
  *
  * A subscription names one of the user's accounts and one of the event types below; the balance and
  * amount events need an amount above zero. Refusals are <error> documents (XML) or {"error"} (JSON)
@@ -102,6 +106,7 @@ public final class AlertRoutes {
         server.route("POST", ns, call -> a.saveDestination(call, null));
         server.route("PUT", ns + "/{id}", call -> a.saveDestination(call, call.param("id")));
         server.route("DELETE", ns + "/{id}", a::deleteDestination);
+        server.route("GET", "/commhub", a::commHub);
     }
 
     /** The user's subscriptions on this server (a copy). */
@@ -318,6 +323,25 @@ public final class AlertRoutes {
             d.appVersion = optString(body, "appVersion");
             return Reply.json(id == null ? 201 : 200, toJson(d));
         }
+    }
+
+    /** The Comm Hub page of the signed-in user: her push devices, and the script that registers this one. */
+    private Reply commHub(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>".getBytes());
+        }
+        int devices;
+        synchronized (call.bank) {
+            devices = destinations.getOrDefault(s.user, List.of()).size();
+        }
+        return new Reply(200, "text/html", ("<html><body><h1>Comm Hub</h1><p id=\"devices\">Devices receiving alerts: "
+                + devices + "</p><script>"
+                + "function registerPushDestinationResult(result, destination) {"
+                + " document.getElementById('devices').textContent = 'This phone receives alerts'; }"
+                + "function registerPushDestinationError(error) {"
+                + " document.getElementById('devices').textContent = 'This phone could not be registered'; }"
+                + "Android.registerPushDestination();</script></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static String optString(JsonObject o, String name) {

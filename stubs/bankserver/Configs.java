@@ -27,6 +27,8 @@ public final class Configs {
         public final List<String> itemIds = new ArrayList<>();
         /** An SSO item's page: a path on this server, or a full address. */
         public String url;
+        /** The SDKs whose bridges the item's page may call (an SSO item's sdks, e.g. CommHub). */
+        public final List<String> sdks = new ArrayList<>();
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -47,6 +49,10 @@ public final class Configs {
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
             }
+            for (int i = 0; i < sdks.size(); i++) {
+                b.append(i == 0 ? ",\"sdks\":[" : ",").append("{\"id\":").append(json(sdks.get(i))).append('}');
+            }
+            b.append(sdks.isEmpty() ? "" : "]");
             return b.append('}').toString();
         }
     }
