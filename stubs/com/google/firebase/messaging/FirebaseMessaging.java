@@ -1,9 +1,8 @@
 /*
  * Stand-in for Firebase Cloud Messaging's client (firebase-messaging), whose registration token
  * comes from Google's servers through Google Play services, which can't be had here. It issues this
- * app installation's registration token: made on first request and kept until deleted, when the next
- * request makes a new one (as FCM rotates tokens). Messages and new tokens reach the app's
- * FirebaseMessagingService as FCM delivers them.
+ * app installation's registration token, made on first request and kept. Messages and new tokens
+ * reach the app's FirebaseMessagingService as FCM delivers them.
  */
 package com.google.firebase.messaging;
 
@@ -33,11 +32,5 @@ public class FirebaseMessaging {
             token = "fcm-" + UUID.randomUUID();
         }
         return Tasks.forResult(token);
-    }
-
-    /** Forgets the token; the next getToken issues a new one. */
-    public synchronized Task<Void> deleteToken() {
-        token = null;
-        return Tasks.forResult(null);
     }
 }

@@ -19,16 +19,7 @@ public class CapabilityClient {
                 nodes.add(watch);
             }
         }
-        return Tasks.forResult(new CapabilityInfo() {
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public Set<Node> getNodes() {
-                return nodes;
-            }
-        });
+        CapabilityInfo info = () -> nodes;
+        return Tasks.forResult(info);
     }
 }

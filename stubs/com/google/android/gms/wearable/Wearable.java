@@ -65,10 +65,6 @@ public final class Wearable {
         return watch;
     }
 
-    public static void unpairAll() {
-        WATCHES.clear();
-    }
-
     public static MessageClient getMessageClient(Context context) {
         return new MessageClient();
     }
