@@ -31,8 +31,8 @@ public final class Configs {
         public final List<String> itemIds = new ArrayList<>();
         /** An SSO item's page: a path on this server, or a full address. */
         public String url;
-        /** The SDK an SSO item's page talks to (NavigationLinkSDK id, e.g. Payrailz), or null. */
-        public String sdk;
+        /** The SDKs whose bridges the item's page may call (an SSO item's sdks, e.g. CommHub). */
+        public final List<String> sdks = new ArrayList<>();
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -50,12 +50,13 @@ public final class Configs {
             if (url != null) {
                 b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
             }
-            if (sdk != null) {
-                b.append(",\"sdks\":[{\"id\":").append(json(sdk)).append("}]");
-            }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
             }
+            for (int i = 0; i < sdks.size(); i++) {
+                b.append(i == 0 ? ",\"sdks\":[" : ",").append("{\"id\":").append(json(sdks.get(i))).append('}');
+            }
+            b.append(sdks.isEmpty() ? "" : "]");
             return b.append('}').toString();
         }
     }
@@ -105,6 +106,10 @@ public final class Configs {
     public String loginMigrationUrl;
     /** Whether the FI offers quick balance (balances before login); its disclaimer. */
     public boolean quickBalanceEnabled;
+    /** Whether the FI offers the quick balance home-screen widget. */
+    public boolean quickBalanceWidgetEnabled;
+    /** Whether quick balance (the watch) may show an account's latest transactions. */
+    public boolean quickBalanceTransactionsEnabled;
     public String quickBalanceDisclaimer = "Balances shown before login may not include pending transactions.";
     /** The quick links (/ql/pers/<token>) of the user configuration: token, link name, page id. */
     public final List<String[]> quickLinks = new ArrayList<>(List.of(
@@ -179,8 +184,8 @@ public final class Configs {
                 + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
                 + ",\"quickBalance\":{\"quickBalanceEnabled\":" + quickBalanceEnabled
                 + ",\"quickBalanceDisclaimer\":{\"qbDisclaimerLabel\":" + label(quickBalanceDisclaimer) + "}"
-                + ",\"quickBalanceWidget\":{\"enabled\":false}"
-                + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
+                + ",\"quickBalanceWidget\":{\"enabled\":" + quickBalanceWidgetEnabled + "}"
+                + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":" + quickBalanceTransactionsEnabled + "}}"
                 + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which

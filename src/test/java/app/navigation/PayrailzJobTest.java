@@ -51,7 +51,7 @@ public class PayrailzJobTest {
     public void partnerBillPayLinksTheBankAccountThroughTheCustomTab() throws Exception {
         Configs.NavItem payBills = new Configs.NavItem("paybills", "paybills", "SSO", "Pay Bills Online");
         payBills.url = "payrailz/billpay";
-        payBills.sdk = "Payrailz";
+        payBills.sdks.add("Payrailz");
         host.server.bank.configs.userNavigation.items.add(0, payBills);
         host.server.bank.configs.userNavigation.items.stream().filter(i -> i.id.equals("more"))
                 .forEach(more -> more.itemIds.add(0, "paybills"));
