@@ -218,6 +218,12 @@ public final class Bank {
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("130.00"), "DEPOSIT");
         open(tom, new Account("6000445566", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("90.00"), "DEPOSIT");
+        // mgarcia's navigation offers card controls, wallets, chat, video and contacts (CardRoutes).
+        User maria = addUser(new User("mgarcia", "Cards#2024", "Maria Garcia"));
+        open(maria, new Account("8000246813", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(6), "Opening deposit", new BigDecimal("1200.00"), "DEPOSIT");
+        open(maria, new Account("4111222233334444", "Visa Card", "CREDIT_CARD_LOAN", "0.00"))
+                .post(today.minusDays(2), "Book Nook", new BigDecimal("-18.99"), "POS_PURCHASE");
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");

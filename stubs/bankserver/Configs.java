@@ -25,8 +25,10 @@ public final class Configs {
         public final String type;
         public final String label;
         public final List<String> itemIds = new ArrayList<>();
-        /** An SSO item's page: a path on this server, or a full address. */
+        /** An SSO item's page: a path on this server, or a full address (tel: and mailto: too). */
         public String url;
+        /** The SDK bridges an SSO item's page talks to (SSOItem.NavigationLinkSDK ids). */
+        public final List<String> sdks = new ArrayList<>();
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -42,7 +44,11 @@ public final class Configs {
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
             if (url != null) {
-                b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+                b.append(",\"url\":").append(json(url.contains(":") ? url : baseUrl + url));
+            }
+            for (int i = 0; i < sdks.size(); i++) {
+                b.append(i == 0 ? ",\"sdks\":[" : ",").append("{\"id\":").append(json(sdks.get(i))).append('}')
+                        .append(i == sdks.size() - 1 ? "]" : "");
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));

@@ -158,6 +158,7 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
 		BadgeCounter.init(this);
 
 		CardHubConfigurator.INSTANCE.registerLifecycleCallbacks(this);
+		CardHubConfigurator.INSTANCE.setupCardApp(this);
 
 		StartupTasks.INSTANCE.run();
 	}

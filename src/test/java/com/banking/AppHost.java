@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +46,8 @@ public final class AppHost extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Every service intent the app started, in order. */
+    public final List<Intent> serviceIntents = new ArrayList<>();
     public ActivityController<? extends Activity> current;
     public BankServer server;
     private int startId;
@@ -61,9 +64,23 @@ public final class AppHost extends ExternalResource {
         }
     }
 
+    /**
+     * For a test class run with @LazyApplication(LazyLoad.ON): as on a device, the bank's server runs
+     * and the device has its id before the app's process starts, so the app's start reaches the server.
+     */
+    public static AppHost startedOnDevice() {
+        BankServer server = BankServer.start(BankServer.DEFAULT_PORT);
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppHost host = new AppHost();
+        host.server = server;
+        return host;
+    }
+
     @Override
     protected void before() throws Exception {
-        startServer();
+        if (server == null) {
+            startServer();
+        }
     }
 
     @Override
@@ -118,6 +135,7 @@ public final class AppHost extends ExternalResource {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            serviceIntents.add(intent);
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
         }
         for (ServiceController<? extends Service> service : new ArrayList<>(services)) {

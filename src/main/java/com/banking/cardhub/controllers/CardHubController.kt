@@ -106,6 +106,8 @@ class CardHubController: IFSActivityController(), CardHubView {
         CardHubConfigurator.bindController(this)
 
         setupToolbar()
+        // A card alert the hub was opened for (a notification's tap) is launched for.
+        CardHubConfigurator.extractNotification(intent)
         // Starting only while disabled keeps a re-created screen from starting the interactor a
         // second time.
         if (!CardHubConfigurator.isEnabled) {

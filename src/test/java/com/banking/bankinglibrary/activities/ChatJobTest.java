@@ -1,0 +1,55 @@
+package com.banking.bankinglibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import bankserver.CardRoutes;
+
+import com.banking.AppHost;
+import com.banking.bankinglibrary.helper.GliaService;
+import com.glia.widgets.call.CallActivity;
+import com.glia.widgets.chat.ChatActivity;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 16.1 and 16.3: Maria opens Chat With Us, then Video Chat, from the More menu. The app sets
+ * up the bank's Glia site from its Epoxy configuration and opens the engagement screen, which waits
+ * in the bank's queue. When she logs out, the app stops its Glia service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void chatAndVideoWaitInTheBanksQueueAndLogoutStopsTheService() throws Exception {
+        Activity home = host.logIn("mgarcia", "Cards#2024");
+        String queue = "Waiting for an agent in queue " + CardRoutes.gliaQueue(host.server);
+
+        Activity chat = host.openFromMore(home, "Chat With Us");
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertTrue(host.visibleTexts(chat).toString(), host.visibleTexts(chat).contains(queue));
+        AppHost.tap(chat.getWindow().getDecorView(), "End");
+        assertTrue(chat.isFinishing());
+
+        Activity video = host.openFromMore(home, "Video Chat");
+        assertEquals(CallActivity.class, video.getClass());
+        assertTrue(host.visibleTexts(video).toString(), host.visibleTexts(video).get(0).startsWith("Video call with "));
+        assertTrue(host.visibleTexts(video).contains(queue));
+
+        // Logging out, the app asks its Glia service to stop, which it does.
+        AppHost.view(home, "logout_icon").performClick();
+        assertEquals(LoginActivity.class, host.runUntilNextScreen(10000).getClass());
+        assertTrue(host.serviceIntents.stream().anyMatch(i -> i.getComponent().getClassName().equals(GliaService.class.getName())
+                && GliaService.ACTION_STOP.equals(i.getAction())));
+        assertTrue(host.services.stream().noneMatch(s -> s.get() instanceof GliaService));
+    }
+}
