@@ -139,7 +139,7 @@ public final class CardRoutes {
         mail.url = "mailto:help@bank.invalid?subject=Card%20question";
         nav.items.add(mail);
         nav.items.add(new Configs.NavItem("more", "More", "MENU_GROUP", "More", "cardhub", "chat", "voice", "video",
-                "visawallet", "entrustwallet", "issuerwallet", "videobanker", "callus", "emailus"));
+                "callus", "emailus", "visawallet", "entrustwallet", "issuerwallet", "videobanker"));
         nav.tabBar.addAll(List.of("accounts", "transfers", "more"));
         return nav;
     }

@@ -1,0 +1,111 @@
+package com.banking.bankinglibrary.webinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.SSOBrowserActivity;
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.navigation.NavigationManager;
+
+import googlepay.GooglePay;
+import googlepay.GooglePayActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 15.5-15.7: Maria opens a wallet page of the bank from More (an SSO page); its script calls
+ * the app's bridge for the page's SDK, which pushes her card to Google Pay on the phone, where she
+ * agrees to add it. The test plays the page's script with the values the page carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    /** 15.5: the Visa page; a payload that is no card is refused to the page first. */
+    @Test
+    public void visaPagePushesTheCardToGooglePay() throws Exception {
+        Activity browser = openPage("Add Card to Google Pay");
+        WebView page = (WebView) AppHost.view(browser, "sso_browser");
+        String html = fetch(page);
+        VisaPushProvisioningBridge visa = (VisaPushProvisioningBridge) shadowOf(page).getJavascriptInterface("Android");
+
+        visa.initialize(value(html, "Android.initialize\\('([^']*)'\\)"));
+        assertTrue(lastScript(page), lastScript(page).startsWith("initializationSuccess("));
+        visa.getSupportedWallets("{}");
+        assertTrue(lastScript(page), lastScript(page).startsWith("processError("));
+        visa.getSupportedWallets(value(html, "Android.getSupportedWallets\\('([^']*)'\\)"));
+        assertTrue(lastScript(page), lastScript(page).contains("GooglePayPushProvision"));
+        visa.startCardProvisioning(value(html, "Android.startCardProvisioning\\('([^']*)'\\)"));
+
+        Activity googlePay = host.open(host.nextScreenIntent(1000));
+        assertEquals(GooglePayActivity.class, googlePay.getClass());
+        assertTrue(host.visibleTexts(googlePay).toString(), host.visibleTexts(googlePay).contains("Add Visa Card x4444"));
+        AppHost.tap(googlePay.getWindow().getDecorView(), "Add card");
+        assertTrue(host.visibleTexts(googlePay).contains("Visa Card x4444 is ready to use in Google Pay"));
+        assertTrue(GooglePay.contains("4444"));
+        assertTrue(lastScript(page), lastScript(page).startsWith("cardProvisioningSuccess(") && lastScript(page).contains("4444"));
+    }
+
+    /** From home, More, then the row with this label (scrolled to): the SSO browser with the page loaded. */
+    private Activity openPage(String label) throws Exception {
+        Activity home = host.logIn("mgarcia", "Cards#2024");
+        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("more"));
+        Activity more = host.open(host.nextScreenIntent(3000));
+        RecyclerView rows = (RecyclerView) AppHost.view(more, "landing_page_recycler_view");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(more).toString(), AppHost.tap(more.getWindow().getDecorView(), label));
+        Activity browser = host.open(host.nextScreenIntent(3000));
+        assertEquals(SSOBrowserActivity.class, browser.getClass());
+        WebView page = (WebView) AppHost.view(browser, "sso_browser");
+        for (int i = 0; i < 50 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            host.nextScreenIntent(100);
+        }
+        return browser;
+    }
+
+    /** The page the WebView loaded, fetched with the headers it sent. */
+    private static String fetch(WebView page) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+            get.setRequestProperty(header.getKey(), header.getValue());
+        }
+        assertEquals(200, get.getResponseCode());
+        try (InputStream in = get.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String value(String html, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(html);
+        assertTrue(pattern, m.find());
+        return m.group(1);
+    }
+
+    /** The last script the app ran in the page, once the main thread has run. */
+    private static String lastScript(WebView page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
+    }
+}
