@@ -50,14 +50,13 @@ public class ContactFiJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(host.visibleTexts(more).toString(), AppHost.tap(more.getWindow().getDecorView(), "Call Us"));
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
-        more.onRequestPermissionsResult(5, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_DENIED});
+        answerPermission(more, PackageManager.PERMISSION_DENIED);
         assertNull(host.nextScreenIntent(300));
         assertTrue(host.visibleTexts(more).toString(), host.visibleTexts(more).stream().anyMatch(t -> t.startsWith("(dialog)")));
 
         assertTrue(AppHost.tap(more.getWindow().getDecorView(), "Call Us"));
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
-        more.onRequestPermissionsResult(5, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        answerPermission(more, PackageManager.PERMISSION_GRANTED);
         Intent call = host.nextScreenIntent(1000);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:8005550123", call.getDataString());
@@ -69,5 +68,15 @@ public class ContactFiJobTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("help@bank.invalid", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Card question", email.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The system's permission dialog: the app asked to place calls; she answers. */
+    private void answerPermission(Activity screen, int answer) throws Exception {
+        Intent ask = host.nextScreenIntent(1000);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CALL_PHONE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {answer}));
     }
 }
