@@ -224,6 +224,8 @@ public final class Bank {
                 .post(today.minusDays(6), "Opening deposit", new BigDecimal("1200.00"), "DEPOSIT");
         open(maria, new Account("4111222233334444", "Visa Card", "CREDIT_CARD_LOAN", "0.00"))
                 .post(today.minusDays(2), "Book Nook", new BigDecimal("-18.99"), "POS_PURCHASE");
+        open(maria, new Account("5500000000005678", "Travel Card", "CREDIT_CARD_LOAN", "0.00"));
+        open(maria, new Account("6011000000009012", "Cash Back Card", "CREDIT_CARD_LOAN", "0.00"));
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");

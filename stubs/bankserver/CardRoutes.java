@@ -12,7 +12,8 @@
  *                                          401 CARD_SESSION_EXPIRED once the card session has ended
  *   GET  /v1/epoxy/configurations          ?filter=FEATURE&featureAppCode=GLIA: the FI's Glia site (chat,
  *                                          voice, video); other queries go to the earlier handler
- *   GET  /cards/wallet/{sdk}               the SSO pages (visa, entrust, issuer) that push a card to a wallet,
+ *   GET  /cards/wallet/{sdk}               the SSO pages (visa, entrust, issuer: her first, second, third card) that
+ *                                          push a card to a wallet,
  *   GET  /cards/video-banker               and the video banker page: signed in, each page names the user's
  *                                          card and the bridge calls its script makes
  *
@@ -236,11 +237,13 @@ public final class CardRoutes {
         if (s == null) {
             return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
         }
+        // Each wallet program takes one of the user's cards: Visa her first, Entrust her second, the issuer's her third.
+        int program = List.of("visa", "entrust", "issuer").indexOf(call.param("sdk"));
         List<Bank.Account> cards = cards(s.user);
-        if (cards.isEmpty()) {
+        if (program < 0 || cards.size() <= program) {
             return new Reply(404, "text/html", "<html><body><h1>No card to add</h1></body></html>");
         }
-        Bank.Account card = cards.get(0);
+        Bank.Account card = cards.get(program);
         String last4 = card.number.substring(card.number.length() - 4);
         String payload = Base64.getEncoder().encodeToString(("{\"cardId\":" + json(card.id) + ",\"last4\":" + json(last4)
                 + ",\"name\":" + json(card.nickname) + ",\"cardholder\":" + json(s.user.name) + "}").getBytes(StandardCharsets.UTF_8));
@@ -263,10 +266,11 @@ public final class CardRoutes {
                 break;
             case "issuer":
                 script = "var wallets=JSON.parse(IssueDirectPushJs.getWallets());\n"
-                        + "IssueDirectPushJs.pushCard('" + payload + "',wallets[0]);";
+                        + "IssueDirectPushJs.pushCard('" + payload + "',wallets[0]);\n"
+                        + "function addToWalletComplete(){document.body.innerHTML=IssueDirectPushJs.getPushStatus();}";
                 break;
             default:
-                return new Reply(404, "text/html", "<html><body><h1>No such page</h1></body></html>");
+                throw new IllegalStateException();
         }
         return new Reply(200, "text/html", "<html><body><h1>" + xml(card.nickname) + " x" + last4 + "</h1><p>"
                 + xml(s.user.name) + "</p><script>\n" + script + "\n</script></body></html>");

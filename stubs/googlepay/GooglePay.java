@@ -3,6 +3,7 @@
 // that a wallet SDK pushes. The SDK hears the user's answer through its Result.
 package googlepay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,6 +18,9 @@ public final class GooglePay {
 
     void declined(String reason);
   }
+
+  /** The request code of Google Pay's screen started from an activity (which hears RESULT_OK once the card is added). */
+  public static final int REQUEST_CODE = 0x6770;
 
   /** The cards in the wallet: name, last four digits, token reference. */
   private static final List<String[]> CARDS = new ArrayList<>();
@@ -42,8 +46,13 @@ public final class GooglePay {
       }
       pending = result;
     }
-    context.startActivity(new Intent(context, GooglePayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        .putExtra("name", name).putExtra("last4", last4).putExtra("cardholder", cardholder));
+    Intent intent = new Intent(context, GooglePayActivity.class).putExtra("name", name).putExtra("last4", last4)
+        .putExtra("cardholder", cardholder);
+    if (context instanceof Activity) {
+      ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
+    } else {
+      context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
   }
 
   /** The user's answer on the Google Pay screen. */

@@ -30,6 +30,7 @@ public class GooglePayActivity extends Activity {
     cancel.setText("Cancel");
     add.setOnClickListener(v -> {
       GooglePay.answer(name, last4, true);
+      setResult(RESULT_OK);
       card.setText(name + " x" + last4 + " is ready to use in Google Pay");
       layout.removeView(cancel);
       add.setText("Done");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 
 import googlepay.GooglePay;
+import issuedirect.IssueDirectPushInterface;
 import googlepay.GooglePayActivity;
 
 import java.io.InputStream;
@@ -65,6 +67,29 @@ public class WalletJobTest {
         assertTrue(host.visibleTexts(googlePay).contains("Visa Card x4444 is ready to use in Google Pay"));
         assertTrue(GooglePay.contains("4444"));
         assertTrue(lastScript(page), lastScript(page).startsWith("cardProvisioningSuccess(") && lastScript(page).contains("4444"));
+    }
+
+    /** 15.7: the issuer's page; a payload that is no card is refused. */
+    @Test
+    public void issuerPagePushesTheCardToGooglePay() throws Exception {
+        Activity browser = openPage("Push Card to Wallet");
+        WebView page = (WebView) AppHost.view(browser, "sso_browser");
+        String html = fetch(page);
+        IssueDirectPushInterface issuer = (IssueDirectPushInterface) shadowOf(page).getJavascriptInterface("IssueDirectPushJs");
+
+        assertEquals("[\"Google Pay\"]", issuer.getWallets());
+        assertTrue(issuer.pushCard("bm8gY2FyZA==", "Google Pay").contains("ERROR"));
+        assertTrue(issuer.pushCard(value(html, "pushCard\\('([^']*)'"), "Google Pay").contains("PENDING"));
+        Intent ask = host.nextScreenIntent(1000);
+        Activity googlePay = host.open(ask);
+        assertTrue(host.visibleTexts(googlePay).toString(), host.visibleTexts(googlePay).contains("Add Cash Back Card x9012"));
+        AppHost.tap(googlePay.getWindow().getDecorView(), "Add card");
+        AppHost.tap(googlePay.getWindow().getDecorView(), "Done");
+        assertTrue(googlePay.isFinishing());
+        shadowOf(browser).receiveResult(ask, shadowOf(googlePay).getResultCode(), shadowOf(googlePay).getResultIntent());
+        assertEquals("addToWalletComplete();", lastScript(page));
+        assertTrue(issuer.getPushStatus(), issuer.getPushStatus().contains("ADDED"));
+        assertTrue(GooglePay.contains("9012"));
     }
 
     /** From home, More, then the row with this label (scrolled to): the SSO browser with the page loaded. */
