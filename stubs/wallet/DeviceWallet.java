@@ -1,10 +1,13 @@
 // Stand-in for the Entrust digital-card SDK's device wallet (the app names it wallet.DeviceWallet; vendor SDK that
-// no registry serves). A plain card-provisioning stand-in: no card can be pushed to it.
+// no registry serves). A plain card-provisioning stand-in for Google Pay on the device (googlepay.GooglePay): a card
+// can be pushed while the wallet does not hold it, and a push asks the user on Google Pay's screen.
 package wallet;
 
 import android.app.Activity;
 
 import com.entrust.digitalcard.shared.devicewallet.DeviceWalletStatus;
+
+import googlepay.GooglePay;
 
 import sdk.ResultCallback2;
 
@@ -26,10 +29,21 @@ public final class DeviceWallet {
   }
 
   public void canPushCard(String cardDigits, ResultCallback2<Boolean> callback) {
-    callback.onResult(false);
+    callback.onResult(!GooglePay.contains(cardDigits));
   }
 
+  @SuppressWarnings("unchecked")
   public void pushCard(Activity activity, String cardDigits, OpaqueDataProvider data, ResultCallback2<?> callback) {
-    callback.onError(new UnsupportedOperationException("The wallet " + walletName + " takes no cards"));
+    GooglePay.push(activity, "Card", cardDigits, null, new GooglePay.Result() {
+      @Override
+      public void added(String tokenReferenceId) {
+        ((ResultCallback2<Object>) callback).onResult(null);
+      }
+
+      @Override
+      public void declined(String reason) {
+        callback.onError(new IllegalStateException(reason));
+      }
+    });
   }
 }

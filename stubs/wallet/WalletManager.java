@@ -1,10 +1,11 @@
 // Stand-in for the Entrust digital-card SDK's wallet manager (the app names it wallet.WalletManager; vendor SDK
-// that no registry serves). A plain card-provisioning stand-in: the device has no wallet the SDK can push to.
+// that no registry serves). A plain card-provisioning stand-in: the device's wallet is Google Pay (googlepay.GooglePay).
 package wallet;
 
 import android.app.Activity;
 
-import java.util.Collections;
+import com.entrust.digitalcard.shared.devicewallet.DeviceWalletStatus;
+
 import java.util.List;
 
 import sdk.ResultCallback2;
@@ -18,6 +19,6 @@ public final class WalletManager {
   }
 
   public void getWallets(ResultCallback2<List<DeviceWallet>> callback) {
-    callback.onResult(Collections.emptyList());
+    callback.onResult(List.of(new DeviceWallet("Google Pay", DeviceWalletStatus.Active)));
   }
 }

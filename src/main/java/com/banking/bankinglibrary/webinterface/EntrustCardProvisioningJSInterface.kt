@@ -11,6 +11,7 @@ import com.entrust.digitalcard.mock.ui.GooglePayMockActivity
 import com.entrust.digitalcard.shared.devicewallet.DeviceWalletStatus
 import com.squareup.moshi.Moshi
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -365,7 +366,10 @@ class EntrustCardProvisioningJSInterface(
         val continuation: Continuation<Boolean>,
         val jsInterface: EntrustCardProvisioningJSInterface
     ) : ResultCallback2<Boolean> {
+        override fun onResult(result: Boolean) = continuation.resume(result)
 
+        // A wallet that cannot answer takes no card.
+        override fun onError(error: Exception) = continuation.resume(false)
     }
 
     /**
@@ -378,7 +382,10 @@ class EntrustCardProvisioningJSInterface(
         val continuation: Continuation<List<DeviceWallet>?>,
         val jsInterface: EntrustCardProvisioningJSInterface
     ) : ResultCallback2<List<DeviceWallet>> {
+        override fun onResult(result: List<DeviceWallet>) = continuation.resume(result)
 
+        // No wallet list: fetchWallets gives null, which initialize reads as no wallets.
+        override fun onError(error: Exception) = continuation.resume(null)
     }
 
     companion object {

@@ -69,6 +69,31 @@ public class WalletJobTest {
         assertTrue(lastScript(page), lastScript(page).startsWith("cardProvisioningSuccess(") && lastScript(page).contains("4444"));
     }
 
+    /** 15.6: the Entrust page; it asks again and hears the card is in Google Pay. */
+    @Test
+    public void entrustPagePushesTheCardToGooglePay() throws Exception {
+        Activity browser = openPage("Card Wallets");
+        WebView page = (WebView) AppHost.view(browser, "sso_browser");
+        String html = fetch(page);
+        EntrustCardProvisioningJSInterface entrust = (EntrustCardProvisioningJSInterface) shadowOf(page).getJavascriptInterface("Android");
+        String last4 = value(html, "containsCard\\('([^']*)'\\)");
+
+        entrust.initialize();
+        assertEquals("initializationComplete('[\"Google Pay\"]');", awaitScript(page, "initializationComplete("));
+        entrust.containsCard(last4);
+        assertTrue(awaitScript(page, "containsCardComplete(").contains("\"cardInWallet\":false"));
+        entrust.returnCardOpaqueData(value(html, "returnCardOpaqueData\\('([^']*)'\\)"));
+        entrust.pushCard(last4, "Google Pay");
+
+        Activity googlePay = host.open(host.nextScreenIntent(3000));
+        assertTrue(host.visibleTexts(googlePay).toString(), host.visibleTexts(googlePay).contains("Add Card x" + last4));
+        AppHost.tap(googlePay.getWindow().getDecorView(), "Add card");
+        assertTrue(host.visibleTexts(googlePay).contains("Card x" + last4 + " is ready to use in Google Pay"));
+        entrust.containsCard(last4);
+        assertTrue(awaitScript(page, "containsCardComplete('[{\"walletCode\":\"Google Pay\",\"cardInWallet\":true}]');")
+                .contains("true"));
+    }
+
     /** 15.7: the issuer's page; a payload that is no card is refused. */
     @Test
     public void issuerPagePushesTheCardToGooglePay() throws Exception {
@@ -126,6 +151,15 @@ public class WalletJobTest {
         Matcher m = Pattern.compile(pattern).matcher(html);
         assertTrue(pattern, m.find());
         return m.group(1);
+    }
+
+    /** The script the app runs in the page from a background thread, once it starts with this. */
+    private static String awaitScript(WebView page, String start) throws Exception {
+        for (int i = 0; i < 100 && !lastScript(page).startsWith(start); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(lastScript(page), lastScript(page).startsWith(start));
+        return lastScript(page);
     }
 
     /** The last script the app ran in the page, once the main thread has run. */
