@@ -16,6 +16,9 @@
  *                                          push a card to a wallet,
  *   GET  /cards/video-banker               and the video banker page: signed in, each page names the user's
  *                                          card and the bridge calls its script makes
+ *   POST /ft/sessions                      the video-call (FT) service: a customer's details (firstName, lastName,
+ *                                          productGuid) open a video session; the FI's advisor groups
+ *   POST /ft/calls                         {ftSession, groupId}: a video call with the group's advisor
  *
  * The user mgarcia sees these features in her navigation (More): card controls, the Glia items, the
  * SSO pages with their SDK bridges, and calling or e-mailing the FI.
@@ -53,6 +56,10 @@ public final class CardRoutes {
         final String appToken = UUID.randomUUID().toString();
         final String fiToken = UUID.randomUUID().toString();
         final String gliaQueue = "queue-" + UUID.randomUUID();
+        /** The FI's video advisor groups (id, name, advisor), the open video sessions and the calls made (group ids). */
+        final String[][] groups = {{"cards", "Card Services", "Dana"}, {"loans", "Loans", "Sam"}};
+        final Map<String, String> videoSessions = new HashMap<>();
+        final List<String> calls = new java.util.ArrayList<>();
     }
 
     private static final Map<BankServer, State> STATES = new WeakHashMap<>();
@@ -82,6 +89,14 @@ public final class CardRoutes {
         }
     }
 
+    /** The advisor groups called so far by video, in order. */
+    public static List<String> videoCalls(BankServer server) {
+        State s = state(server);
+        synchronized (s) {
+            return List.copyOf(s.calls);
+        }
+    }
+
     /** The queue of the FI's Glia site. */
     public static String gliaQueue(BankServer server) {
         return state(server).gliaQueue;
@@ -100,7 +115,10 @@ public final class CardRoutes {
                         return reply;
                     }
                     String body = new String(reply.body, StandardCharsets.UTF_8);
-                    return Reply.json(200, body.replace(configs.userNavigation.toJson(call.baseUrl()), nav.toJson(call.baseUrl())));
+                    // Her bank offers video banking (PopIO) with its banner and drop-down, and her navigation.
+                    return Reply.json(200, body.replace(",\"navigation\":" + configs.userNavigation.toJson(call.baseUrl()),
+                            ",\"popIO\":{\"enabled\":true,\"displayBannerEnabled\":true,\"displayDropDownEnabled\":true}"
+                            + ",\"navigation\":" + nav.toJson(call.baseUrl())));
                 });
             }
         }
@@ -112,6 +130,8 @@ public final class CardRoutes {
         server.route("POST", "/ondot/fiserver/cards/{id}/lock", CardRoutes::lock);
         server.route("GET", "/cards/wallet/{sdk}", CardRoutes::walletPage);
         server.route("GET", "/cards/video-banker", CardRoutes::videoBankerPage);
+        server.route("POST", "/ft/sessions", CardRoutes::videoSession);
+        server.route("POST", "/ft/calls", CardRoutes::videoCall);
     }
 
     /** mgarcia's navigation: the usual tabs; More holds the card, chat, video and contact items. */
@@ -286,5 +306,45 @@ public final class CardRoutes {
                 + "Android.loadFTConfig();Android.getAvailableGroups();\n"
                 + "function receiveAvailableGroups(g){Android.startVideoCall(Object.keys(JSON.parse(g))[0]);}\n"
                 + "</script></body></html>");
+    }
+
+    /** The video service: a customer named in full opens a video session and hears the FI's advisor groups. */
+    static Reply videoSession(Call call) {
+        JsonObject body = JsonParser.parseString(call.body).getAsJsonObject();
+        for (String field : new String[] {"firstName", "lastName", "productGuid"}) {
+            if (!body.has(field) || body.get(field).getAsString().isEmpty()) {
+                return EpoxyRoutes.error(400, "FT_CUSTOMER", "The customer's " + field + " is missing");
+            }
+        }
+        State state = state(call.server);
+        synchronized (state) {
+            String token = UUID.randomUUID().toString();
+            state.videoSessions.put(token, body.get("productGuid").getAsString());
+            StringBuilder groups = new StringBuilder();
+            for (String[] g : state.groups) {
+                groups.append(groups.length() == 0 ? "" : ",").append(json(g[0])).append(':')
+                        .append(json("{\"name\":" + json(g[1]) + "}"));
+            }
+            return Reply.json(200, "{\"ftSession\":" + json(token) + ",\"groups\":{" + groups + "}}");
+        }
+    }
+
+    /** The video service: a call in an open video session with one of the groups' advisors. */
+    static Reply videoCall(Call call) {
+        JsonObject body = JsonParser.parseString(call.body).getAsJsonObject();
+        State state = state(call.server);
+        synchronized (state) {
+            if (!body.has("ftSession") || !state.videoSessions.containsKey(body.get("ftSession").getAsString())) {
+                return EpoxyRoutes.error(401, "FT_SESSION", "The video session has ended");
+            }
+            String group = body.has("groupId") ? body.get("groupId").getAsString() : "";
+            for (String[] g : state.groups) {
+                if (g[0].equals(group)) {
+                    state.calls.add(group);
+                    return Reply.json(200, "{\"advisor\":" + json(g[2] + " from " + g[1]) + "}");
+                }
+            }
+            return EpoxyRoutes.error(404, "FT_GROUP", "No such advisor group");
+        }
     }
 }

@@ -147,8 +147,10 @@ final class GatewayRoutes {
             return noSession();
         }
         Bank.User u = s.user;
+        int space = u.name.lastIndexOf(' ');
         return Reply.xml(200, "<fiCustomer><id>" + xml(u.customerId) + "</id><name>" + xml(u.name)
-                + "</name><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
+                + "</name><person><personName><firstName>" + xml(u.name.substring(0, Math.max(space, 0)))
+                + "</firstName><lastName>" + xml(u.name.substring(space + 1)) + "</lastName></personName></person><institutionUserId>" + xml(u.institutionUserId) + "</institutionUserId><segmentId>"
                 + xml(u.segmentId) + "</segmentId><showSecondaryDisclosure>" + u.secondaryDisclosurePending
                 + "</showSecondaryDisclosure></fiCustomer>");
     }

@@ -70,15 +70,19 @@ public final class AppHost extends ExternalResource {
      */
     public static AppHost startedOnDevice() {
         BankServer server = BankServer.start(BankServer.DEFAULT_PORT);
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
         AppHost host = new AppHost();
         host.server = server;
         return host;
     }
 
+    /** The device's id (Settings.Secure.ANDROID_ID), which the JVM host does not give. */
+    private static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
     @Override
     protected void before() throws Exception {
         if (server == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
             startServer();
         }
     }

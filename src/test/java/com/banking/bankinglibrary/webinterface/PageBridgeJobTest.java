@@ -16,6 +16,10 @@ import com.banking.bankinglibrary.activities.SSOBrowserActivity;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 
+import bankserver.CardRoutes;
+
+import com.financialtown.ft_sdk.FTRatingsActivity;
+
 import googlepay.GooglePay;
 import issuedirect.IssueDirectPushInterface;
 import googlepay.GooglePayActivity;
@@ -24,6 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,12 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 15.5-15.7: Maria opens a wallet page of the bank from More (an SSO page); its script calls
- * the app's bridge for the page's SDK, which pushes her card to Google Pay on the phone, where she
- * agrees to add it. The test plays the page's script with the values the page carries.
+ * Jobs 15.5-15.7 and 16.4: Maria opens one of the bank's pages from More (an SSO page); its script
+ * calls the app's bridge for the page's SDK. The wallet pages push her card to Google Pay on the
+ * phone, where she agrees to add it; the video banker page calls an advisor. The test plays the
+ * page's script with the values the page carries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobTest {
+public class PageBridgeJobTest {
 
     @Rule
     public final AppHost host = new AppHost();
@@ -115,6 +121,47 @@ public class WalletJobTest {
         assertEquals("addToWalletComplete();", lastScript(page));
         assertTrue(issuer.getPushStatus(), issuer.getPushStatus().contains("ADDED"));
         assertTrue(GooglePay.contains("9012"));
+    }
+
+    /**
+     * 16.4: the video banker page: the video service opens her session and the page hears the
+     * advisor groups; she calls one, accepts the terms and talks to the advisor, then rates the
+     * call. Declining the terms of a second call is told to her.
+     */
+    @Test
+    public void videoBankerPageCallsAnAdvisor() throws Exception {
+        Activity browser = openPage("Video Banker");
+        WebView page = (WebView) AppHost.view(browser, "sso_browser");
+        PopIOWebInterface video = (PopIOWebInterface) shadowOf(page).getJavascriptInterface("Android");
+
+        video.loadFTConfig();
+        assertTrue(lastScript(page), lastScript(page).startsWith("loadFTConfigSuccess("));
+        for (int i = 0; i < 100 && !lastScript(page).contains("Card Services"); i++) {
+            host.nextScreenIntent(50);
+        }
+        assertTrue(lastScript(page), lastScript(page).startsWith("receiveAvailableGroups(") && lastScript(page).contains("Loans"));
+
+        video.startVideoCall("cards");
+        Intent terms = host.nextScreenIntent(1000);
+        Activity call = host.open(terms);
+        AppHost.tap(call.getWindow().getDecorView(), "Accept");
+        for (int i = 0; i < 100 && !host.visibleTexts(call).contains("Connected to Dana from Card Services"); i++) {
+            host.nextScreenIntent(50);
+        }
+        assertTrue(host.visibleTexts(call).toString(), host.visibleTexts(call).contains("Connected to Dana from Card Services"));
+        assertEquals(List.of("cards"), CardRoutes.videoCalls(host.server));
+        AppHost.tap(call.getWindow().getDecorView(), "End call");
+        shadowOf(browser).receiveResult(terms, shadowOf(call).getResultCode(), null);
+        assertEquals(FTRatingsActivity.class.getName(), host.nextScreenIntent(1000).getComponent().getClassName());
+
+        video.startVideoCall("loans");
+        terms = host.nextScreenIntent(1000);
+        call = host.open(terms);
+        AppHost.tap(call.getWindow().getDecorView(), "Decline");
+        shadowOf(browser).receiveResult(terms, shadowOf(call).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(browser).toString(), host.visibleTexts(browser).stream().anyMatch(t -> t.startsWith("(dialog)")));
+        assertEquals(List.of("cards"), CardRoutes.videoCalls(host.server));
     }
 
     /** From home, More, then the row with this label (scrolled to): the SSO browser with the page loaded. */
