@@ -11,7 +11,7 @@
  *   POST /ondot/fiserver/cards/{id}/lock   ?locked=true|false, header X-Card-Session: locks or unlocks a card;
  *                                          401 CARD_SESSION_EXPIRED once the card session has ended
  *   GET  /v1/epoxy/configurations          ?filter=FEATURE&featureAppCode=GLIA: the FI's Glia site (chat,
- *                                          voice, video); other queries go to the earlier handler
+ *                                          voice, video), 503 while it is closed; other queries go to the earlier handler
  *   GET  /cards/wallet/{sdk}               the SSO pages (visa, entrust, issuer: her first, second, third card) that
  *                                          push a card to a wallet,
  *   GET  /cards/video-banker               and the video banker page: signed in, each page names the user's
@@ -56,6 +56,8 @@ public final class CardRoutes {
         final String appToken = UUID.randomUUID().toString();
         final String fiToken = UUID.randomUUID().toString();
         final String gliaQueue = "queue-" + UUID.randomUUID();
+        /** Whether the FI's Glia site is open; closed, its settings are unavailable. */
+        boolean gliaOpen = true;
         /** The FI's video advisor groups (id, name, advisor), the open video sessions and the calls made (group ids). */
         final String[][] groups = {{"cards", "Card Services", "Dana"}, {"loans", "Loans", "Sam"}};
         final Map<String, String> videoSessions = new HashMap<>();
@@ -94,6 +96,14 @@ public final class CardRoutes {
         State s = state(server);
         synchronized (s) {
             return List.copyOf(s.calls);
+        }
+    }
+
+    /** Opens or closes the FI's Glia site. */
+    public static void setGliaOpen(BankServer server, boolean open) {
+        State s = state(server);
+        synchronized (s) {
+            s.gliaOpen = open;
         }
     }
 
@@ -243,6 +253,11 @@ public final class CardRoutes {
             return EpoxyRoutes.error(401, "AUTH_10005", "No valid session");
         }
         State state = state(call.server);
+        synchronized (state) {
+            if (!state.gliaOpen) {
+                return EpoxyRoutes.error(503, "GLIA_UNAVAILABLE", "Chat is not available right now");
+            }
+        }
         String site = "{\"siteId\":\"bank-site\",\"siteApiKeyID\":\"bank-app\",\"siteApiKeySecret\":" + json(state.fiToken)
                 + ",\"queueId\":" + json(state.gliaQueue) + "}";
         return Reply.json(200, "{\"chat\":" + site + ",\"voice\":" + site + ",\"video\":" + site + "}");

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,10 +9,15 @@ import android.app.Activity;
 import bankserver.CardRoutes;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.helper.GliaService;
 import com.glia.widgets.call.CallActivity;
 import com.glia.widgets.chat.ChatActivity;
 
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Jobs 16.1 and 16.3: Maria opens Chat With Us, then Video Chat, from the More menu. The app sets
  * up the bank's Glia site from its Epoxy configuration and opens the engagement screen, which waits
- * in the bank's queue. When she logs out, the app stops its Glia service.
+ * in the bank's queue (while the site is closed she is told so). When she logs out, the app stops
+ * its Glia service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -34,9 +41,16 @@ public class ChatJobTest {
         Activity home = host.logIn("mgarcia", "Cards#2024");
         String queue = "Waiting for an agent in queue " + CardRoutes.gliaQueue(host.server);
 
+        // While the bank's Glia site is closed, she is told the chat can't be had.
+        CardRoutes.setGliaOpen(host.server, false);
+        NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("chat"));
+        assertNull(host.nextScreenIntent(2000));
+        assertTrue(host.visibleTexts(home).toString(), host.visibleTexts(home).contains("(dialog) " + home.getString(R.string.Network_Error)));
+        CardRoutes.setGliaOpen(host.server, true);
+
         Activity chat = host.openFromMore(home, "Chat With Us");
         assertEquals(ChatActivity.class, chat.getClass());
-        assertTrue(host.visibleTexts(chat).toString(), host.visibleTexts(chat).contains(queue));
+        assertTrue(host.visibleTexts(chat).toString(), host.visibleTexts(chat).containsAll(List.of("Chat with Banking", queue)));
         AppHost.tap(chat.getWindow().getDecorView(), "End");
         assertTrue(chat.isFinishing());
 
