@@ -7,7 +7,8 @@
  *   GET  /v1/epoxy/ondot/sessions          the FI's card-app tokens and domain; signed in, also the user's
  *                                          subscriber id and a fresh one-time SSO payload for the card server
  *   POST /ondot/fiserver/sessions          the card SDK opens a card session with a payload (JSON body
- *                                          {subscriberReferenceId, ssoPayload}): the subscriber's cards
+ *                                          {subscriberReferenceId, ssoPayload}): the subscriber's cards; 503 while
+ *                                          the card server is closed
  *   POST /ondot/fiserver/cards/{id}/lock   ?locked=true|false, header X-Card-Session: locks or unlocks a card;
  *                                          401 CARD_SESSION_EXPIRED once the card session has ended
  *   GET  /v1/epoxy/configurations          ?filter=FEATURE&featureAppCode=GLIA: the FI's Glia site (chat,
@@ -56,6 +57,8 @@ public final class CardRoutes {
         final String appToken = UUID.randomUUID().toString();
         final String fiToken = UUID.randomUUID().toString();
         final String gliaQueue = "queue-" + UUID.randomUUID();
+        /** Whether the card server takes card sessions. */
+        boolean cardServerOpen = true;
         /** Whether the FI's Glia site is open; closed, its settings are unavailable. */
         boolean gliaOpen = true;
         /** The FI's video advisor groups (id, name, advisor), the open video sessions and the calls made (group ids). */
@@ -96,6 +99,14 @@ public final class CardRoutes {
         State s = state(server);
         synchronized (s) {
             return List.copyOf(s.calls);
+        }
+    }
+
+    /** Opens or closes the card server for new card sessions. */
+    public static void setCardServerOpen(BankServer server, boolean open) {
+        State s = state(server);
+        synchronized (s) {
+            s.cardServerOpen = open;
         }
     }
 
@@ -208,6 +219,9 @@ public final class CardRoutes {
         String subscriber = body.has("subscriberReferenceId") ? body.get("subscriberReferenceId").getAsString() : null;
         State state = state(call.server);
         synchronized (state) {
+            if (!state.cardServerOpen) {
+                return EpoxyRoutes.error(503, "CARD_SERVER_DOWN", "Card controls are not available right now");
+            }
             Bank.User user = state.payloads.remove(payload);
             if (user == null || !user.institutionUserId.equals(subscriber)) {
                 return EpoxyRoutes.error(401, "INVALID_SSO_PAYLOAD", "The card session could not be opened");

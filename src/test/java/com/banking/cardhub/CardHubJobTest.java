@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -35,7 +38,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * Jobs 15.1-15.3: the card SDK starts with the app (the bank's card-app tokens from the Epoxy ondot
  * sessions); Maria opens Card Controls from More, the hub opens her card session and shows the
  * SDK's card screen, where she locks her card. The card server ends the card session; unlocking
- * renews it through the app. Left idle, the card session times out and she is logged out.
+ * renews it through the app. Left idle, the card session times out and she is logged out. While the
+ * card server is down, the hub shows its refusal and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -49,7 +53,16 @@ public class CardHubJobTest {
         Activity home = host.logIn("mgarcia", "Cards#2024");
         assertNotNull("the card SDK started with the app", CardAppSDK.getInstance());
 
+        // While the card server is down, the hub tells her so; OK closes it.
+        CardRoutes.setCardServerOpen(host.server, false);
         Activity hub = host.openFromMore(home, "Card Controls");
+        waitFor(hub, "(dialog) Card controls are not available right now");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.isFinishing());
+        CardRoutes.setCardServerOpen(host.server, true);
+
+        hub = host.openFromMore(home, "Card Controls");
         assertEquals(CardHubController.class, hub.getClass());
         Intent next = host.nextScreenIntent(10000);
         assertEquals(CardHubDetailController.class.getName(), next.getComponent().getClassName());
