@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public final class CardRoutes {
         /** The FI's video advisor groups (id, name, advisor), the open video sessions and the calls made (group ids). */
         final String[][] groups = {{"cards", "Card Services", "Dana"}, {"loans", "Loans", "Sam"}};
         final Map<String, String> videoSessions = new HashMap<>();
-        final List<String> calls = new java.util.ArrayList<>();
+        final List<String> calls = new ArrayList<>();
     }
 
     private static final Map<BankServer, State> STATES = new WeakHashMap<>();
