@@ -224,6 +224,14 @@ public final class Bank {
                 .post(today.minusDays(6), "Payroll", new BigDecimal("12500.00"), "DIRECT_DEPOSIT");
         open(dana, new Account("9100135791", "Auto Loan", "LOAN", "0.00"))
                 .post(today.minusDays(400), "Loan advance", new BigDecimal("-8250.00"), "LOAN_ADVANCE");
+        // mgarcia's navigation offers card controls, wallets, chat, video and contacts (CardRoutes).
+        User maria = addUser(new User("mgarcia", "Cards#2024", "Maria Garcia"));
+        open(maria, new Account("8000246813", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(6), "Opening deposit", new BigDecimal("1200.00"), "DEPOSIT");
+        open(maria, new Account("4111222233334444", "Visa Card", "CREDIT_CARD_LOAN", "0.00"))
+                .post(today.minusDays(2), "Book Nook", new BigDecimal("-18.99"), "POS_PURCHASE");
+        open(maria, new Account("5500000000005678", "Travel Card", "CREDIT_CARD_LOAN", "0.00"));
+        open(maria, new Account("6011000000009012", "Cash Back Card", "CREDIT_CARD_LOAN", "0.00"));
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");

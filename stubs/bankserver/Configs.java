@@ -29,7 +29,7 @@ public final class Configs {
         public final String type;
         public final String label;
         public final List<String> itemIds = new ArrayList<>();
-        /** An SSO item's page: a path on this server, or a full address. */
+        /** An SSO item's page: a path on this server, or a full address (tel: and mailto: too). */
         public String url;
         /** The SDKs whose bridges the item's page may call (an SSO item's sdks, e.g. CommHub). */
         public final List<String> sdks = new ArrayList<>();
@@ -48,7 +48,7 @@ public final class Configs {
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
             if (url != null) {
-                b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+                b.append(",\"url\":").append(json(url.contains(":") ? url : baseUrl + url));
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
