@@ -68,7 +68,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
     }
 
     private fun bindUserRow(userRow: ApprovalRowUser, userViewHolder: UserViewHolder) {
-        val user: User = userRow.getTarget() as User
+        val user: User = userRow.target as User
         val userNameView: TextView? = userViewHolder.userNameView
         val userAdminView: TextView? = userViewHolder.userAdminView
         if (userNameView != null) {
@@ -130,7 +130,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
     }
 
     private fun bindTemplateRow(templateRow: ApprovalRowTemplate, templateViewHolder: TemplateViewHolder) {
-        val template: Template = templateRow.getTarget() as Template
+        val template: Template = templateRow.target as Template
         val templateNameView: TextView? = templateViewHolder.templateNameView
         val templateTypeView: TextView? = templateViewHolder.templateTypeView
         val accountView: TextView? = templateViewHolder.accountView
@@ -209,7 +209,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
     }
 
     private fun bindPaymentRow(paymentRow: ApprovalRowPayment, paymentViewHolder: PaymentViewHolder) {
-        val payment: Payment = paymentRow.getTarget() as Payment
+        val payment: Payment = paymentRow.target as Payment
         val paymentNameView: TextView? = paymentViewHolder.paymentNameView
         val paymentTypeView: TextView? = paymentViewHolder.paymentTypeView
         if (paymentNameView != null) {

@@ -52,10 +52,10 @@ class ApprovalOOBActivity : IFSActivityController() {
             // expanded. If neither is set, or the row is null, the last stored title is returned,
             // and that is null until one was set.
             if (rowData != null) {
-                if (rowData!!.isSelected()) {
+                if (rowData!!.isSelected) {
                     title = Utils.getFormattedString(R.string.approve_title,
                             ApprovalRows.getTypeLabel(rowData!!.type))
-                } else if (rowData!!.isExpanded()) {
+                } else if (rowData!!.isExpanded) {
                     title = Utils.getFormattedString(R.string.decline_title, ApprovalRows.getTypeLabel(rowData!!.type))
                 }
             }

@@ -213,7 +213,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                     // With a checked target the list is only useful when a vipToken is present.
                     // Without one the screen closes with result 5000 and no destinations are
                     // shown.
-                    if (target != null && target!!.isChecked() && container.vipToken == null) {
+                    if (target != null && target!!.isChecked && container.vipToken == null) {
                         finishActivityWithResult()
                     } else {
                         showCantAccessButton()
@@ -380,7 +380,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             val smsMap = container.smsMap
             val displayNumbers = container.displayNumberList
             val layout = findViewInRoot(R.id.number_row_layout) as LinearLayout?
-            if (target != null && target!!.isChecked()) {
+            if (target != null && target!!.isChecked) {
                 if (container.vipToken != null) {
                     addSecurityCodeRow(layout)
                 } else {
@@ -656,14 +656,14 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
         dialogBuilder.setView(fingerprintDialogView)
         val dialogTitle = StringBuilder()
         if (target != null) {
-            if (target!!.isSelected()) {
+            if (target!!.isSelected) {
                 dialogTitle.append(Utils.getStringResource(R.string.Approve))
-            } else if (target!!.isExpanded()) {
+            } else if (target!!.isExpanded) {
                 dialogTitle.append(Utils.getStringResource(R.string.Decline))
             }
             // The title is "Approve" or "Decline" plus the lowercased type label. When the target
             // is neither selected nor expanded, only the label is used.
-            dialogTitle.append(" " + ApprovalRows.getTypeLabel(target!!.getType())?.lowercase(Locale.ROOT))
+            dialogTitle.append(" " + ApprovalRows.getTypeLabel(target!!.type)?.lowercase(Locale.ROOT))
         }
         dialogBuilder.setTitle(dialogTitle)
         dialogBuilder.setPositiveButton(R.string.fingerprint_dialog_button_cancel) { dialog, which ->

@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentA
  * together with the target.
  */
 class ApprovalRowPayment(
-    private var target: BusinessPaymentApprovalsDataContainer.Payment?
+    override var target: BusinessPaymentApprovalsDataContainer.Payment?
 ) : ApprovalRowData {
 
     private var selected: Boolean = false
@@ -77,37 +77,31 @@ class ApprovalRowPayment(
     }
 
     /**
-     * A fixed value per row class: payment 0, template 1, user 2, matching getType.
+     * A fixed value per row class: payment 0, template 1, user 2, matching type.
      */
-    override fun getDuration(): Long {
-        return 0L
-    }
+    override val duration: Long
+        get() = 0L
 
-    override fun isEnabled(): Boolean = selected
+    override var isEnabled: Boolean
+        get() = selected
+        set(v) {
+            this.visible = v
+        }
 
-    override fun isVisible(): Boolean = visible
+    override var isVisible: Boolean
+        get() = visible
+        set(v) {
+            this.pending = v
+        }
 
-    override fun isSelected(): Boolean = enabled
+    override var isSelected: Boolean
+        get() = enabled
+        set(v) {
+            this.highlighted = v
+        }
 
-    override fun setEnabled(v: Boolean) {
-        this.visible = v
-    }
-
-    override fun setVisible(v: Boolean) {
-        this.pending = v
-    }
-
-    override fun getTarget(): Any? {
-        return target
-    }
-
-    override fun getType(): Int {
-        return 0
-    }
-
-    override fun setSelected(v: Boolean) {
-        this.highlighted = v
-    }
+    override val type: Int
+        get() = 0
 
     /**
      * A null target hashes to 0.
@@ -127,33 +121,32 @@ class ApprovalRowPayment(
         return target?.approvalItemId.equals(payment.target?.approvalItemId)
     }
 
-    override fun getTitle(): String {
-        return target?.approvalItemId ?: ""
-    }
+    override val title: String
+        get() = target?.approvalItemId ?: ""
 
-    override fun getDescription(): String {
-        return target?.approvalType ?: ""
-    }
+    override val description: String
+        get() = target?.approvalType ?: ""
 
-    override fun isExpanded(): Boolean = highlighted
+    override var isExpanded: Boolean
+        get() = highlighted
+        set(v) {
+            this.selected = v
+        }
 
-    override fun isPressed(): Boolean = expanded
+    override var isPressed: Boolean
+        get() = expanded
+        set(v) {
+            this.expanded = v
+        }
 
-    override fun isChecked(): Boolean = pending
+    override var isChecked: Boolean
+        get() = pending
+        set(v) {
+            this.enabled = v
+        }
 
-    override fun setPressed(v: Boolean) {
-        this.expanded = v
-    }
-
-    override fun setExpanded(v: Boolean) {
-        this.selected = v
-    }
-
-    override fun setChecked(v: Boolean) {
-        this.enabled = v
-    }
-
-    override fun getLabel(): String = "PAYMENT"
+    override val label: String
+        get() = "PAYMENT"
 
     override fun describeContents(): Int {
         return 0
@@ -164,13 +157,13 @@ class ApprovalRowPayment(
         // Each getter here returns the field the constructor restores into that slot: selected,
         // expanded, enabled, highlighted, pending, visible. Repointing a getter to another field
         // changes what is restored.
-        parcel.writeByte(if (isEnabled()) 1 else 0)
-        parcel.writeByte(if (isPressed()) 1 else 0)
+        parcel.writeByte(if (isEnabled) 1 else 0)
+        parcel.writeByte(if (isPressed) 1 else 0)
 
-        parcel.writeByte(if (isSelected()) 1 else 0)
-        parcel.writeByte(if (isExpanded()) 1 else 0)
-        parcel.writeByte(if (isChecked()) 1 else 0)
-        parcel.writeByte(if (isVisible()) 1 else 0)
+        parcel.writeByte(if (isSelected) 1 else 0)
+        parcel.writeByte(if (isExpanded) 1 else 0)
+        parcel.writeByte(if (isChecked) 1 else 0)
+        parcel.writeByte(if (isVisible) 1 else 0)
     }
 
     companion object {
