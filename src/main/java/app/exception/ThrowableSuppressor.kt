@@ -2,7 +2,7 @@ package app.exception
 
 import java.lang.reflect.Method
 import kotlin.random.Random
-import random.PlatformRandom
+import kotlin.random.asKotlinRandom
 
 open class ThrowableSuppressor {
     open fun addSuppressedSafely(cause: Throwable, exception: Throwable) {
@@ -11,7 +11,7 @@ open class ThrowableSuppressor {
         SuppressionReflection.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createRandom(): Random = PlatformRandom()
+    open fun createRandom(): Random = java.util.Random().asKotlinRandom()
 
     object SuppressionReflection {
 
