@@ -243,6 +243,9 @@ public final class AppSession {
 	/** Last tapped account index */
 	private int accountIndex;
 
+	/** The last key nextErrorId gave out. */
+	private int errorId;
+
 	/**
 	 * Singleton instance accessor
 	 * 
@@ -1941,7 +1944,7 @@ public final class AppSession {
 	/** A new key for an error that did not come from a request (command errors). */
 	public synchronized int nextErrorId()
 	{
-		return ++accountIndex;
+		return ++errorId;
 	}
 
 	public void putErrorData(int code, ErrorDataContainer container)
