@@ -17,7 +17,8 @@ import java.io.File;
 /**
  * The start command (README): runs the app as its host would. Robolectric builds the Application
  * from the manifest; the launcher activity starts, and each screen the app then opens is followed.
- * Every screen's visible texts are printed and its picture is written to target/start/. On the
+ * Once a screen has settled and loaded (two seconds), its visible texts are printed and its picture
+ * is written to target/start/. On the
  * login screen the user enters jdoe and her password and presses the login button; a second factor
  * is answered as the user would (text me on the first number, the phone approves), on to the home
  * screen.
@@ -29,6 +30,7 @@ public class StartRunner {
 
     private static final String USER = "jdoe";
     private static final String PASSWORD = "Passw0rd!";
+    private static final long SETTLE_MILLIS = 2000;
 
     @Test
     public void run() throws Exception {
@@ -38,11 +40,15 @@ public class StartRunner {
         try {
             Activity screen = host.launch();
             for (int n = 1; screen != null && n <= 12; n++) {
+                // The screen settles and loads as the user waits for it; it may go on by itself meanwhile.
+                Intent next = host.nextScreenIntent(SETTLE_MILLIS);
                 show(host, n, screen);
-                if (host.act(screen, USER, PASSWORD)) {
+                if (next == null && host.act(screen, USER, PASSWORD)) {
                     System.out.println("   (user) does what this screen asks on the way in");
                 }
-                Intent next = host.nextScreenIntent(15000);
+                if (next == null) {
+                    next = host.nextScreenIntent(15000);
+                }
                 if (next == null) {
                     System.out.println("== no further screen; " + screen.getClass().getSimpleName() + " now shows:");
                     host.visibleTexts(screen).forEach(text -> System.out.println("   " + text));
