@@ -103,7 +103,11 @@ public final class AppHost extends ExternalResource {
         for (long waited = 0; waited < maxMillis; waited += 100) {
             runStartedServices();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // The system's permission prompt over the screen: she dismisses it, nothing is
+                // granted (a test that needs a permission grants it beforehand).
+                shadowOf(current.get()).receiveResult(next, Activity.RESULT_CANCELED, null);
+            } else if (next != null) {
                 return next;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -113,19 +117,43 @@ public final class AppHost extends ExternalResource {
         return null;
     }
 
+    /**
+     * As Android does: a stopped service is destroyed, and a start goes to the running service of
+     * its class (onStartCommand on the same instance); only a service that isn't running is created.
+     */
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws Exception {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = running(intent);
+            if (running != null) {
+                running.destroy();
+                services.remove(running);
+            }
         }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<? extends Service> running = running(intent);
+            if (running == null) {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                services.add(running = Robolectric.buildService(type, intent).create());
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
+        }
+        running(null);
+    }
+
+    /** The running service the intent names (or null); the services that stopped themselves are destroyed. */
+    private ServiceController<? extends Service> running(Intent intent) {
+        ServiceController<? extends Service> found = null;
         for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
             if (shadowOf(service.get()).isStoppedBySelf()) {
                 service.destroy();
                 services.remove(service);
+            } else if (intent != null && service.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                found = service;
             }
         }
+        return found;
     }
 
     /**

@@ -79,6 +79,8 @@ public class SessionEndJobTest {
         for (int i = 0; i < 150 && !host.visibleTexts(home).contains("Everyday Checking x3456"); i++) {
             host.nextScreenIntent(100);
         }
+        // The first home asks once for notifications; she dismisses the system's prompt.
+        host.nextScreenIntent(100);
         return home;
     }
 }
