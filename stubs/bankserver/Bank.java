@@ -71,6 +71,8 @@ public final class Bank {
         public final String type;
         public BigDecimal balance;
         public boolean favorite;
+        /** An account held at the partner broker: its reference there (the broker's page shows it). */
+        public String tpvReference;
         public final List<Entry> history = new ArrayList<>();
 
         Account(String number, String nickname, String type, String balance) {
@@ -221,6 +223,10 @@ public final class Bank {
         // bwhite's bill pay terms wait for her acceptance (BillPayRoutes).
         open(addUser(new User("bwhite", "Paybills1!", "Ben White")), new Account("8000135790", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(3), "Opening deposit", new BigDecimal("820.00"), "DEPOSIT");
+        User nora = addUser(new User("ngarcia", "Broker#2024", "Nora Garcia"));
+        open(nora, new Account("9000112233", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(6), "Opening deposit", new BigDecimal("1500.00"), "DEPOSIT");
+        open(nora, new Account("9100445566", "Brokerage", "INVESTMENT", "25310.75")).tpvReference = "BRK-445566";
     }
 
     private User addUser(User user) {

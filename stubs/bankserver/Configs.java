@@ -27,6 +27,8 @@ public final class Configs {
         public final List<String> itemIds = new ArrayList<>();
         /** An SSO item's page: a path on this server, or a full address. */
         public String url;
+        /** A STANDARD item's screen variant (HOME_PAGE: the accounts item opens the home page). */
+        public String pageType;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -43,6 +45,9 @@ public final class Configs {
                     .append(",\"label\":").append(label(label));
             if (url != null) {
                 b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+            }
+            if (pageType != null) {
+                b.append(",\"pageType\":").append(json(pageType));
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
@@ -108,6 +113,13 @@ public final class Configs {
      * on, a business user's login goes on in the app's business (TIN) mode.
      */
     public boolean loginConfig;
+    /**
+     * The FI's React Native features ("accounts": the home page's accounts are a React Native view),
+     * its first-launch React Native splash page, and its app-rating prompt after login.
+     */
+    public final List<String> reactNativeFeatures = new ArrayList<>();
+    public boolean customLaunchScreen;
+    public boolean appRatings;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -166,7 +178,8 @@ public final class Configs {
                 + ",\"quickBalanceDisclaimer\":{\"qbDisclaimerLabel\":" + label(quickBalanceDisclaimer) + "}"
                 + ",\"quickBalanceWidget\":{\"enabled\":false}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":false}}"
-                + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
+                + ",\"appRatings\":{\"enabled\":" + appRatings + "},\"reactNative\":{\"features\":" + strings(reactNativeFeatures) + "}"
+                + ",\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which
                 // knows an IP address but not the bare name localhost.
@@ -193,7 +206,7 @@ public final class Configs {
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
                 + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":" + (loginMigrationUrl != null)
                 + ",\"firstTimeLoginMigrationUrl\":" + json(loginMigrationUrl) + "}"
-                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
+                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":" + customLaunchScreen + "},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
                 + ",\"navigation\":" + guestNavigation.toJson(baseUrl) + "}";
     }
 
@@ -209,7 +222,8 @@ public final class Configs {
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
+                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
+                + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"

@@ -197,6 +197,9 @@ final class GatewayRoutes {
                         .append("<ownershipType>PRIMARY</ownershipType>")
                         .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
                         .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary>");
+                if (a.tpvReference != null) {
+                    b.append("<tpvReference>").append(xml(a.tpvReference)).append("</tpvReference>");
+                }
                 if (card && a.balance.signum() < 0) {
                     // The statement: what is owed, its minimum payment and due date, the payoff.
                     String owed = money(a.balance.negate());

@@ -34,6 +34,9 @@
  *   GET  v4/fis/{fiid}/users/{userId}/accounts/{accountId}/checkImage   1024 the front and back images
  *                                                of a cleared check (XML), by checkImgIdentifier
  *                                                get_check_image_url
+ *   GET  broker/accounts/{tpvReference}        the partner broker's page of an account held there
+ *                                                (the user configuration's externalBrokerUrlTemplate):
+ *                                                signed in as its holder, its market value; else 401/404
  *   POST v4/billpay/ebills/enrollment          1077 e-bill enrolment of a payee (XML): a payeeId alone
  *                                                gives the form; the form answered enrols the payee
  *                                                bill_pay_ebill_enrollment_url
@@ -149,6 +152,7 @@ public final class HomeRoutes {
         server.route("PUT", "/apigee/v1/fis/{fiid}/users/{userId}/accounts/sortOrder", h::quickBalanceOrder);
         server.route("GET", "/apigee/v1/fis/{fiid}/users/{userId}/accounts/{accountId}/transactions", h::quickBalanceTransactions);
         server.route("POST", "/v4/billpay/ebills/enrollment", h::ebillEnrollment);
+        server.route("GET", "/broker/accounts/{tpvReference}", h::brokerPage);
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts/{accountId}/transactions", h::history);
         server.route("GET", "/v4/fis/{fiid}/users/{userId}/accounts/{accountId}/checkImage", h::checkImage);
     }
@@ -267,13 +271,30 @@ public final class HomeRoutes {
         return "{\"id\":" + json(a.id) + ",\"preferenceId\":" + json(a.id) + ",\"title\":" + json(title(owner, a))
                 + ",\"metadata\":" + Configs.label(a.displayNumber()) + ",\"favorite\":" + a.favorite
                 + ",\"attributes\":[{\"label\":" + Configs.label(card ? "Current balance" : "Available balance")
-                + ",\"value\":" + json(money(a.balance)) + ",\"isCurrency\":true}]"
+                + ",\"value\":" + json(money(a.balance)) + ",\"isCurrency\":true,\"regdNotation\":\"\"}]"
                 + ",\"details\":{\"category\":" + json(card ? "LOAN" : "DEPOSIT") + ",\"accountType\":" + json(a.type)
                 + ",\"displayAccountNumber\":" + json(a.displayNumber())
                 + ",\"availableBalance\":" + json(money(a.balance)) + ",\"currentBalance\":" + json(money(a.balance))
                 + ",\"ownershipType\":\"PRIMARY\",\"primaryHolderName\":" + json(owner.name) + ",\"historyEnabled\":true"
                 + ",\"displayFlag\":{\"summary\":true,\"transferTo\":true,\"transferFrom\":true}}"
                 + ",\"actions\":[],\"utilities\":[]}";
+    }
+
+    /** The broker's page of one of the signed-in user's accounts held there. */
+    private Reply brokerPage(Call call) {
+        Bank.Session s = call.session();
+        if (s == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        synchronized (call.bank) {
+            for (Bank.Account a : s.user.accounts) {
+                if (call.param("tpvReference").equals(a.tpvReference)) {
+                    return new Reply(200, "text/html", "<html><body><h1>" + xml(a.nickname) + " " + xml(a.tpvReference)
+                            + "</h1><p>Held by " + xml(s.user.name) + "</p><p>Market value " + money(a.balance) + "</p></body></html>");
+                }
+            }
+        }
+        return new Reply(404, "text/html", "<html><body><h1>No such account</h1></body></html>");
     }
 
     /** Every account of the user with its preferences (AccountPreferencesResponseModel). */

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.banking.home.models.NativeRouterModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +23,7 @@ import java.io.File;
  * Every screen's visible texts are printed and its picture is written to target/start/. On the
  * login screen the user enters jdoe and her password and presses the login button; a second factor
  * is answered as the user would (text me on the first number, the phone approves), on to the home
- * screen.
+ * screen; then one call of the React Native side opens the account preferences.
  * Not a test (surefire skips the name); run it with: mvn -q test -Dtest=StartRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,20 @@ public class StartRunner {
                     System.out.println("   (phone) YES");
                 }
                 screen = host.open(next);
+            }
+            // The React Native side: its JS app can't run here (NoJsRuntime), so its call into the
+            // app is made as the JS home page makes it: account preferences through NativeRouterModule.
+            if (screen != null) {
+                System.out.println("== React Native example: NativeRouterModule.navigateToAccountPreference()");
+                ReactApplicationContext js = new ReactApplicationContext(screen);
+                js.onHostResume(screen);
+                new NativeRouterModule(js).navigateToAccountPreference();
+                Intent next = host.nextScreenIntent(5000);
+                if (next != null) {
+                    Activity preferences = host.open(next);
+                    host.nextScreenIntent(3000);
+                    show(host, 13, preferences);
+                }
             }
         } finally {
             host.stop();

@@ -1,6 +1,8 @@
 package com.banking.bankinglibrary.epoxylogin
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.content.pm.PackageManager
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
@@ -154,11 +156,12 @@ object BiometricUtils {
                     callback.onAuthenticated(false)
                 }
             })
-        prompt.authenticate(
-            BiometricPrompt.PromptInfo.Builder()
-                .setTitle(getBiometricTitle(context))
-                .setNegativeButtonText(context.getString(android.R.string.cancel))
-                .build()
-        )
+        val info = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(getBiometricTitle(context))
+            .setNegativeButtonText(context.getString(android.R.string.cancel))
+            .build()
+        // The prompt is a fragment of the screen: it is added after the screen's own fragment
+        // changes, which may be running now (the home page's fragment asks as the screen starts).
+        Handler(Looper.getMainLooper()).post { prompt.authenticate(info) }
     }
 }

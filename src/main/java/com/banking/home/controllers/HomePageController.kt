@@ -6,13 +6,19 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import app.bindings.HomePageBinding
+import app.bindings.HomePageRnBinding
+import app.home.HomeFragment
 import com.banking.IFSApplication
 import com.banking.R
+import com.banking.accounts.controllers.AccountsStateAttacher
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.navigation.NavigationManager
 import com.banking.bankinglibrary.services.LogoutService
+import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.commands.ResponseCache
+import com.banking.home.ui.HomePageToolbar
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import interactors.RnInteractor
@@ -21,9 +27,12 @@ import routing.RouterInterface
 import java.lang.ref.WeakReference
 
 /**
- * The home page (router.navigateHome): a React Native view of the user's accounts, started in the
- * "Mobile" module. The JS page drives the app through NativeRouterModule, which reaches this
- * screen through [instance] as its RnInteractor.
+ * The home page (router.navigateHome): the toolbar of the home page configuration over the user's
+ * accounts. With the FI's React Native "accounts" feature the accounts are a React Native view
+ * (module "Mobile") that drives the app through NativeRouterModule, which reaches this screen
+ * through [instance] as its RnInteractor; otherwise the native accounts widget shows them
+ * (favourites, other accounts, message, RegDD text, utility card). The headless HomeFragment runs
+ * the first-home tasks once the accounts are in.
  */
 class HomePageController : Hilt_HomePageController(), RnInteractor {
 
@@ -32,6 +41,8 @@ class HomePageController : Hilt_HomePageController(), RnInteractor {
         @JvmStatic
         var instance: WeakReference<HomePageController>? = null
             private set
+
+        private const val HOME_FRAGMENT_TAG = "HomeFragment"
     }
 
     @JvmField
@@ -45,8 +56,18 @@ class HomePageController : Hilt_HomePageController(), RnInteractor {
         private set
 
     private val loadingDialogTag = "Loading_Dialog"
-    private lateinit var reactInstanceManager: ReactInstanceManager
-    private lateinit var reactRootView: ReactRootView
+    private var reactInstanceManager: ReactInstanceManager? = null
+    private var reactRootView: ReactRootView? = null
+
+    /** The native home's views; null on the React Native home. */
+    var binding: HomePageBinding? = null
+        private set
+
+    lateinit var toolbar: HomePageToolbar
+        private set
+
+    val homeFragment: HomeFragment?
+        get() = supportFragmentManager.findFragmentByTag(HOME_FRAGMENT_TAG) as HomeFragment?
 
     /** Phones show one pane; tablets show the selected account beside the accounts. */
     val isSinglePaneMode: Boolean
@@ -55,29 +76,47 @@ class HomePageController : Hilt_HomePageController(), RnInteractor {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = WeakReference(this)
-        reactRootView = ReactRootView(this)
-        setContentView(reactRootView)
-        reactInstanceManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
-        reactRootView.startReactApplication(reactInstanceManager, "Mobile", Bundle().apply {
-            putString("app", "MBA")
-            putString("feature", "homePage")
-        })
+        if (Utils.hasAccountsFeature()) {
+            val rnBinding = HomePageRnBinding.inflate(layoutInflater)
+            showContentView(rnBinding.root, true)
+            toolbar = rnBinding.homePageToolbar
+            reactRootView = rnBinding.rnView
+            reactInstanceManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
+            rnBinding.rnView.startReactApplication(reactInstanceManager, "Mobile", Bundle().apply {
+                putString("app", "MBA")
+                putString("feature", "accounts")
+            })
+        } else {
+            binding = HomePageBinding.inflate(layoutInflater).also {
+                showContentView(it.root, true)
+                toolbar = it.homePageToolbar
+            }
+        }
+        toolbar.setupDefaultToolbar(ToolbarItemSelectionFunction(this)::invoke)
+        if (homeFragment == null) {
+            supportFragmentManager.beginTransaction().add(HomeFragment(), HOME_FRAGMENT_TAG).commitNow()
+        }
+        HomePageStateAttacher.attachStateManager(this)
+        if (binding != null) {
+            AccountsStateAttacher.attachAccounts(this)
+        }
     }
 
     override fun onResume() {
         super.onResume()
-        reactInstanceManager.onHostResume(this)
+        reactInstanceManager?.onHostResume(this)
+        toolbar.setNotificationCounter(getUnreadCount())
     }
 
     override fun onPause() {
         super.onPause()
-        reactInstanceManager.onHostPause(this)
+        reactInstanceManager?.onHostPause(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        reactInstanceManager.onHostDestroy(this)
-        reactRootView.unmountReactApplication()
+        reactInstanceManager?.onHostDestroy(this)
+        reactRootView?.unmountReactApplication()
     }
 
     fun showLoadingDialog() {

@@ -65,8 +65,11 @@ fun HomePageController.setInteractor(interactor: HomePagePresenterImpl) {
     interactor.loadHomePage()
 }
 
-/** A failed home page configuration is reported on the screen. */
+/** The home page configuration's toolbar actions replace the default toolbar; a failure is reported. */
 fun HomePageController.setStateManager(stateManager: HomePageStateManager) {
+    stateManager.getHeaderLiveData().observe(this) { header ->
+        header?.let { toolbar.setupToolbar(it, ToolbarActionSelectionFunction(this)::invoke) }
+    }
     stateManager.getErrorLiveData().observe(this) { error -> error.message?.let { showSnackbar(it) } }
 }
 
@@ -75,7 +78,27 @@ fun HomePageController.setAccountsListener(accountsListener: AccountsPresenterCo
     accountsListener.loadAccounts(false)
 }
 
-/** A failed accounts load is reported on the screen. */
+/**
+ * The accounts widget follows the accounts state: loading, the accounts, a message instead of
+ * accounts, the RegDD text, the utility card, an error.
+ */
 fun HomePageController.setAccountStateManager(accountsStateManager: AccountsStateManager) {
-    accountsStateManager._currentErrorResponseModel.observe(this) { error -> error?.message?.let { showSnackbar(it) } }
+    val widget = binding?.accountsWidget ?: return
+    accountsStateManager._currentLoadingState.observe(this) { loading ->
+        if (loading == true) widget.showLoading() else widget.hideLoading()
+    }
+    accountsStateManager._currentAccountsViewModel.observe(this) { model ->
+        model?.accountsResponse?.let {
+            widget.bindAccounts(it, AccountCardSelectionFunction(this)::invoke, ActionLinkSelectionFunction(this)::invoke,
+                FavoriteIconSelectionFunction(this)::invoke)
+        }
+    }
+    accountsStateManager._currentAccountsMessageModel.observe(this) { message -> message?.let { widget.showMessage(it) } }
+    accountsStateManager._currentAccountsRegDDTextModel.observe(this) { model ->
+        model?.regDdModel?.let { widget.showRegDdCard(it) }
+    }
+    accountsStateManager._currentAccountsWidgetUtilityModel.observe(this) { model ->
+        model?.utilityCard?.let { widget.showUtilityCard(it, AppWidgetUtilityCardSelectionFunction(this)::invoke) }
+    }
+    accountsStateManager._currentErrorResponseModel.observe(this) { error -> error?.let { widget.showError(it) } }
 }

@@ -55,9 +55,10 @@ public class AccountSummaryJobTest {
         // The first row heads the deposit accounts: tapping it opens no account.
         RecyclerView list = (RecyclerView) AppHost.view(home, "listAccountList");
         assertTrue(rows(list).get(1).contains("Everyday Checking x3456"));
+        int panes = ((FragmentActivity) home).getSupportFragmentManager().getFragments().size();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.nextScreenIntent(500);
-        assertEquals(1, ((FragmentActivity) home).getSupportFragmentManager().getFragments().size());
+        assertEquals(panes, ((FragmentActivity) home).getSupportFragmentManager().getFragments().size());
     }
 
     /** The texts of a view and its children, top to bottom. */
