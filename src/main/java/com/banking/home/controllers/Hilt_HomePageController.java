@@ -43,10 +43,12 @@ public abstract class Hilt_HomePageController extends IFSActivityController impl
 
   @Override
   public Object generatedComponent() {
-    // This screen's component: it sets the screen's router from the application's component.
+    // This screen's component: it sets the screen's router (and the base screen's, which logout
+    // resets) from the application's component.
     AppComponent app = (AppComponent) ((GeneratedComponentManager<?>) getApplicationContext()).generatedComponent();
     return (HomePageControllerGeneratedInjector) controller -> {
       HomePageControllerMembersInjector.setRouter(controller, app.router());
+      controller.appSession = app.router();
       HomePageControllerMembersInjector.setCacheManager(controller, app.cacheManager());
     };
   }

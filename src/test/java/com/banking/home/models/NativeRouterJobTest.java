@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -93,6 +94,12 @@ public class NativeRouterJobTest {
         assertEquals(TransferActivity.class.getName(), next());
         js.navigateToAcctHistoryUsingURL("https://bank.invalid/history");
         assertEquals("https://bank.invalid/history", host.nextScreenIntent(3000).getDataString());
+        js.navigateToCallAction("Settings");
+        assertEquals(SettingsActivity.class.getName(), next());
+
+        js.showLogoutPrompt();
+        assertTrue(host.visibleTexts(home).toString(), AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log Out"));
+        assertEquals(LoginActivity.class.getName(), next());
     }
 
     /** The JS app's native router, in a React context around the running screen. */
