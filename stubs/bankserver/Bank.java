@@ -71,6 +71,8 @@ public final class Bank {
         public final String type;
         public BigDecimal balance;
         public boolean favorite;
+        /** An account held at the partner broker: its reference there (the broker's page shows it). */
+        public String tpvReference;
         public final List<Entry> history = new ArrayList<>();
 
         Account(String number, String nickname, String type, String balance) {
@@ -238,6 +240,10 @@ public final class Bank {
         // pjones is not enrolled in Pay People yet (P2PRoutes' enrolment page).
         open(addUser(new User("pjones", "Enroll#2024", "Pat Jones")), new Account("8000246802", "Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(2), "Opening deposit", new BigDecimal("400.00"), "DEPOSIT");
+        User nora = addUser(new User("ngarcia", "Broker#2024", "Nora Garcia"));
+        open(nora, new Account("9000112233", "Checking", "CHECKING", "0.00"))
+                .post(today.minusDays(6), "Opening deposit", new BigDecimal("1500.00"), "DEPOSIT");
+        open(nora, new Account("9100445566", "Brokerage", "INVESTMENT", "25310.75")).tpvReference = "BRK-445566";
     }
 
     private User addUser(User user) {

@@ -33,6 +33,8 @@ public final class Configs {
         public String url;
         /** The SDKs whose bridges the item's page may call (an SSO item's sdks, e.g. CommHub). */
         public final List<String> sdks = new ArrayList<>();
+        /** A STANDARD item's screen variant (HOME_PAGE: the accounts item opens the home page). */
+        public String pageType;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -49,6 +51,9 @@ public final class Configs {
                     .append(",\"label\":").append(label(label));
             if (url != null) {
                 b.append(",\"url\":").append(json(url.contains(":") ? url : baseUrl + url));
+            }
+            if (pageType != null) {
+                b.append(",\"pageType\":").append(json(pageType));
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
@@ -124,6 +129,13 @@ public final class Configs {
     public boolean loginConfig;
     /** MeltaTec's SSO contexts: a part of an SSO page's address, the context its risk score is asked in. */
     public final Map<String, String> meltaTecSsoContext = new LinkedHashMap<>();
+    /**
+     * The FI's React Native features ("accounts": the home page's accounts are a React Native view),
+     * its first-launch React Native splash page, and its app-rating prompt after login.
+     */
+    public final List<String> reactNativeFeatures = new ArrayList<>();
+    public boolean customLaunchScreen;
+    public boolean appRatings;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -186,7 +198,8 @@ public final class Configs {
                 + ",\"quickBalanceDisclaimer\":{\"qbDisclaimerLabel\":" + label(quickBalanceDisclaimer) + "}"
                 + ",\"quickBalanceWidget\":{\"enabled\":" + quickBalanceWidgetEnabled + "}"
                 + ",\"quickBalanceTransaction\":{\"transactionsEnabled\":" + quickBalanceTransactionsEnabled + "}}"
-                + ",\"appRatings\":{\"enabled\":false},\"mobileRegistration\":" + link(registrationUrl)
+                + ",\"appRatings\":{\"enabled\":" + appRatings + "},\"reactNative\":{\"features\":" + strings(reactNativeFeatures) + "}"
+                + ",\"mobileRegistration\":" + link(registrationUrl)
                 + ",\"adaptiveConversion\":" + link(adaptiveConversionUrl) + ",\"credentialRecovery\":" + link(credentialRecoveryUrl)
                 // The app takes the page's address only when Android's WEB_URL pattern matches it, which
                 // knows an IP address but not the bare name localhost.
@@ -214,7 +227,7 @@ public final class Configs {
                 + ",\"unauthorizedInstallationDetectionConfig\":{\"enabled\":false,\"allowedInstallers\":[]}"
                 + ",\"firstTimeLoginMigrationConfiguration\":{\"enabled\":" + (loginMigrationUrl != null)
                 + ",\"firstTimeLoginMigrationUrl\":" + json(loginMigrationUrl) + "}"
-                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":false},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
+                + ",\"firstTimeSplashPageConfiguration\":{\"enabled\":" + customLaunchScreen + "},\"epoxyForBma\":{\"enabled\":" + epoxyCbs + "}"
                 + ",\"navigation\":" + guestNavigation.toJson(baseUrl) + "}";
     }
 
@@ -230,7 +243,8 @@ public final class Configs {
                 + ",\"totpPromptEnabled\":false,\"fiVipTokenEnabled\":false,\"crossTinTransferEnabled\":false"
                 + ",\"userSupportOptionsEnabled\":true"
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[]},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
+                + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
+                + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
