@@ -25,12 +25,19 @@
  *   GET    v4/billpay/payments/{id}     1091 one payment                          get_payment_url
  *   DELETE v4/billpay/payments/{id}     1011 cancels a scheduled payment          cancel_payment_url
  *   POST   v4/billpay/ebills            1079 a BillQuery for payees: their e-bills; 1085 one without payees:
- *                                       the unpaid e-bills (no payee of these users sends e-bills)
+ *                                       the unpaid e-bills of the payees whose eBills are delivered
  *                                                                                  get_ebills_url
+ *   PUT    v4/billpay/ebills            1089 an unpaid e-bill marked PAID or FILED; BP_10017 when it is
+ *                                       no longer unpaid                           get_ebills_url
+ *   GET    v4/billpay/ebills/{billId}   1076 one e-bill                            get_ebill_url
+ *   GET    v4/billpay/ebills/{billId}/view  1080 the e-bill's statement             view_ebill_url
+ *   DELETE v4/billpay/payees/{payeeId}/ebills/stop  1081 the payee's eBills stop: its bills are no longer
+ *                                       listed; BP_10018 when they are not delivered   stop_ebill_url
  *   POST   v4/billpay/ebills/enrollment 1077 a payee's eBill enrolment (EBillEnrollment): without answers the
  *                                       biller's questions (tokens: status NEW, account number, billing ZIP);
  *                                       with them checked against the biller's records: the payee's eBills
- *                                       become ACTIVE (status COMPLETE), else BP_10014; BP_10015 for a
+ *                                       become ACTIVE (status COMPLETE) and the biller's current bill is
+ *                                       delivered, else BP_10014; BP_10015 for a
  *                                       biller that delivers no eBills          bill_pay_ebill_enrollment_url
  *   GET    v4/billpay/dataChanges       1042 whether the payees, payments and e-bills changed since the
  *                                       session last read them (1008, 1009, 1079/1085)    billpay_data_change
@@ -102,10 +109,28 @@ public final class BillPayRoutes {
         /** The biller delivers eBills (ZIP code of the billing address on its records), or null; eBillStatus once enrolled. */
         String eBillZip;
         String eBillStatus = "INACTIVE";
+        /** The amount of the biller's current bill, delivered as an e-bill once the eBills are set up. */
+        String eBillAmount;
+        final List<EBill> eBills = new ArrayList<>();
 
         Payee(String name, String accountNumber) {
             this.name = name;
             this.accountNumber = accountNumber;
+        }
+    }
+
+    /** One e-bill a payee's biller delivered: UNPAID until paid, marked paid or filed. */
+    static final class EBill {
+        final String id = UUID.randomUUID().toString();
+        final Payee payee;
+        final BigDecimal amount;
+        final LocalDate due;
+        String status = "UNPAID";
+
+        EBill(Payee payee, BigDecimal amount, LocalDate due) {
+            this.payee = payee;
+            this.amount = amount;
+            this.due = due;
         }
     }
 
@@ -160,6 +185,17 @@ public final class BillPayRoutes {
             return null;
         }
 
+        EBill eBill(String id) {
+            for (Payee p : payees) {
+                for (EBill b : p.eBills) {
+                    if (b.id.equals(id) && "ACTIVE".equals(p.eBillStatus)) {
+                        return b;
+                    }
+                }
+            }
+            return null;
+        }
+
         Payment payment(String id) {
             for (Payment p : payments) {
                 if (p.id.equals(id)) {
@@ -188,6 +224,7 @@ public final class BillPayRoutes {
             m.payees.add(new Payee("Rewards Card Services", "4000111122223333"));
             m.payees.get(2).expedited = true;
             m.payees.get(0).eBillZip = "60614";
+            m.payees.get(0).eBillAmount = "96.30";
             Payment gas = new Payment(m.payees.get(1), jane.accounts.get(0), new BigDecimal("64.20"),
                     addBusinessDays(LocalDate.now(), 5), "Account MG-550192", "STANDARD_ELECTRONIC");
             m.payments.add(gas);
@@ -225,6 +262,10 @@ public final class BillPayRoutes {
         server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
         server.route("POST", "/v4/billpay/documents", b::documents);
         server.route("POST", "/v4/billpay/ebills", b::eBills);
+        server.route("PUT", "/v4/billpay/ebills", b::fileEBill);
+        server.route("GET", "/v4/billpay/ebills/{billId}", b::eBill);
+        server.route("GET", "/v4/billpay/ebills/{billId}/view", b::viewEBill);
+        server.route("DELETE", "/v4/billpay/payees/{payeeId}/ebills/stop", b::stopEBills);
         server.route("GET", "/v4/billpay/dataChanges", b::dataChanges);
         server.route("POST", "/v4/billpay/ebills/enrollment", b::eBillEnrollment);
         server.route("GET", "/billpay/registration/{fiid}/register", b::registrationPage);
@@ -238,6 +279,45 @@ public final class BillPayRoutes {
             m.payees.add(new Payee(name, accountNumber));
             m.revisions[0]++;
         }
+    }
+
+    /** The user sets up a payee's eBills on the bank's web site: its biller's current bill is delivered. */
+    public static void setUpEBills(BankServer server, String loginId, String payeeName) {
+        synchronized (server.bank) {
+            Member m = of(server).members.get(server.bank.user(loginId));
+            for (Payee p : m.payees) {
+                if (p.name.equals(payeeName) && "ACTIVE".equals(p.status)) {
+                    deliverEBills(m, p);
+                }
+            }
+        }
+    }
+
+    /** The user pays the payee's unpaid e-bills outside the app (at the biller). */
+    public static void payEBillsElsewhere(BankServer server, String loginId, String payeeName) {
+        synchronized (server.bank) {
+            Member m = of(server).members.get(server.bank.user(loginId));
+            for (Payee p : m.payees) {
+                if (p.name.equals(payeeName)) {
+                    p.eBills.forEach(b -> b.status = "UNPAID".equals(b.status) ? "PAID" : b.status);
+                    m.revisions[2]++;
+                }
+            }
+        }
+    }
+
+    /** The payee's e-bills, each as "amount due status", and whether they are delivered. */
+    public static List<String> eBills(BankServer server, String loginId, String payeeName) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            for (Payee p : of(server).members.get(server.bank.user(loginId)).payees) {
+                if (p.name.equals(payeeName)) {
+                    out.add(p.eBillStatus);
+                    p.eBills.forEach(b -> out.add(money(b.amount) + " " + b.due + " " + b.status));
+                }
+            }
+        }
+        return out;
     }
 
     /** Whether the user is enrolled in bill pay. */
@@ -386,11 +466,102 @@ public final class BillPayRoutes {
         });
     }
 
-    /** 1079 / 1085: the e-bills asked for; none, as no payee here delivers e-bills. */
+    /** The payee's eBills are delivered from now on, starting with the biller's current bill. */
+    static void deliverEBills(Member m, Payee p) {
+        p.eBillStatus = "ACTIVE";
+        if (p.eBillAmount != null) {
+            p.eBills.add(new EBill(p, new BigDecimal(p.eBillAmount), addBusinessDays(LocalDate.now(), 10)));
+        }
+        m.revisions[0]++;
+        m.revisions[2]++;
+    }
+
+    private static String eBillXml(EBill b) {
+        return "<eBill><billId>" + b.id + "</billId><payeeId>" + xml(b.payee.id) + "</payeeId><payeeName>"
+                + xml(b.payee.nickname == null ? b.payee.name : b.payee.nickname) + "</payeeName><amountDue>" + money(b.amount)
+                + "</amountDue><dueDate>" + b.due + "</dueDate><paymentStatus>" + b.status + "</paymentStatus></eBill>";
+    }
+
+    /**
+     * 1079 / 1085: the e-bills of the payees the query names (any status), or without payees the
+     * unpaid ones; only of payees whose eBills are delivered.
+     */
     private Reply eBills(Call call) {
+        List<String> payeeIds = new ArrayList<>();
+        Matcher id = Pattern.compile("<payeeId id=\"([^\"]*)\"").matcher(call.body);
+        while (id.find()) {
+            payeeIds.add(id.group(1));
+        }
         return forMember(call, false, m -> {
             read(call, m, 2);
-            return Reply.xml(200, call.body.contains("payeeId") ? "<eBills/>" : "<unpaidBills/>");
+            StringBuilder b = new StringBuilder("<eBills>");
+            for (Payee p : m.payees) {
+                for (EBill bill : p.eBills) {
+                    if ("ACTIVE".equals(p.eBillStatus) && "ACTIVE".equals(p.status) && (payeeIds.isEmpty()
+                            ? "UNPAID".equals(bill.status) : payeeIds.contains(p.id))) {
+                        b.append(eBillXml(bill));
+                    }
+                }
+            }
+            return Reply.xml(200, b.append("</eBills>").toString());
+        });
+    }
+
+    /** 1076: one e-bill. */
+    private Reply eBill(Call call) {
+        return forMember(call, false, m -> {
+            EBill b = m.eBill(call.param("billId"));
+            return b == null ? error(404, "BP_10016", "No such eBill") : Reply.xml(200, "<eBillResponse>" + eBillXml(b) + "</eBillResponse>");
+        });
+    }
+
+    /** 1080: the e-bill's statement as the biller sent it. */
+    private Reply viewEBill(Call call) {
+        return forMember(call, false, m -> {
+            EBill b = m.eBill(call.param("billId"));
+            if (b == null) {
+                return error(404, "BP_10016", "No such eBill");
+            }
+            String statement = b.payee.name + " statement for account " + mask(b.payee.accountNumber) + "\nAmount due $"
+                    + money(b.amount) + " by " + b.due;
+            return Reply.xml(200, "<viewEBill><billId>" + b.id + "</billId><content>" + xml(statement) + "</content></viewEBill>");
+        });
+    }
+
+    /** 1089: an unpaid e-bill marked paid or filed. */
+    private Reply fileEBill(Call call) {
+        String status = LoginRoutes.element(call.body, "paymentStatus");
+        return forMember(call, false, m -> {
+            EBill b = m.eBill(LoginRoutes.element(call.body, "billId"));
+            if (b == null) {
+                return error(404, "BP_10016", "No such eBill");
+            }
+            if (!"PAID".equals(status) && !"FILED".equals(status)) {
+                return error(400, "BP_10019", "An eBill can be marked paid or filed");
+            }
+            if (!"UNPAID".equals(b.status)) {
+                return error(409, "BP_10017", "This eBill is already " + b.status.toLowerCase());
+            }
+            b.status = status;
+            m.revisions[2]++;
+            return Reply.xml(200, "<eBills>" + eBillXml(b) + "</eBills>");
+        });
+    }
+
+    /** 1081: the payee's eBills stop; its bills are no longer listed. */
+    private Reply stopEBills(Call call) {
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            if (!"ACTIVE".equals(p.eBillStatus)) {
+                return error(409, "BP_10018", p.name + " does not deliver eBills to you");
+            }
+            p.eBillStatus = "INACTIVE";
+            m.revisions[0]++;
+            m.revisions[2]++;
+            return Reply.xml(200, "<stopEBill><payeeId>" + xml(p.id) + "</payeeId><status>" + p.eBillStatus + "</status></stopEBill>");
         });
     }
 
@@ -734,9 +905,7 @@ public final class BillPayRoutes {
                         || !p.eBillZip.equals(answers.get("zip"))) {
                     return error(400, "BP_10014", "The account number or ZIP code does not match " + p.name + "'s records");
                 }
-                p.eBillStatus = "ACTIVE";
-                m.revisions[0]++;
-                m.revisions[2]++;
+                deliverEBills(m, p);
                 status = "COMPLETE";
             }
             return Reply.xml(200, "<eBillEnrollmentResponse><eBillEnrollmentData><payeeId>" + xml(p.id) + "</payeeId>"

@@ -9,9 +9,12 @@ import com.banking.bankinglibrary.viewmodel.BillPayEBillViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import accounts.notifications.DataContainerManager;
+
 /**
- * The user's e-bills as loaded (the 1085 answer). Without loaded data it is stale: the form asks
- * for the e-bills again. The banner tells how many bills are unpaid.
+ * The user's e-bills as loaded (the 1085 answer). Without loaded data, or once the session holds
+ * other e-bills (or none: a change drops them), it is stale: the form asks for the e-bills again.
+ * The banner tells how many bills are unpaid.
  */
 public class EBillsContainer {
 
@@ -22,7 +25,7 @@ public class EBillsContainer {
     }
 
     public boolean isStale() {
-        return data == null;
+        return data == null || data != DataContainerManager.getEBillsDataContainer();
     }
 
     /** The bills whose status is UNPAID (ignoring case), in the loaded order; never null. */

@@ -1,13 +1,13 @@
 package app.response;
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
-import com.banking.bankinglibrary.model.datacontainer.BillPayUnpaidBillsDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 
 import app.http.HttpResponse;
 
 /**
- * A bill pay handler that reads a successful body as a BillPayUnpaidBillsDataContainer. It
- * inherits error parsing from BillPayErrorParser.
+ * A bill pay handler that reads a successful body as the session's EBillsDataContainer, which
+ * the Pay tab's unpaid eBills read. It inherits error parsing from BillPayErrorParser.
  */
 public class BillPayUnpaidBillsHandler extends BillPayErrorParser
 {
@@ -15,7 +15,7 @@ public class BillPayUnpaidBillsHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(BillPayUnpaidBillsDataContainer.class, body);
+		BaseDataContainer dataContainer = serializer.read(EBillsDataContainer.class, body);
 		return dataContainer;
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 @Root(name = "unpaidBills", strict = false)
 public class BillPayUnpaidBillsDataContainer extends BaseDataContainer {
 
-    @ElementList(entry = "eBill:EBills", inline = true, required = false)
+    @ElementList(entry = "eBill", inline = true, required = false)
     private List<EBill> eBills = new ArrayList<>();
 
     public List<EBill> getEBills() {

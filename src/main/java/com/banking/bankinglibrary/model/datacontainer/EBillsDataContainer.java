@@ -16,7 +16,7 @@ import java.util.List;
 @Root(name = "eBills", strict = false)
 public class EBillsDataContainer extends BaseDataContainer {
 
-    @ElementList(entry = "eBill:EBills", inline = true, required = false)
+    @ElementList(entry = "eBill", inline = true, required = false)
     private List<EBill> eBills = new ArrayList<>();
 
     public List<EBill> getEBills() {
