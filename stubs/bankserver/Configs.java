@@ -108,6 +108,8 @@ public final class Configs {
      * on, a business user's login goes on in the app's business (TIN) mode.
      */
     public boolean loginConfig;
+    /** The remote deposit vendor (UnsecureRDCConfig): Alvetec's deposit screens, or Mitek's (the classic flow). */
+    public String rdcVendor = "Alvetec";
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -140,7 +142,8 @@ public final class Configs {
         businessNavigation.items.add(new NavItem("bbapprovals", "BBApprovals", "STANDARD", "Approvals"));
         businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
         businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
-        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
+        businessNavigation.items.add(new NavItem("bbrdc", "BBRDC", "STANDARD", "Deposit"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings", "bbrdc"));
         businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
     }
 
@@ -185,7 +188,7 @@ public final class Configs {
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
+                + ",\"rdcConfig\":{\"vendorName\":" + json(rdcVendor) + ",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
                 + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup") + "}"
@@ -217,7 +220,7 @@ public final class Configs {
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"
                 + ",\"transfer\":{\"transferMemoEnabled\":true,\"transferMemoConfiguration\":{\"validators\":[{\"validatorPattern\":\"^.{0,32}$\"}]}}"
                 + ",\"p2p\":{\"enabled\":true,\"registration\":{\"shutOffSwitch\":false,\"url\":" + json(baseUrl + "p2p/registration.html") + "}}"
-                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
+                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false},\"endorsementInstructions\":" + label("For mobile deposit only")
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + navigation.toJson(baseUrl) + "}";
     }

@@ -586,6 +586,9 @@ public final class HomeRoutes {
                     b.append("<checkNumber>").append(xml(check.number)).append("</checkNumber><checkImageIdentifier>")
                             .append(check.id).append("</checkImageIdentifier>");
                 }
+                if (DepositRoutes.slip(e) != null) {
+                    b.append("<depositSlipIdentifier>").append(DepositRoutes.slip(e)).append("</depositSlipIdentifier>");
+                }
                 b.append("</transaction>");
             }
             b.insert(0, "<transactionHistory><accountId>" + xml(a.id) + "</accountId><moreTransactionsAvailable>"

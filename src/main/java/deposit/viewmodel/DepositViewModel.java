@@ -55,8 +55,10 @@ public class DepositViewModel extends ViewModel {
         return items;
     }
 
+    /** How many items the deposit has now (its callers read the value; a mapped LiveData nobody observes holds none). */
     public LiveData<Integer> getItemCount() {
-        return Transformations.map(items, list -> list == null ? 0 : list.size());
+        List<DepositItem> list = items.getValue();
+        return new MutableLiveData<>(list == null ? 0 : list.size());
     }
 
     public MutableLiveData<Integer> getSelectedPosition() {

@@ -82,9 +82,10 @@ public abstract class AbstractTabFragment extends BaseFragment {
         }
     }
 
-    /** Called by the host for a dialog this fragment asked for. */
+    /** Called by the host for a dialog this fragment asked for: its own (onCreateDialog), else by id. */
     public Dialog createDialog(int id) {
-        return createDialogById(id);
+        Dialog own = onCreateDialog(id);
+        return own != null ? own : createDialogById(id);
     }
 
     /** Called by the host each time the dialog is about to be shown. */

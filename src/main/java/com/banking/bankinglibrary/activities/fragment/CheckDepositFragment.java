@@ -1079,7 +1079,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean hasError = validateAmount(s.toString());
+                boolean hasError = validateAmount(getAmountText());
                 if (hasError) {
                     // reset to zero.
                     amountControl.setAmount("0.00");
@@ -1152,7 +1152,8 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
     }
 
     /**
-     * Never returns null. A missing Editable reads as "".
+     * Never returns null. A missing Editable reads as "". The control shows the amount as currency
+     * ("$1,250.00"); the number alone is returned ("1250.00").
      */
     public final String getAmountText() {
         Editable editable = amountControl.getText();
@@ -1160,7 +1161,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
         if (editable == null) {
             return "";
         } else {
-            return editable.toString();
+            return editable.toString().replaceAll("[^0-9.]", "");
         }
     }
 

@@ -1,10 +1,6 @@
 package com.alvetec.rdcframework.views;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -15,14 +11,14 @@ import android.view.SurfaceView;
 
 import com.alvetec.rdcframework.activities.CameraActivity;
 
-import java.io.ByteArrayOutputStream;
+import camera.DeviceCamera;
 
 /**
  * Stand-in for the camera preview surface. The camera is a device and is not rebuilt here: this is
  * a plain surface that reports the preview as started and offers no flash. On the check-capture
  * screen (CameraActivity) it reports the whole screen as the preview with the check frame in it, and
- * a focus request always focuses and takes the picture: a light check filling the frame on a dark
- * table. (Also used by com.banking.bankinglibrary's CameraFragment.)
+ * a focus request focuses on what is in view (camera.DeviceCamera, the run's input) and takes its
+ * picture; with nothing in view it takes none. (Also used by com.banking.bankinglibrary's CameraFragment.)
  */
 public class CameraPreview extends SurfaceView {
 
@@ -106,28 +102,16 @@ public class CameraPreview extends SurfaceView {
     public void focusOnArea(Rect area, int mode) {
         if (getContext() instanceof CameraActivity) {
             CameraActivity activity = (CameraActivity) getContext();
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    activity.setPreviewBytes(takePicture(activity.frameRect));
-                    activity.onStep();
-                }
-            });
+            byte[] picture = DeviceCamera.takePicture();
+            if (picture != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setPreviewBytes(picture);
+                        activity.onStep();
+                    }
+                });
+            }
         }
-    }
-
-    /** The picture as the camera hands it over (JPEG), the size of the preview area. */
-    private static byte[] takePicture(Rect preview) {
-        int width = Math.max(640, preview.width());
-        int height = Math.max(360, preview.height());
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.DKGRAY);
-        Paint paint = new Paint();
-        paint.setColor(Color.rgb(245, 242, 230));
-        canvas.drawRect(width * CHECK_FRAME.left, height * CHECK_FRAME.top, width * CHECK_FRAME.right, height * CHECK_FRAME.bottom, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

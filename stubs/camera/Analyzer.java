@@ -3,9 +3,9 @@ package camera;
 import android.app.Activity;
 
 /**
- * Stand-in for the live-frame check analyzer. Finding a check in camera frames needs the camera
- * (a device, not rebuilt here), so this one starts and stops but never reports the frame aligned:
- * the auto-capture countdown does not start and the picture is taken by hand.
+ * Stand-in for the live-frame check analyzer of the camera (a device, not rebuilt here): it has no
+ * live frames to analyse, and reports the frame aligned while a picture is in view of the camera
+ * (DeviceCamera, the run's input).
  */
 public class Analyzer {
     private boolean started;
@@ -23,7 +23,7 @@ public class Analyzer {
     }
 
     public boolean isAligned() {
-        return false;
+        return started && DeviceCamera.seesSomething();
     }
 
     public void stop() {
