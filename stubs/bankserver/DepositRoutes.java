@@ -185,12 +185,12 @@ public final class DepositRoutes {
         }));
         Map<String, Batch> batches = new HashMap<>();
         server.route("POST", "/rdc/api/v2/dep_init.ashx", call -> rdc(call, (user, form) -> {
-            String key = user.loginId + "/" + form.get("deposit_id");
-            if (!batches.containsKey(key)) {
-                key = user.loginId + "/" + (batches.size() + 7001);
-                batches.put(key, new Batch(account(user, form.get("account"))));
+            String id = form.getOrDefault("deposit_id", "0");
+            if (Long.parseLong(id) <= 0) {
+                id = String.valueOf(batches.size() + 7001);
             }
-            return "<InputValidation>OK</InputValidation><Deposit_ID>" + key.substring(key.indexOf('/') + 1) + "</Deposit_ID>";
+            batches.putIfAbsent(user.loginId + "/" + id, new Batch(account(user, form.get("account"))));
+            return "<InputValidation>OK</InputValidation><Deposit_ID>" + id + "</Deposit_ID>";
         }));
         server.route("POST", "/rdc/api/v2/dep_item_update.ashx", call -> rdc(call, (user, form) -> {
             Batch batch = batches.get(user.loginId + "/" + form.get("deposit_id"));
@@ -225,7 +225,9 @@ public final class DepositRoutes {
                 batches.remove(key);
             }
             Deposit d = deposit(user, committed.get(key));
-            return "<DepositID>" + d.id + "</DepositID><DepositDisposition>" + d.status + "</DepositDisposition>";
+            return "<DepositID>" + d.id + "</DepositID><DepositDisposition>" + d.status + "</DepositDisposition><DepositDispositionMessage>"
+                    + (d.entry != null ? "The deposit is credited to your account." : "The bank reviews this deposit before it is credited.")
+                    + "</DepositDispositionMessage>";
         }));
         server.route("POST", "/rdc/api/v2/dep_historyaudit.ashx", call -> rdc(call, (user, form) -> {
             StringBuilder b = new StringBuilder("<Deposits>");

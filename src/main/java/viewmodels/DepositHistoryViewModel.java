@@ -22,9 +22,19 @@ import java.util.List;
  */
 public class DepositHistoryViewModel extends ViewModel {
 
+    /** The stored rows, with the names the screen shows them under (status, id, item count, dates). */
     private final LiveData<List<DepositHistory>> deposits =
-            Transformations.switchMap(DepositModel.getInstance().getSelectedAccount(),
-                    account -> DepositModel.getInstance().getHistory(account));
+            Transformations.map(Transformations.switchMap(DepositModel.getInstance().getSelectedAccount(),
+                    account -> DepositModel.getInstance().getHistory(account)), rows -> {
+                for (DepositHistory row : rows == null ? List.<DepositHistory>of() : rows) {
+                    row.status = row.depositStatus;
+                    row.id = row.depositId;
+                    row.itemCount = row.items;
+                    row.submitted = row.releaseDate = row.releaseTimestamp;
+                    row.adminReleaseDate = row.adminReleaseTimestamp;
+                }
+                return rows;
+            });
 
     public LiveData<List<DepositHistory>> getDeposits() {
         return deposits;

@@ -84,9 +84,30 @@ public final class DepositDaoImpl implements CommandQueue {
     }
   }
 
+  /**
+   * Stores the deposit's id and memo in its row. The row is updated in place: replacing it would
+   * delete the deposit's items with it (their foreign key cascades on delete).
+   */
   @Override
   public void enqueueDeposit(final MemberInfo deposit) {
-    insertMember(deposit);
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final SupportSQLiteStatement _stmt = __db.compileStatement("UPDATE Deposit SET depositId = ?, memo = ? WHERE member = ?");
+      _stmt.bindLong(1, deposit.getId());
+      if (deposit.memo == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, deposit.memo);
+      }
+      _stmt.bindString(3, deposit.memberId);
+      if (_stmt.executeUpdateDelete() == 0) {
+        __insertionAdapterOfMemberInfo.insert(deposit);
+      }
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

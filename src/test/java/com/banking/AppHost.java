@@ -43,6 +43,11 @@ import java.util.List;
  */
 public final class AppHost extends ExternalResource {
 
+    static {
+        // XML read with SAX as on Android: element local names (see AndroidSaxParsers).
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParsers.class.getName());
+    }
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public ActivityController<? extends Activity> current;

@@ -221,7 +221,7 @@ public class HistoryAuditQueryOperation implements Runnable {
                     if (localName.equalsIgnoreCase("Deposit_ID")) {
                         deposit.depositId = Long.parseLong(textBuffer.toString());
                     } else if (localName.equalsIgnoreCase("Deposit_Status")) {
-                        deposit.status = textBuffer.toString();
+                        deposit.depositStatus = deposit.status = textBuffer.toString();
                         // The match is exact and case-sensitive, the same string
                         // DepositReportOperation uses.
                         if (deposit.status.equals("Held for Review")) {
@@ -243,13 +243,13 @@ public class HistoryAuditQueryOperation implements Runnable {
                             // An empty element leaves the date unset rather than showing time
                             // zero.
                             calendar.setTimeInMillis(timestampMilliseconds);
-                            deposit.releaseDate = dateFormat.format(calendar.getTime());
+                            deposit.releaseTimestamp = deposit.releaseDate = dateFormat.format(calendar.getTime());
                         }
                     } else if (localName.equalsIgnoreCase("Admin_Release_Timestamp_UTC")) {
                         if (textBuffer.length() > 0) {
                             long timestampMilliseconds = (long) Double.parseDouble(textBuffer.toString()) * 1000L;
                             calendar.setTimeInMillis(timestampMilliseconds);
-                            deposit.adminReleaseDate = dateFormat.format(calendar.getTime());
+                            deposit.adminReleaseTimestamp = deposit.adminReleaseDate = dateFormat.format(calendar.getTime());
                         }
                     } else if (localName.equalsIgnoreCase("Memo")) {
                         deposit.memo = textBuffer.toString();
