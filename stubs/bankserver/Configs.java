@@ -136,6 +136,8 @@ public final class Configs {
     public final List<String> reactNativeFeatures = new ArrayList<>();
     public boolean customLaunchScreen;
     public boolean appRatings;
+    /** The remote deposit vendor (UnsecureRDCConfig): Alvetec's deposit screens, or Mitek's (the classic flow). */
+    public String rdcVendor = "Alvetec";
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -168,7 +170,8 @@ public final class Configs {
         businessNavigation.items.add(new NavItem("bbapprovals", "BBApprovals", "STANDARD", "Approvals"));
         businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
         businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
-        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
+        businessNavigation.items.add(new NavItem("bbrdc", "BBRDC", "STANDARD", "Deposit"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings", "bbrdc"));
         businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
         // Business transfers: the tab, and the item that turns transfers on in a business session.
         businessNavigation.items.add(new NavItem("bbtransfers", "BBTransfers", "STANDARD", "Transfers"));
@@ -218,7 +221,7 @@ public final class Configs {
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
-                + ",\"rdcConfig\":{\"vendorName\":\"Alvetec\",\"newAlvetecUIEnabled\":true}"
+                + ",\"rdcConfig\":{\"vendorName\":" + json(rdcVendor) + ",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
                 + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup")
@@ -255,7 +258,7 @@ public final class Configs {
                 + ",\"jha\":{\"fiId\":\"DI0001\",\"pId\":\"bank-app\",\"environmentId\":\"TEST\",\"screenType\":\"HOME\"}"
                 + ",\"fiservZelle\":{\"enabled\":true,\"applicationName\":\"Bank App\",\"baseURL\":" + json(baseUrl + "zelle")
                 + ",\"institutionId\":\"DI0001\",\"product\":\"ZELLE\"}"
-                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false}"
+                + ",\"rdc\":{\"depositHistory\":{\"shutOffSwitch\":false},\"endorsementInstructions\":" + label("For mobile deposit only")
                 + ",\"accountMap\":{\"alvetec\":{\"rdcAccountMap\":{\"CHECKING\":\"1\",\"SAVINGS\":\"2\"}}}}"
                 + ",\"navigation\":" + navigation.toJson(baseUrl) + "}";
     }
