@@ -27,6 +27,8 @@ public final class Configs {
         public final List<String> itemIds = new ArrayList<>();
         /** An SSO item's page: a path on this server, or a full address. */
         public String url;
+        /** An APPLINK item's partner app (its package). */
+        public String appId;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -42,7 +44,10 @@ public final class Configs {
                     .append(",\"type\":").append(json(type))
                     .append(",\"label\":").append(label(label));
             if (url != null) {
-                b.append(",\"url\":").append(json(url.contains("://") ? url : baseUrl + url));
+                b.append(",\"url\":").append(json(url.contains(":") ? url : baseUrl + url));
+            }
+            if (appId != null) {
+                b.append(",\"appId\":").append(json(appId));
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
@@ -108,6 +113,8 @@ public final class Configs {
      * on, a business user's login goes on in the app's business (TIN) mode.
      */
     public boolean loginConfig;
+    /** Whether the FI's locator is its web page (locations.wave2 client, location_url) rather than the app's map. */
+    public boolean locationsWave2;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -178,7 +185,7 @@ public final class Configs {
                 + ",\"epoxyCBSConfiguration\":{\"historyLabel\":{\"label\":{\"displayMICR\":" + label("MICR")
                 + ",\"displayACH\":" + label("ACH ID") + "}}}"
                 + ",\"universalControls\":{\"loginConfig\":{\"enabled\":" + loginConfig + "}}"
-                + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
+                + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":" + locationsWave2 + "}}}"
                 + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
                 + ",\"showAvailableBalanceEmphasized\":false"
                 + ",\"errorMessages\":{\"Invalid Login Credentials\":" + label(wrongPasswordMessage) + "}}"

@@ -54,7 +54,10 @@ public final class CustomTabsHelper extends CustomTabsServiceConnection implemen
         serviceUnavailable = false;
     }
 
-    /** 1: connected already; 0: binding, the connection follows; -1: no browser offers the service. */
+    /**
+     * 1: connected already; 0: binding, or the bind failed (no browser offers the service, which is
+     * then marked unavailable): the caller's delayed launch opens the tab or its fallback.
+     */
     public int bindService(Activity activity) {
         if (client != null) {
             return 1;
@@ -65,7 +68,7 @@ public final class CustomTabsHelper extends CustomTabsServiceConnection implemen
             return 0;
         }
         serviceUnavailable = true;
-        return -1;
+        return 0;
     }
 
     public void unbindService(Activity activity) {

@@ -44,13 +44,19 @@ public class SsoJobTest {
         assertEquals("http://localhost:18089/partner/statements", shadowOf(page).getLastLoadedUrl());
 
         // What the WebView sends: the page with the app's headers, signed for her session.
-        HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-        for (Map.Entry<String, String> header : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastAdditionalHttpHeaders())
+                .contains("Signed in as Jane Doe"));
+    }
+
+    /** The page as a WebView loads it with these headers; fails unless it answers 200. */
+    static String fetch(String url, Map<String, String> headers) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
             get.setRequestProperty(header.getKey(), header.getValue());
         }
         assertEquals(200, get.getResponseCode());
         try (InputStream in = get.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Signed in as Jane Doe"));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

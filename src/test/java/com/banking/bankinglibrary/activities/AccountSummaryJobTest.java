@@ -86,7 +86,7 @@ public class AccountSummaryJobTest {
     }
 
     /** Taps the first row of the list that shows the text. */
-    static void tapRow(RecyclerView list, String text) {
+    public static void tapRow(RecyclerView list, String text) {
         List<List<String>> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).contains(text)) {
