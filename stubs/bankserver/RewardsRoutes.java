@@ -11,6 +11,9 @@
  *                                                                  1055 the offers were shown   pr_markofferserved_url
  *   GET /v4/offers/{offerId}/images/{imageId}                      the merchant's logo (PNG)  pr_getimage_url
  *
+ * The 1020 answer also carries each card's cash back: the offers redeemed with the amounts paid (or
+ * to be paid) and their dates, and the card's total.
+ *
  * Every call needs a live session of the customer the path names (401 AUTH_10005 otherwise); an
  * unknown offer or card answers 404.
  */
@@ -21,6 +24,7 @@ import static bankserver.BankServer.xml;
 import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -46,6 +50,22 @@ public final class RewardsRoutes {
             this.message = message;
         }
     }
+
+    /** Cash back of a redeemed offer: the amount paid, or to be paid, on a date. */
+    public static final class Redemption {
+        public final String merchant;
+        public final BigDecimal amount;
+        public final LocalDate paidDate;
+
+        public Redemption(String merchant, String amount, LocalDate paidDate) {
+            this.merchant = merchant;
+            this.amount = new BigDecimal(amount);
+            this.paidDate = paidDate;
+        }
+    }
+
+    /** The cash back of each card account, by server. */
+    private static final Map<BankServer, Map<Bank.Account, List<Redemption>>> CASH_BACK = new java.util.WeakHashMap<>();
 
     /** A 1x1 PNG, the merchants' logo. */
     private static final byte[] LOGO = Base64.getDecoder().decode(
@@ -74,8 +94,15 @@ public final class RewardsRoutes {
                         new Offer("OF-1002", "Book Nook", "10.00", "Spend $50 or more, get $10 back."))));
             }
         }
+        Map<Bank.Account, List<Redemption>> cashBack = new LinkedHashMap<>();
+        LocalDate month = LocalDate.now().withDayOfMonth(15);
+        for (Bank.Account card : offers.keySet()) {
+            cashBack.put(card, new ArrayList<>(List.of(new Redemption("Fuel Stop", "3.00", month.minusMonths(1)),
+                    new Redemption("Corner Deli", "2.50", month), new Redemption("Garden Center", "4.00", month.plusMonths(1)))));
+        }
         synchronized (OFFERS) {
             OFFERS.put(server, offers);
+            CASH_BACK.put(server, cashBack);
         }
         server.route("GET", "/v4/fis/{fiid}/products/{productId}/offers", RewardsRoutes::userOffers);
         server.route("PUT", "/v4/fis/{fiid}/products/{productId}/accounts/{accountId}/offers/served", RewardsRoutes::served);
@@ -115,9 +142,22 @@ public final class RewardsRoutes {
                 if (!s.user.accounts.contains(e.getKey())) {
                     continue;
                 }
+                BigDecimal total = BigDecimal.ZERO;
+                List<Redemption> redeemed;
+                synchronized (OFFERS) {
+                    redeemed = CASH_BACK.get(call.server).getOrDefault(e.getKey(), List.of());
+                }
+                for (Redemption r : redeemed) {
+                    total = total.add(r.amount);
+                }
                 b.append("<accountOfferRedemption><id>").append(xml(e.getKey().id)).append("</id><prAccountId>")
                         .append(xml(e.getKey().id)).append("</prAccountId><accountId>").append(xml(e.getKey().id))
-                        .append("</accountId><totalRedemptionAmount>0</totalRedemptionAmount>");
+                        .append("</accountId><totalRedemptionAmount>").append(total.toPlainString()).append("</totalRedemptionAmount>");
+                for (Redemption r : redeemed) {
+                    b.append("<redeemedOffer><merchantName>").append(xml(r.merchant)).append("</merchantName><offerType>NORMAL</offerType><offerStatus>REDEEMED</offerStatus><redemptionInfo><redeemedAmount>")
+                            .append(r.amount.toPlainString()).append("</redeemedAmount><paidDate>").append(r.paidDate)
+                            .append("T12:00:00Z</paidDate></redemptionInfo></redeemedOffer>");
+                }
                 for (Offer o : e.getValue()) {
                     count++;
                     b.append("<offerRedemption><id>").append(xml(o.id)).append("</id><merchantName>")

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 20.1/20.2: Jane opens Rewards from the More menu and sees the offers of her card; she taps
- * a new one, the bank puts it on her card, and its details say it is added.
+ * a new one, the bank puts it on her card, and its details say it is added. Job 20.3: her cash back
+ * of last, this and next month, each month's redeemed offers with their total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobTest {
@@ -51,5 +52,20 @@ public class RewardsJobTest {
         Activity detail = host.open(next);
         host.nextScreenIntent(500);
         assertTrue(host.visibleTexts(detail).containsAll(List.of("Corner Coffee", "Offer added to your card")));
+    }
+
+    @Test
+    public void cashBackSummaryByMonth() throws Exception {
+        Activity list = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Rewards");
+        host.nextScreenIntent(500);
+
+        // The cash-back screen of the card the offers list loaded (no screen of the app opens it).
+        Activity cashBack = host.open(new Intent(list, PRCashBackActivity.class));
+        host.nextScreenIntent(500);
+        List<String> texts = host.visibleTexts(cashBack);
+        AppHost.screenshot(cashBack, new java.io.File("target/screens/cashback.png"));
+        String next = java.time.LocalDate.now().plusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MMM", java.util.Locale.US));
+        assertTrue(texts.toString(), texts.containsAll(List.of("$9.50", "To be deposited " + next, "Garden Center", "$4.00",
+                "Corner Deli", "$2.50", "Fuel Stop", "$3.00")));
     }
 }
