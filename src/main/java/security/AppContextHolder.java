@@ -34,8 +34,13 @@ public final class AppContextHolder {
         return userId;
     }
 
+    /**
+     * The name of the current user's vault: AppStateCleaner keys crypto providers by
+     * String.valueOf(userId), so it is "null" while no user is set (LoginService resets the id after a
+     * user's first login), the vault the other requests sign from then.
+     */
     public static String getContextClass() {
-        return userId;
+        return String.valueOf(userId);
     }
 
     public static String getPreferencesName() {

@@ -1,7 +1,8 @@
 // Stand-in for the Sensibill receipts SDK's entry point (vendor SDK that no registry serves). It keeps the SDK's state (STOPPED ->
 // INITIALIZED -> STARTED): initialize() needs a token provider, and start() asks that provider for the user's
-// token and is started once one comes back. There is no Sensibill backend here, so no receipt transaction ever
-// reaches the observers.
+// token and is started once one comes back. There is no Sensibill backend here: a receipt the started SDK's UI
+// captures (WebUiFragment) is kept here under a new receipt id, and its transaction (STARTED, then COMPLETED
+// with that id) goes to the observers.
 package com.getsensibill.core;
 
 import com.getsensibill.tokenprovider.TokenProvider;
@@ -15,6 +16,7 @@ public final class SensibillSDK {
   private static CoreState state = CoreState.STOPPED;
   private static InitializationBuilder.Initializer initializer;
   private static final List<TransactionDataObserver> observers = new ArrayList<>();
+  private static final List<String> receipts = new ArrayList<>();
 
   private SensibillSDK() {
   }
@@ -62,12 +64,36 @@ public final class SensibillSDK {
     observers.add(observer);
   }
 
+  /** The receipts captured since the SDK started, oldest first. */
+  public static synchronized List<String> receipts() {
+    return new ArrayList<>(receipts);
+  }
+
+  /** The started SDK's UI captured a receipt: it is kept and its transaction told to the observers; null when not started. */
+  public static String captureReceipt() {
+    List<TransactionDataObserver> told;
+    String receiptId = java.util.UUID.randomUUID().toString();
+    synchronized (SensibillSDK.class) {
+      if (state != CoreState.STARTED) {
+        return null;
+      }
+      receipts.add(receiptId);
+      told = new ArrayList<>(observers);
+    }
+    for (TransactionDataObserver o : told) {
+      o.onTransactionUpdated(new com.getsensibill.core.analytic.Transaction(com.getsensibill.core.analytic.Transaction.Status.STARTED, null));
+      o.onTransactionUpdated(new com.getsensibill.core.analytic.Transaction(com.getsensibill.core.analytic.Transaction.Status.COMPLETED, receiptId));
+    }
+    return receiptId;
+  }
+
   /** Stops the SDK and forgets its settings and observers. */
   public void release() {
     synchronized (SensibillSDK.class) {
       state = CoreState.STOPPED;
       initializer = null;
       observers.clear();
+      receipts.clear();
     }
   }
 }
