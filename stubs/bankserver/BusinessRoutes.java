@@ -21,6 +21,14 @@
  *   POST v4/fis/{fiid}/fiCustomers/{customerId}/userAccess/{userId}/hold    2020 puts a user on hold
  *   POST v4/fis/{fiid}/fiCustomers/{customerId}/userAccess/{userId}/unhold  2019 takes a user off hold
  *
+ * The business web pages under the FI's site (the business configuration's fiBaseUrl is host and
+ * path, as the app's web screens read it; they add https, the stand-in serves plain http):
+ *   GET  app/m?appcode=..                                 a business feature's page (BBPayment, positive pay);
+ *                                                          signed in (SSO headers) a detail page answers with
+ *                                                          a one-time code: 302 to app/view?appcode=..&code=..
+ *   GET  app/view?appcode=..&code=..                       the detail, named by the WebView's cookie: an approval
+ *                                                          (bbApprovalItemId) or a company user (bbViewCustomerId)
+ *
  * Errors are the Epoxy (APX) error {"code","message"} with a 4xx status.
  */
 package bankserver;
@@ -104,9 +112,18 @@ public final class BusinessRoutes {
         }
     }
 
+    /** The business web features the app opens by app code (Utils.buildAppUrl), with their page titles. */
+    static final Map<String, String> FEATURES = Map.of("BBPayment", "Business payments",
+            "BBManageACHPositivePay", "ACH positive pay", "BBManageCheckPositivePay", "Check positive pay",
+            "BBDecisionACHPositivePay", "ACH positive pay decisions");
+    static final String APPROVAL_DETAIL = "BBApprovalDetail.Page";
+    static final String USER_DETAIL = "BBEntitlementsPrintView.Page";
+
     /** The business state of one server: companies by their users' login ids. */
     static final class State {
         final Map<String, Company> companies = new HashMap<>();
+        /** One-time codes of the detail pages: the session they were issued to. */
+        final Map<String, Bank.Session> codes = new HashMap<>();
         /** Business users whose password check named their login a business login, until the app's retry. */
         final Set<String> redirected = new HashSet<>();
     }
@@ -148,6 +165,8 @@ public final class BusinessRoutes {
         server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/userAccess", BusinessRoutes::userAccess);
         server.route("POST", "/v4/fis/{fiid}/fiCustomers/{customerId}/userAccess/{userId}/hold", call -> hold(call, true));
         server.route("POST", "/v4/fis/{fiid}/fiCustomers/{customerId}/userAccess/{userId}/unhold", call -> hold(call, false));
+        server.route("GET", "/app/m", BusinessRoutes::appPage);
+        server.route("GET", "/app/view", BusinessRoutes::detailPage);
     }
 
     private static Tin tin(Bank bank, Company company, String name) {
@@ -243,7 +262,8 @@ public final class BusinessRoutes {
         synchronized (call.bank) {
             mobileAccess = c.members.get(session.user.loginId).mobileAccess;
         }
-        return Reply.json(200, configs.userConfiguration(call.baseUrl(), configs.businessNavigation, mobileAccess));
+        return Reply.json(200, configs.userConfiguration(call.baseUrl(), configs.businessNavigation, mobileAccess)
+                .replace("\"fiBaseUrl\":\"http://", "\"fiBaseUrl\":\""));
     }
 
     /** The company of the session when the path names the session's auth id; else null. */
@@ -278,7 +298,8 @@ public final class BusinessRoutes {
                         .append(",\"type\":").append(json(a.type))
                         .append(",\"amount\":").append(a.amount.toPlainString())
                         .append(",\"date\":").append(json(a.date.toString()))
-                        .append(",\"recurring\":false}");
+                        .append(",\"recurring\":false,\"detailUrl\":\"/app/launchapp?appcode=").append(APPROVAL_DETAIL)
+                        .append("\",\"callBackLookUpKey\":\"bbApprovalItemId\",\"callBackLookUpValue\":").append(json(a.id)).append('}');
             }
         }
         return Reply.json(200, b.append("],\"templates\":[],\"users\":[],\"modifyDeliveryDateEnabled\":false"
@@ -395,5 +416,65 @@ public final class BusinessRoutes {
             }
         }
         return error(404, "USER-APP404", "No such user");
+    }
+
+    /** A business web page: the feature's page, or for a signed-in administrator a detail page's one-time code. */
+    static Reply appPage(Call call) {
+        String appcode = call.query.get("appcode");
+        if (APPROVAL_DETAIL.equals(appcode) || USER_DETAIL.equals(appcode)) {
+            Company c = sessionCompany(call);
+            if (c == null) {
+                return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+            }
+            String code = UUID.randomUUID().toString();
+            State s = state(call.server);
+            synchronized (s) {
+                s.codes.put(code, call.session());
+            }
+            return new Reply(302, "text/html", "").header("Location", "/app/view?appcode=" + appcode + "&code=" + code);
+        }
+        String title = FEATURES.get(appcode);
+        return title == null ? new Reply(404, "text/html", "<html><body><h1>No such page</h1></body></html>")
+                : page(title, "<p>" + BankServer.xml(title) + " for your company's accounts.</p>");
+    }
+
+    /** A detail page: its one-time code names the session, the WebView's cookie the approval or user. */
+    static Reply detailPage(Call call) {
+        State s = state(call.server);
+        Bank.Session session;
+        synchronized (s) {
+            session = s.codes.remove(String.valueOf(call.query.get("code")));
+        }
+        Company c = session == null ? null : company(call.server, session.user.loginId);
+        if (c == null) {
+            return new Reply(401, "text/html", "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        Map<String, String> cookies = new HashMap<>();
+        for (String pair : String.valueOf(call.header("Cookie")).split(";")) {
+            String[] kv = pair.trim().split("=", 2);
+            cookies.put(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        synchronized (call.bank) {
+            if (APPROVAL_DETAIL.equals(call.query.get("appcode"))) {
+                for (Approval a : c.approvals) {
+                    if (a.id.equals(cookies.get("bbApprovalItemId"))) {
+                        return page(a.name, "<p>" + a.type + " payment of $" + a.amount.toPlainString() + " on " + a.date
+                                + "</p><p>Waiting for approval</p>");
+                    }
+                }
+            } else if (USER_DETAIL.equals(call.query.get("appcode"))) {
+                for (Member m : c.members.values()) {
+                    if (m.userId.equals(cookies.get("bbViewCustomerId"))) {
+                        return page(m.user.name, "<p>" + BankServer.xml(c.name) + ", role " + m.role + "</p><p>Mobile access: "
+                                + (m.mobileAccess ? "yes" : "no") + ", " + (m.held ? "on hold" : "active") + "</p>");
+                    }
+                }
+            }
+        }
+        return new Reply(404, "text/html", "<html><body><h1>No such item</h1></body></html>");
+    }
+
+    private static Reply page(String title, String body) {
+        return new Reply(200, "text/html", "<html><body><h1>" + BankServer.xml(title) + "</h1>" + body + "</body></html>");
     }
 }

@@ -147,7 +147,8 @@ public final class Configs {
         businessNavigation.items.add(new NavItem("bbapprovals", "BBApprovals", "STANDARD", "Approvals"));
         businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
         businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
-        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings"));
+        businessNavigation.items.add(new NavItem("bbpayment", "BBPayment", "STANDARD", "Payments"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings", "bbpayment"));
         businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
     }
 
