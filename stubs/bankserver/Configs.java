@@ -35,6 +35,8 @@ public final class Configs {
         public final List<String> sdks = new ArrayList<>();
         /** A STANDARD item's screen variant (HOME_PAGE: the accounts item opens the home page). */
         public String pageType;
+        /** An APPLINK item's partner app (its package). */
+        public String appId;
 
         public NavItem(String id, String featureId, String type, String label, String... itemIds) {
             this.id = id;
@@ -54,6 +56,9 @@ public final class Configs {
             }
             if (pageType != null) {
                 b.append(",\"pageType\":").append(json(pageType));
+            }
+            if (appId != null) {
+                b.append(",\"appId\":").append(json(appId));
             }
             if (!itemIds.isEmpty()) {
                 b.append(",\"itemIds\":").append(strings(itemIds));
@@ -138,6 +143,8 @@ public final class Configs {
     public boolean appRatings;
     /** The remote deposit vendor (UnsecureRDCConfig): Alvetec's deposit screens, or Mitek's (the classic flow). */
     public String rdcVendor = "Alvetec";
+    /** Whether the FI's locator is its web page (locations.wave2 client, location_url) rather than the app's map. */
+    public boolean locationsWave2;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -171,7 +178,8 @@ public final class Configs {
         businessNavigation.items.add(new NavItem("bbuseraccess", "BBUserAccess", "STANDARD", "User Access"));
         businessNavigation.items.add(new NavItem("bbsettings", "BBSettings", "STANDARD", "Settings"));
         businessNavigation.items.add(new NavItem("bbrdc", "BBRDC", "STANDARD", "Deposit"));
-        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings", "bbrdc"));
+        businessNavigation.items.add(new NavItem("bbpayment", "BBPayment", "STANDARD", "Payments"));
+        businessNavigation.items.add(new NavItem("more", "More", "MENU_GROUP", "More", "bbuseraccess", "bbsettings", "bbrdc", "bbpayment"));
         businessNavigation.tabBar.addAll(List.of("bbaccounts", "bbapprovals", "more"));
         // Business transfers: the tab, and the item that turns transfers on in a business session.
         businessNavigation.items.add(new NavItem("bbtransfers", "BBTransfers", "STANDARD", "Transfers"));
@@ -214,7 +222,7 @@ public final class Configs {
                 + ",\"epoxyCBSConfiguration\":{\"historyLabel\":{\"label\":{\"displayMICR\":" + label("MICR")
                 + ",\"displayACH\":" + label("ACH ID") + "}}}"
                 + ",\"universalControls\":{\"loginConfig\":{\"enabled\":" + loginConfig + "}}"
-                + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":false}}}"
+                + ",\"locations\":{\"wave2\":{\"client\":{\"enabled\":" + locationsWave2 + "}}}"
                 + ",\"alerts\":{\"TPVAlerts\":{\"retail\":{\"enabled\":false}}}"
                 + ",\"showAvailableBalanceEmphasized\":false"
                 + ",\"errorMessages\":{\"Invalid Login Credentials\":" + label(wrongPasswordMessage) + "}}"
