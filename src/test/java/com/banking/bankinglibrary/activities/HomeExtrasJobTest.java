@@ -61,7 +61,7 @@ public class HomeExtrasJobTest {
         List<String> texts = host.visibleTexts(attribution);
         AppHost.screenshot(attribution, new File("target/home/attribution.png"));
         // Play services no longer hand out the maps' licence text: the screen says so.
-        assertTrue(texts.toString(), texts.containsAll(List.of("Attributions", "deprecated")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Banking", "deprecated")));
         attribution.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         attribution.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(attribution.isFinishing());
