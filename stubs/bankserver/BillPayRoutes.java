@@ -41,6 +41,12 @@
  *                                       biller that delivers no eBills          bill_pay_ebill_enrollment_url
  *   GET    v4/billpay/dataChanges       1042 whether the payees, payments and e-bills changed since the
  *                                       session last read them (1008, 1009, 1079/1085)    billpay_data_change
+ *   GET    v4/billpay/payees/{payeeId}/paymentRules  1082 the payee's automatic payment rules
+ *   POST   v4/billpay/payees/{payeeId}/paymentRules  1086 a new rule; PUT: a rule changed (its ruleId). An
+ *                                       amount within the FI's minimum and maximum, a frequency, a start
+ *                                       date from tomorrow on, an end date after it, a funding account of
+ *                                       the user; BP_10020 otherwise                payments_rules_url
+ *   DELETE v4/billpay/payees/{payeeId}/paymentRules/{ruleId}  1087 turns a rule off    payments_rule_url
  *   POST   v4/billpay/documents         1100 a DisclosuresQuery: the disclosures to accept
  *                                       1101 an AcceptDisclosure: accepts one      billpay_documents
  *   GET    v3/fis/{fiid}/products/{productId}/config and v1/epoxy/login/config: GatewayRoutes' user
@@ -91,6 +97,9 @@ public final class BillPayRoutes {
     static final int DELIVERY_DAYS = 2;
     static final String DISCLOSURE_ID = "BP-TERMS-1";
     static final String DISCLOSURE_TYPE = "BILL_PAY_TERMS";
+    /** How often an automatic payment rule can pay. */
+    static final List<String> FREQUENCIES = List.of("WEEKLY", "BI_WEEKLY", "SEMI_MONTHLY", "EVERY_4_WEEKS", "MONTHLY",
+            "BI_MONTHLY", "QUATERLY", "SEMI_ANNUALLY", "ANNUALLY");
     /** The expedited delivery methods with their fees; an expedited payment is delivered the next business day. */
     static final Map<String, BigDecimal> EXPEDITED = new TreeMap<>(Map.of("EXPEDITED_ELECTRONIC", new BigDecimal("9.95"),
             "OVERNIGHT_CHECK", new BigDecimal("14.95")));
@@ -112,6 +121,7 @@ public final class BillPayRoutes {
         /** The amount of the biller's current bill, delivered as an e-bill once the eBills are set up. */
         String eBillAmount;
         final List<EBill> eBills = new ArrayList<>();
+        final List<Rule> rules = new ArrayList<>();
 
         Payee(String name, String accountNumber) {
             this.name = name;
@@ -132,6 +142,18 @@ public final class BillPayRoutes {
             this.amount = amount;
             this.due = due;
         }
+    }
+
+    /** An automatic payment rule of a payee: pays the amount from the account at the frequency from the start date. */
+    static final class Rule {
+        final String id = UUID.randomUUID().toString();
+        Bank.Account from;
+        BigDecimal amount;
+        String frequency;
+        LocalDate start;
+        LocalDate end;
+        int numberOfPayments;
+        boolean expirationAlert;
     }
 
     /** One bill payment. */
@@ -260,6 +282,10 @@ public final class BillPayRoutes {
         server.route("PUT", "/v4/billpay/payments", b::editPayment);
         server.route("GET", "/v4/billpay/payments/{paymentId}", b::getPayment);
         server.route("DELETE", "/v4/billpay/payments/{paymentId}", b::cancelPayment);
+        server.route("GET", "/v4/billpay/payees/{payeeId}/paymentRules", b::paymentRules);
+        server.route("POST", "/v4/billpay/payees/{payeeId}/paymentRules", b::savePaymentRule);
+        server.route("PUT", "/v4/billpay/payees/{payeeId}/paymentRules", b::savePaymentRule);
+        server.route("DELETE", "/v4/billpay/payees/{payeeId}/paymentRules/{ruleId}", b::deletePaymentRule);
         server.route("POST", "/v4/billpay/documents", b::documents);
         server.route("POST", "/v4/billpay/ebills", b::eBills);
         server.route("PUT", "/v4/billpay/ebills", b::fileEBill);
@@ -314,6 +340,21 @@ public final class BillPayRoutes {
                 if (p.name.equals(payeeName)) {
                     out.add(p.eBillStatus);
                     p.eBills.forEach(b -> out.add(money(b.amount) + " " + b.due + " " + b.status));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The payee's automatic payment rules, each as "amount frequency from start [until end] [n payments] from account". */
+    public static List<String> paymentRules(BankServer server, String loginId, String payeeName) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.bank) {
+            for (Payee p : of(server).members.get(server.bank.user(loginId)).payees) {
+                if (p.name.equals(payeeName)) {
+                    p.rules.forEach(r -> out.add(money(r.amount) + " " + r.frequency + " from " + r.start
+                            + (r.end == null ? "" : " until " + r.end) + (r.numberOfPayments > 0 ? " " + r.numberOfPayments + " payments" : "")
+                            + " from " + r.from.nickname + (r.expirationAlert ? " with alert" : "")));
                 }
             }
         }
@@ -562,6 +603,91 @@ public final class BillPayRoutes {
             m.revisions[0]++;
             m.revisions[2]++;
             return Reply.xml(200, "<stopEBill><payeeId>" + xml(p.id) + "</payeeId><status>" + p.eBillStatus + "</status></stopEBill>");
+        });
+    }
+
+    private static String ruleXml(Payee p, Rule r) {
+        return "<paymentRule><ruleId>" + r.id + "</ruleId><payeeId>" + xml(p.id) + "</payeeId><fundingAccountId>"
+                + xml(r.from.id) + "</fundingAccountId><recurringRule><frequency>" + r.frequency + "</frequency><startDate>"
+                + r.start + "</startDate>" + (r.end == null ? "" : "<endDate>" + r.end + "</endDate>") + "<numberOfPayments>"
+                + r.numberOfPayments + "</numberOfPayments><paymentAmount><amount>" + money(r.amount)
+                + "</amount><currenyCode>USD</currenyCode></paymentAmount><modelExpirationAlert>" + r.expirationAlert
+                + "</modelExpirationAlert></recurringRule></paymentRule>";
+    }
+
+    /** 1082: the payee's automatic payment rules. */
+    private Reply paymentRules(Call call) {
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            StringBuilder b = new StringBuilder("<paymentRules>");
+            p.rules.forEach(r -> b.append(ruleXml(p, r)));
+            return Reply.xml(200, b.append("</paymentRules>").toString());
+        });
+    }
+
+    /** 1086: a new rule (POST) or a changed one (PUT, its ruleId), checked against the FI's rules. */
+    private Reply savePaymentRule(Call call) {
+        String body = call.body;
+        String frequency = LoginRoutes.element(body, "frequency");
+        LocalDate start = date(LoginRoutes.element(body, "startDate"));
+        LocalDate end = date(LoginRoutes.element(body, "endDate"));
+        String count = LoginRoutes.element(body, "numberOfPayments");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(String.valueOf(LoginRoutes.element(body, "amount")).replace(",", "").replace("$", "").trim());
+        } catch (NumberFormatException e) {
+            amount = null;
+        }
+        BigDecimal paid = amount;
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
+            if (p == null) {
+                return error(404, "BP_10004", "No such payee");
+            }
+            Rule rule = null;
+            if ("PUT".equals(call.method)) {
+                for (Rule r : p.rules) {
+                    rule = r.id.equals(LoginRoutes.element(body, "ruleId")) ? r : rule;
+                }
+                if (rule == null) {
+                    return error(404, "BP_10021", "No such automatic payment");
+                }
+            }
+            Bank.Account from = call.session().user.account(String.valueOf(LoginRoutes.element(body, "fundingAccountId")));
+            String problem = paid == null || paid.compareTo(new BigDecimal("1.00")) < 0 || paid.compareTo(new BigDecimal("10000.00")) > 0
+                    ? "Enter an amount from $1.00 to $10,000.00"
+                    : frequency == null || !FREQUENCIES.contains(frequency) ? "Choose how often to pay"
+                    : start == null || !start.isAfter(LocalDate.now()) ? "The first payment can be sent from tomorrow on"
+                    : end != null && !end.isAfter(start) ? "The end date must be after the first payment"
+                    : from == null || !fundingAccounts(call.session().user).contains(from) ? "Payments cannot be made from this account" : null;
+            if (problem != null) {
+                return error(400, "BP_10020", problem);
+            }
+            if (rule == null) {
+                rule = new Rule();
+                p.rules.add(rule);
+            }
+            rule.from = from;
+            rule.amount = paid;
+            rule.frequency = frequency;
+            rule.start = start;
+            rule.end = end;
+            rule.numberOfPayments = count == null ? 0 : Integer.parseInt(count.trim());
+            rule.expirationAlert = "true".equals(LoginRoutes.element(body, "modelExpirationAlert"));
+            return Reply.xml(200, "<paymentRuleResponse>" + ruleXml(p, rule) + "</paymentRuleResponse>");
+        });
+    }
+
+    /** 1087: turns a rule off. */
+    private Reply deletePaymentRule(Call call) {
+        return forMember(call, false, m -> {
+            Payee p = m.payee(call.param("payeeId"));
+            boolean removed = p != null && p.rules.removeIf(r -> r.id.equals(call.param("ruleId")));
+            return !removed ? error(404, "BP_10021", "No such automatic payment") : Reply.xml(200,
+                    "<deletePaymentRule><ruleId>" + xml(call.param("ruleId")) + "</ruleId><status>DELETED</status></deletePaymentRule>");
         });
     }
 

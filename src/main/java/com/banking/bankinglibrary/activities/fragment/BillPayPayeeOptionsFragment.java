@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity;
 import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity;
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity;
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity;
@@ -29,7 +30,7 @@ import items.PayeeItem;
 /**
  * One payee (BillPayPayeeOptionsActivity), named by "payeeId": name, nickname, account number and
  * last payment, with Pay (result 112 to Bill Pay), Edit (BillPayEditPayeeDetailsActivity), Payment
- * History (BillPayPayeeHistoryActivity), eBills (BillPayEBillEnrollmentActivity, while the payee
+ * History (BillPayPayeeHistoryActivity), Automatic Payments (BillPayAutomaticPaymentActivity), eBills (BillPayEBillEnrollmentActivity, while the payee
  * delivers none; enrolled, the payee's eBills are active and the session's eBills are read again)
  * and Delete (request 1078; the payee leaves the session's list).
  */
@@ -46,6 +47,7 @@ public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
         });
         rootView.findViewById(R.id.bill_pay_payee_options_edit).setOnClickListener(v -> openWithPayee(BillPayEditPayeeDetailsActivity.class));
         rootView.findViewById(R.id.bill_pay_payee_options_history).setOnClickListener(v -> openWithPayee(BillPayPayeeHistoryActivity.class));
+        rootView.findViewById(R.id.bill_pay_payee_options_auto_pay).setOnClickListener(v -> openWithPayee(BillPayAutomaticPaymentActivity.class));
         rootView.findViewById(R.id.bill_pay_payee_options_ebill).setOnClickListener(v -> startActivityForResult(
                 new Intent(getActivity(), BillPayEBillEnrollmentActivity.class).putExtra("PAYEE_ID", payee.getPayeeId())
                         .putExtra("PAYEE_DISPLAY_NAME", new PayeeItem(payee).getName()), 1077));
