@@ -1,20 +1,21 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import android.app.DatePickerDialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.components.CheckableOption;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEndConfigurationsActivity;
 import com.banking.bankinglibrary.components.errorhandler.ErrorDialogFragment;
 import com.banking.bankinglibrary.components.errorhandler.ErrorHandler;
 import com.banking.bankinglibrary.components.errorhandler.ErrorStatus;
@@ -26,28 +27,27 @@ import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.Recur
 import com.banking.bankinglibrary.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.bankinglibrary.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
 import com.banking.bankinglibrary.viewmodel.BillPayRecurringRuleViewModel;
-import com.banking.bankinglibrary.viewmodel.BillPayRecurringRuleViewModel.RecurringRuleUntilEnum;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Consumer;
 
+import accounts.notifications.DateTimeUtils;
 import app.session.AppSession;
 import errors.ErrorHandlerFactory;
 
 /**
  * A new automatic payment of one payee (ScheduledAutomaticPaymentActivity, named by "payeeId"): the
- * account it pays from, the amount, how often, the first payment (tomorrow unless picked), until
- * when and an e-mail before the last payment, kept in a BillPayRecurringRuleViewModel. Save sends
- * it (1086) and closes the screen; an amount outside the FI's rules is not sent, and a refusal
- * shows in a dialog.
+ * account it pays from and how often, with rows for the amount, the first payment (tomorrow unless
+ * changed), until when and an e-mail before the last payment, each changed on its own screen
+ * (BillPayAutomaticPaymentPartFragment), kept in a BillPayRecurringRuleViewModel. Save sends it
+ * (1086) and closes the screen; without a valid amount nothing is sent, and a refusal shows in a
+ * dialog.
  */
 public class ScheduledAutomaticPaymentFragment extends BankingBaseFragment {
     public final PaymentRule rule = new PaymentRule();
     public final BillPayRecurringRuleViewModel model = new BillPayRecurringRuleViewModel(new RecurringRule());
     public List<FundingAccount> fundingAccounts = new ArrayList<>();
-    public ArrayList<CheckableOption> untilOptions;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,38 +62,16 @@ public class ScheduledAutomaticPaymentFragment extends BankingBaseFragment {
         }
         choices(R.id.bill_pay_automatic_payment_from, names);
         choices(R.id.bill_pay_automatic_payment_frequency, model.getFrequencyOptions());
-        untilOptions = model.buildUntilOptions();
-        List<String> until = new ArrayList<>();
-        untilOptions.forEach(o -> until.add(o.getLabel()));
-        Spinner ends = choices(R.id.bill_pay_automatic_payment_until, until);
-        ends.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String key = untilOptions.get(position).getKey();
-                rootView.findViewById(R.id.bill_pay_automatic_payment_count).setVisibility(
-                        RecurringRuleUntilEnum.AUTO_PAY_NUMBER_OF_PAYMENT.name().equals(key) ? View.VISIBLE : View.GONE);
-                rootView.findViewById(R.id.bill_pay_automatic_payment_end).setVisibility(
-                        RecurringRuleUntilEnum.AUTO_PAY_END_DATE.name().equals(key) ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         model.setStartDate(tomorrow.getTime());
-        TextView start = rootView.findViewById(R.id.bill_pay_automatic_payment_start);
-        start.setText(getString(R.string.bill_pay_auto_pay_start, model.getStartDateText()));
-        start.setOnClickListener(v -> pickDate(model.getStartDate(), date -> {
-            model.setStartDate(date);
-            start.setText(getString(R.string.bill_pay_auto_pay_start, model.getStartDateText()));
-        }));
-        TextView end = rootView.findViewById(R.id.bill_pay_automatic_payment_end);
-        end.setOnClickListener(v -> pickDate(model.getStartDate(), date -> {
-            model.setEndDate(date);
-            end.setText(model.getEndDateText());
-        }));
+        rootView.findViewById(R.id.bill_pay_automatic_payment_amount).setOnClickListener(v -> editPart(
+                BillPayAutomaticPaymentAmountConfigurationActivity.class, 1));
+        rootView.findViewById(R.id.bill_pay_automatic_payment_start).setOnClickListener(v -> editPart(BillPayAutomaticPaymentDateActivity.class, 2));
+        rootView.findViewById(R.id.bill_pay_automatic_payment_end).setOnClickListener(v -> editPart(
+                BillPayAutomaticPaymentEndConfigurationsActivity.class, 3));
+        rootView.findViewById(R.id.bill_pay_automatic_payment_alert).setOnClickListener(v -> editPart(BillPayAutomaticPaymentEmailActivity.class, 4));
+        showParts();
         rootView.findViewById(R.id.bill_pay_automatic_payment_save).setOnClickListener(v -> save());
         return rootView;
     }
@@ -106,21 +84,53 @@ public class ScheduledAutomaticPaymentFragment extends BankingBaseFragment {
         return spinner;
     }
 
-    public final void pickDate(java.util.Date from, Consumer<java.util.Date> picked) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(from);
-        new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> {
-            day.set(year, month, dayOfMonth);
-            picked.accept(day.getTime());
-        }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show();
+    /** Opens the screen of one part of the rule with the rule's parts; its result comes back with the request code. */
+    public final void editPart(Class<?> screen, int requestCode) {
+        startActivityForResult(new Intent(getActivity(), screen).putExtra("startDate", model.rule.getStartDate())
+                .putExtra("endDate", model.rule.getEndDate()).putExtra("numberOfPayments", model.rule.getNumberOfPayments())
+                .putExtra("alert", model.isModelExpirationAlert())
+                .putExtra("amount", model.rule.getPaymentAmount() == null ? null : model.rule.getPaymentAmount().getAmount()), requestCode);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || requestCode < 1 || requestCode > 4) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1) {
+            model.setPaymentAmount(data.getStringExtra("amount"));
+        } else if (requestCode == 2) {
+            model.setStartDate(DateTimeUtils.parseIsoDate(data.getStringExtra("startDate")));
+        } else if (requestCode == 3) {
+            model.clearEndCondition();
+            model.setNumberOfPayments(data.getIntExtra("numberOfPayments", 0));
+            model.setEndDate(DateTimeUtils.parseIsoDate(data.getStringExtra("endDate")));
+        } else {
+            model.setModelExpirationAlert(data.getBooleanExtra("alert", false));
+        }
+        showParts();
+    }
+
+    /** The rows show the rule's amount, first payment, end and e-mail. */
+    public final void showParts() {
+        ((TextView) rootView.findViewById(R.id.bill_pay_automatic_payment_amount)).setText(getString(R.string.bill_pay_auto_pay_amount,
+                model.rule.getPaymentAmount() == null ? "" : model.getPaymentAmountText()));
+        ((TextView) rootView.findViewById(R.id.bill_pay_automatic_payment_start)).setText(getString(R.string.bill_pay_auto_pay_start,
+                model.getStartDateText()));
+        ((TextView) rootView.findViewById(R.id.bill_pay_automatic_payment_end)).setText(getString(R.string.bill_pay_auto_pay_rule_ends,
+                model.getEndConditionText()));
+        ((TextView) rootView.findViewById(R.id.bill_pay_automatic_payment_alert)).setText(model.isModelExpirationAlert()
+                ? R.string.bill_pay_auto_pay_alert_on : R.string.bill_pay_auto_pay_alert_off);
+        if (model.isPaymentAmountValid()) {
+            rootView.findViewById(R.id.bill_pay_automatic_payment_error).setVisibility(View.GONE);
+        }
     }
 
     /** Puts the form in the rule and sends it, or says what is wrong with the amount. */
     public final void save() {
         TextView error = rootView.findViewById(R.id.bill_pay_automatic_payment_error);
-        model.setPaymentAmount(((EditText) rootView.findViewById(R.id.bill_pay_automatic_payment_amount)).getText().toString().trim());
         if (!model.isPaymentAmountValid()) {
-            error.setText(R.string.bill_pay_auto_pay_amount_invalid);
             error.setVisibility(View.VISIBLE);
             return;
         }
@@ -128,16 +138,6 @@ public class ScheduledAutomaticPaymentFragment extends BankingBaseFragment {
         int from = ((Spinner) rootView.findViewById(R.id.bill_pay_automatic_payment_from)).getSelectedItemPosition();
         rule.setFundingAccountId(from < 0 || from >= fundingAccounts.size() ? null : fundingAccounts.get(from).getFundingAccId());
         model.selectFrequency(((Spinner) rootView.findViewById(R.id.bill_pay_automatic_payment_frequency)).getSelectedItemPosition());
-        String until = untilOptions.get(((Spinner) rootView.findViewById(R.id.bill_pay_automatic_payment_until)).getSelectedItemPosition()).getKey();
-        java.util.Date endDate = model.endDate;
-        model.clearEndCondition();
-        if (RecurringRuleUntilEnum.AUTO_PAY_NUMBER_OF_PAYMENT.name().equals(until)) {
-            String count = ((EditText) rootView.findViewById(R.id.bill_pay_automatic_payment_count)).getText().toString().trim();
-            model.setNumberOfPayments(count.matches("\\d{1,4}") ? Integer.parseInt(count) : 0);
-        } else if (RecurringRuleUntilEnum.AUTO_PAY_END_DATE.name().equals(until)) {
-            model.setEndDate(endDate);
-        }
-        model.setModelExpirationAlert(((CheckBox) rootView.findViewById(R.id.bill_pay_automatic_payment_alert)).isChecked());
         BillPaySubmitPaymentRuleInfoObj submit = new BillPaySubmitPaymentRuleInfoObj();
         submit.setPayeeId(rule.getPayeeId());
         submit.setRule(rule);
