@@ -165,6 +165,7 @@ public final class CardRoutes {
         nav.items.add(new Configs.NavItem("chat", "GliaChat", "STANDARD", "Chat With Us"));
         nav.items.add(new Configs.NavItem("voice", "GliaVoice", "STANDARD", "Talk to an Agent"));
         nav.items.add(new Configs.NavItem("video", "GliaVideo", "STANDARD", "Video Chat"));
+        nav.items.add(new Configs.NavItem("screenshare", "GliaNav", "STANDARD", "Share My Screen"));
         String[][] pages = {{"visawallet", "Add Card to Google Pay", "cards/wallet/visa", "VisaProvision"},
             {"entrustwallet", "Card Wallets", "cards/wallet/entrust", "EntrustCardMgmt"},
             {"issuerwallet", "Push Card to Wallet", "cards/wallet/issuer", "Ciphertext"},
@@ -182,7 +183,7 @@ public final class CardRoutes {
         mail.url = "mailto:help@bank.invalid?subject=Card%20question";
         nav.items.add(mail);
         nav.items.add(new Configs.NavItem("more", "More", "MENU_GROUP", "More", "cardhub", "chat", "voice", "video",
-                "callus", "emailus", "visawallet", "entrustwallet", "issuerwallet", "videobanker"));
+                "screenshare", "callus", "emailus", "visawallet", "entrustwallet", "issuerwallet", "videobanker"));
         nav.tabBar.addAll(List.of("accounts", "transfers", "more"));
         return nav;
     }

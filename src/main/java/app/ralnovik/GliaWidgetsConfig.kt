@@ -5,14 +5,18 @@ import com.glia.androidsdk.screensharing.ScreenSharing
 import com.glia.androidsdk.SiteApiKey
 
 /**
- * Has no state, so every built instance is interchangeable with any other.
+ * The Glia site the app is set up for: its API key and id.
  */
-class GliaWidgetsConfig {
+class GliaWidgetsConfig(val siteApiKey: SiteApiKey?, val siteId: String?) {
     /**
-     * The setters only accept their values; the built config holds none of them.
+     * The built config holds the site's API key and id; the other setters only accept their values.
      */
     class Builder {
+        private var siteApiKey: SiteApiKey? = null
+        private var siteId: String? = null
+
         fun withSite(siteApiKey: SiteApiKey): Builder {
+            this.siteApiKey = siteApiKey
             return this
         }
 
@@ -21,6 +25,7 @@ class GliaWidgetsConfig {
         }
 
         fun setSiteId(siteId: String): Builder {
+            this.siteId = siteId
             return this
         }
 
@@ -40,7 +45,7 @@ class GliaWidgetsConfig {
          * Returns a new instance on each call. The same builder can be built more than once.
          */
         fun build(): GliaWidgetsConfig {
-            return GliaWidgetsConfig()
+            return GliaWidgetsConfig(siteApiKey, siteId)
         }
     }
 }

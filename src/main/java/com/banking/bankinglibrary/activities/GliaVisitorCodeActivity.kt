@@ -7,9 +7,8 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.helper.GliaService
 import com.glia.androidsdk.Engagement
-import com.glia.androidsdk.Glia
-import com.glia.androidsdk.omnibrowse.Omnibrowse
-import com.glia.androidsdk.omnibrowse.OmnibrowseEngagement
+import engagement.EngagementProvider
+import engagement.EngagementResult
 import gliahelper.GliaSdkHelper
 import visitorcode.VisitorCodeCallbacks
 
@@ -31,7 +30,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
 
 
     fun subscribeToEngagement() {
-        Glia.omnibrowse.on(Omnibrowse.Events.ENGAGEMENT) { engagementResult: OmnibrowseEngagement ->
+        EngagementProvider.instance.subscribe { engagementResult: EngagementResult ->
             setEngagementAndStart(
                 this,
                 engagementResult
@@ -71,7 +70,7 @@ class GliaVisitorCodeActivity : IFSActivityController(), VisitorCodeCallbacks {
     companion object {
         private fun setEngagementAndStart(
             activity: GliaVisitorCodeActivity,
-            engagementResult: OmnibrowseEngagement
+            engagementResult: EngagementResult
         ) {
             // Once an engagement is set, later results are ignored, so each activity instance
             // starts an engagement only once.

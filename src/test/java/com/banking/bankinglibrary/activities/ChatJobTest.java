@@ -17,6 +17,9 @@ import com.glia.widgets.call.CallActivity;
 import com.glia.widgets.chat.ChatActivity;
 
 
+import engagement.EngagementProvider;
+import engagement.EngagementResult;
+
 import java.util.List;
 
 import org.junit.Rule;
@@ -28,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
  * Jobs 16.1 and 16.3: Maria opens Chat With Us, then Video Chat, from the More menu. The app sets
  * up the bank's Glia site from its Epoxy configuration and opens the engagement screen, which waits
  * in the bank's queue (while the site is closed she is told so). When she logs out, the app stops
- * its Glia service.
+ * its Glia service. Job 16.2: she opens Share My Screen and reads her visitor code to the bank's
+ * operator, who enters it and so sees the app's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -65,5 +69,23 @@ public class ChatJobTest {
         assertTrue(host.serviceIntents.stream().anyMatch(i -> i.getComponent().getClassName().equals(GliaService.class.getName())
                 && GliaService.ACTION_STOP.equals(i.getAction())));
         assertTrue(host.services.stream().noneMatch(s -> s.get() instanceof GliaService));
+    }
+
+    @Test
+    public void theOperatorWhoEntersHerVisitorCodeSharesHerScreen() throws Exception {
+        Activity home = host.logIn("mgarcia", "Cards#2024");
+        GliaVisitorCodeActivity screen = (GliaVisitorCodeActivity) host.openFromMore(home, "Share My Screen");
+        List<String> texts = host.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Your visitor code"));
+        String code = texts.get(texts.indexOf("Your visitor code") + 1);
+        assertTrue(code, code.matches("\\d{6}"));
+        host.nextScreenIntent(100);
+        assertTrue(host.services.stream().anyMatch(s -> s.get() instanceof GliaService));
+
+        // The bank's operator enters her code at the Glia console.
+        assertTrue(EngagementProvider.instance.operatorEntersCode(code, "Dana"));
+        host.nextScreenIntent(100);
+        assertEquals("Dana", ((EngagementResult) screen.getEngagement()).operatorName);
+        assertTrue(host.visibleTexts(screen).toString(), host.visibleTexts(screen).contains("Dana can see this app's screen"));
     }
 }
