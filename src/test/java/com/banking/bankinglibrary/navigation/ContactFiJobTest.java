@@ -44,6 +44,7 @@ public class ContactFiJobTest {
         mailto.addDataScheme("mailto");
         shadowOf(pm).addIntentFilterForActivity(mail, mailto);
 
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity home = host.logIn("mgarcia", "Cards#2024");
         NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("more"));
         Activity more = host.open(host.nextScreenIntent(3000));
@@ -72,7 +73,8 @@ public class ContactFiJobTest {
 
     /** The system's permission dialog: the app asked to place calls; she answers. */
     private void answerPermission(Activity screen, int answer) throws Exception {
-        Intent ask = host.nextScreenIntent(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(host.app).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent()
