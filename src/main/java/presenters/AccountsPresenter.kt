@@ -38,6 +38,8 @@ class AccountsPresenter(controller: HomePageController) : AccountsPresenterContr
         Utils.populateAccountDetails(model)
         if (model.message != null) view?.showMessage(model)
         view?.showAccounts(model)
+        // The accounts are in: the home page runs its first-home tasks, on its own thread.
+        HomePageController.instance?.get()?.let { home -> home.runOnUiThread { home.homeFragment?.runStartupTasksOnce() } }
     }
 
     override fun onAccountsError(errorResponse: ErrorResponse) {

@@ -12,8 +12,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import accounts.notifications.PreferencesHelper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.banking.R;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -43,6 +53,17 @@ public class HomePageJobTest {
         texts = waitFor(home, "Rainy Day Savings");
         AppHost.screenshot(home, new File("target/home/home-page.png"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Rainy Day Savings", "Rewards Card")));
+    }
+
+    @Test
+    public void firstHomeTasksRunOnceTheAccountsAreIn() throws Exception {
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        waitFor(home, "Everyday Checking");
+        // She is asked once whether the app may notify her, and told when she last logged in.
+        assertTrue(PreferencesHelper.getBoolean("PUSH_NOTIFICATIONS_DIALOG_SHOWN"));
+        Toast toast = ShadowToast.getLatestToast();
+        String lastLogin = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.US));
+        assertEquals("Last login: " + lastLogin, ((TextView) toast.getView().findViewById(R.id.last_login_date)).getText().toString());
     }
 
     private List<String> waitFor(Activity screen, String text) throws Exception {
