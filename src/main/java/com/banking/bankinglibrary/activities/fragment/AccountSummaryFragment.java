@@ -337,7 +337,9 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     }
 
     public final void showAccounts(List<Account> accountList) {
-        showPromotionsFrame();
+        if (xsellPager.getAdapter() != null && xsellPager.getAdapter().getCount() > 0) {
+            showPromotionsFrame();
+        }
         accountsList.setVisibility(View.VISIBLE);
         accountsList.setAdapter(createAccountsAdapter(accountList));
         View noAccountView = findViewInRoot(R.id.no_account_layout);
