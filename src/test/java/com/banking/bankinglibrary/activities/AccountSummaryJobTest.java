@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.banking.AppHost;
@@ -52,13 +51,11 @@ public class AccountSummaryJobTest {
                         + LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy"))),
                 texts(ShadowToast.getLatestToast().getView()));
 
-        // The first row heads the deposit accounts: tapping it opens no account.
-        RecyclerView list = (RecyclerView) AppHost.view(home, "listAccountList");
-        assertTrue(rows(list).get(1).contains("Everyday Checking x3456"));
-        int panes = ((FragmentActivity) home).getSupportFragmentManager().getFragments().size();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        host.nextScreenIntent(500);
-        assertEquals(panes, ((FragmentActivity) home).getSupportFragmentManager().getFragments().size());
+        // Each row shows an account: the group headers, which the list binds nothing for, are no rows of it.
+        List<List<String>> rows = rows((RecyclerView) AppHost.view(home, "listAccountList"));
+        assertTrue(rows.toString(), rows.get(0).contains("Everyday Checking x3456"));
+        assertTrue(rows.toString(), rows.get(1).contains("Rainy Day Savings x4321"));
+        assertTrue(rows.toString(), rows.get(2).contains("Rewards Card x3333"));
     }
 
     /** The texts of a view and its children, top to bottom. */

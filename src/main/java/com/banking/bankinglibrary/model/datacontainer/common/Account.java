@@ -138,10 +138,14 @@ public class Account implements Parcelable, Serializable {
     public Account() {
     }
 
-    /** A header row for a group (category) of a sorted list. */
+    /**
+     * A header row for a group (category) of a sorted list. The account summary binds nothing for
+     * a header, so it is not one of the rows the summary shows.
+     */
     public static Account header(String category) {
         Account header = new Account();
         header.isHeader = true;
+        header.displayInAccountSummary = false;
         header.category = category;
         header.description = category;
         return header;
