@@ -158,7 +158,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 				// equals the logout keyword string.
 				if (title.equals(Utils.getStringResource(logoutKeyword))) {
 					Drawable logoutIcon = Utils.getDrawableById(R.drawable.ic_logout);
-					logoutIcon.setColorFilter(ThemeColors.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+					logoutIcon.setColorFilter(ThemeColors.getTextColor(), PorterDuff.Mode.SRC_ATOP);
 					item.setIcon(logoutIcon);
 
 					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
