@@ -12,7 +12,8 @@ import com.banking.R
 object ThemeColors {
 
     const val DEFAULT_PRIMARY = 0xFF1F4E8C.toInt()
-    const val DEFAULT_SECONDARY = 0xFF2E8B57.toInt()
+    /** The accent: selected tabs and bar labels on the primary bar, so light enough to read on it. */
+    const val DEFAULT_SECONDARY = 0xFFF57C00.toInt()
 
     /** key → default, for every colour BrandingManager stores. */
     private val defaults = mapOf(

@@ -51,7 +51,7 @@ public final class ThemeManager {
 
     public int colorPrimary = 0xFF1F4E8C;
     public int colorPrimaryDark = 0xFF163A69;
-    public int colorAccent = 0xFF2E8B57;
+    public int colorAccent = 0xFFF57C00;
     public int colorOnPrimary = Color.WHITE;
     public int colorBackgroundSecondary = 0xFFF2F2F2;
     public int colorTextPrimary = Color.BLACK;
