@@ -88,4 +88,25 @@ public class LocationsJobTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=37.799,-122.276"));
     }
+
+    @Test
+    public void noDevicePositionIsTold() throws Exception {
+        LinkJobTest.installMaps(host);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity login = host.launch();
+        while (!login.getClass().getSimpleName().equals("LoginActivity")) {
+            login = host.open(host.nextScreenIntent(15000));
+        }
+        AppHost.view(login, "locations_link").performClick();
+        Activity locator = host.open(host.nextScreenIntent(5000));
+        String told = locator.getString(com.banking.bankinglibrary.R.string.AlertMessage_Locator_LocationNotAvailable);
+        for (int i = 0; i < 100 && !host.visibleTexts(locator).contains("(dialog) " + told); i++) {
+            Intent next = host.nextScreenIntent(100);
+            if (next != null) {
+                assertEquals(locator, host.open(next));
+            }
+        }
+        assertTrue(host.visibleTexts(locator).toString(), host.visibleTexts(locator).contains("(dialog) " + told));
+        assertFalse(host.visibleTexts(locator).contains("Branch"));
+    }
 }
