@@ -1021,9 +1021,11 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
 
             saveDepositItem();
 
+            // The upload reads the side's images from the store, so it is queued behind their save on
+            // the (single) disk thread.
             if (imageSide == RDCImageSide.FRONT)
             {
-                AppExecutors.getInstance().networkIO().execute(new Runnable()
+                AppExecutors.getInstance().diskIO().execute(new Runnable()
                 {
                     @Override
                     public void run()
@@ -1049,7 +1051,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
             {
                 Bitmap endorsementBitmap = bitmapPreference;
 
-                AppExecutors.getInstance().networkIO().execute(new Runnable()
+                AppExecutors.getInstance().diskIO().execute(new Runnable()
                 {
                     @Override
                     public void run()
