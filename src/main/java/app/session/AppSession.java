@@ -221,7 +221,6 @@ public final class AppSession {
 
 	/** The selected account guid. */
 	private String selectedAccountGuid = null;
-	private String selectedAccount = null;
 
 	/** The customer profile. */
 	private LocationCallbacks customerProfile;
@@ -1932,13 +1931,9 @@ public final class AppSession {
 		storeDataContainer(accountDetails);
 	}
 
-	/**
-	 * The account selected on the accounts screen, which LoginService clears when a session opens;
-	 * not the login's session id (selectedAccountGuid, sent as the session id of every request).
-	 */
-	public void setSelectedAccount(String selectedAccount)
+	public void setSelectedAccount(String selectedAccountGuid)
 	{
-		this.selectedAccount = selectedAccount;
+		setSelectedAccountGuid(selectedAccountGuid);
 	}
 
 	public boolean hasPendingSync()
