@@ -106,7 +106,9 @@ class CryptoTransactionsFragmentController : BaseFragment() {
             innerBinding.transactionsList.visibility = View.VISIBLE
         }
 
-        transactionsAdapter.submitList(data)
+        // The disclaimers are already listed when the trades arrive above them; the list goes back
+        // to its top so the trades are not left scrolled out of sight.
+        transactionsAdapter.submitList(data) { binding?.transactionsList?.scrollToPosition(0) }
     }
 
     fun setInteractor(intr: CryptoTransactionsInteractor) {

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Job 12.5: she buys $100 of bitcoin, later logs in again and sells $50 of it from the dashboard;
- * the total (less the fee) reaches her checking account.
+ * the total (less the fee) reaches her checking account. Job 12.7: after a purchase, the dashboard's
+ * Transactions tab lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoSellJobTest {
@@ -39,6 +40,19 @@ public class CryptoSellJobTest {
         List<String> receipt = trade(dashboard, "sellButton", "50");
         assertTrue(receipt.toString(), receipt.contains("Sold") && receipt.contains("Total: $49.25"));
         assertEquals(before.subtract(new BigDecimal("101.50")).add(new BigDecimal("49.25")), checking.balance);
+    }
+
+    @Test
+    public void listsTransactions() throws Exception {
+        trade(CryptoOnboardingJobTest.signUp(host), "buyButton", "100");
+        Activity dashboard = CryptoOnboardingJobTest.openCrypto(host);
+        assertTrue(AppHost.tap(dashboard.getWindow().getDecorView(), "Transactions"));
+        List<String> texts = null;
+        for (int i = 0; i < 30 && (texts == null || !texts.contains("Bought")); i++) {
+            host.nextScreenIntent(100);
+            texts = host.visibleTexts(dashboard);
+        }
+        assertTrue(texts.toString(), texts.contains("Bought") && texts.contains("$101.50"));
     }
 
     /** From the dashboard's buy or sell button: the amount, the quote confirmed, the receipt's texts. */
