@@ -32,12 +32,14 @@ class LandingPageController : Hilt_LandingPageController(), ActionListener, Cont
     override fun onPreLoginConfigError(response: ErrorResponse) {
         Utils.logDebug("asdf", "ERROR")
         Utils.logDebug("asdf", response.message)
+        binding.landingPageView.setMyData(response.message.toString())
     }
 
     override fun onPreLoginConfigReceived(config: PreLoginConfig?) {
         Utils.logDebug("asdf", "NICEEE!")
-        // config may be null, in which case this logs "null" instead of throwing.
+        // config may be null, in which case this logs and shows "null" instead of throwing.
         Utils.logDebug("asdf", config?.fi.toString())
+        binding.landingPageView.setMyData(config?.fi.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    val binding: LandingPageViewBinding = LandingPageViewBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding: LandingPageViewBinding = LandingPageViewBinding.inflate(LayoutInflater.from(context), this, false)
     // Must be set through setListener before the button is tapped, or the click throws
     // UninitializedPropertyAccessException.
     lateinit var controllerInterface: ActionListener
