@@ -145,6 +145,8 @@ public final class Configs {
     public String rdcVendor = "Alvetec";
     /** Whether the FI's locator is its web page (locations.wave2 client, location_url) rather than the app's map. */
     public boolean locationsWave2;
+    /** Whether the user configuration offers mobile cash (CashRoutes) and its withdrawal limits. */
+    public boolean mobileCash;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -257,6 +259,7 @@ public final class Configs {
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
                 + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
+                + ",\"mobileCash\":{\"enabled\":" + mobileCash + ",\"withdrawalAmount\":{\"minimum\":20,\"maximum\":500}}"
                 + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"

@@ -128,7 +128,7 @@ final class GatewayRoutes {
         return Reply.text(200, "OAuth oauth_token=\"" + s.token + "\", oauth_token_secret=\"" + s.tokenSecret
                 + "\", oauth_token_expiry=\"" + expiry + "\", xoauth_subjects=\"[ficustomerId=" + s.user.customerId
                 + ",authId='" + s.user.authId + "']\"")
-                .header("last_login_date", s.previousLogin);
+                .header("last_login_date", s.previousLogin).header("di_member_number", s.user.institutionUserId);
     }
 
     static Reply logout(Call call) {
@@ -197,7 +197,8 @@ final class GatewayRoutes {
                         .append("<currentBalance>").append(money(a.balance)).append("</currentBalance>")
                         .append("<availableBalance>").append(money(a.balance)).append("</availableBalance>")
                         .append("<primaryHolderName>").append(xml(holder)).append("</primaryHolderName>")
-                        .append("<ownershipType>PRIMARY</ownershipType>")
+                        .append("<ownershipType>PRIMARY</ownershipType><accountStatus>OPEN</accountStatus>")
+                        .append("<accountNumber><hostValue>").append(xml(a.number)).append("</hostValue></accountNumber>")
                         .append("<historyEnabled>true</historyEnabled><transferFrom>true</transferFrom>")
                         .append("<transferTo>true</transferTo><displayInAccountSummary>true</displayInAccountSummary>");
                 if (a.tpvReference != null) {

@@ -221,6 +221,7 @@ public final class AppSession {
 
 	/** The selected account guid. */
 	private String selectedAccountGuid = null;
+	private String selectedAccount = null;
 
 	/** The customer profile. */
 	private LocationCallbacks customerProfile;
@@ -1931,9 +1932,13 @@ public final class AppSession {
 		storeDataContainer(accountDetails);
 	}
 
-	public void setSelectedAccount(String selectedAccountGuid)
+	/**
+	 * The account selected on the accounts screen, which LoginService clears when a session opens;
+	 * not the login's session id (selectedAccountGuid, sent as the session id of every request).
+	 */
+	public void setSelectedAccount(String selectedAccount)
 	{
-		setSelectedAccountGuid(selectedAccountGuid);
+		this.selectedAccount = selectedAccount;
 	}
 
 	public boolean hasPendingSync()

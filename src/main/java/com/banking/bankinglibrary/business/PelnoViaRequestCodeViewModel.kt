@@ -35,10 +35,22 @@ class PelnoViaRequestCodeViewModel(
 
     fun hasLoadedAccounts(): Boolean = eligibleAccountsResource.value is Resource.Success
 
+    /**
+     * The eligible checking accounts not enrolled yet, for the user to set up next; NotFound once
+     * every eligible account is enrolled, so the screen stays on its code.
+     */
     fun loadEligibleAccounts(institutionUserId: String) {
         eligibleAccountsResource.loadResource {
-            pelnoViaRepo.getAccountsValidForPelnoVia(institutionUserId,
+            val eligible = pelnoViaRepo.getAccountsValidForPelnoVia(institutionUserId,
                     sessionRepo.getOpenAccountsByType(Account.AccountTypeEnum.CHECKING))
+            val enrolled = pelnoViaRepo.getEnrolledPelnoViaAccounts(institutionUserId)
+            if (eligible is Resource.Success && enrolled is Resource.Success) {
+                val numbers = enrolled.data.map { it.accountNumber }
+                val remaining = eligible.data.filter { it.accountNumber !in numbers }
+                if (remaining.isEmpty()) Resource.NotFound(IllegalStateException("Every eligible account is enrolled")) else Resource.Success(remaining)
+            } else {
+                eligible
+            }
         }
     }
 

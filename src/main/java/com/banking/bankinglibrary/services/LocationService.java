@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.LocationActivity;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.LocationDataContainer;
@@ -23,7 +24,8 @@ import app.session.AppSession;
  * Finds the FI's locations for the locator screen: near the "SEARCH_THIS_AREA_*" point or the "search"
  * text of the "bundle" extra, else near the device's last known position. The locations land in
  * AppSession (LocationDataContainer, by the response parser) and the outcome in a
- * LocationStatusDataContainer: 1001 no device position, 1002 the service's error, 1003 nothing found.
+ * LocationStatusDataContainer: 1001 no device position, 1002 the service's error, 1003 nothing found;
+ * then the locator is brought back to the front, where it applies the status.
  */
 public class LocationService extends Service implements NetworkEventListener {
 
@@ -97,6 +99,9 @@ public class LocationService extends Service implements NetworkEventListener {
         container.setLatitude(latitude);
         container.setLongitude(longitude);
         AppSession.getInstance().storeDataContainer(container);
+        // The locator applies the status when it resumes: brought back to the front, it reads it.
+        startActivity(new Intent(this, LocationActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private Location lastKnownPosition() {

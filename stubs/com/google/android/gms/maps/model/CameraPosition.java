@@ -1,0 +1,12 @@
+package com.google.android.gms.maps.model;
+
+/** Maps SDK stand-in (see GoogleMap): where the map looks and how close. */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
