@@ -106,8 +106,10 @@ public final class AppHost extends ExternalResource {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null && current.get().getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-            // As Android does: a single-top start of the screen on top goes to it (onNewIntent).
+        if (current != null && current.get().getClass() == type && !current.get().isFinishing()
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            // As Android does: a single-top start of the screen on top goes to it (onNewIntent), unless
+            // that screen is finishing.
             return current.pause().newIntent(intent).resume().postResume().get();
         }
         // As Android does: the next screen is created before the finishing one is destroyed.
