@@ -19,7 +19,10 @@ import android.widget.TextView;
 import bankserver.BankServer;
 import bankserver.LoginRoutes;
 
+import app.session.AppSession;
+
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 
 import org.junit.rules.ExternalResource;
@@ -86,6 +89,9 @@ public final class AppHost extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // As on Android, where each test's app is a new process: no MFA success is left from an earlier
+        // test's login in the static AppSession (the poll screen's onResume replayed it, logging in twice).
+        AppSession.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
         if (server == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
             startServer();
