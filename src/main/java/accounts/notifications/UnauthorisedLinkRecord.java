@@ -24,8 +24,11 @@ public class UnauthorisedLinkRecord {
         return timestamp;
     }
 
-    /** The page the link leads to: the page id configured for its token ("" when none). */
+    /**
+     * The page the link leads to, as the login requests send it: its token (the user's quick-link
+     * configuration, which maps tokens to page ids, is loaded only after login).
+     */
     public String getLandingPage() {
-        return QuickLinkUtils.getPageIdForUri(Uri.parse(url));
+        return QuickLinkUtils.getLastPathSegment(Uri.parse(url).getPathSegments());
     }
 }

@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 18.1: a quick link of the bank's site (https://bank.invalid/ql/pers/<token>) opens the app's
  * AppLinkActivity; logged in, the link is logged to the bank (1094) and the token's page opens.
+ * Logged out (18.2), it is kept while she logs in and its page opens after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinkJobTest {
@@ -28,14 +30,43 @@ public class QuickLinkJobTest {
     @Test
     public void loggedInLinkOpensItsPage() throws Exception {
         host.logIn("jdoe", "Passw0rd!");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://bank.invalid/ql/pers/move-money"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        link.setComponent(link.resolveActivity(host.app.getPackageManager()));
+        Intent link = link();
         assertEquals(AppLinkActivity.class.getName(), link.getComponent().getClassName());
 
         host.open(link);
         assertEquals(TransferActivity.class.getName(), host.nextScreenIntent(15000).getComponent().getClassName());
         assertTrue(PlatformRoutes.log(host.server).stream()
                 .anyMatch(r -> "jdoe".equals(r.loginId) && "Quick Linking".equals(r.featureName)));
+    }
+
+    /**
+     * Job 18.2: a link opened at the login screen is kept, and its page opens once she has logged in,
+     * from the home page's first tasks.
+     */
+    @Test
+    public void linkOpenedLoggedOutOpensAfterLogin() throws Exception {
+        host.server.bank.configs.userNavigation.items.get(0).pageType = "HOME_PAGE";
+        Activity screen = host.launch();
+        while (!(screen instanceof LoginActivity)) {
+            screen = host.runUntilNextScreen(15000);
+        }
+        screen = host.open(link());
+        assertTrue(screen.isFinishing());
+        Intent login = host.nextScreenIntent(2000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        screen = host.open(login);
+        while (host.act(screen, "jdoe", "Passw0rd!")) {
+            Intent next = host.nextScreenIntent(15000);
+            host.answerPhone(next);
+            screen = host.open(next);
+        }
+        assertEquals(TransferActivity.class.getName(), host.nextScreenIntent(5000).getComponent().getClassName());
+    }
+
+    /** The bank's quick link to Transfers, as the browser hands it to the app. */
+    private Intent link() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://bank.invalid/ql/pers/move-money"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        return link.setComponent(link.resolveActivity(host.app.getPackageManager()));
     }
 }
