@@ -127,6 +127,8 @@ public final class Configs {
             new String[] {"move-money", "Move money", "transfers"}));
     /** Whether the user configuration offers purchase rewards (card-linked offers, RewardsRoutes). */
     public boolean purchaseRewards = true;
+    /** The FI's cross-sell offers (promotions, PromotionRoutes) are on. */
+    public boolean crossSell;
     /**
      * Whether the FI's one login page serves retail and business users (universalControls.loginConfig):
      * on, a business user's login goes on in the app's business (TIN) mode.
@@ -257,7 +259,7 @@ public final class Configs {
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
                 + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
-                + ",\"crossSell\":{\"enabled\":false},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
+                + ",\"crossSell\":{\"enabled\":" + crossSell + "},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"
                 + ",\"settings\":{\"mySettingsConfiguration\":{\"enabled\":false}}"

@@ -19,6 +19,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import bankserver.PromotionRoutes;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,28 @@ public class AccountSummaryJobTest {
         assertTrue(rows.toString(), rows.get(0).contains("Everyday Checking x3456"));
         assertTrue(rows.toString(), rows.get(1).contains("Rainy Day Savings x4321"));
         assertTrue(rows.toString(), rows.get(2).contains("Rewards Card x3333"));
+    }
+
+    /**
+     * Job 4.10: with cross-sell on, the bank's offer for the top of the accounts shows in the band above
+     * them; she closes it, which opts her out (1095), and the bank serves her no offers afterwards.
+     */
+    @Test
+    public void offerShowsAboveAccountsAndClosingOptsOut() throws Exception {
+        host.server.bank.configs.crossSell = true;
+        PromotionRoutes promotions = PromotionRoutes.of(host.server);
+        promotions.promotions.add(new PromotionRoutes.Promotion("301", "MOBILE_ACCOUNT_TOP_1", "<p>A card with 2% cash back</p>"));
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        ViewPager pager = (ViewPager) AppHost.view(home, "accounts_pager_xsell_top");
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, AppHost.view(home, "promotionsTopFrame").getVisibility());
+
+        assertTrue(AppHost.tap(pager, "X"));
+        for (int i = 0; i < 50 && promotions.optedOut.isEmpty(); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertEquals(Set.of("jdoe"), promotions.optedOut);
+        assertEquals(View.GONE, pager.getVisibility());
     }
 
     /** The texts of a view and its children, top to bottom. */

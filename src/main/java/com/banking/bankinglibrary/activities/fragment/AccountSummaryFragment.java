@@ -808,6 +808,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
                     MessageLocation.MOBILE_ACCOUNT_TOP_3
             );
             if (offers.size() > 0) {
+                showPromotionsFrame();
                 offersAdapter = new XSellPagerAdapter<>(getHostContext(), offers, this);
                 xsellPager.setCurrentItem(0);
                 xsellPager.setAdapter(offersAdapter);
@@ -920,6 +921,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     public void onZoneOffers(SegmintZoneResponseModel response) {
         // A null response or one without offers falls back to message offers.
         if (response != null && response.getOffers().size() > 0) {
+            showPromotionsFrame();
             XSellPagerAdapter pagerAdapter = new XSellPagerAdapter<>(getHostContext(), response.getOffers(), this);
             xsellPager.setCurrentItem(0);
             xsellPager.setAdapter(pagerAdapter);
