@@ -230,7 +230,7 @@ public final class Configs {
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"rdcConfig\":{\"vendorName\":" + json(rdcVendor) + ",\"newAlvetecUIEnabled\":true}"
-                + ",\"demoConfiguration\":{\"enabled\":false,\"userIdPattern\":\"\"}"
+                + ",\"demoConfiguration\":{\"enabled\":true,\"userIdPattern\":\"demo[0-9]*\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
                 + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup")
                 + ",\"ssoContext\":" + new Gson().toJson(meltaTecSsoContext) + "}"

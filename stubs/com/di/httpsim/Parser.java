@@ -1,14 +1,15 @@
 // Stand-in for the vendor SDK's com.di.httpsim.Parser (no registry serves it): the demo mode's HTTP simulator.
 // parse() loads the demo responses (the app reads them from the asset httpsim-demo-responses.cfg); each entry is
 // a request line ("GET /path HTTP/1.1"), the response's status code on the next line, then "Name: value" header
-// lines, an empty line and the body up to a line "----". getResponse() answers a request line from them, or 404.
+// lines, an empty line and the body up to a line "----". getResponse() answers a request line from them, or 404,
+// echoing the request's transaction id headers as a server does.
 package com.di.httpsim;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class Parser {
   private static final Parser INSTANCE = new Parser();
@@ -32,7 +33,8 @@ public final class Parser {
         continue;
       }
       int status = Integer.parseInt(lines[i++].trim());
-      Map<String, String> headers = new LinkedHashMap<>();
+      // Header names are case-insensitive, as in HTTP.
+      Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
       while (i < lines.length && !lines[i].isEmpty()) {
         int colon = lines[i].indexOf(':');
         if (colon > 0) {
@@ -51,7 +53,16 @@ public final class Parser {
   }
 
   public Response getResponse(String requestLine, Map<String, String> headers, String body) {
-    return answer(requestLine);
+    Response response = answer(requestLine);
+    // Like a server, the simulator echoes the request's transaction id headers.
+    Map<String, String> echoed = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    echoed.putAll(response.getHeaders());
+    for (String name : new String[] {"intuit_tid", "transactionId", "di_tid"}) {
+      if (headers != null && headers.get(name) != null) {
+        echoed.put(name, headers.get(name));
+      }
+    }
+    return new Response(response.getStatusCode(), echoed, response.getBody());
   }
 
   public Response getResponse(String requestLine, List<String> headers, String body) {

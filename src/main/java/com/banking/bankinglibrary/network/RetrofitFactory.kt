@@ -39,7 +39,7 @@ object RetrofitFactory {
             Utils.isHttpSimDemoEnabled()
             // Interceptors run in the order added: this one first, then the caller's, then
             // certificate transparency last.
-            httpClientBuilder.addInterceptor(okhttp3.logging.HttpLoggingInterceptor())
+            httpClientBuilder.addInterceptor(app.network.HttpSimInterceptor())
         }
 
         for (interceptor in interceptors) {
