@@ -98,6 +98,9 @@ public class NavBarMenu {
 
         fillPaddedList(trimmedList);
         fillPaddedArray(trimmedList.toArray());
+        // The slider menu's lists: one row of the items in portrait, rows of three in landscape.
+        secondaryItems = trimmedList;
+        optionalItems = menuItemsPadded;
     }
 
     public static void fillPaddedArray(Object[] passedThrough) {
