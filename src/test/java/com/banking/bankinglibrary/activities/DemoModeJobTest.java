@@ -44,4 +44,15 @@ public class DemoModeJobTest {
         List<String> texts = host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(List.of("Demo Checking x6802", "$12,500.00", "Demo Auto Loan x5791")));
     }
+
+    /** The pattern must match the whole user id: one that only starts like it goes to the bank, which refuses it. */
+    @Test
+    public void partlyMatchingUserIdGoesToTheBank() throws Exception {
+        host.launch();
+        Activity login = host.runUntilNextScreen(15000);
+        host.act(login, "demo7x", "any");
+        assertNull(host.nextScreenIntent(5000));
+        List<String> texts = host.visibleTexts(login);
+        assertTrue(texts.toString(), texts.contains("(dialog) " + host.server.bank.configs.wrongPasswordMessage));
+    }
 }
