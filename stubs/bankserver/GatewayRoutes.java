@@ -8,7 +8,8 @@
  *   GET    v3/fis/{fiid}/config                          1023 unsecured FI configuration (JSON)   unsecured_config_url
  *   GET    v3/fis/{fiid}/products/{productId}/config     1022 secure user configuration (JSON)    secure_config_url_v3
  *   GET    v1/epoxy/login/config                         1022 the same, BMA variant              secure_config_epoxy
- *   GET    images/{name}                                 the branding image the FI configuration names
+ *   GET    images/{name}                                 the branding image the FI configuration names, or a
+ *                                                        home toolbar action's icon (see icon)
  *   POST   v1/fis/{fiid}/clientCredentials               1028 password check, gives a consumer key client_credential
  *   POST   v1/fis/{fiid}/accessToken                     1013 password check, opens a session    retrieve_access_token
  *   DELETE v1/fis/{fiid}/accessToken                     1006 logout, closes the session         retrieve_access_token
@@ -50,11 +51,40 @@ final class GatewayRoutes {
     private GatewayRoutes() {
     }
 
+    /**
+     * The picture the name asks for: a home toolbar action's icon (logout, messages, settings) is a
+     * solid shape of its own on a clear ground, as the app tints it whole; anything else the branding image.
+     */
+    static byte[] icon(String name) {
+        int shape = java.util.List.of("logout.png", "messages.png", "settings.png").indexOf(name);
+        if (shape < 0) {
+            return BRANDING_PNG;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        if (shape == 0) {
+            g.fillPolygon(new int[] {10, 40, 10}, new int[] {8, 24, 40}, 3);
+        } else if (shape == 1) {
+            g.fillRect(4, 12, 40, 24);
+        } else {
+            g.fillOval(8, 8, 32, 32);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
     static void register(BankServer server) {
         server.route("GET", "/v3/fis/{fiid}/config", GatewayRoutes::unsecuredConfig);
         server.route("GET", "/v3/fis/{fiid}/products/{productId}/config", GatewayRoutes::secureConfig);
         server.route("GET", "/v1/epoxy/login/config", GatewayRoutes::secureConfig);
-        server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", BRANDING_PNG));
+        server.route("GET", "/images/{name}", call -> new Reply(200, "image/png", icon(call.param("name"))));
         server.route("POST", "/v1/fis/{fiid}/clientCredentials", GatewayRoutes::clientCredentials);
         server.route("POST", "/v1/fis/{fiid}/accessToken", GatewayRoutes::accessToken);
         server.route("DELETE", "/v1/fis/{fiid}/accessToken", GatewayRoutes::logout);
