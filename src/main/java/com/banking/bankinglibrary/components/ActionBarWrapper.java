@@ -328,7 +328,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		if (null != actionBar) {
 			actionBar.setDisplayShowHomeEnabled(headerVisible);
 			actionBar.setHomeButtonEnabled(headerVisible);
-			actionBar.setHomeAsUpIndicator(ColorConfig.tintUpIndicatorIcon(ThemeColors.getPrimaryColor()));
+			actionBar.setHomeAsUpIndicator(ColorConfig.tintUpIndicatorIcon(ThemeColors.getTextColor()));
 		}
 	}
 
