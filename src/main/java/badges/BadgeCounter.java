@@ -36,11 +36,12 @@ public final class BadgeCounter {
         initialize(application);
     }
 
-    /** Sets the manager up (again after login; it registers itself once). */
+    /** Sets the manager up (again after login; it registers itself once) and starts the signed-in user's session. */
     public static void initialize(Application application) {
         BadgeCounter counter = getInstance();
         if (Utils.isMarketingNotificationsEnabled()) {
             counter.manager.initialize(application);
+            counter.manager.startPulsateSession();
             counter.ready = true;
         }
     }

@@ -43,6 +43,12 @@ public class LoginService2 {
         }
     }
 
+    public void showFeed() {
+        if (ready) {
+            manager.showFeed();
+        }
+    }
+
     public void showInAppNotifications() {
         if (ready) {
             manager.enableInAppNotifications();

@@ -420,14 +420,14 @@ object NavigationManager {
                 val loginService = BadgeCounter.getLoginService()
 
                 // With no active session this logs out and ends analytics. With an active session,
-                // only a DeepLinkActivity host is finished. Either way, no screen is started from
-                // here.
+                // the marketing SDK opens its feed, and a DeepLinkActivity host is finished.
                 if (!loginService.isSessionActive) {
                     AnalyticsTracker.trackActivityStart(activity)
                     loginService.logout()
                     AnalyticsTracker.endSession()
-                } else if (isDeepLinkActivity(activity)) {
-                    activity.finish()
+                } else {
+                    loginService.showFeed()
+                    if (isDeepLinkActivity(activity)) activity.finish()
                 }
 
                 null
