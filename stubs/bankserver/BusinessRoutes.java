@@ -13,7 +13,14 @@
  *   GET  v4/fis/{fiid}/authIds/{authId}/approvals/count   2012 how many items wait for approval (JSON)
  *   GET  v4/fis/{fiid}/authIds/{authId}/approvals         2021 the payments waiting for approval (JSON)
  *   POST v4/fis/{fiid}/authIds/{authId}/approvals/decisions  2022 approves or declines one (XML in, JSON out):
- *                                                              it leaves the list with the decision recorded
+ *                                                              it leaves the list with the decision recorded; a
+ *                                                              payment from CHECK_FROM up is approved only with
+ *                                                              the token a verified security code gave (else
+ *                                                              success false, and the user's token shows a code)
+ *   GET  v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations  1047 a business user's numbers and VIP token
+ *                                                              (XML); a retail user's go on to P2PRoutes
+ *   POST v4/fis/{fiid}/authIds/{authId}/otp/verify        2024 checks the security code the user's token shows
+ *                                                              (XML): ACCEPTED with a short-lived token
  *   GET  v4/fis/{fiid}/fiCustomers/{customerId}/tinAccounts            1104 the user's tax ids (JSON)
  *   GET  v4/fis/{fiid}/fiCustomers/{customerId}/tinAccountEntitlements 1105 what the user may do (JSON)
  *   GET  v1/fis/{fiid}/fiCustomers/{tinGuid}/accounts     1002 the accounts of one tax id (XML)
@@ -37,6 +44,8 @@ import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +74,9 @@ public final class BusinessRoutes {
         }
     }
 
+    /** Approving a payment of this amount or more needs the approver's security code. */
+    static final BigDecimal CHECK_FROM = new BigDecimal("10000.00");
+
     /** A user of a company: role, and whether the company lets the user into the mobile app. */
     public static final class Member {
         public final String userId = UUID.randomUUID().toString();
@@ -73,6 +85,12 @@ public final class BusinessRoutes {
         public boolean mobileAccess;
         /** An administrator put the user on hold. */
         public boolean held;
+        /** The user's VIP security token (its credential id) and the code it shows for the approval to check. */
+        public final String tokenId = String.format("VSMT%08d", new SecureRandom().nextInt(100000000));
+        public String securityCode;
+        String checkFor;
+        /** The short-lived token a verified code gave, for the approval checkFor names. */
+        String mfaToken;
 
         Member(Bank.User user, String role, boolean mobileAccess) {
             this.user = user;
@@ -89,12 +107,15 @@ public final class BusinessRoutes {
         public final String type;
         public final BigDecimal amount;
         public final LocalDate date;
+        /** Its approval needs the approver's security code (out-of-band check). */
+        public final boolean needsCheck;
 
         Approval(String name, String type, String amount, LocalDate date) {
             this.name = name;
             this.type = type;
             this.amount = new BigDecimal(amount);
             this.date = date;
+            this.needsCheck = this.amount.compareTo(CHECK_FROM) >= 0;
         }
     }
 
@@ -159,6 +180,8 @@ public final class BusinessRoutes {
         server.route("GET", "/v4/fis/{fiid}/authIds/{authId}/approvals/count", BusinessRoutes::approvalCount);
         server.route("GET", "/v4/fis/{fiid}/authIds/{authId}/approvals", BusinessRoutes::approvals);
         server.route("POST", "/v4/fis/{fiid}/authIds/{authId}/approvals/decisions", BusinessRoutes::decide);
+        server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", BusinessRoutes::oobDestinations);
+        server.route("POST", "/v4/fis/{fiid}/authIds/{authId}/otp/verify", BusinessRoutes::verifyOtp);
         server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/tinAccounts", BusinessRoutes::tinAccounts);
         server.route("GET", "/v4/fis/{fiid}/fiCustomers/{customerId}/tinAccountEntitlements", BusinessRoutes::entitlements);
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customerId}/accounts", BusinessRoutes::accounts);
@@ -283,7 +306,7 @@ public final class BusinessRoutes {
         }
     }
 
-    /** 2021: the payments waiting for approval; no action needs an out-of-band check. */
+    /** 2021: the payments waiting for approval; approving a payment may need an out-of-band check. */
     static Reply approvals(Call call) {
         Company c = authCompany(call);
         if (c == null) {
@@ -303,7 +326,7 @@ public final class BusinessRoutes {
             }
         }
         return Reply.json(200, b.append("],\"templates\":[],\"users\":[],\"modifyDeliveryDateEnabled\":false"
-                + ",\"oobEnabledActions\":[[false,false],[false,false],[false,false]]}").toString());
+                + ",\"oobEnabledActions\":[[true,false],[false,false],[false,false]]}").toString());
     }
 
     /** 2022: the item named by title is approved or declined (action APPROVED or REJECTED) and leaves the list. */
@@ -318,12 +341,64 @@ public final class BusinessRoutes {
             return error(400, "PAYMENTS-APP001", "Invalid action");
         }
         synchronized (call.bank) {
-            if (!c.approvals.removeIf(a -> a.id.equals(id))) {
+            Approval a = c.approvals.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
+            if (a == null) {
                 return error(404, "PAYMENTS-APP404", "No such approval");
             }
+            Member m = c.members.get(call.session().user.loginId);
+            if (a.needsCheck && "APPROVED".equals(action)) {
+                String token = LoginRoutes.element(call.body, "VIPToken");
+                if (token == null || !token.equals(m.mfaToken) || !id.equals(m.checkFor)) {
+                    // The user's token shows a new code for this approval.
+                    m.checkFor = id;
+                    m.mfaToken = null;
+                    m.securityCode = String.format("%06d", new SecureRandom().nextInt(1000000));
+                    return Reply.json(200, "{\"success\":false,\"guid\":" + json(id) + ",\"oobCached\":false}");
+                }
+                m.checkFor = null;
+                m.mfaToken = null;
+            }
+            c.approvals.remove(a);
             c.decisions.put(id, action);
         }
         return Reply.json(200, "{\"success\":true,\"guid\":" + json(id) + ",\"oobCached\":false}");
+    }
+
+    /** 1047: a business user's numbers (as P2PRoutes lists them) and VIP token; a retail user's go on to P2PRoutes. */
+    static Reply oobDestinations(Call call) {
+        Company c = sessionCompany(call);
+        Reply numbers = P2PRoutes.oobDestinations(call);
+        if (c == null || numbers.status != 200) {
+            return numbers;
+        }
+        String token;
+        synchronized (call.bank) {
+            token = c.members.get(call.session().user.loginId).tokenId;
+        }
+        return new Reply(200, numbers.contentType, new String(numbers.body, StandardCharsets.UTF_8).replace("</oobDestinations>",
+                "<VIPToken><idType>" + token + "</idType><contactInfo>" + token + "</contactInfo><protocol>VIPTOKEN</protocol>"
+                        + "<activated>true</activated></VIPToken></oobDestinations>"));
+    }
+
+    /** 2024: the code the user's token shows for the approval to check gives a short-lived token for it. */
+    static Reply verifyOtp(Call call) {
+        Company c = authCompany(call);
+        if (c == null) {
+            return GatewayRoutes.noSession();
+        }
+        synchronized (call.bank) {
+            Member m = c.members.get(call.session().user.loginId);
+            if (m.securityCode == null || !m.tokenId.equals(LoginRoutes.element(call.body, "destId"))) {
+                return GatewayRoutes.error(404, "OTP_10001", "USER_ERROR", "There is no approval to verify");
+            }
+            if (!m.securityCode.equals(LoginRoutes.element(call.body, "oneTimePasscode"))) {
+                return GatewayRoutes.error(400, "OTP_10002", "USER_ERROR", "The security code is not correct");
+            }
+            m.securityCode = null;
+            m.mfaToken = UUID.randomUUID().toString();
+            return Reply.xml(200, "<initiateOTP><mfaStatus>ACCEPTED</mfaStatus><shortLivedMfaToken>" + m.mfaToken
+                    + "</shortLivedMfaToken></initiateOTP>");
+        }
     }
 
     /** 1104: the tax ids of the user's company; the first is the default. */

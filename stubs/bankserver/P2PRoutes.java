@@ -485,7 +485,7 @@ public final class P2PRoutes {
     }
 
     /** 1047: the numbers a text or call can verify with, as the login's second factor lists them. */
-    private static Reply oobDestinations(Call call) {
+    static Reply oobDestinations(Call call) {
         Bank.Session s = call.session();
         if (s == null) {
             return GatewayRoutes.noSession();

@@ -115,6 +115,7 @@ public final class RequestCreatorFactory {
         put("ApprovalCountRequest", BaseRequestCreator.REQUEST_BIZ_APPROVAL_COUNT);
         put("BusinessPaymentApprovalsRequest", BaseRequestCreator.REQUEST_BIZ_PAYMENT_APPROVALS);
         put("BusinessApprovalDeclineRequest", BaseRequestCreator.REQUEST_BIZ_APPROVAL_DECLINE);
+        put("VerifyOTPRequest", BaseRequestCreator.REQUEST_BIZ_VERIFY_OTP);
         put("RDCGetRemoteDepositsRequest", BaseRequestCreator.REQUEST_RDC_ALVETEC_GET_REMOTE_DEPOSITS);
     }
 

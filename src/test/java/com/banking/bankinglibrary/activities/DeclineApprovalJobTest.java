@@ -85,7 +85,7 @@ public class DeclineApprovalJobTest {
     }
 
     /** The names of the approval rows the list's adapter holds. */
-    private static List<String> listed(ListView list) {
+    static List<String> listed(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof ApprovalRowData) {
@@ -95,7 +95,7 @@ public class DeclineApprovalJobTest {
         return names;
     }
 
-    private static View rowOf(ListView list, String name) {
+    static View rowOf(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.find(list.getChildAt(i), name) != null) {
                 return list.getChildAt(i);

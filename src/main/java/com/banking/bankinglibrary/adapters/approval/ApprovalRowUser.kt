@@ -140,7 +140,7 @@ class ApprovalRowUser(
         }
 
     override var isChecked: Boolean
-        get() = pending
+        get() = enabled
         set(v) {
             this.enabled = v
         }
