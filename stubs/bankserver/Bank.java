@@ -256,6 +256,18 @@ public final class Bank {
         return account;
     }
 
+    /** The member holding the account with this number, or null. */
+    public synchronized User holder(String accountNumber) {
+        for (User u : users.values()) {
+            for (Account a : u.accounts) {
+                if (a.number.equals(accountNumber)) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized User user(String loginId) {
         return loginId == null ? null : users.get(loginId.toLowerCase());
     }

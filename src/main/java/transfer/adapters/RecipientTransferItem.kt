@@ -36,6 +36,9 @@ class RecipientTransferItem(private val intraFIRecipientResponse: IntraFIRecipie
     override val recipientName: String?
         get() = intraFIRecipientResponse?.intraFIRecipientName
 
+    /** The row shows the recipient's name; the label stays the section ("RECIPIENT") it is listed under. */
+    override fun getTitle(): String = recipientName ?: label
+
     /**
      * Returns an AmountDisplay with both values null rather than returning null.
      */

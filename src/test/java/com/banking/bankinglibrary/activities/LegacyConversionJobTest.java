@@ -64,7 +64,7 @@ public class LegacyConversionJobTest {
     }
 
     /** What a browser sends for a form post: the body, url-encoded. */
-    static String post(String url, String body) throws Exception {
+    public static String post(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

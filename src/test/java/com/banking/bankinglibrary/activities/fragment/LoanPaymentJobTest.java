@@ -79,7 +79,7 @@ public class LoanPaymentJobTest {
         AppHost.view(transfers, "business_transfer_from_row").performClick();
         pick(transfers, "Checking");
         AppHost.view(transfers, "business_transfer_to_row").performClick();
-        pick(transfers, "Auto Loan");
+        TransferJobTest.pickTo(host, "Auto Loan");
         assertEquals(View.VISIBLE, AppHost.view(transfers, "business_transfer_type_row").getVisibility());
         AppHost.view(transfers, "business_transfer_type_row").performClick();
         shadowOf(Looper.getMainLooper()).idle();

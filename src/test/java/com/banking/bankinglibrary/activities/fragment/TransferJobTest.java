@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -41,7 +42,7 @@ public class TransferJobTest {
         AppHost.view(transfers, "business_transfer_from_row").performClick();
         pick(transfers, "Everyday Checking");
         AppHost.view(transfers, "business_transfer_to_row").performClick();
-        pick(transfers, "Rainy Day Savings");
+        pickTo(host, "Rainy Day Savings");
         AppHost.view(transfers, "business_transfer_amount_row").performClick();
         ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText("50.00");
         ((EditText) AppHost.view(transfers, "business_transfer_memo_edit_text")).setText("Rent");
@@ -69,7 +70,7 @@ public class TransferJobTest {
     }
 
     /** In the account sheet shown, opens the "My accounts" group and touches the account. */
-    private void pick(Activity screen, String account) {
+    static void pick(Activity screen, String account) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment chooser = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
@@ -80,8 +81,18 @@ public class TransferJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** In the "to" list (her accounts, recipients and the add row, read first from the server), touches the row. */
+    static void pickTo(AppHost host, String row) throws Exception {
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || AppHost.find(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), row) == null); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(row, AppHost.tap(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), row));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The sheet as the phone's screen lays it out, its list rows made. */
-    private static View laidOut(View sheet) {
+    static View laidOut(View sheet) {
         sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         sheet.layout(0, 0, 480, 800);

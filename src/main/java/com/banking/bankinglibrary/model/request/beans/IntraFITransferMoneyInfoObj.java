@@ -21,8 +21,18 @@ public class IntraFITransferMoneyInfoObj extends BaseInfoObj {
     @Element(name = "fromAccount", required = false)
     private String fromAccount;
 
+    /** The fee test (1066) goes to the transfer's own address: it only prices the transfer, which 1064 books. */
+    @Element(name = "feeTest", required = false)
+    private boolean feeTest;
+
     public IntraFITransferMoneyInfoObj() {
         super(1064);
+    }
+
+    @Override
+    public void setRequestType(int requestType) {
+        super.setRequestType(requestType);
+        feeTest = requestType == 1066;
     }
 
     public String getUserId() {

@@ -1,0 +1,143 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bankserver.Bank;
+
+import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.AddIntraFIRecipientActivity;
+import com.banking.bankinglibrary.activities.LegacyConversionJobTest;
+import com.banking.bankinglibrary.activities.TransferDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * Job 6.7: on the Transfers tab jdoe adds Sam Smith (a member of her bank) as a recipient on the
+ * FI's add-recipient page, sees him listed under the "to" row, sends him $25 from her checking
+ * (fee test, her confirmation, the transfer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecipientJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void addsListsAndPaysRecipient() throws Exception {
+        Activity transfers = addSam();
+        View sheet = toList(transfers, "Sam");
+        assertTrue(host.visibleTexts(transfers).toString(), AppHost.find(sheet, "Recipients") != null);
+        sendToSam(transfers, sheet, "25.00");
+        Activity detail = host.runUntilNextScreen(10000);
+        assertEquals(TransferDetailActivity.class, detail.getClass());
+        assertTrue(host.visibleTexts(detail).containsAll(List.of("$25.00", "Everyday Checking", "Sam")));
+        Bank bank = host.server.bank;
+        assertEquals(new BigDecimal("4101.38"), bank.user("jdoe").accounts.get(0).balance);
+        assertEquals(new BigDecimal("175.00"), bank.user("ssmith").accounts.get(0).balance);
+    }
+
+    /** Transfers tab, "to" row, "Add Recipient": the FI's page adds Sam Smith by his account number and last name. */
+    private Activity addSam() throws Exception {
+        host.server.bank.configs.epoxyCbs = true;
+        Activity transfers = OpenBillPayJobTest.openFromNav(host, "Transfers");
+        AppHost.tap(toList(transfers, "Add Recipient"), "Add Recipient");
+        Activity add = host.runUntilNextScreen(5000);
+        assertEquals(AddIntraFIRecipientActivity.class, add.getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        AddIntraFIRecipientFragment page = (AddIntraFIRecipientFragment) ((FragmentActivity) add)
+                .getSupportFragmentManager().findFragmentById(AppHost.view(add, "fragment_add_recipient").getId());
+        android.webkit.WebView webView = (android.webkit.WebView) page.getView().findViewById(
+                AppHost.view(add, "add_recipient_view").getId());
+        ShadowWebView web = shadowOf(webView);
+        // The WebView's requests, as the app makes them (Robolectric's WebView sends nothing).
+        HttpURLConnection c = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+        web.getLastAdditionalHttpHeaders().forEach(c::setRequestProperty);
+        String form = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String token = form.substring(form.indexOf("name=\"token\" value=\"") + 20).split("\"")[0];
+        String action = new URL(new URL(web.getLastLoadedUrl()), "/app/launchapp?appcode=AddIntraFIRecipient.Page").toString();
+        assertTrue(LegacyConversionJobTest.post(action, "token=" + token + "&accountNumber=2000987654&lastName=Jones&nickname=Sam")
+                .contains("No member has this account number and last name"));
+        String done = LegacyConversionJobTest.post(action, "token=" + token + "&accountNumber=2000987654&lastName=Smith&nickname=Sam");
+        String callback = done.substring(done.indexOf("location.href='") + 15).split("'")[0];
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, callback));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+        shadowOf(transfers).receiveResult(shadowOf(transfers).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        return transfers;
+    }
+
+    /** Touches the "to" row and waits for its list to show the text; the list's view. */
+    private View toList(Activity transfers, String text) throws Exception {
+        AppHost.view(transfers, "business_transfer_to_row").performClick();
+        for (int i = 0; i < 100 && (latestSheet() == null || AppHost.find(laidOut(latestSheet()), text) == null); i++) {
+            host.nextScreenIntent(100);
+        }
+        View sheet = laidOut(latestSheet());
+        assertNotNull(text, AppHost.find(sheet, text));
+        return sheet;
+    }
+
+    /** Picks Sam in the list, her checking as the source, the amount, and sends. */
+    private void sendToSam(Activity transfers, View sheet, String amount) throws Exception {
+        row(sheet, "Sam").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.view(transfers, "business_transfer_from_row").performClick();
+        TransferJobTest.pick(transfers, "Everyday Checking");
+        AppHost.view(transfers, "business_transfer_amount_row").performClick();
+        ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText(amount);
+        AppHost.view(transfers, "business_transfer_button").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !host.visibleTexts(transfers).contains("(dialog) Send $25.00 to Sam from Everyday Checking?"); i++) {
+            host.nextScreenIntent(100);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View latestSheet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    }
+
+    private static View row(View sheet, String text) {
+        View row = AppHost.find(sheet, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View laidOut(View root) {
+        if (root != null) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+        return root;
+    }
+}
