@@ -2,15 +2,18 @@ package com.banking.bankinglibrary.activities.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +42,7 @@ import java.util.List;
 /**
  * Job 6.7: on the Transfers tab jdoe adds Sam Smith (a member of her bank) as a recipient on the
  * FI's add-recipient page, sees him listed under the "to" row, sends him $25 from her checking
- * (fee test, her confirmation, the transfer).
+ * (fee test, her confirmation, the transfer) and removes him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipientJobTest {
@@ -59,6 +62,23 @@ public class RecipientJobTest {
         Bank bank = host.server.bank;
         assertEquals(new BigDecimal("4101.38"), bank.user("jdoe").accounts.get(0).balance);
         assertEquals(new BigDecimal("175.00"), bank.user("ssmith").accounts.get(0).balance);
+    }
+
+    @Test
+    public void removesRecipient() throws Exception {
+        Activity transfers = addSam();
+        // TalkBack on: a long click selects the row, a click asks for its removal.
+        shadowOf((AccessibilityManager) host.app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        View sheet = toList(transfers, "Sam");
+        row(sheet, "Sam").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(laidOut(sheet), "Sam").performClick();
+        for (int i = 0; i < 100 && (AppHost.find(laidOut(latestSheet()), "Sam") != null
+                || AppHost.find(laidOut(latestSheet()), "Add Recipient") == null); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertNotNull(AppHost.find(laidOut(latestSheet()), "Add Recipient"));
+        assertNull(AppHost.find(laidOut(latestSheet()), "Sam"));
     }
 
     /** Transfers tab, "to" row, "Add Recipient": the FI's page adds Sam Smith by his account number and last name. */
@@ -109,6 +129,7 @@ public class RecipientJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.view(transfers, "business_transfer_from_row").performClick();
         TransferJobTest.pick(transfers, "Everyday Checking");
+        host.nextScreenIntent(1000);
         AppHost.view(transfers, "business_transfer_amount_row").performClick();
         ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText(amount);
         AppHost.view(transfers, "business_transfer_button").performClick();
