@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Job 6.7: on the Transfers tab jdoe adds Sam Smith (a member of her bank) as a recipient on the
  * FI's add-recipient page, sees him listed under the "to" row, sends him $25 from her checking
- * (fee test, her confirmation, the transfer) and removes him.
+ * (fee test, her confirmation, the transfer) and removes him; more than her balance is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipientJobTest {
@@ -55,7 +55,22 @@ public class RecipientJobTest {
         Activity transfers = addSam();
         View sheet = toList(transfers, "Sam");
         assertTrue(host.visibleTexts(transfers).toString(), AppHost.find(sheet, "Recipients") != null);
-        sendToSam(transfers, sheet, "25.00");
+        // More than her balance: the gateway's refusal (TRANSFER-31002) is shown and nothing is booked.
+        sendToSam(transfers, sheet, "5000.00");
+        for (int i = 0; i < 100 && shown("Insufficient funds") == null; i++) {
+            host.nextScreenIntent(100);
+        }
+        AlertDialog refused = (AlertDialog) shown("Insufficient funds");
+        assertNotNull(host.visibleTexts(transfers).toString(), refused);
+        assertEquals(new BigDecimal("4126.38"), host.server.bank.user("jdoe").accounts.get(0).balance);
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText("25.00");
+        AppHost.view(transfers, "business_transfer_button").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !host.visibleTexts(transfers).contains("(dialog) Send $25.00 to Sam from Everyday Checking?"); i++) {
+            host.nextScreenIntent(100);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity detail = host.runUntilNextScreen(10000);
         assertEquals(TransferDetailActivity.class, detail.getClass());
         assertTrue(host.visibleTexts(detail).containsAll(List.of("$25.00", "Everyday Checking", "Sam")));
@@ -123,7 +138,7 @@ public class RecipientJobTest {
         return sheet;
     }
 
-    /** Picks Sam in the list, her checking as the source, the amount, and sends. */
+    /** Picks Sam in the list, her checking as the source, the amount, and touches Transfer. */
     private void sendToSam(Activity transfers, View sheet, String amount) throws Exception {
         row(sheet, "Sam").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,10 +149,16 @@ public class RecipientJobTest {
         ((EditText) AppHost.view(transfers, "business_transfer_money_control")).setText(amount);
         AppHost.view(transfers, "business_transfer_button").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !host.visibleTexts(transfers).contains("(dialog) Send $25.00 to Sam from Everyday Checking?"); i++) {
-            host.nextScreenIntent(100);
+    }
+
+    /** The dialog on the screen that shows the text, or null. */
+    private static Dialog shown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && AppHost.find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return null;
     }
 
     private static View latestSheet() {
