@@ -129,6 +129,9 @@ public final class Configs {
     public boolean purchaseRewards = true;
     /** The FI's cross-sell offers (promotions, PromotionRoutes) are on. */
     public boolean crossSell;
+    /** The FI's demo mode (24.5: a user id matching demo[0-9]* logs in to the app's local demo data); off, as an FI
+     *  with it on keeps the older deposit screens (NavigationManager.createVendorIntent). */
+    public boolean demo;
     /**
      * Whether the FI's one login page serves retail and business users (universalControls.loginConfig):
      * on, a business user's login goes on in the app's business (TIN) mode.
@@ -234,7 +237,7 @@ public final class Configs {
                 + ",\"label\":" + label(passwordRule) + "}]}}"
                 + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"rdcConfig\":{\"vendorName\":" + json(rdcVendor) + ",\"newAlvetecUIEnabled\":true}"
-                + ",\"demoConfiguration\":{\"enabled\":true,\"userIdPattern\":\"demo[0-9]*\"}"
+                + ",\"demoConfiguration\":{\"enabled\":" + demo + ",\"userIdPattern\":\"demo[0-9]*\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"
                 + ",\"vendorId\":\"dibank\",\"wupURL\":" + json(baseUrl + "meltatec/wup")
                 + ",\"ssoContext\":" + new Gson().toJson(meltaTecSsoContext) + "}"

@@ -28,6 +28,7 @@ public class DemoModeJobTest {
 
     @Test
     public void demoUserSeesLocalAccounts() throws Exception {
+        host.server.bank.configs.demo = true;
         Activity screen = host.launch();
         while (true) {
             if (screen instanceof LoginActivity) {
@@ -48,6 +49,7 @@ public class DemoModeJobTest {
     /** The pattern must match the whole user id: one that only starts like it goes to the bank, which refuses it. */
     @Test
     public void partlyMatchingUserIdGoesToTheBank() throws Exception {
+        host.server.bank.configs.demo = true;
         host.launch();
         Activity login = host.runUntilNextScreen(15000);
         host.act(login, "demo7x", "any");
