@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.adapters.XSellPagerAdapter;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -84,6 +85,31 @@ public class AccountSummaryJobTest {
         }
         assertEquals(Set.of("jdoe"), promotions.optedOut);
         assertEquals(View.GONE, pager.getVisibility());
+    }
+
+    /**
+     * Job 4.10: with cross-sell on, logging out from the home screen first shows the bank's logout offer
+     * (1096); she goes on, and the app logs her out to the login screen.
+     */
+    @Test
+    public void logoutShowsTheLogoutOfferThenLogsOut() throws Exception {
+        host.server.bank.configs.crossSell = true;
+        PromotionRoutes.of(host.server).promotions.add(new PromotionRoutes.Promotion("302", "MOBILE_LOGOUT", "<p>Open a savings account</p>"));
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        String token = app.session.AppSession.getInstance().getOauthToken();
+        AppHost.view(home, "logout_icon").performClick();
+
+        Activity offers = host.runUntilNextScreen(10000);
+        assertEquals(XSellActivity.class, offers.getClass());
+        for (int i = 0; i < 50 && offers.findViewById(com.banking.R.id.accounts_pager_xsell_top) == null; i++) {
+            host.nextScreenIntent(100);
+        }
+        ViewPager pager = (ViewPager) AppHost.view(offers, "accounts_pager_xsell_top");
+        assertEquals("<p>Open a savings account</p>", ((XSellPagerAdapter<?>) pager.getAdapter()).items.get(0).getHtmlMessage());
+
+        AppHost.view(offers, "xsell_continue").performClick();
+        assertEquals(LoginActivity.class, host.runUntilNextScreen(10000).getClass());
+        assertNull(host.server.bank.session(token));
     }
 
     /** The texts of a view and its children, top to bottom. */

@@ -86,9 +86,9 @@ public abstract class BaseRequestFragment extends BankingBaseFragment {
         }
     }
 
-    /** The user logs out. */
+    /** The user logs out, through the bank's offers when cross-sell is on. */
     public void performLogout() {
-        logout(false);
+        restartSession(false);
     }
 
     /** Selects the bottom navigation tab at the given position. */
