@@ -197,7 +197,10 @@ public class LoginService extends Service implements NetworkEventListener {
 					PurchaseRewardsUtils.registerFeatureFlag();
 					PurchaseRewardsUtils.setPurchaseRewardsEnabled(true);
 
-					getViewListener().proceedAfterLogin();
+					// In TIN mode the login went on at 2012 (resumeLogin), as the failed 1020 knows.
+					if (!appSession.isTinModeEnabled()) {
+						getViewListener().proceedAfterLogin();
+					}
 				}
 				break;
 			case 1044:
