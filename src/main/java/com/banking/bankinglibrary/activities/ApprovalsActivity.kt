@@ -34,7 +34,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
         // Opened from the bottom navigation menu, the screen has no up arrow.
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
 
-        actionBar.setNavigationEnabled(!isInBackground)
+        actionBar.setHomeEnabled(!isInBackground)
 
         setupLayout(layout, intArrayOf(R.id.fragment_pendingApprovals))
     }

@@ -45,6 +45,8 @@ public class DeclineApprovalJobTest {
         ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(1).performClick();
         Activity approvals = host.open(host.nextScreenIntent(3000));
         waitFor(approvals, "Supplier Globex", true);
+        // Opened from the bottom navigation: the title shows, without an up arrow.
+        assertTrue(host.visibleTexts(approvals).toString(), host.visibleTexts(approvals).contains("Pending Approvals"));
 
         ListView list = (ListView) AppHost.view(approvals, "approval_list");
         View row = rowOf(list, "Supplier Globex");
