@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,21 +85,7 @@ public class ApprovalCheckJobTest {
         ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(1).performClick();
         Activity approvals = host.open(host.nextScreenIntent(3000));
         waitForText(approvals, name);
-        ListView list = (ListView) AppHost.view(approvals, "approval_list");
-        View row = DeclineApprovalJobTest.rowOf(list, name);
-        int[] at = new int[2];
-        row.getLocationOnScreen(at);
-        float x = at[0] + row.getWidth() * 0.8f;
-        float y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 150, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 300, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        row = DeclineApprovalJobTest.rowOf(list, name);
-        AppHost.find(row, "Approve").dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        DeclineApprovalJobTest.decide((ListView) AppHost.view(approvals, "approval_list"), name, "Approve");
         return approvals;
     }
 

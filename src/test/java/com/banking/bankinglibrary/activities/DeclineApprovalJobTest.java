@@ -49,22 +49,7 @@ public class DeclineApprovalJobTest {
         assertTrue(host.visibleTexts(approvals).toString(), host.visibleTexts(approvals).contains("Pending Approvals"));
 
         ListView list = (ListView) AppHost.view(approvals, "approval_list");
-        View row = rowOf(list, "Supplier Globex");
-        int[] at = new int[2];
-        row.getLocationOnScreen(at);
-        float x = at[0] + row.getWidth() * 0.8f;
-        float y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 150, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 300, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        row = rowOf(list, "Supplier Globex");
-        View decline = AppHost.find(row, "Decline");
-        decline.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        decide(list, "Supplier Globex", "Decline");
 
         BusinessRoutes.Company acme = BusinessRoutes.company(host.server, "acme");
         for (int i = 0; i < 100 && acme.decisions.isEmpty(); i++) {
@@ -95,6 +80,24 @@ public class DeclineApprovalJobTest {
             }
         }
         return names;
+    }
+
+    /** Swipes the named payment's row open, touches its button (Approve or Decline) and confirms with Yes. */
+    static void decide(ListView list, String name, String button) {
+        View row = rowOf(list, name);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() * 0.8f;
+        float y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        row = rowOf(list, name);
+        AppHost.find(row, button).dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
     }
 
     static View rowOf(ListView list, String name) {

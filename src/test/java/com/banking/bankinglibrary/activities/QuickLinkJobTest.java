@@ -3,13 +3,13 @@ package com.banking.bankinglibrary.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import bankserver.PlatformRoutes;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.notifications.NotificationTapJobTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,21 +46,7 @@ public class QuickLinkJobTest {
     @Test
     public void linkOpenedLoggedOutOpensAfterLogin() throws Exception {
         host.server.bank.configs.userNavigation.items.get(0).pageType = "HOME_PAGE";
-        Activity screen = host.launch();
-        while (!(screen instanceof LoginActivity)) {
-            screen = host.runUntilNextScreen(15000);
-        }
-        screen = host.open(link());
-        assertTrue(screen.isFinishing());
-        Intent login = host.nextScreenIntent(2000);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        screen = host.open(login);
-        while (host.act(screen, "jdoe", "Passw0rd!")) {
-            Intent next = host.nextScreenIntent(15000);
-            host.answerPhone(next);
-            screen = host.open(next);
-        }
-        assertEquals(TransferActivity.class.getName(), host.nextScreenIntent(5000).getComponent().getClassName());
+        NotificationTapJobTest.opensTransfersAfterLogin(host, this::link);
     }
 
     /** The bank's quick link to Transfers, as the browser hands it to the app. */

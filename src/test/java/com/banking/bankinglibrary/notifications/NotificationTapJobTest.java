@@ -17,6 +17,7 @@ import com.banking.bankinglibrary.activities.TransferActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,17 +45,24 @@ public class NotificationTapJobTest {
 
     @Test
     public void tapWhileLoggedOutOpensTheTargetAfterLogin() throws Exception {
-        // The app was started and waits at its login screen when she taps the notification.
+        opensTransfersAfterLogin(host, this::notificationTap);
+    }
+
+    /**
+     * The app was started and waits at its login screen when the target's intent (a notification tapped, a link)
+     * reaches it: it hands over to a new login screen, where she logs in as from the launcher (second factor,
+     * post-login prompt, then her accounts), and Transfers opens.
+     */
+    public static void opensTransfersAfterLogin(AppHost host, Callable<Intent> target) throws Exception {
         Activity screen = host.launch();
         while (!(screen instanceof LoginActivity)) {
             screen = host.runUntilNextScreen(15000);
         }
-        screen = host.open(notificationTap());
+        screen = host.open(target.call());
         assertTrue(screen.isFinishing());
         Intent login = host.nextScreenIntent(2000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         screen = host.open(login);
-        // She logs in as from the launcher: second factor, post-login prompt, then her accounts.
         while (host.act(screen, "jdoe", "Passw0rd!")) {
             Intent next = host.nextScreenIntent(15000);
             host.answerPhone(next);
