@@ -152,6 +152,8 @@ public final class Configs {
     public boolean locationsWave2;
     /** Whether the user configuration offers mobile cash (CashRoutes) and its withdrawal limits. */
     public boolean mobileCash;
+    /** The FI's message of the day (HTML), shown before and after login; null: none. */
+    public String messageOfTheDay;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -210,6 +212,7 @@ public final class Configs {
                 + ",\"website\":{\"enabled\":true,\"url\":" + json(website) + ",\"queryParameters\":\"\"}"
                 + ",\"fingerPrint\":{\"label\":" + label("Use your fingerprint to log in") + "}"
                 + ",\"lastLoginMessageLabel\":" + label("Last login")
+                + (messageOfTheDay == null ? "" : ",\"messageOfTheDay\":" + label(messageOfTheDay))
                 + ",\"security\":{\"oauth\":{\"sha256\":{\"enabled\":false}}"
                 + ",\"compromisedDeviceWarningLabel\":" + label("This device may be compromised") + "}"
                 + ",\"quickBalance\":{\"quickBalanceEnabled\":" + quickBalanceEnabled

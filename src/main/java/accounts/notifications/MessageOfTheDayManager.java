@@ -7,9 +7,16 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
+import com.banking.bankinglibrary.utils.Utils;
+
+import app.config.FiConfigs;
+
 /**
  * The FI's message of the day: the stored message, and whether this user has opened it since it
- * arrived. Storing a new message (MESSAGE_KEY) marks it unread.
+ * arrived. Storing a new message (MESSAGE_KEY) marks it unread. The message comes with the FI
+ * configuration (fi.messageOfTheDay), so the login screen has it before login.
  */
 public final class MessageOfTheDayManager {
 
@@ -17,6 +24,18 @@ public final class MessageOfTheDayManager {
     public static final String SHOWN_KEY = "MESSAGE_OF_THE_DAY_SHOWN";
 
     private MessageOfTheDayManager() {
+    }
+
+    /** Keeps the message of the FI configuration just loaded; without one, none is kept. */
+    public static void updateFromConfiguration() {
+        FISpecificConfiguration fi = FiConfigs.get(FISpecificConfiguration.class);
+        LocalizationLabel label = fi != null ? fi.getMessageOfTheDay() : null;
+        String message = label != null ? label.getStringForLocale(Utils.getSupportedLocale()) : null;
+        if (message == null) {
+            PreferencesHelper.remove(MESSAGE_KEY);
+        } else {
+            PreferencesHelper.putString(MESSAGE_KEY, message);
+        }
     }
 
     public static String getMessage() {

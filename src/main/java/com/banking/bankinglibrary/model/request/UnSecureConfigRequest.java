@@ -7,13 +7,15 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.nio.charset.StandardCharsets;
 
 import accounts.notifications.ConfigManager;
+import accounts.notifications.MessageOfTheDayManager;
 import app.http.HttpResponse;
 import app.response.BaseResponseHandler;
 import app.response.XmlResponseParser;
 
 /**
  * Fetches the unsecured FI configuration (request type 1023) that the app needs before login. The JSON
- * answer is saved as the unsecured configuration and loaded into the session; errors are XML.
+ * answer is saved as the unsecured configuration and loaded into the session, and the FI's message
+ * of the day kept (MessageOfTheDayManager); errors are XML.
  */
 public class UnSecureConfigRequest extends GatewayServiceRequest {
 
@@ -37,6 +39,7 @@ public class UnSecureConfigRequest extends GatewayServiceRequest {
         public BaseDataContainer parseBody(HttpResponse httpResponse) {
             ConfigManager.saveUnsecuredConfig(new String(httpResponse.getBody(), StandardCharsets.UTF_8));
             ConfigManager.loadUnsecuredConfig();
+            MessageOfTheDayManager.updateFromConfiguration();
             return null;
         }
     }

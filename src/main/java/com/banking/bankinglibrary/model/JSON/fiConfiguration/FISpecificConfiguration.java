@@ -252,6 +252,8 @@ public class FISpecificConfiguration extends FIConfiguration {
     private UniversalControls universalControls;
     private Locations locations;
     private LocalizationLabel lastLoginMessageLabel;
+    /** The FI's message of the day (MessageOfTheDayManager); none while the FI has no message out. */
+    private LocalizationLabel messageOfTheDay;
     private Map<String, LocalizationLabel> errorMessages;
     private Alerts alerts;
     private Page secondaryDisclosure;
@@ -275,6 +277,7 @@ public class FISpecificConfiguration extends FIConfiguration {
     public UniversalControls getUniversalControls() { return universalControls; }
     public Locations getLocations() { return locations; }
     public LocalizationLabel getLastLoginMessageLabel() { return lastLoginMessageLabel; }
+    public LocalizationLabel getMessageOfTheDay() { return messageOfTheDay; }
     public Alerts getAlerts() { return alerts; }
     public Page getSecondaryDisclosure() { return secondaryDisclosure; }
     public Link getWebsite() { return website; }
