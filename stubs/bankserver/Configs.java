@@ -152,6 +152,8 @@ public final class Configs {
     public boolean locationsWave2;
     /** Whether the user configuration offers mobile cash (CashRoutes) and its withdrawal limits. */
     public boolean mobileCash;
+    /** The card-less ATM withdrawal's Apigee token (ApigeeConfiguration.mcwApplicationToken); set, Mobile Cash opens it. */
+    public String mcwApplicationToken;
     /** The guest (logged-out) navigation of the FI configuration. */
     public final Navigation guestNavigation = new Navigation();
     /** The logged-in navigation of the user configuration. */
@@ -263,7 +265,8 @@ public final class Configs {
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
                 + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
-                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
+                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken)
+                + (mcwApplicationToken == null ? "" : ",\"mcwApplicationToken\":" + json(mcwApplicationToken)) + "}"
                 + ",\"mobileCash\":{\"enabled\":" + mobileCash + ",\"withdrawalAmount\":{\"minimum\":20,\"maximum\":500}}"
                 + ",\"crossSell\":{\"enabled\":" + crossSell + "},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"

@@ -16,6 +16,7 @@ import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.MessagesActivity
 import com.banking.bankinglibrary.activities.PelnoViaActivity
+import com.banking.bankinglibrary.activities.MCWActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.P2PActivity
 import com.banking.bankinglibrary.activities.PRListActivity
@@ -44,6 +45,7 @@ import com.banking.bankinglibrary.model.JSON.navigation.item.StandardItem
 import com.banking.bankinglibrary.model.JSON.navigation.widget.NavigationListWidget
 import com.banking.bankinglibrary.model.JSON.navigation.widget.QuickActionBarWidget
 import com.banking.bankinglibrary.model.JSON.navigation.widget.Widget
+import com.banking.bankinglibrary.model.JSON.userConfiguration.ApigeeConfiguration
 import com.banking.bankinglibrary.model.JSON.userConfiguration.QuickLinksConfiguration
 import com.banking.bankinglibrary.navigation.StaticNavigationItem.*
 import com.banking.bankinglibrary.pushcampaign.ui.DeepLinkActivity
@@ -407,7 +409,9 @@ object NavigationManager {
 
             REWARDS -> Intent(activity, PRListActivity::class.java)
 
-            MOBILE_CASH -> Intent(activity, PelnoViaActivity::class.java)
+            // An FI whose user configuration holds the card-less ATM (MCW) token keeps that withdrawal screen.
+            MOBILE_CASH -> Intent(activity, if (ConfigurationRegistry.get(ApigeeConfiguration::class.java)
+                    ?.mcwApplicationToken.isNullOrEmpty()) PelnoViaActivity::class.java else MCWActivity::class.java)
 
             SETTINGS, BMA_SETTINGS -> Intent(activity, SettingsActivity::class.java)
 
