@@ -10,10 +10,14 @@ import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContaine
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 
 import app.session.AppSession;
+import busevents.AccountSelectedEvent;
+import busevents.OpenAccountListEvent;
+import com.banking.bankinglibrary.utils.Utils;
 
 /**
  * The account a mobile cash withdrawal is taken from: shows the chosen account's name and
- * number.
+ * number; a tap opens the account list (OpenAccountListEvent), and a pick from it is posted as an
+ * AccountSelectedEvent.
  */
 public class MCWAccountView extends AppCompatTextView {
 
@@ -26,10 +30,18 @@ public class MCWAccountView extends AppCompatTextView {
 
     public MCWAccountView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(v -> Utils.getSharedEventBus().post(new OpenAccountListEvent()));
     }
 
-    /** Chooses the account at the given position of the account list. */
+    /** The user picked the account at the given position of the account list. */
     public void selectAccount(Account account, int position) {
+        show(account, position);
+        if (account != null) {
+            Utils.getSharedEventBus().post(new AccountSelectedEvent(account.getAcctIdentifier()));
+        }
+    }
+
+    private void show(Account account, int position) {
         this.account = account;
         this.position = position;
         if (account == null) {
@@ -51,7 +63,7 @@ public class MCWAccountView extends AppCompatTextView {
         int index = 0;
         for (Account candidate : accounts.getList()) {
             if (accountId.equals(candidate.getAcctIdentifier())) {
-                selectAccount(candidate, index);
+                show(candidate, index);
                 return;
             }
             index++;

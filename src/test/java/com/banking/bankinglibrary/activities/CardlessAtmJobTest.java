@@ -1,24 +1,38 @@
 package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import accounts.notifications.QrSessionState;
 
 import bankserver.Configs;
 
 import com.banking.AppHost;
+import com.banking.PlayServicesDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 22.1: Jane's bank runs card-less ATM withdrawals (its user configuration holds the service's
- * token); she opens Mobile Cash from More, picks her account and an amount, and the withdrawal is
- * ready at the ATM.
+ * token); she opens Mobile Cash from More, her checking account is chosen, she enters an amount,
+ * and the withdrawal is ready at the ATM; beginning it there hands on to the QR code scan.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.class)
 public class CardlessAtmJobTest {
 
     @Rule
@@ -28,6 +42,24 @@ public class CardlessAtmJobTest {
     public void setsUpAWithdrawalReadyAtTheAtm() throws Exception {
         Activity atm = openCardlessAtm();
         assertEquals(MCWActivity.class, atm.getClass());
+        enterAmount(atm, "60");
+        assertTrue(AppHost.view(atm, "mobile_cash_continue").isEnabled());
+        AppHost.view(atm, "mobile_cash_continue").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm).contains("Your $60.00 is ready at the ATM"));
+        AppHost.view(atm, "mobile_cash_begin").performClick();
+        Intent next = host.nextScreenIntent(1000);
+        assertEquals(MCWQRSetupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(atm.isFinishing());
+        QrSessionState staged = new QrSessionState();
+        assertEquals(60f, staged.getStagedAmount(), 0f);
+    }
+
+    private void enterAmount(Activity atm, String amount) {
+        EditText field = (EditText) AppHost.view(atm, "mobile_cash_amount");
+        field.setText(amount);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity openCardlessAtm() throws Exception {
@@ -36,6 +68,10 @@ public class CardlessAtmJobTest {
         configs.mcwApplicationToken = "mcw-app-token";
         configs.userNavigation.items.add(new Configs.NavItem("mobilecash", "MobileCash", "STANDARD", "Mobile Cash"));
         configs.userNavigation.items.stream().filter(i -> i.id.equals("more")).forEach(more -> more.itemIds.add(0, "mobilecash"));
-        return host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Mobile Cash");
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        Activity atm = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Mobile Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        return atm;
     }
 }

@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.activities.fragment;
 import busevents.AccountSelectedEvent;
 import busevents.AmountSelectedEvent;
 import busevents.ContinueEvent;
-import events.DismissEvent;
+import mcwevents.ExitEvent;
 import busevents.OpenAccountListEvent;
 
 import android.Manifest;
@@ -323,16 +323,16 @@ public class MCWFragment extends BankingBaseFragment {
             case 9:
             case 4:
             case 10:
-                Utils.getSharedEventBus().post(new DismissEvent());
+                Utils.getSharedEventBus().post(new ExitEvent());
                 break;
             default:
                 // After a save dialog the screen closes only from the ready view (state 1) or a
                 // back-press cancel (state 99). In setup it stays open.
                 switch (state) {
-                    // 1 and 99 both post DismissEvent, then fall into default's break.
+                    // 1 and 99 both post ExitEvent, then fall into default's break.
                     case 1: // fall through
                     case 99:
-                        Utils.getSharedEventBus().post(new DismissEvent());
+                        Utils.getSharedEventBus().post(new ExitEvent());
                     default:
                         break;
                 }
@@ -872,7 +872,7 @@ public class MCWFragment extends BankingBaseFragment {
                         new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(final DialogInterface dialog) {
-                        Utils.getSharedEventBus().post(new DismissEvent());
+                        Utils.getSharedEventBus().post(new ExitEvent());
                     }
                 });
                 dialog.show();
