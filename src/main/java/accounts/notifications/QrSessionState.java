@@ -25,7 +25,9 @@ public class QrSessionState {
 
     public static final int VALID = 0;
     public static final int NO_AMOUNT = 1;
-    public static final int NOT_A_MULTIPLE = 3;
+    /** Over the limit, or not in multiples of 20 (the screen asks for an amount in range). */
+    public static final int OUT_OF_RANGE = 3;
+    /** More than the account's balance. */
     public static final int TOO_LARGE = 5;
     public static final int NO_ACCOUNT = 6;
 
@@ -130,11 +132,8 @@ public class QrSessionState {
         if (amount <= 0f) {
             return NO_AMOUNT;
         }
-        if (amount > limit) {
-            return TOO_LARGE;
-        }
-        if (amount % MULTIPLE != 0f) {
-            return NOT_A_MULTIPLE;
+        if (amount > limit || amount % MULTIPLE != 0f) {
+            return OUT_OF_RANGE;
         }
         Account account = null;
         for (Account candidate : getAccounts()) {

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import accounts.notifications.QrSessionState;
 
@@ -19,12 +20,18 @@ import bankserver.Configs;
 
 import com.banking.AppHost;
 import com.banking.PlayServicesDevice;
+import com.banking.bankinglibrary.model.datacontainer.common.Account;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 22.1: Jane's bank runs card-less ATM withdrawals (its user configuration holds the service's
@@ -53,6 +60,45 @@ public class CardlessAtmJobTest {
         assertTrue(atm.isFinishing());
         QrSessionState staged = new QrSessionState();
         assertEquals(60f, staged.getStagedAmount(), 0f);
+    }
+
+    /**
+     * The amount rules: at most $500 and in twenties, and no more than the chosen account's balance
+     * at the bank; another of her accounts can be picked instead.
+     */
+    @Test
+    public void refusesAnAmountOverTheLimitOrTheBalance() throws Exception {
+        host.server.bank.user("jdoe").accounts.get(0).balance = new BigDecimal("40.00");
+        Activity atm = openCardlessAtm();
+        enterAmount(atm, "520");
+        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm).contains("(dialog) Enter an amount between $20 and $500."));
+        assertFalse(AppHost.view(atm, "mobile_cash_continue").isEnabled());
+        answerDialog("OK");
+        enterAmount(atm, "60");
+        assertTrue(host.visibleTexts(atm).toString(),
+                host.visibleTexts(atm).contains("(dialog) The amount is more than this account's available balance."));
+        assertFalse(AppHost.view(atm, "mobile_cash_continue").isEnabled());
+        answerDialog("OK");
+
+        AppHost.view(atm, "mobile_cash_account").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(AppHost.view(atm, "mobile_cash_account").getResources()
+                .getIdentifier("list", "id", atm.getPackageName()));
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            offered.add(((Account) list.getAdapter().getItem(i)).getDescription());
+        }
+        int savings = offered.indexOf("Rainy Day Savings");
+        list.performItemClick(list.getAdapter().getView(savings, null, list), savings, savings);
+        shadowOf(Looper.getMainLooper()).idle();
+        enterAmount(atm, "60");
+        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm).contains("Rainy Day Savings x4321"));
+        assertTrue(AppHost.view(atm, "mobile_cash_continue").isEnabled());
+    }
+
+    private void answerDialog(String button) {
+        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void enterAmount(Activity atm, String amount) {
