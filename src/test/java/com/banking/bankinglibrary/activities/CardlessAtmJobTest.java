@@ -45,6 +45,8 @@ public class CardlessAtmJobTest {
     @Rule
     public final AppHost host = new AppHost();
 
+    private Activity home;
+
     @Test
     public void setsUpAWithdrawalReadyAtTheAtm() throws Exception {
         Activity atm = openCardlessAtm();
@@ -60,6 +62,26 @@ public class CardlessAtmJobTest {
         assertTrue(atm.isFinishing());
         QrSessionState staged = new QrSessionState();
         assertEquals(60f, staged.getStagedAmount(), 0f);
+    }
+
+    /** Saved for later, the withdrawal waits on the phone: Mobile Cash offers it again and goes on to the ATM with it. */
+    @Test
+    public void savesTheWithdrawalForLater() throws Exception {
+        Activity atm = openCardlessAtm();
+        enterAmount(atm, "100");
+        AppHost.view(atm, "mobile_cash_continue").performClick();
+        AppHost.view(atm, "mobile_cash_save").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(atm).toString(),
+                host.visibleTexts(atm).contains("(dialog) Your withdrawal was saved. You can finish it at an ATM later."));
+        answerDialog("OK");
+        assertTrue(atm.isFinishing());
+
+        Activity again = host.openFromMore(home, "Mobile Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(again).toString(), host.visibleTexts(again).contains("(dialog) Staged withdrawal: $100.00"));
+        answerDialog("Continue");
+        assertEquals(MCWQRSetupActivity.class.getName(), host.nextScreenIntent(1000).getComponent().getClassName());
     }
 
     /**
@@ -116,7 +138,8 @@ public class CardlessAtmJobTest {
         configs.userNavigation.items.stream().filter(i -> i.id.equals("more")).forEach(more -> more.itemIds.add(0, "mobilecash"));
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
-        Activity atm = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Mobile Cash");
+        home = host.logIn("jdoe", "Passw0rd!");
+        Activity atm = host.openFromMore(home, "Mobile Cash");
         shadowOf(Looper.getMainLooper()).idle();
         return atm;
     }
