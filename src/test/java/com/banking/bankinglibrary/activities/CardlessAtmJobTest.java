@@ -118,6 +118,21 @@ public class CardlessAtmJobTest {
         assertTrue(AppHost.view(atm, "mobile_cash_continue").isEnabled());
     }
 
+    /** The ATM's code is scanned with the camera: refused at the system's prompt, the screen explains and closes. */
+    @Test
+    public void closesWhenTheCameraIsRefused() throws Exception {
+        Activity atm = openCardlessAtm(false);
+        Intent prompt = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
+        shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(atm).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm)
+                .contains("(dialog) Camera access is needed to scan the ATM's QR code. Allow it in the app settings."));
+        answerDialog("Back");
+        assertTrue(atm.isFinishing());
+    }
+
     private void answerDialog(String button) {
         assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,13 +146,20 @@ public class CardlessAtmJobTest {
     }
 
     private Activity openCardlessAtm() throws Exception {
+        return openCardlessAtm(true);
+    }
+
+    /** Jane's bank offers card-less ATM withdrawals; she logs in and opens Mobile Cash from More. */
+    private Activity openCardlessAtm(boolean cameraAllowed) throws Exception {
         Configs configs = host.server.bank.configs;
         configs.mobileCash = true;
         configs.mcwApplicationToken = "mcw-app-token";
         configs.userNavigation.items.add(new Configs.NavItem("mobilecash", "MobileCash", "STANDARD", "Mobile Cash"));
         configs.userNavigation.items.stream().filter(i -> i.id.equals("more")).forEach(more -> more.itemIds.add(0, "mobilecash"));
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        if (cameraAllowed) {
+            shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        }
         home = host.logIn("jdoe", "Passw0rd!");
         Activity atm = host.openFromMore(home, "Mobile Cash");
         shadowOf(Looper.getMainLooper()).idle();
