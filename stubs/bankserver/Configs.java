@@ -152,6 +152,7 @@ public final class Configs {
     public boolean locationsWave2;
     /** Whether the user configuration offers mobile cash (CashRoutes) and its withdrawal limits. */
     public boolean mobileCash;
+    public int mobileCashMaximum = 500;
     /** The card-less ATM withdrawal's Apigee token (ApigeeConfiguration.mcwApplicationToken); set, Mobile Cash opens it. */
     public String mcwApplicationToken;
     /** The guest (logged-out) navigation of the FI configuration. */
@@ -267,7 +268,7 @@ public final class Configs {
                 + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
                 + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken)
                 + (mcwApplicationToken == null ? "" : ",\"mcwApplicationToken\":" + json(mcwApplicationToken)) + "}"
-                + ",\"mobileCash\":{\"enabled\":" + mobileCash + ",\"withdrawalAmount\":{\"minimum\":20,\"maximum\":500}}"
+                + ",\"mobileCash\":{\"enabled\":" + mobileCash + ",\"withdrawalAmount\":{\"minimum\":20,\"maximum\":" + mobileCashMaximum + "}}"
                 + ",\"crossSell\":{\"enabled\":" + crossSell + "},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"
                 + ",\"quickLinks\":{\"tokens\":" + quickLinkTokens() + ",\"hiddenFeatures\":[]}"

@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.MobileCashConfiguration;
 import com.banking.bankinglibrary.utils.Utils;
 
+import app.config.ConfigurationRegistry;
 import app.session.AppSession;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class QrSessionState {
 
-    /** Largest withdrawal per transaction, in whole dollars. */
+    /** Largest withdrawal per transaction, in whole dollars, unless the user configuration gives the FI's. */
     public static final int LIMIT = 500;
     /** Withdrawals are in multiples of this many dollars. */
     public static final int MULTIPLE = 20;
@@ -108,8 +110,10 @@ public class QrSessionState {
         return amount;
     }
 
+    /** The FI's largest withdrawal (the user configuration's mobile cash withdrawal maximum). */
     public int getLimit() {
-        return LIMIT;
+        MobileCashConfiguration config = ConfigurationRegistry.get(MobileCashConfiguration.class);
+        return config != null && config.getWithdrawalAmount() != null ? config.getWithdrawalAmount().getMaximum() : LIMIT;
     }
 
     /** The accounts cash can be taken from. */

@@ -85,15 +85,16 @@ public class CardlessAtmJobTest {
     }
 
     /**
-     * The amount rules: at most $500 and in twenties, and no more than the chosen account's balance
+     * The amount rules: at most the FI's maximum ($300 here) and in twenties, and no more than the chosen account's balance
      * at the bank; another of her accounts can be picked instead.
      */
     @Test
     public void refusesAnAmountOverTheLimitOrTheBalance() throws Exception {
         host.server.bank.user("jdoe").accounts.get(0).balance = new BigDecimal("40.00");
+        host.server.bank.configs.mobileCashMaximum = 300;
         Activity atm = openCardlessAtm();
-        enterAmount(atm, "520");
-        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm).contains("(dialog) Enter an amount between $20 and $500."));
+        enterAmount(atm, "320");
+        assertTrue(host.visibleTexts(atm).toString(), host.visibleTexts(atm).contains("(dialog) Enter an amount between $20 and $300."));
         assertFalse(AppHost.view(atm, "mobile_cash_continue").isEnabled());
         answerDialog("OK");
         enterAmount(atm, "60");
