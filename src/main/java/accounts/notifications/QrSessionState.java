@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.MobileCashConfiguration;
 import com.banking.bankinglibrary.utils.Utils;
 
+import app.config.ConfigurationRegistry;
 import app.session.AppSession;
 
 import java.util.ArrayList;
@@ -18,14 +20,16 @@ import java.util.List;
  */
 public class QrSessionState {
 
-    /** Largest withdrawal per transaction, in whole dollars. */
+    /** Largest withdrawal per transaction, in whole dollars, unless the user configuration gives the FI's. */
     public static final int LIMIT = 500;
     /** Withdrawals are in multiples of this many dollars. */
     public static final int MULTIPLE = 20;
 
     public static final int VALID = 0;
     public static final int NO_AMOUNT = 1;
-    public static final int NOT_A_MULTIPLE = 3;
+    /** Over the limit, or not in multiples of 20 (the screen asks for an amount in range). */
+    public static final int OUT_OF_RANGE = 3;
+    /** More than the account's balance. */
     public static final int TOO_LARGE = 5;
     public static final int NO_ACCOUNT = 6;
 
@@ -106,8 +110,10 @@ public class QrSessionState {
         return amount;
     }
 
+    /** The FI's largest withdrawal (the user configuration's mobile cash withdrawal maximum). */
     public int getLimit() {
-        return LIMIT;
+        MobileCashConfiguration config = ConfigurationRegistry.get(MobileCashConfiguration.class);
+        return config != null && config.getWithdrawalAmount() != null ? config.getWithdrawalAmount().getMaximum() : LIMIT;
     }
 
     /** The accounts cash can be taken from. */
@@ -130,11 +136,8 @@ public class QrSessionState {
         if (amount <= 0f) {
             return NO_AMOUNT;
         }
-        if (amount > limit) {
-            return TOO_LARGE;
-        }
-        if (amount % MULTIPLE != 0f) {
-            return NOT_A_MULTIPLE;
+        if (amount > limit || amount % MULTIPLE != 0f) {
+            return OUT_OF_RANGE;
         }
         Account account = null;
         for (Account candidate : getAccounts()) {
