@@ -126,7 +126,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    public static boolean isBillPayShutOff() {
       BillPayConfiguration config = ConfigurationRegistry.getConfiguration(BillPayConfiguration.class);
-      return config.isShutOffSwitch();
+      // No user configuration before login (the login grid): not shut off, as FeatureAvailability reads it.
+      return config != null && config.isShutOffSwitch();
    }
 
    /** A key the hosting screen passes on first; true when this fragment consumed it. None here. */

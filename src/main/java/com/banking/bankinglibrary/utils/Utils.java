@@ -2152,7 +2152,8 @@ public final class Utils {
         }
 
         P2PConfiguration p2pConfiguration = ConfigurationRegistry.get(P2PConfiguration.class);
-        return p2pConfiguration.isEnabled() && p2pEnabled;
+        // No user configuration before login (the login grid's menu): P2P is off.
+        return p2pConfiguration != null && p2pConfiguration.isEnabled() && p2pEnabled;
     }
 
     public static void setP2pOverride(boolean override) {
@@ -2175,7 +2176,8 @@ public final class Utils {
     }
 
     public static boolean isPurchaseRewardsEnabled() {
-        return ConfigurationRegistry.get(PurchaseRewardsConfiguration.class).isEnabled();
+        PurchaseRewardsConfiguration purchaseRewards = ConfigurationRegistry.get(PurchaseRewardsConfiguration.class);
+        return purchaseRewards != null && purchaseRewards.isEnabled();
     }
 
     public static boolean hasActivePurchaseRewards() {

@@ -1,18 +1,23 @@
 package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.banking.AppHost;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 24.4: on a tablet the screens carry the older tab grid (NavBarMenu's items through
  * TabNavigator) in place of the bottom navigation; a tab opens its screen, the website tab the
- * FI's website.
+ * FI's website. Before login, the login screen carries the login grid (LoginTabProvider's tabs) in
+ * place of its row of links.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
@@ -30,6 +36,21 @@ public class TabletNavigationJobTest {
 
     @Rule
     public final AppHost host = new AppHost();
+
+    /**
+     * The FI has a registration page and the tablet the Maps app: the login grid offers Sign Up and
+     * Locations (LoginTabProvider reads them once, on the first login screen of the process).
+     */
+    @Before
+    public void registrationAndMaps() {
+        host.server.bank.configs.registrationUrl = "https://bank.invalid/enrol";
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+    }
 
     @Test
     public void tabsSwitchScreens() throws Exception {
@@ -46,5 +67,29 @@ public class TabletNavigationJobTest {
         Intent web = host.nextScreenIntent(2000);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://bank.invalid/", web.getDataString());
+    }
+
+    @Test
+    public void loginGridOpensItsScreens() throws Exception {
+        host.launch();
+        Activity login = host.runUntilNextScreen(15000);
+        shadowOf(Looper.getMainLooper()).idle();
+        View grid = AppHost.view(login, "gridviewcontainer");
+        assertEquals(List.of("Locations", "Sign Up", "More"), AccountSummaryJobTest.texts(grid));
+
+        assertTrue(AppHost.tap(grid, "Locations"));
+        assertEquals(LocationActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
+        assertTrue(AppHost.tap(grid, "Sign Up"));
+        assertEquals(RegistrationActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
+    }
+
+    /** A phone (no isTablet) keeps the login screen's row of links: no grid is built. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void phoneLoginKeepsTheRowOfLinks() throws Exception {
+        host.launch();
+        Activity login = host.runUntilNextScreen(15000);
+        assertEquals(View.VISIBLE, AppHost.view(login, "sign_up_link").getVisibility());
+        assertNull(login.findViewById(login.getResources().getIdentifier("gridviewcontainer", "id", login.getPackageName())));
     }
 }
