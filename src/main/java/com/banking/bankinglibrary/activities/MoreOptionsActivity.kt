@@ -24,6 +24,8 @@ class MoreOptionsActivity : IFSActivityController() {
         setupLayout(R.layout.more_options_activity_layout, R.id.more_options_fragment)
 
         val fragment = MoreFragment()
+        // The fragment reads the screen's extras (IS_BOTTOM_NAVIGATION_MENU_ITEM) as its arguments.
+        fragment.arguments = intent.extras ?: Bundle()
         addFragment(fragment, R.id.more_options_fragment)
         supportFragmentManager.beginTransaction().add(R.id.more_options_fragment, fragment).commit()
     }

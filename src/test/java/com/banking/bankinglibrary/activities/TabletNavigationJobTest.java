@@ -81,6 +81,10 @@ public class TabletNavigationJobTest {
         assertEquals(LocationActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
         assertTrue(AppHost.tap(grid, "Sign Up"));
         assertEquals(RegistrationActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
+        assertTrue(AppHost.tap(grid, "More"));
+        Activity more = host.open(host.nextScreenIntent(2000));
+        assertEquals(MoreOptionsActivity.class, more.getClass());
+        assertTrue(host.visibleTexts(more).contains("More"));
     }
 
     /** A phone (no isTablet) keeps the login screen's row of links: no grid is built. */
