@@ -99,6 +99,8 @@ public final class Configs {
     public int checkImagingDaysToExpire = 90;
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
+    /** The app token of the cardless ATM (MCW) token exchange (ApigeeConfiguration.mcwApplicationToken; McwQrRoutes). */
+    public String mcwApplicationToken = "bank-mcw-token";
     /** What the login screen says to a refused password (the FI's message for that error). */
     public String wrongPasswordMessage = "The user ID or password you entered is not correct.";
     /**
@@ -263,7 +265,7 @@ public final class Configs {
                 + ",\"secureLoginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
                 + ",\"accounts\":{\"suppressedFields\":[],\"order\":[],\"externalBrokerUrlTemplate\":"
                 + json(baseUrl.replace("//localhost:", "//127.0.0.1:") + "broker/accounts/<tpvReference>") + "},\"epoxyCBS\":{\"CBS\":{\"enabled\":" + epoxyCbs + "}}"
-                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + "}"
+                + ",\"apigee\":{\"applicationToken\":" + json(apigeeToken) + ",\"authToken\":" + json(apigeeToken) + ",\"mcwApplicationToken\":" + json(mcwApplicationToken) + "}"
                 + ",\"mobileCash\":{\"enabled\":" + mobileCash + ",\"withdrawalAmount\":{\"minimum\":20,\"maximum\":500}}"
                 + ",\"crossSell\":{\"enabled\":" + crossSell + "},\"purchaseRewards\":{\"enabled\":" + purchaseRewards + "},\"segmint\":{\"enabled\":false}"
                 + ",\"profileStatus\":{\"profileStatuses\":[],\"actionableStatuses\":[]}"

@@ -2,7 +2,7 @@
 // posted over EventBus when the QR scanner has read an ATM's code.
 package mcwevents;
 
-public final class DecodeEvent {
+public class DecodeEvent {
   private final String interactionId;
   private final String atmId;
 

@@ -1,21 +1,18 @@
 // Stand-in for the mobile-cash-withdrawal (MCW) runtime's ReaderErrorEvent (vendor runtime that no registry
-// serves): posted over EventBus when the QR reader fails.
+// serves): posted over EventBus when the QR reader fails, with the reader's error (the app's QRCodeErrorEnum; the
+// reader's QrErrorEvent is one).
 package mcwevents;
 
-public final class ReaderErrorEvent {
-  /** Why the QR reader failed. */
-  public enum ReaderError {
-    CAMERA_UNAVAILABLE,
-    DECODE_FAILED
-  }
+import com.banking.bankinglibrary.qrcode.QRCodeErrorEnum;
 
-  private final ReaderError error;
+public class ReaderErrorEvent {
+  private final QRCodeErrorEnum error;
 
-  public ReaderErrorEvent(ReaderError error) {
+  public ReaderErrorEvent(QRCodeErrorEnum error) {
     this.error = error;
   }
 
-  public ReaderError getError() {
+  public QRCodeErrorEnum getError() {
     return error;
   }
 }

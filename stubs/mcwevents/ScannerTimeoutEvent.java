@@ -2,5 +2,5 @@
 // no registry serves): posted over EventBus as the withdrawal or the QR scanner moves on.
 package mcwevents;
 
-public final class ScannerTimeoutEvent {
+public class ScannerTimeoutEvent {
 }

@@ -3,5 +3,5 @@ package busevents;
 /**
  * Posted when the QR code reader is closed without a code.
  */
-public class QrCloseEvent {
+public class QrCloseEvent extends mcwevents.ScannerCloseEvent {
 }

@@ -3,5 +3,5 @@ package busevents;
 /**
  * Posted when no QR code was read in time.
  */
-public class QrTimeoutEvent {
+public class QrTimeoutEvent extends mcwevents.ScannerTimeoutEvent {
 }
