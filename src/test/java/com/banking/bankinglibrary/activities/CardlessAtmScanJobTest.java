@@ -5,21 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import accounts.notifications.QrSessionState;
 
 import bankserver.Bank;
+import bankserver.Configs;
 import bankserver.McwQrRoutes;
 
 import camera.DeviceCamera;
 
 import com.banking.AppHost;
 import com.banking.PhoneCamera;
+import com.banking.PlayServicesDevice;
 import com.banking.PlayServicesBarcodes;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.zxing.BarcodeFormat;
@@ -49,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  * account is debited and the success page tells her to take her cash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhoneCamera.class, PhoneCamera.Display.class, PlayServicesBarcodes.class})
+@Config(shadows = {PlayServicesDevice.class, PhoneCamera.class, PhoneCamera.Display.class, PlayServicesBarcodes.class})
 public class CardlessAtmScanJobTest {
 
     @Rule
@@ -102,18 +108,37 @@ public class CardlessAtmScanJobTest {
         assertTrue(host.visibleTexts(screen).toString(), host.visibleTexts(screen).contains(text));
     }
 
-    /** Jane logged in with a withdrawal of this amount from her checking account staged, on the QR setup screen. */
-    private Activity atTheAtm(Bank.Account checking, float amount) throws Exception {
-        Activity home = host.logIn("jdoe", "Passw0rd!");
-        new QrSessionState().saveTransaction(checking.id, amount, 48);
-        return host.open(new Intent(home, MCWQRSetupActivity.class));
+    /**
+     * Jane's bank offers card-less ATM withdrawals; she logs in, opens Mobile Cash from More, enters the amount for
+     * her checking account and begins the withdrawal at the ATM: the QR setup screen.
+     */
+    private Activity atTheAtm(String amount) throws Exception {
+        Configs configs = host.server.bank.configs;
+        configs.mobileCash = true;
+        configs.mcwApplicationToken = "mcw-app-token";
+        configs.userNavigation.items.add(new Configs.NavItem("mobilecash", "MobileCash", "STANDARD", "Mobile Cash"));
+        configs.userNavigation.items.stream().filter(i -> i.id.equals("more")).forEach(more -> more.itemIds.add(0, "mobilecash"));
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        Activity atm = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Mobile Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = (EditText) AppHost.view(atm, "mobile_cash_amount");
+        field.setText(amount);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.view(atm, "mobile_cash_continue").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.view(atm, "mobile_cash_begin").performClick();
+        Intent setup = host.nextScreenIntent(1000);
+        assertEquals(MCWQRSetupActivity.class.getName(), setup.getComponent().getClassName());
+        return host.open(setup);
     }
 
     @Test
     public void scansTheAtmCodeAndTakesHerCash() throws Exception {
         Bank.Account checking = host.server.bank.user("jdoe").accounts.get(0);
         BigDecimal before = checking.balance;
-        Activity setup = atTheAtm(checking, 60f);
+        Activity setup = atTheAtm("60");
 
         String code = McwQrRoutes.newInteraction(host.server, "ATM-0042");
         DeviceCamera.hold(qrCode(code));
@@ -132,7 +157,7 @@ public class CardlessAtmScanJobTest {
     /** A QR code that names no ATM interaction is read but not taken; after 30 s the reader gives up and she may retry. */
     @Test
     public void aCodeOfNoAtmTimesOutAndOffersToTryAgain() throws Exception {
-        Activity setup = atTheAtm(host.server.bank.user("jdoe").accounts.get(0), 60f);
+        Activity setup = atTheAtm("60");
         DeviceCamera.hold(qrCode("https://www.example.com/offers?id=42"));
         assertTrue(AppHost.tap(setup.getWindow().getDecorView(), "Tap to scan the QR code"));
         Intent request = host.nextScreenIntent(2000);
@@ -155,8 +180,9 @@ public class CardlessAtmScanJobTest {
     @Test
     public void aWithdrawalOverHerBalanceIsRefused() throws Exception {
         Bank.Account checking = host.server.bank.user("jdoe").accounts.get(0);
+        Activity setup = atTheAtm("60");
+        // Meanwhile payments clear at the bank: at the ATM her balance is less than the withdrawal.
         checking.balance = new BigDecimal("40.00");
-        Activity setup = atTheAtm(checking, 60f);
         String code = McwQrRoutes.newInteraction(host.server, "ATM-0042");
         DeviceCamera.hold(qrCode(code));
         scan(setup);
