@@ -50,9 +50,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 22.2: at the ATM Jane scans the QR code its screen shows with the phone's camera; the app's MCW
- * service exchanges her session for a token at that ATM and starts the interaction (1071), her
- * account is debited and the success page tells her to take her cash.
+ * Job 22.2: Jane sets up a withdrawal in Mobile Cash (22.1) and begins it at the ATM; she scans the QR
+ * code the ATM's screen shows with the phone's camera, the app's MCW service exchanges her session for a
+ * token at that ATM and starts the interaction (1071), her account is debited and the success page tells
+ * her to take her cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesDevice.class, PhoneCamera.class, PhoneCamera.Display.class, PlayServicesBarcodes.class})
