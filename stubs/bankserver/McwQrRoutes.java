@@ -14,7 +14,8 @@
  *                                     {interactionId, atmId, description (the account id), amount, currency,
  *                                     receipt, language}; 401 for an unknown token or another ATM's, 400 for an
  *                                     unknown or finished interaction, another ATM's, an account not the user's,
- *                                     an amount not a multiple of 20, over 500 or over the balance; else 200, the
+ *                                     an amount not a multiple of 20, over the FI's maximum (Configs.mobileCashMaximum)
+ *                                     or over the balance; else 200, the
  *                                     debit booked and the interaction DISPENSED
  */
 package bankserver;
@@ -143,7 +144,7 @@ public final class McwQrRoutes {
             Bank.Account account = token.user.accounts.stream().filter(a -> a.id.equals(accountId)).findFirst().orElse(null);
             BigDecimal amount = body.has("amount") ? body.get("amount").getAsBigDecimal() : BigDecimal.ZERO;
             if (account == null || amount.signum() <= 0 || amount.remainder(BigDecimal.valueOf(20)).signum() != 0
-                    || amount.compareTo(BigDecimal.valueOf(500)) > 0 || amount.compareTo(account.balance) > 0) {
+                    || amount.compareTo(BigDecimal.valueOf(call.bank.configs.mobileCashMaximum)) > 0 || amount.compareTo(account.balance) > 0) {
                 return refused(400, "INVALID_WITHDRAWAL", "The withdrawal can't be made from this account");
             }
             account.post(LocalDate.now(), "ATM cash withdrawal " + atmId, amount.negate(), "ATM_WITHDRAWAL");
