@@ -139,7 +139,7 @@ public class CardlessAtmJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void enterAmount(Activity atm, String amount) {
+    static void enterAmount(Activity atm, String amount) {
         EditText field = (EditText) AppHost.view(atm, "mobile_cash_amount");
         field.setText(amount);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -152,6 +152,14 @@ public class CardlessAtmJobTest {
 
     /** Jane's bank offers card-less ATM withdrawals; she logs in and opens Mobile Cash from More. */
     private Activity openCardlessAtm(boolean cameraAllowed) throws Exception {
+        home = logInWithCardlessAtm(host, cameraAllowed);
+        Activity atm = host.openFromMore(home, "Mobile Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        return atm;
+    }
+
+    /** Jane's bank offers card-less ATM withdrawals (Mobile Cash on More); she logs in: her home screen. */
+    static Activity logInWithCardlessAtm(AppHost host, boolean cameraAllowed) throws Exception {
         Configs configs = host.server.bank.configs;
         configs.mobileCash = true;
         configs.mcwApplicationToken = "mcw-app-token";
@@ -161,9 +169,6 @@ public class CardlessAtmJobTest {
         if (cameraAllowed) {
             shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         }
-        home = host.logIn("jdoe", "Passw0rd!");
-        Activity atm = host.openFromMore(home, "Mobile Cash");
-        shadowOf(Looper.getMainLooper()).idle();
-        return atm;
+        return host.logIn("jdoe", "Passw0rd!");
     }
 }

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import accounts.notifications.QrSessionState;
 
 import bankserver.Bank;
-import bankserver.Configs;
 import bankserver.McwQrRoutes;
 
 import camera.DeviceCamera;
@@ -114,19 +109,9 @@ public class CardlessAtmScanJobTest {
      * her checking account and begins the withdrawal at the ATM: the QR setup screen.
      */
     private Activity atTheAtm(String amount) throws Exception {
-        Configs configs = host.server.bank.configs;
-        configs.mobileCash = true;
-        configs.mcwApplicationToken = "mcw-app-token";
-        configs.userNavigation.items.add(new Configs.NavItem("mobilecash", "MobileCash", "STANDARD", "Mobile Cash"));
-        configs.userNavigation.items.stream().filter(i -> i.id.equals("more")).forEach(more -> more.itemIds.add(0, "mobilecash"));
-        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
-        Activity atm = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Mobile Cash");
+        Activity atm = host.openFromMore(CardlessAtmJobTest.logInWithCardlessAtm(host, true), "Mobile Cash");
         shadowOf(Looper.getMainLooper()).idle();
-        EditText field = (EditText) AppHost.view(atm, "mobile_cash_amount");
-        field.setText(amount);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        CardlessAtmJobTest.enterAmount(atm, amount);
         AppHost.view(atm, "mobile_cash_continue").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.view(atm, "mobile_cash_begin").performClick();
