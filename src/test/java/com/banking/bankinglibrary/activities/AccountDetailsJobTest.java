@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,5 +46,12 @@ public class AccountDetailsJobTest {
         String due = LocalDate.now().plusMonths(1).withDayOfMonth(25).toString();
         assertTrue(texts.toString(), texts.containsAll(List.of("23.40", due)));
         assertEquals(texts.toString(), 3, texts.stream().filter("23.40"::equals).count());
+
+        // The pane opens below the history's toolbar: its title and up arrow stay in sight.
+        View bar = AppHost.view(home, "transaction_history_toolbar");
+        int[] barAt = new int[2], paneAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        details.getView().getLocationInWindow(paneAt);
+        assertTrue(bar.isShown() && bar.getHeight() > 0 && barAt[1] + bar.getHeight() <= paneAt[1]);
     }
 }
