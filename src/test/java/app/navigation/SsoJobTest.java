@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.banking.AppHost;
 import com.banking.bankinglibrary.activities.SSOBrowserActivity;
@@ -37,6 +40,7 @@ public class SsoJobTest {
         Activity browser = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Statements");
         assertEquals(SSOBrowserActivity.class, browser.getClass());
         assertTrue(host.visibleTexts(browser).contains("Statements"));
+        assertAtToolbarEnd(browser, "close_icon");
         WebView page = (WebView) AppHost.view(browser, "sso_browser");
         for (int i = 0; i < 50 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             host.nextScreenIntent(100);
@@ -46,6 +50,16 @@ public class SsoJobTest {
         // What the WebView sends: the page with the app's headers, signed for her session.
         assertTrue(fetch(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastAdditionalHttpHeaders())
                 .contains("Signed in as Jane Doe"));
+    }
+
+    /** The toolbar's icon stands at the bar's end (not right after the title). */
+    public static void assertAtToolbarEnd(Activity screen, String iconId) {
+        Toolbar bar = (Toolbar) AppHost.view(screen, "sso_toolbar");
+        View icon = AppHost.view(screen, iconId);
+        int[] barAt = new int[2], iconAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        icon.getLocationInWindow(iconAt);
+        assertEquals(barAt[0] + bar.getWidth() - bar.getPaddingRight() - bar.getCurrentContentInsetRight(), iconAt[0] + icon.getWidth());
     }
 
     /** The page as a WebView loads it with these headers; fails unless it answers 200. */

@@ -11,6 +11,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.navigation.SsoJobTest;
+
 import com.banking.AppHost;
 
 import org.junit.Rule;
@@ -42,6 +44,7 @@ public class StepUpJobTest {
         Activity stepUp = host.open(new Intent(host.app, StepUpAuthenticationActivity.class)
                 .putExtra("KEY_SSO_REQUEST_URL", PAGE).putExtra("KEY_SSO_WEBVIEW_TITLE", "Verify it is you"));
         assertTrue(host.visibleTexts(stepUp).contains("Verify it is you"));
+        SsoJobTest.assertAtToolbarEnd(stepUp, "logout_icon");
         WebView web = (WebView) AppHost.view(stepUp, "step_up__authentication_web_view");
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
