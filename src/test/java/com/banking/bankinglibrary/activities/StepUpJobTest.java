@@ -66,6 +66,9 @@ public class StepUpJobTest {
         Intent error = host.nextScreenIntent(2000);
         assertEquals(SSOErrorActivity.class.getName(), error.getComponent().getClassName());
         assertTrue(error.getBooleanExtra("KEY_SSO_LOGOUT_VISIBILITY", false));
+        Activity errorScreen = host.open(error);
+        assertTrue(host.visibleTexts(errorScreen).toString(), host.visibleTexts(errorScreen).contains("Verify Your Identity"));
+        SsoJobTest.assertAtToolbarEnd(errorScreen, "close_icon");
     }
 
     static WebResourceRequest request(String url) {
