@@ -62,7 +62,7 @@ public class TransferJobTest {
         assertEquals(TransferDetailActivity.class, detail.getClass());
         assertEquals(List.of("Confirmation", "Your transfer is complete.", "$50.00", "Everyday Checking", "x3456",
                 "My accounts", "Rainy Day Savings", "x4321", "My accounts", "Done"),
-                host.visibleTexts(detail).subList(1, 11));
+                host.visibleTexts(detail).subList(0, 10));
         Bank.User jane = host.server.bank.user("jdoe");
         assertEquals(new BigDecimal("4076.38"), jane.accounts.get(0).balance);
         assertEquals(new BigDecimal("10054.12"), jane.accounts.get(1).balance);
