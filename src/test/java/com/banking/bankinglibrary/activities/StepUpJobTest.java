@@ -11,6 +11,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.navigation.SsoJobTest;
+
 import com.banking.AppHost;
 
 import org.junit.Rule;
@@ -42,6 +44,7 @@ public class StepUpJobTest {
         Activity stepUp = host.open(new Intent(host.app, StepUpAuthenticationActivity.class)
                 .putExtra("KEY_SSO_REQUEST_URL", PAGE).putExtra("KEY_SSO_WEBVIEW_TITLE", "Verify it is you"));
         assertTrue(host.visibleTexts(stepUp).contains("Verify it is you"));
+        SsoJobTest.assertAtToolbarEnd(stepUp, "logout_icon");
         WebView web = (WebView) AppHost.view(stepUp, "step_up__authentication_web_view");
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
@@ -63,6 +66,9 @@ public class StepUpJobTest {
         Intent error = host.nextScreenIntent(2000);
         assertEquals(SSOErrorActivity.class.getName(), error.getComponent().getClassName());
         assertTrue(error.getBooleanExtra("KEY_SSO_LOGOUT_VISIBILITY", false));
+        Activity errorScreen = host.open(error);
+        assertTrue(host.visibleTexts(errorScreen).toString(), host.visibleTexts(errorScreen).contains("Verify Your Identity"));
+        SsoJobTest.assertAtToolbarEnd(errorScreen, "close_icon");
     }
 
     static WebResourceRequest request(String url) {
