@@ -61,7 +61,8 @@ public final class Configs {
                 b.append(",\"appId\":").append(json(appId));
             }
             if (!itemIds.isEmpty()) {
-                b.append(",\"itemIds\":").append(strings(itemIds));
+                // A PAGE item lists its widget (one navigation list of the item ids, Navigation.toJson).
+                b.append(type.equals("PAGE") ? ",\"widgetIds\":[" + json(id) + "]" : ",\"itemIds\":" + strings(itemIds));
             }
             for (int i = 0; i < sdks.size(); i++) {
                 b.append(i == 0 ? ",\"sdks\":[" : ",").append("{\"id\":").append(json(sdks.get(i))).append('}');
@@ -81,8 +82,16 @@ public final class Configs {
             for (int i = 0; i < items.size(); i++) {
                 b.append(i == 0 ? "" : ",").append(items.get(i).toJson(baseUrl));
             }
-            return b.append("],\"tabBarItemIdList\":").append(strings(tabBar))
-                    .append(",\"widgetList\":[]}").toString();
+            b.append("],\"tabBarItemIdList\":").append(strings(tabBar)).append(",\"widgetList\":[");
+            String comma = "";
+            for (NavItem item : items) {
+                if (item.type.equals("PAGE")) {
+                    b.append(comma).append("{\"id\":").append(json(item.id)).append(",\"type\":\"NAVIGATION_LIST\",\"itemIds\":")
+                            .append(strings(item.itemIds)).append(",\"columnCount\":\"ONE_COLUMN\"}");
+                    comma = ",";
+                }
+            }
+            return b.append("]}").toString();
         }
     }
 
@@ -167,6 +176,12 @@ public final class Configs {
     Configs() {
         guestNavigation.items.add(new NavItem("locations", "Locations", "STANDARD", "Locations"));
         guestNavigation.tabBar.add("locations");
+        // The More page before login (MoreFragment): its list of the guest items.
+        NavItem site = new NavItem("website", "Website", "PUBLIC", "Website");
+        site.url = website;
+        guestNavigation.items.add(site);
+        guestNavigation.items.add(new NavItem("more", "More", "PAGE", "More", "locations", "website"));
+        guestNavigation.tabBar.add("more");
 
         userNavigation.items.add(new NavItem("accounts", "Accounts", "STANDARD", "Accounts"));
         userNavigation.items.add(new NavItem("transfers", "Transfers", "STANDARD", "Transfers"));

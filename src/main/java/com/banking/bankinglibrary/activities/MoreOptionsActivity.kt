@@ -1,7 +1,6 @@
 package com.banking.bankinglibrary.activities
 
 import android.os.Bundle
-import android.view.View
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.fragment.MoreFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
@@ -17,9 +16,9 @@ class MoreOptionsActivity : IFSActivityController() {
         super.onCreate(savedInstanceState)
 
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
-        // Opened from the bottom navigation, the screen hides its back arrow.
-        actionBar.setBackVisible(!inBackground)
-        setActionBarVisibility(View.VISIBLE)
+        // MoreFragment draws its own toolbar (title, back arrow unless a bottom navigation item, settings, and
+        // logout only when logged in): the shared action bar is turned off.
+        actionBar.setNavigationEnabled(false)
 
         setupLayout(R.layout.more_options_activity_layout, R.id.more_options_fragment)
 

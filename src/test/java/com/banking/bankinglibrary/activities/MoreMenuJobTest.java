@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.banking.AppHost;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import android.os.Looper;
+
 import java.util.List;
 
 import org.junit.Rule;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Jobs 24.2/24.3 and 4.12: the More tab is a menu group of the user's navigation; its landing page
- * lists the group's items, and Messages opens the messages inbox.
+ * lists the group's items, and Messages opens the messages inbox; before login, the FI's More page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuJobTest {
@@ -52,5 +56,23 @@ public class MoreMenuJobTest {
         // The bank's messages load with cross-sell, which the FI has off: the inbox is empty.
         assertTrue(host.visibleTexts(messages).toString(),
                 host.visibleTexts(messages).containsAll(List.of("Messages", "You have no messages.")));
+    }
+
+    /** 24.2 before login: the login screen's More link opens the FI's More page (the guest navigation's), a row its screen. */
+    @Test
+    public void loginScreenMoreOpensTheGuestMenu() throws Exception {
+        host.launch();
+        Activity login = host.runUntilNextScreen(15000);
+        AppHost.view(login, "more_link").performClick();
+        Activity more = host.open(host.nextScreenIntent(2000));
+        assertEquals(MoreOptionsActivity.class, more.getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = (RecyclerView) AppHost.view(more, "more_recycler_view");
+        // Locations is listed too, but the app hides it where Google Maps is missing (as here).
+        assertEquals(List.of(List.of(), List.of("Website")), rows(items));
+        tapRow(items, "Website");
+        Intent site = host.nextScreenIntent(2000);
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(host.server.bank.configs.website, site.getDataString());
     }
 }
