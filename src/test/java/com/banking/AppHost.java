@@ -92,6 +92,10 @@ public final class AppHost extends ExternalResource {
         // As on Android, where each test's app is a new process: no MFA success is left from an earlier
         // test's login in the static AppSession (the poll screen's onResume replayed it, logging in twice).
         AppSession.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
+        // Nor logged in with an earlier test's navigation, which the static manager keeps until logout
+        // (the next login's first screens read the tab bar from the earlier user configuration).
+        AppSession.getInstance().setLoggedIn(false);
+        NavigationManager.INSTANCE.clearCaches();
         if (server == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
             startServer();

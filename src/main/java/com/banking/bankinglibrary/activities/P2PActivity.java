@@ -358,7 +358,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
 
         // Read from the launching intent; it defaults to false.
         inBackground = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM",false);
-        actionBar.setNavigationEnabled(!inBackground);
+        actionBar.setHomeEnabled(!inBackground);
 
         final int[] fragmentList = new int[] {R.id.fragment_p2p};
         setupLayout(layoutid, fragmentList);

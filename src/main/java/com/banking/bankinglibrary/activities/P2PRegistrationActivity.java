@@ -18,7 +18,7 @@ public class P2PRegistrationActivity extends IFSActivityController {
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 
         //actionBar
-        super.actionBar.setNavigationEnabled(!inBackground);
+        super.actionBar.setHomeEnabled(!inBackground);
         super.actionBar.setTitleResId(R.string.navigation_paypeople);
 
         setupLayout(R.layout.p2p_registration_activity_layout, new int[]{R.id.fragment_p2p_registration});

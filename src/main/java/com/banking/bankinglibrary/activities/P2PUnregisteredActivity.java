@@ -23,7 +23,7 @@ public class P2PUnregisteredActivity extends IFSActivityController {
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 
         //action bar
-        super.actionBar.setNavigationEnabled(!inBackground);
+        super.actionBar.setHomeEnabled(!inBackground);
         super.actionBar.setTitleResId(R.string.navigation_paypeople);
 
         int[] fragments = {R.id.fragment_p2p_unregistered};

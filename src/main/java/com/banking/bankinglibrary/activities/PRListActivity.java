@@ -30,7 +30,7 @@ public class PRListActivity extends IFSActivityController {
         inBackground = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 
         //actionBar
-        super.actionBar.setNavigationEnabled(!inBackground);
+        super.actionBar.setHomeEnabled(!inBackground);
 
         int[] fragments = {R.id.fragment_PRList};
         super.setupLayout(layout, fragments);

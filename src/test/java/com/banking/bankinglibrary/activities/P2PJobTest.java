@@ -24,6 +24,7 @@ import com.banking.bankinglibrary.activities.fragment.P2PContactEditFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PRegistrationFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyFragment;
 import com.banking.bankinglibrary.activities.fragment.PayTabFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,6 +70,17 @@ public class P2PJobTest {
                 "Maria", "Lopez")));
         showActivityTab(p2p);
         waitFor(p2p, "Maria Lopez $18.50 COMPLETED");
+    }
+
+    @Test
+    public void opensFromTheBottomNavigationWithItsTitle() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        host.server.bank.configs.userNavigation.tabBar.set(1, "p2p");
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(1).performClick();
+        Activity p2p = host.open(host.nextScreenIntent(3000));
+        waitFor(p2p, "Alex");
+        assertTrue(host.visibleTexts(p2p).toString(), host.visibleTexts(p2p).contains("Send Money"));
     }
 
     @Test
