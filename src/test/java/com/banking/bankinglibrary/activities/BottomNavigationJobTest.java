@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Menu;
@@ -35,6 +36,8 @@ public class BottomNavigationJobTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.size(); i++) {
             titles.add(tabs.getItem(i).getTitle().toString());
+            // Without an icon url from the configuration, each tab shows the app's icon of its feature.
+            assertTrue(titles.toString(), tabs.getItem(i).getIcon().getIntrinsicWidth() > 0);
         }
         assertEquals(List.of("Accounts", "Transfers", "Bill Pay", "More"), titles);
         assertEquals(0, nav.getSelectedItemId());

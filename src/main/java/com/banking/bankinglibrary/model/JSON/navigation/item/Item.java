@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.JSON.navigation.item;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
+import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+import com.banking.bankinglibrary.utils.Utils;
 import com.bumptech.glide.Glide;
 
 import java.util.Locale;
@@ -96,9 +98,25 @@ public class Item {
         return text != null ? text : "";
     }
 
-    /** Shown while the icon loads and when it cannot be loaded. */
+    /**
+     * Shown while the icon loads and when it cannot be loaded (or the item has no icon url): the
+     * app's icon of the item's feature, as NavBarMenu names them, a square frame for the others.
+     */
     public Drawable getDefaultDrawable() {
-        return new ColorDrawable(Color.TRANSPARENT);
+        String feature = type == Type.MENU_GROUP ? "More" : featureId == null ? "" : featureId.replaceFirst("^BB", "");
+        int icon;
+        switch (feature) {
+            case "Accounts": icon = R.drawable.icon_accounts; break;
+            case "Transfers": icon = R.drawable.icon_transfers; break;
+            case "BillPay": icon = R.drawable.icon_billpay; break;
+            case "RDC": icon = R.drawable.icon_check_dp; break;
+            case "P2P": icon = R.drawable.icon_p2p; break;
+            case "Rewards": icon = R.drawable.icon_pr; break;
+            case "Locations": icon = R.drawable.icon_location; break;
+            case "More": icon = R.drawable.icon_more; break;
+            default: icon = R.drawable.icon_web;
+        }
+        return ContextCompat.getDrawable(Utils.getAppContext(), icon);
     }
 
     /** Loads the configured icon into the view; without an icon url the view keeps its image. */
