@@ -112,6 +112,7 @@ public class P2PJobTest {
         ListView payments = (ListView) AppHost.view(p2p, "p2p_tab_list");
         payments.performItemClick(payments.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(p2p).toString(), host.visibleTexts(p2p).contains("To: Alex Kim alex.kim@mail.invalid"));
         assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Cancel Payment"));
         for (int i = 0; i < 150 && !P2PRoutes.payments(host.server, "jdoe").get(0).endsWith("CANCELLED"); i++) {
             host.nextScreenIntent(100);

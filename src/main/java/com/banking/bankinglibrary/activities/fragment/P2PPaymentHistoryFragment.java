@@ -67,6 +67,8 @@ public class P2PPaymentHistoryFragment extends P2PListTabFragment {
         args.putString("P2P_PAYMENT_ID", payment.getPaymentId());
         args.putSerializable("P2P_PAYMENT_STATUS", payment.getStatus());
         args.putString("P2P_TO_FIRSTNAME", payment.getContactName());
+        // The whole name is in the first; none is left from the Pay tab's last contact (P2PFragment keeps its arguments).
+        args.putString("P2P_TO_LASTNAME", null);
         args.putString("P2P_SENT_TO_TOKEN", payment.getTokenInfo());
         args.putString("P2P_SENDMONEY_AMOUNT", payment.getAmount().getAmount());
         args.putString("P2P_DELIVERY_SPEED", payment.getDeliveryDate());
