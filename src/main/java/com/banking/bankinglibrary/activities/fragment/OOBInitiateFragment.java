@@ -17,6 +17,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo;
 import com.banking.bankinglibrary.model.request.beans.InitOOBHighRiskInfoObj;
 import com.banking.bankinglibrary.model.request.beans.OOBDestinationsInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
+import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,8 @@ public class OOBInitiateFragment extends BankingBaseFragment {
         }
         destinationList.removeAllViews();
         for (final ContactInfo contact : contacts) {
-            Button button = new Button(requireContext());
+            // In the app's button colours (a plain Button made in code is the platform's grey).
+            Button button = new MaterialButton(requireContext());
             int label = "SMS".equals(contact.getProtocol()) ? R.string.oob_initiate_text_me : R.string.oob_initiate_call_me;
             button.setText(getString(label, contact.getContactInfo()));
             button.setOnClickListener(v -> startOob(contact));
