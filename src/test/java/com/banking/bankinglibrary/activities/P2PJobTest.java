@@ -24,6 +24,7 @@ import com.banking.bankinglibrary.activities.fragment.P2PContactEditFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PRegistrationFragment;
 import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyFragment;
 import com.banking.bankinglibrary.activities.fragment.PayTabFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,6 +73,17 @@ public class P2PJobTest {
     }
 
     @Test
+    public void opensFromTheBottomNavigationWithItsTitle() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        host.server.bank.configs.userNavigation.tabBar.set(1, "p2p");
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        ((BottomNavigationView) AppHost.view(home, "bottom_nav_include")).findViewById(1).performClick();
+        Activity p2p = host.open(host.nextScreenIntent(3000));
+        waitFor(p2p, "Alex");
+        assertTrue(host.visibleTexts(p2p).toString(), host.visibleTexts(p2p).contains("Send Money"));
+    }
+
+    @Test
     public void sendsMoneyToAContact() throws Exception {
         P2PActivity p2p = open();
         send(p2p, "Alex Kim", "40.00");
@@ -100,6 +112,7 @@ public class P2PJobTest {
         ListView payments = (ListView) AppHost.view(p2p, "p2p_tab_list");
         payments.performItemClick(payments.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(p2p).toString(), host.visibleTexts(p2p).contains("To: Alex Kim alex.kim@mail.invalid"));
         assertTrue(AppHost.tap(p2p.getWindow().getDecorView(), "Cancel Payment"));
         for (int i = 0; i < 150 && !P2PRoutes.payments(host.server, "jdoe").get(0).endsWith("CANCELLED"); i++) {
             host.nextScreenIntent(100);
