@@ -94,8 +94,11 @@ public final class AppHost extends ExternalResource {
         AppSession.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
         // Nor logged in with an earlier test's navigation, which the static manager keeps until logout
         // (the next login's first screens read the tab bar from the earlier user configuration).
-        AppSession.getInstance().setLoggedIn(false);
-        NavigationManager.INSTANCE.clearCaches();
+        // (setLoggedIn stores the status: a first start with no earlier login keeps its preferences empty.)
+        if (AppSession.getInstance().isLoggedIn()) {
+            AppSession.getInstance().setLoggedIn(false);
+            NavigationManager.INSTANCE.clearCaches();
+        }
         if (server == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
             startServer();
