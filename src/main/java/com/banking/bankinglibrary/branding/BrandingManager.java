@@ -131,7 +131,8 @@ public class BrandingManager {
 
     }
 
-    // ---- money: the theme colors are drawn in when none is configured
-    public static ColorConfig.ColorTheme defaultTheme = ColorConfig.ColorTheme.NONE;
+    // ---- money: the theme colors are drawn in when none is configured; LIGHT, as home's last-login
+    // toast lightens the brand color by sectionHeaderAlpha under its dark text
+    public static ColorConfig.ColorTheme defaultTheme = ColorConfig.ColorTheme.LIGHT;
 
 }

@@ -63,6 +63,8 @@ public class HomePageJobTest {
         assertTrue(PreferencesHelper.getBoolean("PUSH_NOTIFICATIONS_DIALOG_SHOWN"));
         Toast toast = ShadowToast.getLatestToast();
         String lastLogin = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.US));
+        // The toast draws its own view (ShadowToast.getTextOfLatestToast is null): the FI's label, then the date.
+        assertEquals("Last login", ((TextView) toast.getView().findViewById(R.id.last_login_message)).getText().toString());
         assertEquals("Last login: " + lastLogin, ((TextView) toast.getView().findViewById(R.id.last_login_date)).getText().toString());
     }
 
