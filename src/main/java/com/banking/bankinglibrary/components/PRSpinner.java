@@ -18,7 +18,7 @@ import listeners.AccountSelectionListener;
 /**
  * Account chooser of the rewards screens: shows the chosen account's row; a tap opens the list of
  * accounts (the adapter's drop-down rows) in a dialog, optionally with a cancel button. With no
- * accounts it shows the empty view.
+ * accounts it hides itself and shows the empty view, as an AdapterView does.
  */
 public class PRSpinner extends FrameLayout {
 
@@ -64,10 +64,15 @@ public class PRSpinner extends FrameLayout {
 
     private void showSelected() {
         removeAllViews();
-        if (adapter != null && adapter.getCount() > 0) {
+        boolean empty = adapter == null || adapter.getCount() == 0;
+        if (!empty) {
             addView(adapter.getView(Math.min(selected, adapter.getCount() - 1), null, this));
-        } else if (emptyView != null) {
-            addView(emptyView);
+        }
+        // As an AdapterView's: with no accounts the spinner goes and the empty view shows where a
+        // layout holds it (the single-account bar shows the one account or "No Account").
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? VISIBLE : GONE);
+            setVisibility(empty ? GONE : VISIBLE);
         }
     }
 
