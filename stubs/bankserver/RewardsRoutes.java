@@ -9,7 +9,7 @@
  *                                                                                      pr_activateoffer_url
  *   PUT /v4/fis/{fiid}/products/{productId}/accounts/{accountId}/offers/served
  *                                                                  1055 the offers were shown   pr_markofferserved_url
- *   GET /v4/offers/{offerId}/images/{imageId}                      the merchant's logo (PNG)  pr_getimage_url
+ *   GET /v4/offers/{offerId}/images/{imageId}                      the merchant's logo (imageInfo, its PNG in base64)  pr_getimage_url
  *
  * The 1020 answer also carries each card's cash back: the offers redeemed with the amounts paid (or
  * to be paid) and their dates, and the card's total.
@@ -109,7 +109,8 @@ public final class RewardsRoutes {
         server.route("PUT", "/v4/fis/{fiid}/products/{productId}/accounts/{accountId}/offers/{offerId}/activate",
                 RewardsRoutes::activate);
         server.route("GET", "/v4/offers/{offerId}/images/{imageId}", call -> call.session() == null
-                ? GatewayRoutes.noSession() : new Reply(200, "image/png", LOGO));
+                ? GatewayRoutes.noSession() : Reply.xml(200, "<imageInfo><imageData>"
+                + Base64.getEncoder().encodeToString(LOGO) + "</imageData></imageInfo>"));
     }
 
     private static Map<Bank.Account, List<Offer>> offers(BankServer server) {

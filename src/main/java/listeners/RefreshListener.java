@@ -9,6 +9,8 @@ public interface RefreshListener {
     default void onRefresh(String response) {
     }
 
+    /** A listener that takes no image by id redraws as on a refresh (the offer list's rows). */
     default void onImageLoaded(String imageId) {
+        onRefresh(imageId);
     }
 }

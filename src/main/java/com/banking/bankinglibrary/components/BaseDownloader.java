@@ -219,7 +219,7 @@ public abstract class BaseDownloader {
                     runningTasks.remove(key);
                 }
                 if (!TextUtils.isEmpty(response)) {
-                    onSuccess(key);
+                    BaseDownloader.this.onSuccess(key);
                 } else {
                     onFailure(key);
                 }
