@@ -19,6 +19,7 @@ import android.widget.TextView;
 import bankserver.BankServer;
 import bankserver.LoginRoutes;
 
+import accounts.notifications.PreferencesHelper;
 import app.session.AppSession;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
@@ -94,9 +95,11 @@ public final class AppHost extends ExternalResource {
         AppSession.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
         // Nor logged in with an earlier test's navigation, which the static manager keeps until logout
         // (the next login's first screens read the tab bar from the earlier user configuration).
-        // (setLoggedIn stores the status: a first start with no earlier login keeps its preferences empty.)
+        // setLoggedIn also stores the status, which a new install's preferences don't hold (the splash would
+        // take them for an upgrade's).
         if (AppSession.getInstance().isLoggedIn()) {
             AppSession.getInstance().setLoggedIn(false);
+            PreferencesHelper.remove("LOGIN_STATUS");
             NavigationManager.INSTANCE.clearCaches();
         }
         if (server == null) {
