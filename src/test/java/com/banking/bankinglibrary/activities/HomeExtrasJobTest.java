@@ -44,6 +44,11 @@ public class HomeExtrasJobTest {
     /** The phone has the Maps app (Locations is offered) but no Google Play services. */
     @Before
     public void mapsApp() throws Exception {
+        installMapsApp(host);
+    }
+
+    /** The device has the Maps app: an activity that views geo: links. */
+    static void installMapsApp(AppHost host) {
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(maps);
         IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);

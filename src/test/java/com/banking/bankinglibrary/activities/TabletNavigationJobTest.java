@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -44,12 +42,7 @@ public class TabletNavigationJobTest {
     @Before
     public void registrationAndMaps() {
         host.server.bank.configs.registrationUrl = "https://bank.invalid/enrol";
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addCategory(Intent.CATEGORY_DEFAULT);
-        geo.addDataScheme("geo");
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        HomeExtrasJobTest.installMapsApp(host);
     }
 
     @Test
