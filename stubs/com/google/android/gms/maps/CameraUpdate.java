@@ -1,8 +1,10 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): a camera move, to a position, a zoom or both.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Maps SDK stand-in (see GoogleMap): a camera move, to a position, a zoom or both. */
 public final class CameraUpdate {
     final LatLng target;
     final Float zoom;

@@ -1,8 +1,10 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap).
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Maps SDK stand-in (see GoogleMap). */
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap).
+ */
 package com.google.android.gms.maps;
 
-/** Maps SDK stand-in (see GoogleMap). */
 public interface OnMapReadyCallback {
     void onMapReady(GoogleMap map);
 }

@@ -1,10 +1,13 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): positions to the map view's pixels (Web Mercator,
+ * 256 px tiles).
+ */
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Maps SDK stand-in (see GoogleMap): positions to the map view's pixels (Web Mercator, 256 px tiles). */
 public final class Projection {
     private final GoogleMap map;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): the map's view, and the map handed to
+ * getMapAsync's callback.
+ */
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -11,7 +15,6 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-/** Maps SDK stand-in (see GoogleMap): the map's view, and the map handed to getMapAsync's callback. */
 public class SupportMapFragment extends Fragment {
 
     private GoogleMap map;

@@ -1,6 +1,9 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): the stand-in's map has no controls to show or
+ * hide.
+ */
 package com.google.android.gms.maps;
 
-/** Maps SDK stand-in (see GoogleMap): the stand-in's map has no controls to show or hide. */
 public final class UiSettings {
     UiSettings() {
     }

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): a marker's icon, a drawable resource.
+ */
 package com.google.android.gms.maps.model;
 
-/** Maps SDK stand-in (see GoogleMap): a marker's icon, a drawable resource. */
 public final class BitmapDescriptor {
     final int resourceId;
 

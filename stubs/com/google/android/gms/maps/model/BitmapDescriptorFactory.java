@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap).
+ */
 package com.google.android.gms.maps.model;
 
-/** Maps SDK stand-in (see GoogleMap). */
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }

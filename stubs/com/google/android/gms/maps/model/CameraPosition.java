@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): where the map looks and how close.
+ */
 package com.google.android.gms.maps.model;
 
-/** Maps SDK stand-in (see GoogleMap): where the map looks and how close. */
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;

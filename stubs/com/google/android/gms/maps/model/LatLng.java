@@ -1,9 +1,12 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): a position in degrees, kept in a screen's saved
+ * state.
+ */
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Maps SDK stand-in (see GoogleMap): a position in degrees, kept in a screen's saved state. */
 public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;

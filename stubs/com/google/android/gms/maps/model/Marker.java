@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): a marker on the map, shown as a small labelled
+ * view on the stand-in's map; tapping it is tapping the marker.
+ */
 package com.google.android.gms.maps.model;
 
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Maps SDK stand-in (see GoogleMap): a marker on the map, shown as a small labelled view on the
- * stand-in's map; tapping it is tapping the marker.
- */
 public final class Marker {
     private final MarkerOptions options;
     private final TextView view;

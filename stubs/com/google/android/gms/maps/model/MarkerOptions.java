@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): what a new marker shows and where.
+ */
 package com.google.android.gms.maps.model;
 
-/** Maps SDK stand-in (see GoogleMap): what a new marker shows and where. */
 public final class MarkerOptions {
     LatLng position;
     String title;

@@ -1,7 +1,9 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime's PrintReceiptSwitchEvent (vendor runtime that no registry
-// serves): posted over EventBus when the print-receipt switch changes.
 package mcwevents;
 
+/**
+ * Posted when the print-receipt switch of the QR setup page changes; MCWQRSetupActivity keeps the
+ * choice in the withdrawal's session.
+ */
 public final class PrintReceiptSwitchEvent {
   private final boolean checked;
 

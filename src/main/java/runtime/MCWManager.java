@@ -1,10 +1,3 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime (the app names it runtime.MCWManager; vendor runtime that
-// no registry serves). process() runs a withdrawal the way its callers imply, through the app's own requests and
-// NetworkService: it exchanges the session for an MCW token at the scanned ATM (OAuth2TokenExchangeRequest), then
-// starts the ATM interaction (1071, InitiateMCWInteractionRequest) with that token. Each step is posted on the app's
-// event bus (AuthenticatingEvent, InitiatingEvent, then CompleteEvent or ErrorEvent with the app's MCWError) and kept
-// as the session's service state (AppSession.setPreferences), which MCWServiceActivity replays; a completed
-// withdrawal is no longer staged.
 package runtime;
 
 import android.content.Context;
@@ -38,6 +31,14 @@ import mcwevents.ErrorEvent;
 import mcwevents.InitiatingEvent;
 import servicestate.ServiceStateEvent;
 
+/**
+ * Runs a card-less ATM withdrawal for MCWService, through the app's own requests and NetworkService:
+ * it exchanges the session for an MCW token at the scanned ATM (OAuth2TokenExchangeRequest), then
+ * starts the ATM interaction (1071, InitiateMCWInteractionRequest) with that token. Each step is posted
+ * on the app's event bus (AuthenticatingEvent, InitiatingEvent, then CompleteEvent or ErrorEvent with
+ * the app's MCWError) and kept as the session's service state (AppSession.setPreferences), which
+ * MCWServiceActivity replays; a completed withdrawal is no longer staged.
+ */
 public final class MCWManager {
   /** Longer than the requests' own 30 s network time-out. */
   private static final long ANSWER_SECONDS = 40;

@@ -1,10 +1,11 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime's ReaderErrorEvent (vendor runtime that no registry
-// serves): posted over EventBus when the QR reader fails, with the reader's error (the app's QRCodeErrorEnum; the
-// reader's QrErrorEvent is one).
 package mcwevents;
 
 import com.banking.bankinglibrary.qrcode.QRCodeErrorEnum;
 
+/**
+ * Posted when the QR code reader fails, with its error (the app's QRCodeErrorEnum; the reader's
+ * QrErrorEvent is one); MCWQRCodeCaptureActivity handles it.
+ */
 public class ReaderErrorEvent {
   private final QRCodeErrorEnum error;
 

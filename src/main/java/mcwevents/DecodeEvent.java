@@ -1,7 +1,9 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime's DecodeEvent (vendor runtime that no registry serves):
-// posted over EventBus when the QR scanner has read an ATM's code.
 package mcwevents;
 
+/**
+ * Posted when the QR code reader has read an ATM's code: the interaction and the ATM it names
+ * (MCWQRCodeCaptureActivity; the reader's QrScannedEvent is one).
+ */
 public class DecodeEvent {
   private final String interactionId;
   private final String atmId;

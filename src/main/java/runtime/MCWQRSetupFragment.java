@@ -1,6 +1,3 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime's QR setup part (vendor runtime that no registry serves),
-// held in MCWQRSetupActivity's fragment_mobile_cash_qr_setup: the "tap to scan" text; a tap posts
-// BeginQRCodeScanEvent on the app's event bus, on which the activity opens the QR code reader.
 package runtime;
 
 import android.os.Bundle;
@@ -16,6 +13,11 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import mcwevents.BeginQRCodeScanEvent;
 
+/**
+ * The card-less withdrawal's QR setup page, held in MCWQRSetupActivity's
+ * fragment_mobile_cash_qr_setup: the "tap to scan" text; a tap posts BeginQRCodeScanEvent on the app's
+ * event bus, on which the activity opens the QR code reader.
+ */
 public class MCWQRSetupFragment extends AbstractTabFragment {
 
   @Override

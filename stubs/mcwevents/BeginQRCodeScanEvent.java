@@ -1,6 +1,0 @@
-// Stand-in for the mobile-cash-withdrawal (MCW) runtime's BeginQRCodeScanEvent (the app names it mcwevents.BeginQRCodeScanEvent; vendor runtime that
-// no registry serves): posted over EventBus as the withdrawal or the QR scanner moves on.
-package mcwevents;
-
-public final class BeginQRCodeScanEvent {
-}
