@@ -106,6 +106,8 @@ public final class Bank {
         public String frequency;
         public String startDate;
         public String endDate;
+        /** How many transfers it makes before it ends; null: no such limit. */
+        public Integer numberOfTransactions;
 
         public ScheduledTransfer(Account from, Account to, String amount, String memo, String frequency,
                 String startDate, String endDate) {

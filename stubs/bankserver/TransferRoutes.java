@@ -14,7 +14,8 @@
  *   POST /v1/epoxy/transfers/fee        the fee a transfer would cost (none), checked the same way
  *   GET    /v1/epoxy/transfers/scheduledTransfers                  the user's recurring transfers, each
  *                                       with its next date (startDate: the first date from today on
- *                                       that its frequency reaches; none once it has ended)
+ *                                       that its frequency reaches; none once it has ended: its
+ *                                       endDate passed or its numberOfTransactions made)
  *   POST   /v1/epoxy/transfers/scheduledTransfers                  sets one up (ScheduleTransferRequestBody):
  *                                       two of the user's accounts, an amount, a known frequency and a
  *                                       start from tomorrow on; answers it as the list does
@@ -106,17 +107,22 @@ final class TransferRoutes {
                     .append(",\"frequency\":").append(json(t.frequency))
                     .append(",\"startDate\":").append(json(next == null ? t.startDate : next.toString()))
                     .append(",\"endDate\":").append(json(t.endDate))
+                    .append(",\"numberOfTransactions\":").append(json(t.numberOfTransactions))
                     .append(",\"subscriptionActions\":").append(next == null ? "[\"DELETE\"]" : "[\"EDIT\",\"DELETE\"]").append('}');
         }
         return b.append("]}").toString();
     }
 
-    /** The first date from today on that the transfer's start and frequency reach, before its end; null when none is left. */
+    /**
+     * The first date from today on that the transfer's start and frequency reach, before its end and
+     * within its number of transfers; null when none is left.
+     */
     static LocalDate nextDate(Bank.ScheduledTransfer t) {
         LocalDate next = LocalDate.parse(t.startDate);
         LocalDate today = LocalDate.now();
         LocalDate end = t.endDate == null ? null : LocalDate.parse(t.endDate);
-        for (int n = 1; next.isBefore(today); n++) {
+        int n = 1;
+        for (; next.isBefore(today); n++) {
             LocalDate start = LocalDate.parse(t.startDate);
             switch (t.frequency) {
                 case "ONETIME": return null;
@@ -132,7 +138,7 @@ final class TransferRoutes {
                 default: next = start.plusMonths(n);
             }
         }
-        return end != null && next.isAfter(end) ? null : next;
+        return end != null && next.isAfter(end) || t.numberOfTransactions != null && n > t.numberOfTransactions ? null : next;
     }
 
     /** POST sets a recurring transfer up; PUT changes the one named by its subscriptionId. */
@@ -203,6 +209,7 @@ final class TransferRoutes {
                 + "</amount>" + (t.memo == null ? "" : "<memo>" + xml(t.memo) + "</memo>") + "<frequency>" + t.frequency
                 + "</frequency><startDate>" + (next == null ? t.startDate : next) + "</startDate>"
                 + (t.endDate == null ? "" : "<endDate>" + t.endDate + "</endDate>")
+                + (t.numberOfTransactions == null ? "" : "<numberOfTransactions>" + t.numberOfTransactions + "</numberOfTransactions>")
                 + (next == null ? "" : "<action>EDIT</action>") + "<action>DELETE</action></subscription>";
     }
 
@@ -226,10 +233,13 @@ final class TransferRoutes {
         BigDecimal amount;
         LocalDate start;
         LocalDate end;
+        Integer count;
         try {
             amount = new BigDecimal(field.apply("amount"));
             start = LocalDate.parse(field.apply("startDate"));
             end = field.apply("endDate") == null || field.apply("endDate").isEmpty() ? null : LocalDate.parse(field.apply("endDate"));
+            count = field.apply("numberOfTransactions") == null || field.apply("numberOfTransactions").isEmpty() ? null
+                    : Integer.valueOf(field.apply("numberOfTransactions"));
         } catch (RuntimeException e) {
             return new String[] {"400", "31001", "Enter an amount and a start date"};
         }
@@ -249,6 +259,7 @@ final class TransferRoutes {
         t.frequency = field.apply("frequency");
         t.startDate = start.toString();
         t.endDate = end == null ? null : end.toString();
+        t.numberOfTransactions = count;
         if (edited == null) {
             s.user.scheduledTransfers.add(t);
         }

@@ -82,7 +82,7 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
             editing = (ScheduledTransferViewModel) extra;
             fromAccount = AccountHelper.findAccountById(editing.getFromAccountId());
             toAccount = AccountHelper.findAccountById(editing.getToAccountId());
-            amountEdit.setText(editing.getAmount());
+            amountEdit.setText(TransferUtils.formatAmount(editing.getAmount()));
             memoEdit.setText(editing.getMemoText());
             config = toConfig(editing);
         }
@@ -147,7 +147,7 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
     private static SRTConfigurationData toConfig(ScheduledTransferViewModel transfer) {
         SRTConfigurationData data = new SRTConfigurationData();
         SubscriptionFrequencyCondition.RepeatFrequency frequency = transfer == null ? null
-                : SubscriptionFrequencyCondition.RepeatFrequency.frequencyFromKey(transfer.getFrequencyText());
+                : SubscriptionFrequencyCondition.RepeatFrequency.frequencyFromValue(transfer.getFrequencyText());
         data.setRepeatFrequency(frequency != null ? frequency : SubscriptionFrequencyCondition.RepeatFrequency.ONETIME);
         Date start = transfer == null ? null : DateTimeUtils.parsePatternDate(transfer.getTransferDate(), SERVER_DATE);
         data.setStartDate(DateTimeUtils.formatDate(start != null ? start : DateTimeUtils.startOfTomorrow(), SHOWN_DATE));

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
-import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionFrequencyCondition;
 import com.banking.bankinglibrary.utils.AppConstants;
 import com.banking.bankinglibrary.utils.TransferUtils;
-import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.viewmodel.ScheduledTransferViewModel;
 
 /**
@@ -40,14 +38,12 @@ public class SRTViewFragment extends BankingBaseFragment {
         }
         LinearLayout rows = view.findViewById(R.id.srt_view_rows);
         if (transfer != null) {
-            SubscriptionFrequencyCondition.RepeatFrequency frequency =
-                    SubscriptionFrequencyCondition.RepeatFrequency.frequencyFromKey(transfer.getFrequencyText());
             int at = 1;
             at = addRow(rows, at, R.string.srt_edit_from_label, transfer.getFromAccount());
             at = addRow(rows, at, R.string.srt_edit_to_label, transfer.getToAccount());
-            at = addRow(rows, at, R.string.srt_edit_amount_label, Utils.formatCurrency(transfer.getAmount()));
+            at = addRow(rows, at, R.string.srt_edit_amount_label, transfer.getAmount());
             at = addRow(rows, at, R.string.srt_edit_memo_label, transfer.getMemoText());
-            at = addRow(rows, at, R.string.srt_edit_frequency_label, frequency != null ? frequency.value : transfer.getFrequencyText());
+            at = addRow(rows, at, R.string.srt_edit_frequency_label, transfer.getFrequencyText());
             addRow(rows, at, R.string.srt_next_transfer_label, transfer.getTransferDate());
         }
         View edit = view.findViewById(R.id.srt_view_edit_button);

@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 6.6: on the Transfers tab's Scheduled page jdoe sets up a weekly transfer (refused without an
- * amount), sees it confirmed and listed, opens it and changes its amount.
+ * Job 6.6: on the Transfers tab's Scheduled page jdoe sets up a weekly transfer of three transfers
+ * (refused without an amount), sees it confirmed and listed, opens it and changes its amount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringTransferJobTest {
@@ -49,6 +49,7 @@ public class RecurringTransferJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.tap(transfers.getWindow().getDecorView(), "Scheduled"));
         waitFor(transfers, "Savings plan");
+        assertTrue(host.visibleTexts(transfers).containsAll(List.of("Monthly", "$100.00")));
         AppHost.view(transfers, "schedule_transfer_btn").performClick();
         Intent createIntent = host.nextScreenIntent(3000);
         Activity create = host.open(createIntent);
@@ -75,6 +76,16 @@ public class RecurringTransferJobTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppHost.tap(laidOut(sheet), "Weekly"));
         shadowOf(Looper.getMainLooper()).idle();
+        // Ends: after three transfers.
+        AppHost.view(schedule, "end_configuration_row").performClick();
+        Intent endsIntent = host.nextScreenIntent(3000);
+        Activity ends = host.open(endsIntent);
+        AppHost.view(ends, "srt_ends_after").performClick();
+        ((EditText) AppHost.view(ends, "srt_ends_count")).setText("3");
+        AppHost.view(ends, "srt_ends_done_button").performClick();
+        shadowOf(schedule).receiveResult(endsIntent, shadowOf(ends).getResultCode(), shadowOf(ends).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(schedule).contains("After 3 transfers"));
         AppHost.view(schedule, "srt_config_done_button").performClick();
         shadowOf(create).receiveResult(scheduleIntent, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,10 +101,12 @@ public class RecurringTransferJobTest {
         Bank.ScheduledTransfer weekly = host.server.bank.user("jdoe").scheduledTransfers.get(1);
         assertEquals("WEEKLY", weekly.frequency);
         assertEquals(new BigDecimal("25"), weekly.amount.stripTrailingZeros());
+        assertEquals(Integer.valueOf(3), weekly.numberOfTransactions);
 
         // Back on the list, the new transfer is listed; opened, it is changed to $30.
         shadowOf(transfers).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
         waitFor(transfers, "Coffee fund");
+        assertTrue(host.visibleTexts(transfers).containsAll(List.of("Weekly", "$25.00")));
         View row = AppHost.find(laidOut(transfers.getWindow().getDecorView()), "Coffee fund");
         while (!row.isClickable()) {
             row = (View) row.getParent();
