@@ -76,7 +76,7 @@ public class MoneyControl extends AppCompatEditText {
         formatting = true;
         String text = currencySymbol() + format.format(value);
         setText(text);
-        setSelection(text.length());
+        setSelection(length());
         formatting = false;
     }
 

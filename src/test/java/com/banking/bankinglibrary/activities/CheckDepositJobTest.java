@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Remote check deposit with the bank's own deposit screens (the FI's RDC vendor Mitek): 9.2 Jane
@@ -192,6 +194,22 @@ public class CheckDepositJobTest {
         host.nextScreenIntent(300);
         assertTrue(host.visibleTexts(confirmation).toString(), host.visibleTexts(confirmation).contains("$125.00"));
         assertEquals(before.add(new BigDecimal("125.00")), checking(host).balance);
+    }
+
+    /** 9.3: typed key by key, $7,300.00 is over the $5,000.00 maximum: the toast, and the field back at zero. */
+    @Test
+    public void refusesAnAmountOverTheMaximum() throws Exception {
+        DepositRoutes.enrol(host.server, "jdoe");
+        openDeposit();
+        Activity deposit = host.open(host.nextScreenIntent(15000));
+        host.nextScreenIntent(500);
+        EditText amount = (EditText) AppHost.view(deposit, "check_deposit_amount_ctrl");
+        for (int key : new int[] {KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0}) {
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("The amount is more than the maximum you can deposit.", ShadowToast.getTextOfLatestToast());
+        assertEquals("$0.00", amount.getText().toString());
     }
 
     @Test
