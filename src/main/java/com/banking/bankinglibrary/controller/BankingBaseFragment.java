@@ -645,7 +645,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public final void restoreState(Bundle savedInstanceState) {
-      Utils.setAppContext(this.context);
+      Utils.setAppContext(this.context.getApplicationContext());
       if (savedInstanceState != null) {
          this.currentRequestId = savedInstanceState.getInt("CurrentRequestId");
          this.listenerId = savedInstanceState.getLong("CurrentListenerId");

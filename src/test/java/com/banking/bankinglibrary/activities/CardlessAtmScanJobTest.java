@@ -138,6 +138,11 @@ public class CardlessAtmScanJobTest {
         assertEquals("DISPENSED", atm.status);
         assertEquals(before.subtract(new BigDecimal("60")), checking.balance);
         assertFalse(new QrSessionState().hasStagedTransaction());
+
+        // After the scan, a screen with the bottom bar opens: its Transfers tab.
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) AppHost.view(service, "bottom_nav_include"))
+                .findViewById(1).performClick();
+        assertEquals(TransferActivity.class, host.open(host.nextScreenIntent(2000)).getClass());
     }
 
     /** A QR code that names no ATM interaction is read but not taken; after 30 s the reader gives up and she may retry. */
