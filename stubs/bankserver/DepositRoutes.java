@@ -184,10 +184,11 @@ public final class DepositRoutes {
             return status(true);
         }));
         Map<String, Batch> batches = new HashMap<>();
+        java.util.concurrent.atomic.AtomicLong batchIds = new java.util.concurrent.atomic.AtomicLong(7001);
         server.route("POST", "/rdc/api/v2/dep_init.ashx", call -> rdc(call, (user, form) -> {
             String id = form.getOrDefault("deposit_id", "0");
             if (Long.parseLong(id) <= 0) {
-                id = String.valueOf(batches.size() + 7001);
+                id = String.valueOf(batchIds.getAndIncrement());
             }
             batches.putIfAbsent(user.loginId + "/" + id, new Batch(account(user, form.get("account"))));
             return "<InputValidation>OK</InputValidation><Deposit_ID>" + id + "</Deposit_ID>";

@@ -27,7 +27,7 @@ public class DepositViewModel extends ViewModel {
             Transformations.switchMap(model.getSelectedAccount(), account -> {
                 MediatorLiveData<DepositBatch> out = new MediatorLiveData<>();
                 out.addSource(model.getDepositBatch(account), found -> {
-                    if (found == null && account != null && out.getValue() == null) {
+                    if (found == null && account != null) {
                         model.createDepositForSelected();
                     } else {
                         out.setValue(found);

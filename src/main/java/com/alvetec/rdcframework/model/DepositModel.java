@@ -528,6 +528,7 @@ public class DepositModel {
                 model.lastDepositId = 0;
                 model.lastFrontName = null;
                 model.lastBackName = null;
+                batch.setActive(false);
             }
         } catch( Exception e ) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class AlvetecDepositHistoryJobTest {
      * The user pulls the list down: the widget's refresh listener runs, as it does once its pull
      * animation has ended (the host draws no animation frames).
      */
-    private static void pullDown(View swipe) throws Exception {
+    static void pullDown(View swipe) throws Exception {
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

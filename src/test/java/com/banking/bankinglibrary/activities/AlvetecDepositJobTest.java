@@ -148,7 +148,27 @@ public class AlvetecDepositJobTest {
         Activity deposit = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Deposit");
         ActivityController<? extends Activity> depositScreen = host.current;
         host.nextScreenIntent(2000);
+        depositOnTheScreen(deposit, depositScreen, checking, before);
 
+        // 9.8: the history right after the deposit lists it.
+        assertTrue(shadowOf(deposit).clickMenuItem(1101));
+        Activity history = host.open(host.nextScreenIntent(3000));
+        AlvetecDepositHistoryJobTest.pullDown(AppHost.view(history, "swipeContainer"));
+        for (int i = 0; i < 100 && !host.visibleTexts(history).contains("Accepted #1001"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(host.visibleTexts(history).toString(), host.visibleTexts(history).contains("Accepted #1001"));
+        host.current.pause().stop().destroy();
+        host.current = depositScreen;
+
+        // A second deposit on the same screen is opened, sent and accepted.
+        depositOnTheScreen(deposit, depositScreen, checking, before.add(new BigDecimal("125.00")));
+        assertEquals("Accepted", DepositRoutes.status(host.server, "jdoe", "1002"));
+    }
+
+    /** One check deposited on the deposit screen: the amount, both sides photographed, submitted, the bank credits it. */
+    private void depositOnTheScreen(Activity deposit, ActivityController<? extends Activity> depositScreen,
+            Bank.Account checking, BigDecimal before) throws Exception {
         android.widget.EditText amount = (android.widget.EditText) AppHost.view(deposit, "editAmount");
         amount.setText("125.00");
         amount.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
