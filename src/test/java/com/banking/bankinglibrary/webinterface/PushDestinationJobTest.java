@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * register her phone for push messages. The app gets the phone's push token from FCM and registers
  * it as a push destination at the bank's notification service; the page hears the result.
  * Without the notification permission the app shows the notification settings prompt instead of
- * the page (10.4).
+ * the page (10.4). Removing the phone on the page removes its destination at the service (10.3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class)
@@ -69,6 +69,14 @@ public class PushDestinationJobTest {
         assertEquals(shadowOf(page).getLastEvaluatedJavascript(), destinations.get(0).id, FcmTokenUtils.getDestinationId());
         assertTrue(shadowOf(page).getLastEvaluatedJavascript(),
                 shadowOf(page).getLastEvaluatedJavascript().startsWith("registerPushDestinationResult('UPDATE'"));
+
+        // 10.3: she removes this phone on the page; the notification service no longer lists it.
+        ((NotificationWebBridge) shadowOf(page).getJavascriptInterface("Android")).deletePushDestination(destinations.get(0).id);
+        for (int i = 0; i < 100 && !shadowOf(page).getLastEvaluatedJavascript().startsWith("deletePush"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertEquals("deletePushDestinationComplete(true)", shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(AlertRoutes.destinations(host.server, "jdoe").isEmpty());
     }
 
     @Test

@@ -138,6 +138,13 @@ public abstract class NSBaseProcessor {
                 accessToken, toJson(destination));
     }
 
+    /** Removes the destination from NS. */
+    protected Runnable deleteDestinationRequest(String accessToken, String customerId, String destinationId)
+            throws UnknownHostException, GWSecurityException {
+        return new Call(NSEventEnum.DELETE_DESTINATION, "DELETE",
+                url(Utils.getStringResource(R.string.ns_destination_url), customerId, Uri.encode(destinationId)), accessToken, null);
+    }
+
     private static String url(String path, Object... args) throws UnknownHostException {
         String base = Utils.getStringResource(R.string.base_url);
         if (Utils.isBlank(Uri.parse(base).getHost())) {

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  * Keeps this device's push destination at the notification service (NS) in step with its push
  * token. It holds the push token and the user's destinations as NS lists them, runs one NS
  * process at a time on its own thread (an update runs NSUpdateProcessor's steps until it is
- * done) and tells its listeners how each process ended.
+ * done, a removal NSDeleteProcessor's) and tells its listeners how each process ended.
  */
 public final class NSCoordinator {
 
@@ -164,12 +164,12 @@ public final class NSCoordinator {
         updateDestination(fcmToken, timestamp, gcmAlertId);
     }
 
-    /** Forgets the destination, as when the user turns push messages off. */
+    /** Removes the destination at NS, as when the user turns push messages off; the listeners hear NS's answer. */
     public void removeDestination(String destinationId) {
         synchronized (destinations) {
             removeLocal(destinationId);
         }
-        dispatch(NSEnum.DELETE, true);
+        run(new NSDeleteProcessor(destinationId, this));
     }
 
     private void removeLocal(String destinationId) {
