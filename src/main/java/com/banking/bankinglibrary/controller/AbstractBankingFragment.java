@@ -206,17 +206,13 @@ public abstract class AbstractBankingFragment extends AbstractTabFragment {
         dismissDialog(dialogId);
     }
 
-    /** Dismisses the host's dialog id, if it is showing. */
+    /** Dismisses the host's dialog id, if it is showing, and drops it: the next showDialog creates it with its new text. */
     @SuppressWarnings("deprecation")
     public void dismissDialog(int id) {
         shownDialogIds.remove(id);
         Activity activity = getActivity();
         if (activity != null) {
-            try {
-                activity.dismissDialog(id);
-            } catch (IllegalArgumentException notShown) {
-                // The dialog was never shown by the host.
-            }
+            activity.removeDialog(id);
         }
     }
 

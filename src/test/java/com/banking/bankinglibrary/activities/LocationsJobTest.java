@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.navigation.LinkJobTest;
 
@@ -24,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 19.1 and 19.2 on a phone with Play services and a maps app: Locations on the login screen
  * opens the locator, whose map (the maps SDK stand-in) shows the branches and ATMs near her position
- * as markers, and those her search finds; tapping one opens its details.
+ * as markers (or as rows in the list mode), and those her search finds; tapping one opens its details.
+ * A search that finds nothing, and an empty search, are told in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class)
@@ -63,11 +70,25 @@ public class LocationsJobTest {
         }
         assertTrue(host.visibleTexts(locator).toString(), host.visibleTexts(locator).contains("ATM"));
 
-        // She searches for Oakland: the map shows the Oakland branch alone.
+        // The list mode shows a row for each location near her, in place of the map.
+        AppHost.view(locator, "map_action_list_location").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.visibleTexts(locator).toString(), host.visibleTexts(locator).contains("Mission ATM"));
+        AppHost.view(locator, "map_action_map_location").performClick();
+
+        // A search that finds nothing, then an empty search: each dialog tells its own text.
         EditText search = (EditText) AppHost.view(locator, "map_action_location_search");
+        search.setText("Nowhere");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(locator.getString(com.banking.bankinglibrary.R.string.AlertMessage_Locator_NoResultsFound), toldAndClosed(locator));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(locator.getString(com.banking.bankinglibrary.R.string.AlertMessage_Shouldbealphanumeric), toldAndClosed(locator));
+
+        // She searches for Oakland: the map shows the Oakland branch alone.
         search.setText("Oakland");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 100 && host.visibleTexts(locator).contains("ATM"); i++) {
+        for (int i = 0; i < 100 && !host.visibleTexts(locator).contains("Branch"); i++) {
             Intent next = host.nextScreenIntent(100);
             if (next != null) {
                 assertEquals(locator, host.open(next));
@@ -87,6 +108,27 @@ public class LocationsJobTest {
         Intent directions = host.nextScreenIntent(1000);
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=37.799,-122.276"));
+    }
+
+    /** The text of the alert the locator shows (waiting for it), after which she taps OK. */
+    private String toldAndClosed(Activity locator) throws Exception {
+        for (int i = 0; i < 100 && told(ShadowDialog.getLatestDialog()).isEmpty(); i++) {
+            Intent next = host.nextScreenIntent(100);
+            if (next != null) {
+                assertEquals(locator, host.open(next));
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String told = told(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return told;
+    }
+
+    /** The message of a showing alert (not the progress dialog), else "". */
+    private static String told(Dialog dialog) {
+        TextView message = dialog instanceof AlertDialog && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+        return message != null ? message.getText().toString() : "";
     }
 
     @Test
