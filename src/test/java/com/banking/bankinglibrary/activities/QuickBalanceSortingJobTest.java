@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 14.3: with quick balance on, Jane opens Settings, Quick Access, Account Order; she edits the
  * list, leaves her checking account out of quick balance and is done: the bank keeps the new order,
- * and the next time she opens the order it comes back from the bank that way.
+ * and the next time she opens the order it comes back from the bank that way. With every account
+ * left out, the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBalanceSortingJobTest {
@@ -55,6 +57,14 @@ public class QuickBalanceSortingJobTest {
         shadowOf(again).clickMenuItem(com.banking.bankinglibrary.R.id.qb_start_sorting);
         host.nextScreenIntent(200);
         assertEquals(List.of("Rainy Day Savings", "Rewards Card", "Everyday Checking"), rows(again));
+
+        // She leaves the other two out as well: the screen says that all are hidden.
+        RecyclerView list2 = (RecyclerView) AppHost.view(again, "sorting_list");
+        ((CompoundButton) list2.getChildAt(0).findViewById(com.banking.bankinglibrary.R.id.account_enabled_switch)).performClick();
+        ((CompoundButton) list2.getChildAt(1).findViewById(com.banking.bankinglibrary.R.id.account_enabled_switch)).performClick();
+        shadowOf(again).clickMenuItem(com.banking.bankinglibrary.R.id.qb_done_sorting);
+        host.nextScreenIntent(1000);
+        assertTrue(host.visibleTexts(again).toString(), host.visibleTexts(again).contains("All accounts are hidden from Quick Balance."));
     }
 
     /** More, Settings, Quick Access, Account Order: the order screen once its list is loaded. */
