@@ -53,6 +53,8 @@ public class QuickBalanceWidgetJobTest {
         host.nextScreenIntent(300);
         View widget = shadowOf(manager).getViewFor(7);
         assertTrue(shows(widget, "qb_widget_go_to_app"));
+        assertEquals("Turn on Quick Balance in the app to see your balances here.",
+                ((TextView) widget.findViewById(com.banking.R.id.qb_widget_message)).getText().toString());
         widget.findViewById(com.banking.R.id.qb_widget_go_to_app).performClick();
         Intent opened = host.nextScreenIntent(1000);
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
