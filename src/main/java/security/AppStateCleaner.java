@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Keeps the app's secure state: one instance each of the vault and encryptor types (made with
  * their Context constructor) and one CryptoProvider per user. clear() / clean() close them at
- * logout; clearAppState() forgets them all.
+ * logout, and forget the providers (the next login's are made anew, open); clearAppState() forgets them all.
  */
 public final class AppStateCleaner {
 
@@ -111,11 +111,12 @@ public final class AppStateCleaner {
         return new StoreCleaner();
     }
 
-    /** Logout: closes every crypto provider and vault. */
+    /** Logout: closes every crypto provider and vault; a later login gets new providers. */
     public static synchronized void clear() {
         for (CryptoProvider provider : providers.values()) {
             provider.close();
         }
+        providers.clear();
         closeVaults();
     }
 

@@ -278,7 +278,11 @@ public final class AppHost extends ExternalResource {
      * on the way.
      */
     public Activity logIn(String user, String password) throws Exception {
-        Activity screen = launch();
+        return logIn(launch(), user, password);
+    }
+
+    /** The same from a screen of the way in already shown, e.g. the login screen after a logout. */
+    public Activity logIn(Activity screen, String user, String password) throws Exception {
         while (screen != null && act(screen, user, password)) {
             Intent next = nextScreenIntent(15000);
             if (next == null) {

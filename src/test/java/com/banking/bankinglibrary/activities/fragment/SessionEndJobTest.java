@@ -46,6 +46,14 @@ public class SessionEndJobTest {
         assertEquals("LoginActivity", login.getClass().getSimpleName());
         assertNull(host.server.bank.session(token));
         assertFalse(AppSession.getInstance().isLoggedIn());
+
+        // On the same phone (one process) another user logs in on that screen and reaches her accounts.
+        Activity second = host.logIn(login, "dlopez", "Loans#2024");
+        assertEquals("AccountDetailActivity", second.getClass().getSimpleName());
+        for (int i = 0; i < 150 && !host.visibleTexts(second).contains("Checking x6802"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(host.visibleTexts(second).toString(), host.visibleTexts(second).contains("Checking x6802"));
     }
 
     @Test
