@@ -2,6 +2,8 @@ package com.banking.bankinglibrary.model.datacontainer;
 
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 
+import accounts.notifications.PreferencesHelper;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -50,8 +52,9 @@ public class AccountDetailsDataContainer extends BaseDataContainer {
         this.invalidated = invalidated;
     }
 
+    /** Stale too while "updateAcc" is set (a transfer moved money); the accounts screen's 1002 reload clears it. */
     public boolean isInvalidated() {
-        return invalidated;
+        return invalidated || PreferencesHelper.getBoolean("updateAcc");
     }
 
     /** Drops header rows a cached list may hold, so only accounts remain. */

@@ -57,9 +57,17 @@ public class LoanPaymentJobTest {
         Bank.Account loan = host.server.bank.user("dlopez").accounts.get(1);
         assertEquals(new BigDecimal("-8050.00"), loan.balance);
         assertEquals("Payment (principal only) from x6802", loan.history.get(0).description);
+        // Done: home, and then the next transfer form, show the balances the payment left.
+        AppHost.view(detail, "transfer_detail_done").performClick();
+        home = host.runUntilNextScreen(5000);
+        for (int i = 0; i < 50 && !host.visibleTexts(home).contains("$12,300.00"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(host.visibleTexts(home).toString(), host.visibleTexts(home).containsAll(List.of("$12,300.00", "-$8,050.00")));
 
         // Paying it off asks the bank for the payoff amount first (1045) and confirms that amount.
         transfers = openLoanPayment(home, "Pay Off Loan");
+        assertTrue(host.visibleTexts(transfers).toString(), host.visibleTexts(transfers).contains("$12,300.00"));
         assertEquals(View.GONE, AppHost.view(transfers, "business_transfer_amount_row").getVisibility());
         AppHost.view(transfers, "business_transfer_button").performClick();
         BigDecimal payoff = new BigDecimal("8050.00").add(new BigDecimal("8050.00").multiply(new BigDecimal("0.06"))
