@@ -79,9 +79,9 @@ public final class AppStateCleaner {
         return get(type);
     }
 
-    /** The crypto provider of the given user, made when first asked for. */
+    /** The crypto provider of the given user, made when first asked for; no user (null, or "" after a logout) is "null". */
     public static synchronized CryptoProvider getCryptoProvider(String userId) {
-        String key = String.valueOf(userId);
+        String key = userId == null || userId.isEmpty() ? "null" : userId;
         CryptoProvider provider = providers.get(key);
         if (provider == null) {
             provider = new CryptoProvider(key);

@@ -16,6 +16,11 @@ import com.banking.AppHost;
 
 import app.session.AppSession;
 
+import credentials.keys.CredentialKeysKt;
+
+import security.AppContextHolder;
+import security.AppStateCleaner;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,8 @@ public class SessionEndJobTest {
             host.nextScreenIntent(100);
         }
         assertTrue(host.visibleTexts(second).toString(), host.visibleTexts(second).contains("Checking x6802"));
+        // Her requests are signed with the consumer key the bank gave this login (stored before her id was known).
+        assertFalse(AppStateCleaner.getCryptoProvider(AppContextHolder.getUserId()).read(CredentialKeysKt.getKeyName()).isEmpty());
     }
 
     @Test
