@@ -16,6 +16,11 @@ import com.banking.AppHost;
 
 import app.session.AppSession;
 
+import credentials.keys.CredentialKeysKt;
+
+import security.AppContextHolder;
+import security.AppStateCleaner;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,16 @@ public class SessionEndJobTest {
         assertEquals("LoginActivity", login.getClass().getSimpleName());
         assertNull(host.server.bank.session(token));
         assertFalse(AppSession.getInstance().isLoggedIn());
+
+        // On the same phone (one process) another user logs in on that screen and reaches her accounts.
+        Activity second = host.logIn(login, "dlopez", "Loans#2024");
+        assertEquals("AccountDetailActivity", second.getClass().getSimpleName());
+        for (int i = 0; i < 150 && !host.visibleTexts(second).contains("Checking x6802"); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(host.visibleTexts(second).toString(), host.visibleTexts(second).contains("Checking x6802"));
+        // Her requests are signed with the consumer key the bank gave this login (stored before her id was known).
+        assertFalse(AppStateCleaner.getCryptoProvider(AppContextHolder.getUserId()).read(CredentialKeysKt.getKeyName()).isEmpty());
     }
 
     @Test
