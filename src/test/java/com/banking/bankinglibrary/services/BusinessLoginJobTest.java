@@ -39,6 +39,7 @@ public class BusinessLoginJobTest {
         assertTrue(texts.toString(), texts.contains("Acme Corp (TIN x4521)") && texts.contains("1 of 2"));
         assertTrue(texts.toString(), texts.contains("Operating x4521") && texts.contains("Payroll x4521"));
         assertTrue(texts.toString(), !texts.contains("Research Checking x7730"));
+        assertEquals(List.of(), AppHost.dialogsShowing());
         assertEquals("2", AppSession.getInstance().getBusinessApprovalCount().getApprovalsTotalCount());
     }
 

@@ -49,6 +49,8 @@ public class HomePageJobTest {
         List<String> texts = waitFor(home, "Everyday Checking");
         // Her favourite first, with its balance; the other accounts under their group's row.
         assertTrue(texts.toString(), texts.containsAll(List.of("Everyday Checking", "$4,126.38", "Other accounts", "(2)")));
+        // No "Please wait…" is left over home from the way in.
+        assertEquals(List.of(), AppHost.dialogsShowing());
         assertTrue(AppHost.tap(home.getWindow().getDecorView(), "Other accounts"));
         texts = waitFor(home, "Rainy Day Savings");
         AppHost.screenshot(home, new File("target/home/home-page.png"));

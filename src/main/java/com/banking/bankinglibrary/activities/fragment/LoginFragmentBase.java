@@ -175,8 +175,11 @@ public abstract class LoginFragmentBase extends SessionManager {
         }
     }
 
+    /** Whether the login screen's page is marked busy (its setupViews says); its requests show their own progress. */
+    public boolean progressVisible;
+
     public void setProgressVisible(boolean visible) {
-        setProgressVisibility(visible);
+        this.progressVisible = visible;
     }
 
     /** Whether the MFA screen's setup has it taken up with the user's input (its setupView says). */

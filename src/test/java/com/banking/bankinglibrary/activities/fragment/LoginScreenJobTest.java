@@ -61,6 +61,8 @@ public class LoginScreenJobTest {
         host.launch();
         Activity login = host.runUntilNextScreen(15000);
         assertTrue(String.valueOf(login), login != null && login.getClass().getSimpleName().equals("LoginActivity"));
+        // Nothing covers the user ID and password ("Please wait…" stayed over them).
+        assertEquals(List.of(), AppHost.dialogsShowing());
         return login;
     }
 
