@@ -47,6 +47,7 @@ public class DeclineApprovalJobTest {
         waitFor(approvals, "Supplier Globex", true);
         // Opened from the bottom navigation: the title shows, without an up arrow.
         assertTrue(host.visibleTexts(approvals).toString(), host.visibleTexts(approvals).contains("Pending Approvals"));
+        assertEquals(List.of(), AppHost.dialogsShowing());
 
         ListView list = (ListView) AppHost.view(approvals, "approval_list");
         decide(list, "Supplier Globex", "Decline");
@@ -62,6 +63,7 @@ public class DeclineApprovalJobTest {
             host.nextScreenIntent(100);
         }
         assertEquals(List.of("Payroll December"), listed(list));
+        assertEquals(List.of(), AppHost.dialogsShowing());
     }
 
     private void waitFor(Activity screen, String text, boolean shown) throws Exception {

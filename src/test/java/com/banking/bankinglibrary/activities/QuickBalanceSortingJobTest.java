@@ -50,6 +50,7 @@ public class QuickBalanceSortingJobTest {
         // Done shows the accounts quick balance keeps, and saves the order at the bank.
         host.nextScreenIntent(1000);
         assertEquals(List.of("Rainy Day Savings", "Rewards Card"), rows(sorting));
+        assertEquals(List.of(), AppHost.dialogsShowing());
 
         Activity again = openSorting(home);
         shadowOf(again).clickMenuItem(com.banking.bankinglibrary.R.id.qb_start_sorting);

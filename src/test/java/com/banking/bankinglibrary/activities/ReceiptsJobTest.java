@@ -40,6 +40,7 @@ public class ReceiptsJobTest {
             host.nextScreenIntent(100);
         }
         assertTrue(host.visibleTexts(receipts).toString(), host.visibleTexts(receipts).containsAll(List.of("Scan receipt", "No receipts")));
+        assertEquals(List.of(), AppHost.dialogsShowing());
         ReceiptsRoutes.IntegrationUser user = ReceiptsRoutes.user(host.server, "jdoe");
         // The SDK runs on the token the bank issued last.
         assertEquals(2, user.tokens.size());
