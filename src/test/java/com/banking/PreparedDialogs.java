@@ -14,7 +14,8 @@ import java.lang.reflect.Method;
  * An activity's managed dialogs (showDialog) as a device shows them: Android's Activity.showDialog
  * calls onPrepareDialog each time it shows the dialog, Robolectric's shadow only when it first
  * creates it. The app's screens learn there which dialog they show (and dismiss that one when their
- * request ends), so a progress dialog shown a second time stayed up.
+ * request ends), so a progress dialog shown a second time stayed up. Android's removeDialog also
+ * dismisses the dialog; Robolectric's only forgets it, and the dialog stayed up.
  */
 @Implements(Activity.class)
 public class PreparedDialogs extends ShadowActivity {
@@ -33,5 +34,15 @@ public class PreparedDialogs extends ShadowActivity {
             }
         }
         return super.showDialog(id, args);
+    }
+
+    @Implementation
+    @Override
+    protected void removeDialog(int id) {
+        Dialog dialog = getDialogById(id);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.removeDialog(id);
     }
 }
