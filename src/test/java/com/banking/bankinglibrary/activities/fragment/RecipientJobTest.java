@@ -96,10 +96,34 @@ public class RecipientJobTest {
         assertNull(AppHost.find(laidOut(latestSheet()), "Sam"));
     }
 
-    /** Transfers tab, "to" row, "Add Recipient": the FI's page adds Sam Smith by his account number and last name. */
+    /** On the same phone dlopez logs out from home; jdoe logs in on that login screen and pays Sam $63.25. */
+    @Test
+    public void paysRecipientAfterAnotherSession() throws Exception {
+        host.server.bank.configs.epoxyCbs = true;
+        Activity first = host.logIn("dlopez", "Loans#2024");
+        host.nextScreenIntent(1000);
+        AppHost.view(first, "logout_icon").performClick();
+        Activity home = host.logIn(host.runUntilNextScreen(10000), "jdoe", "Passw0rd!");
+        host.nextScreenIntent(1000);
+        assertTrue(AppHost.tap(home.getWindow().getDecorView(), "Transfers"));
+        Activity transfers = host.runUntilNextScreen(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        sendToSam(addSam(transfers), toList(transfers, "Sam"), "63.25");
+        for (int i = 0; i < 100 && !host.visibleTexts(transfers).contains("(dialog) Send $63.25 to Sam from Everyday Checking?"); i++) {
+            host.nextScreenIntent(100);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(TransferDetailActivity.class, host.runUntilNextScreen(10000).getClass());
+        assertEquals(new BigDecimal("4063.13"), host.server.bank.user("jdoe").accounts.get(0).balance);
+    }
+
     private Activity addSam() throws Exception {
         host.server.bank.configs.epoxyCbs = true;
-        Activity transfers = OpenBillPayJobTest.openFromNav(host, "Transfers");
+        return addSam(OpenBillPayJobTest.openFromNav(host, "Transfers"));
+    }
+
+    /** Transfers tab, "to" row, "Add Recipient": the FI's page adds Sam Smith by his account number and last name. */
+    private Activity addSam(Activity transfers) throws Exception {
         AppHost.tap(toList(transfers, "Add Recipient"), "Add Recipient");
         Activity add = host.runUntilNextScreen(5000);
         assertEquals(AddIntraFIRecipientActivity.class, add.getClass());
