@@ -10,7 +10,7 @@ import java.io.Serializable
 
 /**
  * A scheduled transfer (a subscription) as a row of the scheduled transfers list, with the texts
- * the row shows (the amount with its currency, the frequency's name). It travels to the edit
+ * the row shows (the amount with its currency, the frequency's name) and its end. It travels to the edit
  * screen as the EDIT_SUBSCRIPTION_KEY extra, so it keeps its values itself.
  */
 class ScheduledTransferViewModel(subscription: Subscription) : TransferItem(), Serializable {
@@ -18,6 +18,8 @@ class ScheduledTransferViewModel(subscription: Subscription) : TransferItem(), S
     override val transferDate: String? = subscription.startDate
     val fromAccountId: String? = subscription.fromAccountId
     val toAccountId: String? = subscription.toAccountId
+    val endDate: String? = subscription.endDate
+    val numberOfTransactions: String? = subscription.numberOfTransactions
     override val fromAccount: String? = accountName(subscription.fromAccountId)
     override val toAccount: String? = accountName(subscription.toAccountId)
     override val amount: String? = Utils.formatCurrency(subscription.amount)

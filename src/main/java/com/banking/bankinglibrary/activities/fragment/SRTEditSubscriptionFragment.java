@@ -143,7 +143,7 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
                 }).show();
     }
 
-    /** The schedule of the transfer edited, or a one-time transfer tomorrow. */
+    /** The schedule of the transfer edited, with its end, or a one-time transfer tomorrow. */
     private static SRTConfigurationData toConfig(ScheduledTransferViewModel transfer) {
         SRTConfigurationData data = new SRTConfigurationData();
         SubscriptionFrequencyCondition.RepeatFrequency frequency = transfer == null ? null
@@ -153,8 +153,17 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
         data.setStartDate(DateTimeUtils.formatDate(start != null ? start : DateTimeUtils.startOfTomorrow(), SHOWN_DATE));
         data.setRepeatsConfig(new SRTRepeatsConfigurationData());
         SRTEndConfigurationData end = new SRTEndConfigurationData();
-        end.setEndsConfigKey(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_NO_ENDDATE.toString());
-        end.setEndsConfigValue(Utils.getStringResource(R.string.srt_when_cancel_label));
+        Date endDate = transfer == null ? null : DateTimeUtils.parsePatternDate(transfer.getEndDate(), SERVER_DATE);
+        if (endDate != null) {
+            end.setEndsConfigKey(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString());
+            end.setEndsConfigValue(DateTimeUtils.formatDate(endDate, SHOWN_DATE));
+        } else if (transfer != null && !TextUtils.isEmpty(transfer.getNumberOfTransactions())) {
+            end.setEndsConfigKey(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString());
+            end.setEndsConfigValue(transfer.getNumberOfTransactions());
+        } else {
+            end.setEndsConfigKey(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_NO_ENDDATE.toString());
+            end.setEndsConfigValue(Utils.getStringResource(R.string.srt_when_cancel_label));
+        }
         data.setEndConfig(end);
         return data;
     }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Job 6.6: on the Transfers tab's Scheduled page jdoe sets up a weekly transfer of three transfers
- * (refused without an amount), sees it confirmed and listed, opens it and changes its amount.
+ * (refused without an amount), sees it confirmed and listed, opens it and changes its amount, which keeps its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringTransferJobTest {
@@ -123,6 +123,7 @@ public class RecurringTransferJobTest {
         Activity updated = host.runUntilNextScreen(10000);
         assertTrue(host.visibleTexts(updated).containsAll(List.of("Your recurring transfer is changed.", "$30.00", "Weekly")));
         assertEquals(new BigDecimal("30.00"), weekly.amount);
+        assertEquals(Integer.valueOf(3), weekly.numberOfTransactions);
         assertEquals(104, shadowOf(edit).getResultCode());
     }
 
