@@ -107,7 +107,7 @@ class NotificationWebBridge(
     fun syncDestinations(destinations: Array<String>) {
         if (FcmTokenUtils.hasFcmDestination()) {
             if (!destinations.contains(FcmTokenUtils.getDestinationId())) {
-                nsCoordinator.removeDestination(FcmTokenUtils.getDestinationId())
+                nsCoordinator.forgetDestination(FcmTokenUtils.getDestinationId())
                 FcmTokenUtils.clearUserFcmData()
             }
         }

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.webinterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,13 @@ public class PushDestinationJobTest {
         }
         assertEquals("deletePushDestinationComplete(true)", shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(AlertRoutes.destinations(host.server, "jdoe").isEmpty());
+
+        // The page then syncs the devices the service lists (none): the app forgets this phone's
+        // destination without deleting it again, and the page hears of no delete it did not ask for.
+        ((NotificationWebBridge) shadowOf(page).getJavascriptInterface("Android")).syncDestinations(new String[0]);
+        host.nextScreenIntent(2000);
+        assertEquals("deletePushDestinationComplete(true)", shadowOf(page).getLastEvaluatedJavascript());
+        assertFalse(FcmTokenUtils.hasFcmDestination());
     }
 
     @Test

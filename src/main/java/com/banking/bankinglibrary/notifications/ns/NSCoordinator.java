@@ -166,10 +166,15 @@ public final class NSCoordinator {
 
     /** Removes the destination at NS, as when the user turns push messages off; the listeners hear NS's answer. */
     public void removeDestination(String destinationId) {
+        forgetDestination(destinationId);
+        run(new NSDeleteProcessor(destinationId, this));
+    }
+
+    /** Forgets the destination here only (NS no longer lists it): nothing is sent and the listeners hear nothing. */
+    public void forgetDestination(String destinationId) {
         synchronized (destinations) {
             removeLocal(destinationId);
         }
-        run(new NSDeleteProcessor(destinationId, this));
     }
 
     private void removeLocal(String destinationId) {
