@@ -91,8 +91,8 @@ public class LocationActivity extends IFSActivityController implements LocationF
     }
 
     /**
-     * With a bottom navigation menu, the menu variant follows asset brightness, and the search
-     * text layout is the bar's custom view. The header is always shown here. onCreate calls
+     * With a bottom navigation menu, the menu variant follows asset brightness; the search is the
+     * fragment's own row. The header is always shown here. onCreate calls
      * this after applying the bottom-navigation extra, so the header ends up visible either way.
      */
     public final void setupActionBar() {
@@ -101,11 +101,6 @@ public class LocationActivity extends IFSActivityController implements LocationF
                 actionBar.setMenuResId(R.menu.ab_locations_tab_menu);
             } else {
                 actionBar.setMenuResId(R.menu.ab_locations_tab_menu_dark);
-            }
-            // The search text layout is the bar's custom view, where onRequestDone finds the field.
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setCustomView(R.layout.ab_location_search_text_tab);
-                getSupportActionBar().setDisplayShowCustomEnabled(true);
             }
         }
         actionBar.setHeaderVisible(true);

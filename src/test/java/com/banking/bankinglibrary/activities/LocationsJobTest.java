@@ -19,6 +19,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import app.navigation.LinkJobTest;
 
 import com.banking.AppHost;
@@ -69,6 +71,8 @@ public class LocationsJobTest {
             }
         }
         assertTrue(host.visibleTexts(locator).toString(), host.visibleTexts(locator).contains("ATM"));
+        // The search shows once, in the screen's own row: "Current Location" is its hint and the toolbar's action.
+        assertEquals(host.visibleTexts(locator).toString(), 2, Collections.frequency(host.visibleTexts(locator), "Current Location"));
 
         // The list mode shows a row for each location near her, in place of the map.
         AppHost.view(locator, "map_action_list_location").performClick();
