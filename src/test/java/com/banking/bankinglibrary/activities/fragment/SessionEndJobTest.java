@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.banking.AppHost;
 
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,6 +87,30 @@ public class SessionEndJobTest {
         host.nextScreenIntent(3000);
         assertNull(host.server.bank.session(token));
         assertTrue(host.visibleTexts(login).toString(), host.visibleTexts(login).stream().anyMatch(t -> t.startsWith("(dialog)")));
+    }
+
+    @Test
+    public void idleOnTheTransfersTabTimesOut() throws Exception {
+        login();
+        String token = AppSession.getInstance().getOauthToken();
+        // She taps the Transfers tab; on a device home pauses before the Transfers screen resumes.
+        ActivityController<? extends Activity> home = host.current;
+        View tab = AppHost.find(home.get().getWindow().getDecorView(), "Transfers");
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        home.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        home.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        Intent transfers = host.nextScreenIntent(5000);
+        home.pause();
+        assertEquals("TransferActivity", host.open(transfers).getClass().getSimpleName());
+        // Five minutes there without a touch end the session.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Intent next = host.nextScreenIntent(3000);
+        assertNotNull(next);
+        assertTrue(next.getBooleanExtra("timeout", false));
+        assertEquals("LoginActivity", host.open(next).getClass().getSimpleName());
+        host.nextScreenIntent(3000);
+        assertNull(host.server.bank.session(token));
     }
 
     /** From the app's start to the home screen, as jdoe, once her accounts are listed. */
