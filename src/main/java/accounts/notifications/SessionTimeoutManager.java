@@ -128,12 +128,14 @@ public final class SessionTimeoutManager {
 
     /**
      * Called when a screen comes back: true when the idle period recorded before has run out, and
-     * then the listener is told to log out.
+     * then the listener is told to log out; else a signed-in session's idle period runs on here.
      */
     public boolean checkTimeout(long now) {
         boolean expired = startTime > 0 && elapsed + now - startTime >= limit();
         if (expired) {
             onExpired();
+        } else if (AppSession.getInstance().isLoggedIn()) {
+            restartTimer();
         }
         return expired;
     }

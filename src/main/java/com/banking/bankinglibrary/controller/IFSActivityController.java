@@ -1152,10 +1152,6 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
         idleTracker.setListener(this);
         sessionExpired = idleTracker.checkTimeout(System.currentTimeMillis());
-        // The idle period the last screen's onPause recorded runs on here (its timer was stopped).
-        if (!sessionExpired && AppSession.getInstance().isLoggedIn()) {
-            idleTracker.startTimer();
-        }
 
         // Treats a stored login with an unset network state as an expired session and flags a
         // forced logout.
