@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
@@ -62,6 +63,9 @@ public class QuickBalanceWidgetJobTest {
         // With quick balance on, her tap on refresh loads the balances from the bank.
         QuickBalanceSettingsJobTest.turnOn(host, home);
         widget.findViewById(com.banking.R.id.qb_widget_refresh).performClick();
+        // Her tap's broadcast first: the balances that turning it on loaded give way to loading.
+        shadowOf(Looper.getMainLooper()).idle();
+        widget = shadowOf(manager).getViewFor(7);
         for (int i = 0; i < 50 && !shows(widget, "quick_balance_content"); i++) {
             host.nextScreenIntent(100);
             widget = shadowOf(manager).getViewFor(7);
