@@ -50,7 +50,10 @@ public class QuickBalanceSortingJobTest {
         ((CompoundButton) list.getChildAt(0).findViewById(com.banking.bankinglibrary.R.id.account_enabled_switch)).performClick();
         shadowOf(sorting).clickMenuItem(com.banking.bankinglibrary.R.id.qb_done_sorting);
         // Done shows the accounts quick balance keeps, and saves the order at the bank.
-        host.nextScreenIntent(1000);
+        host.nextScreenIntent(200);
+        for (int i = 0; i < 50 && !AppHost.dialogsShowing().isEmpty(); i++) {
+            host.nextScreenIntent(100);
+        }
         assertEquals(List.of("Rainy Day Savings", "Rewards Card"), rows(sorting));
         assertEquals(List.of(), AppHost.dialogsShowing());
 

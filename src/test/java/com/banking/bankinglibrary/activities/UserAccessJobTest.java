@@ -50,7 +50,9 @@ public class UserAccessJobTest {
             host.nextScreenIntent(100);
         }
         assertTrue(casey.held);
-        host.nextScreenIntent(500);
+        for (int i = 0; i < 50 && !host.visibleTexts(users).contains("On Hold"); i++) {
+            host.nextScreenIntent(100);
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.find(list.getChildAt(i), "Casey Clerk") != null) {
                 assertTrue(host.visibleTexts(users).toString(), AppHost.find(list.getChildAt(i), "On Hold") != null);
