@@ -30,6 +30,12 @@ public class ViewBindingGen {
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        java.util.Set<String> bound = new java.util.LinkedHashSet<>(layouts.keySet());
+        for (Map.Entry<String, File> layout : layouts.entrySet()) {
+            Element root = factory.newDocumentBuilder().parse(layout.getValue()).getDocumentElement();
+            if (!root.getTagName().equals("layout") && namesUncompiledView(root, new File(args[3]), new File(args[4])))
+                bound.remove(layout.getKey());
+        }
         for (Map.Entry<String, File> layout : layouts.entrySet()) {
             Element root = factory.newDocumentBuilder().parse(layout.getValue()).getDocumentElement();
             if (root.getTagName().equals("layout")) continue; // data binding layouts: not view binding
@@ -38,7 +44,7 @@ public class ViewBindingGen {
             boolean merge = root.getTagName().equals("merge");
             String rootType = merge ? "android.view.View" : viewType(root);
             List<String[]> fields = new ArrayList<>();
-            collect(root, fields, layouts.keySet());
+            collect(root, fields, bound);
             Files.writeString(new File(out, name + ".java").toPath(),
                     source(args[2], name, layout.getKey(), rootType, merge, fields));
         }
@@ -84,7 +90,7 @@ public class ViewBindingGen {
     static void collect(Element e, List<String[]> fields, java.util.Set<String> layouts) {
         String id = e.getAttributeNS(ANDROID, "id");
         boolean view = !e.getTagName().matches("fragment|requestFocus|tag|include-merge");
-        if (view && id.startsWith("@+id/") || id.startsWith("@id/")) {
+        if (view && (id.startsWith("@+id/") || id.startsWith("@id/"))) {
             String bare = id.substring(id.indexOf('/') + 1);
             String type = viewType(e);
             if (e.getTagName().equals("include")) {
