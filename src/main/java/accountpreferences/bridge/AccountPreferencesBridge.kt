@@ -12,5 +12,5 @@ class AccountPreferencesBridge(controller: AccountPreferencesController) {
     private val controllerRef = WeakReference(controller)
     private val appContext: Context = controller.applicationContext
 
-    val context: Context get() = controllerRef.get() ?: appContext
+    val context: Context get() = appContext
 }
