@@ -87,12 +87,17 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
     /** The server's answer to one item's change: kept on success, undone on the item when refused. */
     private inner class SaveListener(private val item: AccountPreferenceItem) :
         PutVisibilityUpdateCommand.PutVisibilityUpdateListener, PutNicknameUpdateCommand.PutNicknameUpdateListener {
-        override fun onVisibilityUpdated() = saved()
+        override fun onVisibilityUpdated() {
+            item.commitVisibilityAndOrder()
+            saved()
+        }
 
-        override fun onNicknameUpdated() = saved()
+        override fun onNicknameUpdated() {
+            item.commitNickname()
+            saved()
+        }
 
         private fun saved() {
-            item.commitNickname()
             view?.setPreferenceEnabled(true)
         }
 
@@ -116,7 +121,7 @@ internal class AccountPreferencesPresenterImpl : AccountPreferencesPresenter,
         view?.showDefaultState()
         PutSortOrderUpdateCommand(context, body, object : PutSortOrderUpdateCommand.PutSortOrderUpdateListener {
             override fun onSortOrderUpdated() {
-                ordered.forEach { it.commitNickname() }
+                ordered.forEach { it.commitVisibilityAndOrder() }
                 view?.setPreferenceEnabled(true)
             }
 

@@ -116,6 +116,12 @@ class AccountPreferenceItem(
         return changed
     }
 
+    /** Stores visibility and sort order as sent; the nickname stays unsent. */
+    fun commitVisibilityAndOrder() {
+        storedVisible = visible
+        storedSortOrder = sortOrder
+    }
+
     fun toggleVisibility() {
         visible = !visible
     }

@@ -46,7 +46,14 @@ public class AccountPreferencesJobTest {
         nickname.setText("Vacation fund");
         nickname.clearFocus();
         host.nextScreenIntent(1500);
+        // She names the card and, the field still open, hides it: the visibility is saved first,
+        // the nickname when she leaves the field.
+        EditText cardName = list.findViewHolderForAdapterPosition(2).itemView.findViewById(id(prefs, "nickname_edit_text"));
+        cardName.requestFocus();
+        cardName.setText("Travel card");
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(id(prefs, "visibility_toggle")).performClick();
+        host.nextScreenIntent(1500);
+        cardName.clearFocus();
         host.nextScreenIntent(1500);
         ((AccountPreferencesView) AppHost.view(prefs, "preferences_view")).adapter.onItemMove(1, 0);
         AppHost.view(prefs, "edit_button").performClick();
@@ -60,6 +67,8 @@ public class AccountPreferencesJobTest {
                 .findViewById(id(again, "nickname_edit_text"))).getText().toString());
         assertTrue(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(id(again, "visibility_toggle")).isSelected());
         assertFalse(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(id(again, "visibility_toggle")).isSelected());
+        assertEquals("Travel card", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(id(again, "nickname_edit_text"))).getText().toString());
     }
 
     /** Opens the preferences screen from home, waits for its accounts and taps Edit. */
