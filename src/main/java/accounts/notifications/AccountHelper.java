@@ -170,7 +170,11 @@ public class AccountHelper {
 	}
 
 	public static List<String> getAccountOrder() {
-		return ConfigurationRegistry.getConfiguration(AccountsConfiguration.class).getOrder();
+		AccountsConfiguration accountsConfiguration = ConfigurationRegistry.getConfiguration(AccountsConfiguration.class);
+		if (accountsConfiguration == null) {
+			return new ArrayList<String>();
+		}
+		return accountsConfiguration.getOrder();
 	}
 
 	public static String buildExternalBrokerUrl(Account account) {
@@ -204,7 +208,7 @@ public class AccountHelper {
 				date = sdf.parse(dateStr);
 				formattedDate = DateTimeUtils.formatDate(date, "MMM d, yyyy");
 			} catch (ParseException e) {
-				Utils.logDebug("AccountHelper", "Unable to parse : " + formattedDate);
+				Utils.logDebug("AccountHelper", "Unable to parse : " + dateStr);
 			}
 		}
 		return formattedDate;
