@@ -59,4 +59,7 @@ object ApprovalRows {
     fun setCurrentTarget(row: ApprovalRowData?) {
         currentTarget = row
     }
+
+    @JvmStatic
+    fun getCurrentTarget(): ApprovalRowData? = currentTarget
 }
