@@ -94,7 +94,7 @@ public final class ConfigManager {
 
             } catch (Exception e) {
                 cachedUserConfiguration = null;
-                e.getMessage();
+                Utils.logDebug("SECURE CONFIG ERROR", e.getMessage());
             }
         }
 
@@ -161,7 +161,7 @@ public final class ConfigManager {
         PreferencesHelper.putBoolean("unsecureConfigStatus", true);
     }
 
-    public static void putPreference(String key, String value, String file) {
+    public static synchronized void putPreference(String key, String value, String file) {
         if (file.equalsIgnoreCase(REG_DD_PREFERENCE_FILE)) {
             // Writes for other files are ignored.
             temporaryPreferenceCache.put(key, value);
@@ -178,6 +178,7 @@ public final class ConfigManager {
     public static synchronized void saveSecureConfig(String decodedJSONUserConfig) {
         // Only allow storing one secure config at a time....
         securePrefStore.clearAll();
+        cachedUserConfiguration = null;
 
         String secureKey = AppContextHolder.getSecureKey();
         // With no secure key the store is left empty after the clear above.
