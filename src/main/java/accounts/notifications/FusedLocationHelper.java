@@ -182,11 +182,12 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
     public final void startLocationUpdates(LocationRequest locationRequest) {
         try {
             // The timer starts only if this call did not throw; without permission neither updates
-            // nor a timeout happen, and the listener is not told.
+            // nor a timeout happen, and the listener is told location is unavailable.
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             startTimeout();
         } catch (SecurityException e) {
             Utils.logDebug(TAG, "Permission has not be given for Location Services: " + e.getMessage());
+            notifyLocationUnavailable();
         }
     }
 
@@ -216,6 +217,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
             timeoutHandler = new TimeoutHandler(this);
         }
         // A fresh Timer per call, since a cancelled Timer cannot schedule again.
+        cancelTimeout();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
