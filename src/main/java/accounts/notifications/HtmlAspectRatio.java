@@ -79,7 +79,7 @@ public class HtmlAspectRatio {
     public double getAspectHeightValue() {
         getHtml();
         if (this.aspectHeight == null) {
-            this.aspectHeight = parseAspectRatio();
+            this.aspectHeight = this.htmlContent == null ? 0.4 : parseAspectRatio();
         }
         return this.aspectHeight;
     }
