@@ -228,6 +228,7 @@ public class LocationUtils {
                         mergeServiceLists(loc1.getServices(), loc2.getServices());
                         newList.add(loc1);
                     } else {
+                        newList.add(loc1);
                         continue;
                     }
                     // Skip the partner that was just merged.
