@@ -102,7 +102,7 @@ public class PermissionUtils {
      * @return true if all permissions are granted, false otherwise
      */
     public static boolean allGranted(int[] grantResults) {
-        // An empty results array returns true, the same as all granted.
+        // An empty results array (a cancelled request) returns false.
         if (grantResults.length > 0) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -110,7 +110,7 @@ public class PermissionUtils {
                 }
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
     
     /**
