@@ -22,6 +22,6 @@ public class PriorityItem implements Comparable<PriorityItem> {
 
     @Override
     public int compareTo(PriorityItem second) {
-        return order < second.order? -1 : 1;
+        return Integer.compare(order, second.order);
     }
 }
