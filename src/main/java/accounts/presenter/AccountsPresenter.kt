@@ -104,9 +104,9 @@ class AccountsPresenter : AccountsView {
         accountsViewModel.setAccounts(accountsResponseModel)
 
         val regDdText = accountsResponseModel.regDDLabel?.getStringForLocale(Utils.getSupportedLocale())
-        // True when utilities is null or empty and false once any utility exists, so this flag is
-        // the inverse of "has utilities".
-        val isAccountUtilityVisible = accountsResponseModel.utilities?.isNullOrEmpty() ?: true
+        // True once any utility exists and false when utilities is null or empty, so this flag
+        // matches "has utilities".
+        val isAccountUtilityVisible = accountsResponseModel.utilities?.isNotEmpty() == true
         val regDDModel = AccountsRegDdModel(regDdText, isAccountUtilityVisible)
         accountsViewModel.setRegDd(regDDModel)
 
