@@ -145,13 +145,17 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         // The masked account is written only when both the account and its view exist.
         if (account != null && accountView != null) {
             accountView.text = maskAccount(account)
+        } else {
+            accountView?.text = ""
         }
-        // The recipient label is built only when the template has a type; otherwise the view keeps
-        // its current text.
+        // The recipient label is built only when the template has a type; otherwise the view is
+        // cleared.
         val type = template.type
         if (type != null && numOfRecipientsView != null) {
             numOfRecipientsView.text = buildRecipientLabel(
                     type, template.numOfRecipients)
+        } else {
+            numOfRecipientsView?.text = ""
         }
         // determine if we are dealing with a particular row that is pressed
         val templateDeclineBtn: TextView? = templateViewHolder.templateDeclineBtn
@@ -237,13 +241,15 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
             achFileDebitsView?.text = padAmount(formatAmount(payment.achFileDebits))
 
             val date = payment.date
-            // Nothing is written to the date view when the date is null.
+            // The date view is cleared when the date is null.
             if (date != null) {
                 val achDateView: TextView? = paymentViewHolder.achDateView
                 if (achDateView != null) {
                     val achDate = DateTimeUtils.convertIsoToUsDate(date)
                     achDateView.text = achDate
                 }
+            } else {
+                paymentViewHolder.achDateView?.text = ""
             }
         } else {
             val paymentAmtLayout: View? = paymentViewHolder.paymentAmtLayout
@@ -259,6 +265,8 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
                     val paymentDate = DateTimeUtils.convertIsoToUsDate(date)
                     paymentDateView.text = paymentDate
                 }
+            } else {
+                paymentViewHolder.paymentDateView?.text = ""
             }
         }
 
