@@ -16,6 +16,7 @@ import com.alvetec.rdcframework.model.DepositItem;
 
 import data.CommandQueue;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,14 +95,23 @@ public final class DepositDaoImpl implements CommandQueue {
     __db.beginTransaction();
     try {
       final SupportSQLiteStatement _stmt = __db.compileStatement("UPDATE Deposit SET depositId = ?, memo = ? WHERE member = ?");
-      _stmt.bindLong(1, deposit.getId());
-      if (deposit.memo == null) {
-        _stmt.bindNull(2);
-      } else {
-        _stmt.bindString(2, deposit.memo);
+      final int _updated;
+      try {
+        _stmt.bindLong(1, deposit.getId());
+        if (deposit.memo == null) {
+          _stmt.bindNull(2);
+        } else {
+          _stmt.bindString(2, deposit.memo);
+        }
+        _stmt.bindString(3, deposit.memberId);
+        _updated = _stmt.executeUpdateDelete();
+      } finally {
+        try {
+          _stmt.close();
+        } catch (IOException ignored) {
+        }
       }
-      _stmt.bindString(3, deposit.memberId);
-      if (_stmt.executeUpdateDelete() == 0) {
+      if (_updated == 0) {
         __insertionAdapterOfMemberInfo.insert(deposit);
       }
       __db.setTransactionSuccessful();
