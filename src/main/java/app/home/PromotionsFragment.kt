@@ -119,6 +119,7 @@ class PromotionsFragment : BankingBaseFragment(), XSellPagerAdapter.XSellActionL
         viewPager?.adapter = adapter
         viewPager?.setPageTransformer(true, XSellPagerAdapter.DepthPageTransformer())
         indicator?.setViewPager(viewPager)
+        indicator?.dataSetObserver?.let { adapter?.registerDataSetObserver(it) }
         // messageSeqId is used directly as the page index.
         viewPager?.currentItem = messageSeqId
     }
