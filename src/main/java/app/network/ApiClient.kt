@@ -194,10 +194,9 @@ open class ApiClient(sessionRepo: SessionRepository, environment: Environment) {
             val sentTransaction = request.headers[HEADER_TRANSACTION_ID]
             val responseTransaction = response.headers[HEADER_TRANSACTION_ID]
 
-            // A substring match: sent "abc-123" with response "123" counts as valid, and so does
-            // an empty response id.
+            // An exact match: the response id must equal the sent id.
             return if (sentTransaction != null && responseTransaction != null &&
-                sentTransaction.contains(responseTransaction, ignoreCase = false)
+                sentTransaction == responseTransaction
             ) {
                 // header() replaces any is_Valid_Response value that came from the server.
                 response.newBuilder().header(IS_VALID_RESPONSE, "true").build()
