@@ -52,6 +52,7 @@ public class MCWAuthTokenParser extends XmlResponseParser {
       if (response.getBody()!= null) {
         error.setErrorMessage(new String(response.getBody()));
       }
+      AppSession.getInstance().setError(response.getHttpStatusCode(), error);
       responseConstant = 2008;
     } else {
       // A success with no body still returns 2002. Only a non-null parse result goes into the
