@@ -23,7 +23,7 @@ class RemoteDepositsResponseParser : BaseResponseParser() {
         val bodyText = String(body)
         val dataContainer = gson.fromJson(
             bodyText, RDCGetRemoteDepositsDataContainer::class.java
-        ) as RDCGetRemoteDepositsDataContainer;
+        ) as RDCGetRemoteDepositsDataContainer? ?: return null
         AppSession.instance.setRemoteDeposits(dataContainer)
         // The whole container is logged through its toString after it is stored in the session.
         Logger.info("RDC remote deposits response: $dataContainer")
