@@ -123,7 +123,7 @@ public class PinningTrustManager implements X509TrustManager {
     if (!isTrustedConnection) {
       String message = new StringBuilder()
           .append("checkServerTrusted Failed ")
-          .append(chain[0].getPublicKey().getEncoded().toString())
+          .append(Base64.encodeToString(chain[0].getPublicKey().getEncoded(), Base64.NO_WRAP))
           .toString();
       AnalyticsTracker.trackState(IfsAppState.TRACK_HTTPS_PINNING_FAILURE);
       if (!pins.isEmpty()) {
