@@ -742,7 +742,7 @@ public final class AppSession {
 		// In TIN mode, a guid that matches a TIN account selects that account and returns early.
 		// The default product guid is then left unchanged and ProductGuidObserver is not called.
 		// Any other guid, and every guid outside TIN mode, becomes the default.
-		if (isTinModeEnabled()) {
+		if (isTinModeEnabled() && getTinAccounts() != null) {
 			TINAccount tinAccount = getTinAccounts().getTINAccountByGuid(productUserGuid);
 			if (tinAccount != null) {
 				getTinAccounts().setSelectedTINAccount(tinAccount);
@@ -1012,7 +1012,7 @@ public final class AppSession {
 		// Uses the TIN account selected for RDC, which can differ from the one
 		// getActiveProductGuid returns. Without such a selection it falls back to
 		// defaultProductGuid.
-		if(isTinModeEnabled()) {
+		if(isTinModeEnabled() && getTinAccounts() != null) {
 			TINAccount rdcTINAccount = getTinAccounts().getSelectedTINAccountForRDC();
 			if (rdcTINAccount != null)
 				return rdcTINAccount.getProductUserGuid();
