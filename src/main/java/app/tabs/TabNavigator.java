@@ -159,8 +159,8 @@ public class TabNavigator implements TabSelectionListener {
                 break;
         }
 
-        // The listener is the shared static instance, not necessarily this object.
-        currentTabView.setListener(instance);
+        // The listener is the shared static instance when one exists, otherwise this object.
+        currentTabView.setListener(instance != null ? instance : this);
         return currentTabView;
     }
 
