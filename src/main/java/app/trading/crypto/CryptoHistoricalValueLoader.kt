@@ -43,6 +43,7 @@ class CryptoHistoricalValueLoader : CryptoHistoricalLookbackListener, CryptoHist
 
     override fun onHistoricalDataFailure(error: ErrorResponse) {
         presenter.setHistoricalValueResponse(CryptoHistoricalValueResponse.Error)
+        presenter.setLoading(false)
     }
 
 }
