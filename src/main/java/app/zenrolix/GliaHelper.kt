@@ -29,7 +29,7 @@ fun init(application: Application) {
     // Nothing is initialized or stored while Glia is disabled.
     if (Utils.isGliaEnabled()) {
         GliaInitializer.INITIALIZER.initialize(application)
-        PreferencesHelper.putBoolean("glia_init", false)
+        PreferencesHelper.putBoolean("glia_init", true)
     }
 }
 
