@@ -683,6 +683,7 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                 try
                 {
                     if (previewBitmap == null) {
+                        dismissLoadingDialog(loadingDialog);
                         return;
                     }
 
@@ -704,6 +705,8 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
 
                     if (errors.size() == 0) {
                         storeResultImages(result);
+                    } else {
+                        clearBitmaps();
                     }
 
                     // Use color image if it exists as it comes directly from the camera, otherwise use preview image
@@ -827,7 +830,18 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    dismissLoadingDialog(loadingDialog);
                 }
+            }
+        });
+    }
+
+    private void dismissLoadingDialog(final LoadingDialog loadingDialog)
+    {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
             }
         });
     }
