@@ -44,6 +44,7 @@ import com.alvetec.rdcframework.utility.EventManager;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -120,7 +121,6 @@ public class DepositHistoryActivity extends AppCompatActivity {
         viewModel.getDeposits().observe(this, new Observer<List<DepositHistory>>() {
             @Override
             public void onChanged(List<DepositHistory> deposits) {
-                adapter.notifyDataSetChanged();
                 adapter.setDeposits(deposits);
             }
         });
@@ -229,7 +229,8 @@ public class DepositHistoryActivity extends AppCompatActivity {
             private final DepositAdapter adapter;
             private final DepositViewHolder holder;
             /**
-             * The position is captured at bind time, and the delete uses it later.
+             * The position is captured at bind time. The delete looks up the holder's current
+             * position instead.
              */
             private final int position;
 
@@ -258,7 +259,11 @@ public class DepositHistoryActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
-                    listener.adapter.showDeleteSnackbar(listener.holder, listener.position);
+                    int currentPosition = listener.holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    listener.adapter.showDeleteSnackbar(listener.holder, currentPosition);
                     return false;
                 }
             }
@@ -360,7 +365,11 @@ public class DepositHistoryActivity extends AppCompatActivity {
                         DepositHistory oldDepositConfig = deposits.get(oldItemPosition);
                         DepositHistory newDepositConfig = newDeposits.get(newItemPosition);
 
-                        return oldDepositConfig.id == newDepositConfig.id;
+                        return oldDepositConfig.id == newDepositConfig.id
+                                && Objects.equals(oldDepositConfig.status, newDepositConfig.status)
+                                && Objects.equals(oldDepositConfig.amount, newDepositConfig.amount)
+                                && Objects.equals(oldDepositConfig.submitted, newDepositConfig.submitted)
+                                && Objects.equals(oldDepositConfig.itemCount, newDepositConfig.itemCount);
                     }
                 });
 
@@ -557,8 +566,8 @@ public class DepositHistoryActivity extends AppCompatActivity {
                     AppExecutors.getInstance().getBackgroundExecutor().execute(dismissRunnable);
 
                     try {
-                        // A missing "URL" key throws JSONException, and the catch below only logs
-                        // it.
+                        // A missing "URL" key throws JSONException, and the catch below shows an
+                        // error dialog.
                         String url = deposit.getString("URL");
 
                         NetworkQueue.getInstance().downloadPdf(url, new NetworkQueue.PdfDownloadCallback() {
@@ -585,7 +594,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
                                     startActivity(pdfIntent);
                                 } catch (ActivityNotFoundException ex) {
                                     // Show a toast with a friendly message.
-                                    AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+                                    DepositHistoryActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(
@@ -598,8 +607,14 @@ public class DepositHistoryActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (Exception ex) {
+                    } catch (final Exception ex) {
                         ex.printStackTrace();
+                        DepositHistoryActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
+                            }
+                        });
                     }
                 }
             });
