@@ -239,12 +239,12 @@ public class ErrorActivity extends AppCompatActivity {
 			vh.messageView.setText(Html.fromHtml(message));
 
 			Drawable icon = ErrorMessageFormatter.isError(code) ?
-					ContextCompat.getDrawable(getApplicationContext(), R.drawable.rdc_caution) :
-					ContextCompat.getDrawable(getApplicationContext(), R.drawable.rdc_stop);
+					ContextCompat.getDrawable(getApplicationContext(), R.drawable.rdc_stop) :
+					ContextCompat.getDrawable(getApplicationContext(), R.drawable.rdc_caution);
 
 			int color = ErrorMessageFormatter.isError(code) ?
-					themeManager.getWarningColor(getApplicationContext()) :
-					themeManager.getErrorColor(getApplicationContext());
+					themeManager.getErrorColor(getApplicationContext()) :
+					themeManager.getWarningColor(getApplicationContext());
 
 			vh.iconView.setImageDrawable(icon);
 			DrawableCompat.setTint(DrawableCompat.wrap(vh.iconView.getDrawable()), color);
