@@ -97,7 +97,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     /**
      * Sends the acceptance and then updates the screen from depositModel.registrationStatus, which
-     * holds the outcome. Success and failure run the same update.
+     * holds the outcome. Failure dismisses the dialog and reports the error, keeping the buttons.
      */
     public final void startRegistration() {
         EventManager.broadcastUserEvent(EventManager.RDCUserEvents.viewTermsAccept);
@@ -129,7 +129,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         case DISABLED:
                             break;
                     }
-                    // Hidden after any outcome, including an error.
+                    // Hidden after any successful outcome.
                     bottomBar.setVisibility(View.GONE);
                 }
             };
@@ -140,8 +140,17 @@ public class RegistrationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Exception e) {
-                AppExecutors.getInstance().mainThread().execute(updateUi);
+            public void onError(final Exception e) {
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+                        Toast.makeText(activity, "Error Sending Registration: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

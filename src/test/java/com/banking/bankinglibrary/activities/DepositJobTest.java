@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
+import bankserver.Bank;
 import bankserver.DepositRoutes;
 
 import com.alvetec.rdcframework.activities.RegistrationActivity;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 9: Jane opens Deposit from the More menu. The deposit screen shows her checking account and
@@ -48,6 +50,20 @@ public class DepositJobTest {
         }
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Deposit agreement"));
         assertFalse(DepositRoutes.registered(host.server, "jdoe"));
+
+        // The RDC server refuses her first acceptance (it finds none of her accounts for a moment):
+        // she is told, and the accept button stays for her to send it again.
+        java.util.List<Bank.Account> accounts = host.server.bank.user("jdoe").accounts;
+        java.util.List<Bank.Account> kept = new java.util.ArrayList<>(accounts);
+        accounts.clear();
+        AppHost.view(registration, "rdc_accept_agreement").performClick();
+        String refused = "Error Sending Registration: Failed";
+        for (int i = 0; i < 50 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.view(registration, "rdc_accept_agreement").isShown());
+        accounts.addAll(kept);
 
         AppHost.view(registration, "rdc_accept_agreement").performClick();
         for (int i = 0; i < 50 && !registration.isFinishing(); i++) {
