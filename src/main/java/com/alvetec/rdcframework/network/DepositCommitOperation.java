@@ -230,6 +230,9 @@ public class DepositCommitOperation implements Runnable {
                         if (callback != null) {
                             callback.onError(new Exception("Certificate pinning error"));
                         }
+                        if (urlConnection instanceof HttpsURLConnection) {
+                            ((HttpsURLConnection) urlConnection).disconnect();
+                        }
                         return;
                     }
                     // The request has already been sent at this point. Only reading the response
