@@ -182,7 +182,7 @@ public class DepositDeleteOperation implements Runnable {
         @Override
         public void endElement( String uri, String localName, String qName ) throws SAXException {
             try {
-                // Only element names matter here; the collected text is never read. PreProcessing
+                // InputValidation and SystemError succeed only with the text "OK". PreProcessing
                 // and LoginValidation log a warning and leave success unchanged.
                 switch( localName ) {
 	            	case "Success":
@@ -191,7 +191,7 @@ public class DepositDeleteOperation implements Runnable {
 	            		
 	            	case "InputValidation":
                 	case "SystemError":
-                		success = true;
+                		success = buffer.toString().equals( "OK" );
 	            		break;
 	            		
                 	case "PreProcessing":
