@@ -161,6 +161,7 @@ public class DepositInitOperation implements Runnable {
                 } else reader.parse( new InputSource( input ));
             } catch( Exception e ) {
                 e.printStackTrace();
+                throw new RuntimeException( e );
             }
         }
         
