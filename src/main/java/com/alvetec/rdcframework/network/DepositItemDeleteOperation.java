@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -52,6 +53,7 @@ public class DepositItemDeleteOperation implements Runnable {
 	
 	@Override
 	public void run() {
+	    URLConnection con = null;
 	    try {
 			DepositAccount account = model.getSelectedAccount().getValue();
 			if( deposit != null && account != null ) {
@@ -62,7 +64,7 @@ public class DepositItemDeleteOperation implements Runnable {
 						String boundary = FormWriter.createBoundary();
 
 						URL url = new URL( String.format( "%s/%s", model.serverUrl, model.getSetting( "RDC_SETTING_URL_DEPOSIT_ITEM_DELETE" )));
-						URLConnection con = FormWriter.openConnection( url );
+						con = FormWriter.openConnection( url );
 						con.setRequestProperty( "Content-Type", FormWriter.getContentType( boundary ));
 						OutputStream output = con.getOutputStream();
 						FormWriter writer = new FormWriter( output, boundary );
@@ -83,7 +85,7 @@ public class DepositItemDeleteOperation implements Runnable {
 						boolean verified = NetworkQueue.getInstance().verifyCertificatePinning(con);
 						if( verified ) {
 							InputStream input = con.getInputStream();
-							if( model.debug ) String.format( "DepositItemDeleteOperation: post %s", con.getURL().toString() );
+							if( model.debug ) Log.d( "RDCFramework", String.format( "DepositItemDeleteOperation: post %s", con.getURL().toString() ));
 					    	ItemDeleteResponseHandler handler = new ItemDeleteResponseHandler( item );
 					    	handler.parseResponse( input );
 					    	con.getInputStream().close();
@@ -98,6 +100,8 @@ public class DepositItemDeleteOperation implements Runnable {
 				} else {
 					if( call != null ) call.onError( new Exception( "Invalid state" ));	
 				}
+			} else {
+				if( call != null ) call.onError( new Exception( "Invalid state" ));
 			}
 		} catch (Exception e) {
 			// Only I/O failures mark the item with "ConnectionError"; other exceptions leave the
@@ -106,6 +110,7 @@ public class DepositItemDeleteOperation implements Runnable {
 			e.printStackTrace();
 			if( call != null ) call.onError( e );
 		} finally {
+			if( con instanceof HttpURLConnection ) ((HttpURLConnection) con).disconnect();
 			NetworkQueue.getInstance().decrementPending();
 		}
 	}
@@ -176,7 +181,7 @@ public class DepositItemDeleteOperation implements Runnable {
         @Override
         public void endElement( String uri, String localName, String qName ) throws SAXException {
             try {
-                // Only element names decide the result; the collected text is never read.
+                // InputValidation and SystemError succeed only with the text "OK".
                 // PreProcessing and LoginValidation log a warning and leave success unchanged.
                 switch( localName ) {
 	            	case "Success":
@@ -184,11 +189,11 @@ public class DepositItemDeleteOperation implements Runnable {
 	            		break;
 	            		
 	            	case "InputValidation":
-	            		success = true;
+	            		success = buffer.toString().equals( "OK" );
 	            		break;
 	            		
                 	case "SystemError":
-                		success = true;
+                		success = buffer.toString().equals( "OK" );
 	            		break;
                 	case "PreProcessing":
                 	case "LoginValidation":
