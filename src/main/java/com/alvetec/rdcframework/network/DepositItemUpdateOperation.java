@@ -7,6 +7,7 @@ import com.alvetec.rdcframework.model.DepositModel;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -243,6 +244,7 @@ public class DepositItemUpdateOperation implements Runnable {
     @Override
     public void run() {
         NetworkQueue queue = NetworkQueue.getInstance();
+        URLConnection urlConnection = null;
         try {
             if (model.debug) {
                 String.format("DepositItemUpdateOperation: start #%d", item.getTimestamp());
@@ -261,7 +263,7 @@ public class DepositItemUpdateOperation implements Runnable {
                 } else {
                     String boundary = FormWriter.createBoundary();
                     String url = String.format("%s/%s", model.serverUrl, model.getSetting("RDC_SETTING_URL_DEPOSIT_ITEM_UPDATE"));
-                    URLConnection urlConnection = FormWriter.openConnection(new URL(url));
+                    urlConnection = FormWriter.openConnection(new URL(url));
                     urlConnection.setRequestProperty("Content-Type", FormWriter.contentType(boundary));
                     OutputStream outputStream = urlConnection.getOutputStream();
                     FormWriter formWriter = new FormWriter(outputStream, boundary);
@@ -325,6 +327,10 @@ public class DepositItemUpdateOperation implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Disconnecting releases the connection with its streams left open by the failure.
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             queue.untrackItem(this.requestId);
             // AMOUNTONLY gets no ConnectionError flag, but listeners are still notified.
             switch (type) {
