@@ -154,8 +154,8 @@ public class HeldForReviewDeleteOperation implements Runnable {
         }
 
         /**
-         * Parse failures are only printed. Anything handled before the failure, including a
-         * removal, stays in effect.
+         * Parse failures are printed and recorded as the error message. Anything handled before
+         * the failure, including a removal, stays in effect.
          */
         public void parseStream(InputStream stream) {
             try {
@@ -174,6 +174,7 @@ public class HeldForReviewDeleteOperation implements Runnable {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+                errorMessage = String.valueOf(e.getMessage());
             }
         }
 
