@@ -95,7 +95,7 @@ public class HistoryAuditQueryOperation implements Runnable {
             }
 
             if (this.depositModel.debug) {
-                String.format("HistoryAuditQueryOperation: post %s", conn.getURL().toString());
+                System.out.println(String.format("HistoryAuditQueryOperation: post %s", conn.getURL().toString()));
             }
 
             HistoryQueryHandler responseHandler = new HistoryQueryHandler();
@@ -163,7 +163,7 @@ public class HistoryAuditQueryOperation implements Runnable {
         }
 
         /**
-         * Errors are only printed. If parsing stops early, the list and count may never reach the
+         * Errors are printed and recorded in errorMessage. If parsing stops early, the list and count may never reach the
          * model.
          */
         public void parseStream(InputStream stream) {
@@ -183,6 +183,9 @@ public class HistoryAuditQueryOperation implements Runnable {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+                if (errorMessage == null) {
+                    errorMessage = e.toString();
+                }
             }
         }
 
