@@ -171,6 +171,15 @@ public class NetworkQueue {
                             context.deleteFile(fileName);
                         }
                     }
+
+                    final File pdfFiles[] = new File(context.getFilesDir(), "pdf").listFiles();
+                    if (pdfFiles != null) {
+                        for (final File pdfFile : pdfFiles) {
+                            if (pdfFile.getName().toUpperCase().endsWith(".PDF")) {
+                                pdfFile.delete();
+                            }
+                        }
+                    }
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -241,17 +250,22 @@ public class NetworkQueue {
 
                     final File clientFile = new File(pdfDir, fileName);
                     final URLConnection uc = new URL(url).openConnection();
-                    final InputStream is = uc.getInputStream();
-                    final BufferedInputStream in = new BufferedInputStream(is);
-                    final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(clientFile));
-
-                    int count;
-                    while ((count = in.read(data)) > 0) {
-                        out.write(data, 0, count);
+                    uc.connect();
+                    if (!verifyCertificatePinning(uc)) {
+                        if (uc instanceof HttpsURLConnection) {
+                            ((HttpsURLConnection) uc).disconnect();
+                        }
+                        throw new Exception("Certificate pinning check did not pass");
                     }
+                    try (final InputStream is = uc.getInputStream();
+                         final BufferedInputStream in = new BufferedInputStream(is);
+                         final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(clientFile))) {
 
-                    is.close();
-                    out.close();
+                        int count;
+                        while ((count = in.read(data)) > 0) {
+                            out.write(data, 0, count);
+                        }
+                    }
 
                     callback.onDownloaded(clientFile);
                 }

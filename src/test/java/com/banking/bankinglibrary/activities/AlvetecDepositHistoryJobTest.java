@@ -85,6 +85,15 @@ public class AlvetecDepositHistoryJobTest {
             host.nextScreenIntent(100);
         }
         assertTrue(host.visibleTexts(history).toString(), !host.visibleTexts(history).contains("Held for Review #1002"));
+
+        // She closes the history screen: the reports it downloaded are removed from the device.
+        java.io.File report = new java.io.File(new java.io.File(host.app.getFilesDir(), "pdf"), "Deposit_1001.pdf");
+        assertTrue(report.exists());
+        host.current.pause().stop().destroy();
+        for (int i = 0; i < 50 && report.exists(); i++) {
+            host.nextScreenIntent(100);
+        }
+        assertTrue(!report.exists());
     }
 
     /** The row of the list that shows the text. */
