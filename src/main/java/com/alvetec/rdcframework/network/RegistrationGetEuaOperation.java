@@ -73,6 +73,11 @@ public class RegistrationGetEuaOperation implements Runnable {
 
                     rp.parse(conn.getInputStream());
                     conn.getInputStream().close();
+                    if (rp.error != null) {
+                        if (callback != null)
+                            callback.onError(new Exception(rp.error));
+                        return;
+                    }
                     model.euaHtml = rp.values.get("EUA");
 
                     if (callback != null) {
