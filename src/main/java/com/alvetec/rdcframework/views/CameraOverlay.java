@@ -173,6 +173,12 @@ public class CameraOverlay extends View implements View.OnTouchListener {
     }
 
     public void release() {
+        synchronized(this) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+                countdownTimer = null;
+            }
+        }
         stopAnalyzer();
     }
 
@@ -292,7 +298,7 @@ public class CameraOverlay extends View implements View.OnTouchListener {
                     canvas.drawBitmap(gyroscopeOffBitmap, dx, dy, paint);
                 }
 
-                if (!framesAligned || ((tiltY >= 46) && (tiltX >= 64))) {
+                if (framesAligned && ((tiltY >= 46) && (tiltX >= 64))) {
                     if (cameraModeActive) {
                         int pointsInside = 0;
                         // A corner counts only if it is nonzero and lies on or beyond the matching
