@@ -580,6 +580,8 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
                 // leaves the label empty.
                 if (error == -1) {
                     errorIcon.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.rdc_info, themeManager.getSecondaryTextColor(context)));
+                    errorIcon.setVisibility(View.VISIBLE);
+                    errorIcon.setAlpha(1f);
                     errorLabel.setText(context.getResources().getString(R.string.rdc_no_account_selected));
                 }
                 else {
