@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,6 +107,7 @@ public class RearEndorsementTest
             reader.beginObject();
             if (reader.nextName().equals("error"))
             {
+                reader.beginObject();
                 while (reader.hasNext())
                 {
                     if (reader.nextName().equals("message"))
@@ -280,7 +282,7 @@ public class RearEndorsementTest
             {
                 if (pt.y < minY)
                     minY = pt.y;
-                else if (pt.y > maxY)
+                if (pt.y > maxY)
                     maxY = pt.y;
             }
 
@@ -379,6 +381,19 @@ public class RearEndorsementTest
         }
     }
 
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+    }
+
     public static IURearEndorsement checkEndorsement(Bitmap bitmap, ArrayList<String> endorsementPhrases, short minScore, String jsonUrl, String jsonKey)
     {
         lastBitmap = null;
@@ -392,6 +407,9 @@ public class RearEndorsementTest
             return IURearEndorsement.VIP_ENDORSEMENT_TEST_NOT_TESTED;
 
         short highestScore = 0;
+        URLConnection connection = null;
+        DataOutputStream wr = null;
+        BufferedReader br = null;
 
         try
         {
@@ -425,7 +443,7 @@ public class RearEndorsementTest
 
             // open a connection to the google vision web api
             URL url = new URL(String.format("%s?key=%s", jsonUrl, jsonKey));
-            URLConnection connection = url.openConnection();
+            connection = url.openConnection();
             if (connection instanceof HttpURLConnection)
                 ((HttpURLConnection)connection).setRequestMethod("POST");
 
@@ -444,7 +462,7 @@ public class RearEndorsementTest
             connection.setRequestProperty("Cache-Control", "no-cache");
 
             // send the headers now, and get a writer
-            DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+            wr = new DataOutputStream(connection.getOutputStream());
 
             // send the JSON body for the vision api
             String json = String.format("{\n" +
@@ -478,7 +496,7 @@ public class RearEndorsementTest
             // read our response and parse any text found
             InputStream in = connection.getInputStream();
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             StringBuilder response = new StringBuilder();
             String line;
             // readLine drops line breaks, which JSON does not need.
@@ -733,6 +751,13 @@ public class RearEndorsementTest
             // Any exception in the request, parsing or drawing ends here: lastBitmap stays null
             // and lastScore stays 0.
             return IURearEndorsement.VIP_ENDORSEMENT_TEST_FAILED;
+        }
+        finally
+        {
+            closeQuietly(wr);
+            closeQuietly(br);
+            if (connection instanceof HttpURLConnection)
+                ((HttpURLConnection)connection).disconnect();
         }
 
         lastScore = highestScore;
