@@ -149,7 +149,9 @@ public class VIPLibrary {
             Bitmap canvasImage = Bitmap.createScaledBitmap(sourceImage, canvasWidth, canvasHeight, false);
             int[] canvasBitmap = new int[canvasWidth * canvasHeight];
             canvasImage.getPixels(canvasBitmap, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight);
-            canvasImage.recycle();
+            if (canvasImage != sourceImage) {
+                canvasImage.recycle();
+            }
 
             byte[] yPixels = new byte[canvasWidth * canvasHeight];
             setImagePixelsLuma(canvasBitmap, canvasWidth, canvasHeight, yPixels);
@@ -395,7 +397,7 @@ public class VIPLibrary {
                             scale, referenceRect.width(), width, height);
                 }
                 float fHeight = height;
-                if (Math.abs(fHeight * scale - referenceRect.height()) >= 100.0f) {
+                if (Math.abs(fHeight - referenceRect.height()) >= 100.0f) {
                     // Try widths around the reference width until the height fits
                     for (int wd = referenceRect.width() - 70; wd <= referenceRect.width() + 70; wd += 10) {
                         // Tries 15 candidate widths, from reference width minus 70 to plus 70 in
