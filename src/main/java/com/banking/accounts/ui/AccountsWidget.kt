@@ -190,7 +190,7 @@ class AccountsWidget @JvmOverloads constructor(
 
                     if (!externalAccounts.isNullOrEmpty()) {
                         bindGroupingRow(
-                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).toString(),
+                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).orEmpty(),
                             externalAccounts.size,
                             externalAccountsGroupingRow,
                             externalAccountsList
@@ -213,7 +213,7 @@ class AccountsWidget @JvmOverloads constructor(
 
                     if (!externalAccounts.isNullOrEmpty()) {
                         bindGroupingRow(
-                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).toString(),
+                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).orEmpty(),
                             externalAccounts.size,
                             externalAccountsGroupingRow,
                             externalAccountsList
@@ -236,7 +236,7 @@ class AccountsWidget @JvmOverloads constructor(
 
                     if (!externalAccounts.isNullOrEmpty()) {
                         bindGroupingRow(
-                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).toString(),
+                            groupingExternalAcctsLabel?.getStringForLocale(Utils.getSupportedLocale()).orEmpty(),
                             externalAccounts.size,
                             externalAccountsGroupingRow,
                             externalAccountsList
@@ -249,7 +249,7 @@ class AccountsWidget @JvmOverloads constructor(
                     }
 
                     bindGroupingRow(
-                        groupingLabel?.getStringForLocale(Utils.getSupportedLocale()).toString(),
+                        groupingLabel?.getStringForLocale(Utils.getSupportedLocale()).orEmpty(),
                         otherAccounts.size,
                         otherAccountsGroupingRow,
                         otherAccountsList
