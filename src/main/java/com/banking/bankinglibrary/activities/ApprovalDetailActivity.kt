@@ -57,7 +57,7 @@ class ApprovalDetailActivity : IFSActivityController() {
         val id = item.itemId
 
         // Up is consumed here and never reaches the superclass; every other item is delegated.
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             NavigationHelper.navigateUp(this)
             res = true
         } else {
