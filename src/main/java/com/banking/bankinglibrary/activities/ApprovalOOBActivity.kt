@@ -99,12 +99,12 @@ class ApprovalOOBActivity : IFSActivityController() {
 
     // The home item is handled by this screen itself
     override fun handlesMenuItem(itemId: Int): Boolean {
-        return if (R.id.home == itemId) true else super.handlesMenuItem(itemId)
+        return if (android.R.id.home == itemId) true else super.handlesMenuItem(itemId)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var res = false
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             res = true
             goHome()
         }
