@@ -241,6 +241,7 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         if (pager != null) {
             pager.removeOnPageChangeListener(pageChangeListener);
         }
@@ -308,13 +309,14 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
     public void onBillPayRequestErrorEvent(final BillPayRequestErrorEvent pErrorEvent) {
         // Marked failed first so that a recreated activity does not resume the flow.
         this.startUpFailed = true;
+        this.startUpComplete = true;
         dismissProgressDialog();
         final AppSession session = AppSession.getInstance();
         final ErrorDataContainer error = session.getError(pErrorEvent.getResponse().arg2);
         // Registration error: a valid web URL in the registration config is required to open
         // registration and close this screen. Without one, an error dialog and the error state are
         // shown.
-        if (error != null && "USER_ERROR".equals(error.getErrorType()) && error.getErrorCode()
+        if (error != null && "USER_ERROR".equals(error.getErrorType()) && null != error.getErrorCode() && error.getErrorCode()
                 .equalsIgnoreCase(Utils.getStringResource(R.string.bp_registration_error_code))) {
             BillPayConfiguration.BillPayRegistrationConfig cfg = ConfigurationRegistry.get(BillPayConfiguration.class).getRegistration();
             if (cfg == null || !Utils.isValidWebUrl(cfg.getUrl())) {
@@ -525,11 +527,19 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
         public void onPageSelected(final int pPosition) {
             final List<Fragment> fragments = getSupportFragmentManager().getFragments();
             final int index = pager.getCurrentItem();
-            Fragment fragment = fragments.get(index);
-            if(fragment instanceof Refreshable){
-                ((Refreshable)fragment).refresh();
+            for (Fragment fragment : fragments) {
+                if(fragment instanceof Refreshable && isTabAtPosition(fragment, index)){
+                    ((Refreshable)fragment).refresh();
+                    break;
+                }
             }
 
+        }
+
+        private boolean isTabAtPosition(final Fragment pFragment, final int pPosition) {
+            return (pFragment instanceof BillPayFragment2 && pagerAdapter.getTabPosition(BillPayFragment2.class) == pPosition)
+                    || (pFragment instanceof BillPayScheduledPaymentsFragment && pagerAdapter.getTabPosition(BillPayScheduledPaymentsFragment.class) == pPosition)
+                    || (pFragment instanceof BillPayPayeeFragment && pagerAdapter.getTabPosition(BillPayPayeeFragment.class) == pPosition);
         }
     }
 
