@@ -71,7 +71,7 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
 
     fun launchEngagement(glia: GliaConfig?) {
         // Each section that is present calls initializeGlia, in the order chat, voice, video. Only
-        // the first to reach setup while "glia_init" is unset supplies the site credentials, but
+        // the first to reach setup before Glia is configured in this process supplies the site credentials, but
         // every one of them sends a request.
         glia?.let {
             it.chat?.let { chat ->
@@ -237,7 +237,7 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
     fun initializeGlia(apiKeyId: String?, apiKeySecret: String?, siteId: String?) {
 
         //init Glia
-        if (!PreferencesHelper.getBoolean("glia_init")) {
+        if (!gliaConfigured) {
             val config = GliaWidgetsConfig.Builder()
                 .withSite(SiteApiKey(apiKeyId.orEmpty(), apiKeySecret.orEmpty()))
                 .setSiteId(siteId.orEmpty())
@@ -249,6 +249,7 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
 
             GliaWidgets.configure(config)
             PreferencesHelper.putBoolean("glia_init", true)
+            gliaConfigured = true
         }
 
 
@@ -299,6 +300,8 @@ class GliaController() : GetGliaConfigCommand.GliaConfigListener {
     }
 
     companion object {
+        private var gliaConfigured = false
+
         private fun finishDeepLinkOnError(controller: GliaController, action: ErrorStatus.Action) {
             // The chosen action is ignored; outside a deep link, the dialog closes and the current
             // screen stays.
