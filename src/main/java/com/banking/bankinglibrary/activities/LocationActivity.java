@@ -131,7 +131,9 @@ public class LocationActivity extends IFSActivityController implements LocationF
                 clearSearchField();
             }
         } else if (id == R.id.app_header_listlocation || id == R.id.app_header_maplocation) {
-            presenter.onRefresh();
+            if (presenter != null) {
+                presenter.onRefresh();
+            }
             updateHeader(true);
         } else {
             result = super.onActionItemSelected(id);
