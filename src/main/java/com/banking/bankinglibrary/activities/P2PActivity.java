@@ -277,7 +277,7 @@ public class P2PActivity extends IFSActivityController implements P2PDataListene
                         dataManager.stop();
 
                         P2PFragment fragment = getP2PFragment();
-                        if (!fragment.handleOobNotification(P2POOBNotificationEnum.FAIL_PAYMENT, data)) {
+                        if (fragment == null || !fragment.handleOobNotification(P2POOBNotificationEnum.FAIL_PAYMENT, data)) {
                             Utils.logDebug("P2P OOB Error", "No fragment to handle OOB notification.");
 
                             returnToAccountDetail();
