@@ -149,9 +149,10 @@ public class P2POOBPollingActivity extends IFSActivityController{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only oobInfo is written here, and the restore branch in onCreate reads it back under the
-        // same key.
+        // oobInfo and titleId are written here, and the restore branches in onCreate read them back
+        // under the same keys.
         outState.putParcelable("oob_pollling_info_obj_key", oobInfo);
+        outState.putString(Utils.getStringResource(R.string.title_id), titleId);
     }
 
     @Subscribe
