@@ -114,10 +114,10 @@ public class PostLoginConditionsActivity extends PostLoginConditionsBase impleme
     public final Intent createAccountDetailIntent() {
         Intent intent = new Intent(PostLoginConditionsActivity.this, AccountDetailActivity.class);
         intent.putExtra("SHOW_LOADING_DIALOG", true);
-        // get(0) is evaluated only when TIN mode is on, and then at least one condition is
-        // required. The loading dialog flag is dropped when the first condition is the TOTP
+        // get(0) is evaluated only when TIN mode is on and the list is not empty. The loading
+        // dialog flag is dropped when the first condition is the TOTP
         // prompt.
-        if (AppSession.getInstance().isTinModeEnabled() && conditions.get(0).getType() == PostLoginConditionType.TOTP_PROMPT) {
+        if (AppSession.getInstance().isTinModeEnabled() && !conditions.isEmpty() && conditions.get(0).getType() == PostLoginConditionType.TOTP_PROMPT) {
             intent.removeExtra("SHOW_LOADING_DIALOG");
         }
         return intent;
