@@ -95,6 +95,9 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         setContentVisibility(View.VISIBLE)
         Logger.log("Add Fragment to Activity")
         val fragmentManager = supportFragmentManager
+        if (fragmentManager.findFragmentByTag("RECEIPTS_FRAGMENT_TAG") != null) {
+            return
+        }
         val ft = fragmentManager.beginTransaction()
         ft.add(
             R.id.receipts_sensibill_fragment_frame,
@@ -214,6 +217,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
 
             override fun onInitializationFailed() {
                 Logger.log("Failed to start Sensibill SDK")
+                receiptsHandlerFragment.showErrorState()
             }
         })
     }
