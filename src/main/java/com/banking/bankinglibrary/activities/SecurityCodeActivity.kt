@@ -97,7 +97,7 @@ class SecurityCodeActivity : IFSActivityController() {
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             NavigationHelper.navigateUp(this)
             return true
         }
