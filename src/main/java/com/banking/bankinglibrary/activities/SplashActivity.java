@@ -157,6 +157,7 @@ public class SplashActivity extends SplashActivityBase implements UnSecureConfig
 
         super.onResume();
         AnalyticsTracker.trackActivityStart(this);
+        sessionManager.registerListener(AppConstants.startTimeMillis, SplashActivity.this);
     }
 
     @Override
