@@ -74,8 +74,8 @@ class StepUpAuthenticationActivity : IFSActivityController() {
 
         findViewById<View?>(R.id.step_up_authentication_activity_layout_parent)
             .apply {
-                // Checks the activity's parent, not the view's
-                if (this@StepUpAuthenticationActivity.parent != null) {
+                // Checks the view's parent
+                if (this?.parent != null) {
                     KeyboardVisibilityListener(this).addCallback(keyboardListener)
                 }
             }
