@@ -40,7 +40,7 @@ class UserDetailActivity : IFSActivityController() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             NavigationHelper.navigateBack(this)
             return true
         }
