@@ -93,6 +93,8 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 			sendRequest(BrandingImageStore.createLoginRequest(context, getSessionToken(), this.userId, this.password));
 			
 		} catch (com.di.mobilesdk.exceptions.SecurityException e) {
+			hideProgress(102);
+			showErrorMessage(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 		}
 	}
 
@@ -282,6 +284,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 					handleMfaStatus();
 				}
 			} catch (com.di.mobilesdk.exceptions.SecurityException se) {
+				showErrorMessage(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 			}
 		}
 	}
