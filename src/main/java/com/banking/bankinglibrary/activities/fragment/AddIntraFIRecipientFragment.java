@@ -166,14 +166,18 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 		// Passing false clears only the in-memory cache, not disk files.
 		webView.clearCache(false);
 
-		// Stays null if building the headers fails, and the page is then loaded with null.
+		// Stays null if building the headers fails, and a failure event is then posted instead of loading the page.
 		Map<String, String> authHeaders = null;
 		try {
 			authHeaders = HeaderUtils.buildBasicSsoHeaders();
 		} catch (GWSecurityException e) {
 			Utils.logDebug("AddIntraFIRecipientFragment", "Auth header exception: " + e.getMessage());
+			Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+			return;
 		} catch (AppPropertyException e) {
 			Utils.logDebug("AddIntraFIRecipientFragment", "User Agent header exception: " + e.getMessage());
+			Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+			return;
 		}
 
 		WebSettings webSettings = webView.getSettings();
