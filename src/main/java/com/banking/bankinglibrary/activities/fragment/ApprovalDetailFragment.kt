@@ -109,7 +109,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
         fun buildAuthCodeUrl(): String {
             return StringBuffer("https://")
                 .append(baseUrl)
-                .append(detailUrl.substring(1))
+                .append(detailUrl.drop(1))
                 .toString()
         }
 
