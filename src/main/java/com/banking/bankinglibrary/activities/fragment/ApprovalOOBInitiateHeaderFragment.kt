@@ -25,6 +25,7 @@ class ApprovalOOBInitiateHeaderFragment : AbstractTabFragment() {
                 intent.getParcelableExtra<ViewState>(Utils.getStringResource(R.string.target))
             } else {
                 savedInstanceState.getParcelable<ViewState>(Utils.getStringResource(R.string.target))
+                    ?: getLaunchIntent().getParcelableExtra<ViewState>(Utils.getStringResource(R.string.target))
             }
     }
 
