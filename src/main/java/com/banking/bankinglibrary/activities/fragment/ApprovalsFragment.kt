@@ -249,6 +249,8 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         } else {
             // Retrieve the row argument from the previous instance
             selectedRow = icicle.getParcelable<Parcelable>(Utils.getStringForId(R.string.target)) as ApprovalRowData?
+            // Get the stored delivery date
+            deliveryDate = icicle.getString(Utils.getStringForId(R.string.date_key))
 
             // Get the stored list item state
             savedListState = icicle.getParcelable("state")
@@ -670,8 +672,9 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
         if (!done) {
             val iter = approvalRows!!.iterator()
             while (!done && iter.hasNext()) {
-                rtn = iter.next()
-                if (isSameRow(rtn, row!!)) {
+                val current = iter.next()
+                if (isSameRow(current, row!!)) {
+                    rtn = current
                     done = true
                 }
             }
