@@ -64,7 +64,9 @@ public class BillPayDisclosuresFragment extends BankingBaseFragment
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            showNoDisclosuresLayout();
+            if (request.isForMainFrame()) {
+                showNoDisclosuresLayout();
+            }
         }
 
         /**
