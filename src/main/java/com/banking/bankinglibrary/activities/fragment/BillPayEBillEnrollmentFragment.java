@@ -216,15 +216,15 @@ public class BillPayEBillEnrollmentFragment extends BankingBaseFragment implemen
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // On restore, the saved state is shown again. A restored LOADING state sends no new
-        // request while requestSent is still true.
+        // On restore, the saved state is shown again. A pending request does not survive
+        // recreation, so a restored LOADING state sends it again.
         if (savedInstanceState != null) {
             payeeId = savedInstanceState.getString("PAYEE_ID", "");
             payeeDisplayName = savedInstanceState.getString("PAYEE_DISPLAY_NAME", "");
             knownServiceError = savedInstanceState.getBoolean(knownServiceErrorKey, false);
             errorMessage = savedInstanceState.getString(loadingErrorMessageKey,
                     Utils.getStringResource(R.string.ebill_enrollment_error_text));
-            requestSent = savedInstanceState.getBoolean(requestStateKey, false);
+            requestSent = false;
             // restoringState lets the IN_PROGRESS branch of showState replay the saved form
             // entries exactly once.
             state = (EBillEnrollmentState)savedInstanceState.getSerializable(stateKey);
