@@ -128,12 +128,14 @@ public class BillPayFragment extends BankingBaseFragment {
     public View.OnClickListener toRowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            bottomSheetType = PAYEE_PICKER_ID;
             showPickerDialog(createPickerView(PAYEE_PICKER_ID));
         }
     };
     public View.OnClickListener fromRowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            bottomSheetType = PAYEE_PICKER_ID + 1;
             showPickerDialog(createPickerView(PAYEE_PICKER_ID + 1));
         }
     };
@@ -161,6 +163,7 @@ public class BillPayFragment extends BankingBaseFragment {
         }
     };
     public ExpandedBottomSheetDialog pickerDialog;
+    private TextWatcher memoWatcher;
 
     /**
      * Checks the fields in form order: payee, account, amount, minimum, date. On the first failure
@@ -353,6 +356,7 @@ public class BillPayFragment extends BankingBaseFragment {
         payeeIcon.setVisibility(View.GONE);
 
         amountEntry.setVisibility(View.GONE);
+        amountEntered = false;
 
         dateRow.setVisibility(View.GONE);
         dateValue.setText("");
@@ -877,6 +881,10 @@ public class BillPayFragment extends BankingBaseFragment {
      * current payee allows memos.
      */
     public void updateMemoVisibility() {
+        if (null == memoWatcher) {
+            memoWatcher = createAmountWatcher();
+        }
+        memoEntry.removeTextChangedListener(memoWatcher);
         memoEntry.setText("");
         memoRow.setVisibility(View.GONE);
 
@@ -885,7 +893,7 @@ public class BillPayFragment extends BankingBaseFragment {
         if (show) {
             memoRow.setVisibility(View.VISIBLE);
 
-            memoEntry.addTextChangedListener(createAmountWatcher());
+            memoEntry.addTextChangedListener(memoWatcher);
         }
 
     }
