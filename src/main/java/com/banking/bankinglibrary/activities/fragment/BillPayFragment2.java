@@ -335,6 +335,11 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
             case 1085:
                 unpaidBillsRequested = false;
                 break;
+            // Clearing the flag lets the next payee be checked for an e-bill.
+            case 1079:
+                eBillRequested = false;
+                super.handleErrorMessage(msg);
+                break;
             // This error is deliberately not passed to the parent handler.
             case 1083:
                 break;
@@ -457,8 +462,9 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         // Must run after the fields above are restored, because it reads paymentType, paymentFee
         // and both dates.
         refreshDate();
-        unpaidBillsRequested = savedState.getBoolean(unpaidBillsRequestState, false);
-        eBillRequested = savedState.getBoolean(eBillRequestStateKey, false);
+        // A request outstanding before the restore gets no response here, so both flags start clear.
+        unpaidBillsRequested = false;
+        eBillRequested = false;
     }
 
     @Override
