@@ -75,9 +75,9 @@ public class BillPayScheduledPaymentsFragment extends BankingBaseFragment implem
         super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            requestSent = savedInstanceState.getBoolean(requestStateKey, false);
-            // A restored LOADING or REFRESH state re-runs resolveInitialState. Restoring
-            // requestSent keeps that from sending a second request.
+            // The previous instance's reply never reaches this one, so requestSent starts cleared.
+            // A restored LOADING or REFRESH state re-runs resolveInitialState and sends a new request.
+            requestSent = false;
             dataState = (ScheduledPaymentsDataState) savedInstanceState.getSerializable(dataStateKey);
         }
         // Must run before showState, which touches every view found here.
