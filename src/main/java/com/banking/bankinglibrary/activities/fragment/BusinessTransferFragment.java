@@ -659,6 +659,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         if (!transferInProgress) {
             boolean isPayOff = toAccount.getPaymentRule() == Account.PaymentRule.UNKNOWN_TO_CLIENT;
             TransferMoneyInfoObj transferInfo = buildTransferMoneyInfo(requestCode, isPayOff);
+            transferInProgress = true;
             sendRequest(transferInfo);
         }
     }
