@@ -627,10 +627,13 @@ public class CameraFragment extends BankingBaseFragment implements
     @Override
     public void onPreviewStarted() {
         // Touch on the overlay is enabled 2 seconds after the preview starts, and the camera mode
-        // is re-applied from the switch at that time.
+        // is re-applied from the switch at that time, if the overlay exists by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (viewOverlay == null) {
+                    return;
+                }
                 viewOverlay.setEnableTouch();
                 viewOverlay.setCameraMode(cameraModeSwitch.isChecked() ? 0 : 1);
 
