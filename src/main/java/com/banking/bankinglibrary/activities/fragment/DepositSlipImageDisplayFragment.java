@@ -356,7 +356,12 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
         showErrorMessage(
             R.string.AlertMessage_BackendServerError, R.string.AlertTitle_BackendServerError);
       } else {
-        bothImagesLoaded = true;
+        bothImagesLoaded = !Utils.isBlank(frontImage) && !Utils.isBlank(backImage);
+        if (Utils.isBlank(frontImage)) {
+          frontImage = null;
+        } else if (Utils.isBlank(backImage)) {
+          backImage = null;
+        }
         refreshDisplay();
       }
     }
