@@ -287,7 +287,7 @@ public class DisclosureFragment extends BankingBaseFragment {
 
         webView.setWebChromeClient(new WebChromeClient());
 
-        // The page stays hidden until loadDisclosureContent starts loading a valid URL.
+        // The page stays hidden until loadDisclosureContent starts loading a valid URL or restores a saved page.
         webView.setVisibility(View.GONE);
     }
 
@@ -298,7 +298,9 @@ public class DisclosureFragment extends BankingBaseFragment {
      */
     public final void loadDisclosureContent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) != null) {
+                webView.setVisibility(View.VISIBLE);
+            }
         } else {
             webView.setWebViewClient(new DisclosureWebViewClient());
 
