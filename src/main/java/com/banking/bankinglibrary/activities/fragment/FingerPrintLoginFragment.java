@@ -125,7 +125,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         boolean isUnusable = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(false), defLogin));
         boolean isUnusable2 = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(true), defLogin));
 
-        if (loginListener.isFingerprintPromptAllowed() && (isUnusable ^ isUnusable2)) {
+        if (loginListener != null && loginListener.isFingerprintPromptAllowed() && (isUnusable ^ isUnusable2)) {
             startFingerprintAuth();
         }
         FingerPrintManager manager = FingerPrintManager.getInstance();
@@ -181,7 +181,9 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
                     event.setMessage(Utils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none));
                 }
                 dismissDialog();
-                loginListener.onFingerprintEvent(event);
+                if (loginListener != null) {
+                    loginListener.onFingerprintEvent(event);
+                }
                 break;
             case SYSTEM_ERROR:
                 dialogOpen = false;
@@ -320,7 +322,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
                     AppSession.getInstance().setSelectedAccountGuid(selectedAccountGuid);
 
                     CallSignHelper csh = CallSignHelper.INSTANCE;
-                    String userKey = csh.buildUserKey(AesCrypto.decrypt(CredentialKeysKt.getUsernameKey()));
+                    String userKey = csh.buildUserKey(AesCrypto.decrypt(PreferencesHelper.getString(CredentialKeysKt.getUsernameKey())));
                     String sessionId = csh.getSessionId();
                     String tag = csh.generateUuid();
                     // Login continues asynchronously in onDataCollectionComplete.
