@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -216,6 +217,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         } else {
             // start fingerprint enrollment
             activeDialog = createEnrollDialog();
+            activeDialog.show();
             FingerPrintManager.getInstance().startRegistration(this, getFragmentContext(), this);
             // The session timer starts fresh at the moment scanning begins.
             SessionTimeoutManager.getInstance().resetElapsed();
@@ -317,9 +319,14 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
     private void showMessage(String message, String state) {
         TextView msgView = (TextView) dialogView.findViewById(R.id.fingerprint_message);
         msgView.setText(message);
+        if (msgView.getTag(R.id.fingerprint_message) == null) {
+            msgView.setTag(R.id.fingerprint_message, msgView.getTextColors());
+        }
 
         if ((state != null) && state.equals(FingerPrintState.AUTHENTICATION_PARTIAL_SUCCESS.toString())) {
             msgView.setTextColor(getResources().getColor(R.color.green));
+        } else {
+            msgView.setTextColor((ColorStateList) msgView.getTag(R.id.fingerprint_message));
         }
 
         dialogMessage = message;
@@ -531,6 +538,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         settingsDialogBuilder.setNegativeButton(R.string.fingerprint_dialog_button_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        updateSwitchState();
                         dialog.dismiss();
                     }
                 });
