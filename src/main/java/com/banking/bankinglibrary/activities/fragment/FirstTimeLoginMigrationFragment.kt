@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.activities.fragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +58,7 @@ class FirstTimeLoginMigrationFragment : BankingBaseFragment() {
                     append("?fiid=")
                     append(Utils.getStringResource(R.string.fiid))
                     append("&username=")
-                    append(getActivityIntent().getStringExtra("username"))
+                    append(Uri.encode(getActivityIntent().getStringExtra("username")))
                     append("&locale=")
                     append(Utils.getSupportedLocale().language)
                 }
