@@ -44,9 +44,10 @@ public class ForgotPasswordJobTest {
         WebView page = recovery.findViewById(id(recovery, "forgot_password_web_view"));
         assertEquals("https://bank.invalid/recovery", shadowOf(page).getLastLoadedUrl());
 
-        // The page hands back the temporary credentials: the screen closes and login runs with them.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "cma://?response=success&newUsername=jdoe&newPassword=Passw0rd!");
+        // The page hands back the temporary credentials: the screen closes and login runs with them
+        // (the app takes the cma: link itself; the WebView does not load it).
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "cma://?response=success&newUsername=jdoe&newPassword=Passw0rd!"));
         assertTrue(recovery.isFinishing());
         Intent afterLogin = host.nextScreenIntent(15000);
         assertEquals(MFAConfirmIdActivity.class.getName(), afterLogin.getComponent().getClassName());

@@ -104,7 +104,7 @@ public class ForgotPasswordFragment extends BankingBaseFragment {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     finishFragment();
                 }
-            } else if (url.startsWith(urlScheme)) {
+            } else if (url.startsWith(urlScheme) && !url.contains(reasonKey)) {
                 /** cancel message received, return to previous page */
                 String[] responseParam = url.substring(urlScheme.length() + urlQueryPrefix.length())
                     .split(keyValueSeparator);
@@ -126,9 +126,9 @@ public class ForgotPasswordFragment extends BankingBaseFragment {
                 }
             }
 
-            // Returning false lets the WebView load every URL itself, including cma: URLs already
-            // handled above.
-            return false;
+            // Returning false lets the WebView load every other URL itself; cma: URLs handled
+            // above are consumed here.
+            return url.startsWith(urlScheme);
         }
 
         public void onPageFinished(WebView view, String url) {
