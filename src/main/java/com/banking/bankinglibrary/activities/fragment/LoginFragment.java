@@ -212,7 +212,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
    */
   private boolean onEnterKey(View v, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-      if (!loginInProgress) {
+      if (!loginInProgress && event.getAction() == KeyEvent.ACTION_UP) {
         resetTempSession();
       }
       return true;
@@ -295,7 +295,8 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           ErrorDataContainer errorData = AppSession.getInstance().getError(m.arg2);
           // Only USER_ERROR entries whose code matches the app-update or OS-update resource lead
           // anywhere. Any other user error is ignored.
-          if (errorData != null && "USER_ERROR".equalsIgnoreCase(errorData.getErrorType())) {
+          if (errorData != null && "USER_ERROR".equalsIgnoreCase(errorData.getErrorType())
+              && errorData.getErrorCode() != null) {
             String code = errorData.getErrorCode();
             if (code.equals(getResources().getString(R.string.app_update_error_code))) {
               navigateTo(1005);
@@ -754,7 +755,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
 
         if (demoConfiguration.isEnabled() && username.matches(demoConfiguration.getUserIdPattern())) {
           Utils.setP2pOverride(Utils.isHttpSimDemoEnabled());
-          FeatureFlags.setDemoMode(FeatureFlags.isDemoMode());
+          FeatureFlags.setDemoMode(true);
         }
 
         PreferenceStore.migratePrefs(username, userId);
@@ -920,6 +921,13 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
       }
     } catch (Exception e) {
       e.toString();
+      if (loginButton != null) {
+        loginButton.setEnabled(true);
+      }
+      loginInProgress = false;
+      if (rootView != null) {
+        rootView.setClickable(true);
+      }
     }
   }
 
