@@ -138,6 +138,8 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
 
         private static final String ATM_TAG = "atmId";
 
+        private boolean scanned;
+
         public final String extractQueryParam(final String url, final String tag) {
             String param = null;
             try {
@@ -152,7 +154,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
         public void receiveDetections(final Detector.Detections<Barcode> detections) {
             // Only the first detected code is read. Without both ids the scan continues and the
             // timeout stays armed.
-            if (0 == detections.getDetectedItems().size()) {
+            if (scanned || 0 == detections.getDetectedItems().size()) {
                 return;
             }
             final String qrString  = detections.getDetectedItems().valueAt(0).rawValue;
@@ -163,6 +165,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
             if (Utils.isBlank(id1) || Utils.isBlank(id2)) {
                 return;
             }
+            scanned = true;
 
             // Removed before posting, so a timeout cannot follow a successful scan.
             timeoutHandler.removeMessages(MCWQRCodeReaderFragment.SCAN_TIMEOUT_MSG);
