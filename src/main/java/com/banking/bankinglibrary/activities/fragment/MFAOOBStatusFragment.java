@@ -146,15 +146,15 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 		}
 		// The number row is set up before the status branch runs, so the success state can hide it
 		// again. A status matching none of the three leaves the layout defaults untouched.
-		if (mfaStatus.equalsIgnoreCase("ACCEPTED")) {
+		if ("ACCEPTED".equalsIgnoreCase(mfaStatus)) {
 			showSuccessState();
 			AnalyticsTracker.trackState(IfsAppState.MFA_SUCCESS);
 
-		} else if (mfaStatus.equalsIgnoreCase("DENIED")) {
+		} else if ("DENIED".equalsIgnoreCase(mfaStatus)) {
 			showDeniedState(btnCommon, txtHeader, txtInfo);
 			AnalyticsTracker.trackState(IfsAppState.MFA_LOGIN_DENIED);
 
-		} else if (mfaStatus.equalsIgnoreCase("EXCEEDED")) {
+		} else if ("EXCEEDED".equalsIgnoreCase(mfaStatus)) {
 			showExceededState(btnCommon, txtHeader, txtInfo);
 			AnalyticsTracker.trackState(IfsAppState.MFA_TOO_MANY_INVALID);
 		}
