@@ -79,7 +79,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     public final void setupView()
     {
     	populateNumbers();
-    	this.setBusy(true);
+    	this.setBusy(false);
     }
     
     
