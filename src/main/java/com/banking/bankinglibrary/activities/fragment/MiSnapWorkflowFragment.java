@@ -198,6 +198,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
             hideNoAutoCaptureLayout();
 
             // Jump directly to Manual-Capture if the button is clicked.
+            MiSnapUtils.setCaptureMode(1);
             captureIntent = MiSnapUtils.buildManualCaptureIntent(captureIntent, flashOn);
             transitionTo(UXStateEnum.UX_INITIALIZING);
         }
@@ -1108,6 +1109,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
                 // A grant starts the workflow; a denial leaves it waiting behind the explanation
                 // dialog.
                 if(PermissionUtils.allGranted(grantResults)) {
+                    transitionTo(UXStateEnum.UX_UNINITIALIZED);
                     transitionTo(UXStateEnum.UX_INITIALIZING);
                 } else {
                     PermissionUtils.showPermissionDeniedDialog(getActivity(),R.string.camera_permission_explanation_title, R.string.error_camera_permission_denied);
@@ -1131,6 +1133,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         outState.putBoolean(KEY_MISNAP_AUTO_TUTORIAL, autoTutorialEnabled);
         outState.putBoolean(KEY_MISNAP_MANUAL_TUTORIAL, manualTutorialEnabled);
         outState.putBoolean(KEY_MISNAP_CHECK_BACK_TUTORIAL, checkBackTutorialEnabled);
+        outState.putBoolean(KEY_MISNAP_SUPPORTS_FLASH, flashSupported);
     }
 
     //
@@ -1228,7 +1231,11 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // The back key shuts MiSnap down and leaves the workflow.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            shutdownWithCode(SHUTDOWN_CANCEL);
+            if(null != cameraFragment) {
+                shutdownWithCode(SHUTDOWN_CANCEL);
+            } else {
+                transitionTo(UXStateEnum.UX_FINISH_MISNAP_WORKFLOW);
+            }
             return true;
         }
         return super.handleKeyDown(keyCode, event);
