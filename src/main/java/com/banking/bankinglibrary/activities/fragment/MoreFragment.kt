@@ -110,6 +110,7 @@ class MoreFragment : BankingBaseFragment() {
                         return@forEach
                     }
                 }
+                if (items.isEmpty()) return
                 val quickActionBarRecycleView: RecyclerView =
                     rootView.findViewById(R.id.quick_action_bar_recycler_view)
                 quickActionBarRecycleView.layoutManager =
