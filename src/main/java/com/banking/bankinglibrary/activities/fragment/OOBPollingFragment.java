@@ -425,6 +425,14 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     }
 
     @Override
+    public void onDestroy() {
+        // stop the timer so it does not fire on this instance after it is gone
+        cancelPollingTimer();
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         // Register with the event bus
         Utils.getSharedEventBus().register(this);
