@@ -99,6 +99,7 @@ public class P2PFragment extends P2PFragmentBase {
     public RouterInterface routerInterface;
     public Map<String, Stack<String>> tabBackStacks;
     public Map<String, Bundle> fragmentBundles;
+    private String phoneNumberToDial;
 
     /**
      * Pop the top entry off the tab stack.
@@ -1121,6 +1122,7 @@ public class P2PFragment extends P2PFragmentBase {
                     if ((endCallListener != null)) {
                         endCallListener.stopListening();
                     }
+                    phoneNumberToDial = phone;
                     if (!PermissionUtils.isPermissionRequestPending() &&
                             PermissionUtils.hasPermission(getContext(), android.Manifest.permission.CALL_PHONE)) {
                         PermissionUtils.requestPermissionFromFragment(this,
@@ -1149,7 +1151,7 @@ public class P2PFragment extends P2PFragmentBase {
 
     public final void startPhoneListener() {
         FISpecificConfiguration config = FiConfigs.getConfiguration(FISpecificConfiguration.class);
-        Utils.callPhone(config.getPhone().getPhoneNumber());
+        Utils.callPhone(phoneNumberToDial != null ? phoneNumberToDial : config.getPhone().getPhoneNumber());
         // Registered for LISTEN_CALL_STATE; it stays until stopListening is called from the
         // listener itself, onResume or onDestroy.
         endCallListener = new EndCallListener();
