@@ -70,7 +70,7 @@ public class P2PPaymentHistoryFragment extends P2PListTabFragment {
         // The whole name is in the first; none is left from the Pay tab's last contact (P2PFragment keeps its arguments).
         args.putString("P2P_TO_LASTNAME", null);
         args.putString("P2P_SENT_TO_TOKEN", payment.getTokenInfo());
-        args.putString("P2P_SENDMONEY_AMOUNT", payment.getAmount().getAmount());
+        args.putString("P2P_SENDMONEY_AMOUNT", payment.getAmount() != null ? payment.getAmount().getAmount() : null);
         args.putString("P2P_DELIVERY_SPEED", payment.getDeliveryDate());
         P2PAccountsDataContainer accounts = AppSession.getInstance().getDataContainer(P2PAccountsDataContainer.class.getName());
         for (P2PAccountDataContainer account : accounts != null ? accounts.getAccounts() : new ArrayList<P2PAccountDataContainer>()) {
