@@ -89,7 +89,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
 
         // Tint the head with the brand color
         Drawable headDrawable = Utils.getDrawableById(R.drawable.p2p_not_enrolled_head);
-        headDrawable.setColorFilter(tintColor, PorterDuff.Mode.XOR);
+        headDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 
         int headWidth = headDrawable.getIntrinsicWidth();
         ImageView headImage = (ImageView) findViewById(R.id.p2p_head);
@@ -158,7 +158,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
         dollar.setVisibility(View.VISIBLE);
 
         // Set dollar roughly the brand color.
-        dollarDrawable.setColorFilter(tintColor, PorterDuff.Mode.XOR);
+        dollarDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 
         dollar.setImageDrawable(dollarDrawable);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(unregisteredDollarOriginal.getWidth(),
