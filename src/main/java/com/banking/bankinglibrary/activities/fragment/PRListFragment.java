@@ -272,10 +272,10 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
         PRUserOffersDataContainer offers = (PRUserOffersDataContainer) appSession
                 .getDataContainer(PRUserOffersDataContainer.class.getName());
-        // The error dialog is shown when the offers container is missing, or when
-        // accountRedemptions is already set. Confirming it raises DialogConfirmationEvent, which
+        // The error dialog is shown when the offers container is missing. Confirming it raises
+        // DialogConfirmationEvent, which
         // sends the user home.
-        if (offers == null || accountRedemptions != null) {
+        if (offers == null) {
             rootView.setVisibility(View.GONE);
             ConfirmationDialogFragment cf = ConfirmationDialogFragment
                     .newInstanceWithIcon(
