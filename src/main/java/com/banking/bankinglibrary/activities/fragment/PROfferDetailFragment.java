@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.activities.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
         // uses whichever offer the session holds when the image arrives.
         final OfferRedemption offer = (OfferRedemption) AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
-        if (offer.getImageId() == requestImageId) {
+        if (TextUtils.equals(offer.getImageId(), requestImageId)) {
             final ImageView merchantLogo = (ImageView) findView(R.id.pr_image_box);
             // Reloads by image id with a null third argument; bindOfferDetails passes the offer id
             // in that position.
@@ -76,7 +77,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
                 public void onClick(View v) {
                     // Uses the merchant name of the offer captured when the layout was configured,
                     // not the one the session holds at click time.
-                    Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0+?q=" + offer.getMerchantName()));
+                    Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(offer.getMerchantName())));
                     startActivity(mapIntent);
                 }
 
