@@ -286,6 +286,8 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 			// if the password meets the rules, enable confirm button
 			if((newPasswordRulesMet && confirmationRulesMet) || enabledValidators == null) {
 				confirmButton.setEnabled(true);
+			} else {
+				confirmButton.setEnabled(false);
 			}
 		} else {
 			confirmButton.setEnabled(false);
@@ -676,6 +678,9 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 		// Loading again appends rule rows to rulesLayout; the indicator check relies only on the
 		// first enabledValidators.size() children.
 		loadPasswordValidators();
+		updateRuleIndicators(newPasswordField.getText().toString());
+		updateConfirmationRules(confirmPasswordField.getText().toString());
+		updateConfirmState();
 	}
 
 }
