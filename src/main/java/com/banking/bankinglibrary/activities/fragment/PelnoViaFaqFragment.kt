@@ -84,9 +84,14 @@ class PelnoViaFaqFragment : BackNavigationFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The binding is released only here. The binding getter throws if it is used after this.
+        // The binding is released in onDestroyView and here. The binding getter throws if it is used after this.
         _binding = null
     }
 
