@@ -164,7 +164,7 @@ public class PinPromptFragment extends BankingBaseFragment {
             if (url.startsWith("cma://?")) {
                 String strLinkLowercase = url.substring(7);
                 String[] parts = strLinkLowercase.split("=");
-                if ("response".equals(parts[0])) {
+                if ("response".equals(parts[0]) && parts.length > 1) {
                     handleResultStatus(parts[1]);
                 } else {
                     showErrorState();
@@ -177,7 +177,7 @@ public class PinPromptFragment extends BankingBaseFragment {
                 String strLinkLowercase = url.substring(13);
                 String[] parts = strLinkLowercase.split("=");
 
-                if ("reason".equals(parts[0])) {
+                if ("reason".equals(parts[0]) && parts.length > 1) {
                     handleResultStatus(parts[1]);
                 } else {
                     showErrorState();
