@@ -96,7 +96,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
 
     /**
      * Guarded by synchronizing on the list itself. queueUpdate adds no link that already equals()
-     * one in the list. Saving state moves the contents into the Bundle and empties the list.
+     * one in the list. Saving state copies the contents into the Bundle.
      */
     public final List<SubscriptionLink> pendingUpdates = new ArrayList<>();
 
@@ -157,7 +157,9 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
                     final int length = updatesForLater.length;
                     for (int i = 0; i < length; i++) {
                         final SubscriptionLink oSub = (SubscriptionLink) updatesForLater[i];
-                        pendingUpdates.add(oSub);
+                        if (!pendingUpdates.contains(oSub)) {
+                            pendingUpdates.add(oSub);
+                        }
                     }
                 }
             }
@@ -232,6 +234,9 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         }
         // Re-attaches because onPause cleared the handler's reference.
         messageHandler.attachFragment(PushNotificationSettingsFragment.this);
+        if (!pendingUpdates.isEmpty()) {
+            scheduleFlush();
+        }
 
         if (null != accountsSource) {
             // Registers again, because onPause detached the source.
@@ -245,8 +250,8 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         super.onSaveInstanceState(outState);
 
         final SubscriptionLink [] updatesForLater;
-        // The saved array becomes the only copy of the pending edits. onActivityCreated puts them
-        // back. An empty list saves a zero-length array, which the restore skips.
+        // The saved array holds a copy of the pending edits. onActivityCreated puts back any not
+        // already queued. An empty list saves a zero-length array, which the restore skips.
         synchronized (pendingUpdates) {
             updatesForLater = SubscriptionLink.CREATOR.newArray(pendingUpdates.size());
             int i = 0;
@@ -254,7 +259,6 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
                 updatesForLater[i] = link;
                 ++i;
             }
-            pendingUpdates.clear();
         }
         outState.putParcelableArray(SUBSCRIPTION_UPDATE_LIST_KEY, updatesForLater);
         outState.putParcelable(CONDITION_EDITOR_ACTIVE_KEY, conditionEditorLink);
@@ -657,6 +661,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
     }
 
     public final void populateSettings() {
+        dispatcher = new Dispatcher();
         ensureNotificationPermission();
         if (null != accountsSource && !Utils.isSubscriptionListHidden()) {
             final StringLookup<String, String> accountNames = new StringLookup<>();
