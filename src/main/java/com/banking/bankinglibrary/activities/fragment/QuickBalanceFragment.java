@@ -478,6 +478,9 @@ public class QuickBalanceFragment extends Fragment {
         errorContainer.setVisibility(View.GONE);
 
         apigeeConnection.cancelAll(this.getActivity());
+        for (ApigeeConnection connection : connections) {
+            connection.cancelAll(this.getActivity());
+        }
 
     }
 
