@@ -1,12 +1,14 @@
 package com.banking.bankinglibrary.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CompoundButton;
 
 import accounts.notifications.PreferencesHelper;
+import bankserver.BankServer;
 
 import com.banking.AppHost;
 
@@ -32,6 +34,15 @@ public class QuickBalanceSettingsJobTest {
         assertTrue(toggle.isChecked());
         assertTrue(PreferencesHelper.getBooleanWithDefault("is_quickbalance_on", false));
         assertTrue(PreferencesHelper.contains("qb_oauth_token"));
+    }
+
+    @Test
+    public void quickBalanceStaysOffWhenTheBankRefusesTheToken() throws Exception {
+        host.server.bank.configs.quickBalanceEnabled = true;
+        host.server.route("POST", "/apigee/oauth2/token", call -> BankServer.Reply.json(401, "{\"error\":\"invalid_client\"}"));
+        CompoundButton toggle = turnOn(host);
+        assertFalse(toggle.isChecked());
+        assertFalse(PreferencesHelper.getBooleanWithDefault("is_quickbalance_on", false));
     }
 
     /** Logs in and turns quick balance on: More, Settings, Quick Access, This Device, the switch. */

@@ -146,6 +146,7 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						refreshSwitch(); //restores switch state as user chose to cancel the action
 					}
 				});
 		// Create the AlertDialog object and return it
@@ -264,11 +265,13 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 
 	@Override
 	public void onIntResult(int result) {
-		// The on state is persisted for every result. Only 0 also refreshes the widget. 1 is only
-		// logged, and other values do nothing more.
+		// The on state is persisted for every result except 1. Only 0 also refreshes the widget. 1
+		// is logged and reloads the switch, and other values do nothing more.
 		clearPendingState();
 		//persist quick balance state and update UI accordingly
-		enableQuickBalance();
+		if (result != 1) {
+			enableQuickBalance();
+		}
 		if( result == 0){
 			Utils.logDebug(TAG, "onAuth2TokenResponse - Success!");
 			notifyWidgetUpdate();
@@ -276,6 +279,7 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 
 		if (result == 1) {
 			Utils.logDebug(TAG, "onAuth2TokenResponse - Failure!");
+			refreshSwitch();
 		}
 	}
 
