@@ -351,8 +351,8 @@ public class QuickBalanceSortingFragment extends BankingBaseFragment {
 
 	@Override
     public void onPause(){
-        // Results that arrive while paused are not delivered. Callbacks are attached again only
-        // when onActivityCreated() runs.
+        // Results that arrive while paused are not delivered. Callbacks are attached again in
+        // onResume() while a load or save is pending.
         QuickBalanceHelper.getInstance().clearCallbacks();
         super.onPause();
 	}
@@ -360,6 +360,12 @@ public class QuickBalanceSortingFragment extends BankingBaseFragment {
 	@Override
     public void onResume(){
         super.onResume();
+        // Re-attach the callbacks cleared in onPause() for a request still in flight.
+        if(1 == loadState){
+            QuickBalanceHelper.getInstance().attachBalancesCallback(new SortingCallback(this));
+        } else if(waitingSave){
+            QuickBalanceHelper.getInstance().attachErrorCallback(new SortingCallback(this));
+        }
         // Send the notification again while sorting is disabled
         if(sortingDisabled) {
             Utils.getEventBus().post(new SortingDisabledEvent());
