@@ -60,6 +60,7 @@ public class RegistrationFragment extends LoginFragmentBase {
     public String password;
     public boolean includeCredentials;
     public String phoneNumber;
+    private RegistrationWebClient registrationWebClient;
 
     /**
      * This method gets called by the system on completion of the user action for the requested permission
@@ -98,6 +99,8 @@ public class RegistrationFragment extends LoginFragmentBase {
                     this.password));
         } catch (com.di.mobilesdk.exceptions.SecurityException e) {
             Utils.logDebug(TAG, "SecurityException in doLogin(): " + e.getMessage());
+            hideLoading(102);
+            showAlertDialog(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
         }
     }
 
@@ -128,6 +131,8 @@ public class RegistrationFragment extends LoginFragmentBase {
             }
         } catch (com.di.mobilesdk.exceptions.SecurityException e) {
             Utils.logDebug(TAG, "SecurityException in initiateLoginForMFA(): " + e.getMessage());
+            hideLoading(102);
+            showAlertDialog(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
         }
 
 
@@ -234,7 +239,8 @@ public class RegistrationFragment extends LoginFragmentBase {
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(false);
         webSettings.setLoadsImagesAutomatically(true);
-        webView.setWebViewClient(new RegistrationWebClient());
+        registrationWebClient = new RegistrationWebClient();
+        webView.setWebViewClient(registrationWebClient);
         webView.setWebChromeClient(new WebChromeClient());
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
@@ -278,6 +284,9 @@ public class RegistrationFragment extends LoginFragmentBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (registrationWebClient != null) {
+            registrationWebClient.timeoutHandler.removeCallbacksAndMessages(null);
+        }
         webView.removeAllViews();
         webView.destroy();
     }
@@ -290,6 +299,7 @@ public class RegistrationFragment extends LoginFragmentBase {
         public void onPageFinished(WebView view, String url) {
             if (!url.startsWith(INTUITAPP)) {
                 pageLoading = false;
+                timeoutHandler.removeCallbacksAndMessages(null);
                 hideLoading(102);
             }
         }
@@ -299,6 +309,7 @@ public class RegistrationFragment extends LoginFragmentBase {
             if (!url.startsWith(INTUITAPP)) {
                 showLoading(102);
                 pageLoading = true;
+                timeoutHandler.removeCallbacksAndMessages(null);
                 timeoutHandler.postDelayed(this::onLoadTimeout, 60000L);
             }
         }
@@ -313,7 +324,7 @@ public class RegistrationFragment extends LoginFragmentBase {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (failingUrl.startsWith(INTUITAPP)) {
+            if (!failingUrl.startsWith(INTUITAPP)) {
                 showErrorMessage(description, R.string.Dialog_Error_Msg_Title);
             }
         }
