@@ -512,6 +512,9 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
                 }
                 // 1003 matches no case in MessageHandler, so only the error-code check runs. With
                 // the {"General"} fallback above, a missing error extra still leads to dialog 104.
+                if (VertifyHardErrors.AboveMaxSize.mStrUserErrorMessage == null) {
+                    VertifyHardErrors.loadUserMessages(getHostActivity());
+                }
                 handler.sendEmptyMessage(1003);
             }
         }
@@ -650,7 +653,7 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
                 text.setVisibility(View.GONE);
             }
 
-            if (serverErrors == null) {
+            if (vertifyErrors != null) {
                 warningView.setVisibility(View.VISIBLE);
                 ((TextView) warningView.findViewById(R.id.Txt_warning))
                         .setText(message);
