@@ -161,6 +161,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
     };
 
     private final View.OnClickListener repeatOnClickListener = v -> {
+        pickingAndValue = false;
         sheetType = getBottomSheetType();
         showBottomSheet();
     };

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import bankserver.Bank;
 
@@ -71,6 +72,20 @@ public class RecurringTransferJobTest {
         Intent scheduleIntent = host.nextScreenIntent(3000);
         Activity schedule = host.open(scheduleIntent);
         assertEquals(SRTCreateSubscriptionConfigurationActivity.class, schedule.getClass());
+        // Twice a month: she opens the "and" day, closes it without a choice, then picks the "on" day.
+        AppHost.view(schedule, "repeat_frequency_row").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.tap(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Twice a month"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.view(schedule, "repeat_and_row").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        AppHost.view(schedule, "repeat_on_row").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.tap(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "3rd"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3rd", ((TextView) AppHost.view(schedule, "repeat_on_value")).getText().toString());
+        assertEquals("15th", ((TextView) AppHost.view(schedule, "repeat_and_value")).getText().toString());
         AppHost.view(schedule, "repeat_frequency_row").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
