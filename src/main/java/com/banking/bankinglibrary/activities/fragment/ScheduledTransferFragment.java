@@ -370,7 +370,7 @@ public class ScheduledTransferFragment extends BankingBaseFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (TransferUtils.isScheduledTransferEnabled() && isVisibleToUser) {
+        if (TransferUtils.isScheduledTransferEnabled() && isVisibleToUser && getView() != null) {
             if (savedState == null && TransferUtils.getScheduledTransfers() == null) {
                 requestTransfers();
             } else {
