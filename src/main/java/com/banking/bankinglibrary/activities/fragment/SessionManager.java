@@ -234,6 +234,7 @@ public abstract class SessionManager extends BaseHiltFragment implements ErrorHa
                      buildErrorDialog(Utils.getStringResource(R.string.no_phone_destinations_error_message)).show();
                   } else {
                      super.handleServiceMessage(message);
+                     return;
                   }
                   break;
                case "APP_ERROR":
@@ -241,11 +242,12 @@ public abstract class SessionManager extends BaseHiltFragment implements ErrorHa
                      handleInvalidStateHandle();
                   } else {
                      super.handleServiceMessage(message);
+                     return;
                   }
                   break;
                default:
                   super.handleServiceMessage(message);
-                  break;
+                  return;
             }
             // Login errors are passed on to the parent handler as well
             break;
