@@ -205,7 +205,9 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
         if (entrustInterface != null) {
             if (intent != null) {
                 Bundle extras = intent.getExtras();
-                extras.toString();
+                if (extras != null) {
+                    extras.toString();
+                }
             }
             entrustInterface.onEntrustActivityResult(requestCode, resultCode, intent);
         }
@@ -511,6 +513,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                         return true;
                     }
                 } catch (Throwable e) {
+                    return true;
                 }
             }
 
@@ -752,7 +755,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(itemUri, mimeType);
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     startActivity(intent);
@@ -765,9 +768,8 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
         private boolean writeToUri(byte[] data, Uri itemUri, Activity activity, ContentValues values) {
             boolean isImageCopied = false;
             if (itemUri != null) {
-                try {
-                    InputStream in = new ByteArrayInputStream(data);
-                    OutputStream out = activity.getContentResolver().openOutputStream(itemUri);
+                try (InputStream in = new ByteArrayInputStream(data);
+                     OutputStream out = activity.getContentResolver().openOutputStream(itemUri)) {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) != -1) {
@@ -778,6 +780,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                     activity.getContentResolver().update(itemUri, values, null, null);
                     isImageCopied = true;
                 } catch (IOException e) {
+                    activity.getContentResolver().delete(itemUri, null, null);
                 }
             }
             return isImageCopied;
@@ -793,7 +796,10 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                 fileName = contentDisposition.substring(index + 9).replaceAll("\"", "");
                 final String extension = extensionForMime(contentType);
                 // Insert the timestamp between the base name and the extension
-                fileName = fileName.substring(0, fileName.length() - extension.length()) + "_" + currentTime + extension;
+                final int dot = fileName.lastIndexOf('.');
+                fileName = dot > 0
+                        ? fileName.substring(0, dot) + "_" + currentTime + fileName.substring(dot)
+                        : fileName + "_" + currentTime + extension;
             }
         }
         return Utils.encodeFilename(TextUtils.isEmpty(fileName) ? currentTime + extensionForMime(contentType) : fileName);
@@ -1054,6 +1060,8 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                     requestHeaders = Utils.buildSsoHeaders(true);
                     loadSsoUrl(requestUrl, requestHeaders);
                 } catch (AppPropertyException ape) {
+                    DialogUtils.showAlertWithListener(SsoBrowserFragment.this.getActivity(), R.string.AlertTitle_Sorry,
+                            R.string.AlertMessage_BackendServerError, null);
                 } catch (Exception e) {
                     e.getMessage();
                 }
