@@ -159,7 +159,7 @@ class StepUpAuthenticationFragment : BankingBaseFragment() {
                             timeoutLoginIntent = Intent(fragmentContext, LoginActivity::class.java)
                             timeoutLoginIntent!!.putExtra("too_many_attempts", true)
                             val errorLabel: LocalizationLabel? = Utils.getErrorMessageLabel(Utils.getStringResource(R.string.multiple_invalid_login_attempts))
-                            if (errorLabel != null && errorLabel.string?.isNotEmpty()!!) {
+                            if (errorLabel != null && errorLabel.string?.isNotEmpty() == true) {
                                 timeoutLoginIntent!!.putExtra("too_many_attempts_error", errorLabel.string)
                             }
                             if (isLoggedIn()) {
