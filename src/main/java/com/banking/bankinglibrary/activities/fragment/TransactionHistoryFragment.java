@@ -605,9 +605,9 @@ public class TransactionHistoryFragment extends BankingBaseFragment
     public Map<String, String> buildPaginationParams(TransactionHistoryInfoObj next) {
         Map<String, String> params = new HashMap<>();
         if(next.getStartDate() != null)
-            params.put("dateRangeStart" , DateTimeUtils.formatDate(DateTimeUtils.parsePatternDate(next.getStartDate(),"yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss") );
+            params.put("dateRangeStart" , DateTimeUtils.formatDate(DateTimeUtils.parsePatternDate(next.getStartDate(),"yyyy-MM-dd"), "yyyy-MM-dd HH:mm:ss") );
         if(next.getEndDate() != null)
-            params.put("dateRangeEnd" , DateTimeUtils.formatDate(DateTimeUtils.parsePatternDate(next.getEndDate(),"yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
+            params.put("dateRangeEnd" , DateTimeUtils.formatDate(DateTimeUtils.parsePatternDate(next.getEndDate(),"yyyy-MM-dd"), "yyyy-MM-dd HH:mm:ss"));
         params.put("accountId", next.getAccountId());
         params.put("locationId", next.getFiCustomerId());
         return params;
