@@ -59,9 +59,12 @@ class UserAccessFragment : BankingBaseFragment() {
      * Update the user list view
      */
     fun updateUserList() {
-        // users is replaced from the data store on every call. If it is null or empty, the
-        // adapter, the list and the error view keep their previous state.
-        users = AppSession.getDataStore().users
+        // users is replaced from the data store when the store has users. If users is then null
+        // or empty, the adapter, the list and the error view keep their previous state.
+        val storeUsers = AppSession.getDataStore().users
+        if (storeUsers != null && !storeUsers.isEmpty()) {
+            users = storeUsers
+        }
         if (users != null && !users!!.isEmpty()) {
             userAdapter = UserAccessListViewAdapter(applicationContext, R.layout.user_access_list_row, this@UserAccessFragment.users, this@UserAccessFragment)
             userListView!!.adapter = userAdapter
