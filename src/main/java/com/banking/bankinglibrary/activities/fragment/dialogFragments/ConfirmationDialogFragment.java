@@ -135,6 +135,8 @@ public class ConfirmationDialogFragment extends DialogFragment
         if(icon > 0)
             builder.setIcon(icon);
 
+        setCancelable(false);
+
         return builder.create();
     }
 
