@@ -405,6 +405,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // transfers are enabled.
             if (accountViewModel.isPayable() && ((Utils.isTransfersEnabled()) && (account.isTransferTo()))) {
                 holder.payButtonLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.payButtonLayout.setVisibility(View.GONE);
             }
 
             for (AccountViewModel.AccountSummaryRow summaryRow : accountViewModel.getSummaryRows()) {
