@@ -328,6 +328,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 		amountView.setVisibility(View.VISIBLE);
 		// Linked accounts from another user show a fixed label in place of an amount.
 		amountView.setText(context.getString(R.string.Transfer_linked));
+		amountView.setContentDescription(null);
 
 	}
 
