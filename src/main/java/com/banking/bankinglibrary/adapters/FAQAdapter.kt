@@ -19,7 +19,8 @@ class FAQAdapter(faqs: List<FAQView>) : RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Read once when the adapter is built; later configuration changes are not picked up.
      */
-    val phoneNumber = "+1 " + FiConfigs.getConfiguration(FISpecificConfiguration::class.java).phone.phoneNumber
+    private val configPhoneNumber = FiConfigs.getConfiguration(FISpecificConfiguration::class.java).phone.phoneNumber
+    val phoneNumber = "+1 " + configPhoneNumber
 
     init {
         this.faqs = faqs
@@ -68,7 +69,7 @@ class FAQAdapter(faqs: List<FAQView>) : RecyclerView.Adapter<RecyclerView.ViewHo
             view.text = view.text.toString().replace("EXPIRY_TIME", view.context.getString(R.string.mobile_cash_faq_max_time_visa), false)
         else if (view.text.contains("FI_PHONE_NUMBER")) {
 
-            if (phoneNumber != null) {
+            if (configPhoneNumber != null) {
 
                 view.text = view.text.toString().replace("FI_PHONE_NUMBER", phoneNumber, false)
             } else {
