@@ -80,18 +80,33 @@ open class FAQView : Parcelable {
         return 0
     }
 
-    // Only a marker value is written; subclass data is not parcelled
+    // A type marker is written first, followed by the subclass data
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        when (this) {
+            is Header -> {
+                dest.writeInt(2)
+                dest.writeString(getTitle())
+            }
+            is Item -> {
+                dest.writeInt(3)
+                dest.writeString(getQuestion())
+                dest.writeString(getAnswer())
+                dest.writeInt(if (isExpanded()) 1 else 0)
+            }
+            else -> dest.writeInt(1)
+        }
     }
 
     class FAQCreator : Parcelable.Creator<FAQView> {
 
         override fun createFromParcel(source: Parcel): FAQView {
-            // Reads back the marker int written by writeToParcel and returns a plain FAQView, so a
-            // Header or Item comes back without its type or text.
-            source.readInt()
-            return FAQView()
+            // Reads back the marker int written by writeToParcel and rebuilds the matching type
+            // with its text.
+            return when (source.readInt()) {
+                2 -> Header(source.readString() ?: "")
+                3 -> Item(source.readString() ?: "", source.readString() ?: "", source.readInt() != 0)
+                else -> FAQView()
+            }
         }
 
         override fun newArray(size: Int): Array<FAQView?> {
