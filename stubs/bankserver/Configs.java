@@ -106,6 +106,8 @@ public final class Configs {
     public boolean checkImagingEnabled = true;
     public String checkImagingFormat = "PNG";
     public int checkImagingDaysToExpire = 90;
+    /** The account category whose history shows deposit slips (depositSlipImageInfo); null: none. */
+    public String depositSlipAccountType = "DEPOSIT";
     /** The app token the user configuration hands the Apigee OAuth2 exchange (ApigeeConfiguration). */
     public String apigeeToken = "bank-app-token";
     /** What the login screen says to a refused password (the FI's message for that error). */

@@ -257,7 +257,9 @@ final class GatewayRoutes {
                 + "</transferVerifySourceFund><checkImagingEnabled>" + c.checkImagingEnabled
                 + "</checkImagingEnabled><checkImagingFormat>" + xml(c.checkImagingFormat)
                 + "</checkImagingFormat><checkImagingDaysToExpire>" + c.checkImagingDaysToExpire
-                + "</checkImagingDaysToExpire></fiSettings></appSettings>");
+                + "</checkImagingDaysToExpire>" + (c.depositSlipAccountType == null ? "" : "<depositSlipImageInfo><accountType>"
+                + xml(c.depositSlipAccountType) + "</accountType><enabled>true</enabled></depositSlipImageInfo>")
+                + "</fiSettings></appSettings>");
     }
 
     /** Exchanges the session of the OAuth 1.0 header for an OAuth2 bearer token (client_credentials). */

@@ -520,6 +520,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         EpoxyHistoryItem epoxyHistoryItem = null;
         String merchantImageUrl = null;
 
+        holder.getTypeImage().setVisibility(View.GONE);
+        holder.getCategoryText().setVisibility(View.GONE);
         if (item instanceof EpoxyHistoryItem) {
             epoxyHistoryItem = (EpoxyHistoryItem) item;
             merchantImageUrl = epoxyHistoryItem.getMerchantImageRef();
@@ -808,7 +810,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A check image takes priority over a deposit slip. Slips open only for posted items.
             if (tHandler.isCheckTransaction(item) && item.hasCheckImage()) {
                 openCheckImage(itemPosition, view,tHandler);
-            } else if (item.hasDepositSlipImage() && !item.isPending()) {
+            } else if (item.hasDepositSlipImage() && !item.isPending() && tHandler.isDepositSlipEnabledForAccountType()) {
                 openDepositSlip(itemPosition, view);
             }
         }

@@ -4,6 +4,7 @@ import static com.banking.bankinglibrary.activities.AccountSummaryJobTest.tapRow
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,5 +259,18 @@ public class CheckDepositJobTest {
         Activity slip = host.open(next);
         assertNotNull(waitForImage(slip, "img_deposit_image").getDrawable());
         assertTrue(host.visibleTexts(slip).toString(), host.visibleTexts(slip).toString().contains("$125.00"));
+    }
+
+    /** 4.8: where the FI shows no deposit slips for the account's type, tapping the deposit opens none. */
+    @Test
+    public void accountHistoryOpensNoSlipWhereTheFiShowsNone() throws Exception {
+        host.server.bank.configs.depositSlipAccountType = null;
+        DepositRoutes.deposited(host.server, "jdoe", "Everyday Checking", "125.00", check(true, 800, 360), check(false, 800, 360));
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        host.nextScreenIntent(2000);
+        tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");
+        host.nextScreenIntent(3000);
+        tapRow((RecyclerView) AppHost.view(home, "transaction_recycler_view"), "Mobile deposit");
+        assertNull(host.nextScreenIntent(2000));
     }
 }
