@@ -200,6 +200,8 @@ public class MenuAdapter extends BaseAdapter  implements View.OnClickListener {
 			if (PreferencesHelper.getInt("currentSelectedMenuId") == item.lowIndex) {
 				convertView.setBackgroundDrawable(context.getResources()
 						.getDrawable(R.drawable.slider_menu_selector_alt));
+			} else {
+				convertView.setBackgroundDrawable(null);
 			}
 
 			convertView.setOnClickListener(this);

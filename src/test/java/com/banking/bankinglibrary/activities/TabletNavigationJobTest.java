@@ -56,6 +56,9 @@ public class TabletNavigationJobTest {
 
         assertTrue(AppHost.tap(tabs, "Transfers"));
         assertEquals(TransferActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
+        // Back on the home screen, the same tab opens its screen again.
+        assertTrue(AppHost.tap(tabs, "Transfers"));
+        assertEquals(TransferActivity.class.getName(), host.nextScreenIntent(2000).getComponent().getClassName());
         assertTrue(AppHost.tap(tabs, "Website"));
         Intent web = host.nextScreenIntent(2000);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
