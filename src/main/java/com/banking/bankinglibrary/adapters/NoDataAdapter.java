@@ -86,12 +86,14 @@ public class NoDataAdapter extends ArrayAdapter<String> {
 			
 			TextView text = (TextView) row.findViewById(R.id.TextView01);
 			// Every position shows the first item's text. The row id is set to the position.
-			String item = items.get(0);
-			text.setText((item));
+			if(items != null){
+				String item = items.get(0);
+				text.setText((item));
+			}
 			row.setId(position);
 		}
 		else{
-			row = convertView;
+			row = (convertView != null) ? convertView : createNoDataView();
 		}
 		
 		return row;
