@@ -148,8 +148,8 @@ public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements 
 
     @Override
     public int getSectionForPosition(int position) {
-        if (position >= sectionTitles.size()) {
-            position = sectionTitles.size() - 1;
+        if (position >= getCount()) {
+            position = getCount() - 1;
         } else if (position < 0) {
             position = 0;
         }
