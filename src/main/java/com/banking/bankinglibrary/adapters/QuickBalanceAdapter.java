@@ -251,9 +251,9 @@ public class QuickBalanceAdapter extends BaseAdapter {
             // A recycled row still holds the previous position's transaction views.
             viewHolder.transactionsLayout.removeAllViews();
             for (int i = 0; i < numberOfTransactions; i++) {
-                // Null entries are skipped. The loop index is still passed as the child index.
+                // Null entries are skipped. The current child count is passed as the child index.
                 if (transactions.get(i) != null) {
-                    viewHolder.transactionsLayout.addView(buildTransactionRow(viewHolder, transactions.get(i), i));
+                    viewHolder.transactionsLayout.addView(buildTransactionRow(viewHolder, transactions.get(i), viewHolder.transactionsLayout.getChildCount()));
                 }
             }
         } else if(transactions != null && numberOfTransactions == 0) {
