@@ -148,6 +148,7 @@ public class RemoteDepositAdapter extends ArrayAdapter<RemoteDepositTransaction>
 		// weekday-month-day date, or empty text when there is no date.
 		if (transaction.getStatus() == RemoteDepositStatus.SUBMITTED) {
 			headerText.setText(R.string.Pending);
+			headerText.setContentDescription(headerText.getText());
 		} else {
 			final Date date = transaction.getTransactionDate();
 			if (date != null) {
