@@ -109,8 +109,8 @@ public class SectionedAdapter<T extends ListItem> extends ArrayAdapter<T>
 
 	@Override
 	public int getSectionForPosition(int i) {
-		if (i >= sectionKeys.size())
-			i = sectionKeys.size() - 1;
+		if (i >= items.size())
+			i = items.size() - 1;
 		else if (i < 0)
 			i = 0;
 
