@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.adapters;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -23,6 +24,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public List<TabSpec> tabs = new ArrayList<TabSpec>();
 	public IFSActivityController activity;
+	private Object trackedItem;
 
     public TabsPagerAdapter(IFSActivityController activity,
 			FragmentManager fm) {
@@ -51,10 +53,18 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
          fragment = Fragment.instantiate(this.activity, tab.getFragmentClass().getName(), tab.getArgs());
          activity.addFragment((AbstractTabFragment) fragment, tab.getId());
       }
-		// A page view is tracked on every call, including when a cached fragment is returned; only
-		// the deposit and check-history ids send a state.
-		trackPageView(tab.getId());
 		return fragment;
+	}
+
+	// A page view is tracked when a page becomes the displayed one; only the deposit and
+	// check-history ids send a state.
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (object != trackedItem) {
+			trackedItem = object;
+			trackPageView(tabs.get(position).getId());
+		}
 	}
 
    public void addTab(Class<?> fragmentClazz, String tag, int id, Bundle args) {
