@@ -250,6 +250,7 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
             this.item = item;
             this.position = position;
             bindItem(item);
+            updateSwipeable();
         }
 
         public void bindItem(ListItem item) {
