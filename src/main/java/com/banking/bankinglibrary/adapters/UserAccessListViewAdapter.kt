@@ -461,6 +461,10 @@ class UserAccessListViewAdapter(
                                     this@UserAccessListViewAdapter.fragment.userName)
 
                                 val labels = buildContactLabels(destinationList)
+                                val contactIndices = destinationList.indices.filter { i ->
+                                    "SMS".equals(destinationList[i].getProtocol(), ignoreCase = true) ||
+                                        "VOICE".equals(destinationList[i].getProtocol(), ignoreCase = true)
+                                }
                                 val arrayLabels: Array<CharSequence> =
                                     labels.toTypedArray<CharSequence>()
 
@@ -474,7 +478,7 @@ class UserAccessListViewAdapter(
                                         arrayLabels,
                                         DialogInterface.OnClickListener { dialog, which ->
                                             this@UserAccessListViewAdapter.fragment.setDestinationPosition(
-                                                which
+                                                contactIndices[which]
                                             )
 
                                             // With no user id, null is passed to
@@ -494,7 +498,7 @@ class UserAccessListViewAdapter(
                                                     identity,
                                                     cardGuid,
                                                     userId,
-                                                    destinationList[which].getDestinationId()?.value ?: ""
+                                                    destinationList[contactIndices[which]].getDestinationId()?.value ?: ""
                                                 )
                                             }
 
