@@ -120,9 +120,9 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The default reports POSITION_UNCHANGED, so notifyDataSetChanged keeps the pages already
+        // Reporting POSITION_NONE makes notifyDataSetChanged recreate the pages already
         // created.
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     /**
@@ -131,6 +131,7 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
      */
     private void onDeleteClicked(int position, View view) {
         items.remove(position);
+        pageItems.remove(position);
         if (items.size() == 1) {
             listener.onSingleItemLeft();
         }
