@@ -162,7 +162,7 @@ class ApprovalRowUser(
 
         parcel.writeByte(if (isSelected) 1 else 0)
         parcel.writeByte(if (isExpanded) 1 else 0)
-        parcel.writeByte(if (isChecked) 1 else 0)
+        parcel.writeByte(if (pending) 1 else 0)
         parcel.writeByte(if (isVisible) 1 else 0)
     }
 
