@@ -111,8 +111,8 @@ public class BrandingManager {
         PreferencesHelper.putInt(primaryTextColorKey, config.getPrimaryTextColor().getColor());
         PreferencesHelper.putInt(secondaryColorKey, config.getSecondaryColor().getColor());
         PreferencesHelper.putInt(secondaryTextColorKey, config.getSecondaryTextColor().getColor());
-        PreferencesHelper.getIntWithDefault(headerColorKey, config.getHeaderColor().getColor());
-        PreferencesHelper.getIntWithDefault(headerTextColorKey, config.getHeaderTextColor().getColor());
+        PreferencesHelper.putInt(headerColorKey, config.getHeaderColor().getColor());
+        PreferencesHelper.putInt(headerTextColorKey, config.getHeaderTextColor().getColor());
 
         // Derived colors are computed from config, not read back from preferences, so the order of
         // these writes does not matter.
