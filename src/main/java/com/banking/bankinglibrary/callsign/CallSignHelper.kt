@@ -208,6 +208,7 @@ object CallSignHelper {
                 collectionState = WaitStateType.WAITING
                 CallsignSdk.getInstance().collectData(options,
                     DefaultItemCallback(), DefaultWidgetCallback())
+                collectionState = WaitStateType.DONE
 
             } catch (t: Throwable) {
                 Logger.instance.log("Callsign perform data collection failed for $userName with", t)
