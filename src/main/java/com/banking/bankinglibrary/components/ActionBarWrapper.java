@@ -71,8 +71,9 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 	public boolean navigationEnabled = true;
 	public boolean headerVisible = true;
 	/**
-	 * upIndicatorPending, titleDirty and titleText are not parceled. After unparceling they keep
-	 * these initial values, so the first applyTitle always runs.
+	 * upIndicatorPending, titleDirty and titleText are not parceled. After unparceling titleDirty
+	 * and titleText keep these initial values, so the first applyTitle always runs, and
+	 * upIndicatorPending is set when an up indicator id was restored.
 	 */
 	public boolean upIndicatorPending = false;
 	public boolean titleDirty = true;
@@ -104,6 +105,8 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		subtitleResId = source.readInt();
 		navigationEnabled = 1 == source.readByte();
 		headerVisible = 1 == source.readByte();
+		upIndicatorPending = -1 != upIndicatorResId;
+		listeners = new ArrayList<ActionBarListener>();
 
 		// The item count is followed by an id, a visible byte and an enabled byte for each item,
 		// the same layout writeToParcel produces.
@@ -328,7 +331,8 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		if (null != actionBar) {
 			actionBar.setDisplayShowHomeEnabled(headerVisible);
 			actionBar.setHomeButtonEnabled(headerVisible);
-			actionBar.setHomeAsUpIndicator(ColorConfig.tintUpIndicatorIcon(ThemeColors.getTextColor()));
+			if (-1 == upIndicatorResId)
+				actionBar.setHomeAsUpIndicator(ColorConfig.tintUpIndicatorIcon(ThemeColors.getTextColor()));
 		}
 	}
 
