@@ -88,7 +88,14 @@ public class AmountView extends TextView {
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The fit uses the width from the spec. The height is kept from super.onMeasure.
+        // Without an exact width, the fit uses the spec limit, if any, and super measures again.
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode != MeasureSpec.EXACTLY) {
+            fitText(getText().toString(), widthMode == MeasureSpec.AT_MOST ? widthSize : Integer.MAX_VALUE);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         final int heightSize = getMeasuredHeight();
         fitText(getText().toString(), widthSize);
         setMeasuredDimension(widthSize, heightSize);
