@@ -326,7 +326,7 @@ public abstract class BaseDownloader {
                     // Error codes that are not system error messages, with a type other than
                     // USER_ERROR (case-insensitive), get the generic backend message.
                     if (!Utils.isSystemErrorMessage(container.getErrorCode())
-                            && !container.getErrorType().equalsIgnoreCase("USER_ERROR")) {
+                            && !"USER_ERROR".equalsIgnoreCase(container.getErrorType())) {
                         container.setErrorMessage(Utils.getStringResource(R.string.AlertMessage_BackendServerError));
                     }
                 }
