@@ -84,14 +84,14 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener{
      */
     fun readInitialDate(savedInstanceState: Bundle?) = if (savedInstanceState != null
         && savedInstanceState.containsKey(INITIAL_DATE_KEY)) {
-            savedInstanceState.getSerializable(INITIAL_DATE_KEY) as Date
+            savedInstanceState.getSerializable(INITIAL_DATE_KEY) as? Date ?: Date()
         } else {
             Date()
         }
 
     fun readSelectedDate(savedInstanceState: Bundle?) = if (savedInstanceState != null
         && savedInstanceState.containsKey(EXTRA_SELECTED_DATE_KEY)) {
-            savedInstanceState.getSerializable(EXTRA_SELECTED_DATE_KEY) as Date
+            savedInstanceState.getSerializable(EXTRA_SELECTED_DATE_KEY) as? Date ?: Date()
         } else {
             Date()
         }
@@ -157,6 +157,7 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener{
         builder.setCancelable(false)
 
         val dialog = builder.create()
+        dialog.setOnShowListener { onDateChanged(datePicker, datePicker.year, datePicker.month, datePicker.dayOfMonth) }
 
         return dialog
     }
