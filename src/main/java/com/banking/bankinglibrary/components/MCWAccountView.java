@@ -26,6 +26,7 @@ public class MCWAccountView extends AppCompatTextView {
 
     public MCWAccountView(Context context) {
         super(context);
+        setOnClickListener(v -> Utils.getSharedEventBus().post(new OpenAccountListEvent()));
     }
 
     public MCWAccountView(Context context, AttributeSet attrs) {
