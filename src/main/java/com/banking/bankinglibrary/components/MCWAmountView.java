@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import busevents.AmountSelectedEvent;
 
@@ -42,7 +44,7 @@ public class MCWAmountView extends AppCompatEditText {
 
     /** Shows the amount; none (0) leaves the field empty. */
     public void setAmount(float amount) {
-        setText(amount > 0f ? new DecimalFormat("0.##").format(amount) : "");
+        setText(amount > 0f ? new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(amount) : "");
     }
 
     private void postAmount() {
