@@ -554,11 +554,16 @@ public class DepositHistoryActivity extends AppCompatActivity {
 
             NetworkQueue.getInstance().queryPdfStatus(deposit.id, deposit.status, new NetworkQueue.JsonCallback() {
                 @Override
-                public void onError(Exception ex) {
+                public void onError(final Exception ex) {
                     AppExecutors.getInstance().getBackgroundExecutor().execute(dismissRunnable);
 
                     Log.w("RDCFramework", ex.toString());
-                    DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
+                    DepositHistoryActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
+                        }
+                    });
                 }
 
                 @Override
@@ -572,8 +577,13 @@ public class DepositHistoryActivity extends AppCompatActivity {
 
                         NetworkQueue.getInstance().downloadPdf(url, new NetworkQueue.PdfDownloadCallback() {
                             @Override
-                            public void onError(Exception ex) {
-                                DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
+                            public void onError(final Exception ex) {
+                                DepositHistoryActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
+                                    }
+                                });
                             }
 
                             @Override
