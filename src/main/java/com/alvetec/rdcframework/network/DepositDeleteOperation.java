@@ -100,6 +100,7 @@ public class DepositDeleteOperation implements Runnable {
 					    		else call.onError( new Exception( "Invalid state" ));
 						} else {
 							if( call != null ) call.onError( new Exception( "Certificate pinning error" ));	
+							if( con instanceof HttpsURLConnection ) (( HttpsURLConnection ) con ).disconnect();
 						}
 					}
 				} else {
