@@ -107,6 +107,7 @@ public class DepositInitOperation implements Runnable {
 					    	}
 						} else {
 							if( call != null ) call.onError( new Exception( "Certificate pinning error" ));	
+							if( con instanceof HttpsURLConnection ) (( HttpsURLConnection ) con ).disconnect();
 						}
 					}
 				} else {
