@@ -304,6 +304,7 @@ public class DepositItemUpdateOperation implements Runnable {
                         if (callback != null) {
                             callback.onError(new Exception("Certificate pinning error"));
                         }
+                        if (urlConnection instanceof HttpsURLConnection) ((HttpsURLConnection) urlConnection).disconnect();
                         return;
                     }
                     InputStream inputStream = urlConnection.getInputStream();
