@@ -110,6 +110,7 @@ public class DepositReportOperation implements Runnable {
             if (callback != null) {
                 callback.onError(new Exception("Certificate pinning error"));
             }
+            if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
             return;
         }
 
