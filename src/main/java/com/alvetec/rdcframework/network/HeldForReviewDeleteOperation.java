@@ -92,6 +92,7 @@ public class HeldForReviewDeleteOperation implements Runnable {
                 if (callback != null) {
                     callback.onError(new Exception("Certificate pinning error"));
                 }
+                if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
                 return;
             }
 
