@@ -91,6 +91,7 @@ public class HistoryAuditQueryOperation implements Runnable {
                 if (callback != null) {
                     callback.onError(new Exception("Certificate pinning error"));
                 }
+                if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
                 return;
             }
 
