@@ -51,6 +51,7 @@ public class RegistrationAcceptOperation implements Runnable {
                 if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)) {
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
+                    if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
                     return;
                 }
 
