@@ -48,6 +48,7 @@ public class RegistrationGetEuaOperation implements Runnable {
                 if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)){
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
+                    if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
                     return;
                 }
 
