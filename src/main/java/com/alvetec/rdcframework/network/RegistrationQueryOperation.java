@@ -61,6 +61,7 @@ public class RegistrationQueryOperation implements Runnable {
                 if (!NetworkQueue.getInstance().verifyCertificatePinning(conn)) {
                     if (callback != null)
                         callback.onError(new Exception("Certificate pinning error"));
+                    if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).disconnect();
                     return;
                 }
 
