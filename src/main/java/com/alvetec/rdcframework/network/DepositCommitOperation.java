@@ -90,9 +90,10 @@ public class DepositCommitOperation implements Runnable {
                     reader.parse(new InputSource(inputStream));
                 }
             } catch (final Exception ex) {
-                // A parse failure is only printed, so errorCode stays null. Any value stored
-                // before the failure remains in the model.
+                // A parse failure is printed and recorded in errorCode. Any value stored before
+                // the failure remains in the model.
                 ex.printStackTrace();
+                errorCode = String.valueOf(ex.getMessage());
             }
         }
 
