@@ -176,8 +176,8 @@ public class DepositReportOperation implements Runnable {
         }
 
         /**
-         * Parse failures are only printed, so the fields keep whatever was read before the
-         * failure. In debug mode the whole body is read first: the "\A" delimiter makes the entire
+         * Parse failures are printed and recorded as the error message; the fields keep whatever
+         * was read before the failure. In debug mode the whole body is read first: the "\A" delimiter makes the entire
          * stream one token.
          */
         public void parseStream(InputStream stream) {
@@ -197,6 +197,7 @@ public class DepositReportOperation implements Runnable {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+                errorMessage = String.valueOf(e.getMessage());
             }
         }
 
