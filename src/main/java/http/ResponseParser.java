@@ -13,7 +13,7 @@ import javax.xml.parsers.SAXParserFactory;
  * Reads the XML answer of an RDC registration call. A check element (SystemError, InputValidation,
  * LoginValidation, PreProcessing) whose text is not OK, Passed or Not Tested leaves that text in error;
  * with several, the last one's. Every element's text is kept in values by its name (the last one's).
- * A document that cannot be read leaves error as it was.
+ * A document that cannot be read leaves its exception's message in error.
  */
 public class ResponseParser extends DefaultHandler {
     public String error;
@@ -30,6 +30,7 @@ public class ResponseParser extends DefaultHandler {
             reader.parse(new InputSource(inputStream));
         } catch (Exception e) {
             e.printStackTrace();
+            error = String.valueOf(e.getMessage());
         }
     }
 
