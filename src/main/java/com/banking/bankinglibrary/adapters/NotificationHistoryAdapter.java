@@ -160,8 +160,8 @@ public class NotificationHistoryAdapter extends ArrayAdapter<BaseMessage> implem
 
     @Override
     public int getSectionForPosition(int position) {
-        if (position >= sections.size()) {
-            position = sections.size() - 1;
+        if (position >= messages.size()) {
+            position = messages.size() - 1;
         } else if (position < 0) {
             position = 0;
         }
