@@ -511,7 +511,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
                         } else if (container.getErrorCode().equals(Utils.getStringResource(R.string.os_update_error_code))) {
                            this.errorStatus.setErrorCode(Utils.getStringResource(R.string.os_update_error_code));
                         }
-                     } else if (!container.getErrorType().equalsIgnoreCase("USER_ERROR") && !Utils.isSystemErrorMessage(container.getErrorCode())) {
+                     } else if (!"USER_ERROR".equalsIgnoreCase(container.getErrorType()) && !Utils.isSystemErrorMessage(container.getErrorCode())) {
                         this.errorStatus.setTitleId(R.string.AlertTitle_BackendServerError);
                         this.errorStatus.setMessage(Utils.getStringResource(R.string.AlertMessage_BackendServerError));
                      } else {
