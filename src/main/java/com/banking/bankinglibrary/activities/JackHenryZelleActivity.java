@@ -78,7 +78,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
             // A user error with a blank message gets the generic Zelle unexpected-error text, so
             // the dialog is never empty. If no error is stored for the transaction type, nothing
             // is shown.
-            if (errorDataContainer.getErrorType().equals("USER_ERROR") && Utils.isBlank(errorDataContainer.getErrorMessage())) {
+            if ("USER_ERROR".equals(errorDataContainer.getErrorType()) && Utils.isBlank(errorDataContainer.getErrorMessage())) {
                 errorDataContainer.setErrorMessage(Utils.getStringResource(R.string.AlertMessage_ZelleUnexpectedError));
             }
             ErrorStatus errorStatus = errorStatusMapper.mapError(errorDataContainer);
