@@ -437,7 +437,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         // empty mapping, falls through to the base handler.
         if (messageItem.arg1 == 2008) {
             ErrorDataContainer error = AppSession.getInstance().getError(messageItem.arg2);
-            if (error != null && error.getErrorType().equals("SYSTEM_ERROR")) {
+            if (error != null && "SYSTEM_ERROR".equals(error.getErrorType())) {
                 String errorMessage = error.getErrorMessage();
                 String errorBackendServerValue = com.banking.bankinglibrary.utils.TransferUtils.extractBackendErrorValue(errorMessage, com.banking.bankinglibrary.utils.TransferUtils.BACKEND_ERROR_KEYS);
                 String errorMap;
