@@ -558,12 +558,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
                     AppExecutors.getInstance().getBackgroundExecutor().execute(dismissRunnable);
 
                     Log.w("RDCFramework", ex.toString());
-                    DepositHistoryActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
-                        }
-                    });
+                    showErrorOnUiThread(ex);
                 }
 
                 @Override
@@ -578,12 +573,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
                         NetworkQueue.getInstance().downloadPdf(url, new NetworkQueue.PdfDownloadCallback() {
                             @Override
                             public void onError(final Exception ex) {
-                                DepositHistoryActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
-                                    }
-                                });
+                                showErrorOnUiThread(ex);
                             }
 
                             @Override
@@ -619,13 +609,18 @@ public class DepositHistoryActivity extends AppCompatActivity {
                         });
                     } catch (final Exception ex) {
                         ex.printStackTrace();
-                        DepositHistoryActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
-                            }
-                        });
+                        showErrorOnUiThread(ex);
                     }
+                }
+            });
+        }
+
+        /** The PDF callbacks run on the network thread; the error dialog is shown on the UI thread. */
+        private void showErrorOnUiThread(final Exception ex) {
+            DepositHistoryActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DrawableUtils.showErrorDialog(DepositHistoryActivity.this, "", ex.getMessage());
                 }
             });
         }
