@@ -248,13 +248,7 @@ public class CheckDepositJobTest {
 
     @Test
     public void accountHistoryShowsTheDepositSlip() throws Exception {
-        DepositRoutes.deposited(host.server, "jdoe", "Everyday Checking", "125.00", check(true, 800, 360), check(false, 800, 360));
-        Activity home = host.logIn("jdoe", "Passw0rd!");
-        host.nextScreenIntent(2000);
-        tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");
-        host.nextScreenIntent(3000);
-        tapRow((RecyclerView) AppHost.view(home, "transaction_recycler_view"), "Mobile deposit");
-        Intent next = host.nextScreenIntent(2000);
+        Intent next = tapDepositInAccountHistory();
         assertEquals(DepositSlipImageActivity.class.getName(), next.getComponent().getClassName());
         Activity slip = host.open(next);
         assertNotNull(waitForImage(slip, "img_deposit_image").getDrawable());
@@ -265,12 +259,17 @@ public class CheckDepositJobTest {
     @Test
     public void accountHistoryOpensNoSlipWhereTheFiShowsNone() throws Exception {
         host.server.bank.configs.depositSlipAccountType = null;
+        assertNull(tapDepositInAccountHistory());
+    }
+
+    /** jdoe's $125.00 check deposit, tapped in her checking account's history; the screen it opens, if any. */
+    private Intent tapDepositInAccountHistory() throws Exception {
         DepositRoutes.deposited(host.server, "jdoe", "Everyday Checking", "125.00", check(true, 800, 360), check(false, 800, 360));
         Activity home = host.logIn("jdoe", "Passw0rd!");
         host.nextScreenIntent(2000);
         tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Everyday Checking x3456");
         host.nextScreenIntent(3000);
         tapRow((RecyclerView) AppHost.view(home, "transaction_recycler_view"), "Mobile deposit");
-        assertNull(host.nextScreenIntent(2000));
+        return host.nextScreenIntent(2000);
     }
 }
