@@ -36,13 +36,36 @@ public class NumberRangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            long input = Long.parseLong(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            if (result.isEmpty())
+                return null;
+            long input = Long.parseLong(result);
 
-            if (isInRange(min, max, input))
+            if (isInRange(min, max, input) || canReachRange(input))
                 return null;
         } catch (NumberFormatException nfe) {
             Utils.logDebug(tag, nfe.getMessage());
         }
         return "";
+    }
+
+    /**
+     * True when appending more digits to value can give a number between the bounds.
+     */
+    private boolean canReachRange(long value) {
+        long low = value, high = value;
+        while (low > Long.MIN_VALUE / 10 && high < Long.MAX_VALUE / 10) {
+            if (value < 0) {
+                low = low * 10 - 9;
+                high = high * 10;
+            } else {
+                low = low * 10;
+                high = high * 10 + 9;
+            }
+            if (low <= Math.max(min, max) && high >= Math.min(min, max))
+                return true;
+        }
+        return false;
     }
 }
