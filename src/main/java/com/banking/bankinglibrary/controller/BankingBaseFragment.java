@@ -652,6 +652,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          this.pendingNotification = savedInstanceState.getInt("CurrentPendingNotification");
          if (savedInstanceState.containsKey("errorData")) {
             this.errorStatus = (ErrorStatusContainer)savedInstanceState.getParcelable("errorData");
+         } else {
+            this.errorStatus = new ErrorStatusContainer();
          }
       } else {
          this.listenerId = -1L;
@@ -873,7 +875,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
          errorMessage = errorResponse.getMessage();
          if (!TextUtils.isEmpty(errorResponse.getLocalizedMessage())) {
-            errorResponse.getLocalizedMessage();
+            errorMessage = errorResponse.getLocalizedMessage();
          }
       }
 
