@@ -13,9 +13,9 @@ class DualPaneFragmentManager(private val adapter: FragmentAdapter, private val 
     private var savedStates: HashMap<String, Fragment.SavedState> = hashMapOf()
 
     fun addFragment(fragment: Fragment) {
-        // No tag is known yet here, so the adapter gets an empty one.
-        val containerId = adapter.getContainerId(fragment, "")
+        // The key is known first, so the adapter gets it as the tag.
         val key = adapter.getFragmentKey(fragment)
+        val containerId = adapter.getContainerId(fragment, key)
         fragmentManager
                 .beginTransaction()
                 .add(containerId, fragment, key)
