@@ -261,8 +261,8 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
 
     /**
      * The vault is opened with the user and password kept in preferences. Every failure after
-     * showProgress shows the general error dialog. When no vault user is stored, nothing further
-     * happens here.
+     * showProgress shows the general error dialog. When no vault user is stored, the general error
+     * dialog is shown as well.
      */
     private fun loginWithFingerprintVault(key: String) {
         showProgress()
@@ -301,6 +301,9 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
                 Logger.info("Failed to open the Fingerprint vault ")
                 showDialog(faceIdRequestCode)
             }
+        } else {
+            Logger.info("No Fingerprint vault user stored")
+            showDialog(faceIdRequestCode)
         }
     }
 
