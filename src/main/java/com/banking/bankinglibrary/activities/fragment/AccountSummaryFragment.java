@@ -737,7 +737,8 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         if (NavigationManager.INSTANCE.findNavigationItem("Alerts.UI") != null) {
             item = NavigationManager.INSTANCE.findNavigationItem("Alerts.UI");
         }
-        if (item != null) {
+        // Without an icon url the layout's placeholder art stays.
+        if (item != null && item.getIconUrl() != null) {
             item.loadIcon(messageIcon);
         }
         messageIcon.setColorFilter(ThemeColors.getToolbarIconColor());

@@ -119,9 +119,11 @@ public class Item {
         return ContextCompat.getDrawable(Utils.getAppContext(), icon);
     }
 
-    /** Loads the configured icon into the view; without an icon url the view keeps its image. */
+    /** Loads the configured icon into the view; without an icon url the view shows the default drawable. */
     public void loadIcon(ImageView view) {
         if (iconUrl == null) {
+            Glide.with(view).clear(view);
+            view.setImageDrawable(getDefaultDrawable());
             return;
         }
         Drawable placeholder = getDefaultDrawable();
