@@ -10,7 +10,7 @@ public class NoteWidget extends Widget {
     private LocalizationLabel description;
 
     public NoteWidget() {
-        super(null, Type.NOTE.getValue());
+        super("", Type.NOTE.getValue());
     }
 
     public LocalizationLabel getLabel() {
