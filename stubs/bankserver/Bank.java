@@ -87,7 +87,7 @@ public final class Bank {
         }
 
         /** Books an amount (negative = debit) and records it in the history, newest first. */
-        Entry post(LocalDate date, String description, BigDecimal amount, String type) {
+        public Entry post(LocalDate date, String description, BigDecimal amount, String type) {
             balance = balance.add(amount);
             Entry e = new Entry(date, description, amount, type, balance);
             history.add(0, e);

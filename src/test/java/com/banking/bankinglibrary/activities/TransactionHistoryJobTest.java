@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.banking.AppHost;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Rule;
@@ -49,5 +51,24 @@ public class TransactionHistoryJobTest {
         rows = rows(history);
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.toString(), rows.get(0).containsAll(List.of("Grocery Mart", "-$84.17")));
+    }
+
+    @Test
+    public void olderPageShowsTheBoundaryDayOnce() throws Exception {
+        // Her savings opened 30 days ago, the first page's last day; an older entry brings the page before it.
+        host.server.bank.user("jdoe").accounts.stream().filter(a -> a.number.equals("1000654321")).findFirst().get()
+                .post(LocalDate.now().minusDays(45), "Dividend", new BigDecimal("1.00"), "INTEREST_POSTING");
+        Activity home = host.logIn("jdoe", "Passw0rd!");
+        host.nextScreenIntent(2000);
+        tapRow((RecyclerView) AppHost.view(home, "listAccountList"), "Rainy Day Savings x4321");
+        host.nextScreenIntent(3000);
+
+        // The list drawn to its end asks for the page before.
+        RecyclerView history = (RecyclerView) AppHost.view(home, "transaction_recycler_view");
+        rows(history);
+        host.nextScreenIntent(3000);
+        List<List<String>> rows = rows(history);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("Dividend")));
+        assertEquals(rows.toString(), 1, rows.stream().filter(r -> r.contains("Opening deposit")).count());
     }
 }

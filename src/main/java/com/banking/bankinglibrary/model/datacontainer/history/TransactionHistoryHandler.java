@@ -107,7 +107,9 @@ public class TransactionHistoryHandler {
         start.setTime(windowEnd);
         start.add(Calendar.DAY_OF_YEAR, -PAGE_DAYS);
         requestedWindowEnd = windowEnd;
-        windowEnd = start.getTime();
+        Calendar nextEnd = (Calendar) start.clone();
+        nextEnd.add(Calendar.DAY_OF_YEAR, -1);
+        windowEnd = nextEnd.getTime();
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         TransactionHistoryInfoObj next = new TransactionHistoryInfoObj();
         next.setAccountId(accountId);
