@@ -9,9 +9,11 @@ import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -349,11 +351,11 @@ public abstract class BaseRequestCreator {
     }
 
     /**
-     * Collects written bytes into a String, one char per byte. Text comes back unchanged only for
-     * bytes below 0x80. A multi-byte UTF-8 character comes back as one char for each of its bytes.
+     * Collects written bytes and decodes them as UTF-8 into a String.
      */
     public static class StringOutputStream extends OutputStream {
         private StringBuilder mBuilder = new StringBuilder();
+        private ByteArrayOutputStream mBytes = new ByteArrayOutputStream();
 
         /**
          * Private, so only BaseRequestCreator can create one.
@@ -362,11 +364,11 @@ public abstract class BaseRequestCreator {
 
         @Override
         public void write(int oneByte) throws IOException {
-            mBuilder.append((char) oneByte);
+            mBytes.write(oneByte);
         }
 
         public String getString() {
-            return mBuilder.toString();
+            return new String(mBytes.toByteArray(), Charset.forName("UTF-8"));
         }
     }
 }
