@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.model.request.beans;
 
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -13,7 +14,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj {
     @Element(name = "cbsAccountId", required = false)
     private String cbsAccountId;
 
-    @Element(name = "offers", required = false)
+    @ElementList(name = "offers", required = false)
     private List offers;
 
     public void setAccountId(String accountId) {
