@@ -928,10 +928,10 @@ object NavigationManager {
 
     private fun getPageItems(pageItem: PageItem?): ArrayList<Item> =
         if (AppSession.getInstance().isLoggedIn) {
-            if (loggedInPageItems.isEmpty()) loggedInPageItems = collectPageItems(pageItem)
+            loggedInPageItems = collectPageItems(pageItem)
             loggedInPageItems
         } else {
-            if (guestPageItems.isEmpty()) guestPageItems = collectPageItems(pageItem)
+            guestPageItems = collectPageItems(pageItem)
             guestPageItems
         }
 
