@@ -35,8 +35,7 @@ object RetrofitFactory {
         val retrofit = Retrofit.Builder().baseUrl(baseUrl)
         val httpClientBuilder = OkHttpClient().newBuilder()
 
-        if (Utils.p2pOverride) {
-            Utils.isHttpSimDemoEnabled()
+        if (Utils.p2pOverride && Utils.isHttpSimDemoEnabled()) {
             // Interceptors run in the order added: this one first, then the caller's, then
             // certificate transparency last.
             httpClientBuilder.addInterceptor(app.network.HttpSimInterceptor())
