@@ -54,6 +54,9 @@ public class NSDeleteProcessor extends NSBaseProcessor {
             failProcess(getProcessType(), NSEventEnum.DELETE_DESTINATION, ex);
             state = STATE_FAILED;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Utils.logError(TAG, "Delete destination interrupted: ", e);
+            failProcess(getProcessType(), NSEventEnum.DELETE_DESTINATION, e);
             state = STATE_FAILED;
         }
     }
