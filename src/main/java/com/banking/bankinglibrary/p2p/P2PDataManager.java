@@ -76,6 +76,9 @@ public class P2PDataManager implements NetworkEventListener, P2PResultListener {
     /** The request types of the batch running, and those of its requests that failed. */
     private int[] running;
     private final List<Integer> failed = new ArrayList<>();
+    /** The screen's request batches waiting for the running batch to end, with their bundles. */
+    private final List<int[]> queuedIds = new ArrayList<>();
+    private final List<Bundle[]> queuedArgs = new ArrayList<>();
 
     public P2PDataManager(Context context, P2PDataListener listener) {
         this.context = context;
@@ -146,6 +149,9 @@ public class P2PDataManager implements NetworkEventListener, P2PResultListener {
                 setStatus(P2PDataStatus.VALID_P2P_ACCOUNTS_AND_CONTACTS);
             }
         }
+        if (running == null && !queuedIds.isEmpty()) {
+            request(queuedIds.remove(0), queuedArgs.remove(0));
+        }
     }
 
     private void setStatus(P2PDataStatus newStatus) {
@@ -177,6 +183,11 @@ public class P2PDataManager implements NetworkEventListener, P2PResultListener {
 
     /** Sends the screen's requests (send money, cancel, save a contact), each with its bundle. */
     public void updateData(int[] requestIds, Bundle[] args) {
+        if (running != null) {
+            queuedIds.add(requestIds);
+            queuedArgs.add(args);
+            return;
+        }
         request(requestIds, args);
     }
 
