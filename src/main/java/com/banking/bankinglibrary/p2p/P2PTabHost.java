@@ -350,7 +350,7 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
             + " to tag " + tag);
         fragTransaction = fragmentManager.beginTransaction();
         fragTransaction.add(
-            R.id.realtabcontent,
+            contentId,
             newFragment, tag);
         fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragTransaction.commit();
