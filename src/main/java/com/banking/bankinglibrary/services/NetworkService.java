@@ -71,9 +71,8 @@ public class NetworkService extends Service {
 	@Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // One count per start; the response handler subtracts one per delivered message and stops
+        // One count per request sent; the response handler subtracts one per delivered message and stops
         // the service at zero or below.
-        activeRequests++;
         BaseInfoObj infoObj = null;
         // get the request params
         final AppSession appSession = AppSession.getInstance();
@@ -86,6 +85,7 @@ public class NetworkService extends Service {
         }
         // get the infoObjs and do the request
         if (infoObj != null) {
+            activeRequests++;
             BaseRequestCreator reqCreator = RequestCreatorFactory.create(infoObj.getRequestType());
             reqCreator.setBaseInfoObj(infoObj); 
             // Each request runs on its own thread; results come back through responseHandler.
@@ -152,8 +152,11 @@ public class NetworkService extends Service {
 			AppSession appSession = AppSession.getInstance();
 			NetworkEventListener listener = appSession.getListener(listenerKey);  
 			Utils.logDebug("Response for ", "    "+listenerKey+"      "+listener);
-			// Without a listener the message is dropped, and the stopSelf check below is skipped.
+			// Without a listener the message is dropped, but the stopSelf check still runs.
 			if(listener == null){
+				if (activeRequests <= 0) {
+					stopSelf();
+				}
 				return;
 			}
 			//send the response to listeners
