@@ -141,10 +141,11 @@ public class P2PService extends Service
 					bundles[i] = incomingIntent.getBundleExtra(Integer.toString(i));
 				}
 
-				// Each start adds one group and tries to launch the head group at once, even if
-				// requests from an earlier start are still in flight.
+				// Each start adds one group; the head group is launched only when no requests
+				// from an earlier start are still in flight.
 				enqueueRequests(levelOfDetail, bundles);
-				requestNext();
+				if (requestQueue.isEmpty())
+					requestNext();
 			}
 		}
 
@@ -408,7 +409,7 @@ public class P2PService extends Service
 			if (!stop)
 			{
 				requestNext();
-				if (pendingRequestGroups.isEmpty())
+				if (requestQueue.isEmpty())
 					notifyAndStop();
 			}
 			else
