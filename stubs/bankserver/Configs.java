@@ -165,6 +165,8 @@ public final class Configs {
     public boolean mobileCash;
     /** The FI's message of the day (HTML), shown before and after login; null: none. */
     public String messageOfTheDay;
+    /** The login page's branding image (loginImage.brandingImage); off, the FI has none. */
+    public boolean brandingImage = true;
     public int mobileCashMaximum = 500;
     /** The card-less ATM withdrawal's Apigee token (ApigeeConfiguration.mcwApplicationToken); set, Mobile Cash opens it. */
     public String mcwApplicationToken;
@@ -258,7 +260,7 @@ public final class Configs {
                 + ",\"errorMessages\":{\"Invalid Login Credentials\":" + label(wrongPasswordMessage) + "}}"
                 + ",\"credential\":{\"password\":{\"passwordValidators\":[{\"pattern\":" + json(passwordPattern)
                 + ",\"label\":" + label(passwordRule) + "}]}}"
-                + ",\"loginImage\":{\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}}"
+                + ",\"loginImage\":{" + (brandingImage ? "\"brandingImage\":{\"url\":" + json(baseUrl + "images/branding.png") + "}" : "") + "}"
                 + ",\"rdcConfig\":{\"vendorName\":" + json(rdcVendor) + ",\"newAlvetecUIEnabled\":true}"
                 + ",\"demoConfiguration\":{\"enabled\":" + demo + ",\"userIdPattern\":\"demo[0-9]*\"}"
                 + ",\"callSignConfiguration\":{\"enabled\":false},\"meltaTecConfiguration\":{\"enabled\":true"

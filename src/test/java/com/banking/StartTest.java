@@ -61,6 +61,14 @@ public class StartTest {
     }
 
     @Test
+    public void startsWithoutABrandingImage() throws Exception {
+        host.server.bank.configs.brandingImage = false;
+        host.launch();
+        Intent next = host.nextScreenIntent(15000);
+        assertEquals("com.banking.bankinglibrary.activities.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
     public void rootedDeviceIsRecorded() throws Exception {
         ShadowBuild.setTags("test-keys");
         host.launch();

@@ -93,7 +93,10 @@ public class UnSecuredConfigService extends Service implements NetworkEventListe
 			else
 			{
 				UnSecureLoginConfiguration secureLoginConfiguration = FiConfigs.getConfiguration(UnSecureLoginConfiguration.class);
-				imageUrl = secureLoginConfiguration.getBrandingImage().getUrl();
+				if(secureLoginConfiguration != null && secureLoginConfiguration.getBrandingImage() != null)
+				{
+					imageUrl = secureLoginConfiguration.getBrandingImage().getUrl();
+				}
 			}
 			BrandingImageStore.updateImageUrl(imageUrl);
 		}
