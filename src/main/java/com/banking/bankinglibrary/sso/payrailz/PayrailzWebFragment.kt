@@ -88,8 +88,9 @@ class PayrailzWebFragment : SsoBrowserFragment(), PayrailzWebViewConnect.Activit
           // loading them.
           openInCustomTab(hostActivity, url)
         } catch (e: Exception) {
-          // A failure is only logged, and the URL is still treated as handled.
+          // A failure is logged, and the WebView then loads the URL itself.
           Logger.debug(logTag, e.message.toString())
+          return false
         }
         return true;
       }
