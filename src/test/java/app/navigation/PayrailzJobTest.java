@@ -23,6 +23,7 @@ import com.banking.AppHost;
 import com.banking.bankinglibrary.activities.SSOBrowserActivity;
 import com.banking.bankinglibrary.sso.payrailz.PayrailzCustomTabRedirectActivity;
 import com.banking.bankinglibrary.sso.payrailz.PayrailzWebFragment;
+import com.banking.bankinglibrary.sso.payrailz.PayrailzWebViewConnect;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +67,10 @@ public class PayrailzJobTest {
         assertNotNull(shadowOf(page).getJavascriptInterface("PayrailzGetContacts"));
         assertNotNull(shadowOf(page).getJavascriptInterface("PayrailzPickContact"));
         assertNotNull(shadowOf(page).getJavascriptInterface("PayrailzPrintHtml"));
+        // The page prints a receipt given as a data URL with only a mime type: it is loaded for printing.
+        PayrailzWebViewConnect.PrintHtml print = (PayrailzWebViewConnect.PrintHtml) shadowOf(page).getJavascriptInterface("PayrailzPrintHtml");
+        print.printUrl("data:text/html,<p>Paid $42.00</p>", "Receipt", null);
+        assertEquals("<p>Paid $42.00</p>", shadowOf(print.getWebView()).getLastLoadData().data);
 
         // The page as the WebView gets it: the app's SSO address and headers.
         @SuppressWarnings("unchecked")

@@ -347,10 +347,10 @@ class PayrailzWebViewConnect(private val host: ActivityHost) {
             connect.activity?.runOnUiThread {
                 if (url.startsWith("data:")) {
                     // data:<mime type>;<encoding>,<payload>
-                    val idOfColon = url.indexOf(";", 0)
+                    val idOfComma = url.indexOf(",", 5)
+                    val idOfColon = url.indexOf(";", 0).let { if (it in 0 until idOfComma) it else idOfComma }
                     val contentType = url.substring(5, idOfColon)
-                    val idOfComma = url.indexOf(",", idOfColon)
-                    val encoding = url.substring(idOfColon + 1, idOfComma)
+                    val encoding = url.substring(minOf(idOfColon + 1, idOfComma), idOfComma)
                     val data = url.substring(idOfComma + 1)
 
                     if (contentType.contains("pdf")) {
