@@ -308,8 +308,9 @@ public final class QuickBalanceHelper {
             }
 
         } catch (Exception e) {
-            // Exceptions are only logged; no callback fires and the active count is unchanged.
+            // Exceptions are logged and routed through oauthCallback as a generic error.
             Utils.logDebug("QuickBalanceHelper", "getAuth2TokenAndURL exception -" + e.toString());
+            oauthCallback.onError(ApigeeConnection.ErrorType.GENERIC_ERROR);
         }
 
     }
