@@ -512,7 +512,7 @@ public final class Utils {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
             }
             if (!TextUtils.isEmpty(cc)) {
-                intent.putExtra(Intent.EXTRA_CC, cc);
+                intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
             }
             if (!TextUtils.isEmpty(subject)) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -1310,12 +1310,11 @@ public final class Utils {
 
 
     public static void saveEncodedFile(String filename, String data) {
-        try {
+        try (FileOutputStream outputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE)) {
 
             // MODE_PRIVATE overwrites any existing file with this name. The text is encoded with
             // the platform default charset and compressed before writing, so whoever reads the
             // file must decompress it.
-            FileOutputStream outputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
             byte[] inputBytes = data.getBytes();
             byte[] outputBytes = CompressionHelper.compress(inputBytes);
             outputStream.write(outputBytes, 0, outputBytes.length);
@@ -1366,8 +1365,7 @@ public final class Utils {
      */
     public static boolean isHttpSimDemoEnabled() {
         String responseContent = "";
-        try {
-            InputStream is = appContext.getAssets().open("httpsim-demo-responses.cfg");
+        try (InputStream is = appContext.getAssets().open("httpsim-demo-responses.cfg")) {
             DataInputStream dis = new DataInputStream(is);
             // The whole asset is read at once, sized by available(). If reading fails, the empty
             // string is parsed instead.
@@ -1424,7 +1422,7 @@ public final class Utils {
             return string;
         } else {
             // more than 2 Strings if the input string contains multiple colons
-            String[] strings = string.split(":");
+            String[] strings = string.split(":", -1);
             // A one-word prefix is dropped and only the text between the first and second colon is
             // kept, leading space included. "Ref: 123" gives " 123", and "a:b:c" gives "b". A
             // prefix with a space keeps the whole input, so "Your ref: 123" is returned unchanged.
@@ -1496,9 +1494,9 @@ public final class Utils {
 
         CryptoProvider provider = AppStateCleaner.getCryptoProvider(AppContextHolder.getContext());
 
-        // The signature and session headers are added only when the crypto provider is disabled,
-        // there is no session, or the user is not logged in.
-        if (provider.isDisabled() || null == appSession || !appSession.isLoggedIn()) {
+        // The signature and session headers are added only when the crypto provider is enabled,
+        // there is a session, and the user is logged in.
+        if (!provider.isDisabled() && null != appSession && appSession.isLoggedIn()) {
             String signature;
             try {
                 signature = AuthorizationBuilder.build(
