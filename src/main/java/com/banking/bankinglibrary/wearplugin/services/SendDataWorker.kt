@@ -21,7 +21,12 @@ class SendDataWorker(context: Context, workerParams: WorkerParameters):Worker(co
         val putDataMapReq: PutDataMapRequest = PutDataMapRequest.create(uri!!)
         val dataMap: DataMap = putDataMapReq.dataMap
 
-        dataMap.putAll(WearDataHolder.apiDataMap)
+        val apiDataMap = try {
+            WearDataHolder.apiDataMap
+        } catch (e: UninitializedPropertyAccessException) {
+            return Result.failure()
+        }
+        dataMap.putAll(apiDataMap)
         val putDataReq: PutDataRequest = putDataMapReq.asPutDataRequest()
         Tasks.await(dataClient.putDataItem(putDataReq)) // this blocks the worker thread until data is sent.
 
