@@ -35,6 +35,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters): Worke
             }
         } catch (ex:Exception) {
             Logger.log("Sending message to wear failed: $ex")
+            return Result.retry()
         }
         return Result.success()
     }
