@@ -121,6 +121,7 @@ class EntrustCardProvisioningJSInterface(
         Logger.debug("CARDS UI/JS layer checking containsCard() for Card: $cardDigits")
         if (cardDigits.isEmpty()) {
             sendError("NA", 3005, "CARDS UI/JS layer calling containsCard() with cardDigits as null or empty.")
+            return
         }
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             val cardMemberships = determineCardMembership(cardDigits)
@@ -162,10 +163,12 @@ class EntrustCardProvisioningJSInterface(
 
         if (cardDigits.isEmpty()) {
             sendError("NA", 3006, "CARDS UI/JS layer calling pushCard() with cardDigits as null or empty.")
+            return
         }
 
         if (walletName.isNullOrEmpty()) {
             sendError(cardDigits, 3007, "CARDS UI/JS layer calling pushCard() with walletName as null or empty.")
+            return
         }
 
         // This needs initialize to have loaded a wallet with exactly this name; first throws
