@@ -46,6 +46,7 @@ class PopIOWebInterface(
      * False until a status broadcast arrives, and startVideoCall refuses to start while it is
      * false.
      */
+    @Volatile
     private var webSocketConnected = false
     /**
      * Holds the last group list received, so getAvailableGroups can resend it. Null until the
@@ -171,8 +172,10 @@ class PopIOWebInterface(
             val inputStream = fragment.resources.openRawResource(R.raw.ft_sdk_config)
 
             // create json object from the file
-            val json = gson.newJsonReader(InputStreamReader(inputStream))
-            val jsonObject = gson.fromJson<JsonObject>(json, JsonObject::class.java)
+            val jsonObject = InputStreamReader(inputStream).use { reader ->
+                val json = gson.newJsonReader(reader)
+                gson.fromJson<JsonObject>(json, JsonObject::class.java)
+            }
 
             // add in display config values from the Pop IO configuration
             jsonObject.addProperty("displayBanner", popIOConfig.displayBannerEnabled)
