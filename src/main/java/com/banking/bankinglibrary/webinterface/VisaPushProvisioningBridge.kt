@@ -47,14 +47,14 @@ class VisaPushProvisioningBridge(
     }
 
     /**
-     * jsonParam is wrapped in single quotes, so the page receives a string to parse, e.g.
-     * initializationSuccess('{"a":1}'). The call is posted because the WebView must be used on the
+     * jsonParam is passed as a quoted JS string literal, so the page receives a string to parse, e.g.
+     * initializationSuccess("{\"a\":1}"). The call is posted because the WebView must be used on the
      * UI thread.
      */
     private fun callJs(function: String, jsonParam: String) {
         webView.post {
             webView.evaluateJavascript(
-                "$function('$jsonParam');",
+                "$function(${JSONObject.quote(jsonParam)});",
                 null
             )
         }
