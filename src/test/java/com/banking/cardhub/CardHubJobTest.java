@@ -65,6 +65,11 @@ public class CardHubJobTest {
         hub = host.openFromMore(home, "Card Controls");
         assertEquals(CardHubController.class, hub.getClass());
         Intent next = host.nextScreenIntent(10000);
+        // She leaves the hub with back and opens it again: it opens her card session again.
+        hub.onBackPressed();
+        hub = host.openFromMore(home, "Card Controls");
+        next = host.nextScreenIntent(10000);
+        assertNotNull("the hub opened again starts her card session", next);
         assertEquals(CardHubDetailController.class.getName(), next.getComponent().getClassName());
         Activity cards = host.open(next);
         shadowOf(Looper.getMainLooper()).idle();

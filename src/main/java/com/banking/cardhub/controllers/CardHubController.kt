@@ -133,4 +133,12 @@ class CardHubController: IFSActivityController(), CardHubView {
         // Hides any progress dialog still showing once the screen is no longer visible.
         hideProgress()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen that is closing for good lets a later launch start the interactor again.
+        if (isFinishing) {
+            CardHubConfigurator.isEnabled = false
+        }
+    }
 }
