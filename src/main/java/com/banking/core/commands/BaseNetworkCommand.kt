@@ -114,6 +114,9 @@ abstract class BaseNetworkCommand<T>(
         } catch (e: JSONException) {
             Logger.error(e, "JSONException parsing error response")
             ErrorResponse(response?.code(), backendServerErrorMessage, backendServerErrorMessage)
+        } catch (e: NumberFormatException) {
+            Logger.error(e, "NumberFormatException parsing error response code")
+            ErrorResponse(response?.code(), backendServerErrorMessage, backendServerErrorMessage)
         }
     }
 
@@ -140,7 +143,7 @@ abstract class BaseNetworkCommand<T>(
         } else if (t is UnknownHostException) {
             Logger.error(t, "Retrofit Exception please check host name or ip address.")
             onFailure(ErrorResponse(STATUS_UNKNOWN_HOST, backendServerErrorMessage, backendServerErrorMessage))
-        } else if (t is IOException) {
+        } else if (t is IOException && t !is SocketTimeoutException) {
             Logger.error(t, "Retrofit Exception, Service is unavailable.")
             onFailure(ErrorResponse(STATUS_SERVICE_UNAVAILABLE, backendServerErrorMessage, backendServerErrorMessage))
         } else if (t is SocketTimeoutException || t is TimeoutException) {
@@ -192,6 +195,7 @@ abstract class BaseNetworkCommand<T>(
                         Logger.debug("Server returned the response and is successful")
                         if (response.body() == null) {
                             Logger.debug("Server returned the response and is successful but the body is null")
+                            onFailure(getErrorResponse(response))
                         }
                     } else {
                         Logger.debug("Server returned the response and is NOT successful")
