@@ -1,6 +1,7 @@
 package com.banking.home.controllers
 
 import accounts.notifications.PlatformUtils
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -165,7 +166,11 @@ class HomePageController : Hilt_HomePageController(), RnInteractor {
 
     override fun onExternalUrlOpened(url: String?) {
         if (!url.isNullOrEmpty()) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this address; stay on the home page.
+            }
         }
     }
 
