@@ -125,11 +125,11 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
      */
     @ReactMethod
     fun navigateToBrokerAcctHistory(tpvReference: String, accountId: String, tpvProductCode: String) {
-        // Unlike navigateToAccountHistory, this throws when no summary account, or more than one,
-        // has this id.
-        val account = accountList.single { account ->
+        // Like navigateToAccountHistory, an unknown id, or one shared by several summary accounts,
+        // is ignored without navigating.
+        val account = accountList.singleOrNull { account ->
             account.acctIdentifier == accountId
-        }
+        } ?: return
         val url = AccountHelper.buildExternalBrokerUrl(account)
         getRnInteractor()?.onWebUrlOpened(url)
     }
@@ -267,7 +267,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         }
 
         //For tablet mode display the first account
-        if (!controller?.isSinglePaneMode!!) {
+        if (controller?.isSinglePaneMode == false) {
             displayFirstAccountForTablet(this.epoxyAccountsResponse)
         }
     }
