@@ -92,6 +92,7 @@ class HomePageToolbar @JvmOverloads constructor(
             messageIcon.contentDescription = Utils.getAccessibilityNotificationMessage(counter)
         } else {
             redDot.visibility = View.GONE
+            messageIcon.contentDescription = Utils.getAccessibilityNotificationMessage(counter)
         }
     }
 
