@@ -86,6 +86,6 @@ class CryptoBuyStateManager : ViewModel(), CryptoBuyStateObserver {
   override fun onUserTradeConfigsLoaded(tradeUserConfigs: UserTradeConfigsModel) {
     currentUserTradeConfigsState.postValue(tradeUserConfigs)
     // Preselect the first checking account of the loaded configs
-    currentCheckingAccountSelectedState.postValue(tradeUserConfigs.checkingAccounts?.first())
+    currentCheckingAccountSelectedState.postValue(tradeUserConfigs.checkingAccounts?.firstOrNull())
   }
 }
