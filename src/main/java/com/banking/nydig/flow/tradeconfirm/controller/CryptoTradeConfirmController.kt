@@ -42,9 +42,10 @@ class CryptoTradeConfirmController : Hilt_CryptoTradeConfirmController(), TradeC
             }
         } else {
             dismissController()
+            return
         }
 
-        // Both dismiss branches fall through to here, which reads the lateinit
+        // The presenter-null dismiss branch falls through to here, which reads the lateinit
         // transactionRequested.
         view.bindTransactionSide(this.transactionRequested.transactionSide)
         submitTrade()
