@@ -73,6 +73,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
             currentPrice.text =
                 cryptoHistoricalData.currentPrice.toString().formatCurrency2()
             variationText.text = "${cryptoHistoricalData.variationPercentage}%"
+            trendImage.visibility = View.VISIBLE
             // A price above the old price shows the positive trend and a lower one the negative;
             // equal prices use black text and hide the icon while keeping its space.
             if (cryptoHistoricalData.currentPrice > cryptoHistoricalData.oldPrice) {
