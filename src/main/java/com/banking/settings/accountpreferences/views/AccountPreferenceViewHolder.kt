@@ -38,9 +38,9 @@ class AccountPreferenceViewHolder(
             holder.run {
                 itemView.run itemView@{
                     binding.visibilityToggle.run icon@{
-                        contentDescription = accountPref.getVisibilityDescription(
+                        contentDescription = "${accountPref.getVisibilityDescription(
                                 this@itemView.resources.getString(R.string.show_icon_description),
-                                this@itemView.resources.getString(R.string.hide_icon_description))
+                                this@itemView.resources.getString(R.string.hide_icon_description))} ${accountPref.getCurrentNickname()}"
                     }
                     binding.accountContainer.contentDescription = accountPref.buildContentDescription(
                             this@itemView.resources.getString(R.string.hidden_account),
@@ -193,6 +193,7 @@ class AccountPreferenceViewHolder(
                 }
                 // The listener is set first and then cleared when dragging is off. INVISIBLE keeps
                 // the handle's space, so rows stay aligned.
+                binding.dragHandle.visibility = View.VISIBLE
                 binding.dragHandle.downListener = this@AccountPreferenceViewHolder
                 if (!item.isDragEnabled()) {
                     binding.dragHandle.visibility = View.INVISIBLE

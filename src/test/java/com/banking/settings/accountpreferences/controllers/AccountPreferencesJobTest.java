@@ -41,6 +41,8 @@ public class AccountPreferencesJobTest {
         assertEquals(List.of("Everyday Checking", "Rainy Day Savings", "Rewards Card"), descriptions(prefs));
 
         RecyclerView list = (RecyclerView) AppHost.view(prefs, "accounts_list");
+        // In edit mode each row shows its drag handle, so she can drag it.
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(prefs, "drag_handle")).getVisibility());
         EditText nickname = list.findViewHolderForAdapterPosition(1).itemView.findViewById(id(prefs, "nickname_edit_text"));
         nickname.requestFocus();
         nickname.setText("Vacation fund");
