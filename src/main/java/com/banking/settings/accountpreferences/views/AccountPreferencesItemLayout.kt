@@ -18,9 +18,9 @@ class AccountPreferencesItemLayout : LinearLayout{
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 requestFocus()
-                // Focus is taken on touch down, as a button would take it. Returning false offers
-                // the touch to the parent as well.
-                return false
+                // Focus is taken on touch down, as a button would take it. Returning true keeps
+                // the rest of the gesture coming to this view.
+                return true
             }
             MotionEvent.ACTION_UP -> {
                 // A clickable view already gets its click from super.onTouchEvent on up. The click
