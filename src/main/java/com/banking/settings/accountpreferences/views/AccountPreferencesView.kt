@@ -118,7 +118,7 @@ class AccountPreferencesView: FrameLayout, DragStartListener {
     fun setDragEnabled(enabled:Boolean){
         // Setting the same adapter again makes the list rebind its rows, so they pick up the new
         // drag mode.
-        adapter.enableDragging()
+        if (enabled) adapter.enableDragging() else adapter.disableDragging()
         touchCallback.setDragEnabled(enabled)
         touchCallback.setSwipeEnabled(false)
         binding.accountsList.adapter  = adapter
