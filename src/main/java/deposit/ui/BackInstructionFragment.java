@@ -46,6 +46,12 @@ public class BackInstructionFragment extends Fragment {
 	public AppCompatActivity activity;
 	public ThemeManager settings;
 	public ViewFlipper instructionsFlipper;
+	private final Runnable startFlippingRunnable = new Runnable() {
+		@Override
+		public void run() {
+			getInstructionsFlipper(BackInstructionFragment.this).startFlipping();
+		}
+	};
 
 	/**
 	 * Joins all steps into one text with a NumberedListSpan per step. Step i (zero-based) is
@@ -341,12 +347,7 @@ public class BackInstructionFragment extends Fragment {
 
 		// Flipping begins 50 ms after resume, posted on the flipper. onPause stops it, so no flips
 		// happen while paused.
-		instructionsFlipper.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				getInstructionsFlipper(BackInstructionFragment.this).startFlipping();
-			}
-		},50);
+		instructionsFlipper.postDelayed(startFlippingRunnable,50);
 	}
 
 	public static ViewFlipper getInstructionsFlipper(final BackInstructionFragment defaultInstructionFragment) {
@@ -357,6 +358,7 @@ public class BackInstructionFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
+		instructionsFlipper.removeCallbacks(startFlippingRunnable);
 		instructionsFlipper.stopFlipping();
 	}
 
