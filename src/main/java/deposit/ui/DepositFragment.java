@@ -493,9 +493,9 @@ public class DepositFragment extends Fragment implements InstructionHost
                         holder.title.setText(DepositFragment.this.getString(R.string.rdc_items_header_single));
                     else
                     {
-                        // Observed with the fragment as owner, not the holder. The observer lives
-                        // until the fragment is destroyed.
-                        viewModel.getItemsHeader(activity).observe(DepositFragment.this, new Observer<String>()
+                        // Observed with the fragment's view lifecycle as owner, not the holder. The
+                        // observer lives until the fragment's view is destroyed.
+                        viewModel.getItemsHeader(activity).observe(getViewLifecycleOwner(), new Observer<String>()
                         {
                             @Override
                             public void onChanged(String s)
@@ -517,7 +517,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                     final HeaderViewHolder holder1 = new HeaderViewHolder(view);
                     holder1.title.setText("");
 
-                    viewModel.getTotalsHeader(activity).observe(DepositFragment.this, new Observer<String>()
+                    viewModel.getTotalsHeader(activity).observe(getViewLifecycleOwner(), new Observer<String>()
                     {
                         @Override
                         public void onChanged(String s)
