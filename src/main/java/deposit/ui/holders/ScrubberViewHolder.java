@@ -179,7 +179,7 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
                 // available is restyled when it is next bound.
                 if (selectedPosition >= 0) {
                     ThumbnailViewHolder lastHolder = (ThumbnailViewHolder)scrubber.findViewHolderForAdapterPosition(selectedPosition);
-                    if (lastHolder != null) {
+                    if (lastHolder != null && depositItems != null) {
                         updateThumbnailState(lastHolder, selectedPosition);
                     }
                 }
@@ -190,7 +190,7 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
             }
 
             ThumbnailViewHolder newHolder = (ThumbnailViewHolder) scrubber.findViewHolderForAdapterPosition(newPosition);
-            if (newHolder != null) {
+            if (newHolder != null && depositItems != null) {
                 updateThumbnailState(newHolder, newPosition);
             }
 
