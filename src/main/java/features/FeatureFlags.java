@@ -42,7 +42,7 @@ public final class FeatureFlags {
     }
 
     public static boolean isDemoMode() {
-        return demoAvailable;
+        return isHttpSimEnabled;
     }
 
     public static void setDemoMode(boolean demoMode) {
