@@ -49,6 +49,7 @@ class RegistrationInteractor(context: Context, private val listener: Registratio
     }
 
     override fun onGetRegistrationWidgetConfigurationFailure(response: ErrorResponse) {
+        listener.hideLoading()
         listener.publishUserEligibilityResponse(UserEligibilityResponse.ServerError)
     }
 
@@ -61,6 +62,7 @@ class RegistrationInteractor(context: Context, private val listener: Registratio
     }
 
     override fun onGetUserEligibilityFailure(response: ErrorResponse) {
+        listener.hideLoading()
         listener.publishUserEligibilityResponse(UserEligibilityResponse.ServerError)
     }
 
