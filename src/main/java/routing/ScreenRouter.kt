@@ -56,7 +56,13 @@ class ScreenRouter : RouterInterface {
         extras?.let { intent.putExtras(it) }
         var launchFlags = flags
         if (context !is Activity) launchFlags = launchFlags or Intent.FLAG_ACTIVITY_NEW_TASK
-        else backStack.addLast(screen)
+        else {
+            val existing = backStack.lastIndexOf(screen)
+            if ((launchFlags and Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && existing >= 0) {
+                while (backStack.size > existing) backStack.removeLast()
+            }
+            backStack.addLast(screen)
+        }
         intent.flags = launchFlags
         context.startActivity(intent)
     }
