@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -39,7 +40,9 @@ public class AesEncryptor implements Encryptor {
             byte[] key = Base64.decode(KeyProvider.getKey(context), Base64.NO_WRAP);
             byte[] plain = value.getBytes(StandardCharsets.UTF_8);
             byte[] nonce = new byte[12];
-            System.arraycopy(MessageDigest.getInstance("SHA-256").digest(plain), 0, nonce, 0, 12);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            System.arraycopy(mac.doFinal(plain), 0, nonce, 0, 12);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonce));
             byte[] sealed = cipher.doFinal(plain);
