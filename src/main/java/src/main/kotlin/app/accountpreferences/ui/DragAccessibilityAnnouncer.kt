@@ -26,7 +26,7 @@ class DragAccessibilityAnnouncer(val context: Context) : DragAnnouncementListene
     }
 
     override fun announceMove(fromPosition: Int, toPosition: Int) {
-        AccessibilityUtils.announce(context, describeMove(context.resources.getString(R.string.moved_to_index_description), fromPosition))
+        AccessibilityUtils.announce(context, describeMove(context.resources.getString(R.string.moved_to_index_description), toPosition))
     }
 
     /**
