@@ -73,7 +73,7 @@ class RecipientTransferItem(private val intraFIRecipientResponse: IntraFIRecipie
     }
 
     override fun hashCode(): Int {
-        return intraFIRecipientResponse?.hashCode() ?: 0
+        return intraFIRecipientResponse?.id?.hashCode() ?: 0
     }
 
     companion object
