@@ -626,8 +626,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         int totalMessages = IFSActivityController.getUnreadMessageCount();
 
         TextView counterTV = (TextView) notificationBadgeLayout.findViewById(R.id.counter);
-        // Zero or a negative count hides the badge. The content description is updated only when
-        // there are unread messages.
+        // Zero or a negative count hides the badge. The content description follows the count.
         if (totalMessages > 0) {
             counterTV.setVisibility(View.VISIBLE);
             counterTV.setText(String.format(Utils.getLocale(), "%d", totalMessages));
@@ -635,6 +634,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
         } else {
             counterTV.setVisibility(View.GONE);
+            messageIcon.setContentDescription(Utils.getAccessibilityNotificationMessage(totalMessages));
         }
     }
 
