@@ -9,7 +9,7 @@ import accounts.notifications.PreferencesHelper;
 
 /**
  * Process-wide feature switches: demo mode (HttpSim), push permission priming and the marketing
- * message preferences. init reads what the installed app offers; the rest follows the session.
+ * message preferences. init clears demo mode; the rest follows the session.
  */
 public final class FeatureFlags {
 
@@ -24,7 +24,6 @@ public final class FeatureFlags {
     public static boolean isHttpSimEnabled;
 
     public static Context context;
-    public static boolean demoAvailable;
 
     private FeatureFlags() {
     }
@@ -32,13 +31,6 @@ public final class FeatureFlags {
     public static void init(Context applicationContext) {
         context = applicationContext;
         isHttpSimEnabled = false;
-        // Demo mode is offered only by builds that ship the HttpSim demo responses.
-        try {
-            applicationContext.getAssets().open("httpsim-demo-responses.cfg").close();
-            demoAvailable = true;
-        } catch (Exception e) {
-            demoAvailable = false;
-        }
     }
 
     public static boolean isDemoMode() {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -14,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Reads the session's credential values by name (transform), and keeps passwords AES-GCM sealed
- * with the app's key (KeyProvider). The nonce is taken from a digest of the value, so the same
+ * with the app's key (KeyProvider). The nonce is taken from a keyed digest (HMAC) of the value, so the same
  * value always gives the same sealed form and stored forms can be compared.
  */
 public class AesEncryptor implements Encryptor {

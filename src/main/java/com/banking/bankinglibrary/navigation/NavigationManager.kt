@@ -80,11 +80,6 @@ object NavigationManager {
 
     private var guestFeatureItems: LinkedHashMap<String, Item>? = LinkedHashMap()
 
-    // Page items that are set using the driving content's
-    // widgetsIds property
-    private var loggedInPageItems: ArrayList<Item> = ArrayList()
-    private var guestPageItems: ArrayList<Item> = ArrayList()
-
     //Lookup table for all static navigation items
     val staticItemsById: HashMap<String, StaticNavigationItem> =
         HashMap()
@@ -276,7 +271,7 @@ object NavigationManager {
      * @return Returns true if an item with label exists.
      */
     private fun pageContainsLabel(pageItem: PageItem?, label: String?): Boolean =
-        getPageItems(pageItem).any { it.fetchLabel() == label }
+        collectPageItems(pageItem).any { it.fetchLabel() == label }
 
     private fun isSettingsFeature(id: String) =
         id.equals(SETTINGS.id, ignoreCase = true) || id.equals(BMA_SETTINGS.id, ignoreCase = true)
@@ -708,7 +703,6 @@ object NavigationManager {
         // Only logged-in caches are cleared. Guest caches and both feature item maps are kept.
         loggedInItemsById.clear()
         loggedInMenuItemsById.clear()
-        loggedInPageItems.clear()
         loggedInTabBarItems.clear()
         loggedInWidgetsById.clear()
     }
@@ -745,7 +739,7 @@ object NavigationManager {
             when (item.type) {
                 Item.Type.PAGE -> {
                     navigationItems.add(item)
-                    navigationItems.addAll(getPageItems(item as PageItem))
+                    navigationItems.addAll(collectPageItems(item as PageItem))
                 }
 
                 Item.Type.MENU_GROUP -> {
@@ -925,15 +919,6 @@ object NavigationManager {
 
         return url
     }
-
-    private fun getPageItems(pageItem: PageItem?): ArrayList<Item> =
-        if (AppSession.getInstance().isLoggedIn) {
-            loggedInPageItems = collectPageItems(pageItem)
-            loggedInPageItems
-        } else {
-            guestPageItems = collectPageItems(pageItem)
-            guestPageItems
-        }
 
     fun mapUtilityItem(
         type: String?,

@@ -1318,7 +1318,6 @@ public final class Utils {
             byte[] inputBytes = data.getBytes();
             byte[] outputBytes = CompressionHelper.compress(inputBytes);
             outputStream.write(outputBytes, 0, outputBytes.length);
-            outputStream.close();
         } catch (FileNotFoundException e) {
             Utils.logDebug("Utils : writeImageData", "FileNotFoundException");
         } catch (IOException ioe) {

@@ -354,7 +354,6 @@ public abstract class BaseRequestCreator {
      * Collects written bytes and decodes them as UTF-8 into a String.
      */
     public static class StringOutputStream extends OutputStream {
-        private StringBuilder mBuilder = new StringBuilder();
         private ByteArrayOutputStream mBytes = new ByteArrayOutputStream();
 
         /**
