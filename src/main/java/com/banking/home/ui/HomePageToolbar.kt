@@ -89,11 +89,10 @@ class HomePageToolbar @JvmOverloads constructor(
             // The number itself is skipped by accessibility services; the count is announced
             // through the message icon's description instead.
             redDot.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-            messageIcon.contentDescription = Utils.getAccessibilityNotificationMessage(counter)
         } else {
             redDot.visibility = View.GONE
-            messageIcon.contentDescription = Utils.getAccessibilityNotificationMessage(counter)
         }
+        messageIcon.contentDescription = Utils.getAccessibilityNotificationMessage(counter)
     }
 
     @SuppressLint("ClickableViewAccessibility")

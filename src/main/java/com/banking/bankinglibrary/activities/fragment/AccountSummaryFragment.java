@@ -630,12 +630,11 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         if (totalMessages > 0) {
             counterTV.setVisibility(View.VISIBLE);
             counterTV.setText(String.format(Utils.getLocale(), "%d", totalMessages));
-            messageIcon.setContentDescription(Utils.getAccessibilityNotificationMessage(totalMessages));
 
         } else {
             counterTV.setVisibility(View.GONE);
-            messageIcon.setContentDescription(Utils.getAccessibilityNotificationMessage(totalMessages));
         }
+        messageIcon.setContentDescription(Utils.getAccessibilityNotificationMessage(totalMessages));
     }
 
     @Override
