@@ -346,11 +346,11 @@ class PayrailzWebViewConnect(private val host: ActivityHost) {
         fun printUrl(url: String, documentName: String?, callbackFunction: String?) {
             connect.activity?.runOnUiThread {
                 if (url.startsWith("data:")) {
-                    // data:<mime type>;<encoding>,<payload>
+                    // data:<mime type>[;<encoding>],<payload>
                     val idOfComma = url.indexOf(",", 5)
-                    val idOfColon = url.indexOf(";", 0).let { if (it in 0 until idOfComma) it else idOfComma }
-                    val contentType = url.substring(5, idOfColon)
-                    val encoding = url.substring(minOf(idOfColon + 1, idOfComma), idOfComma)
+                    val header = url.substring(5, idOfComma)
+                    val contentType = header.substringBefore(";")
+                    val encoding = header.substringAfter(";", "")
                     val data = url.substring(idOfComma + 1)
 
                     if (contentType.contains("pdf")) {
