@@ -15,6 +15,7 @@ import com.banking.bankinglibrary.properties.PropertyFactory;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.utils.VertifyHardErrors;
 import com.banking.cardhub.CardHubConfigurator;
+import com.banking.home.models.NativeRouterPackage;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.FirebaseApp;
 
@@ -73,7 +74,7 @@ public class IFSApplication extends MultiDexApplication implements androidx.work
     public List<ReactPackage> getPackages() {
       // The returned list is appended to, so it must be mutable.
       List<ReactPackage> packages = new PackageList(this).getPackages();
-      packages.add(new q6.b_2());
+      packages.add(new NativeRouterPackage());
 
       return packages;
     }

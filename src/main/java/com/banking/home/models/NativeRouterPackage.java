@@ -1,6 +1,5 @@
-package q6;
+package com.banking.home.models;
 
-import com.banking.home.models.NativeRouterModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -13,7 +12,7 @@ import java.util.List;
  * The app's own React Native package, added to the React host's package list: it gives the JS app the native
  * router module (NativeRouterModule) and no views of its own.
  */
-public class b_2 implements ReactPackage {
+public class NativeRouterPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.singletonList(new NativeRouterModule(reactContext));
