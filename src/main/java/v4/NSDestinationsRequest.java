@@ -2,8 +2,7 @@ package v4;
 
 import com.banking.bankinglibrary.notifications.ns.NSBaseProcessor;
 import com.banking.bankinglibrary.notifications.ns.NSCoordinator;
-
-import t4.NSFindDestinationEvent;
+import com.banking.bankinglibrary.notifications.ns.event.NSFindDestinationEvent;
 
 /**
  * Looks this device's destination up among the destinations loaded from NS: the one with the

@@ -4,7 +4,9 @@ import android.net.Uri;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.notifications.helper.NotificationResponseErrorEnum;
+import com.banking.bankinglibrary.notifications.ns.event.NSDestinationsEvent;
 import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
+import com.banking.bankinglibrary.notifications.ns.event.NSEvent;
 import com.banking.bankinglibrary.notifications.ns.event.NSParseErrorEvent;
 import com.banking.bankinglibrary.notifications.ns.exception.NSParserException;
 import com.banking.bankinglibrary.notifications.ns.exception.NSProcessException;
@@ -29,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.AppSession;
-import t4.NSDestinationsEvent;
-import t4.NSEvent;
 
 /**
  * Base of the notification service (NS) processes that NSCoordinator runs. A subclass picks its

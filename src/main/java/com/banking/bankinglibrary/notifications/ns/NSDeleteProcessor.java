@@ -1,14 +1,13 @@
 package com.banking.bankinglibrary.notifications.ns;
 
 import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
+import com.banking.bankinglibrary.notifications.ns.event.NSEvent;
 import com.banking.bankinglibrary.notifications.ns.exception.NSProcessException;
 import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
-
-import t4.NSEvent;
 
 /** Removes one destination at NS: process() sends the DELETE and waits for NS's answer. */
 public class NSDeleteProcessor extends NSBaseProcessor {

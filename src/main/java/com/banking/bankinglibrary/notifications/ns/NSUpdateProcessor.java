@@ -3,7 +3,10 @@ package com.banking.bankinglibrary.notifications.ns;
 import android.text.TextUtils;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.notifications.ns.event.NSDestinationsEvent;
 import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
+import com.banking.bankinglibrary.notifications.ns.event.NSEvent;
+import com.banking.bankinglibrary.notifications.ns.event.NSFindDestinationEvent;
 import com.banking.bankinglibrary.notifications.ns.exception.NSProcessException;
 import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
@@ -11,9 +14,6 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import t4.NSDestinationsEvent;
-import t4.NSEvent;
-import t4.NSFindDestinationEvent;
 import v4.NSDestinationsRequest;
 import v4.NSSyncRequest;
 

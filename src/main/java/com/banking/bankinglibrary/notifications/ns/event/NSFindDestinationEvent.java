@@ -1,4 +1,4 @@
-package t4;
+package com.banking.bankinglibrary.notifications.ns.event;
 
 import com.banking.bankinglibrary.notifications.ns.Destination;
 import com.banking.bankinglibrary.notifications.ns.NSEventEnum;
