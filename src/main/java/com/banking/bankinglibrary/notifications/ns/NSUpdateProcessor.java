@@ -14,9 +14,6 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import v4.NSDestinationsRequest;
-import v4.NSSyncRequest;
-
 /**
  * Drives one device update as a state machine: process() sends the request for the current state
  * and blocks, then onSuccess or onError picks the next state and wakes it. Callers repeat

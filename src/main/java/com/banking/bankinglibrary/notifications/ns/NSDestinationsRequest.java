@@ -1,7 +1,5 @@
-package v4;
+package com.banking.bankinglibrary.notifications.ns;
 
-import com.banking.bankinglibrary.notifications.ns.NSBaseProcessor;
-import com.banking.bankinglibrary.notifications.ns.NSCoordinator;
 import com.banking.bankinglibrary.notifications.ns.event.NSFindDestinationEvent;
 
 /**

@@ -1,9 +1,7 @@
-package v4;
+package com.banking.bankinglibrary.notifications.ns;
 
 import app.push.FcmTokenUtils;
 
-import com.banking.bankinglibrary.notifications.ns.NSBaseProcessor;
-import com.banking.bankinglibrary.notifications.ns.NSEventEnum;
 import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
 
 /**
