@@ -20,7 +20,6 @@ import com.banking.core.models.response.ActionModel
 import com.bumptech.glide.Glide
 import theme.ThemeColors
 import header.HomePageHeaderModel
-import t6.ToolbarColors
 
 class HomePageToolbar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -1,4 +1,4 @@
-package t6
+package com.banking.home.ui
 
 import theme.ThemeColors
 
