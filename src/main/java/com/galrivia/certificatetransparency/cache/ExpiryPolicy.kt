@@ -6,7 +6,7 @@ import java.util.Date
  * An interface for a cache expiry policy to determine if a cache is still valid
  *
  */
-interface c_2 {
+interface ExpiryPolicy {
     /**
      * Determine if the cache is still valid by comparing when the cache was last written to and the current date
      *
@@ -14,7 +14,7 @@ interface c_2 {
      * @param currentDate The current date to compare to
      * @return true if the cache was expired
      */
-    fun a(
+    fun isExpired(
         lastWriteDate: Date,
         currentDate: Date
     ): Boolean

@@ -6,8 +6,8 @@ import java.util.Date
 /**
  * Every day policy, expires one day after the last write
  */
-class a_2 : c_2 {
-    override fun a(lastWriteDate: Date, currentDate: Date): Boolean {
+class EveryDayExpiryPolicy : ExpiryPolicy {
+    override fun isExpired(lastWriteDate: Date, currentDate: Date): Boolean {
         val nextDay = Calendar.getInstance()
         nextDay.time = lastWriteDate
         nextDay.add(Calendar.DATE, 1)
