@@ -1,6 +1,6 @@
 package styles
 
-import m6.ButtonStyler
+import com.banking.core.ui.widgets.ButtonStyler
 import theme.ButtonStyle
 
 /** The look of a dialog button whose content names none. */

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import com.banking.core.ui.widgets.Button
-import m6.ButtonStyler
+import com.banking.core.ui.widgets.ButtonStyler
 
 /**
  * The app's button looks for core Buttons, in the brand colours. A primary button is filled, a

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.banking.core.R
 import com.banking.core.ui.dialogs.MessageDialog
-import m6.ButtonStyler as DialogStyler
+import com.banking.core.ui.widgets.ButtonStyler as DialogStyler
 
 /**
  * Error dialog whose title and message are both picked from a numeric code. Only the confirm

@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import com.banking.databinding.MessageDialogBinding
 import androidx.core.content.ContextCompat
 import app.errordialog.GenericErrorListener
-import m6.ButtonStyler
-import m6.LinkClickListener
-import m6.LinkUtils
+import com.banking.core.ui.widgets.ButtonStyler
+import com.banking.core.ui.widgets.LinkClickListener
+import com.banking.core.ui.widgets.LinkUtils
 
 /**
  * Dialog whose texts, icon and button labels come from its arguments bundle built by create(). The

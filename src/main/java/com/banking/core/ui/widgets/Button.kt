@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.banking.core.R
-import m6.ButtonStyler
 
 /**
  * Button whose look is produced by a ButtonStyler. Until a styler is set, the frame has no

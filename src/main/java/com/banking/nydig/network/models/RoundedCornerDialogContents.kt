@@ -3,7 +3,7 @@ package com.banking.nydig.network.models
 import app.errordialog.GenericErrorListener
 import com.banking.core.ui.dialogs.IconDrawableType
 import com.banking.core.ui.dialogs.MessageDialog
-import m6.ButtonStyler
+import com.banking.core.ui.widgets.ButtonStyler
 
 /**
  * What a crypto screen's rounded-corner dialog shows: either an icon type or a drawable of its own

@@ -19,7 +19,7 @@ import logging.Logger
  * the links in their texts ("tel:" links dial, others open in the in-app web view).
  */
 abstract class BaseController : IFSActivityController(), GenericErrorListener, LinkClickListener,
-    m6.LinkClickListener, SpannableTextViewListener {
+    com.banking.core.ui.widgets.LinkClickListener, SpannableTextViewListener {
 
     private var toolbarBinding: ToolbarLayoutBinding? = null
     private var loadingDialog: LoadingDialog? = null

@@ -10,8 +10,8 @@ import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import account.AccountSession
 import theme.ButtonStyle
-import m6.LinkClickListener
-import m6.LinkUtils
+import com.banking.core.ui.widgets.LinkClickListener
+import com.banking.core.ui.widgets.LinkUtils
 import app.util.AccountMasker
 import com.banking.databinding.CryptoSellBinding
 import com.banking.databinding.ToolbarLayoutBinding

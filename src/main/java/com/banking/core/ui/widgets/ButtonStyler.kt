@@ -1,4 +1,4 @@
-package m6
+package com.banking.core.ui.widgets
 
 import android.content.Context
 import android.content.res.ColorStateList

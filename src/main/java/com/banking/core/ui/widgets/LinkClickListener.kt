@@ -1,4 +1,4 @@
-package m6
+package com.banking.core.ui.widgets
 
 /** Told the target of a link the user tapped in a text set up by [LinkUtils]. */
 interface LinkClickListener {

@@ -1,4 +1,4 @@
-package m6
+package com.banking.core.ui.widgets
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
