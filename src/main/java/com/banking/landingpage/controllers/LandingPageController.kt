@@ -9,7 +9,6 @@ import com.banking.core.models.response.PreLoginConfig
 import com.banking.databinding.ActivityLandingPageBinding
 import ui.callback.ActionListener
 import ui.callback.ControllerListener
-import v6.PagedFragment
 
 class LandingPageController : Hilt_LandingPageController(), ActionListener, ControllerListener,
     GetPreLoginConfigCommand.PreLoginConfigListener {

@@ -1,6 +1,5 @@
 package com.banking.landingpage.controllers
 
-import v6.LandingPagePresenter
 import w6.LandingPageInteractor
 
 class LandingPageSetup {

@@ -1,4 +1,4 @@
-package v6
+package com.banking.landingpage.controllers
 
 /**
  * The landing page's presenter as its controller holds it.

@@ -1,4 +1,4 @@
-package v6
+package com.banking.landingpage.controllers
 
 import ui.callback.ActionListener
 import w6.LandingPageInteractor
