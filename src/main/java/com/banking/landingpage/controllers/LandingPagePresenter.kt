@@ -1,7 +1,6 @@
 package com.banking.landingpage.controllers
 
 import ui.callback.ActionListener
-import w6.LandingPageInteractor
 
 /**
  * Presents the landing page for its controller (the view's action listener) with the interactor

@@ -1,7 +1,5 @@
 package com.banking.landingpage.controllers
 
-import w6.LandingPageInteractor
-
 class LandingPageSetup {
 
     companion object {

@@ -4,5 +4,5 @@ package com.banking.landingpage.controllers
  * The landing page's presenter as its controller holds it.
  */
 interface PagedFragment {
-    fun setInteractor(interactor: w6.LandingPageInteractor)
+    fun setInteractor(interactor: LandingPageInteractor)
 }

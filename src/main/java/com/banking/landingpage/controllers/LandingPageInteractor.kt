@@ -1,4 +1,4 @@
-package w6
+package com.banking.landingpage.controllers
 
 import ui.callback.ControllerListener
 import java.lang.ref.WeakReference
