@@ -20,8 +20,6 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
 
-import analytics2.AdobeMeasurement;
-
 import accounts.notifications.PlatformUtils;
 
 import app.session.AppSession;
