@@ -14,8 +14,6 @@ import com.banking.bankinglibrary.viewmodel.BillPayPaymentRuleViewModel;
 
 import java.util.List;
 
-import buildDayOfMonthOptions.AutoPayListener;
-
 /**
  * One row per payment rule, built through BillPayPaymentRuleViewModel.
  */

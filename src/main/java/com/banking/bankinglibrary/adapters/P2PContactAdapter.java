@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 
-import buildDayOfMonthOptions.P2PContactListener;
-
 import contacts.ContactComparator;
 import contacts.ContactImages;
 

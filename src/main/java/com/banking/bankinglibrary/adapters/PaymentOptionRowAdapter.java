@@ -7,8 +7,6 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import buildDayOfMonthOptions.OptionRow;
-
 import headers.HeaderAdapter;
 
 /**

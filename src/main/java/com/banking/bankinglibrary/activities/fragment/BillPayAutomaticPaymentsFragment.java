@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity;
+import com.banking.bankinglibrary.adapters.AutoPayListener;
 import com.banking.bankinglibrary.adapters.AutoPayRuleAdapter;
 import com.banking.bankinglibrary.components.errorhandler.ErrorDialogFragment;
 import com.banking.bankinglibrary.components.errorhandler.ErrorHandler;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import accounts.notifications.DataContainerManager;
 import app.session.AppSession;
-import buildDayOfMonthOptions.AutoPayListener;
 import errors.ErrorHandlerFactory;
 import items.PayeeItem;
 

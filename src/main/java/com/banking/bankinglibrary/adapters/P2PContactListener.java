@@ -1,4 +1,4 @@
-package buildDayOfMonthOptions;
+package com.banking.bankinglibrary.adapters;
 
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
 

@@ -1,4 +1,4 @@
-package buildDayOfMonthOptions;
+package com.banking.bankinglibrary.adapters;
 
 /**
  * Told when the user turns off the automatic payment rule at a position of the list.

@@ -1,4 +1,4 @@
-package buildDayOfMonthOptions;
+package com.banking.bankinglibrary.adapters;
 
 import android.content.Context;
 import android.view.View;
