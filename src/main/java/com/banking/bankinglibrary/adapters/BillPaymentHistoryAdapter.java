@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
 import java.util.List;
 
-import setBottomSheetDialog.BillPaymentSelectedEvent;
+import events.BillPaymentSelectedEvent;
 
 /**
  * Keeps the list passed in without copying it. Callers must notify the adapter after changing it.

@@ -1,4 +1,4 @@
-package setBottomSheetDialog;
+package events;
 
 /**
  * Posted when a past bill payment is picked in the history list, with its payment id.
