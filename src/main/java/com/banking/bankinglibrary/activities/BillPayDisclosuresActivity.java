@@ -20,7 +20,7 @@ public class BillPayDisclosuresActivity extends IFSActivityController {
         Bundle bundle = new Bundle();
         bundle.putString("SCREEN_TITLE", getTitleText());
         billPayDisclosures.setArguments(bundle);
-        addFragmentToBackStack(billPayDisclosures, R.ResourceIds.bill_pay_disclosures_fragment);
+        addFragmentToBackStack(billPayDisclosures, R.id.bill_pay_disclosures_fragment);
     }
 
     @Override

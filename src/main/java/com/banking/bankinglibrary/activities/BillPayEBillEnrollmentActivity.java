@@ -14,7 +14,7 @@ public class BillPayEBillEnrollmentActivity extends IFSActivityController {
         // The action bar is set up after setupLayout here. The int array lists the single fragment
         // id this layout hosts.
         setupLayout(R.layout.ebill_enrollment_acitivity_layout,
-            new int[]{R.ResourceIds.ebill_enrollment_fragment});
+            new int[]{R.id.ebill_enrollment_fragment});
         actionBar.setTitleResource(R.string.bill_pay_ebill_label);
         actionBar.setHomeEnabled(true);
         setActionBarVisibility(FrameLayout.VISIBLE);

@@ -14,6 +14,6 @@ public class BillPayEditPaymentActivity extends IFSActivityController {
         actionBar.setTitle(Utils.getStringResource(R.string.bill_pay_edit_payment_title));
         // The title is set before setupLayout. The int array names the one fragment hosted by the
         // bill_pay_edit_payment layout.
-        setupLayout(R.layout.bill_pay_edit_payment, new int[]{R.ResourceIds.bill_pay_edit_payment_fragment});
+        setupLayout(R.layout.bill_pay_edit_payment, new int[]{R.id.bill_pay_edit_payment_fragment});
     }
 }

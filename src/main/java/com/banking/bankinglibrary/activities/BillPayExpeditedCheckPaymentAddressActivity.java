@@ -13,7 +13,7 @@ public class BillPayExpeditedCheckPaymentAddressActivity extends IFSActivityCont
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.bill_pay_expedited_check_payment_address_acitivity_layout,
-            new int[]{R.ResourceIds.bill_pay_expedited_check_payment_address_fragment});
+            new int[]{R.id.bill_pay_expedited_check_payment_address_fragment});
         // The title, the home button and a visible action bar are all applied after setupLayout
         // for the overnight check address screen.
         actionBar.setTitleResource(R.string.bill_pay_expedited_payments_overnight_check_address_title);

@@ -14,6 +14,6 @@ public class BillPayManageEBillActivity extends IFSActivityController {
         actionBar.setTitle(Utils.getStringResource(R.string.bill_pay_ebill_title));
         // The title is set before setupLayout. The int array names the single fragment hosted by
         // the manage eBill layout.
-        setupLayout(R.layout.bill_pay_manage_ebill, new int[]{R.ResourceIds.bill_pay_manage_ebill_fragment});
+        setupLayout(R.layout.bill_pay_manage_ebill, new int[]{R.id.bill_pay_manage_ebill_fragment});
     }
 }

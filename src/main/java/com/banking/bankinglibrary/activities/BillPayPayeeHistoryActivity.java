@@ -15,6 +15,6 @@ public class BillPayPayeeHistoryActivity extends IFSActivityController {
         // Display options are reset to 0 only after the title and home flags have been set, the
         // same order as the payment details screen.
         actionBar.setDisplayOptions(0);
-        setupLayout(R.layout.bill_pay_payee_history_activity, new int[]{R.ResourceIds.fragment_payee_history});
+        setupLayout(R.layout.bill_pay_payee_history_activity, new int[]{R.id.fragment_payee_history});
     }
 }

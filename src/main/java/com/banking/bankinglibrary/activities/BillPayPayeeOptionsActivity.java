@@ -12,7 +12,7 @@ public class BillPayPayeeOptionsActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actionBar.setTitleResource(R.string.bill_pay_payee_details_screen_title);
-        setupLayout(R.layout.bill_pay_payee_options_activity, new int[]{R.ResourceIds.bill_pay_payee_options_fragment});
+        setupLayout(R.layout.bill_pay_payee_options_activity, new int[]{R.id.bill_pay_payee_options_fragment});
         // The action bar is forced visible after setupLayout. Home is not enabled explicitly on
         // this screen.
         setActionBarVisibility(FrameLayout.VISIBLE);

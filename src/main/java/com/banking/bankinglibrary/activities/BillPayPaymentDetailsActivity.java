@@ -15,6 +15,6 @@ public class BillPayPaymentDetailsActivity extends IFSActivityController {
         // Display options are reset to 0 after the title and home flags, matching the payee
         // history screen's order.
         actionBar.setDisplayOptions(0);
-        setupLayout(R.layout.bill_pay_payment_details_activity, new int[]{R.ResourceIds.fragment_payment_details});
+        setupLayout(R.layout.bill_pay_payment_details_activity, new int[]{R.id.fragment_payment_details});
     }
 }

@@ -33,6 +33,6 @@ public class BillPayRegistrationActivity extends IFSActivityController {
         inBackground = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         actionBar.setHomeEnabled(!inBackground);
         setupLayout(R.layout.billpay_registration_activity_layout,
-            new int[]{R.ResourceIds.fragment_billpay_registration});
+            new int[]{R.id.fragment_billpay_registration});
     }
 }

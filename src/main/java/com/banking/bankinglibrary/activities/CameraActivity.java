@@ -18,7 +18,7 @@ public class CameraActivity extends IFSActivityController {
 
     public final void showCameraFragment() {
         actionBar.setShowTitle(false);
-        setupLayout(R.layout.rdc_camera_activity, new int[]{R.ResourceIds.fragment_rdccamera});
+        setupLayout(R.layout.rdc_camera_activity, new int[]{R.id.fragment_rdccamera});
     }
 
     @Override

@@ -11,6 +11,6 @@ public class CheckDepositConfirmationActivity extends IFSActivityController{
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         actionBar.setTitleResource(R.string.terminal_success_screen_title);
-        setupLayout(R.layout.rdc_checkdepositconfirmation_activity, new int[]{R.ResourceIds.fragment_rdccheckdepositconfirmation});
+        setupLayout(R.layout.rdc_checkdepositconfirmation_activity, new int[]{R.id.fragment_rdccheckdepositconfirmation});
     }
 }

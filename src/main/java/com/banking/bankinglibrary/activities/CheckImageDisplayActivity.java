@@ -36,7 +36,7 @@ public class CheckImageDisplayActivity extends IFSActivityController {
         if(isGridEnabled()){
             layout = R.layout.check_display_activity_tab;
         }
-        setupLayout(layout, new int[]{R.ResourceIds.fragment_checkimagedisplay});
+        setupLayout(layout, new int[]{R.id.fragment_checkimagedisplay});
     }
 
     @Override

@@ -76,10 +76,10 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         List<Fragment> allFragments = fragmentManager.getFragments();
         for(Fragment fragment : allFragments){
             if(fragment instanceof  CheckDepositFragment) {
-                addFragment((AbstractTabFragment) fragment, R.ResourceIds.deposit_fragment_id);
+                addFragment((AbstractTabFragment) fragment, R.id.deposit_fragment_id);
             }
             else if(fragment instanceof  RDCCheckHistoryFragment) {
-                addFragment((AbstractTabFragment) fragment, R.ResourceIds.checkhistory_fragment_id);
+                addFragment((AbstractTabFragment) fragment, R.id.checkhistory_fragment_id);
             }
         }
     }
@@ -93,7 +93,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         List<Fragment> allFragments = fragmentManager.getFragments();
         for (Fragment fragment : allFragments) {
             if (fragment instanceof CheckDepositFragment) {
-                addFragment((AbstractTabFragment) fragment, R.ResourceIds.deposit_fragment_id);
+                addFragment((AbstractTabFragment) fragment, R.id.deposit_fragment_id);
                 CheckDepositFragment checkDepositFragment = ((CheckDepositFragment) fragment);
                 checkDepositFragment.reloadRegistration();
             }
@@ -125,8 +125,8 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         // Launch from the bottom navigation menu disables home. The extra defaults to false.
         inBackground = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         actionBar.setHomeEnabled(!inBackground);
-        ViewPager viewPager = (ViewPager) findViewById(R.ResourceIds.check_deposit_view_pager);
-        TabLayout commonTabLayout = findViewById(R.ResourceIds.common_tab_layout);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.check_deposit_view_pager);
+        TabLayout commonTabLayout = findViewById(R.id.common_tab_layout);
         commonTabLayout.setVisibility(View.VISIBLE);
         commonTabLayout.setBackgroundColor(ThemeColors.primaryColor());
         commonTabLayout.setSelectedTabIndicatorColor(ThemeColors.accentColor());
@@ -139,14 +139,14 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         // Tab order is deposit first, then history. These ids are the ones the refresh methods
         // re-add fragments under.
         TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
-        tabsAdapter.addTab(CheckDepositFragment.class, Utils.getStringResource(R.string.RDC_tab_title_deposit), R.ResourceIds.deposit_fragment_id, null );
-        tabsAdapter.addTab(RDCCheckHistoryFragment.class, Utils.getStringResource(R.string.RDC_tab_title_history), R.ResourceIds.checkhistory_fragment_id, null );
+        tabsAdapter.addTab(CheckDepositFragment.class, Utils.getStringResource(R.string.RDC_tab_title_deposit), R.id.deposit_fragment_id, null );
+        tabsAdapter.addTab(RDCCheckHistoryFragment.class, Utils.getStringResource(R.string.RDC_tab_title_history), R.id.checkhistory_fragment_id, null );
         viewPager.setAdapter(tabsAdapter);
         commonTabLayout.setupWithViewPager(viewPager);
 
         // The click listener is wired here, while binding the selected TIN account is left to
         // updateTINTitleBar in onResume.
-        tinTitleBar = new TinTitleBarView(findViewById(R.ResourceIds.check_deposit_tin_title_bar_layout));
+        tinTitleBar = new TinTitleBarView(findViewById(R.id.check_deposit_tin_title_bar_layout));
         tinTitleBar.setClickListener(false, (v) -> onTitleBarClicked(v));
 
         // Runs only on recreation. On a first creation there are no fragments yet to re-add.
@@ -176,7 +176,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         List<Fragment> allFragments = fragmentManager.getFragments();
         for(Fragment fragment : allFragments){
             if(fragment instanceof  RDCCheckHistoryFragment) {
-                addFragment((AbstractTabFragment) fragment, R.ResourceIds.checkhistory_fragment_id);
+                addFragment((AbstractTabFragment) fragment, R.id.checkhistory_fragment_id);
                 RDCCheckHistoryFragment checkHistoryFragment = ((RDCCheckHistoryFragment) fragment);
                 checkHistoryFragment.reload();
             }

@@ -20,11 +20,11 @@ public class DispAttributionActivity extends IFSActivityController {
             if(Utils.isLandscape()){
                 actionBar.setTitleResource(R.string.NavBarTitle_ContactUs);
             }
-            setupLayout(R.layout.disp_attribution_activity_tab, new int[]{R.ResourceIds.fragment_dispattribution} );
+            setupLayout(R.layout.disp_attribution_activity_tab, new int[]{R.id.fragment_dispattribution} );
         }else{
             // Without grid mode, the header text title and the non-tab layout are used.
             actionBar.setTitleResource(R.string.IFF_Header_Text);
-            setupLayout(R.layout.disp_attribution_activity, new int[]{R.ResourceIds.fragment_dispattribution} );
+            setupLayout(R.layout.disp_attribution_activity, new int[]{R.id.fragment_dispattribution} );
         }
     }
 }

@@ -20,7 +20,7 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.fingerprint_settings_activity,new int[]{R.ResourceIds.fragment_fingerprint_settings});
+        setupLayout(R.layout.fingerprint_settings_activity,new int[]{R.id.fragment_fingerprint_settings});
 
         String title = BiometricUtils.getBiometricTitle(getApplicationContext());
         // A null or empty biometric title leaves the existing action bar title in place.

@@ -26,7 +26,7 @@ public class ForgotPasswordActivity extends IFSActivityController {
 		super.onCreate(savedInstanceState);
 
 		// The title is set after setupLayout for this screen.
-		setupLayout(R.layout.forgot_password_activity_layout, new int[]{R.ResourceIds.forgot_password_fragment});
+		setupLayout(R.layout.forgot_password_activity_layout, new int[]{R.id.forgot_password_fragment});
 
 		actionBar.setTitleResId(R.string.forgot_login_label);
 	}

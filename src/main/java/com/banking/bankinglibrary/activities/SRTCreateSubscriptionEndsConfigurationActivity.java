@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -21,7 +20,7 @@ public class SRTCreateSubscriptionEndsConfigurationActivity extends IFSActivityC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int[] fragmentIds = new int[]{ResourceIds.srt_create_subscription_ends_configuration_fragment};
+        int[] fragmentIds = new int[]{R.id.srt_create_subscription_ends_configuration_fragment};
         setupLayout(R.layout.srt_create_subscription_ends_configuration_activity_layout, fragmentIds);
 
         // modify action bar

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.session.AppSession;
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientsDataContainer;
@@ -26,7 +25,7 @@ public class SRTEditSubscriptionActivity extends IFSActivityController {
         FragmentManager fm = getSupportFragmentManager();
 
         SRTEditSubscriptionFragment fragment = (SRTEditSubscriptionFragment) fm
-                .findFragmentById(ResourceIds.srt_edit_subscription_fragment);
+                .findFragmentById(R.id.srt_edit_subscription_fragment);
         // When the edit fragment is not attached, the recipient cannot be handed over, so the
         // cached intra-FI recipients container is dropped from the session instead.
         if (fragment != null) {
@@ -68,7 +67,7 @@ public class SRTEditSubscriptionActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int[] fragmentIds = new int[]{ResourceIds.srt_edit_subscription_fragment};
+        int[] fragmentIds = new int[]{R.id.srt_edit_subscription_fragment};
 
         setupLayout(R.layout.srt_edit_subscription_activity_layout, fragmentIds);
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.utils.AppConstants;
 import com.banking.bankinglibrary.utils.Utils;
@@ -60,7 +59,7 @@ public class SRTViewActivity extends IFSActivityController {
         // set the title of the activity
         this.setTitle(titleStringResource);
 
-        int[] fragmentIds = new int[]{ResourceIds.srt_view_fragment};
+        int[] fragmentIds = new int[]{R.id.srt_view_fragment};
         setupLayout(R.layout.srt_view_activity_layout, fragmentIds);
 
         // show toolbar

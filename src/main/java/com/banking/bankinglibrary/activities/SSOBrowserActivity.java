@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import accounts.notifications.KeyboardVisibilityListener;
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.fragment.SsoBrowserFragment;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.controller.DualPaneFragmentManager;
@@ -46,16 +45,16 @@ public class SSOBrowserActivity extends IFSActivityController implements DualPan
         inflateLayout(R.layout.sso_browser_activity, new int[0], true);
         // getContainerId returns this view's id for every fragment, so it is assigned before any
         // fragment is added.
-        fragmentContainer = findViewById(ResourceIds.fragment_sso_browser);
+        fragmentContainer = findViewById(R.id.fragment_sso_browser);
 
-        Toolbar toolbar = findViewById(ResourceIds.sso_toolbar);
+        Toolbar toolbar = findViewById(R.id.sso_toolbar);
         toolbar.setBackgroundColor(ThemeColors.getBackgroundColor());
         toolbar.setTitleTextColor(ThemeColors.getTextColor());
 
         toolbar.getOverflowIcon().setTint(ThemeColors.getTextColor());
 
-        ImageView close = findViewById(ResourceIds.close_icon);
-        ImageView logout = findViewById(ResourceIds.logout_icon);
+        ImageView close = findViewById(R.id.close_icon);
+        ImageView logout = findViewById(R.id.logout_icon);
         final Intent intent = getIntent();
 
         fragmentManager = new DualPaneFragmentManager(this, getSupportFragmentManager());
@@ -84,11 +83,11 @@ public class SSOBrowserActivity extends IFSActivityController implements DualPan
         String title = extras != null ? extras.getString("KEY_SSO_WEBVIEW_TITLE") : null;
         // With no non-empty title extra, the toolbar title text keeps its layout value.
         if (!TextUtils.isEmpty(title)) {
-            TextView titleTextView = findViewById(ResourceIds.toolbar_title);
+            TextView titleTextView = findViewById(R.id.toolbar_title);
             titleTextView.setText(title);
         }
 
-        final View rootLayout = findViewById(ResourceIds.sso_parent);
+        final View rootLayout = findViewById(R.id.sso_parent);
         if (rootLayout != null) {
             // show or hide the bottom navigation together with the keyboard
             new KeyboardVisibilityListener(rootLayout).addCallback(keyboardListener);

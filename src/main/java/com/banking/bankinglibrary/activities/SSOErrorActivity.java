@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import theme.ThemeColors;
 
@@ -26,17 +25,17 @@ public class SSOErrorActivity extends IFSActivityController {
         super.onCreate(savedInstanceState);
         // Grid-enabled screens use the tab layout. Both variants host the same error fragment.
         if (isGridEnabled()) {
-            inflateLayout(R.layout.sso_error_activity_tab, new int[]{ResourceIds.fragment_sso_error}, true);
+            inflateLayout(R.layout.sso_error_activity_tab, new int[]{R.id.fragment_sso_error}, true);
         } else {
-            inflateLayout(R.layout.sso_error_activity, new int[]{ResourceIds.fragment_sso_error}, true);
+            inflateLayout(R.layout.sso_error_activity, new int[]{R.id.fragment_sso_error}, true);
         }
 
-        Toolbar toolbar = findViewById(ResourceIds.sso_toolbar);
+        Toolbar toolbar = findViewById(R.id.sso_toolbar);
         toolbar.setBackgroundColor(ThemeColors.getBackgroundColor());
         toolbar.setTitleTextColor(ThemeColors.getTextColor());
         toolbar.getOverflowIcon().setTint(ThemeColors.getTextColor());
 
-        ImageView close = findViewById(ResourceIds.close_icon);
+        ImageView close = findViewById(R.id.close_icon);
         close.setColorFilter(ThemeColors.getTextColor());
 
         close.setOnClickListener(this::onCloseClicked);
@@ -46,7 +45,7 @@ public class SSOErrorActivity extends IFSActivityController {
         // and the next line would throw.
         Bundle extras = intent.getExtras();
         String title = extras.getString("KEY_SSO_WEBVIEW_TITLE");
-        TextView titleTextView = findViewById(ResourceIds.toolbar_title);
+        TextView titleTextView = findViewById(R.id.toolbar_title);
         // In grid mode, or without a title extra, the action bar gets IFF_Header_Text instead of
         // the toolbar text.
         if (!TextUtils.isEmpty(title) && !isGridEnabled()) {

@@ -3,7 +3,6 @@ package com.banking.bankinglibrary.activities;
 import android.os.Bundle;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -19,7 +18,7 @@ public class ScheduledAutomaticPaymentActivity extends IFSActivityController {
 		 // set title text for the activity
 	    this.actionBar.setTitle(Utils.getStringResource(R.string.automatic_payment_title));
 
-		int[] fragmentIds = new int[] { ResourceIds.bill_pay_automatic_payments_fragment }; 
+		int[] fragmentIds = new int[] { R.id.bill_pay_automatic_payments_fragment }; 
 		setupLayout(R.layout.bill_pay_scheduled_automatic_payment, fragmentIds);
 	}
 	

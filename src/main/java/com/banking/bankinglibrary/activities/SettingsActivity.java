@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.session.AppSession;
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.fragment.dialogFragments.ConfirmationDialogFragment;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
@@ -42,7 +41,7 @@ public class SettingsActivity extends SettingsActivityBase {
             layoutId = R.layout.settings_activity_login;
         }
 
-        int[] fragmentIds = new int[]{ResourceIds.fragment_settings};
+        int[] fragmentIds = new int[]{R.id.fragment_settings};
         setupLayout(layoutId, fragmentIds);
     }
 

@@ -41,7 +41,7 @@ public class AccountOfferRedemptionAdapter extends BaseDropDownAdapter {
 			}
 		}
 
-		TextView accountNameSpinner = (TextView) convertView.findViewById(R.ResourceIds.Txt_AccountName);
+		TextView accountNameSpinner = (TextView) convertView.findViewById(R.id.Txt_AccountName);
 		// The row shows the account at index textSize, not the one at position.
 		String nickName = redemptions.get(textSize).getAccount().getNickName();
 		// The nickname is used when it is not null or blank; otherwise the account description is
@@ -52,7 +52,7 @@ public class AccountOfferRedemptionAdapter extends BaseDropDownAdapter {
 			accountNameSpinner.setText(redemptions.get(textSize).getAccount().getDescription());
 		}
 		
-		TextView offerSize = (TextView) convertView.findViewById(R.ResourceIds.txt_pr_offer_count);
+		TextView offerSize = (TextView) convertView.findViewById(R.id.txt_pr_offer_count);
 		offerSize.setText(formattedOfferCount(redemptions.get(textSize)));
 
 		notifyDataSetChanged();
@@ -85,15 +85,15 @@ public class AccountOfferRedemptionAdapter extends BaseDropDownAdapter {
 		} else {
 			accountDesc += description;
 		}
-		TextView accNumberView = (TextView) convertView.findViewById(R.ResourceIds.spinner_accountNumber);
-		TextView accNameView = (TextView) convertView.findViewById(R.ResourceIds.spinner_account);
-		TextView offerCountView = (TextView) convertView.findViewById(R.ResourceIds.spinner_offers);
+		TextView accNumberView = (TextView) convertView.findViewById(R.id.spinner_accountNumber);
+		TextView accNameView = (TextView) convertView.findViewById(R.id.spinner_account);
+		TextView offerCountView = (TextView) convertView.findViewById(R.id.spinner_offers);
 		// The account number line is hidden because the number is already part of the label.
 		accNumberView.setVisibility(View.GONE);
 		accNameView.setText(accountDesc);
 		offerCountView.setText(formattedOfferCount(accountOfferRedemption));
 		
-		RadioButton listRadio = (RadioButton) convertView.findViewById(R.ResourceIds.listRadio);
+		RadioButton listRadio = (RadioButton) convertView.findViewById(R.id.listRadio);
 		// The radio button only reflects the state; taps are handled by the row.
 		listRadio.setClickable(false);
 		// Only the row at index textSize is checked; -1 leaves every row unchecked.

@@ -51,11 +51,11 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> imple
       if (convertView == null) {
          holder = new ScheduledPaymentViewHolder();
          view = this.inflater.inflate(R.layout.bill_pay_scheduled_payment_row, parent, false);
-         holder.nickNameView = (TextView) view.findViewById(R.ResourceIds.bill_pay_payee_nick_name);
+         holder.nickNameView = (TextView) view.findViewById(R.id.bill_pay_payee_nick_name);
          holder.accountNumberView =
-               (TextView) view.findViewById(R.ResourceIds.bill_pay_payee_account_number);
+               (TextView) view.findViewById(R.id.bill_pay_payee_account_number);
          holder.amountView =
-               (TextView) view.findViewById(R.ResourceIds.bill_pay_scheduled_payment_amount);
+               (TextView) view.findViewById(R.id.bill_pay_scheduled_payment_amount);
          view.setTag(holder);
       } else {
          view = convertView;
@@ -101,7 +101,7 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPaymentViewModel> imple
       } else {
          view = convertView;
       }
-      TextView textView = (TextView) view.findViewById(R.ResourceIds.bill_pay_items_header_text);
+      TextView textView = (TextView) view.findViewById(R.id.bill_pay_items_header_text);
       textView.setText(item.getDateLabel());
       textView.setContentDescription(item.getDateLabel());
       // The header colour is set again on every bind, including on reused views.

@@ -82,9 +82,9 @@ public class CheckableOptionAdapter extends ArrayAdapter<CheckableOption> {
             LayoutInflater vi = LayoutInflater.from(context);
             view = vi.inflate(R.layout.checkable_option_layout, parent, false);
         }
-        TextView label  = (TextView)view.findViewById(R.ResourceIds.checkable_option_label);
+        TextView label  = (TextView)view.findViewById(R.id.checkable_option_label);
         label.setText(Html.fromHtml(item.getLabel()));
-        ImageView icon  = (ImageView)view.findViewById(R.ResourceIds.checkable_option_icon);
+        ImageView icon  = (ImageView)view.findViewById(R.id.checkable_option_icon);
         icon.setColorFilter(ThemeColors.getIconTintColor());
 
         

@@ -63,9 +63,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         if (convertView == null) {
             holder = new CountryViewHolder();
             convertView = this.inflater.inflate(R.layout.country_list_row, null);
-            holder.flagView = (ImageView)convertView.findViewById(R.ResourceIds.country_flag);
-            holder.nameView = (TextView)convertView.findViewById(R.ResourceIds.country_name);
-            holder.codeView = (TextView)convertView.findViewById(R.ResourceIds.country_code);
+            holder.flagView = (ImageView)convertView.findViewById(R.id.country_flag);
+            holder.nameView = (TextView)convertView.findViewById(R.id.country_name);
+            holder.codeView = (TextView)convertView.findViewById(R.id.country_code);
             convertView.setTag(holder);
         } else {
             holder = (CountryViewHolder)convertView.getTag();

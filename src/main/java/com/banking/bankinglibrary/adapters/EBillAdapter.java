@@ -42,11 +42,11 @@ public class EBillAdapter extends RecyclerView.Adapter<EBillAdapter.EBillViewHol
          super(v);
          // The whole row is clickable, not just a single child view.
          v.setOnClickListener(this);
-         payeeNameView = (TextView) v.findViewById(R.ResourceIds.bill_pay_payee_name);
-         accountNumberView = (TextView) v.findViewById(R.ResourceIds.bill_pay_payee_account_number);
-         dueAmountView = (TextView) v.findViewById(R.ResourceIds.bill_due_amount);
-         dueDateView = (TextView) v.findViewById(R.ResourceIds.bill_due_date_value);
-         iconView = (ImageView) v.findViewById(R.ResourceIds.ebill_icon);
+         payeeNameView = (TextView) v.findViewById(R.id.bill_pay_payee_name);
+         accountNumberView = (TextView) v.findViewById(R.id.bill_pay_payee_account_number);
+         dueAmountView = (TextView) v.findViewById(R.id.bill_due_amount);
+         dueDateView = (TextView) v.findViewById(R.id.bill_due_date_value);
+         iconView = (ImageView) v.findViewById(R.id.ebill_icon);
       }
 
       public void bind(final EBill ebill) {

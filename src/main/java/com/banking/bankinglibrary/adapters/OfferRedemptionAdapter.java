@@ -110,22 +110,22 @@ public class OfferRedemptionAdapter extends ArrayAdapter<OfferRedemption> implem
             view = inflater.inflate(R.layout.pr_cell_layout, null);
          }
         
-        TextView offerText = (TextView) view.findViewById(R.ResourceIds.txt_offer_name);
+        TextView offerText = (TextView) view.findViewById(R.id.txt_offer_name);
         offerText.setText(offer.getMerchantName());
         
-        TextView offerdetail = (TextView) view.findViewById(R.ResourceIds.txt_offer_detail);
+        TextView offerdetail = (TextView) view.findViewById(R.id.txt_offer_detail);
         offerdetail.setText(offer.getPreMessage());
         
-        TextView exp_txt = (TextView) view.findViewById(R.ResourceIds.txt_exp_time);
+        TextView exp_txt = (TextView) view.findViewById(R.id.txt_exp_time);
         exp_txt.setText(DateTimeUtils.getExpirationText(offer.getExpiryDate(), offer.getDaysLeft()));
         
-        TextView cartstatus = (TextView) view.findViewById(R.ResourceIds.cartdetail);
+        TextView cartstatus = (TextView) view.findViewById(R.id.cartdetail);
 
-        ImageView imghwg = (ImageView) view.findViewById(R.ResourceIds.img_pr_offer_icon);    
+        ImageView imghwg = (ImageView) view.findViewById(R.id.img_pr_offer_icon);    
         // The offer id is passed with the image id to the downloader.
         refreshManager.loadImage(offer.getImageId(), imghwg, offer.getId());	
 
-        LinearLayout addedlayout = (LinearLayout)view.findViewById(R.ResourceIds.added_layout);
+        LinearLayout addedlayout = (LinearLayout)view.findViewById(R.id.added_layout);
 
         int status = offer.getOfferStatus();
         

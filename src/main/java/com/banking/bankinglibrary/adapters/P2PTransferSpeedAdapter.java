@@ -47,7 +47,7 @@ public class P2PTransferSpeedAdapter extends ArrayAdapter<P2PTransferSpeed> {
 		// The row's tag is replaced with its current item, so the item can be read back from the
 		// view.
 		view.setTag(p2PTransferSpeed);
-		TextView speedInfo = (TextView) view.findViewById(R.ResourceIds.speedInfo);
+		TextView speedInfo = (TextView) view.findViewById(R.id.speedInfo);
 		speedInfo.setTypeface(this.typeface);
 		String text = p2PTransferSpeed.getDeliverySpeed().transferSpeed;
 		String feeAmount = p2PTransferSpeed.getFeeAmount();

@@ -34,10 +34,10 @@ public class SortByAdapter extends ArrayAdapter<String>{
            // subtext.
            String[] nameValue 		= item.split("~");
            //name
-           TextView mainText 		= (TextView) view.findViewById(R.ResourceIds.txt_maintext);
+           TextView mainText 		= (TextView) view.findViewById(R.id.txt_maintext);
            mainText.setText(nameValue[0]);
            //value
-           TextView subText 		= (TextView)view.findViewById(R.ResourceIds.txt_subtext);
+           TextView subText 		= (TextView)view.findViewById(R.id.txt_subtext);
            // The subtext is cleared in the other branch so that a recycled row drops its old
            // value.
            if(nameValue.length>1)
@@ -45,7 +45,7 @@ public class SortByAdapter extends ArrayAdapter<String>{
            else
         	   subText.setText("");
            //radio
-           RadioButton radiomark 	= (RadioButton)view.findViewById(R.ResourceIds.radio_sort_list);
+           RadioButton radiomark 	= (RadioButton)view.findViewById(R.id.radio_sort_list);
            // The saved selection is a position index, read on every row; -1 or an out-of-range
            // value checks no row.
            int savedSelection = PreferencesHelper.getInt("LIST_SELECTED_INDEX");

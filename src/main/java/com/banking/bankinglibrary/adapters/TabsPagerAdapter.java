@@ -73,9 +73,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
    }
 	
 	public final void trackPageView(int fragmentId) {
-		if(fragmentId == R.ResourceIds.deposit_fragment_id) {
+		if(fragmentId == R.id.deposit_fragment_id) {
 			AnalyticsTracker.trackState(IfsAppState.RDC_MAIN);
-		} else if(fragmentId == R.ResourceIds.checkhistory_fragment_id) {
+		} else if(fragmentId == R.id.checkhistory_fragment_id) {
 			AnalyticsTracker.trackState(IfsAppState.RDC_CHECK_HISTORY);
 		}
 	}

@@ -42,7 +42,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.fragment.dialogFragments.ConfirmationDialogFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.epoxylogin.BiometricUtils;
@@ -1669,7 +1668,7 @@ public final class Utils {
             MenuItem menuItem = menu.getItem(i);
             // Only the logout item is moved to the overflow menu, and only when its title is the
             // logout or the start-over text. Other items keep their show-as-action setting.
-            if (menuItem.getItemId() == ResourceIds.app_header_logout && (menuItem
+            if (menuItem.getItemId() == R.id.app_header_logout && (menuItem
                                                                                   .getTitle()
                                                                                   .equals(getStringResource(
                                                                                           R.string.logout_keyword)) || menuItem

@@ -221,7 +221,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
             disableFields();
 
-            TextView textView = (TextView) findView(R.ResourceIds.bill_pay_to_label);
+            TextView textView = (TextView) findView(R.id.bill_pay_to_label);
             textView.setText(Utils.getStringResource(R.string.bill_pay_to));
             dimTextView(textView);
 
@@ -369,7 +369,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
     @Override
     public void bindViews(View bodyView) {
         super.bindViews(bodyView);
-        updatePaymentButton = (View) bodyView.findViewById(R.ResourceIds.update_payment_btn);
+        updatePaymentButton = (View) bodyView.findViewById(R.id.update_payment_btn);
         updatePaymentButton.setBackgroundTintList(ColorConfig.createButtonTextColors(ThemeColors.getPrimaryColor()));
         // The button stays disabled until hasChanges finds a difference.
         updatePaymentButton.setEnabled(false);

@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends BankingBaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void setUpWebView() {
-        webView = (WebView) findView(R.ResourceIds.forgot_password_web_view);
+        webView = (WebView) findView(R.id.forgot_password_web_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
 

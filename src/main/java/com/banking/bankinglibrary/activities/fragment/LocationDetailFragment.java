@@ -137,10 +137,10 @@ public class LocationDetailFragment extends BankingBaseFragment
 
 	public final void bindLocation(final Location location)
 	{
-		detailsContainer = (FrameLayout) getActivity().findViewById(R.ResourceIds.location_details);
+		detailsContainer = (FrameLayout) getActivity().findViewById(R.id.location_details);
 		String locationType = location.getLocationType();
 
-		final TextView locationTypeTV = (TextView) findView(R.ResourceIds.location_type_text);
+		final TextView locationTypeTV = (TextView) findView(R.id.location_type_text);
 
 		if (locationTypeTV != null)
 		{
@@ -158,21 +158,21 @@ public class LocationDetailFragment extends BankingBaseFragment
 			}
 		}
 
-		final TextView locName = (TextView) findView(R.ResourceIds.location_name_text);
+		final TextView locName = (TextView) findView(R.id.location_name_text);
 
 		if (locName != null)
 		{
 			locName.setText(location.getLocationName());
 		}
 
-		final TextView address = (TextView) findView(R.ResourceIds.location_address_text);
+		final TextView address = (TextView) findView(R.id.location_address_text);
 
 		if (address != null)
 		{
 			address.setText(location.getAddressLine());
 		}
 
-		final TextView cityCode = (TextView) findView(R.ResourceIds.location_city_text);
+		final TextView cityCode = (TextView) findView(R.id.location_city_text);
 
 		if (cityCode != null)
 		{
@@ -186,7 +186,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 		bindContactInfo(location);
 		bindTimings(location);
 
-		final Button directionsButton = (Button) findView(R.ResourceIds.get_directions_button);
+		final Button directionsButton = (Button) findView(R.id.get_directions_button);
 		if (directionsButton != null)
 		{
 			directionsButton.setOnClickListener(directionsClickListener);
@@ -201,14 +201,14 @@ public class LocationDetailFragment extends BankingBaseFragment
 		if (!TextUtils.isEmpty(phone))
 		{
 			View contactHeader;
-			contactHeader = findView(R.ResourceIds.contact_header);
+			contactHeader = findView(R.id.contact_header);
 			if (contactHeader != null)
 			{
 				contactHeader.setVisibility(View.VISIBLE);
 			}
 
 			TextView phoneText;
-			phoneText = (TextView) findView(R.ResourceIds.phone_text);
+			phoneText = (TextView) findView(R.id.phone_text);
 
 			if (phoneText != null)
 			{
@@ -222,7 +222,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 			{
 				if (PlatformUtils.hasTelephony())
 				{
-					final View contactLayout = findView(R.ResourceIds.contact_layout);
+					final View contactLayout = findView(R.id.contact_layout);
 
 					if (contactLayout != null)
 					{
@@ -235,7 +235,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 				}
 
 				TextView phoneLabel;
-				phoneLabel = (TextView) findView(R.ResourceIds.phone_label);
+				phoneLabel = (TextView) findView(R.id.phone_label);
 
 				if (phoneLabel != null)
 				{
@@ -268,7 +268,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 		if (!services.isEmpty())
 		{
 			View servicesHeader;
-			servicesHeader = findView(R.ResourceIds.services_header);
+			servicesHeader = findView(R.id.services_header);
 
 			if (servicesHeader != null)
 			{
@@ -276,7 +276,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 			}
 
 			TableLayout serviceListTable;
-			serviceListTable = (TableLayout) findView(R.ResourceIds.services_list_table);
+			serviceListTable = (TableLayout) findView(R.id.services_list_table);
 
 			if (serviceListTable != null)
 			{
@@ -287,7 +287,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 					final View vi = inflater.inflate(R.layout.servicetext, serviceListTable, false);
 
 					TextView rowText;
-					rowText = (TextView) vi.findViewById(R.ResourceIds.rowtext);
+					rowText = (TextView) vi.findViewById(R.id.rowtext);
 
 					if (rowText != null)
 					{
@@ -310,7 +310,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 		if (!hours.isEmpty())
 		{
 			View hoursHeader;
-			hoursHeader = findView(R.ResourceIds.hours_header);
+			hoursHeader = findView(R.id.hours_header);
 
 			if (hoursHeader != null)
 			{
@@ -318,7 +318,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 			}
 
 			TableLayout hoursListTable;
-			hoursListTable = (TableLayout) findView(R.ResourceIds.hours_list_table);
+			hoursListTable = (TableLayout) findView(R.id.hours_list_table);
 
 			if (hoursListTable != null)
 			{
@@ -333,7 +333,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 					dayRowId.setLayoutParams(hoursParams);
 					final View vi = inflater.inflate(R.layout.daytiming, dayRowId, false);
 
-					final TextView dayName = (TextView) vi.findViewById(R.ResourceIds.dayName);
+					final TextView dayName = (TextView) vi.findViewById(R.id.dayName);
 
 					if (dayName != null)
 					{
@@ -341,7 +341,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 						dayName.setText(LocationUtils.getDayLabel(hours.get(i).getDayName()));
 					}
 
-					final TextView timing = (TextView) vi.findViewById(R.ResourceIds.timing);
+					final TextView timing = (TextView) vi.findViewById(R.id.timing);
 
 					if (timing != null)
 					{

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.MFAAddChannelActivity;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo;
@@ -46,7 +45,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     public void onClick(View v)
     {
     	int id = v.getId();
-    	if (id == ResourceIds.btn_edit) {
+    	if (id == R.id.btn_edit) {
     			Intent mfaAddChannelIntent = new Intent(context, MFAAddChannelActivity.class);
     			// Edit buttons carry their row's ContactInfo as a tag, set in populateNumbers. Any
     			// other view with this id would need the same tag.
@@ -59,7 +58,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     			mfaAddChannelIntent.putExtra("isDefault",  ci.getDefault());
     			mfaAddChannelIntent.putExtra("keyIdType", ci.getIDType());
     			startLoginActivity(mfaAddChannelIntent);
-    	} else if (id == ResourceIds.btn_add) {
+    	} else if (id == R.id.btn_add) {
     			Intent mfaAddNumbersIntent = new Intent(context, MFAAddChannelActivity.class);
     			mfaAddNumbersIntent.putExtra("addNumbers", "");
     			// activityType 1 opens the same activity in add mode, with no contact extras.
@@ -86,7 +85,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
    
     public void hideCantAccessButton()
     {
-        final Button btnCantAccess = ((Button) this.findViewById(ResourceIds.btn_cant_access));
+        final Button btnCantAccess = ((Button) this.findViewById(R.id.btn_cant_access));
         btnCantAccess.setVisibility(View.GONE);       
     }
     
@@ -105,10 +104,10 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     	resetFragmentState();
     	
     	MFADataContainer mfaDataContainer = (MFADataContainer)AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
-    	final TextView txtHeaderInfo = ((TextView)findViewById(ResourceIds.txt_header_info));
+    	final TextView txtHeaderInfo = ((TextView)findViewById(R.id.txt_header_info));
     	txtHeaderInfo.setText(R.string.mfa_update_number);
     	
-    	final LinearLayout numberRowLayout = (LinearLayout) this.findViewById(ResourceIds.number_row_layout);  	
+    	final LinearLayout numberRowLayout = (LinearLayout) this.findViewById(R.id.number_row_layout);  	
     	
         final List<String> displayNumberList = mfaDataContainer.getDisplayNumberList();    		
     	final HashMap<String, ContactInfo> contactInfoMap = new HashMap<String, ContactInfo>();
@@ -130,9 +129,9 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     			// without a check.
     			final ContactInfo ci = contactInfoMap.get(key);
     			numView = createEditNumberRow();  //MFA update number row   	
-            	final TextView txtNumber = (TextView)numView.findViewById(ResourceIds.txt_phone_num);
+            	final TextView txtNumber = (TextView)numView.findViewById(R.id.txt_phone_num);
             	txtNumber.setText(Utils.formatPhoneNumber(ci.getContactInfo()));
-            	Button editButton = (Button) numView.findViewById(ResourceIds.btn_edit);
+            	Button editButton = (Button) numView.findViewById(R.id.btn_edit);
             	editButton.setOnClickListener(this);
             	editButton.setTag(ci);
             	numberRowLayout.addView(numView);
@@ -144,7 +143,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     	//Add the add-number row at the end of the numbers list
     	if (displayNumberList != null && displayNumberList.size() == 1) {
     		final View addNumView = createAddNumberRow();
-    		Button btnAdd = (Button) addNumView.findViewById(ResourceIds.btn_add);
+    		Button btnAdd = (Button) addNumView.findViewById(R.id.btn_add);
     		btnAdd.setOnClickListener(this);
     		numberRowLayout.addView(addNumView);
     	}

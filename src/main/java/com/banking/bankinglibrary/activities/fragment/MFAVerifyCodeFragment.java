@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.activities.LoginActivity;
 import com.banking.bankinglibrary.activities.MFAOOBStatusActivity;
 import com.banking.bankinglibrary.analytics.IfsAppState;
@@ -203,13 +202,13 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
 	
 	public final void bindVerifyButton()
     {
-        verifyButton = (Button) this.findViewById(ResourceIds.btn_verify_code);
+        verifyButton = (Button) this.findViewById(R.id.btn_verify_code);
         verifyButton.setOnClickListener(verifyClickListener);
     }
 	
 	public final void limitCodeLength()
     {
-        codeEditText = (PhoneNumberEditText) this.findViewById(ResourceIds.edit_code);
+        codeEditText = (PhoneNumberEditText) this.findViewById(R.id.edit_code);
         // Input is capped at 6 characters. Longer pasted text is cut.
         codeEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});        
     }
@@ -219,7 +218,7 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
     {
 		FISpecificConfiguration config = FiConfigs.getConfiguration(FISpecificConfiguration.class);
         final String phoneNumber = config.getPhone().getPhoneNumber();
-        final TextView number = (TextView) this.findViewById(ResourceIds.txt_phnum);
+        final TextView number = (TextView) this.findViewById(R.id.txt_phnum);
         // A null or empty configured number hides both the number row and its divider line.
         if ((phoneNumber != null) && (phoneNumber.length() > 0))
         {
@@ -247,8 +246,8 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
         }
         else
         {
-            final LinearLayout layout = (LinearLayout) this.findViewById(ResourceIds.layout_number);
-            final ImageView image = (ImageView) this.findViewById(ResourceIds.img_line);
+            final LinearLayout layout = (LinearLayout) this.findViewById(R.id.layout_number);
+            final ImageView image = (ImageView) this.findViewById(R.id.img_line);
             image.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
         }

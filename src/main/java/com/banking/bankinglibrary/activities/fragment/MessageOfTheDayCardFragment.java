@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.utils.ColorConfig;
 import com.banking.bankinglibrary.utils.Utils;
@@ -71,9 +70,9 @@ public class MessageOfTheDayCardFragment extends MessageOfTheDayFragment {
 		// attachToRoot is false; the fragment machinery adds the view.
 		this.rootView = inflaterWithFactory(inflater).inflate(R.layout.message_of_the_day_card_layout, container, false);
 		
-		badgeButton = (ImageButton) this.findViewById(ResourceIds.Btn_Card_MOTD_Badge);
-		motdText = (TextView) this.findViewById(ResourceIds.Text_Card_MOTD);
-		motdFab = (FloatingActionButton) this.findViewById(ResourceIds.Btn_Card_MOTD);
+		badgeButton = (ImageButton) this.findViewById(R.id.Btn_Card_MOTD_Badge);
+		motdText = (TextView) this.findViewById(R.id.Text_Card_MOTD);
+		motdFab = (FloatingActionButton) this.findViewById(R.id.Btn_Card_MOTD);
 
 		motdFab.setBackgroundTintList(ColorConfig.createButtonTextColors(ThemeColors.getPrimaryColor()));
 		if (Utils.isLoginConfigEnabled() == true) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.R.ResourceIds;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.utils.ColorConfig;
 import com.banking.bankinglibrary.utils.Utils;
@@ -67,8 +66,8 @@ public class MessageOfTheDayFABFragment extends MessageOfTheDayFragment {
 		this.rootView = inflaterWithFactory(inflater).inflate(R.layout.message_of_the_day_fab_layout, container, false);
 
 		// Configure the Floating Action Button and its badge
-		fabButton = (FloatingActionButton) findViewById(ResourceIds.Btn_FAB_MOTD);
-		fabBadge = (ImageButton) findViewById(ResourceIds.Btn_FAB_MOTD_Badge);
+		fabButton = (FloatingActionButton) findViewById(R.id.Btn_FAB_MOTD);
+		fabBadge = (ImageButton) findViewById(R.id.Btn_FAB_MOTD_Badge);
 		fabButton.setOnClickListener(this);
 		// The badge also opens the message, since it sits over the button.
 		fabBadge.setOnClickListener(this);
