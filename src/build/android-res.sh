@@ -11,8 +11,8 @@
 #     (see src/test/config/com/android/tools/test_config.properties), and the business build's resource
 #     APK with src/business/res over the same resources (com.banking.BusinessBuild runs tests on it);
 #  4. compiles R: the full R for the app's own packages (aapt --extra-packages), and for each library
-#     package an R holding just the names of its R.txt, pointing at the app's values; R.ResourceIds
-#     of com.banking.bankinglibrary repeats R.id. The classes go to target/classes (javac once per change).
+#     package an R holding just the names of its R.txt, pointing at the app's values. The classes go to
+#     target/classes (javac once per change).
 # Usage: android-res.sh <basedir> <build-dir> <framework-res.apk> <android-all.jar> <app R packages a:b:c>
 # Info goes to stdout (hidden by mvn -q), aapt's errors and warnings to stderr.
 set -euo pipefail
@@ -168,12 +168,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 if ! diff -rq "$R" "$RB" >&2; then echo "[android-res] the business build's resource ids differ" >&2; exit 1; fi
 APP_PKG=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 APP_R=$APP_PKG.R
-
-# R.ResourceIds (com.banking.bankinglibrary): the ids under a second name
-BR=$R/com/banking/bankinglibrary/R.java
-if [ -f "$BR" ]; then
-  perl -0777 -i -pe 's/(    public static final class id \{\n(.*?)\n    \}\n)/$1    public static final class ResourceIds {\n$2\n    }\n/s' "$BR"
-fi
 
 # library R classes: the names of each AAR's R.txt, valued from the app's R
 declare -A done_pkg
