@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.utils.Utils
 import accounts.notifications.ApprovalRows
 import approval.ApprovalRowData
 import accounts.notifications.DateTimeUtils
-import headers.HeaderAdapter
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 import theme.ThemeColors
 import java.util.Locale
 
@@ -30,7 +30,7 @@ import java.util.Locale
  * Headers are keyed by row duration, and fast-scroll sections are the distinct capitalized row
  * labels.
  */
-class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewState>) : ArrayAdapter<ViewState>(context, resource, targets), HeaderAdapter, SectionIndexer {
+class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewState>) : ArrayAdapter<ViewState>(context, resource, targets), StickyListHeadersAdapter, SectionIndexer {
     private var context: Context? = null
     private var approvalRows: List<ViewState>? = null
     private var layoutInflater: LayoutInflater? = null

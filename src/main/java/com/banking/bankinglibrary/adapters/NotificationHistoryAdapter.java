@@ -19,7 +19,7 @@ import java.util.List;
 
 import fonts.FontLoader;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import theme.ThemeColors;
 
@@ -27,7 +27,7 @@ import theme.ThemeColors;
  * Rows are grouped under section headers taken from each message's section string. The section
  * list is built from the list given at construction.
  */
-public class NotificationHistoryAdapter extends ArrayAdapter<BaseMessage> implements HeaderAdapter,
+public class NotificationHistoryAdapter extends ArrayAdapter<BaseMessage> implements StickyListHeadersAdapter,
         SectionIndexer {
 
     public List<BaseMessage> messages;

@@ -28,7 +28,7 @@ import contacts.ContactImages;
 
 import fonts.FontLoader;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import theme.ThemeColors;
 
@@ -36,7 +36,7 @@ import theme.ThemeColors;
  * Keeps contacts sorted by contactComparator and groups them under category headers. Section
  * titles are collected in notifyDataSetChanged.
  */
-public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements HeaderAdapter,
+public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements StickyListHeadersAdapter,
         SectionIndexer {
     public static Comparator<P2PContactEntry> contactComparator = new ContactComparator();
 

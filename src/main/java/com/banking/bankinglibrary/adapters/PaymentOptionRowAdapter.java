@@ -7,12 +7,12 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Each OptionRow builds its own header and row views. This adapter only looks them up by position.
  */
-public class PaymentOptionRowAdapter extends ArrayAdapter<OptionRow> implements HeaderAdapter {
+public class PaymentOptionRowAdapter extends ArrayAdapter<OptionRow> implements StickyListHeadersAdapter {
     public final Context context;
 
     //~ Constructors ================================================================================

@@ -21,7 +21,7 @@ import java.util.List;
 import org.joda.time.LocalDate;
 
 import fonts.FontLoader;
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import accounts.notifications.AccessibilityUtils;
 import accounts.notifications.DateTimeUtils;
 import accounts.notifications.RdcUtils;
@@ -31,7 +31,7 @@ import theme.ThemeColors;
  * Check-deposit history with section headers. Pending (SUBMITTED) checks share one header, and the
  * others group by transaction date.
  */
-public class RemoteDepositAdapter extends ArrayAdapter<RemoteDepositTransaction> implements HeaderAdapter {
+public class RemoteDepositAdapter extends ArrayAdapter<RemoteDepositTransaction> implements StickyListHeadersAdapter {
 
 	public final Context context;
 	public LayoutInflater inflater;

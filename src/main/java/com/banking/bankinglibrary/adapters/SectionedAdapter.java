@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import theme.ThemeColors;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import items.ListItem;
 
@@ -26,7 +26,7 @@ import items.ListItem;
  * them.
  */
 public class SectionedAdapter<T extends ListItem> extends ArrayAdapter<T>
-		implements HeaderAdapter, SectionIndexer {
+		implements StickyListHeadersAdapter, SectionIndexer {
 
 	public final ArrayList<String> sectionKeys = new ArrayList<String>();
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import formatters.EventTypeFormatter;
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import lookup.StringLookup;
 import subscriptions.SubscriptionActions;
 import theme.ThemeColors;
@@ -33,7 +33,7 @@ import theme.ThemeColors;
  * Adapter for subscription links that also supplies one header per account and a section index.
  * The account's first-appearance order is used as both the header id and the section number.
  */
-public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> implements HeaderAdapter, SectionIndexer {
+public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> implements StickyListHeadersAdapter, SectionIndexer {
 
     /**
      * One listener per link serves both the switch toggle and the condition-target click. It holds
