@@ -25,7 +25,6 @@ import java.util.Map;
 
 import formatters.EventTypeFormatter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import lookup.StringLookup;
 import subscriptions.SubscriptionActions;
 import theme.ThemeColors;
 
@@ -94,10 +93,10 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
     public final List<SubscriptionLink> subscriptionLinks;
     public final List<SwitchClickListener> channelListeners;
     public final SubscriptionActions actionListener;
-    public final StringLookup<String, String> accountNames;
+    public final HashMap<String, String> accountNames;
 
     public SubscriptionLinkAdapter(Context context, SubscriptionActions actionListener, int resource,
-            List<SubscriptionLink> objects, StringLookup<String, String> lookup) {
+            List<SubscriptionLink> objects, HashMap<String, String> lookup) {
         super(context, resource, objects);
         this.actionListener = actionListener;
         this.subscriptionLinks = objects;

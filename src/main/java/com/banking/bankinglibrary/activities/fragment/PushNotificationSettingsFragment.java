@@ -38,11 +38,11 @@ import com.banking.bankinglibrary.activities.fragment.SubscriptionCallbacks;
 import accounts.notifications.IndexedItem;
 import app.session.AppSession;
 import analytics.AnalyticsTracker;
-import lookup.StringLookup;
 import state.EventTypeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -664,7 +664,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         dispatcher = new Dispatcher();
         ensureNotificationPermission();
         if (null != accountsSource && !Utils.isSubscriptionListHidden()) {
-            final StringLookup<String, String> accountNames = new StringLookup<>();
+            final HashMap<String, String> accountNames = new HashMap<>();
             final List<SubscriptionLink> links = new ArrayList<>();
             for (final Account account : accountsSource.getAccounts()) {
                 links.addAll(accountsSource.getSubscriptionLinks(account));
