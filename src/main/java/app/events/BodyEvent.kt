@@ -1,6 +1,5 @@
 package app.events
 
-import callbacks.Function2Callback
 import expo.modules.kotlin.events.EventName
 
 /**
@@ -8,7 +7,7 @@ import expo.modules.kotlin.events.EventName
  */
 class BodyEvent<Sender, Payload>(
     eventName: EventName,
-    val body: Function2Callback<Sender, Payload, Unit>
+    val body: Function2<Sender, Payload, Unit>
 ) :
     EventDefinition(eventName) {
     /**

@@ -1,7 +1,5 @@
 package app.events
 
-import callbacks.Function1Callback
-
 /**
  * Wrapper for event specifications that don't have a name.
  */
@@ -9,7 +7,7 @@ class PayloadEvent<Payload> protected constructor() : EventDefinition(null) {
     /**
      * The callback for handling this event.
      */
-    lateinit var handler: Function1Callback<Payload, Unit>
+    lateinit var handler: Function1<Payload, Unit>
 
     /**
      * Dispatch the handler with the payload

@@ -1,7 +1,5 @@
 package app.events
 
-import callbacks.Supplier
-
 /**
  * Wrapper for event handlers that take no data.
  */
@@ -9,7 +7,7 @@ class VoidEvent protected constructor() : EventDefinition(null) {
     /**
      * The action to call when dispatching the event.
      */
-    lateinit var action: Supplier<Unit>
+    lateinit var action: Function0<Unit>
 
     /**
      * Dispatch the event
