@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
 import com.banking.obsarix.network.models.response.CryptoTransactionSide
 import com.banking.obsarix.network.models.response.CryptoTransactionSummaryModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.banking.databinding.CryptoTransactionItemBinding
 import java.time.format.DateTimeFormatter
 
@@ -63,7 +63,7 @@ class TransactionViewHolder(val binding: CryptoTransactionItemBinding) :
 
     @ColorInt
     fun resolveColor(@ColorRes resId: Int): Int {
-        return ColorCompat.getColor(binding.root.context, resId)
+        return ContextCompat.getColor(binding.root.context, resId)
     }
 
     fun applyStyle(binding: CryptoTransactionItemBinding, isVoid: Boolean) {

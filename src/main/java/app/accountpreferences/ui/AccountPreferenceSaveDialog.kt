@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.errordialog.LayoutBottomSheetDialog
 import com.banking.settings.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class AccountPreferenceSaveDialog(
     @LayoutRes layoutId: Int,
@@ -33,7 +33,7 @@ class AccountPreferenceSaveDialog(
     fun showSaveFailed(delayInMillis: Long) {
         // Only the failure state recolours the background, and only when the view exists.
         view?.apply {
-            setBackgroundColor(ColorCompat.getColor(context, R.color.core_error_color))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.core_error_color))
         }
 
         progressView.visibility = View.GONE

@@ -16,7 +16,7 @@ import android.view.View;
 import com.alvetec.rdcframework.R;
 import com.alvetec.rdcframework.model.CameraInstructionStates;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -144,7 +144,7 @@ public class FrontCheckView
         textColor = preview ? Color.BLACK : Color.DKGRAY;
         backgroundColor =
                 preview ? Color.WHITE :
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.rdcColorCheckBackground);
         lineColor = !preview ? Color.LTGRAY : Color.BLACK;
@@ -185,7 +185,7 @@ public class FrontCheckView
         {
             case INSTRUCTION_STATE_STEP1:
                 paint.setColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.rdcColorCheckHighlight));
                 canvas.drawRect(
@@ -195,7 +195,7 @@ public class FrontCheckView
 
             case INSTRUCTION_STATE_STEP2:
                 paint.setColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.rdcColorCheckHighlight));
                 canvas.drawRect(
@@ -208,7 +208,7 @@ public class FrontCheckView
 
             case INSTRUCTION_STATE_STEP3:
                 paint.setColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.rdcColorCheckHighlight));
                 canvas.drawRect(
@@ -221,7 +221,7 @@ public class FrontCheckView
 
             case INSTRUCTION_STATE_BW_PREVIEW_2:
                 paint.setColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                                 context,
                                 R.color.rdcColorCheckHighlight));
                 canvas.drawRect(
@@ -246,7 +246,7 @@ public class FrontCheckView
         }
 
         paint.setColor(
-                ColorCompat.getColor(
+                ContextCompat.getColor(
                         context,
                         R.color.rdcColorCheckHandwriting));
     }
@@ -260,7 +260,7 @@ public class FrontCheckView
             FrontInstructionField field)
     {
         paint.setColor(
-                ColorCompat.getColor(
+                ContextCompat.getColor(
                         context,
                         R.color.rdcColorCheckHandwriting));
 

@@ -16,7 +16,7 @@ import com.alvetec.rdcframework.R;
 import com.alvetec.rdcframework.model.CameraInstructionStates;
 import com.alvetec.rdcframework.model.DepositModel;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import deposit.ui.holders.ThemeManager;
 
@@ -107,9 +107,9 @@ public class RearCheckView extends View {
         DepositModel model = DepositModel.getInstance();
 
         labelColor = Color.LTGRAY;
-        backgroundColor = ColorCompat.getColor(context, R.color.rdcRearCheckBackground);
+        backgroundColor = ContextCompat.getColor(context, R.color.rdcRearCheckBackground);
         lineColor = Color.LTGRAY;
-        handwritingColor = ColorCompat.getColor(context, R.color.rdcColorCheckHandwriting);
+        handwritingColor = ContextCompat.getColor(context, R.color.rdcColorCheckHandwriting);
 
         helveticaTypeface = Typeface.create("Helvetica", Typeface.NORMAL);
         signatureTypeface = Typeface.create("cursive", Typeface.NORMAL);

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.banking.databinding.VerticalIconTitleDescriptionViewBinding
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.card.MaterialCardView
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.accounts.ui.constrainToParent
 import app.accounts.ui.setCornerRadii
 import models.IconTitleDescriptionModel
@@ -32,7 +32,7 @@ internal class VerticalIconTitleDescriptionView @JvmOverloads constructor(
 
     fun bindModel(iconTitleDescriptionModel: IconTitleDescriptionModel) {
         // The drawable is used as the background, not as the image source.
-        binding.icon.background = ColorCompat.getDrawable(context, iconTitleDescriptionModel.iconResId)
+        binding.icon.background = ContextCompat.getDrawable(context, iconTitleDescriptionModel.iconResId)
 
         // A null titleResId sets the title to null and clears it, unlike a null description, which
         // keeps the previous text.

@@ -27,7 +27,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import accounts.notifications.AccountHelper;
 import accounts.notifications.HtmlAspectRatio;
 import app.session.AppSession;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import viewmodel.AccountViewModel;
 
 import java.util.List;
@@ -441,8 +441,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // row.
                                     holder.currentBalanceValue.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                             context.getResources().getDimension(R.dimen.transaction_header_primary_amount_size));
-                                    holder.currentBalanceValue.setTextColor(ColorCompat.getColor(context, summaryRow.getValueColor()));
-                                    holder.currentBalanceCents.setTextColor(ColorCompat.getColor(context, summaryRow.getValueColor()));
+                                    holder.currentBalanceValue.setTextColor(ContextCompat.getColor(context, summaryRow.getValueColor()));
+                                    holder.currentBalanceCents.setTextColor(ContextCompat.getColor(context, summaryRow.getValueColor()));
                                 } else {
                                     holder.currentCentsLayout.setVisibility(View.GONE);
                                 }
@@ -477,8 +477,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     holder.availableCentsLayout.setVisibility(View.VISIBLE);
                                     holder.availableBalanceValue.setText(temporaryAmountHolder[0]);
                                     holder.availableBalanceCents.setText(Utils.withDotPrefix(temporaryAmountHolder[1]));
-                                    holder.availableBalanceCents.setTextColor(ColorCompat.getColor(context, summaryRow.getAlternateValueColor()));
-                                    holder.availableBalanceValue.setTextColor(ColorCompat.getColor(context, summaryRow.getAlternateValueColor()));
+                                    holder.availableBalanceCents.setTextColor(ContextCompat.getColor(context, summaryRow.getAlternateValueColor()));
+                                    holder.availableBalanceValue.setTextColor(ContextCompat.getColor(context, summaryRow.getAlternateValueColor()));
                                 } else {
                                     holder.availableCentsLayout.setVisibility(View.GONE);
                                 }

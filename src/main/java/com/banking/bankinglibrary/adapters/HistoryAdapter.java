@@ -37,7 +37,7 @@ import app.session.AppSession;
 import imaging.ImageTransformation;
 import theme.ThemeColors;
 import fonts.FontLoader;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import viewmodel.AccountViewModel;
 import imageoptions.ImageLoadOptions;
 
@@ -325,8 +325,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     holder.currentBalanceValue.setText(splitCurrentBalance[0]);
                                     holder.currentBalanceCents.setText(Utils.withDotPrefix(splitCurrentBalance[1]));
                                     holder.currentBalanceValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.transaction_header_primary_amount_size));
-                                    holder.currentBalanceValue.setTextColor(ColorCompat.getColor(context, row.getValueColor()));
-                                    holder.currentBalanceCents.setTextColor(ColorCompat.getColor(context, row.getValueColor()));
+                                    holder.currentBalanceValue.setTextColor(ContextCompat.getColor(context, row.getValueColor()));
+                                    holder.currentBalanceCents.setTextColor(ContextCompat.getColor(context, row.getValueColor()));
                                 }
                             }
                         }
@@ -347,8 +347,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.availableBalanceCentsLayout.setVisibility(View.VISIBLE);
                                 holder.availableBalanceValue.setText(splitAvailableBalance[0]);
                                 holder.availableBalanceCents.setText(Utils.withDotPrefix(splitAvailableBalance[1]));
-                                holder.availableBalanceCents.setTextColor(ColorCompat.getColor(context, row.getAvailableValueColor()));
-                                holder.availableBalanceValue.setTextColor(ColorCompat.getColor(context, row.getAvailableValueColor()));
+                                holder.availableBalanceCents.setTextColor(ContextCompat.getColor(context, row.getAvailableValueColor()));
+                                holder.availableBalanceValue.setTextColor(ContextCompat.getColor(context, row.getAvailableValueColor()));
                             } else {
                                 holder.availableBalanceCentsLayout.setVisibility(View.GONE);
                             }

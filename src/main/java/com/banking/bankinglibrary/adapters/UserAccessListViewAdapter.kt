@@ -32,7 +32,7 @@ import com.banking.bankinglibrary.model.request.beans.UserResetPasswordInfoObj
 import com.banking.bankinglibrary.model.request.beans.UserUnlockInfoObj
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.switchmaterial.SwitchMaterial
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import accounts.notifications.PlatformUtils
 import app.session.AppSession
 import analytics.AnalyticsTracker
@@ -281,7 +281,7 @@ class UserAccessListViewAdapter(
                 }
                 button.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
-                    ColorCompat.getDrawable(
+                    ContextCompat.getDrawable(
                         fragment.requireActivity(),
                         R.drawable.arrow_up
                     ), null

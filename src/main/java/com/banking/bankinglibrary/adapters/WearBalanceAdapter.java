@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import accounts.notifications.AccountHelper;
 import callbacks.ItemTouchHandler;
 import callbacks.ItemTouchViewHolder;
@@ -61,8 +61,8 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 
 		this.context = context;
 
-		dragColor = ColorCompat.getColor(context, R.color.account_list_item_drag);
-		fillColor = ColorCompat.getColor(context, R.color.account_list_item_fill);
+		dragColor = ContextCompat.getColor(context, R.color.account_list_item_drag);
+		fillColor = ContextCompat.getColor(context, R.color.account_list_item_fill);
 
 		this.editMode = editMode;
 

@@ -70,7 +70,7 @@ import analytics.AnalyticsTracker;
 
 import security.AppContextHolder;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.config.ConfigurationRegistry;
 
@@ -857,7 +857,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
                     frontRow.setEnabled(true);
                     frontRow.setOnClickListener(frontRowClickListener);
                 } else {
-                    int disColor = ColorCompat.getColor(activityContext, R.color.app_bg_grey);
+                    int disColor = ContextCompat.getColor(activityContext, R.color.app_bg_grey);
 
                     frontImage.setColorFilter(disColor, PorterDuff.Mode.SRC_ATOP);
                     frontRow.setEnabled(false);
@@ -906,7 +906,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
             frontRow.setOnClickListener(frontRowClickListener);
 
         } else { // on tablets these rows start disabled
-            disColor = ColorCompat.getColor(activityContext, R.color.app_bg_grey);
+            disColor = ContextCompat.getColor(activityContext, R.color.app_bg_grey);
 
             frontImage.setColorFilter(disColor, PorterDuff.Mode.SRC_ATOP);
             backImage.setColorFilter(disColor, PorterDuff.Mode.SRC_ATOP);

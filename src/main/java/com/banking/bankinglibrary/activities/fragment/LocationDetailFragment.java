@@ -30,7 +30,7 @@ import accounts.notifications.LocationUtils;
 import accounts.notifications.PermissionUtils;
 import accounts.notifications.PlatformUtils;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import fonts.FontLoader;
 
@@ -153,7 +153,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 				// header background.
 				if (!"ATM".equalsIgnoreCase(location.getLocationType()))
 				{
-					locationTypeTV.setBackground(ColorCompat.getDrawable(getActivity(), R.drawable.loc_branch_header));
+					locationTypeTV.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.loc_branch_header));
 				}
 			}
 		}

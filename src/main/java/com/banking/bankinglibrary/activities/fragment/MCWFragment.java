@@ -56,7 +56,7 @@ import permissions.PermissionRequester;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import checks.TransactionChecker;
 
@@ -644,7 +644,7 @@ public class MCWFragment extends BankingBaseFragment {
     }
 
     public final boolean isCameraPermissionMissing() {
-        return ColorCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED;
     }
 

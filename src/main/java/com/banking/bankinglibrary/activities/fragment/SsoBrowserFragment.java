@@ -81,7 +81,7 @@ import javax.inject.Inject;
 
 import permissions.PermissionRequester;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import api.DownloadCallback;
 import transport.DownloadTask;
@@ -597,7 +597,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
                 SsoBrowserFragment.this.filePathCallback.onReceiveValue(null);
             }
             SsoBrowserFragment.this.filePathCallback = filePathCallback;
-            if (ColorCompat.checkSelfPermission(getHostContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getHostContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                         1001);
             } else {

@@ -12,7 +12,6 @@ import accountpreferences.model.AccountPreferenceItem
 import com.banking.settings.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerListener
 import androidx.core.content.ContextCompat
-import compat.ColorCompat
 import com.banking.databinding.AccountPreferenceItemBinding
 import dragdrop.DragStartListener
 import accounts.notifications.AccessibilityUtils
@@ -62,8 +61,8 @@ class AccountPreferenceViewHolder(
      */
     private lateinit var accountPref: AccountPreferenceItem
     private fun getIconColor(isVisible: Boolean) =
-            if (isVisible) ColorCompat.getColor(itemView.context, R.color.mid_grey)
-            else ColorCompat.getColor(itemView.context, R.color.account_preferences_account_hidden_color)
+            if (isVisible) ContextCompat.getColor(itemView.context, R.color.mid_grey)
+            else ContextCompat.getColor(itemView.context, R.color.account_preferences_account_hidden_color)
 
     /**
      * An error replaces any helper text, because helper text is disabled while the error shows.
@@ -77,8 +76,8 @@ class AccountPreferenceViewHolder(
                 isErrorEnabled = true
                 isHelperTextEnabled = false
             }
-            binding.nicknameEditText.setTextColor(ColorCompat.getColor(itemView.context, R.color.core_error_color))
-            binding.nicknameInputLayout.boxBackgroundColor = ColorCompat.getColor(itemView.context, R.color.core_error_background)
+            binding.nicknameEditText.setTextColor(ContextCompat.getColor(itemView.context, R.color.core_error_color))
+            binding.nicknameInputLayout.boxBackgroundColor = ContextCompat.getColor(itemView.context, R.color.core_error_background)
         }
     }
 
@@ -90,8 +89,8 @@ class AccountPreferenceViewHolder(
                 isHelperTextEnabled = true
                 helperText = helper
             }
-            binding.nicknameEditText.setTextColor(ColorCompat.getColor(itemView.context, R.color.core_mid_grey))
-            binding.nicknameInputLayout.boxBackgroundColor = ColorCompat.getColor(itemView.context, R.color.core_transparent_color)
+            binding.nicknameEditText.setTextColor(ContextCompat.getColor(itemView.context, R.color.core_mid_grey))
+            binding.nicknameInputLayout.boxBackgroundColor = ContextCompat.getColor(itemView.context, R.color.core_transparent_color)
         }
     }
 
@@ -103,8 +102,8 @@ class AccountPreferenceViewHolder(
             isErrorEnabled = false
             isHelperTextEnabled = false
         }
-        binding.nicknameEditText.setTextColor(ColorCompat.getColor(itemView.context, R.color.core_mid_grey))
-        binding.nicknameInputLayout.boxBackgroundColor = ColorCompat.getColor(itemView.context, R.color.core_transparent_color)
+        binding.nicknameEditText.setTextColor(ContextCompat.getColor(itemView.context, R.color.core_mid_grey))
+        binding.nicknameInputLayout.boxBackgroundColor = ContextCompat.getColor(itemView.context, R.color.core_transparent_color)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.TransferUtils
 import com.banking.bankinglibrary.utils.Utils
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import resources.ResourceHelper as DrawableResources
 
 /**
@@ -66,7 +66,7 @@ class TransferConfirmationDialog : DialogFragment() {
       drawable?.let {
         // SRC_ATOP tints only the icon's own pixels and keeps its transparent areas, so the icon's
         // shape survives.
-        it.setColorFilter(ColorCompat.getColor(requireContext(), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP)
+        it.setColorFilter(ContextCompat.getColor(requireContext(), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP)
         feeView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
       }
     }

@@ -14,7 +14,7 @@ import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.flow.tradedashboard.controller.TradeDashboardControllerListener
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
 import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataResponseModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.banking.databinding.CryptoTradeDashboardBinding
 import app.common.models.ErrorMessageModel
 import app.util.FormatUtils.formatCurrency2
@@ -77,13 +77,13 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
             // A price above the old price shows the positive trend and a lower one the negative;
             // equal prices use black text and hide the icon while keeping its space.
             if (cryptoHistoricalData.currentPrice > cryptoHistoricalData.oldPrice) {
-                variationText.setTextColor(ColorCompat.getColor(getContext(),R.color.indicator_bar_ok))
-                trendImage.setImageDrawable(ColorCompat.getDrawable(getContext(),R.drawable.ic_possitive_trend))
+                variationText.setTextColor(ContextCompat.getColor(getContext(),R.color.indicator_bar_ok))
+                trendImage.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_possitive_trend))
             } else if (cryptoHistoricalData.currentPrice < cryptoHistoricalData.oldPrice) {
-                variationText.setTextColor(ColorCompat.getColor(getContext(),R.color.error_text))
-                trendImage.setImageDrawable(ColorCompat.getDrawable(getContext(),R.drawable.ic_negative_trend))
+                variationText.setTextColor(ContextCompat.getColor(getContext(),R.color.error_text))
+                trendImage.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_negative_trend))
             } else {
-                variationText.setTextColor(ColorCompat.getColor(getContext(),android.R.color.black))
+                variationText.setTextColor(ContextCompat.getColor(getContext(),android.R.color.black))
                 trendImage.visibility = View.INVISIBLE
             }
         }
