@@ -9,7 +9,7 @@ import com.banking.bankinglibrary.network.CertificatePinningStack;
 
 import java.io.File;
 
-import network.HttpStack;
+import com.android.volley.RequestQueue;
 
 /**
  * Makes the download request queue: a disk cache under the app's cache folder and the certificate
@@ -21,14 +21,14 @@ public final class HttpStackFactory {
     }
 
     /** A queue that is not started yet; the caller starts it. */
-    public static HttpStack create(Context context) {
-        return new HttpStack(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+    public static RequestQueue create(Context context) {
+        return new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
                 new BasicNetwork(new CertificatePinningStack(context.getResources().getStringArray(R.array.pins))));
     }
 
     /** A started queue. */
-    public static HttpStack createStack(Context context) {
-        HttpStack stack = create(context);
+    public static RequestQueue createStack(Context context) {
+        RequestQueue stack = create(context);
         stack.start();
         return stack;
     }

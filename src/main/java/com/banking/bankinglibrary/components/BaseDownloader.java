@@ -32,7 +32,7 @@ import app.http.HttpResponse;
 
 import listeners.RefreshListener;
 
-import network.HttpStack;
+import com.android.volley.RequestQueue;
 import network.NetworkResponse;
 
 import networkutil.HttpStackFactory;
@@ -60,14 +60,14 @@ public abstract class BaseDownloader {
      * service and context are static, so the first downloader creates the stack and later ones
      * reuse it.
      */
-    public static HttpStack service;
+    public static RequestQueue service;
     public static Context context;
 
     public static Context getContext() {
         return context;
     }
 
-    public static HttpStack getService() {
+    public static RequestQueue getService() {
         return service;
     }
 

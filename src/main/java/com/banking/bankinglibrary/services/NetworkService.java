@@ -51,7 +51,7 @@ public class NetworkService extends Service {
     public static RequestQueue requestQueue;
 
     /**
-     * Override the onCreate() method to initialize the HttpStack request queue
+     * Override the onCreate() method to initialize the RequestQueue
      */
 	@Override
 	public void onCreate() {

@@ -93,7 +93,7 @@ import networkutil.HttpStackFactory;
 
 import issuedirect.IssueDirectPushInterface;
 
-import network.HttpStack;
+import com.android.volley.RequestQueue;
 import network.NetworkResponse;
 
 import routing.RouterInterface;
@@ -680,7 +680,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
 
             final MaisApiRequest maisApiRequest =
                     new MaisApiRequest(url, HttpMethod.GET, Request.Priority.IMMEDIATE);
-            final HttpStack httpStack = HttpStackFactory.createStack(context);
+            final RequestQueue httpStack = HttpStackFactory.createStack(context);
             final DownloadTask downloadTask = new DownloadTask(context, maisApiRequest, httpStack);
             downloadTask.setNotificationTitle(getResources().getString(R.string.app_name));
 
