@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import accounts.notifications.AccessibilityUtils;
 import support.MiSnapUtils;
@@ -822,9 +822,9 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
     public final void showGhostImage() {
         if(UXStateEnum.UX_MISNAP_IS_ACTIVE == uxState) {
             if("CheckFront".equals(docType.toString())) {
-                ghostImage.setImageDrawable(ResourceHelper.getDrawable(getResources(), R.drawable.misnap_ghost_check_front, null));
+                ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_front, null));
             } else {
-                ghostImage.setImageDrawable(ResourceHelper.getDrawable(getResources(), R.drawable.misnap_ghost_check_back, null));
+                ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_back, null));
             }
             ghostImage.setVisibility(View.VISIBLE);
         }
@@ -835,7 +835,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
      * and hide is false.
      */
     public final void resetGhostImage(boolean hide) {
-        ghostImage.setImageDrawable(ResourceHelper.getDrawable(getResources(), R.drawable.misnap_ghost_check_blank, null));
+        ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_blank, null));
         // Visible only when hide is false and MiSnap is active.
         if(!hide && UXStateEnum.UX_MISNAP_IS_ACTIVE == uxState) {
             ghostImage.setVisibility(View.VISIBLE);

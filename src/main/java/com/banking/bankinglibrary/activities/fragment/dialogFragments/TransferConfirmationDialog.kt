@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.TransferUtils
 import com.banking.bankinglibrary.utils.Utils
 import androidx.core.content.ContextCompat
-import resources.ResourceHelper as DrawableResources
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * All fields are lateinit and are set only through Builder. onCreateDialog reads every one of
@@ -60,7 +60,7 @@ class TransferConfirmationDialog : DialogFragment() {
       // The fee is placed into a formatted resource string, and any HTML markup in that resource
       // is rendered as styled text.
       feeView?.text = Html.fromHtml(Utils.getFormattedString(R.string.dialog_transfer_fee_text, transferFee), Html.FROM_HTML_MODE_LEGACY)
-      val drawable = DrawableResources.getDrawable(
+      val drawable = ResourcesCompat.getDrawable(
         resources,
         R.drawable.icon_alert_transfer_fee, null)
       drawable?.let {
