@@ -53,9 +53,9 @@ public class AccountAdapter extends BaseAdapter {
 		}
 
 		convertView.findViewById(R.id.account_row_layout).setVisibility(View.VISIBLE);
-		TextView accnTextView = (TextView)convertView.findViewById(R.id.account_number);
-		TextView titleTextView = (TextView)convertView.findViewById(R.id.account_name);
-		TextView amountTextView = (TextView)convertView.findViewById(R.id.account_amount);
+		TextView accnTextView = convertView.findViewById(R.id.account_number);
+		TextView titleTextView = convertView.findViewById(R.id.account_name);
+		TextView amountTextView = convertView.findViewById(R.id.account_amount);
 
 		Account account = accounts.get(position);
 		// The tag holds the bound Account, not a view holder, so code handling the row can read

@@ -136,12 +136,12 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 	}
 
 	public final void bindViews(View cell) {
-		categoryView = (TextView) cell.findViewById(R.id.tr_acc_category);
-		numberView = (TextView) cell.findViewById(R.id.tr_acc_number);
-		nameView = (TextView) cell.findViewById(R.id.tr_acc_name);
-		amountView = (TextView) cell.findViewById(R.id.tr_acc_amount);
-		miscView = (TextView) cell.findViewById(R.id.tr_acc_misc);
-		miscLine2View = (TextView) cell.findViewById(R.id.tr_acc_misc_line_2);
+		categoryView = cell.findViewById(R.id.tr_acc_category);
+		numberView = cell.findViewById(R.id.tr_acc_number);
+		nameView = cell.findViewById(R.id.tr_acc_name);
+		amountView = cell.findViewById(R.id.tr_acc_amount);
+		miscView = cell.findViewById(R.id.tr_acc_misc);
+		miscLine2View = cell.findViewById(R.id.tr_acc_misc_line_2);
 	}
 
 	public final void hideMiscLine2() {

@@ -49,10 +49,10 @@ public class AutoPayRuleAdapter extends ArrayAdapter<PaymentRule> {
 
             // Using our freshly-inflated `rowView`, we use the `findViewById()`
             // method to get references to our TextView fields
-            holder.titleView = (TextView) rowView.findViewById(R.id.auto_pay_rule_title);
-            holder.summaryView = (TextView) rowView.findViewById(R.id.auto_pay_rule_summary_text);
-            holder.endConfigView = (TextView) rowView.findViewById(R.id.auto_pay_end_configuration_text);
-            holder.turnOffView = (TextView) rowView.findViewById(R.id.auto_pay_turn_off);
+            holder.titleView = rowView.findViewById(R.id.auto_pay_rule_title);
+            holder.summaryView = rowView.findViewById(R.id.auto_pay_rule_summary_text);
+            holder.endConfigView = rowView.findViewById(R.id.auto_pay_end_configuration_text);
+            holder.turnOffView = rowView.findViewById(R.id.auto_pay_turn_off);
 
             // Attach the ViewHolder and store it in the `tag` property
             // for easy retrieval later

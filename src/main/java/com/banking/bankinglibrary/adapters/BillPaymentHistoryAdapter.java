@@ -107,9 +107,9 @@ public class BillPaymentHistoryAdapter extends RecyclerView.Adapter<BillPaymentH
 
         public PaymentHistoryViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.payment_date);
-            amountView = (TextView) view.findViewById(R.id.payment_amount);
-            statusView = (TextView) view.findViewById(R.id.payment_status);
+            dateView = view.findViewById(R.id.payment_date);
+            amountView = view.findViewById(R.id.payment_amount);
+            statusView = view.findViewById(R.id.payment_status);
 
             view.setOnClickListener(this);
         }

@@ -81,7 +81,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
             super(itemView);
             // The whole row is clickable, not just the text.
             itemView.setOnClickListener(this);
-            textView = (TextView) itemView.findViewById(R.id.config_text);
+            textView = itemView.findViewById(R.id.config_text);
         }
 
         /*

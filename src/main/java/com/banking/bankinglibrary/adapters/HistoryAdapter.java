@@ -103,52 +103,52 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public AccountSummaryViewHolder(View itemView) {
             super(itemView);
 
-            currentBalanceLabel = (TextView) itemView.findViewById(R.id.account_current_balance_label);
-            accountTitleView = (AccountTitleView) itemView.findViewById(R.id.account_summary_account_title_view);
-            pastDueInfoLayout = (LinearLayout) itemView.findViewById(R.id.account_past_due_info_layout);
-            loanLayout = (LinearLayout) itemView.findViewById(R.id.account_list_loan_layout);
+            currentBalanceLabel = itemView.findViewById(R.id.account_current_balance_label);
+            accountTitleView = itemView.findViewById(R.id.account_summary_account_title_view);
+            pastDueInfoLayout = itemView.findViewById(R.id.account_past_due_info_layout);
+            loanLayout = itemView.findViewById(R.id.account_list_loan_layout);
 
             // current balance
-            currentBalanceRow = (LinearLayout) itemView.findViewById(R.id.account_current_balance_row);
-            currentBalanceLabel = (TextView) currentBalanceRow.findViewById(R.id.account_current_balance_label);
-            currentBalanceValue = (TextView) currentBalanceRow.findViewById(R.id.account_current_balance_value);
-            currentBalanceCents = (TextView) currentBalanceRow.findViewById(R.id.account_current_balance_value_cents);
-            currentBalanceCentsLayout = (LinearLayout) currentBalanceRow.findViewById(R.id.linear_for_cents_current_balance);
+            currentBalanceRow = itemView.findViewById(R.id.account_current_balance_row);
+            currentBalanceLabel = currentBalanceRow.findViewById(R.id.account_current_balance_label);
+            currentBalanceValue = currentBalanceRow.findViewById(R.id.account_current_balance_value);
+            currentBalanceCents = currentBalanceRow.findViewById(R.id.account_current_balance_value_cents);
+            currentBalanceCentsLayout = currentBalanceRow.findViewById(R.id.linear_for_cents_current_balance);
 
             // available balance
-            availableBalanceRow = (LinearLayout) itemView.findViewById(R.id.account_available_balance_row);
-            availableBalanceLabel = (TextView) availableBalanceRow.findViewById(R.id.account_available_balance_label);
-            availableBalanceValue = (TextView) availableBalanceRow.findViewById(R.id.account_available_balance_value);
-            availableBalanceCents = (TextView) availableBalanceRow.findViewById(R.id.account_available_balance_value_cents);
-            availableBalanceCentsLayout = (LinearLayout) availableBalanceRow.findViewById(R.id.linear_for_cents_available_balance);
+            availableBalanceRow = itemView.findViewById(R.id.account_available_balance_row);
+            availableBalanceLabel = availableBalanceRow.findViewById(R.id.account_available_balance_label);
+            availableBalanceValue = availableBalanceRow.findViewById(R.id.account_available_balance_value);
+            availableBalanceCents = availableBalanceRow.findViewById(R.id.account_available_balance_value_cents);
+            availableBalanceCentsLayout = availableBalanceRow.findViewById(R.id.linear_for_cents_available_balance);
 
             // statement balance
-            statementBalanceRow = (LinearLayout) itemView.findViewById(R.id.account_statement_balance_row);
-            statementBalanceLabel = (TextView) statementBalanceRow.findViewById(R.id.account_statement_balance_label);
-            statementBalanceValue = (TextView) statementBalanceRow.findViewById(R.id.account_statement_balance_value);
+            statementBalanceRow = itemView.findViewById(R.id.account_statement_balance_row);
+            statementBalanceLabel = statementBalanceRow.findViewById(R.id.account_statement_balance_label);
+            statementBalanceValue = statementBalanceRow.findViewById(R.id.account_statement_balance_value);
 
             // due date
-            dueDateRow = (LinearLayout) itemView.findViewById(R.id.account_due_date_row);
-            dueDateLabel = (TextView) dueDateRow.findViewById(R.id.account_due_date_label);
-            dueDateValue = (TextView) dueDateRow.findViewById(R.id.account_due_date_value);
+            dueDateRow = itemView.findViewById(R.id.account_due_date_row);
+            dueDateLabel = dueDateRow.findViewById(R.id.account_due_date_label);
+            dueDateValue = dueDateRow.findViewById(R.id.account_due_date_value);
 
             // due amount
-            dueAmountRow = (LinearLayout) itemView.findViewById(R.id.account_due_amount_row);
-            dueAmountLabel = (TextView) dueAmountRow.findViewById(R.id.account_due_amount_label);
-            dueAmountValue = (TextView) dueAmountRow.findViewById(R.id.account_due_amount_value);
+            dueAmountRow = itemView.findViewById(R.id.account_due_amount_row);
+            dueAmountLabel = dueAmountRow.findViewById(R.id.account_due_amount_label);
+            dueAmountValue = dueAmountRow.findViewById(R.id.account_due_amount_value);
 
             // past due
-            pastDueDateRow = (LinearLayout) itemView.findViewById(R.id.account_past_due_date_row);
-            pastDueDateLabel = (TextView) itemView.findViewById(R.id.account_past_due_date_label);
-            pastDueDateValue = (TextView) itemView.findViewById(R.id.account_past_due_date_value);
-            pastDueAmountRow = (LinearLayout) itemView.findViewById(R.id.account_past_due_amount_row);
-            pastDueAmountLabel = (TextView) itemView.findViewById(R.id.account_past_due_amount_label);
-            pastDueAmountValue = (TextView) itemView.findViewById(R.id.account_past_due_amount_value);
-            pastDueWarningIcon = (ImageView) itemView.findViewById(R.id.account_past_due_warning_icon);
+            pastDueDateRow = itemView.findViewById(R.id.account_past_due_date_row);
+            pastDueDateLabel = itemView.findViewById(R.id.account_past_due_date_label);
+            pastDueDateValue = itemView.findViewById(R.id.account_past_due_date_value);
+            pastDueAmountRow = itemView.findViewById(R.id.account_past_due_amount_row);
+            pastDueAmountLabel = itemView.findViewById(R.id.account_past_due_amount_label);
+            pastDueAmountValue = itemView.findViewById(R.id.account_past_due_amount_value);
+            pastDueWarningIcon = itemView.findViewById(R.id.account_past_due_warning_icon);
 
             // other elements
-            additionalDetailsLayout = (LinearLayout) itemView.findViewById(R.id.show_additional_account_details);
-            additionalDetailsButton = (Button) additionalDetailsLayout.findViewById(R.id.show_additional_account_details_button);
+            additionalDetailsLayout = itemView.findViewById(R.id.show_additional_account_details);
+            additionalDetailsButton = additionalDetailsLayout.findViewById(R.id.show_additional_account_details_button);
         }
     }
 
@@ -698,7 +698,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProgressViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar_item);
+            progressBar = itemView.findViewById(R.id.progress_bar_item);
         }
     }
 

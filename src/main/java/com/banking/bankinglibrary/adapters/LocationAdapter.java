@@ -46,9 +46,9 @@ public class LocationAdapter extends ArrayAdapter<Location> {
 		if (convertView == null) {
 			viewHolder = new LocationViewHolder();
 			row = inflater.inflate(R.layout.locationlist_cell_layout, parent, false);
-			viewHolder.distanceText = (TextView) row.findViewById(R.id.Txt_distance);
-			viewHolder.typeText = (TextView) row.findViewById(R.id.Txt_type);
-			viewHolder.addressText = (TextView) row.findViewById(R.id.Txt_address);
+			viewHolder.distanceText = row.findViewById(R.id.Txt_distance);
+			viewHolder.typeText = row.findViewById(R.id.Txt_type);
+			viewHolder.addressText = row.findViewById(R.id.Txt_address);
 			row.setTag(viewHolder);
 		} else {
 			viewHolder = (LocationViewHolder) convertView.getTag();

@@ -84,7 +84,7 @@ public class NoDataAdapter extends ArrayAdapter<String> {
 		else if(displayMode == 0){
 			row = createNoDataView();
 			
-			TextView text = (TextView) row.findViewById(R.id.TextView01);
+			TextView text = row.findViewById(R.id.TextView01);
 			// Every position shows the first item's text. The row id is set to the position.
 			if(items != null){
 				String item = items.get(0);

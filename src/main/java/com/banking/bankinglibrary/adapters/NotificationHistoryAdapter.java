@@ -80,7 +80,7 @@ public class NotificationHistoryAdapter extends ArrayAdapter<BaseMessage> implem
                 convertView = this.inflater.inflate(R.layout.notification_history_list_header, parent, false);
             }
 
-            TextView headerTextView = (TextView) convertView.findViewById(R.id.notification_history_info_header);
+            TextView headerTextView = convertView.findViewById(R.id.notification_history_info_header);
             View headerTopView = convertView.findViewById(R.id.notification_history_header_top);
             // An empty section hides both header views, so no blank header strip is drawn.
             if (!TextUtils.isEmpty(message.getSection())) {
@@ -193,8 +193,8 @@ public class NotificationHistoryAdapter extends ArrayAdapter<BaseMessage> implem
 
             // Only the list-cell layout is filled. The no-messages layout is shown as inflated.
             if (convertView.getTag().equals(R.layout.notification_history_list_cell)) {
-                TextView cell = (TextView) convertView.findViewById(R.id.notification_text);
-                TextView category = (TextView) convertView.findViewById(R.id.notification_category);
+                TextView cell = convertView.findViewById(R.id.notification_text);
+                TextView category = convertView.findViewById(R.id.notification_category);
                 category.setText(message.getNotificationCategory());
                 // Unread messages get the unread typeface on the category text only.
                 if (message.isUnreadState()) {

@@ -49,9 +49,9 @@ public class P2PAccountAdapter extends ArrayAdapter<P2PAccountDataContainer> {
     }
 
     public final void bindViews(View view) {
-        this.accountNumberView = (TextView) view.findViewById(R.id.p2p_acc_num);
-        this.accountTypeView = (TextView) view.findViewById(R.id.p2p_acc_type);
-        this.balanceView = (TextView) view.findViewById(R.id.p2p_acc_amount);
+        this.accountNumberView = view.findViewById(R.id.p2p_acc_num);
+        this.accountTypeView = view.findViewById(R.id.p2p_acc_type);
+        this.balanceView = view.findViewById(R.id.p2p_acc_amount);
     }
 
     @Override

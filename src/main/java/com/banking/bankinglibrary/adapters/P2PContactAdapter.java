@@ -171,7 +171,7 @@ public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements 
             convertView = this.inflater.inflate(R.layout.p2pcontact_list_header, null);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.contact_info_header);
+        TextView title = convertView.findViewById(R.id.contact_info_header);
         title.setText(getCategoryTitle(item.getCategory()));
         title.setBackgroundColor(ThemeColors.getHeaderColor());
 
@@ -212,7 +212,7 @@ public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements 
                 if (entry.getImageUri() != null) {
                     Bitmap profileIcon = ContactImages.circleCrop(ContactImages.loadImage(context, entry.getImageUri()), this.profileIcon, true);
                     if (profileIcon != null) {
-                        ImageView contactPhoto = (ImageView) convertView.findViewById(R.id.contact_contactimage);
+                        ImageView contactPhoto = convertView.findViewById(R.id.contact_contactimage);
                         contactPhoto.setImageBitmap(profileIcon);
                     }
                 }
@@ -228,9 +228,9 @@ public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements 
 
             Typeface typeface = FontLoader.getTypeface(context, 13);
 
-            TextView firstName = (TextView) convertView.findViewById(R.id.contact_firstname);
-            TextView lastName = (TextView) convertView.findViewById(R.id.contact_lastname);
-            TextView contactType = (TextView) convertView.findViewById(R.id.contact_info);
+            TextView firstName = convertView.findViewById(R.id.contact_firstname);
+            TextView lastName = convertView.findViewById(R.id.contact_lastname);
+            TextView contactType = convertView.findViewById(R.id.contact_info);
 
             firstName.setText(entry.getFirstName());
             firstName.setTypeface(typeface);
@@ -241,7 +241,7 @@ public class P2PContactAdapter extends ArrayAdapter<P2PContactEntry> implements 
             contactType.setText(entry.getContactTokenInfo());
             contactType.setTypeface(typeface);
 
-            ImageView editArrowBtn = (ImageView) convertView.findViewById(R.id.edit_arrow_btn);
+            ImageView editArrowBtn = convertView.findViewById(R.id.edit_arrow_btn);
             // The listener field is read at click time, so a listener set after the rows were
             // drawn still receives clicks.
             editArrowBtn.setOnClickListener(new View.OnClickListener() {

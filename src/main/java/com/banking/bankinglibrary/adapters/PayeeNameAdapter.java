@@ -38,7 +38,7 @@ public class PayeeNameAdapter extends ArrayAdapter<CharSequence> {
 					R.layout.billpay_common_payee_row, parent, false);
 		}
 
-		TextView name = (TextView) rowView.findViewById(R.id.payee_name);
+		TextView name = rowView.findViewById(R.id.payee_name);
 		name.setText(item);
 		name.setContentDescription(item);
 		return rowView;

@@ -72,11 +72,11 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
         public PaymentOptionViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            feeView = (TextView) itemView.findViewById(R.id.bill_pay_payment_option_fee);
-            deliveryDateView = (TextView) itemView.findViewById(R.id.bill_pay_payment_delivery_date);
-            deliveryLabelView = (TextView) itemView.findViewById(R.id.bill_pay_payment_delivery_label);
-            methodView = (TextView) itemView.findViewById(R.id.bill_pay_payment_option_method);
-            iconView = (ImageView) itemView.findViewById(R.id.payment_option_icon);
+            feeView = itemView.findViewById(R.id.bill_pay_payment_option_fee);
+            deliveryDateView = itemView.findViewById(R.id.bill_pay_payment_delivery_date);
+            deliveryLabelView = itemView.findViewById(R.id.bill_pay_payment_delivery_label);
+            methodView = itemView.findViewById(R.id.bill_pay_payment_option_method);
+            iconView = itemView.findViewById(R.id.payment_option_icon);
         }
 
         //~ Methods -------------------------------------------------------------------------------

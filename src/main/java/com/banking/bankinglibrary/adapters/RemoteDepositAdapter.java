@@ -143,7 +143,7 @@ public class RemoteDepositAdapter extends ArrayAdapter<RemoteDepositTransaction>
 			row = inflater.inflate(R.layout.account_list_header, parent, false);
 		}
 
-		final TextView headerText = (TextView) row.findViewById(R.id.account_info_header);
+		final TextView headerText = row.findViewById(R.id.account_info_header);
 		// The header text follows the getHeaderId grouping: "Pending", a localised
 		// weekday-month-day date, or empty text when there is no date.
 		if (transaction.getStatus() == RemoteDepositStatus.SUBMITTED) {

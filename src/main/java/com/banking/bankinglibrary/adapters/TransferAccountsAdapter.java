@@ -257,10 +257,10 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
             switch (this.item.getType()) {
                 case ROW_TYPE_ACCOUNT:
                     accountRowLayout.setVisibility(View.VISIBLE);
-                    final TextView accountNumber = (TextView) accountRowLayout.findViewById(R.id.account_number);
-                    final TextView accountName = (TextView) accountRowLayout.findViewById(R.id.account_name);
-                    final TextView accountValue = (TextView) accountRowLayout.findViewById(R.id.account_amount);
-                    final TextView regDMessage = (TextView) accountRowLayout.findViewById(R.id.reg_d_message);
+                    final TextView accountNumber = accountRowLayout.findViewById(R.id.account_number);
+                    final TextView accountName = accountRowLayout.findViewById(R.id.account_name);
+                    final TextView accountValue = accountRowLayout.findViewById(R.id.account_amount);
+                    final TextView regDMessage = accountRowLayout.findViewById(R.id.reg_d_message);
                     final String name = item.getTitle();
                     accountName.setText(name);
                     accountName.setContentDescription(name);
@@ -291,7 +291,7 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
                 case ROW_TYPE_RECIPIENT:
                     recipientRowLayout.setVisibility(View.VISIBLE);
                     final String name2 = item.getTitle();
-                    final TextView recipientName = (TextView) recipientRowLayout.findViewById(R.id.recipient_name);
+                    final TextView recipientName = recipientRowLayout.findViewById(R.id.recipient_name);
                     recipientName.setText(name2);
                     recipientName.setContentDescription(name2);
                     if (item.isSelected()) {
@@ -326,7 +326,7 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
                 case 92:
                     blockingRowLayout.findViewById(R.id.blocking_row_layout).setVisibility(View.VISIBLE);
                     blockingRowLayout.findViewById(R.id.loading_view).setVisibility(View.GONE);
-                    final TextView errorText = (TextView) blockingRowLayout.findViewById(R.id.error_view);
+                    final TextView errorText = blockingRowLayout.findViewById(R.id.error_view);
                     final String description = item.getTitle();
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(description);

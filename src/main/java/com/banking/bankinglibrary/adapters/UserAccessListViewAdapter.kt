@@ -111,11 +111,11 @@ class UserAccessListViewAdapter(
         if (null == convertView) {
             viewHolder = ViewHolder()
             v = inflater.inflate(R.layout.user_access_list_row, null)
-            viewHolder.setNameView(v.findViewById<View>(R.id.user_access_name) as TextView?)
-            viewHolder.setAdminView(v.findViewById<View>(R.id.user_access_admin) as TextView?)
-            viewHolder.setStatusView(v.findViewById<View>(R.id.user_access_status) as TextView?)
-            viewHolder.setAccessSwitch(v.findViewById<View>(R.id.user_access_switch) as SwitchMaterial?)
-            viewHolder.setOptionsButton(v.findViewById<View>(R.id.user_options_menu) as Button?)
+            viewHolder.setNameView(v.findViewById<TextView>(R.id.user_access_name))
+            viewHolder.setAdminView(v.findViewById<TextView>(R.id.user_access_admin))
+            viewHolder.setStatusView(v.findViewById<TextView>(R.id.user_access_status))
+            viewHolder.setAccessSwitch(v.findViewById<SwitchMaterial>(R.id.user_access_switch))
+            viewHolder.setOptionsButton(v.findViewById<Button>(R.id.user_options_menu))
             v.tag = viewHolder
         } else {
             // The tag is always a ViewHolder here, because only this method inflates rows and tags

@@ -269,10 +269,10 @@ public class WearBalanceAdapter extends RecyclerView.Adapter<WearBalanceAdapter.
 			this.dragColor = dragColor;
 			this.fillColor = fillColor;
 
-			nameText = (TextView) itemView.findViewById(R.id.account_name_text);
-			numberText = (TextView) itemView.findViewById(R.id.account_number_text);
-			enabledSwitch = (Switch) itemView.findViewById(R.id.account_enabled_switch);
-			dragHandle = (ImageView) itemView.findViewById(R.id.account_drag_handle);
+			nameText = itemView.findViewById(R.id.account_name_text);
+			numberText = itemView.findViewById(R.id.account_number_text);
+			enabledSwitch = itemView.findViewById(R.id.account_enabled_switch);
+			dragHandle = itemView.findViewById(R.id.account_drag_handle);
 		}
 
 		@Override

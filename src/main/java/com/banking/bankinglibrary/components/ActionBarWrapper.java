@@ -386,7 +386,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 		// nothing happens. Only the view is changed, never upIndicatorResId.
 		int id = Resources.getSystem().getIdentifier("up", "id", "android");
 		if (0 != id) {
-			ImageView view = (ImageView) activity.findViewById(id);
+			ImageView view = activity.findViewById(id);
 			if (null != view)
 				view.setImageResource(upIndicatorResId);
 		}

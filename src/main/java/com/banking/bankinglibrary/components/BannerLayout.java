@@ -45,8 +45,8 @@ public class BannerLayout extends LinearLayout {
 		// With attachToRoot true, inflate returns this layout, so the animations run on the banner
 		// itself.
 		rootView = inflater.inflate(R.layout.banner_layout_template, this, true);
-		messageView = (TextView) rootView.findViewById(R.id.banner_message);
-		actionButton = (Button) rootView.findViewById(R.id.banner_action);
+		messageView = rootView.findViewById(R.id.banner_message);
+		actionButton = rootView.findViewById(R.id.banner_action);
 
 		slideInAnimation = AnimationUtils.loadAnimation(Utils.getAppContext(), R.anim.slide_up);
 		slideOutAnimation = AnimationUtils.loadAnimation(Utils.getAppContext(), R.anim.slide_down);

@@ -301,7 +301,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
 
     public final void initBottomNav() {
         // Layouts without a bottom nav are allowed; in that case nothing else happens.
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav_include);
+        bottomNav = findViewById(R.id.bottom_nav_include);
         if (bottomNav == null) {
             return;
         }
@@ -1238,7 +1238,7 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
     public void setActionBarVisibility(int visibility) {
         if (isGridEnabled() && actionBar != null) {
             actionBar.setBackItemHidden(visibility);
-            Button logoutButton = (Button) findViewById(R.id.Btn_Logout);
+            Button logoutButton = findViewById(R.id.Btn_Logout);
             if (logoutButton != null) {
                 logoutButton.setVisibility(visibility);
                 logoutButton.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class MenuAnimationHelper extends RelativeLayout implements SliderMenu {
         // Passes on whatever listener setGridClickListener stored, so that setter has to run
         // before this method.
         tabNavigator.setNavigationDelegate(gridClickListener);
-        final GridView menuGrid = (GridView)activity.findViewById(R.id.logingrid);
+        final GridView menuGrid = activity.findViewById(R.id.logingrid);
         final MenuAdapter menuAdapter = tabNavigator.createTabView(1006);
         int orientationData = activity.getResources().getConfiguration().orientation;
         // In any orientation other than landscape or portrait, the animations keep their earlier

@@ -303,7 +303,7 @@ public abstract class P2PContactFragmentController extends BaseErrorFragment {
         // 3 is the value of Window.FEATURE_LEFT_ICON, the feature requested above.
         dialog.setFeatureDrawableResource(3, R.drawable.icon_dialog_alert_holo_light);
         P2PInvalidContactErrorEnum type = conflict.error;
-        TextView message = (TextView) dialog.findViewById(R.id.p2p_merge_message);
+        TextView message = dialog.findViewById(R.id.p2p_merge_message);
         message.setTypeface(typeface);
 
         if (P2PInvalidContactErrorEnum.isDuplicateEmail(type)) {
@@ -325,7 +325,7 @@ public abstract class P2PContactFragmentController extends BaseErrorFragment {
 
         }
 
-        TextView mergeButton = (TextView) dialog.findViewById(R.id.p2p_merge_pos_btn);
+        TextView mergeButton = dialog.findViewById(R.id.p2p_merge_pos_btn);
 
         // Non-mergeable conflicts get no merge button.
         if (P2PInvalidContactErrorEnum.isMergeable(type)) {
@@ -336,7 +336,7 @@ public abstract class P2PContactFragmentController extends BaseErrorFragment {
             mergeButton.setVisibility(View.GONE);
         }
 
-        TextView renameButton = (TextView) dialog.findViewById(R.id.p2p_rename_neu_btn);
+        TextView renameButton = dialog.findViewById(R.id.p2p_rename_neu_btn);
         renameButton.setTypeface(typeface);
 
         // For other conflict types, this button offers "view" instead of "rename". Either way it
@@ -348,7 +348,7 @@ public abstract class P2PContactFragmentController extends BaseErrorFragment {
         }
         renameButton.setOnClickListener(createConflictClickListener(dialog, conflict));
 
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.p2p_merge_neg_btn);
+        TextView cancelButton = dialog.findViewById(R.id.p2p_merge_neg_btn);
         cancelButton.setTypeface(typeface);
         cancelButton.setText(R.string.p2p_merge_cancel_btn);
         cancelButton.setOnClickListener(createConflictClickListener(dialog, conflict));

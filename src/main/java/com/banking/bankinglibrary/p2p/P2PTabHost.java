@@ -317,7 +317,7 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
     {
         if (tabContent == null) 
         {
-            this.tabContent = (FrameLayout) findViewById(contentId);
+            this.tabContent = findViewById(contentId);
             if (tabContent == null) 
             {
                 throw new IllegalStateException(

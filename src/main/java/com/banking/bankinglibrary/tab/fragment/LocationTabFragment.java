@@ -99,7 +99,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 		// outside them.
 		mapContainer.setOnTouchListener(this);
 		selectedPosition = position;
-		detailsContainer = (FrameLayout) getActivity().findViewById(R.id.location_details);
+		detailsContainer = getActivity().findViewById(R.id.location_details);
 		// pass it to the location details
 		getActivityIntent().putExtra("position", position);
 		getActivityIntent().putExtra("KEY_LATITUDE", latitude);
@@ -416,7 +416,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 	public void onListVisibilityChanged(boolean visible) {
 		if (restoreDetailsPending) {
 			if (getActivity() != null && googMap != null) {
-				detailsContainer = (FrameLayout) getActivity().findViewById(R.id.location_details);
+				detailsContainer = getActivity().findViewById(R.id.location_details);
 				if (detailsContainer == null) {
 					// The flag stays set, so a later call retries. The same happens when the
 					// activity or map is null.

@@ -29,8 +29,8 @@ public class AndroidWearSettingsActivity extends IFSActivityController {
         actionBar.setTitleText(Utils.getStringResource(R.string.qb_android_wear));
         actionBar.setHeaderVisible(true);
 
-        wearSwitch = (SwitchMaterial) findViewById(R.id.wear_permission_switch);
-        statusText = (TextView) findViewById(R.id.wear_permission_status);
+        wearSwitch = findViewById(R.id.wear_permission_switch);
+        statusText = findViewById(R.id.wear_permission_status);
         wearSwitch.setOnClickListener(v -> onSwitchChanged(wearSwitch.isChecked()));
     }
 

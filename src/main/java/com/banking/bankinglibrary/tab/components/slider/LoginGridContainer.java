@@ -117,7 +117,7 @@ public class LoginGridContainer extends LinearLayout implements SliderElement {
 		tabNavigator.setNavigationDelegate(gridClickListener);
 
 		ViewGroup gridviewcontainer =
-				(ViewGroup) activity.findViewById(R.id.gridviewcontainer);
+				activity.findViewById(R.id.gridviewcontainer);
 		GridView grid = new GridView(this.activity);
 		ListTabView listTabView;
 		// A value of 1 selects view 1004. Any other value, including -1, selects 1003.
