@@ -2230,8 +2230,7 @@ public final class Utils {
      * Returns whether the FI configuration asks to emphasize the available balance.
      */
     public static Boolean shouldEmphasizeAvailableBalance() {
-        Boolean shouldShowAvailableBalanceEmphasized = FiConfigs.getConfiguration(FISpecificConfiguration.class).shouldShowAvailableBalanceEmphasized();
-        return shouldShowAvailableBalanceEmphasized;
+        return FiConfigs.getConfiguration(FISpecificConfiguration.class).shouldShowAvailableBalanceEmphasized();
     }
 
     /**

@@ -308,8 +308,7 @@ public class BillPaymentViewModel
 	{
 		// Checks the raw status text, case-sensitively, not the parsed status, so it can disagree
 		// with status.
-		final boolean pending = "PENDING".equals(paymentStatusText) || "IN_PROCESS".equals(paymentStatusText);
-		return pending;
+		return "PENDING".equals(paymentStatusText) || "IN_PROCESS".equals(paymentStatusText);
 	}
 
 	public boolean isCompleted()
