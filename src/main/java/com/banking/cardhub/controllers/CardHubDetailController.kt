@@ -54,8 +54,7 @@ class CardHubDetailController : IFSActivityController() {
      */
     override fun getResources(): Resources {
         return try {
-            val resources = CardHubConfigurator.getSdkResources(super.getResources(), applicationContext)
-            return resources
+            CardHubConfigurator.getSdkResources(super.getResources(), applicationContext)
         } catch (e: Exception) {
             super.getResources()
         }

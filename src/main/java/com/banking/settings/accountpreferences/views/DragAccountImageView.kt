@@ -44,8 +44,7 @@ class DragAccountImageView @JvmOverloads constructor(
     }
 
     override fun performClick(): Boolean {
-        val handled = super.performClick()
-        return handled
+        return super.performClick()
     }
 
     interface DownListener {

@@ -24,8 +24,7 @@ class EntLocContainerJsonAdapter(
   private var constructorRef: Constructor<EntLocContainer>? = null
 
   override fun toString(): String {
-    val name = "GeneratedJsonAdapter(${"EntLocContainer"})"
-    return name
+    return "GeneratedJsonAdapter(${"EntLocContainer"})"
   }
 
   override fun fromJson(reader: JsonReader): EntLocContainer {

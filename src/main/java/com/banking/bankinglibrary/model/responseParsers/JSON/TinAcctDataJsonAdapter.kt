@@ -25,8 +25,7 @@ class TinAcctDataJsonAdapter(
   private var constructorRef: Constructor<TinAcctData>? = null
 
   override fun toString(): String {
-    val name = "GeneratedJsonAdapter(${"TinAcctData"})"
-    return name
+    return "GeneratedJsonAdapter(${"TinAcctData"})"
   }
 
   override fun fromJson(reader: JsonReader): TinAcctData {
