@@ -423,7 +423,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public void showSnackbar(String message) {
       View view = this.getView();
       if (view != null) {
-         Snackbar.make(view, message, -1).show();
+         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
       }
 
    }

@@ -10,7 +10,7 @@ public class RDCGetRemoteDepositsInfoObj extends BaseInfoObj {
     private String productUserGuid;
 
     public RDCGetRemoteDepositsInfoObj() {
-        super(2025);
+        super(BaseRequestCreator.REQUEST_RDC_ALVETEC_GET_REMOTE_DEPOSITS);
     }
 
     public String getProductUserGuid() {

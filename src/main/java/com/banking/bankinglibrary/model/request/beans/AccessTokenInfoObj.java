@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * OAuth access token request with the user's credentials.
  */
@@ -10,7 +12,7 @@ public class AccessTokenInfoObj extends BaseInfoObj {
     private String password;
 
     public AccessTokenInfoObj() {
-        super(1013);
+        super(BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN);
     }
 
     public String getUserName() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Identifies the FI, the FI customer (and auth id) a request is made for; base of the customer-scoped beans.
  */
@@ -14,7 +16,7 @@ public class AccountDetailsInfoObj extends BaseInfoObj {
     private boolean retailTinSelected;
 
     public AccountDetailsInfoObj() {
-        super(1002);
+        super(BaseRequestCreator.REQUEST_ACCOUNT_DETAILS);
     }
 
     protected AccountDetailsInfoObj(int requestType) {

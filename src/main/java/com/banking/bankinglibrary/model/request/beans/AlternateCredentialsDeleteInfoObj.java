@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Deletes an alternate credential.
  */
@@ -12,7 +14,7 @@ public class AlternateCredentialsDeleteInfoObj extends BaseInfoObj {
     private String mAlternateCredentialId;
 
     public AlternateCredentialsDeleteInfoObj() {
-        super(1060);
+        super(BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE);
     }
 
     public String getFIID() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.account.AlternateCredential;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -20,7 +21,7 @@ public class AlternateCredentialsInfoObj extends BaseInfoObj {
     private AlternateCredential alternateCredential;
 
     public AlternateCredentialsInfoObj() {
-        super(1058);
+        super(BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS);
     }
 
     protected AlternateCredentialsInfoObj(int requestType) {

@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Business approvals count request.
  */
 public class ApprovalCountInfoObj extends AccountDetailsInfoObj {
 
     public ApprovalCountInfoObj() {
-        super(2012);
+        super(BaseRequestCreator.REQUEST_BIZ_APPROVAL_COUNT);
     }
 }

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -19,7 +20,7 @@ public class AuthTokenAlternateInfoObj extends BaseInfoObj {
     private String value;
 
     public AuthTokenAlternateInfoObj() {
-        super(1059);
+        super(BaseRequestCreator.REQUEST_GET_AUTH_TOKEN_ALTERNATE);
     }
 
     public String getFiId() {

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -19,7 +20,7 @@ public class AuthTokenInfoObj extends BaseInfoObj {
     private String password;
 
     public AuthTokenInfoObj() {
-        super(1025);
+        super(BaseRequestCreator.REQUEST_GET_AUTH_TOKEN);
     }
 
     public String getConsumerKey() {

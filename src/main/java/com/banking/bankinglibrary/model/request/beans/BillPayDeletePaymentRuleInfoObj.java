@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Deletes an automatic payment rule.
  */
@@ -10,7 +12,7 @@ public class BillPayDeletePaymentRuleInfoObj extends BillPayBaseInfoObj {
     private String ruleId;
 
     public BillPayDeletePaymentRuleInfoObj() {
-        super(1087);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE);
     }
 
     public String getPayeeId() {

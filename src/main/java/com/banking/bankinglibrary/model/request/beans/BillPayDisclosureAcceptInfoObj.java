@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.billpay.AcceptDisclosureData;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Accepts a bill pay disclosure.
@@ -10,7 +11,7 @@ public class BillPayDisclosureAcceptInfoObj extends BillPayBaseInfoObj {
     private AcceptDisclosureData acceptDisclosureData;
 
     public BillPayDisclosureAcceptInfoObj(AcceptDisclosureData acceptDisclosureData) {
-        super(1101);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_ACCEPT_DISCLOSURE);
         this.acceptDisclosureData = acceptDisclosureData;
     }
 

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.billpay.DisclosuresQuery;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Reads the bill pay disclosures.
@@ -10,7 +11,7 @@ public class BillPayDisclosuresInfoObj extends BillPayBaseInfoObj {
     private DisclosuresQuery disclosuresQuery;
 
     public BillPayDisclosuresInfoObj(DisclosuresQuery disclosuresQuery) {
-        super(1100);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_DISCLOSURES);
         this.disclosuresQuery = disclosuresQuery;
     }
 

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.billpay.EBillEnrollmentData;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Enrols a payee for e-bills.
@@ -14,7 +15,7 @@ public class BillPayEBillEnrollmentRequestInfoObj extends BillPayBaseInfoObj {
     }
 
     public BillPayEBillEnrollmentRequestInfoObj() {
-        super(1077);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_EBILL_ENROLLMENT);
     }
 
     public EBillEnrollmentData getEBillEnrollmentData() {

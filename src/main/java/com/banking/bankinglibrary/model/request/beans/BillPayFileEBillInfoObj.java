@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Marks an e-bill paid or filed.
@@ -10,7 +11,7 @@ public class BillPayFileEBillInfoObj extends BillPayBaseInfoObj {
     private EBill eBill;
 
     public BillPayFileEBillInfoObj() {
-        super(1089);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_FILE_EBILL);
     }
 
     public EBill getEBill() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads an e-bill.
  */
@@ -8,7 +10,7 @@ public class BillPayGetEBillInfoObj extends BillPayBaseInfoObj {
     private String billId;
 
     public BillPayGetEBillInfoObj() {
-        super(1076);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_GET_EBILL);
     }
 
     public String getBillId() {

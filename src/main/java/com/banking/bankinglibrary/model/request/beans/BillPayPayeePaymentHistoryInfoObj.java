@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -13,7 +14,7 @@ public class BillPayPayeePaymentHistoryInfoObj extends BillPayBaseInfoObj {
     private String payeeId;
 
     public BillPayPayeePaymentHistoryInfoObj() {
-        super(1075);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY);
     }
 
     public String getPayeeId() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Updates a payee.
@@ -10,7 +11,7 @@ public class BillPayPayeeUpdateInfoObj extends BillPayBaseInfoObj {
     private Payee payee;
 
     public BillPayPayeeUpdateInfoObj() {
-        super(1088);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE);
     }
 
     public Payee getPayee() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the automatic payment rules of a payee.
  */
@@ -8,7 +10,7 @@ public class BillPayPaymentRulesInfoObj extends BillPayBaseInfoObj {
     private String payeeId;
 
     public BillPayPaymentRulesInfoObj() {
-        super(1082);
+        super(BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE);
     }
 
     public String getPayeeId() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Stops the e-bills of a payee.
  */
@@ -8,7 +10,7 @@ public class BillPayStopEBillInfoObj extends BillPayBaseInfoObj {
     private String payeeId;
 
     public BillPayStopEBillInfoObj() {
-        super(1081);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_STOP_EBILL);
     }
 
     public String getPayeeId() {

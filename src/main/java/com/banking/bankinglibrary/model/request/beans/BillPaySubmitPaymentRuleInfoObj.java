@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Creates or updates an automatic payment rule.
@@ -14,7 +15,7 @@ public class BillPaySubmitPaymentRuleInfoObj extends BillPayBaseInfoObj {
     private boolean creatingNewRule;
 
     public BillPaySubmitPaymentRuleInfoObj() {
-        super(1086);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_SUBMIT_PAYMENT_RULE);
     }
 
     public String getPayeeId() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the document of an e-bill.
  */
@@ -8,7 +10,7 @@ public class BillPayViewEBillInfoObj extends BillPayBaseInfoObj {
     private String billId;
 
     public BillPayViewEBillInfoObj() {
-        super(1080);
+        super(BaseRequestCreator.REQUEST_BILL_PAY_VIEW_EBILL);
     }
 
     public String getBillId() {

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -49,7 +50,7 @@ public class BusinessApprovalDeclineInfoObj extends BaseInfoObj {
     private String VIPToken;
 
     public BusinessApprovalDeclineInfoObj(String fiid, String authId, String title, String action, String accountName, String channel, String deliveryDate) {
-        super(2022);
+        super(BaseRequestCreator.REQUEST_BIZ_APPROVAL_DECLINE);
         this.fiid = fiid;
         this.authId = authId;
         this.title = title;

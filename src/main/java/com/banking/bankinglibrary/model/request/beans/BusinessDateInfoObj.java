@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -19,7 +20,7 @@ public class BusinessDateInfoObj extends BillPayBaseInfoObj {
     private String endDate;
 
     public BusinessDateInfoObj(String payeeId, String startDate, String endDate) {
-        super(1031);
+        super(BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES);
         this.payeeId = payeeId;
         this.startDate = startDate;
         this.endDate = endDate;

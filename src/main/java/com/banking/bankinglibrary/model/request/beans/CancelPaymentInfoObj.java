@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Cancels a scheduled payment: payment is the id the cancel request puts in its path.
  */
@@ -8,7 +10,7 @@ public class CancelPaymentInfoObj extends BillPayBaseInfoObj {
     private String payment;
 
     public CancelPaymentInfoObj() {
-        super(1011);
+        super(BaseRequestCreator.REQUEST_CANCEL_PAYMENT);
     }
 
     public String getPayment() {

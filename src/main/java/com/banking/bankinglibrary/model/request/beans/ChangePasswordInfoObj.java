@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -19,7 +20,7 @@ public class ChangePasswordInfoObj extends BaseInfoObj {
     private String oldPassword;
 
     public ChangePasswordInfoObj(String userName, String password, String oldPassword) {
-        super(1057);
+        super(BaseRequestCreator.REQUEST_CHANGE_PASSWORD);
         this.userName = userName;
         this.password = password;
         this.oldPassword = oldPassword;

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the images of a cleared check.
  */
@@ -18,7 +20,7 @@ public class CheckImageInfoObj extends BaseInfoObj {
     private String checkImageIdentifier;
 
     public CheckImageInfoObj() {
-        super(1024);
+        super(BaseRequestCreator.REQUEST_CHECK_IMAGE);
     }
 
     public String getUserId() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Login with user name and password (and a one-time passcode or TOTP token).
  */
@@ -14,7 +16,7 @@ public class ClientCredentialInfoObj extends BaseInfoObj {
     private String totpTokenId;
 
     public ClientCredentialInfoObj() {
-        super(1028);
+        super(BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL);
     }
 
     public String getUserName() {

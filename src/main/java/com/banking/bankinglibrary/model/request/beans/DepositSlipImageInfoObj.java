@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the image of a deposit slip.
  */
@@ -16,7 +18,7 @@ public class DepositSlipImageInfoObj extends BaseInfoObj {
     private String depositImageIdentifier;
 
     public DepositSlipImageInfoObj() {
-        super(1102);
+        super(BaseRequestCreator.REQUEST_DEPOSIT_SLIP_IMAGE);
     }
 
     public String getUserId() {

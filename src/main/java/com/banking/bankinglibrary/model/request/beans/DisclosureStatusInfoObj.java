@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.config.Disclosure;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Accepts or declines a disclosure.
@@ -14,7 +15,7 @@ public class DisclosureStatusInfoObj extends BaseInfoObj {
     private Disclosure disclosure;
 
     public DisclosureStatusInfoObj(Disclosure disclosure, boolean accepted) {
-        super(1092);
+        super(BaseRequestCreator.REQUEST_DISCLOSURE_STATUS);
         this.disclosure = disclosure;
         this.fiid = disclosure.getFiid();
         this.productUserGUID = disclosure.getProductUserGuid();

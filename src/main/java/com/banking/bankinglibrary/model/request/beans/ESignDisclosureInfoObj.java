@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Records the user's answer to the e-sign disclosure.
  */
@@ -22,7 +24,7 @@ public class ESignDisclosureInfoObj extends BaseInfoObj {
     }
 
     public ESignDisclosureInfoObj() {
-        super(1074);
+        super(BaseRequestCreator.REQUEST_ESIGN_DISCLOSURE);
     }
 
     public String getFIID() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Accepts or rejects the FI customer's secondary disclosure.
  */
@@ -15,7 +17,7 @@ public class FiCustomerDisclosureInfoObj extends BaseInfoObj {
     public static final String REJECT_DISCLOSURE = "REJECT";
 
     public FiCustomerDisclosureInfoObj() {
-        super(1050);
+        super(BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE);
     }
 
     public String getFIID() {

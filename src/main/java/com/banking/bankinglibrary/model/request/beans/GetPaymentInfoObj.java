@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads a scheduled payment.
  */
@@ -8,7 +10,7 @@ public class GetPaymentInfoObj extends BillPayBaseInfoObj {
     private String paymentId;
 
     public GetPaymentInfoObj(String paymentId) {
-        super(1091);
+        super(BaseRequestCreator.REQUEST_GET_PAYMENT);
         this.paymentId = paymentId;
     }
 

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -37,7 +38,7 @@ public class GlobalLogInfoObj extends BaseInfoObj {
     private boolean success;
 
     public GlobalLogInfoObj() {
-        super(1094);
+        super(BaseRequestCreator.REQUEST_GLOBAL_LOG);
     }
 
     public String getFeatureName() {

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -19,7 +20,7 @@ public class InitOOBHighRiskInfoObj extends InitOOBwithDestInfoObj {
     private String paymentId;
 
     public InitOOBHighRiskInfoObj() {
-        super(1048);
+        super(BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK);
     }
 
     public String getFICustomerId() {

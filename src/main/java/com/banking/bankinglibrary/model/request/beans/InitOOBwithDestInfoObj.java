@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
@@ -38,7 +39,7 @@ public class InitOOBwithDestInfoObj extends BaseInfoObj {
     }
 
     public InitOOBwithDestInfoObj() {
-        super(1027);
+        super(BaseRequestCreator.REQUEST_INIT_OOB);
     }
 
     public String getChannelType() {

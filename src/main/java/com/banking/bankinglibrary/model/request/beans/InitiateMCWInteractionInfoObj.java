@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.mcw.MCWTransaction;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Starts a card-services (MCW) interaction.
@@ -10,7 +11,7 @@ public class InitiateMCWInteractionInfoObj extends BaseInfoObj {
     private MCWTransaction transaction;
 
     public InitiateMCWInteractionInfoObj() {
-        super(1071);
+        super(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION);
     }
 
     public MCWTransaction getTransaction() {

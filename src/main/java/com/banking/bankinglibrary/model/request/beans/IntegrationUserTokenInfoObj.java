@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads a receipts integration token, renewing the old one.
  */
@@ -8,7 +10,7 @@ public class IntegrationUserTokenInfoObj extends BaseInfoObj {
     private String oldToken;
 
     public IntegrationUserTokenInfoObj(String oldToken) {
-        super(1098);
+        super(BaseRequestCreator.REQUEST_RECEIPTS_GET_INTEGRATION_USER_TOKEN);
         this.oldToken = oldToken;
     }
 

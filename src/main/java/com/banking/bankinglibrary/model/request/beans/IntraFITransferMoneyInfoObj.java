@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -26,7 +27,7 @@ public class IntraFITransferMoneyInfoObj extends BaseInfoObj {
     private boolean feeTest;
 
     public IntraFITransferMoneyInfoObj() {
-        super(1064);
+        super(BaseRequestCreator.REQUEST_INTRA_FI_TRANSFER_MONEY);
     }
 
     @Override

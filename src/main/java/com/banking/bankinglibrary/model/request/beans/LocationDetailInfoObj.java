@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Finds branches and ATMs near a place.
  */
@@ -14,7 +16,7 @@ public class LocationDetailInfoObj extends BaseInfoObj {
     private String addressLine;
 
     public LocationDetailInfoObj() {
-        super(1004);
+        super(BaseRequestCreator.REQUEST_LOCATION_DETAILS);
     }
 
     public String getFiid() {

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Logs a receipt id.
  */
@@ -8,7 +10,7 @@ public class LogReceiptIdInfoObj extends BaseInfoObj {
     private String receiptId;
 
     public LogReceiptIdInfoObj(String receiptId) {
-        super(1099);
+        super(BaseRequestCreator.REQUEST_RECEIPTS_LOG_RECEIPT_ID);
         this.receiptId = receiptId;
     }
 

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.mcw.MCWTransaction;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Exchanges the session for an OAuth2 token (card services).
@@ -10,7 +11,7 @@ public class OAuth2TokenExchangeInfoObj extends BaseInfoObj {
     private MCWTransaction transaction;
 
     public OAuth2TokenExchangeInfoObj() {
-        super(1070);
+        super(BaseRequestCreator.REQUEST_OAUTH2_TOKEN_EXCHANGE);
     }
 
     public MCWTransaction getTransaction() {

@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.model.request.beans;
 import android.os.Bundle;
 
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Adds a Pay People contact.
@@ -12,7 +13,7 @@ public class P2PContactPostInfoObj extends P2PBaseInfoObj {
     private P2PContactEntry contact;
 
     public P2PContactPostInfoObj() {
-        super(1039);
+        super(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
     }
 
     protected P2PContactPostInfoObj(int requestType) {

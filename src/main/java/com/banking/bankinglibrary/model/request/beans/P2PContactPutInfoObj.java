@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Pay People request 1040: changes the contact with the id of the bundle's contact (P2PContactPostRequest
  * sends both).
@@ -7,6 +9,6 @@ package com.banking.bankinglibrary.model.request.beans;
 public class P2PContactPutInfoObj extends P2PContactPostInfoObj {
 
     public P2PContactPutInfoObj() {
-        super(1040);
+        super(BaseRequestCreator.REQUEST_P2P_PUT_CONTACT);
     }
 }

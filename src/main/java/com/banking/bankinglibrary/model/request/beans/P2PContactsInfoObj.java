@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads a page of the Pay People contacts.
  */
@@ -12,7 +14,7 @@ public class P2PContactsInfoObj extends P2PBaseInfoObj {
     private boolean returnTotalContactCount;
 
     public P2PContactsInfoObj() {
-        super(1035);
+        super(BaseRequestCreator.REQUEST_P2P_CONTACTS);
     }
 
     public int getPageLimit() {

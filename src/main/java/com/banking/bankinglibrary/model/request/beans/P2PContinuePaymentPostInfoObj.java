@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.os.Bundle;
 
 /**
@@ -12,7 +13,7 @@ public class P2PContinuePaymentPostInfoObj extends P2PPaymentPostInfoObj {
     private String trnxToken;
 
     public P2PContinuePaymentPostInfoObj() {
-        super(1053);
+        super(BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT);
     }
 
     /** The payment (P2PPaymentPostInfoObj's keys) and the verification that releases it: state_handle_key, trnxid_key. */

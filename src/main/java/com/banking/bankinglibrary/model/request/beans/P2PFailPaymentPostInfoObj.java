@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.os.Bundle;
 
 /**
@@ -12,7 +13,7 @@ public class P2PFailPaymentPostInfoObj extends P2PPaymentPostInfoObj {
     private String trnxToken;
 
     public P2PFailPaymentPostInfoObj() {
-        super(1054);
+        super(BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT);
     }
 
     /** The payment (P2PPaymentPostInfoObj's keys) and the verification it failed: state_handle_key, trnxid_key. */

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.os.Bundle;
 
 /**
@@ -9,7 +10,7 @@ import android.os.Bundle;
 public class P2PPaymentCancelInfoObj extends P2PPaymentPostInfoObj {
 
     public P2PPaymentCancelInfoObj() {
-        super(1041);
+        super(BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.os.Bundle;
 
 import org.simpleframework.xml.Element;
@@ -28,7 +29,7 @@ public class P2PPaymentPostInfoObj extends P2PBaseInfoObj {
     private String deliverySpeed;
 
     public P2PPaymentPostInfoObj() {
-        super(1037);
+        super(BaseRequestCreator.REQUEST_P2P_POST_PAYMENT);
     }
 
     protected P2PPaymentPostInfoObj(int requestType) {

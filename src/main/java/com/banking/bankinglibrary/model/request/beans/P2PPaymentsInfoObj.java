@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads a page of the Pay People payments.
  */
@@ -12,7 +14,7 @@ public class P2PPaymentsInfoObj extends P2PBaseInfoObj {
     private boolean returnTotalContactCount;
 
     public P2PPaymentsInfoObj() {
-        super(1036);
+        super(BaseRequestCreator.REQUEST_P2P_PAYMENTS);
     }
 
     public int getPageLimit() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Activates an offer on an account.
@@ -12,7 +13,7 @@ public class PRActivateOfferInfoObj extends BaseInfoObj {
     private String accountId;
 
     public PRActivateOfferInfoObj() {
-        super(1021);
+        super(BaseRequestCreator.REQUEST_PR_ACTIVATE_OFFERS);
         setLoadingStatusMessageId(R.string.loading_activate_offer);
     }
 

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
@@ -22,7 +23,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj {
     }
 
     public PRMarkOfferServedInfoObj() {
-        super(1055);
+        super(BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED);
     }
 
     public String getCbsAccountId() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Edits a scheduled payment.
@@ -10,7 +11,7 @@ public class PaymentInfoObj extends BillPayBaseInfoObj {
     private Payment payment;
 
     public PaymentInfoObj(Payment payment) {
-        super(1093);
+        super(BaseRequestCreator.REQUEST_EDIT_BILL_PAYMENT);
         this.payment = payment;
     }
 

@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Accepts the remote deposit terms.
  */
@@ -8,7 +10,7 @@ public class RDCAcceptRegistrationInfoObj extends BaseInfoObj {
     private String rdcSessionId;
 
     public RDCAcceptRegistrationInfoObj() {
-        super(1015);
+        super(BaseRequestCreator.REQUEST_RDC_ACCEPT_REGISTRATION);
     }
 
     public String getRDCSessionId() {

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -37,7 +38,7 @@ public class RDCCheckInfoObj extends BaseInfoObj {
     private String rdcAccountValue;
 
     public RDCCheckInfoObj() {
-        super(1016);
+        super(BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS);
     }
 
     protected RDCCheckInfoObj(int requestType) {

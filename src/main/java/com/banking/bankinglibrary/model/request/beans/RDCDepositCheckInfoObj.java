@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -16,7 +17,7 @@ public class RDCDepositCheckInfoObj extends RDCCheckInfoObj {
     private boolean doUpload;
 
     public RDCDepositCheckInfoObj() {
-        super(1017);
+        super(BaseRequestCreator.REQUEST_RDC_DEPOSIT_CHECK_PROCESS);
     }
 
     public boolean isDoEvaluation() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositStatus;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Reads the images of a remote deposit.
@@ -12,7 +13,7 @@ public class RDCGetImageInfoObj extends BaseInfoObj {
     private RemoteDepositStatus status;
 
     public RDCGetImageInfoObj() {
-        super(1052);
+        super(BaseRequestCreator.REQUEST_RDC_GET_IMAGE);
     }
 
     public String getmRDCCheckId() {

@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the remote deposit registration.
  */
 public class RDCRegistrationInfoObj extends BaseInfoObj {
 
     public RDCRegistrationInfoObj() {
-        super(1014);
+        super(BaseRequestCreator.REQUEST_RDC_REGISTRATION);
     }
 }

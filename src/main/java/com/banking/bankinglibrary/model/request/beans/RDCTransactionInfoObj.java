@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the remote deposit history.
  */
@@ -8,7 +10,7 @@ public class RDCTransactionInfoObj extends BaseInfoObj {
     private String rdcSessionId;
 
     public RDCTransactionInfoObj() {
-        super(1051);
+        super(BaseRequestCreator.REQUEST_RDC_CHECK_HISTORY);
     }
 
     public String getRDCSessionId() {

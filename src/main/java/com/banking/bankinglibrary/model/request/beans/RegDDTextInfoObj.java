@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the Reg D disclosure text.
  */
 public class RegDDTextInfoObj extends BaseInfoObj {
 
     public RegDDTextInfoObj() {
-        super(1018);
+        super(BaseRequestCreator.REQUEST_REGDD);
     }
 }

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Creates or updates a recurring transfer.
@@ -12,7 +13,7 @@ public class SRTSubmitSubscriptionInfoObj extends BaseInfoObj {
     private boolean creatingNewSubscription;
 
     public SRTSubmitSubscriptionInfoObj() {
-        super(1068);
+        super(BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION);
     }
 
     public Subscription getSubscription() {

@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the scheduled bill payments.
  */
 public class ScheduleInfoObj extends BaseInfoObj {
 
     public ScheduleInfoObj() {
-        super(1009);
+        super(BaseRequestCreator.REQUEST_GET_SCHEDULED_BILL);
     }
 }

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.model.datacontainer.common.Address;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -55,7 +56,7 @@ public class SchedulePaymentInfoObj extends BillPayBaseInfoObj {
 
     public SchedulePaymentInfoObj(String fundingAccountId, String payeeId, String amount, String paymentDate,
             String memo, String billId) {
-        super(1019);
+        super(BaseRequestCreator.REQUEST_SCHEDULE_PAYMENT);
         this.fundingAccountId = fundingAccountId;
         this.payeeId = payeeId;
         this.amount = amount;

@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the user (secure) configuration.
  */
 public class SecureConfigObj extends BaseInfoObj {
 
     public SecureConfigObj() {
-        super(1022);
+        super(BaseRequestCreator.REQUEST_SECURE_CONFIG);
     }
 }

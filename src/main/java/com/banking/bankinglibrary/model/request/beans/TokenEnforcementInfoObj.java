@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the business token enforcement of a company.
  */
@@ -10,7 +12,7 @@ public class TokenEnforcementInfoObj extends BaseInfoObj {
     private String companyId;
 
     public TokenEnforcementInfoObj(String fiid, String companyId) {
-        super(2023);
+        super(BaseRequestCreator.REQUEST_BIZ_TOKEN_ENFORCEMENT);
         this.fiid = fiid;
         this.companyId = companyId;
     }

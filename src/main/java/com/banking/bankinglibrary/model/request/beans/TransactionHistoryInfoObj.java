@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads a page of an account's history.
  */
@@ -14,7 +16,7 @@ public class TransactionHistoryInfoObj extends BaseInfoObj {
     private String endDate;
 
     public TransactionHistoryInfoObj() {
-        super(1003);
+        super(BaseRequestCreator.REQUEST_TRANSACTION_HISTORY);
     }
 
     public String getFiCustomerId() {

@@ -1,11 +1,13 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Reads the FI (unsecured) configuration.
  */
 public class UnSecureConfigInfoObj extends BaseInfoObj {
 
     public UnSecureConfigInfoObj() {
-        super(1023);
+        super(BaseRequestCreator.REQUEST_UNSECURE_CONFIG);
     }
 }

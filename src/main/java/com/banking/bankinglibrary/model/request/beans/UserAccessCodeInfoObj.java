@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Sends a business user an access code.
  */
@@ -8,7 +10,7 @@ public class UserAccessCodeInfoObj extends AccountDetailsInfoObj {
     private String userId;
 
     public UserAccessCodeInfoObj(String fiid, String authId, String userId) {
-        super(2017);
+        super(BaseRequestCreator.REQUEST_USER_ACCESS_CODE);
         setFIID(fiid);
         setAuthId(authId);
         this.userId = userId;

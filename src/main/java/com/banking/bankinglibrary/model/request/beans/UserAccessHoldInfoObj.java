@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Puts a business user on hold.
  */
@@ -8,7 +10,7 @@ public class UserAccessHoldInfoObj extends AccountDetailsInfoObj {
     private String userId;
 
     public UserAccessHoldInfoObj() {
-        super(2020);
+        super(BaseRequestCreator.REQUEST_USER_ACCESS_HOLD);
     }
 
     public String getUserId() {

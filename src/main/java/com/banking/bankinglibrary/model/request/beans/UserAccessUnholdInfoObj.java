@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Takes a business user off hold.
  */
@@ -8,7 +10,7 @@ public class UserAccessUnholdInfoObj extends AccountDetailsInfoObj {
     private String userId;
 
     public UserAccessUnholdInfoObj() {
-        super(2019);
+        super(BaseRequestCreator.REQUEST_USER_ACCESS_UNHOLD);
     }
 
     public String getUserId() {

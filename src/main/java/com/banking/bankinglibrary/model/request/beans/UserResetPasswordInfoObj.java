@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Resets a business user's password, sending it to one of the user's destinations.
  */
@@ -10,7 +12,7 @@ public class UserResetPasswordInfoObj extends AccountDetailsInfoObj {
     private String destinationId;
 
     public UserResetPasswordInfoObj(String fiid, String authId, String userId, String destinationId) {
-        super(2015);
+        super(BaseRequestCreator.REQUEST_USER_RESET_PASSWORD);
         setFIID(fiid);
         setAuthId(authId);
         this.userId = userId;

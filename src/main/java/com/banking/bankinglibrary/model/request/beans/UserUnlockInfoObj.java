@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
+
 /**
  * Unlocks a business user.
  */
@@ -8,7 +10,7 @@ public class UserUnlockInfoObj extends AccountDetailsInfoObj {
     private String userId;
 
     public UserUnlockInfoObj(String fiid, String authId, String userId) {
-        super(2016);
+        super(BaseRequestCreator.REQUEST_USER_UNLOCK);
         setFIID(fiid);
         setAuthId(authId);
         this.userId = userId;

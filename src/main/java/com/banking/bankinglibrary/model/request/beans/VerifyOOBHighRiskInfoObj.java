@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -44,7 +45,7 @@ public class VerifyOOBHighRiskInfoObj extends BaseInfoObj implements Parcelable 
     private String idType;
 
     public VerifyOOBHighRiskInfoObj() {
-        super(1049);
+        super(BaseRequestCreator.REQUEST_VERIFY_OOB_HIGH_RISK);
     }
 
     public String getFICustomerId() {

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.model.request.beans;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -22,7 +23,7 @@ public class VerifyOTPInfoObj extends BaseInfoObj {
     private String oneTimePasscode;
 
     public VerifyOTPInfoObj() {
-        super(2024);
+        super(BaseRequestCreator.REQUEST_BIZ_VERIFY_OTP);
     }
 
     public String getAuthId() {
