@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.services;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -83,7 +84,7 @@ public class LoginService extends Service implements NetworkEventListener {
             PreferencesHelper.putBoolean("lastLoginTypeWasBma", appSession.isTinModeEnabled());
             switch (msg.arg2) {
 
-			case 1002:
+			case BaseRequestCreator.REQUEST_ACCOUNT_DETAILS:
 				// In TIN mode without mobile access dataLoaded stays false, so finishIfReady
 				// cannot stop the service on this path.
 				if (AppSession.getInstance().isTinModeEnabled() && !Utils.hasMobileAccess()) {
@@ -101,7 +102,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
 			// Each request below goes through startRequest, which registers this service as
 			// listener under that request's own id.
-			case 2012:
+			case BaseRequestCreator.REQUEST_BIZ_APPROVAL_COUNT:
 				requestTinAccounts();
 				getViewListener().resumeLogin();
 				appSession.setAccountsSynced(true);
@@ -112,7 +113,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
 			// The stored preference keys are cleaned and the context holder reset only when no
 			// preferences file exists yet.
-			case 1013:
+			case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN:
 				appSession.setSelectedAccount(null);
 				FingerPrintManager.getInstance().reset();
 				//Using Business Mode
@@ -137,7 +138,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				}
 				break;
 
-			case 1018:
+			case BaseRequestCreator.REQUEST_REGDD:
 				if (appSession.isTinModeEnabled()) {
 					requestApprovalCount();
 				} else if (!HomeNavigation.isOnHomePage()) {
@@ -146,7 +147,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				break;
 
 			//User has been successfully logged in via either mode at this point
-			case 1022:
+			case BaseRequestCreator.REQUEST_SECURE_CONFIG:
                 if (appSession.isTinModeEnabled()) {
 					if (Utils.hasMobileAccess()) {
 						requestRegDdText();
@@ -176,7 +177,7 @@ public class LoginService extends Service implements NetworkEventListener {
 					}
 				}
 				break;
-			case 1046:
+			case BaseRequestCreator.REQUEST_FICUSTOMER:
 				FICustomerDataContainer customerDataContainer = (FICustomerDataContainer)AppSession.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
 				//Exchange the OAuth token for the institution user id
 				OAuthTokenExchanger.INSTANCE.exchangeOAuthToken(customerDataContainer.getInstitutionUserId());
@@ -187,7 +188,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				finishIfReady();
 			    FcmTokenUtils.fetchTokenIfAvailable(this);
 				break;
-			case 1020:
+			case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS:
 				PRUserOffersDataContainer prUserOffersDataContainer = (PRUserOffersDataContainer)AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
 				// Without a stored offers container, neither the preferences nor the view are
 				// touched.
@@ -203,16 +204,16 @@ public class LoginService extends Service implements NetworkEventListener {
 					}
 				}
 				break;
-			case 1044:
+			case BaseRequestCreator.REQUEST_MESSAGES:
 				requestPrOffers();
 				break;
-			case 1103:
+			case BaseRequestCreator.REQUEST_BIZCUSTOMER:
 				requestFiCustomer();
 				break;
-			case 1104:
+			case BaseRequestCreator.REQUEST_TIN_ACCOUNTS:
 				requestTinEntitlements();
 				break;
-			case 1105:
+			case BaseRequestCreator.REQUEST_TIN_ACCOUNT_ENTITLEMENTS:
 				requestAccountDetails();
 				break;
             }
@@ -311,7 +312,7 @@ public class LoginService extends Service implements NetworkEventListener {
 	 */
 	public boolean dispatchMessage(final Message msg) {
 		switch (msg.arg2) {
-        	case 1022:
+        	case BaseRequestCreator.REQUEST_SECURE_CONFIG:
                 if (AppSession.getInstance().isTinModeEnabled()) {
 					finishIfReady();
                     getViewListener().handleServiceMessage(msg);
@@ -321,7 +322,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				}
 				
 				break;
-        	case 1018:
+        	case BaseRequestCreator.REQUEST_REGDD:
         		// Declared in this case and reused by the 1032 case, since all cases share one
         		// switch scope.
         		Message mess = new Message();
@@ -330,22 +331,22 @@ public class LoginService extends Service implements NetworkEventListener {
                 // Re-enters handleMessage as arg1 2002 so this request type takes the routed path.
                 handleMessage(mess);
         		break;
-        	case 1032:
+        	case BaseRequestCreator.REQUEST_P2P_USER:
 			    mess = new Message();
     		    mess.arg1 = 2002;
                 mess.arg2 = 1032;
                 handleMessage(mess);
 			    break;
-        	case 1046:
+        	case BaseRequestCreator.REQUEST_FICUSTOMER:
         		requestSecureConfig();
         		secureConfigLoaded = true;
 				finishIfReady();
 				break;
-			case 1103:
+			case BaseRequestCreator.REQUEST_BIZCUSTOMER:
 				secureConfigLoaded = true;
 				finishIfReady();
 				break;
-			case 1044:
+			case BaseRequestCreator.REQUEST_MESSAGES:
 				if (AppSession.getInstance().isTinModeEnabled()) {					
 					finishService();
 				}
@@ -354,7 +355,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				}
 				break;
 
-			case 1020:
+			case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS:
 				if(AppSession.getInstance().isTinModeEnabled()) {
 					finishIfReady();
 				} else {
@@ -362,7 +363,7 @@ public class LoginService extends Service implements NetworkEventListener {
 					getViewListener().proceedAfterLogin();
 				}
 				break;
-			case 1013:
+			case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN:
 				getViewListener().handleServiceMessage(msg);
 				finishService();
 				break;

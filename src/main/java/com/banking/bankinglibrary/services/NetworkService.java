@@ -114,7 +114,7 @@ public class NetworkService extends Service {
         int errorType = 2004;
 
         // Request type 1006 always maps to 2005, whatever the cause.
-        if (requestType == 1006)
+        if (requestType == BaseRequestCreator.REQUEST_LOGOUT)
             return 2005;
 
         // SocketException and UnknownHostException both extend IOException, so they must be tested
@@ -126,7 +126,7 @@ public class NetworkService extends Service {
             errorType = 2010;
             AnalyticsTracker.trackState(IfsAppState.UNKNOWN_HOST);
         } else if (error instanceof IOException) {
-            if (requestType == 1028) {
+            if (requestType == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
                 errorType = 2009;
             } else {
                 errorType = 2016;
@@ -197,7 +197,7 @@ public class NetworkService extends Service {
         public void run() {
             // The httpsim path is used only when the override is set, and request type 1023 always
             // goes through Volley.
-            if (Utils.p2pOverride && requestCreator.getRequestType() != 1023) {
+            if (Utils.p2pOverride && requestCreator.getRequestType() != BaseRequestCreator.REQUEST_UNSECURE_CONFIG) {
                 executeHttpsim();
             } else {
                 executeVolley();

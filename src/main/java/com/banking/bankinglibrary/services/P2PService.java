@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.services;
 
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -239,23 +240,23 @@ public class P2PService extends Service
 		// only from the FI id, customer id and session values.
 		switch (requestType)
 		{
-		case 1033:
+		case BaseRequestCreator.REQUEST_P2P_FI:
 			infoObj = new P2PFIInfoObj();
 			((P2PFIInfoObj) infoObj).setFIID(userID);
 			((P2PFIInfoObj) infoObj).setProviderSessionId(getSessionId());
 			break;
-		case 1032:
+		case BaseRequestCreator.REQUEST_P2P_USER:
 			infoObj = new P2PUserInfoObj();
 			((P2PUserInfoObj) infoObj).setFIID(userID);
 			((P2PUserInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			break;
-		case 1034:
+		case BaseRequestCreator.REQUEST_P2P_ACCOUNTS:
 			infoObj = new P2PAccountsInfoObj();
 			((P2PAccountsInfoObj) infoObj).setFIID(userID);
 			((P2PAccountsInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PAccountsInfoObj) infoObj).setProviderSessionId(getSessionId());
 			break;
-		case 1035:
+		case BaseRequestCreator.REQUEST_P2P_CONTACTS:
 			infoObj = new P2PContactsInfoObj();
 			((P2PContactsInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PContactsInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
@@ -264,7 +265,7 @@ public class P2PService extends Service
 			((P2PContactsInfoObj) infoObj).setPageLimit(getContactPageLimit());
 			((P2PContactsInfoObj) infoObj).setReturnTotalContactCount(true);
 			break;
-		case 1036:
+		case BaseRequestCreator.REQUEST_P2P_PAYMENTS:
 			infoObj = new P2PPaymentsInfoObj();
 			((P2PPaymentsInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PPaymentsInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
@@ -273,61 +274,61 @@ public class P2PService extends Service
 			((P2PPaymentsInfoObj) infoObj).setPageLimit(100);
 			((P2PPaymentsInfoObj) infoObj).setReturnTotalContactCount(true);
 			break;
-		case 1037:
+		case BaseRequestCreator.REQUEST_P2P_POST_PAYMENT:
 			infoObj = new P2PPaymentPostInfoObj();
 			((P2PPaymentPostInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PPaymentPostInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PPaymentPostInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PPaymentPostInfoObj) infoObj).setData(data);
 			break;
-		case 1038:
+		case BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE:
 			infoObj = new P2PPaymentFeeInfoObj();
 			((P2PPaymentFeeInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PPaymentFeeInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PPaymentFeeInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PPaymentFeeInfoObj) infoObj).setData(data);
 			break;
-		case 1039:
+		case BaseRequestCreator.REQUEST_P2P_POST_CONTACT:
 			infoObj = new P2PContactPostInfoObj();
 			((P2PContactPostInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PContactPostInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PContactPostInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PContactPostInfoObj) infoObj).setData(data);
 			break;
-		case 1040:
+		case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
 			infoObj = new P2PContactPutInfoObj();
 			((P2PContactPutInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PContactPutInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PContactPutInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PContactPutInfoObj) infoObj).setData(data);
 			break;
-		case 1056:
+		case BaseRequestCreator.REQUEST_P2P_USER_RISK_STATUS:
 			infoObj = new P2PUserRiskStatusInfoObj();
 			((P2PUserRiskStatusInfoObj) infoObj).setFIID(userID);
 			((P2PUserRiskStatusInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			break;
-		case 1043:
+		case BaseRequestCreator.REQUEST_P2P_DATA_CHANGE:
 			infoObj = new P2PDataChangesInfoObj();
 			((P2PDataChangesInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PDataChangesInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PDataChangesInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PDataChangesInfoObj) infoObj).setData(data);
 			break;
-		case 1041:
+		case BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT:
 			infoObj = new P2PPaymentCancelInfoObj();
 			((P2PPaymentCancelInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PPaymentCancelInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PPaymentCancelInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PPaymentCancelInfoObj) infoObj).setData(data);
 			break;
-		case 1053:
+		case BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT:
 			infoObj = new P2PContinuePaymentPostInfoObj();
 			((P2PContinuePaymentPostInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PContinuePaymentPostInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
 			((P2PContinuePaymentPostInfoObj) infoObj).setProviderSessionId(getSessionId());
 			((P2PContinuePaymentPostInfoObj) infoObj).setData(data);
 			break;
-		case 1054:
+		case BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT:
 			infoObj = new P2PFailPaymentPostInfoObj();
 			((P2PFailPaymentPostInfoObj) infoObj).setFIID(Utils.getStringResource(R.string.fiid));
 			((P2PFailPaymentPostInfoObj) infoObj).setFICustomerId(AppSession.getInstance().getDefaultProductGuid());

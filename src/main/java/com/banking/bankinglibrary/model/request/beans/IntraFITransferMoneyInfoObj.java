@@ -33,7 +33,7 @@ public class IntraFITransferMoneyInfoObj extends BaseInfoObj {
     @Override
     public void setRequestType(int requestType) {
         super.setRequestType(requestType);
-        feeTest = requestType == 1066;
+        feeTest = requestType == BaseRequestCreator.REQUEST_INTRA_FI_FEE_TEST_TRANSFER_MONEY;
     }
 
     public String getUserId() {
