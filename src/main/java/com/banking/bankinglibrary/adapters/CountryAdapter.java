@@ -38,7 +38,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         super(context, resource, textViewResourceId, objects);
         this.context = context;
         this.countries = objects;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

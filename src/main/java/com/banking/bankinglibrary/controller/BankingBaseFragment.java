@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -194,7 +196,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          this.timeoutLoginIntent.putExtra("timeout", true);
          this.timeoutLoginIntent.putExtra("keyRestartGroup", true);
          this.timeoutLoginIntent.putExtra("KEY_SESSION_TIMEOUT_TYPE", type);
-         this.timeoutLoginIntent.addFlags(67108864);
+         this.timeoutLoginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          if (isLoggedIn()) {
             this.navigateToXSellOrLogout(true, true);
          }
@@ -320,7 +322,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    public void onRetry() {
       this.clearPendingState();
-      this.showDialog(102);
+      this.showDialog(DIALOG_PROGRESS);
    }
 
    public void validateMeltaTec(String sigContext, Runnable callback) {
@@ -402,8 +404,8 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    }
 
    public void hideKeyboard() {
-      if (this.getResources().getConfiguration().keyboardHidden == 1) {
-         InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+      if (this.getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
+         InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
          imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
       }
 
@@ -469,7 +471,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       if (AppSession.getInstance().isMobileAppRequired()) {
          this.mobileRequiredIntent = new Intent(this.context, LoginActivity.class);
          this.mobileRequiredIntent.putExtra("mobileAppRequired", true);
-         this.mobileRequiredIntent.addFlags(67108864);
+         this.mobileRequiredIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       }
 
       this.clearBackStack();
@@ -600,9 +602,9 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       if (this.isActivityDetached()) {
          this.pendingNotification = 1004;
       } else if (this.errorStatus.getErrorCode() != null && this.errorStatus.getErrorCode().equals(this.getResources().getString(R.string.app_update_error_code))) {
-         this.showDialog(1005);
+         this.showDialog(this.appUpdateDialogId);
       } else if (this.errorStatus.getErrorCode() != null && this.errorStatus.getErrorCode().equals(this.getResources().getString(R.string.os_update_error_code))) {
-         this.showDialog(1006);
+         this.showDialog(this.osUpdateDialogId);
       } else {
          this.navigateToLogin();
       }
@@ -682,8 +684,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
       int statusBarColorRes = ThemeResolver.getStatusBarColor(ThemeColors.getInstance());
       Utils.applyStatusBarColor(this.getWindow(), statusBarColorRes);
       if (PlatformUtils.isTablet()) {
-         // WindowManager.LayoutParams.FLAG_FULLSCREEN
-         this.getWindow().addFlags(1024);
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
 
       this.restoreState(savedInstanceState);
@@ -748,7 +749,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    @Override
    public boolean handleBackAction() {
       if (isLoggedIn()) {
-         this.showDialog(101);
+         this.showDialog(DIALOG_LOGOUT_CONFIRMATION);
       } else {
          this.logoutAndRestart();
       }
@@ -790,7 +791,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          this.startActivity(this.mobileRequiredIntent);
       } else if (this.timeoutLoginIntent == null) {
          Intent intent = new Intent(this.context, LoginActivity.class);
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          intent.putExtra("keyRestartGroup", true);
          this.startActivity(intent);
       } else {
@@ -819,9 +820,9 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    @Override
    public Dialog createDialogById(int id) {
-      if (id == 1005) {
+      if (id == this.appUpdateDialogId) {
          return this.createUpdateDialog();
-      } else if (id == 1006) {
+      } else if (id == this.osUpdateDialogId) {
          return this.createErrorDialog();
       } else {
          this.dialogManager.setListener(this);
@@ -840,10 +841,10 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    @Override
    public boolean handleKeyDown(int keyCode, KeyEvent event) {
-      if (event.getKeyCode() == 4 && this.getActivity() instanceof LockableActivity) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.getActivity() instanceof LockableActivity) {
          LockableActivity lockableActivity = (LockableActivity)this.getActivity();
          if (lockableActivity.isLocked() && !NavigationHelper.isEnabled()) {
-            this.showDialog(101);
+            this.showDialog(DIALOG_LOGOUT_CONFIRMATION);
             return true;
          }
 
@@ -851,7 +852,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
             this.onBeforeLogout();
             if (!AppSession.getInstance().isLoggedIn()) {
                Intent intent = BaseFragment.createHomeIntent(this.context);
-               intent.addFlags(67108864);
+               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                this.startActivity(intent);
             }
 
@@ -913,11 +914,11 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          @Override
          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             boolean ret = false;
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                ret = true;
             }
 
-            if (event.getKeyCode() == 84) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
                ret = true;
             }
 
@@ -929,7 +930,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
    public void navigateToXSellOrLogout(boolean relogout, boolean forceLogout) {
       if (Utils.isCrossSellEnabled() && !((IFSActivityController)this.getActivity()).isSessionExpired() && !forceLogout) {
          Intent endGuest = new Intent(this.getHostContext(), XSellActivity.class);
-         endGuest.addFlags(67108864);
+         endGuest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          endGuest.putExtra("keyRestartGroup", true);
          this.startActivity(endGuest);
       } else {
