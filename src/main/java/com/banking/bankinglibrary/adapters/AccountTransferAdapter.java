@@ -85,18 +85,18 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 			categoryView.setText(item.getNickName());
 
 		String accountNumber = item.getDisplayAccNumber();
-		String m_17_ShortName = item.getDisplayPrimaryMemberNumber();
+		String primaryMemberNumber = item.getDisplayPrimaryMemberNumber();
 		// With both parts present the text is "member:account", e.g. "12:3456". Otherwise the
 		// non-empty part is shown, or the account number when both are empty.
 		if (!TextUtils.isEmpty(accountNumber)
-				&& !TextUtils.isEmpty(m_17_ShortName)) {
-			numberView.setText(String.format("%s:%s", m_17_ShortName,
+				&& !TextUtils.isEmpty(primaryMemberNumber)) {
+			numberView.setText(String.format("%s:%s", primaryMemberNumber,
 					accountNumber));
 		} else {
-			if (TextUtils.isEmpty(m_17_ShortName)) {
+			if (TextUtils.isEmpty(primaryMemberNumber)) {
 				numberView.setText(accountNumber);
 			} else {
-				numberView.setText(m_17_ShortName);
+				numberView.setText(primaryMemberNumber);
 			}
 		}
 

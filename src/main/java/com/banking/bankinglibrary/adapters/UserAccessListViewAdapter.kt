@@ -60,47 +60,47 @@ class UserAccessListViewAdapter(
     private class ViewHolder {
         private var nameView: TextView? = null
         private var adminView: TextView? = null
-        private var accessSwitch: TextView? = null
-        private var accessSwitch2: SwitchMaterial? = null
+        private var statusView: TextView? = null
+        private var accessSwitch: SwitchMaterial? = null
         private var optionsButton: Button? = null
         fun getNameView(): TextView? {
             return nameView
         }
 
-        fun setNameView(a1: TextView?) {
-            nameView = a1
+        fun setNameView(nameView: TextView?) {
+            this.nameView = nameView
         }
 
         fun getAdminView(): TextView? {
             return adminView
         }
 
-        fun setAdminView(b1: TextView?) {
-            adminView = b1
+        fun setAdminView(adminView: TextView?) {
+            this.adminView = adminView
         }
 
         fun getStatusView(): TextView? {
-            return accessSwitch
+            return statusView
         }
 
-        fun setStatusView(c: TextView?) {
-            accessSwitch = c
+        fun setStatusView(statusView: TextView?) {
+            this.statusView = statusView
         }
 
         fun getAccessSwitch(): SwitchMaterial? {
-            return accessSwitch2
+            return accessSwitch
         }
 
-        fun setAccessSwitch(d: SwitchMaterial?) {
-            accessSwitch2 = d
+        fun setAccessSwitch(accessSwitch: SwitchMaterial?) {
+            this.accessSwitch = accessSwitch
         }
 
         fun getOptionsButton(): Button? {
             return optionsButton
         }
 
-        fun setOptionsButton(e: Button?) {
-            optionsButton = e
+        fun setOptionsButton(optionsButton: Button?) {
+            this.optionsButton = optionsButton
         }
     }
 
@@ -152,7 +152,7 @@ class UserAccessListViewAdapter(
             // Unchecking sends a hold request and checking sends an unhold request, both for this
             // row's user. The status text is changed at once, before any response arrives, and
             // stays only until the row is bound again, when the model status replaces it.
-            viewHolder.getAccessSwitch()?.setOnCheckedChangeListener { compoundButton, b ->
+            viewHolder.getAccessSwitch()?.setOnCheckedChangeListener { compoundButton, isChecked ->
                 val identity = Utils.getStringResource(R.string.fiid)
                 val appSession = AppSession.getInstance()
                 val customer_identity = appSession.defaultProductGuid
@@ -161,7 +161,7 @@ class UserAccessListViewAdapter(
                 // Set the position before sending so the fragment can match the delayed request to
                 // this row.
                 fragment.setUserPosition(position)
-                if (!b) {
+                if (!isChecked) {
                     val request = UserAccessHoldInfoObj()
                     request.setFIID(identity)
                     request.setFICustomerId(customer_identity)

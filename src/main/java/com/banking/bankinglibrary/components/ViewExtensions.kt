@@ -17,10 +17,10 @@ fun Drawable.tintDrawable(
     context: Context,
     @ColorRes colorRes: Int
 ): Drawable {
-    val c = ContextCompat.getColor(context, colorRes)
+    val colorInt = ContextCompat.getColor(context, colorRes)
     // SRC_ATOP keeps the drawable's own alpha, so only opaque pixels take the color. The filter is
     // set on this instance, which is returned.
-    setColorFilter(c, PorterDuff.Mode.SRC_ATOP)
+    setColorFilter(colorInt, PorterDuff.Mode.SRC_ATOP)
     return this
 }
 

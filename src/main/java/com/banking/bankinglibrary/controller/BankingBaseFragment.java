@@ -880,15 +880,15 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          }
       }
 
-      int accountIndex = AppSession.getInstance().nextErrorId();
-      ErrorDataContainer errorDataContainerContainer = new ErrorDataContainer();
-      errorDataContainerContainer.setErrorType("SYSTEM_ERROR");
-      errorDataContainerContainer.setErrorCode(String.valueOf(errorCode));
-      errorDataContainerContainer.setErrorMessage(errorMessage);
-      AppSession.getInstance().putErrorData(accountIndex, errorDataContainerContainer);
+      int errorId = AppSession.getInstance().nextErrorId();
+      ErrorDataContainer errorData = new ErrorDataContainer();
+      errorData.setErrorType("SYSTEM_ERROR");
+      errorData.setErrorCode(String.valueOf(errorCode));
+      errorData.setErrorMessage(errorMessage);
+      AppSession.getInstance().putErrorData(errorId, errorData);
       Message msg = new Message();
       msg.arg1 = 2008;
-      msg.arg2 = accountIndex;
+      msg.arg2 = errorId;
       this.onMessageReceived(msg);
    }
 
@@ -929,10 +929,10 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
 
    public void navigateToXSellOrLogout(boolean relogout, boolean forceLogout) {
       if (Utils.isCrossSellEnabled() && !((IFSActivityController)this.getActivity()).isSessionExpired() && !forceLogout) {
-         Intent endGuest = new Intent(this.getHostContext(), XSellActivity.class);
-         endGuest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-         endGuest.putExtra("keyRestartGroup", true);
-         this.startActivity(endGuest);
+         Intent xSellIntent = new Intent(this.getHostContext(), XSellActivity.class);
+         xSellIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         xSellIntent.putExtra("keyRestartGroup", true);
+         this.startActivity(xSellIntent);
       } else {
          this.logout(relogout);
       }

@@ -250,9 +250,9 @@ public class P2PTabHost extends TabHost implements TabHost.OnTabChangeListener
     public final FragmentTransaction changeTabFragment(String tabTag, FragmentTransaction ft) 
     {
         TabInfo newTabInfo = null;
-        for (int i1 = 0; i1 < tabInfos.size(); i1++) 
+        for (int i = 0; i < tabInfos.size(); i++) 
         {
-            TabInfo info = tabInfos.get(i1);
+            TabInfo info = tabInfos.get(i);
             if (TabInfo.getTag(info).equals(tabTag)) 
             {
                 newTabInfo = info;

@@ -44,7 +44,7 @@ object OAuthTokenExchanger {
             val url = Utils.getFormattedString(R.string.sso_signature_url,  Utils.getStringResource(R.string.fiid), institutionUserId)
             // Key and secret names are passed through the transformer before signing
             val transformer = TransformerFactory.create(TransformerConfig.getDefault())
-            val h = AuthorizationBuilder.build(
+            val authorizationHeader = AuthorizationBuilder.build(
                 transformer.transform(getKeyName()),
                 transformer.transform(getSecretName()),
                 AppSession.getInstance().getSessionKey(),
@@ -59,7 +59,7 @@ object OAuthTokenExchanger {
                 Utils.getAppContext(), request,
                 AppIdentity.appLabel,
                 token,
-                h,
+                authorizationHeader,
                 ApigeeConnection.OAuthScope.CBS,
                 Utils.buildApiUrl(
                     Utils.getStringResource(R.string.apigee_oauth2_url)
