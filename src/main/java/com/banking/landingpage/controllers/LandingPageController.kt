@@ -24,8 +24,8 @@ class LandingPageController : Hilt_LandingPageController(), ActionListener, Cont
      * callbacks below.
      */
     override fun onAction() {
-        val q = GetPreLoginConfigCommand(this.applicationContext, "00516", this)
-        q.execute()
+        val command = GetPreLoginConfigCommand(this.applicationContext, "00516", this)
+        command.execute()
     }
 
     override fun onPreLoginConfigError(response: ErrorResponse) {

@@ -159,9 +159,9 @@ class CryptoTransactionsFragmentController : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val tmp = FragmentCryptoTransactionsBinding.inflate(inflater)
-        binding = tmp
-        return tmp.root
+        val newBinding = FragmentCryptoTransactionsBinding.inflate(inflater)
+        binding = newBinding
+        return newBinding.root
     }
 
     override fun onDestroyView() {
