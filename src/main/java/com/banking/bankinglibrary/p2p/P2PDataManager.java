@@ -11,6 +11,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PAccountsDataContain
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PUserDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.services.P2PService;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ import listeners.P2PDataListener;
  */
 public class P2PDataManager implements NetworkEventListener, P2PResultListener {
 
-    private static final int[] USER_REQUESTS = {1032, 1033};
-    private static final int[] DATA_REQUESTS = {1034, 1035, 1036};
+    private static final int[] USER_REQUESTS = {BaseRequestCreator.REQUEST_P2P_USER, BaseRequestCreator.REQUEST_P2P_FI};
+    private static final int[] DATA_REQUESTS = {BaseRequestCreator.REQUEST_P2P_ACCOUNTS, BaseRequestCreator.REQUEST_P2P_CONTACTS, BaseRequestCreator.REQUEST_P2P_PAYMENTS};
 
     /** Where the P2P data stands: loading steps, the user's and FI's standing, the data's state. */
     public enum P2PDataStatus {
@@ -120,9 +121,9 @@ public class P2PDataManager implements NetworkEventListener, P2PResultListener {
         AppSession session = AppSession.getInstance();
         if (batch == USER_REQUESTS) {
             P2PUserDataContainer user = session.getDataContainer(P2PUserDataContainer.class.getName());
-            if (failed.contains(1032) || user == null) {
+            if (failed.contains(BaseRequestCreator.REQUEST_P2P_USER) || user == null) {
                 setStatus(P2PDataStatus.INVALID_P2P_USER);
-            } else if (failed.contains(1033)) {
+            } else if (failed.contains(BaseRequestCreator.REQUEST_P2P_FI)) {
                 setStatus(P2PDataStatus.INVALID_P2P_FI);
             } else if ("UNREGISTERED".equals(user.getStatus())) {
                 setStatus(P2PDataStatus.UNREGISTERED_P2P_USER);
@@ -139,9 +140,9 @@ public class P2PDataManager implements NetworkEventListener, P2PResultListener {
             }
         } else if (batch == DATA_REQUESTS) {
             P2PAccountsDataContainer accounts = session.getDataContainer(P2PAccountsDataContainer.class.getName());
-            if (failed.contains(1034)) {
+            if (failed.contains(BaseRequestCreator.REQUEST_P2P_ACCOUNTS)) {
                 setStatus(P2PDataStatus.INVALID_P2P_ACCOUNTS);
-            } else if (failed.contains(1035)) {
+            } else if (failed.contains(BaseRequestCreator.REQUEST_P2P_CONTACTS)) {
                 setStatus(P2PDataStatus.INVALID_P2P_CONTACTS);
             } else if (accounts == null || accounts.getAccounts().isEmpty()) {
                 setStatus(P2PDataStatus.NO_P2P_ACCOUNTS);

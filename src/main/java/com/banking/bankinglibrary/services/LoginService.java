@@ -1,6 +1,5 @@
 package com.banking.bankinglibrary.services;
 
-import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -18,6 +17,7 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.SecureLoginImageConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.FICustomerDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.PRUserOffersDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AccessTokenInfoObj;
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ApprovalCountInfoObj;
@@ -157,7 +157,7 @@ public class LoginService extends Service implements NetworkEventListener {
 						// and arg2 1022, and the service stops.
 						Message mess = new Message();
 						mess.arg1 = 2017;
-						mess.arg2 = 1022;
+						mess.arg2 = BaseRequestCreator.REQUEST_SECURE_CONFIG;
 						getViewListener().handleServiceMessage(mess);
 						finishService();
 					}
@@ -327,14 +327,14 @@ public class LoginService extends Service implements NetworkEventListener {
         		// switch scope.
         		Message mess = new Message();
     		    mess.arg1 = 2002;
-                mess.arg2 = 1018;
+                mess.arg2 = BaseRequestCreator.REQUEST_REGDD;
                 // Re-enters handleMessage as arg1 2002 so this request type takes the routed path.
                 handleMessage(mess);
         		break;
         	case BaseRequestCreator.REQUEST_P2P_USER:
 			    mess = new Message();
     		    mess.arg1 = 2002;
-                mess.arg2 = 1032;
+                mess.arg2 = BaseRequestCreator.REQUEST_P2P_USER;
                 handleMessage(mess);
 			    break;
         	case BaseRequestCreator.REQUEST_FICUSTOMER:

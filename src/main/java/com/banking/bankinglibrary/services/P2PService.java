@@ -1,6 +1,5 @@
 package com.banking.bankinglibrary.services;
 
-import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactsDataContain
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PUserDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.P2PAccountsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PBaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContactPostInfoObj;
