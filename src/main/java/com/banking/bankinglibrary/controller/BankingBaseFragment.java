@@ -238,7 +238,7 @@ public class BankingBaseFragment extends AbstractBankingFragment implements View
          @Override
          public void onClick(DialogInterface dialog, int which) {
             String link = String.format(BankingBaseFragment.this.getResources().getString(R.string.google_play_store_link), BankingBaseFragment.this.getHostContext().getPackageName());
-            Intent goToMarket = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(link));
+            Intent goToMarket = (new Intent(Intent.ACTION_VIEW)).setData(Uri.parse(link));
             BankingBaseFragment.this.startActivity(goToMarket);
             BankingBaseFragment.this.clearPendingState();
          }

@@ -1389,8 +1389,8 @@ public final class Utils {
         String phonePattern1 = "(\\()(\\d+)(\\))(\\s*)(\\d+)(-)(\\d{4})";
         String phonePattern2 = "(1)(\\()(\\d+)(\\))(\\s*)(\\d+)(-)(\\d{4})";
         boolean result = false;
-        Pattern p1 = Pattern.compile(phonePattern1, 34);
-        Pattern p2 = Pattern.compile(phonePattern2, 34);
+        Pattern p1 = Pattern.compile(phonePattern1, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+        Pattern p2 = Pattern.compile(phonePattern2, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         String formattedPhone = phoneNum;
         // Input that starts with "1" is tested only against pattern 2. Null input throws.
         if (formattedPhone.startsWith("1")) {
