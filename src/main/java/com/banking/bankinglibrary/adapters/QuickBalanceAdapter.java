@@ -218,7 +218,7 @@ public class QuickBalanceAdapter extends BaseAdapter {
             viewHolder.transactionProgress.setVisibility(View.GONE);
         }
 
-        if (!balances.get(position).isHideTransactionsLink() && QuickBalanceHelper.getInstance().isTransactionsEnabled2()) {
+        if (!balances.get(position).isHideTransactionsLink() && QuickBalanceHelper.getInstance().isTransactionsEnabled()) {
             viewHolder.showTransactionsLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.showTransactionsLayout.setVisibility(View.GONE);

@@ -299,11 +299,11 @@ class UserAccessListViewAdapter(
             val popup: PopupMenu
             if (user.isUserActive()) {
                 val filter =
-                    if (Utils.isUserSupportOptionsEnabled2()) USER_ACCESS_FILTER_SIMPLE2 else USER_ACCESS_FILTER_SIMPLE1
+                    if (Utils.isUserSupportOptionsEnabled()) USER_ACCESS_FILTER_SIMPLE2 else USER_ACCESS_FILTER_SIMPLE1
                 popup = buildMenu(v, filter)
             } else if (user.isUserLocked()) {
                 val filter =
-                    if (Utils.isUserSupportOptionsEnabled2()) USER_ACCESS_FILTER_INTERMEDIATE2 else USER_ACCESS_FILTER_SIMPLE1
+                    if (Utils.isUserSupportOptionsEnabled()) USER_ACCESS_FILTER_INTERMEDIATE2 else USER_ACCESS_FILTER_SIMPLE1
                 popup = buildMenu(v, filter)
             } else {
                 popup = buildMenu(v, USER_ACCESS_FILTER_SIMPLE1)

@@ -214,7 +214,7 @@ public final class QuickBalanceHelper {
         return PreferencesHelper.contains("isWearPermissionEnabled") && PreferencesHelper.getBoolean("isWearPermissionEnabled");
     }
 
-    public boolean isTransactionsEnabled2() {
+    public boolean isTransactionsEnabled() {
         boolean txEnabled = false;
 
         final FISpecificConfiguration fiSpecificConfiguration =

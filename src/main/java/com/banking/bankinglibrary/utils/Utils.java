@@ -889,7 +889,7 @@ public final class Utils {
      *
      * @return - A boolean value
      */
-    public static boolean isUserSupportOptionsEnabled2() {
+    public static boolean isUserSupportOptionsEnabled() {
         return ((UserConfigurationDataContainer) AppSession.getInstance()
                 .getDataContainer(UserConfigurationDataContainer.class.getName()))
                 .isUserSupportOptionsEnabled();
@@ -1301,7 +1301,7 @@ public final class Utils {
      *
      * @return true or false
      */
-    public static boolean isTransactionPrefixEnabled2() {
+    public static boolean isTransactionPrefixEnabled() {
         return ((UserConfigurationDataContainer) AppSession.getInstance()
                 .getDataContainer(UserConfigurationDataContainer.class.getName()))
                 .getAccounts().isTransactionPrefixEnabled();

@@ -89,7 +89,7 @@ class WearMessageListenerService:WearableListenerService(), UnSecureConfigListen
                 )
             }
         } else if (messageEvent.path.equals("/getTransaction", true)) {
-            if (QuickBalanceHelper.getInstance().isQuickBalanceConfigEnabled() && QuickBalanceHelper.getInstance().isTransactionsEnabled2() && QuickBalanceHelper.getInstance().isWearEnabled()) {
+            if (QuickBalanceHelper.getInstance().isQuickBalanceConfigEnabled() && QuickBalanceHelper.getInstance().isTransactionsEnabled() && QuickBalanceHelper.getInstance().isWearEnabled()) {
                 val `in`: String? =  MessageCodec.fromBytes(messageEvent.data);
                 if (`in` != null && !`in`.isEmpty()) {
                     if (PreferencesHelper.contains("isWearPermissionEnabled") && PreferencesHelper.getBoolean("isWearPermissionEnabled")) {
