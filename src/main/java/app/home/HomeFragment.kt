@@ -163,7 +163,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
         // quick balance active and enabled, or wear enabled with the wear preference set and
         // either no saved id or quick balance active.
         if (QuickBalanceHelper.getInstance().isQuickBalanceConfigEnabled && AppSession.getInstance().activeCount != 0 &&
-            (QuickBalanceHelper.getInstance().isQuickBalanceActive && QuickBalanceHelper.getInstance().isQuickBalanceEnabled2 ||
+            (QuickBalanceHelper.getInstance().isQuickBalanceActive && QuickBalanceHelper.getInstance().isQuickBalanceEnabled ||
                     QuickBalanceHelper.getInstance().isWearEnabled && PreferencesHelper.getBoolean("isWearPermissionEnabled") &&
                     (!QuickBalanceHelper.getInstance().hasEnabledId() || QuickBalanceHelper.getInstance().isQuickBalanceActive))
         ) {

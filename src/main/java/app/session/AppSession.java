@@ -796,7 +796,7 @@ public final class AppSession {
 				}
 		}
 		// The quick balance flag enables two features together, the base one and the sort one.
-		if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled2())
+		if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled())
 		{
 			if (!enabledFeatures.contains(AppSession.QUICK_BALANCE_FEATURE))
 			{

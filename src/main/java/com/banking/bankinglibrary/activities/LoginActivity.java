@@ -972,7 +972,7 @@ public class LoginActivity extends LoginActivityBase implements FingerPrintLogin
         // balance is on and enabled, the gesture detector's result is returned instead of the
         // views' result.
         boolean dispatchedResult = super.dispatchTouchEvent(ev);
-        if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled2() && QuickBalanceHelper.getInstance().isQuickBalanceOn()
+        if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled() && QuickBalanceHelper.getInstance().isQuickBalanceOn()
                 && PreferencesHelper.contains("qb_enabled_id")) {
             return gestureDetector.onTouchEvent(ev);
         }

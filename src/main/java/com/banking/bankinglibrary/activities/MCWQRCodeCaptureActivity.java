@@ -91,7 +91,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
     @Subscribe
     public void onHandleDecodeEvent(final DecodeEvent ev) {
         // A 200 ms vibration confirms the decode before any result is returned.
-        Utils.vibrate2(this, 200L);
+        Utils.vibrate(this, 200L);
         if (isDuplicateScan(ev)) {
             returnDoubleScanError();
         } else {

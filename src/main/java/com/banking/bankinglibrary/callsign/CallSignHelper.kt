@@ -191,7 +191,7 @@ object CallSignHelper {
      * later on the main thread, never synchronously, unless cancelPendingPoll removes the poll
      * first.
      */
-    fun performDataCollection2(userName : String?, sessionId: String, journeyId: String, callback: DataCollectionCallback) {
+    fun performDataCollection(userName : String?, sessionId: String, journeyId: String, callback: DataCollectionCallback) {
         if (isCallSignActive()) {
             Logger.instance.log("Callsign perform data collection on user $userName with session ${sessionId} and journey ${journeyId}")
 

@@ -66,7 +66,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels any CallSignHelper poll still pending from performDataCollection2 when the
+        // Cancels any CallSignHelper poll still pending from performDataCollection when the
         // fragment goes away.
         CallSignHelper.cancelPendingPoll()
     }
@@ -208,7 +208,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
         altCredInfoObj.fiId = Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid))
         altCredInfoObj.type = biometricType.name
         // This is the value read from the fingerprint vault. It must already be set before
-        // performDataCollection2 calls back here.
+        // performDataCollection calls back here.
         altCredInfoObj.value = alternateCredential
 
         // The override is only switched on, never off, here. It is set to the HTTP-sim demo flag
@@ -286,7 +286,7 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
                     // A missing stored value becomes an empty user id rather than null.
                     val userId = AesCrypto.decryptStoredValue(getUsernameKey()).orEmpty()
                     with(CallSignHelper) {
-                        performDataCollection2(
+                        performDataCollection(
                             buildUserKey(userId),
                             getSessionId(),
                             generateUuid(),

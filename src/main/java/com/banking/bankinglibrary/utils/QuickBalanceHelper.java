@@ -183,7 +183,7 @@ public final class QuickBalanceHelper {
         return wearEnabled;
     }
 
-    public boolean isQuickBalanceEnabled2() {
+    public boolean isQuickBalanceEnabled() {
         boolean quickBalanceEnabled = false;
 
         try {
@@ -247,7 +247,7 @@ public final class QuickBalanceHelper {
         boolean isWidgetEnabled = false;
 
         // The widget resource flag is read only when the qb_enabled resource is true.
-        if (isQuickBalanceEnabled2()) {
+        if (isQuickBalanceEnabled()) {
             try {
                 isWidgetEnabled =  Utils.getBooleanResource(R.bool.qb_widget_enabled);
             } catch (Throwable t) {

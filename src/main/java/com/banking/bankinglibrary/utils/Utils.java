@@ -1247,7 +1247,7 @@ public final class Utils {
 
     }
 
-    public static void vibrate2(Context ctx, long timeInMs) {
+    public static void vibrate(Context ctx, long timeInMs) {
         final Vibrator vibrate = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         // This uses the single-duration vibrate call. The given context must provide a vibrator
         // service.

@@ -388,7 +388,7 @@ public class BillPaymentViewModel
 		return Utils.maskAccountNumber(this.payeeAccountNumber);
 	}
 
-	public String getSuccessMessage2()
+	public String getSuccessMessage()
 	{
 		final BillPayConfiguration config = getConfiguration();
 		// Requires a registered BillPayConfiguration with a success message.

@@ -565,7 +565,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         // an active supported quick balance or wear enabled with the permission flag and with no
         // saved id or an active quick balance.
         if (quickBalanceHelper.isQuickBalanceConfigEnabled() && AppSession.getInstance().getActiveCount() != 0
-                && (quickBalanceHelper.isQuickBalanceActive() && quickBalanceHelper.isQuickBalanceEnabled2()
+                && (quickBalanceHelper.isQuickBalanceActive() && quickBalanceHelper.isQuickBalanceEnabled()
                 || quickBalanceHelper.isWearEnabled() && PreferencesHelper.getBoolean("isWearPermissionEnabled")
                 && (!quickBalanceHelper.hasEnabledId() || quickBalanceHelper.isQuickBalanceActive()))) {
             // The callback is set before fetchAuthToken so that its result reaches onIntResult.

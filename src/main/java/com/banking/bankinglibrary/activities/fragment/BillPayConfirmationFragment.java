@@ -38,7 +38,7 @@ public class BillPayConfirmationFragment extends BankingBaseFragment {
         show(R.id.bill_pay_confirmation_to_number, intent.getStringExtra("displayToAccNumber"));
         SchedulePaymentConfirmationDataContainer answer = DataContainerManager.getSchedulePaymentConfirmation();
         BillPaymentViewModel payment = answer == null || answer.getPayment() == null ? null : new BillPaymentViewModel(answer.getPayment());
-        show(R.id.bill_pay_confirmation_message, payment == null ? null : payment.getSuccessMessage2());
+        show(R.id.bill_pay_confirmation_message, payment == null ? null : payment.getSuccessMessage());
         show(R.id.bill_pay_confirmation_date, payment == null ? null : payment.getPaymentDateLabel());
         show(R.id.bill_pay_confirmation_number, payment == null ? null
                 : getString(R.string.bill_pay_confirmation_number, payment.getConfirmationNumber()));

@@ -326,7 +326,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
                     String sessionId = csh.getSessionId();
                     String tag = csh.generateUuid();
                     // Login continues asynchronously in onDataCollectionComplete.
-                    csh.performDataCollection2(userKey, sessionId, tag, this);
+                    csh.performDataCollection(userKey, sessionId, tag, this);
                 } else {
                     Utils.logDebug("FingerPrintLoginFragment", "Failed to get  Fingerprint AlternateCredential from vault");
                     showDialogById(errorDialogId);

@@ -235,13 +235,13 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           password = temporaryPassword;
           AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
-          callSignHelper.performDataCollection2(
+          callSignHelper.performDataCollection(
               callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
               callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         } else {
           AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
-          callSignHelper.performDataCollection2(
+          callSignHelper.performDataCollection(
               callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
               callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         }
@@ -772,7 +772,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           AppSession.getInstance().setSelectedAccountGuid(Utils.generateUuid());
           CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
           // This fragment is the DataCollectionCallback that receives the session result.
-          callSignHelper.performDataCollection2(
+          callSignHelper.performDataCollection(
               callSignHelper.buildUserKey(AesCrypto.decrypt(userId)),
               callSignHelper.getSessionId(), callSignHelper.generateUuid(), this);
         }

@@ -50,7 +50,7 @@ public class QuickAccessFragment extends BankingBaseFragment {
             wearGroup.setVisibility(View.GONE);
         }
 
-        final boolean isQBEnabled = QuickBalanceHelper.getInstance().isQuickBalanceEnabled2();
+        final boolean isQBEnabled = QuickBalanceHelper.getInstance().isQuickBalanceEnabled();
         if (isQBEnabled) {
             qbGroup.setVisibility(View.VISIBLE);
             bindClickListeners(qbGroup);
