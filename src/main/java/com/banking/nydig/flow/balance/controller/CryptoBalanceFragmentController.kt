@@ -57,7 +57,7 @@ class CryptoBalanceFragmentController : BankingBaseFragment(), DialogPresenter, 
     override fun onDialogConfirmed(requestCode: Int) {
         // Only request code 1000 is acted on; the info dialog below uses 6000, so confirming it
         // does nothing here.
-        if (requestCode == 1000) activity?.finish()
+        if (requestCode == BaseController.SERVER_ERROR_DIALOG_ID) activity?.finish()
     }
 
     fun setStateManager(cryptoBalanceStateManager: CryptoBalanceStateManager) {

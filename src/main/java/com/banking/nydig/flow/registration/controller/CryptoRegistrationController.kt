@@ -119,7 +119,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Crypto
     override fun onActionResult(actionResult: Int) {
         // 3000 is the not-eligible dialog, 4000 the user-created dialog
         when (actionResult) {
-            1000,
+            SERVER_ERROR_DIALOG_ID,
             3000,
             -> finish()
             4000,

@@ -52,7 +52,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeDialogLis
     override fun onDialogDismissed(requestCode: Int) {
         // Dialogs whose dismissal closes the screen
         when (requestCode) {
-            1000 -> finish()
+            SERVER_ERROR_DIALOG_ID -> finish()
             7000 -> finish()
             8000 -> finish()
         }
