@@ -89,18 +89,18 @@ public class QuickBalanceAdapter extends BaseAdapter {
             // Both balance blocks are created only with a new row, and their order is fixed at
             // that moment. The emphasized block goes first and gets the value style. Recycled rows
             // keep the order they were created with.
-            View object_one = inflater.inflate(R.layout.quick_balance_widget_available_balance_layout, null);
-            View object_two = inflater.inflate(R.layout.quick_balance_widget_current_balance_layout, null);
+            View availableBalanceView = inflater.inflate(R.layout.quick_balance_widget_available_balance_layout, null);
+            View currentBalanceView = inflater.inflate(R.layout.quick_balance_widget_current_balance_layout, null);
 
             ViewGroup dynamic_layout = convertView.findViewById(R.id.quick_balance_dynamic_fields_layout);
             if (Utils.shouldEmphasizeAvailableBalance()) {
-                dynamic_layout.addView(object_one);
-                dynamic_layout.addView(object_two);
-                ((TextView) object_one.findViewById(R.id.text_available_credit_val)).setTextAppearance(R.style.qb_text_account_info_value_style);
+                dynamic_layout.addView(availableBalanceView);
+                dynamic_layout.addView(currentBalanceView);
+                ((TextView) availableBalanceView.findViewById(R.id.text_available_credit_val)).setTextAppearance(R.style.qb_text_account_info_value_style);
             } else {
-                dynamic_layout.addView(object_two);
-                dynamic_layout.addView(object_one);
-                ((TextView) object_two.findViewById(R.id.text_outstanding_val)).setTextAppearance(R.style.qb_text_account_info_value_style);
+                dynamic_layout.addView(currentBalanceView);
+                dynamic_layout.addView(availableBalanceView);
+                ((TextView) currentBalanceView.findViewById(R.id.text_outstanding_val)).setTextAppearance(R.style.qb_text_account_info_value_style);
             }
             viewHolder.accountTitle = convertView.findViewById(R.id.text_account_title);
             viewHolder.accountTitleNumber = convertView.findViewById(R.id.text_account_title_number);
