@@ -303,11 +303,7 @@ class EntrustCardProvisioningJSInterface(
             .adapter(ErrorParams::class.java)
             .toJson(errorParams)
         Logger.debug("Device Wallet Error sent to JS without separate code with message: $json")
-        // json1 is the same serialization as json.
-        val json1 = moshi
-            .adapter(ErrorParams::class.java)
-            .toJson(errorParams)
-        evaluateInWebView("error", json1)
+        evaluateInWebView("error", json)
     }
 
     /**
