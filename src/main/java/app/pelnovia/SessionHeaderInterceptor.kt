@@ -26,7 +26,7 @@ class SessionHeaderInterceptor(private val sessionRepo: AccountRepository) : Int
             add("institutionId", repo.institutionId)
             add("sessionId", repo.sessionId)
             add("institutionUserId", repo.currentUserId)
-            add("userAgent", repo.userAgent2)
+            add("userAgent", repo.userAgent)
             // orEmpty keeps the header present, with an empty value, when there is no device id.
             add("originatingIp", repo.deviceId.orEmpty())
             add("offeringId", repo.clientId)

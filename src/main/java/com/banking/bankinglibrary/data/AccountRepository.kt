@@ -25,7 +25,7 @@ class AccountRepository : Repository() {
         return AppSession.instance.defaultProductGuid ?: throw IllegalStateException("[getCurrentUserId] should only be accessed from a logged in context.")
     }
 
-    val userAgent2: String get() {
+    val userAgent: String get() {
         return Utils.buildUserAgent(AppConstants.AppType.MOBILE)
     }
 
