@@ -237,7 +237,7 @@ class HomeFragment : BankingBaseFragment(), QuickBalanceHelper.IntCallback, Fing
         toastLayout.setBackgroundColor(ThemeColors.getCardBackgroundColor())
         toastLayout.setCardBackgroundColor(ColorConfig.lightenColor(ThemeColors.getPrimaryColor(), BrandingManager.sectionHeaderAlpha))
         val toastMessage = toastLayout.findViewById<TextView>(R.id.last_login_message)
-        val messageLabel = Utils.getLastLoginMessageLabel2()
+        val messageLabel = Utils.getLastLoginMessageLabel()
         // A missing label or locale text gives an empty string. The message line is then hidden,
         // but the date line still shows.
         val loginMessage = messageLabel?.getStringForLocale(Utils.getSupportedLocale()) ?: ""

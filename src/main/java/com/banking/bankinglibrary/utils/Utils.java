@@ -2628,7 +2628,7 @@ public final class Utils {
      *
      * @return - LocalizationLabel data
      */
-    public static LocalizationLabel getLastLoginMessageLabel2() {
+    public static LocalizationLabel getLastLoginMessageLabel() {
         return FiConfigs.getConfiguration(FISpecificConfiguration.class)
                        .getLastLoginMessageLabel();
     }

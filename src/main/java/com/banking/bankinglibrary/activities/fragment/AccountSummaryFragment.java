@@ -491,7 +491,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
             toastTheme.setCardBackgroundColor(ColorConfig.resolveColor(headerColor, BrandingManager.defaultTheme));
 
             TextView lastLoginMsg = toastTheme.findViewById(R.id.last_login_message);
-            LocalizationLabel stringValue = Utils.getLastLoginMessageLabel2();
+            LocalizationLabel stringValue = Utils.getLastLoginMessageLabel();
             String messageString = "";
             if (stringValue != null) {
                 messageString = stringValue.getStringForLocale(Utils.getLocale());
