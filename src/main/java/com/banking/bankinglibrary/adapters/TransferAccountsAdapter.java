@@ -290,10 +290,10 @@ public class TransferAccountsAdapter extends RecyclerView.Adapter<TransferAccoun
                     break;
                 case ROW_TYPE_RECIPIENT:
                     recipientRowLayout.setVisibility(View.VISIBLE);
-                    final String name2 = item.getTitle();
+                    final String recipientTitle = item.getTitle();
                     final TextView recipientName = recipientRowLayout.findViewById(R.id.recipient_name);
-                    recipientName.setText(name2);
-                    recipientName.setContentDescription(name2);
+                    recipientName.setText(recipientTitle);
+                    recipientName.setContentDescription(recipientTitle);
                     if (item.isSelected()) {
                         // With accessibility on, the row's description announces the delete
                         // action; otherwise touching the button flags the removal request before

@@ -413,13 +413,13 @@ public class BillPayRecurringRuleViewModel
 	 * The first option whose key matches case-insensitively wins, and null entries are skipped.
 	 * The list must be non-null whenever value is non-empty.
 	 */
-	public CheckableOption findOptionByValue(final String value, final ArrayList<CheckableOption> frequencyOptions2)
+	public CheckableOption findOptionByValue(final String value, final ArrayList<CheckableOption> options)
 	{
-		if (!TextUtils.isEmpty(value) && !frequencyOptions2.isEmpty())
+		if (!TextUtils.isEmpty(value) && !options.isEmpty())
 		{
-			for (int i = 0; i < frequencyOptions2.size(); i++)
+			for (int i = 0; i < options.size(); i++)
 			{
-				final CheckableOption option = frequencyOptions2.get(i);
+				final CheckableOption option = options.get(i);
 				if (option != null && option.getKey() != null && option.getKey().equalsIgnoreCase(value))
 				{
 					return option;
