@@ -218,9 +218,9 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
         this.inBackground = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         actionBar.setBackEnabled(!inBackground);
 
-        pager = (ViewPager) findViewById(R.id.bill_pay_pager);
+        pager = findViewById(R.id.bill_pay_pager);
 
-        tabLayout = (TabLayout) findViewById(R.id.common_tab_layout);
+        tabLayout = findViewById(R.id.common_tab_layout);
         tabLayout.setBackgroundColor(ThemeColors.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(ThemeColors.getSecondaryColor());
         tabLayout.setTabTextColors(

@@ -105,7 +105,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
         }
         actionBar.setHeaderVisible(true);
 
-        ViewGroup host = (ViewGroup) findViewById(R.id.mapHost);
+        ViewGroup host = findViewById(R.id.mapHost);
         // Layouts without a mapHost view skip the transparent-region request.
         if (host != null) {
             host.requestTransparentRegion(host);
@@ -150,7 +150,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
     public void onRequestDone(int resultCode) {
         View view = actionBar.getCustomView();
         if (view != null) {
-            searchField = (EditText) view.findViewById(R.id.action_location_search_field);
+            searchField = view.findViewById(R.id.action_location_search_field);
             if (searchField != null) {
                 searchField.setOnEditorActionListener(new SearchEditorActionListener());
                 searchField.setOnClickListener(new HideSearchButtonListener());
@@ -213,7 +213,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
         actionBar.setHeaderVisible(!inBackground);
         setupActionBar();
 
-        searchThisAreaButton = (Button) findViewById(R.id.search_this_area);
+        searchThisAreaButton = findViewById(R.id.search_this_area);
 
     }
 

@@ -299,8 +299,8 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     public final void showNoAccountsMessage() {
         View v = findViewInRoot(R.id.no_account_layout);
         if (v != null) {
-            TextView line1 = (TextView) v.findViewById(R.id.no_data_line_1);
-            TextView line2 = (TextView) v.findViewById(R.id.no_data_line_2);
+            TextView line1 = v.findViewById(R.id.no_data_line_1);
+            TextView line2 = v.findViewById(R.id.no_data_line_2);
             // A null container shows the error text. A container with no displayable accounts
             // shows the plain no-account text.
             line2.setText(Utils.getStringResource(getAccountDetailsContainer() == null ? R.string.no_account_error : R.string.no_account));
@@ -625,7 +625,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
         int totalMessages = IFSActivityController.getUnreadMessageCount();
 
-        TextView counterTV = (TextView) notificationBadgeLayout.findViewById(R.id.counter);
+        TextView counterTV = notificationBadgeLayout.findViewById(R.id.counter);
         // Zero or a negative count hides the badge. The content description follows the count.
         if (totalMessages > 0) {
             counterTV.setVisibility(View.VISIBLE);
@@ -716,18 +716,18 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = getThemedInflater(inflater).inflate(R.layout.account_details_layout, container, false);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.account_background_image);
-        promotionsTopContainer = (FrameLayout) rootView.findViewById(R.id.promotionsTopFrame);
-        xsellPager = (ViewPager) rootView.findViewById(R.id.accounts_pager_xsell_top);
-        pagerIndicator = (CircleIndicator) rootView.findViewById(R.id.accounts_indicator_xsell_top);
-        gradientImage = (ImageView) rootView.findViewById(R.id.gradient_image);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.account_details_app_bar_layout);
-        NestedScrollView nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.nestedScrollView);
-        toolbar = (Toolbar) rootView.findViewById(R.id.account_details_toolbar);
+        backgroundImage = rootView.findViewById(R.id.account_background_image);
+        promotionsTopContainer = rootView.findViewById(R.id.promotionsTopFrame);
+        xsellPager = rootView.findViewById(R.id.accounts_pager_xsell_top);
+        pagerIndicator = rootView.findViewById(R.id.accounts_indicator_xsell_top);
+        gradientImage = rootView.findViewById(R.id.gradient_image);
+        appBarLayout = rootView.findViewById(R.id.account_details_app_bar_layout);
+        NestedScrollView nestedScrollView = rootView.findViewById(R.id.nestedScrollView);
+        toolbar = rootView.findViewById(R.id.account_details_toolbar);
         headerColor = ThemeColors.getToolbarColor();
         toolbar.setBackgroundColor(headerColor);
-        notificationBadgeLayout = (RelativeLayout) rootView.findViewById(R.id.notification_badge_layout);
-        messageIcon = (ImageView) rootView.findViewById(R.id.message_icon);
+        notificationBadgeLayout = rootView.findViewById(R.id.notification_badge_layout);
+        messageIcon = rootView.findViewById(R.id.message_icon);
 
         // Configurable messages nav item icon
         Item item = NavigationManager.INSTANCE.findNavigationItem("Messages");
@@ -746,9 +746,9 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         toolbarTitle.setTextColor(ThemeColors.getToolbarIconColor());
         // The host must be an AccountDetailActivity, or this cast throws.
         toolbarTitle.setText(((AccountDetailActivity) requireActivity()).getTitleText());
-        logoutIcon = (ImageView) rootView.findViewById(R.id.logout_icon);
+        logoutIcon = rootView.findViewById(R.id.logout_icon);
         logoutIcon.setColorFilter(ThemeColors.getToolbarIconColor());
-        toolbarLogo = (ImageView) rootView.findViewById(R.id.toolbar_logo_image);
+        toolbarLogo = rootView.findViewById(R.id.toolbar_logo_image);
         // Height is display height minus status bar, e.g. 2400 − 96 = 2304 px.
         gradientImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (Utils.getDisplayHeightPx() - Utils.getStatusBarHeight(getHostContext()))));
         toolbar.setNavigationIcon(null);

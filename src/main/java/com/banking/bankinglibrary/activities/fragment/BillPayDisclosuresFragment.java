@@ -289,11 +289,11 @@ public class BillPayDisclosuresFragment extends BankingBaseFragment
         // Must come first: the button listeners, the observers and sendRequest all use viewModel.
         viewModel = new ViewModelProvider(this).get(CommandQueue.class);
 
-        webView = (WebView)findViewById(R.id.bp_disclosure_webview);
-        acceptButton = (Button)findViewById(R.id.bp_disclosure_accept);
-        declineButton = (Button)findViewById(R.id.bp_disclosure_decline);
-        disclosureLayout = (LinearLayout)findViewById(R.id.disclosure_layout);
-        noDisclosuresLayout = (LinearLayout)findViewById(R.id.no_disclosures_layout);
+        webView = findViewById(R.id.bp_disclosure_webview);
+        acceptButton = findViewById(R.id.bp_disclosure_accept);
+        declineButton = findViewById(R.id.bp_disclosure_decline);
+        disclosureLayout = findViewById(R.id.disclosure_layout);
+        noDisclosuresLayout = findViewById(R.id.no_disclosures_layout);
 
         // Views must be looked up before these calls. fetchDisclosures comes last, after the
         // observers are in place.

@@ -366,11 +366,11 @@ public class BillPayEBillEnrollmentFragment extends BankingBaseFragment implemen
     public final void bindViews(View view) {
         loadingView = view.findViewById(R.id.enrollment_loading_view);
         errorView = view.findViewById(R.id.enrollment_error_view);
-        rootView = (LinearLayout)view.findViewById(R.id.enrollment_root_view);
-        errorText = (TextView)view.findViewById(R.id.bill_pay_error_state_text);
+        rootView = view.findViewById(R.id.enrollment_root_view);
+        errorText = view.findViewById(R.id.bill_pay_error_state_text);
         // This is the generic text. The ERROR branch of showState overwrites it with errorMessage.
         errorText.setText(Utils.getStringResource(R.string.bill_pay_error_state_message));
-        tryAgainIcon = (ImageView)view.findViewById(R.id.bill_pay_try_again_icon);
+        tryAgainIcon = view.findViewById(R.id.bill_pay_try_again_icon);
         tryAgainIcon.setOnClickListener(retryClickListener);
     }
 

@@ -26,7 +26,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflaterWithFactory(inflater).inflate(R.layout.bill_pay_edit_payee_details, container, false);
         Payee payee = DataContainerManager.getPayee(getHostIntent().getStringExtra("payeeId"));
-        nickname = (EditText) rootView.findViewById(R.id.bill_pay_edit_payee_nickname);
+        nickname = rootView.findViewById(R.id.bill_pay_edit_payee_nickname);
         nickname.setText(payee.getPayeeNickName());
         rootView.findViewById(R.id.bill_pay_edit_payee_save).setOnClickListener(v -> {
             Payee changed = new Payee();

@@ -41,7 +41,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BankingBaseFrag
     }
 
     private EditText field(int id) {
-        return (EditText) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private String value(int id) {

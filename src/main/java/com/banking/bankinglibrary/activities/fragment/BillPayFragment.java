@@ -477,16 +477,16 @@ public class BillPayFragment extends BankingBaseFragment {
 
     public void bindViews(View container) {
         memoRow = container.findViewById(R.id.bill_pay_memo_row);
-        memoEntry = (EditText) container.findViewById(R.id.bill_pay_memo_entry);
-        toPayeeName = (TextView) container.findViewById(R.id.bill_pay_to_payee_name);
-        amountEntry = (MoneyControl) container.findViewById(R.id.bill_pay_amount_entry);
-        fromAccountName = (TextView) container.findViewById(R.id.bill_pay_from_account_name);
-        payeeAccountNumber = (TextView) container.findViewById(R.id.bill_pay_payee_to_account_number);
-        fromAccountNumber = (TextView) container.findViewById(R.id.bill_pay_from_account_number);
-        TextView dateLabel = (TextView) container.findViewById(R.id.bill_pay_date_label);
-        dateValue = (TextView) container.findViewById(R.id.bill_pay_date_value);
-        dateInformation = (TextView) container.findViewById(R.id.bill_pay_date_information);
-        payeeIcon = (ImageView) container.findViewById(R.id.image_icon);
+        memoEntry = container.findViewById(R.id.bill_pay_memo_entry);
+        toPayeeName = container.findViewById(R.id.bill_pay_to_payee_name);
+        amountEntry = container.findViewById(R.id.bill_pay_amount_entry);
+        fromAccountName = container.findViewById(R.id.bill_pay_from_account_name);
+        payeeAccountNumber = container.findViewById(R.id.bill_pay_payee_to_account_number);
+        fromAccountNumber = container.findViewById(R.id.bill_pay_from_account_number);
+        TextView dateLabel = container.findViewById(R.id.bill_pay_date_label);
+        dateValue = container.findViewById(R.id.bill_pay_date_value);
+        dateInformation = container.findViewById(R.id.bill_pay_date_information);
+        payeeIcon = container.findViewById(R.id.image_icon);
         // The amount field is limited to a range from 0 up to the configured maximum. The
         // configured minimum is enforced separately, in validatePayment.
         amountEntry.setMinMaxFilter("0", getMaximumAmount());
@@ -495,7 +495,7 @@ public class BillPayFragment extends BankingBaseFragment {
         amountRow = container.findViewById(R.id.bill_pay_amount_row);
         fromRow = container.findViewById(R.id.bill_pay_from_row);
         dateRow = container.findViewById(R.id.bill_pay_date_row);
-        banner = (BannerLayout) container.findViewById(R.id.banner);
+        banner = container.findViewById(R.id.banner);
         banner.setBannerActionLabel(Utils.getStringResource(R.string.bill_pay_unpaid_bills_action));
 
         amountRow.setOnClickListener(amountRowClickListener);
@@ -682,7 +682,7 @@ public class BillPayFragment extends BankingBaseFragment {
     }
 
     public void showMemo(View contentView) {
-        LinearLayout memoContainer = (LinearLayout) contentView.findViewById(R.id.bill_pay_dialog_memo_row);
+        LinearLayout memoContainer = contentView.findViewById(R.id.bill_pay_dialog_memo_row);
         // Hidden first, then shown only when the payee allows memos and the memo is non-empty.
         memoContainer.setVisibility(View.GONE);
 
@@ -703,7 +703,7 @@ public class BillPayFragment extends BankingBaseFragment {
     }
 
     public void setDialogText(View dialogRoot, int rid, String text) {
-        TextView field = (TextView) dialogRoot.findViewById(rid);
+        TextView field = dialogRoot.findViewById(rid);
         field.setText(text);
     }
 

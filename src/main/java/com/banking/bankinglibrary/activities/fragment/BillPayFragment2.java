@@ -799,7 +799,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(payButtonListener);
 
-        feesLabel = (TextView) rootView.findViewById(R.id.bill_pay_delivery_payment_fees_label);
+        feesLabel = rootView.findViewById(R.id.bill_pay_delivery_payment_fees_label);
         optionIcon = rootView.findViewById(R.id.payment_option_icon);
 
         banner2 = rootView.findViewById(R.id.banner);

@@ -29,7 +29,7 @@ public class BillPayPayeeHistoryFragment extends BankingBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflaterWithFactory(inflater).inflate(R.layout.bill_pay_payee_history_list, container, false);
-        list = (RecyclerView) rootView.findViewById(R.id.bill_pay_payee_history_list);
+        list = rootView.findViewById(R.id.bill_pay_payee_history_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         BillPayPayeePaymentHistoryInfoObj request = new BillPayPayeePaymentHistoryInfoObj();
         request.setPayeeId(getHostIntent().getStringExtra("payeeId"));

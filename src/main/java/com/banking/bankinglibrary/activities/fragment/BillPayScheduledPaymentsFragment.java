@@ -180,7 +180,7 @@ public class BillPayScheduledPaymentsFragment extends BankingBaseFragment implem
         if (listView.getFooterViewsCount() == 0) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.bill_pay_scheduled_payments_list_footer, listView, false);
-            footerTotalValue = (TextView) footerView.findViewById(R.id.bill_pay_scheduled_payments_total_value);
+            footerTotalValue = footerView.findViewById(R.id.bill_pay_scheduled_payments_total_value);
             listView.addFooterView(footerView);
         }
     }

@@ -283,9 +283,9 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         // With no active TIN accounts, amount entry is disabled and the button is made INVISIBLE
         // rather than GONE, so the layout keeps its space.
         if (AppSession.getInstance().getTinAccounts().getActiveTINAccountsForSRT().size() == 0) {
-            TextView contextMessage1 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_1);
+            TextView contextMessage1 = noAccountLayout.findViewById(R.id.no_data_line_1);
             contextMessage1.setVisibility(View.GONE);
-            TextView contextMessage2 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_2);
+            TextView contextMessage2 = noAccountLayout.findViewById(R.id.no_data_line_2);
             contextMessage2.setText(Utils.getStringResource(R.string.no_account_found));
             noAccountLayout.setVisibility(View.VISIBLE);
             moneyControl.setClickable(false);

@@ -238,15 +238,15 @@ public class CameraFragment extends BankingBaseFragment implements
         final FragmentActivity activity = getActivity();
 
         topToolbar = findViewById(R.id.rdc_top_toolbar);
-        flashButton = (ImageButton) findViewById(R.id.flash_button);
-        infoButton = (ImageButton) findViewById(R.id.rdc_info_button);
-        sideHeaderView = (TextView) findViewById(R.id.rdc_check_side_header);
+        flashButton = findViewById(R.id.flash_button);
+        infoButton = findViewById(R.id.rdc_info_button);
+        sideHeaderView = findViewById(R.id.rdc_check_side_header);
         backHintView = findViewById(R.id.check_back_hint);
-        backDepositText = (TextView) findViewById(R.id.check_back_deposit_text);
-        ghostImageView = (ImageView) findViewById(R.id.camera_ghost_image);
+        backDepositText = findViewById(R.id.check_back_deposit_text);
+        ghostImageView = findViewById(R.id.camera_ghost_image);
 
         setTitleForSide(sideHeaderView, checkSide);
-        cameraModeSwitch = (SwitchCompat) findViewById(R.id.rdc_camera_mode);
+        cameraModeSwitch = findViewById(R.id.rdc_camera_mode);
         int cameraMode = PreferencesHelper.getInt("rdc_camera_mode");
         // Camera mode 0 is shown as the switch checked and 1 as unchecked. The same mapping is
         // used wherever the switch is read.
@@ -261,7 +261,7 @@ public class CameraFragment extends BankingBaseFragment implements
         // If the preview cannot be found, the error is shown and setup stops here. The flash and
         // info listeners and the overlay are then never set up.
         try {
-            cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
+            cameraPreview = findViewById(R.id.camera_preview);
         } catch (final Exception e) {
             showError(Utils.getStringResource(R.string.unabletoloadcam));
             return;

@@ -260,14 +260,14 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
 
   /** Bind the data view */
   public void bindViews() {
-    sideParent = (RelativeLayout) findViewById(R.id.deposit_side_parent);
-    imageView = (ImageViewTouch) findViewById(R.id.img_deposit_image);
-    detailText = (TextView) findViewById(R.id.txt_deposit_detail);
+    sideParent = findViewById(R.id.deposit_side_parent);
+    imageView = findViewById(R.id.img_deposit_image);
+    detailText = findViewById(R.id.txt_deposit_detail);
 
     imageView.setOnFlingNotificationListener(this);
     imageView.setOnSingleTapListener(this);
 
-    sideLabel = (TextView) findViewById(R.id.txt_deposit_side);
+    sideLabel = findViewById(R.id.txt_deposit_side);
     // The default label matches the default front side chosen in updateView.
     sideLabel.setText(R.string.Txt_view_back_check);
     sideParent.setOnClickListener(this);

@@ -317,7 +317,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
      * is kept in dialogMessage so it can be shown again after recreation.
      */
     private void showMessage(String message, String state) {
-        TextView msgView = (TextView) dialogView.findViewById(R.id.fingerprint_message);
+        TextView msgView = dialogView.findViewById(R.id.fingerprint_message);
         msgView.setText(message);
         if (msgView.getTag(R.id.fingerprint_message) == null) {
             msgView.setTag(R.id.fingerprint_message, msgView.getTextColors());
@@ -483,7 +483,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         // This replaces dialogView, so later showMessage calls write into this dialog's message
         // view.
         dialogView = factory.inflate(R.layout.fingerprint_dialog, null);
-        TextView helpTextView = (TextView) dialogView.findViewById(R.id.fingerprint_help_message);
+        TextView helpTextView = dialogView.findViewById(R.id.fingerprint_help_message);
         helpTextView.setText(Utils.getStringResource(R.string.fingerprint_enroll_message));
         enrollDialogBuilder.setView(dialogView);
         enrollDialogBuilder.setTitle(R.string.fingerprint_dialog_enroll_title);
@@ -511,7 +511,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         LayoutInflater factory = getLayoutInflater();
         dialogView = factory.inflate(R.layout.fingerprint_dialog, null);
 
-        ImageView biometricUnlockIcon = (ImageView) dialogView.findViewById(R.id.biometric_icon);
+        ImageView biometricUnlockIcon = dialogView.findViewById(R.id.biometric_icon);
         // The fingerprint icon is shown when the manager reports it is available. Otherwise the
         // face unlock icon is shown.
         if (FingerPrintManager.getInstance().isAvailable()) {
@@ -519,7 +519,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         } else {
             biometricUnlockIcon.setImageResource(R.drawable.biometric_face_unlock_icon);
         }
-        TextView helpTextView = (TextView) dialogView.findViewById(R.id.fingerprint_help_message);
+        TextView helpTextView = dialogView.findViewById(R.id.fingerprint_help_message);
         helpTextView.setText(Utils.getStringResource(R.string.fingerprint_enable_settings_message));
 
         settingsDialogBuilder.setView(dialogView);

@@ -160,7 +160,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 
 		final ButtonClickListener btnListener = new ButtonClickListener();
 
-		searchThisAreaButton = (Button) rootView.findViewById(R.id.search_this_area);
+		searchThisAreaButton = rootView.findViewById(R.id.search_this_area);
 		if (searchThisAreaButton != null) {
 			searchThisAreaButton.setOnClickListener(btnListener);
 		}
@@ -170,7 +170,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 
 		final View view = findViewByIdOrFallback(R.id.map_common_actions_layout);
 
-		searchField = (EditText) view.findViewById(R.id.map_action_location_search);
+		searchField = view.findViewById(R.id.map_action_location_search);
 		if (searchField != null) {
 
 			searchField.setEnabled(true);
@@ -180,12 +180,12 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 			searchField.setOnClickListener(btnListener);
 		}
 
-		mapViewButton = (ImageButton) view.findViewById(R.id.map_action_map_location);
+		mapViewButton = view.findViewById(R.id.map_action_map_location);
 		if (mapViewButton != null) {
 			mapViewButton.setOnClickListener(btnListener);
 		}
 
-		listViewButton = (ImageButton) view.findViewById(R.id.map_action_list_location);
+		listViewButton = view.findViewById(R.id.map_action_list_location);
 		if (listViewButton != null) {
 			listViewButton.setOnClickListener(btnListener);
 		}

@@ -374,7 +374,7 @@ public class MCWFragment extends BankingBaseFragment {
     public void onOpenAccountList(final OpenAccountListEvent event) {
         final ExpandedBottomSheetDialog dialog = new ExpandedBottomSheetDialog(getActivity());
         final View accountList = createAccountListView();
-        final ListView lv = (ListView) accountList.findViewById(R.id.list);
+        final ListView lv = accountList.findViewById(R.id.list);
 
         lv.setAdapter(new AccountAdapter(transactionManager.getAccounts(), getContext()));
 
@@ -536,7 +536,7 @@ public class MCWFragment extends BankingBaseFragment {
     public final View createAccountListView() {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View partialView = inflater.inflate(R.layout.mcw_account_list_layout, null, false);
-        final TextView title = (TextView) partialView.findViewById(R.id.title);
+        final TextView title = partialView.findViewById(R.id.title);
         title.setText(getString(R.string.mcw_popup_title_from));
         title.setBackgroundColor(ThemeColors.getBackgroundColor());
 

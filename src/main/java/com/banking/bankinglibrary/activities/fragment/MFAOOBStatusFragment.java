@@ -100,20 +100,20 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 	public final void updateView() {
 
 		resetFragmentState();
-		final Button btnCommon = (Button) findViewById(R.id.btn_common);
-		final TextView txtHeader = (TextView) findViewById(R.id.txt_header_text);
-		final TextView txtInfo = (TextView) findViewById(R.id.txt_info);
+		final Button btnCommon = findViewById(R.id.btn_common);
+		final TextView txtHeader = findViewById(R.id.txt_header_text);
+		final TextView txtInfo = findViewById(R.id.txt_info);
 		final String phoneNumber = FiConfigs.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
 
-		final TextView txtNumber = (TextView) findViewById(R.id.txt_phnum);
-		ImageView imgHeader = (ImageView) findViewById(R.id.img_header);
+		final TextView txtNumber = findViewById(R.id.txt_phnum);
+		ImageView imgHeader = findViewById(R.id.img_header);
 		if (imgHeader != null) {
 			imgHeader.setVisibility(View.GONE);
 		}
 		// The number row is optional in the layout. Once it exists, txt_phnum is expected to exist
 		// as well.
 		if (findViewById(R.id.layout_number) != null) {
-			final LinearLayout numlayout = (LinearLayout) findViewById(R.id.layout_number);
+			final LinearLayout numlayout = findViewById(R.id.layout_number);
 			// A null or empty configured number hides the whole row instead of showing a blank.
 			if (phoneNumber != null && phoneNumber.length() > 0) {
 				txtNumber.setText(Utils.formatPhoneNumber(phoneNumber));
@@ -170,7 +170,7 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 		btnCommon.setText(R.string.mfa_log_in_again);
 		txtHeader.setText(R.string.mfa_login_denied);
 		txtInfo.setText(R.string.mfa_denied_access);
-		ImageView imgAttention = (ImageView) findViewById(R.id.img_attention);
+		ImageView imgAttention = findViewById(R.id.img_attention);
 		imgAttention.setVisibility(View.VISIBLE);
 
 	}
@@ -179,15 +179,15 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 		btnCommon.setOnClickListener(backClickListener);
 		txtHeader.setText(R.string.mfa_to_many_attempt);
 		txtInfo.setText(R.string.mfa_login_again_info);
-		ImageView imgAttention = (ImageView) findViewById(R.id.img_attention);
+		ImageView imgAttention = findViewById(R.id.img_attention);
 		imgAttention.setVisibility(View.VISIBLE);
 	}
 
 	public void showSuccessState() {
-		Button btnCommon = (Button) findViewById(R.id.btn_common);
-		TextView txtHeader = (TextView) findViewById(R.id.txt_header_text);
-		TextView txtInfo = (TextView) findViewById(R.id.txt_info);
-		ImageView imgHeader = (ImageView) findViewById(R.id.img_header);
+		Button btnCommon = findViewById(R.id.btn_common);
+		TextView txtHeader = findViewById(R.id.txt_header_text);
+		TextView txtInfo = findViewById(R.id.txt_info);
+		ImageView imgHeader = findViewById(R.id.img_header);
 		btnCommon.setOnClickListener(goToAccountListener);
 		btnCommon.setText(R.string.mfa_go_to_account);
 		txtHeader.setText(R.string.mfa_success);
@@ -195,7 +195,7 @@ public class MFAOOBStatusFragment extends LoginFragmentBase {
 		txtInfo.setText(Html.fromHtml(Utils.getStringResource(R.string.mfa_important_info_1)));
 
 		imgHeader.setVisibility(View.VISIBLE);
-		LinearLayout numlayout = (LinearLayout) findViewById(R.id.layout_number);
+		LinearLayout numlayout = findViewById(R.id.layout_number);
 		numlayout.setVisibility(View.GONE);
 	}
 

@@ -149,7 +149,7 @@ public class MFAPollStatusFragment extends LoginFragmentBase implements MfaStatu
 
 		sendOobRequest();
 		startResendTimer();
-		final Button btnSend = (Button) findViewById(R.id.btn_sendAgain);
+		final Button btnSend = findViewById(R.id.btn_sendAgain);
 		// The button stays disabled until onRequestDismissed or handleSessionTimeout enables it
 		// again.
 		btnSend.setEnabled(false);
@@ -256,13 +256,13 @@ public class MFAPollStatusFragment extends LoginFragmentBase implements MfaStatu
 
 	public void showWrongCodeState() {
 
-		Button btnSendAgain = (Button) findViewById(R.id.btn_sendAgain);
+		Button btnSendAgain = findViewById(R.id.btn_sendAgain);
 		btnSendAgain.setOnClickListener(this);
 
-		TextView tv = (TextView) findViewById(R.id.txt_header_text);
-		TextView tv_messageHeader = (TextView) findViewById(R.id.txt_messageHeader);
-		TextView tv_inOrderText = (TextView) findViewById(R.id.txt_messageText);
-		RelativeLayout descriptionParent = (RelativeLayout) findViewById(R.id.descriptionParent);
+		TextView tv = findViewById(R.id.txt_header_text);
+		TextView tv_messageHeader = findViewById(R.id.txt_messageHeader);
+		TextView tv_inOrderText = findViewById(R.id.txt_messageText);
+		RelativeLayout descriptionParent = findViewById(R.id.descriptionParent);
 		// Set for either channel, but the on-screen wording only changes for SMS.
 		invalidResponse = true;
 		if (smsChannel) {
@@ -335,15 +335,15 @@ public class MFAPollStatusFragment extends LoginFragmentBase implements MfaStatu
 
 	public void updateDescriptionText() {
 
-		Button btnSendAgain = (Button) findViewById(R.id.btn_sendAgain);
+		Button btnSendAgain = findViewById(R.id.btn_sendAgain);
 		btnSendAgain.setOnClickListener(this);
 
-		TextView header = (TextView) findViewById(R.id.txt_header_text);
-		TextView descHeader = (TextView) findViewById(R.id.txt_messageHeader);
-		TextView descText = (TextView) findViewById(R.id.txt_messageText);
-		TextView awhile = (TextView) findViewById(R.id.txt_awhileText);
-		RelativeLayout descriptionParent = (RelativeLayout) findViewById(R.id.descriptionParent);
-		ImageView attentionIcon = (ImageView) findViewById(R.id.img_attention);
+		TextView header = findViewById(R.id.txt_header_text);
+		TextView descHeader = findViewById(R.id.txt_messageHeader);
+		TextView descText = findViewById(R.id.txt_messageText);
+		TextView awhile = findViewById(R.id.txt_awhileText);
+		RelativeLayout descriptionParent = findViewById(R.id.descriptionParent);
+		ImageView attentionIcon = findViewById(R.id.img_attention);
 		// Hidden here so that a resend clears the icon shown by showWrongCodeState.
 		attentionIcon.setVisibility(View.GONE);
 

@@ -75,7 +75,7 @@ public class MFASecurityInfoFragment extends LoginFragmentBase {
 		// A null or empty configured number hides both the number row and its divider line.
 		final String phoneNumber = FiConfigs.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
 
-		TextView txtNumber = (TextView) findViewById(R.id.txt_phnum);
+		TextView txtNumber = findViewById(R.id.txt_phnum);
 		if (phoneNumber != null && phoneNumber.length() > 0) {
 			// Brackets and dashes are stripped before formatting, e.g. "(555) 123-4567" becomes
 			// "555 1234567".
@@ -103,8 +103,8 @@ public class MFASecurityInfoFragment extends LoginFragmentBase {
 				txtNumber.setTextColor(getResources().getColor(R.color.black));
 			}
 		} else {
-			final LinearLayout numlayout = (LinearLayout) findViewById(R.id.layout_number);
-			ImageView imgLine = (ImageView) findViewById(R.id.img_line);
+			final LinearLayout numlayout = findViewById(R.id.layout_number);
+			ImageView imgLine = findViewById(R.id.img_line);
 			imgLine.setVisibility(View.GONE);
 			numlayout.setVisibility(View.GONE);
 		}

@@ -551,8 +551,8 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
 
     public final void findAutoCaptureSwitchViews() {
         autoCaptureSwitchLayout = findViewById(R.id.auto_capture_switch_layout);
-        autoCaptureSwitchText = (TextView) findViewById(R.id.auto_capture_switch_text);
-        autoCaptureSwitch = (SwitchCompat) findViewById(R.id.auto_capture_switch);
+        autoCaptureSwitchText = findViewById(R.id.auto_capture_switch_text);
+        autoCaptureSwitch = findViewById(R.id.auto_capture_switch);
     }
 
     public final void syncAutoCaptureSwitch() {
@@ -680,12 +680,12 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
 
         if(null != timeoutButtonLayout) {
             timeoutButtonLayout.setVisibility(View.VISIBLE);
-            Button retryAutoButton = (Button) timeoutButtonLayout.findViewById(R.id.Btn_retryAuto);
+            Button retryAutoButton = timeoutButtonLayout.findViewById(R.id.Btn_retryAuto);
 
             retryAutoButton.setOnClickListener(retryAutoListener);
             retryAutoButton.requestFocus();
 
-            Button manualButton = (Button) timeoutButtonLayout.findViewById(R.id.Btn_gotoManual);
+            Button manualButton = timeoutButtonLayout.findViewById(R.id.Btn_gotoManual);
             manualButton.setOnClickListener(gotoManualListener);
 
             EventBus.getDefault().post(new TextToSpeechEvent(R.string.misnap_unable_to_auto_capture));
@@ -1015,23 +1015,23 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         // Record the start time of the capture session.
         sessionTimer.setStartTime(System.currentTimeMillis());
 
-        ghostImage = (ImageView) findViewById(R.id.camera_ghost_image);
+        ghostImage = findViewById(R.id.camera_ghost_image);
         // The border overlay needs the ghost image's final position and size, which exist only
         // after layout.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new OverlayLayoutListener(rootView));
 
         noAutoCaptureLayout = findViewById(R.id.no_auto_capture_layout);
-        docTypeText = (TextView)findViewById(R.id.doc_type_text);
+        docTypeText = findViewById(R.id.doc_type_text);
         docTypeText.setText("CheckFront".equals(docType.toString()) ? R.string.capture_title_front_check : R.string.capture_title_back_check);
-        hintBubble = (TextView) findViewById(R.id.hint_bubble);
+        hintBubble = findViewById(R.id.hint_bubble);
 
-        flashImage = (ImageView) findViewById(R.id.camera_flash_image);
+        flashImage = findViewById(R.id.camera_flash_image);
         closeImage = findViewById(R.id.camera_close_image);
         infoImage = findViewById(R.id.camera_info_image);
         findAutoCaptureSwitchViews();
 
         checkBackHint = findViewById(R.id.check_back_hint);
-        TextView checkBackMessage = (TextView) findViewById(R.id.check_back_deposit_text);
+        TextView checkBackMessage = findViewById(R.id.check_back_deposit_text);
         checkBackMessage.setText(getEndorsementMessage());
         timeoutButtonLayout = findViewById(R.id.timeout_button_layout);
 
@@ -1176,10 +1176,10 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = LayoutInflater.from(PlatformUtils.identityContext(getActivity()))
                         .inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
-                TextView tutorialText = (TextView) view.findViewById(R.id.misnap_tutorial_text);
+                TextView tutorialText = view.findViewById(R.id.misnap_tutorial_text);
                 int tipsResId = R.string.misnap_auto_tips;
                 tutorialText.setText(tipsResId);
-                Button okButton = (Button) view.findViewById(R.id.misnap_tutorial_ok_btn);
+                Button okButton = view.findViewById(R.id.misnap_tutorial_ok_btn);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1202,10 +1202,10 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = LayoutInflater.from(PlatformUtils.identityContext(getActivity()))
                         .inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
-                TextView tutorialText = (TextView) view.findViewById(R.id.misnap_tutorial_text);
+                TextView tutorialText = view.findViewById(R.id.misnap_tutorial_text);
                 int tipsResId = R.string.misnap_manual_tips;
                 tutorialText.setText(tipsResId);
-                Button okButton = (Button) view.findViewById(R.id.misnap_tutorial_ok_btn);
+                Button okButton = view.findViewById(R.id.misnap_tutorial_ok_btn);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1245,7 +1245,7 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
      * This adjusts the overlay that shows a border around the ghost image.
      */
     public final void updateBorderOverlay(){
-        BorderOverlayImageView borderView = (BorderOverlayImageView)findViewById(R.id.border_overlay);
+        BorderOverlayImageView borderView = findViewById(R.id.border_overlay);
 
         // getX and getY are relative to the ghost image's parent and include any translation.
         final int left = (int) ghostImage.getX();
@@ -1264,11 +1264,11 @@ public class MiSnapWorkflowFragment extends BankingBaseFragment {
         if(null != timeoutButtonLayout) {
             timeoutButtonLayout.setVisibility(View.GONE);
 
-            Button btnAuto = (Button) timeoutButtonLayout.findViewById(R.id.Btn_retryAuto);
+            Button btnAuto = timeoutButtonLayout.findViewById(R.id.Btn_retryAuto);
             // The listeners are detached so the hidden buttons cannot trigger another restart.
             btnAuto.setOnClickListener(null);
 
-            Button btnManual = (Button) timeoutButtonLayout.findViewById(R.id.Btn_gotoManual);
+            Button btnManual = timeoutButtonLayout.findViewById(R.id.Btn_gotoManual);
             btnManual.setOnClickListener(null);
         }
     }

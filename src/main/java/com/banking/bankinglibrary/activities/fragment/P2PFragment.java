@@ -149,7 +149,7 @@ public class P2PFragment extends P2PFragmentBase {
     public void setupTabs(String initialTab, Class<?> payTabClass, Class<?> activityTabClass) {
         setCurrentRequestId(0);
 
-        tabHost = (P2PTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabHost = rootView.findViewById(android.R.id.tabhost);
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
         // Pay tab
@@ -200,12 +200,12 @@ public class P2PFragment extends P2PFragmentBase {
     }
 
     public void showTabWidget() {
-        TabWidget tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
+        TabWidget tabWidget = rootView.findViewById(android.R.id.tabs);
         tabWidget.setVisibility(View.VISIBLE);
     }
 
     public void hideTabWidget() {
-        TabWidget tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
+        TabWidget tabWidget = rootView.findViewById(android.R.id.tabs);
         tabWidget.setVisibility(View.GONE);
     }
 
@@ -893,9 +893,9 @@ public class P2PFragment extends P2PFragmentBase {
         suspendedDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.icon_dialog_alert_holo_light);
 
-        TextView tvSuspendedMessage = (TextView) suspendedDialog.findViewById(R.id.p2p_suspended_message);
+        TextView tvSuspendedMessage = suspendedDialog.findViewById(R.id.p2p_suspended_message);
         tvSuspendedMessage.setTypeface(typefaceText);
-        TextView suspendedCancel = (TextView) suspendedDialog.findViewById(R.id.p2p_suspened_cancel_btn);
+        TextView suspendedCancel = suspendedDialog.findViewById(R.id.p2p_suspened_cancel_btn);
         suspendedCancel.setTypeface(typefaceText);
         suspendedCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -904,7 +904,7 @@ public class P2PFragment extends P2PFragmentBase {
             }
         });
 
-        TextView suspendedCall = (TextView) suspendedDialog.findViewById(R.id.p2p_suspened_call_btn);
+        TextView suspendedCall = suspendedDialog.findViewById(R.id.p2p_suspened_call_btn);
         suspendedCall.setTypeface(typefaceText);
         suspendedCall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -929,10 +929,10 @@ public class P2PFragment extends P2PFragmentBase {
         dataErrorDialog.setContentView(R.layout.p2p_signon_popup_nodata_layout);
         dataErrorDialog.setCancelable(false);
 
-        TextView tvMessage = (TextView) dataErrorDialog.findViewById(R.id.p2p_signon_message);
+        TextView tvMessage = dataErrorDialog.findViewById(R.id.p2p_signon_message);
         tvMessage.setTypeface(typefaceText);
 
-        TextView btnOk = (TextView) dataErrorDialog.findViewById(R.id.p2p_signon_ok_btn);
+        TextView btnOk = dataErrorDialog.findViewById(R.id.p2p_signon_ok_btn);
         btnOk.setTypeface(typefaceText);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -958,11 +958,11 @@ public class P2PFragment extends P2PFragmentBase {
         alertDialog.setContentView(R.layout.p2p_signon_alert_dialog_layout);
         alertDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.icon_dialog_alert_holo_light);
-        TextView title = (TextView) alertDialog.findViewById(android.R.id.title);
+        TextView title = alertDialog.findViewById(android.R.id.title);
         // Lets long titles wrap instead of being cut to one line.
         title.setSingleLine(false);
 
-        TextView tvMessage = (TextView) alertDialog.findViewById(R.id.p2p_signon_message);
+        TextView tvMessage = alertDialog.findViewById(R.id.p2p_signon_message);
         // -1 marks an absent message or button; that view is hidden and gets no listener. Example:
         // LOW_BALANCE passes -1 for the message and positive button, so only the neutral and
         // negative buttons show.
@@ -974,7 +974,7 @@ public class P2PFragment extends P2PFragmentBase {
             tvMessage.setText(messageId);
         }
 
-        TextView btnPositive = (TextView) alertDialog.findViewById(R.id.p2p_signon_pos_btn);
+        TextView btnPositive = alertDialog.findViewById(R.id.p2p_signon_pos_btn);
         if (-1 == posBtnId) {
             // button is optional
             btnPositive.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class P2PFragment extends P2PFragmentBase {
             });
         }
 
-        TextView btnNeutral = (TextView) alertDialog.findViewById(R.id.p2p_signon_neu_btn);
+        TextView btnNeutral = alertDialog.findViewById(R.id.p2p_signon_neu_btn);
         if (-1 == neuBtnId) {
             // button is optional
             btnNeutral.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class P2PFragment extends P2PFragmentBase {
             });
         }
 
-        TextView btnNegative = (TextView) alertDialog.findViewById(R.id.p2p_signon_neg_btn);
+        TextView btnNegative = alertDialog.findViewById(R.id.p2p_signon_neg_btn);
         if (-1 == negBtnId) {
             // button is optional
             btnNegative.setVisibility(View.GONE);

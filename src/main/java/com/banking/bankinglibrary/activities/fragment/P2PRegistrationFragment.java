@@ -222,7 +222,7 @@ public class P2PRegistrationFragment extends P2PRegistrationBase {
         int dialogId = 0;
 
         setDisplayMode(dialogId);
-        webView = (WebView)findViewById(R.id.p2p_registration_view);
+        webView = findViewById(R.id.p2p_registration_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
 

@@ -92,7 +92,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
         headDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 
         int headWidth = headDrawable.getIntrinsicWidth();
-        ImageView headImage = (ImageView) findViewById(R.id.p2p_head);
+        ImageView headImage = findViewById(R.id.p2p_head);
         headImage.setImageDrawable(headDrawable);
         int reserveWidth = headImage.getPaddingLeft();
         // In portrait only, the left padding grows by 20% of the head's intrinsic width; a 200 px
@@ -148,7 +148,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
     }
 
     public final void addAnimatedDollar(Bitmap unregisteredDollarOriginal, int tintColor, final int dollarMarginWidth, final int dollarMarginHeight) {
-        FrameLayout parent = (FrameLayout) findViewById(R.id.p2p_anim_holder);
+        FrameLayout parent = findViewById(R.id.p2p_anim_holder);
 
         // Setup dollar
         Bitmap bitmap = unregisteredDollarOriginal.copy(unregisteredDollarOriginal.getConfig(), true);
@@ -203,7 +203,7 @@ public class P2PUnregisteredFragment extends BankingBaseFragment {
         View v = li.inflate(R.layout.p2p_unregistered_layout, null);
         rootView = v;
 
-        enrollButton = ((Button) findViewById(R.id.Btn_P2PEnroll));
+        enrollButton = findViewById(R.id.Btn_P2PEnroll);
         enrollButton.setOnClickListener(this);
 
         return v;

@@ -87,11 +87,11 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
 
         // Month1 holds next month, Month2 the current month and Month3 the previous month,
         // matching the captions set above.
-        TableLayout currMonthTL = (TableLayout) findViewById(R.id.tableLayoutMonth2);
+        TableLayout currMonthTL = findViewById(R.id.tableLayoutMonth2);
         currMonthTL.setShrinkAllColumns(true);
-        TableLayout nextMonthTL = (TableLayout) findViewById(R.id.tableLayoutMonth1);
+        TableLayout nextMonthTL = findViewById(R.id.tableLayoutMonth1);
         nextMonthTL.setShrinkAllColumns(true);
-        TableLayout prvMonthTL = (TableLayout) findViewById(R.id.tableLayoutMonth3);
+        TableLayout prvMonthTL = findViewById(R.id.tableLayoutMonth3);
         prvMonthTL.setShrinkAllColumns(true);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -127,7 +127,7 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
                     totalCash += offerRedemptionAmount;
                     RelativeLayout cashBackTabelRow = (RelativeLayout) inflater.inflate(R.layout.pr_cashback_table_row, null);
                     TextView textViewColumn1 = cashBackTabelRow.findViewById(R.id.textViewColumn1);
-                    TextView textViewColumn2 = (TextView) cashBackTabelRow.findViewById(R.id.textViewColumn2);
+                    TextView textViewColumn2 = cashBackTabelRow.findViewById(R.id.textViewColumn2);
                     textViewColumn1.setText(offerRedemption.getMerchantName());
                     textViewColumn2.setText(Utils.formatCurrency(redemptionInfo.getRedeemedAmount()));
                     // A row is added only once its table's running total is non-zero. For 0.00
@@ -172,8 +172,8 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
      * @param accountIndex
      */
     public void showCashBackState(List<OfferRedemption> redemptions, int accountIndex) {
-        RelativeLayout rlReturnUse = (RelativeLayout) findViewById(R.id.relativeLayoutReturnUse);
-        RelativeLayout rlFirstUse = (RelativeLayout) findViewById(R.id.relativeLayoutFirstUse);
+        RelativeLayout rlReturnUse = findViewById(R.id.relativeLayoutReturnUse);
+        RelativeLayout rlFirstUse = findViewById(R.id.relativeLayoutFirstUse);
 
         // The account total is read only when the list is non-empty. A total of zero or less also
         // shows the first-use view.

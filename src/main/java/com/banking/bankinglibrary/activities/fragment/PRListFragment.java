@@ -697,7 +697,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
             summaryText = Utils.getFormattedString(R.string.no_pr_detail,
                     Utils.getStringResource(R.string.card_type),
                     Utils.getStringResource(R.string.card_type));
-            TextView headerText = (TextView) view.findViewById(R.id.txt_pr_header_one);
+            TextView headerText = view.findViewById(R.id.txt_pr_header_one);
             headerText.setText(Utils.getFormattedString(R.string.no_pr_header_one,
                     Utils.getStringResource(R.string.card_type)));
         }

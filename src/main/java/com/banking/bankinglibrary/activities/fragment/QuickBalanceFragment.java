@@ -325,7 +325,7 @@ public class QuickBalanceFragment extends Fragment {
         errorMessageOne = (TextView) getView().findViewById(R.id.error_message_one);
         errorMessageTwo = (TextView) getView().findViewById(R.id.error_message_two);
 
-        legalText = (TextView) footerView.findViewById(R.id.qb_legal_text);
+        legalText = footerView.findViewById(R.id.qb_legal_text);
 
         // The footer is newly inflated here, so the legal text is set again from the balances
         // already received.
@@ -430,7 +430,7 @@ public class QuickBalanceFragment extends Fragment {
         errorMessageOne = (TextView) getView().findViewById(R.id.error_message_one);
         errorMessageTwo = (TextView) getView().findViewById(R.id.error_message_two);
 
-        legalText = (TextView) footerView.findViewById(R.id.qb_legal_text);
+        legalText = footerView.findViewById(R.id.qb_legal_text);
 
         // The balance request is sent only when the feature is enabled; otherwise only the
         // disabled message is shown.

@@ -59,12 +59,12 @@ public class RDCCheckHistoryFragment extends BankingBaseFragment implements Adap
 	{
 		inflater = this.inflaterWithFactory(inflater);
 		rootView = inflater.inflate(R.layout.rdc_check_history_fragment, container, false);
-		historyListView = (ListView) rootView.findViewById(R.id.list_check_history);
+		historyListView = rootView.findViewById(R.id.list_check_history);
 		historyListView.setOnItemClickListener(this);
 
 		historyListView.setNestedScrollingEnabled(true);
 
-		historyUnavailableView = (TextView) rootView.findViewById(R.id.history_unavailable_message);
+		historyUnavailableView = rootView.findViewById(R.id.history_unavailable_message);
 
 		progressBar = (ProgressBar) findView(R.id.transactionPBar);
 

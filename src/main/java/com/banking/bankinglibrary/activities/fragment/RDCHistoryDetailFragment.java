@@ -217,17 +217,17 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = inflaterWithFactory(layoutInflater).inflate(R.layout.rdc_check_history_detail_fragment, viewGroup, false);
-        checkImageView = (ImageView) rootView.findViewById(R.id.Img_checkImage);
-        frontButton = (Button) rootView.findViewById(R.id.rdc_front_button);
-        backButton = (Button) rootView.findViewById(R.id.rdc_back_button);
-        accountValue = (TextView) rootView.findViewById(R.id.rdc_deposit_account_value);
-        amountValue = (TextView) rootView.findViewById(R.id.rdc_deposit_amount_value);
-        correctedAmountValue = (TextView) rootView.findViewById(R.id.rdc_corrected_amount_value);
-        dateValue = (TextView) rootView.findViewById(R.id.rdc_deposit_date_value);
-        statusValue = (TextView) rootView.findViewById(R.id.rdc_deposit_status_value);
-        channelTypeValue = (TextView) rootView.findViewById(R.id.rdc_deposit_channel_type);
-        transactionIdValue = (TextView) rootView.findViewById(R.id.rdc_transactionid_value);
-        notesValue = (TextView) rootView.findViewById(R.id.rdc_notes_value);
+        checkImageView = rootView.findViewById(R.id.Img_checkImage);
+        frontButton = rootView.findViewById(R.id.rdc_front_button);
+        backButton = rootView.findViewById(R.id.rdc_back_button);
+        accountValue = rootView.findViewById(R.id.rdc_deposit_account_value);
+        amountValue = rootView.findViewById(R.id.rdc_deposit_amount_value);
+        correctedAmountValue = rootView.findViewById(R.id.rdc_corrected_amount_value);
+        dateValue = rootView.findViewById(R.id.rdc_deposit_date_value);
+        statusValue = rootView.findViewById(R.id.rdc_deposit_status_value);
+        channelTypeValue = rootView.findViewById(R.id.rdc_deposit_channel_type);
+        transactionIdValue = rootView.findViewById(R.id.rdc_transactionid_value);
+        notesValue = rootView.findViewById(R.id.rdc_notes_value);
         return rootView;
     }
 

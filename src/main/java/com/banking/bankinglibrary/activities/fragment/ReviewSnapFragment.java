@@ -657,7 +657,7 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
                 warningView.setVisibility(View.VISIBLE);
                 ((TextView) warningView.findViewById(R.id.Txt_warning))
                         .setText(message);
-                TextView canReadTextView = (TextView) warningView.findViewById(R.id.Txt_canRead);
+                TextView canReadTextView = warningView.findViewById(R.id.Txt_canRead);
                 canReadTextView.setVisibility(View.GONE);
             }
             // The primary buttons are hidden, and from here on the fields point at the secondary

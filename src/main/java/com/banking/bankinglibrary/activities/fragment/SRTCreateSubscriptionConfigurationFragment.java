@@ -287,18 +287,18 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
     }
 
     private void bindViews() {
-        endsValue = (TextView) findViewById(R.id.ends_value);
-        repeatOnValue = (TextView) findViewById(R.id.repeat_on_value);
-        repeatAndValue = (TextView) findViewById(R.id.repeat_and_value);
-        doneButton = (Button) findViewById(R.id.srt_config_done_button);
-        dateLabel = (TextView) findViewById(R.id.srt_config_date_label);
-        dateValue = (TextView) findViewById(R.id.srt_config_date_value);
-        repeatFrequencyValue = (TextView) findViewById(R.id.repeat_frequency_value);
-        dateRow = (LinearLayout) findViewById(R.id.srt_config_date_row);
-        repeatOnRow = (RelativeLayout) findViewById(R.id.repeat_on_row);
-        repeatAndRow = (RelativeLayout) findViewById(R.id.repeat_and_row);
-        repeatFrequencyRow = (ConstraintLayout) findViewById(R.id.repeat_frequency_row);
-        endConfigurationRow = (RelativeLayout) findViewById(R.id.end_configuration_row);
+        endsValue = findViewById(R.id.ends_value);
+        repeatOnValue = findViewById(R.id.repeat_on_value);
+        repeatAndValue = findViewById(R.id.repeat_and_value);
+        doneButton = findViewById(R.id.srt_config_done_button);
+        dateLabel = findViewById(R.id.srt_config_date_label);
+        dateValue = findViewById(R.id.srt_config_date_value);
+        repeatFrequencyValue = findViewById(R.id.repeat_frequency_value);
+        dateRow = findViewById(R.id.srt_config_date_row);
+        repeatOnRow = findViewById(R.id.repeat_on_row);
+        repeatAndRow = findViewById(R.id.repeat_and_row);
+        repeatFrequencyRow = findViewById(R.id.repeat_frequency_row);
+        endConfigurationRow = findViewById(R.id.end_configuration_row);
     }
 
     /**

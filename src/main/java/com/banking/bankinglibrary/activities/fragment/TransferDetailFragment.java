@@ -55,7 +55,7 @@ public class TransferDetailFragment extends BankingBaseFragment {
 
     /** Shows the text in the view, or hides the view when there is none. */
     public final void show(int viewId, String text) {
-        TextView view = (TextView) rootView.findViewById(viewId);
+        TextView view = rootView.findViewById(viewId);
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }

@@ -124,9 +124,9 @@ public class ConfirmationDialogFragment extends DialogFragment
         View dialogLayout = dialogInflater.inflate(R.layout.confirmation_dialog_fragment_layout, null);
         View titleLayout = dialogInflater.inflate(R.layout.confirmation_dialog_fragment_title_layout, null);
 
-        TextView titleView = (TextView)titleLayout.findViewById(R.id.title);
+        TextView titleView = titleLayout.findViewById(R.id.title);
         titleView.setText(title);
-        TextView messageView = (TextView)dialogLayout.findViewById(R.id.message);
+        TextView messageView = dialogLayout.findViewById(R.id.message);
         messageView.setText(message);
 
         AlertDialog.Builder builder = buildDialog(titleLayout, dialogLayout, confirmationText, event);

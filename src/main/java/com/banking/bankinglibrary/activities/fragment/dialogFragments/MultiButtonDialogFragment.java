@@ -251,11 +251,11 @@ public class MultiButtonDialogFragment extends DialogFragment
         if(!showTitle){
             titleLayout.setVisibility(View.GONE);
         }else {
-            TextView titleView = (TextView) titleLayout.findViewById(R.id.title);
+            TextView titleView = titleLayout.findViewById(R.id.title);
             titleView.setText(title);
         }
 
-        TextView messageView = (TextView)dialogLayout.findViewById(R.id.message);
+        TextView messageView = dialogLayout.findViewById(R.id.message);
         messageView.setText(message);
 
         Dialog dialog = buildDialog(titleLayout,
