@@ -3,7 +3,6 @@ package com.banking.bankinglibrary.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.MenuItem
 import androidx.fragment.app.DialogFragment
@@ -145,7 +144,7 @@ class ApprovalOOBActivity : IFSActivityController() {
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
 
-        savedInstanceState.putParcelable(Utils.getStringResource(R.string.target), rowData as Parcelable?)
+        savedInstanceState.putParcelable(Utils.getStringResource(R.string.target), rowData)
         savedInstanceState.putString(Utils.getStringResource(R.string.approval_oob_trnx_id_key), trnxId)
     }
 

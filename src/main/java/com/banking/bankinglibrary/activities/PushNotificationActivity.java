@@ -274,7 +274,7 @@ public class PushNotificationActivity extends IFSActivityController
       conditionEditorFragment.setListener(settingsFragment);
       settingsFragment.setAccountsSource(stateStore);
       settingsFragment.setConditionEditorListener(conditionEditorFragment);
-      settingsFragment.setSecondaryListener((SecondaryListener) this);
+      settingsFragment.setSecondaryListener(this);
       // Set whether the settings part is visible/active.
       settingsFragment.setSettingsVisible(localEditMode);
     }

@@ -196,7 +196,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         if (scrollY == 0) {
             appBarLayout.setElevation(0f);
         } else if (scrollY < 40) {
-            appBarLayout.setElevation((float) PlatformUtils.dpToPx(getHostContext(),(int) Utils.getDimensionPx(R.dimen.margin_padding_smallest)));
+            appBarLayout.setElevation(PlatformUtils.dpToPx(getHostContext(),(int) Utils.getDimensionPx(R.dimen.margin_padding_smallest)));
         } else {
             appBarLayout.setElevation((float) PlatformUtils.dpToPx(getHostContext(),(int)Utils.getDimensionPx(R.dimen.margin_padding_very_small)));
         }

@@ -8,7 +8,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Parcelable
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
@@ -307,7 +306,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
 
     private fun returnResult(target: ViewState?) {
         val intent = Intent()
-        intent.putExtra(Utils.getStringResource(R.string.target), target as Parcelable?)
+        intent.putExtra(Utils.getStringResource(R.string.target), target)
         // The date is returned only when the field was shown, meaning only for editable ACH or
         // wire payments. The text is sent exactly as displayed.
         if( getDateTextView().visibility == View.VISIBLE) {
@@ -421,7 +420,7 @@ class ApprovalDetailFragment : BankingBaseFragment() {
 
         // These keys must match the ones onCreate reads.
         savedInstanceState.putParcelable(Utils.getStringResource(R.string.target),
-            approvalItem as Parcelable?)
+            approvalItem)
         savedInstanceState.putBoolean(Utils.getStringResource(R.string.modifyDeliveryDate_key),
             modifyDeliveryDate)
     }

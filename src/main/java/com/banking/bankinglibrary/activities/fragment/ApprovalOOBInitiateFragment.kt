@@ -232,8 +232,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     }
 
     private fun getDestinationContainer(): OOBDestinationDataContainer? {
-        val container = AppSession.getInstance().getDataContainer<OOBDestinationDataContainer>(OOBDestinationDataContainer::class.java.name)
-        return container  as OOBDestinationDataContainer?
+        return AppSession.getInstance().getDataContainer<OOBDestinationDataContainer>(OOBDestinationDataContainer::class.java.name)
     }
 
     private fun launchSecurityCode() {
