@@ -72,7 +72,7 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
   public void onDialogButton(int which) {
     // Button 103 cancels outstanding requests before the dialog closes; any other button goes to
     // the base class.
-    if (which == 103) {
+    if (which == MESSAGE_OK_BUTTON) {
       cancelPendingRequests();
       dismissCurrentDialog();
     } else {

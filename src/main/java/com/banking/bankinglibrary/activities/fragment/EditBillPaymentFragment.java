@@ -275,7 +275,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
             Intent intent = new Intent(getActivity(), BillPayPaymentDetailsActivity.class);
             intent.putExtra("PAYMENT", confPayment);
             // The caller receives result code 205 with the confirmed payment under "PAYMENT".
-            getActivity().setResult(205, intent);
+            getActivity().setResult(BillPayPaymentDetailsFragment.EDIT_PAYMENT_RESULT, intent);
             finishScreen();
         }
     }
