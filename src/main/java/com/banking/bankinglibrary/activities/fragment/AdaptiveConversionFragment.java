@@ -146,7 +146,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 	// initialize the WebView
 	@SuppressLint("SetJavaScriptEnabled")
 	public final void setupWebView() {
-		ssoWebView = (WebView) findView(R.id.sso_browser);
+		ssoWebView = findView(R.id.sso_browser);
 		ssoWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		ssoWebView.setScrollbarFadingEnabled(true);
 		WebSettings webSettings = ssoWebView.getSettings();
@@ -292,7 +292,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 	@Override
 	public void onActivityCreated(Bundle aInstanceSavedState) {
 		super.onActivityCreated(aInstanceSavedState);
-		RelativeLayout header = (RelativeLayout) findView(R.id.sso_browser_action_bar);
+		RelativeLayout header = findView(R.id.sso_browser_action_bar);
 		if (header != null && !BrandingImageStore.getImage().isEmpty()) {
 			header.setBackgroundColor(ThemeColors.getHeaderColor());
 		}

@@ -159,7 +159,7 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 
 		setHeaderMode(0);
 
-		final WebView webView = (WebView) findView(R.id.add_recipient_view);
+		final WebView webView = findView(R.id.add_recipient_view);
 
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setScrollbarFadingEnabled(true);

@@ -78,7 +78,7 @@ public class BillPayRegistrationFragment extends BankingBaseFragment {
         // Used as a path segment in the registration URL.
         final String fiid = Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid));
 
-        webView = (WebView) findView(R.id.billpay_registration_view);
+        webView = findView(R.id.billpay_registration_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
         final Map<String, String> headers = HeaderUtils.buildSsoHeaders();

@@ -189,10 +189,10 @@ public class BillPayScheduledPaymentsFragment extends BankingBaseFragment implem
         loadingView = findView(R.id.scheduled_payments_loading_view);
         errorView = findView(R.id.scheduled_payments_error_view);
         noDataView = findView(R.id.scheduled_payments_no_data_view);
-        listView = (ListView) findView(R.id.scheduled_payments_list_view);
+        listView = findView(R.id.scheduled_payments_list_view);
         listView.setNestedScrollingEnabled(true);
 
-        tryAgainIcon = (ImageView) findView(R.id.bill_pay_try_again_icon);
+        tryAgainIcon = findView(R.id.bill_pay_try_again_icon);
         tryAgainIcon.setOnClickListener(tryAgainClickListener);
     }
 

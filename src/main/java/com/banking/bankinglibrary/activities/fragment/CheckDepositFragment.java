@@ -499,9 +499,9 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
      * with the middle line hidden.
      */
     public final void bindAccountHeader(Account account, int selectedIndex) {
-        TextView topLine = (TextView) findView(R.id.check_deposit_top_line);
-        TextView displayInfo = (TextView) findView(R.id.check_deposit_middle_line);
-        TextView actualBalance = (TextView) findView(R.id.check_deposit_bottom_line);
+        TextView topLine = findView(R.id.check_deposit_top_line);
+        TextView displayInfo = findView(R.id.check_deposit_middle_line);
+        TextView actualBalance = findView(R.id.check_deposit_bottom_line);
 
         String acctType = account.getCategory();
         String payment = account.getNextPayment();
@@ -764,18 +764,18 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
         frontRow = findView(R.id.check_deposit_front_row);
         amountRow = findView(R.id.check_deposit_amount_row);
         toRow = findView(R.id.check_deposit_to_row);
-        amountControl = (MoneyControl) findView(R.id.check_deposit_amount_ctrl);
-        maxLimitText = (TextView) findView(R.id.check_deposit_max_limit);
-        okButton = (Button) findView(R.id.check_deposit_ok_button);
+        amountControl = findView(R.id.check_deposit_amount_ctrl);
+        maxLimitText = findView(R.id.check_deposit_max_limit);
+        okButton = findView(R.id.check_deposit_ok_button);
         frontImageHolder = findView(R.id.check_deposit_front_image_holder);
         backImageHolder = findView(R.id.check_deposit_back_image_holder);
-        frontImage = (ImageView) findView(R.id.check_deposit_front_image);
-        backImage = (ImageView) findView(R.id.check_deposit_back_image);
+        frontImage = findView(R.id.check_deposit_front_image);
+        backImage = findView(R.id.check_deposit_back_image);
         frontRowError = findView(R.id.check_deposit_front_row_error);
         backRowError = findView(R.id.check_deposit_back_row_error);
         backSeparator = findView(R.id.check_deposit_back_seperator);
         frontSeparator = findView(R.id.check_deposit_front_seperator);
-        scrollLayout = (NestedScrollView) findView(R.id.check_deposit_scroll_layout);
+        scrollLayout = findView(R.id.check_deposit_scroll_layout);
         limitReachedLayout = findView(R.id.rdc_deposit_limit_reached_id);
         noDepositLayout = findView(R.id.no_deposit_layout);
         // Created here, so a resetState before bindViews skips the background clearing.
@@ -1096,7 +1096,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
         scrollLayout.setVisibility(View.GONE);
 
         View lineOne = (TextView) findView(R.id.no_data_line_1);
-        TextView lineTwo = (TextView) findView(R.id.no_data_line_2);
+        TextView lineTwo = findView(R.id.no_data_line_2);
 
         lineOne.setVisibility(View.GONE);
         lineTwo.setText(Utils.getStringResource(R.string.no_account_found));

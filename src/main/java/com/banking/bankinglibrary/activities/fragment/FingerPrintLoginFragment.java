@@ -86,7 +86,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
             if (dialogOpen)
                 startFingerprintAuth();
         }
-        fingerprintLoginButton = (Button) findView(R.id.fingerprint_login);
+        fingerprintLoginButton = findView(R.id.fingerprint_login);
         fingerprintLoginButton.setOnClickListener(loginClickListener);
     }
 

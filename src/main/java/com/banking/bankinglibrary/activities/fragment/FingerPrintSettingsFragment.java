@@ -112,7 +112,7 @@ public class FingerPrintSettingsFragment extends BankingBaseFragment implements 
         setDisplayMode(0);
         ((TextView) findView(R.id.biometric_header_text))
                 .setText(BiometricUtils.getBiometricTitle(requireContext()));
-        fingerPrintSwitch = (SwitchMaterial) findView(R.id.fingerprint_switch);
+        fingerPrintSwitch = findView(R.id.fingerprint_switch);
         fingerPrintSwitch.setOnClickListener(switchClickListener);
 
        // The default disclaimer text stays when there is no configuration or the configured label

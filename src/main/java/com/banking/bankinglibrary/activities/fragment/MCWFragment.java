@@ -477,14 +477,14 @@ public class MCWFragment extends BankingBaseFragment {
         setupContainer = findView(R.id.setup_container);
         readyContainer = findView(R.id.ready_container);
 
-        accountView = (MCWAccountView) findView(R.id.mobile_cash_account);
-        readyView = (MCWReadyView) findView(R.id.mobile_cash_ready);
-        amountView = (MCWAmountView) findView(R.id.mobile_cash_amount);
+        accountView = findView(R.id.mobile_cash_account);
+        readyView = findView(R.id.mobile_cash_ready);
+        amountView = findView(R.id.mobile_cash_amount);
 
-        continueButton = (Button) findView(R.id.mobile_cash_continue);
-        saveButton = (Button) findView(R.id.mobile_cash_save);
-        cancelButton = (Button) findView(R.id.mobile_cash_cancel);
-        beginButton = (Button) findView(R.id.mobile_cash_begin);
+        continueButton = findView(R.id.mobile_cash_continue);
+        saveButton = findView(R.id.mobile_cash_save);
+        cancelButton = findView(R.id.mobile_cash_cancel);
+        beginButton = findView(R.id.mobile_cash_begin);
     }
 
     /**

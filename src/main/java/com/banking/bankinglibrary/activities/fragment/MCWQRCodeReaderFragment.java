@@ -108,7 +108,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
 
         rootView = inflater.inflate(R.layout.mcw_qrcode_reader_layout, container, false);
 
-        cameraPreview = (CameraSourcePreview) findView(R.id.preview_view);
+        cameraPreview = findView(R.id.preview_view);
         return rootView;
     }
 

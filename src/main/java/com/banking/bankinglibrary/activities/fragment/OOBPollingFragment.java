@@ -204,13 +204,13 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     }
 
     public final void updateButtonAndText() {
-        Button resendButton = (Button) findView(R.id.btn_sendAgain);
+        Button resendButton = findView(R.id.btn_sendAgain);
         resendButton.setOnClickListener(this);
 
-        TextView messageHeader = (TextView) findView(R.id.txt_messageHeader);
-        TextView messageText = (TextView) findView(R.id.txt_messageText);
-        TextView awhileText = (TextView) findView(R.id.txt_awhileText);
-        RelativeLayout contactInfoHeader = (RelativeLayout) findView(R.id.descriptionParent);
+        TextView messageHeader = findView(R.id.txt_messageHeader);
+        TextView messageText = findView(R.id.txt_messageText);
+        TextView awhileText = findView(R.id.txt_awhileText);
+        RelativeLayout contactInfoHeader = findView(R.id.descriptionParent);
 
         // update the button and text based on the protocol
         if (isSms) {
@@ -235,12 +235,12 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     public final void showInvalidAttemptText() {
         // update the invalid state and re-register the listener
         invalidAttempt = true;
-        Button resendButton = (Button) findView(R.id.btn_sendAgain);
+        Button resendButton = findView(R.id.btn_sendAgain);
         resendButton.setOnClickListener(this);
 
-        TextView messageHeader = (TextView) findView(R.id.txt_messageHeader);
-        TextView messageText = (TextView) findView(R.id.txt_messageText);
-        RelativeLayout contactInfoHeader = (RelativeLayout) findView(R.id.descriptionParent);
+        TextView messageHeader = findView(R.id.txt_messageHeader);
+        TextView messageText = findView(R.id.txt_messageText);
+        RelativeLayout contactInfoHeader = findView(R.id.descriptionParent);
 
         // update the button and text based on the protocol
         if (isSms) {

@@ -204,20 +204,20 @@ public class P2PErrorFragment extends P2PErrorBase {
         }
         showErrorLayout(type);
 
-        Button callusBtn = (Button) findView(R.id.Btn_callus);
+        Button callusBtn = findView(R.id.Btn_callus);
         // Both call buttons share the call handler. All three go-to-accounts buttons share the
         // navigation handler.
         callusBtn.setOnClickListener(createCallClickListener());
-        callusBtn = (Button) findView(R.id.Btn_callustoVerify);
+        callusBtn = findView(R.id.Btn_callustoVerify);
         callusBtn.setOnClickListener(createCallClickListener());
-        Button viewActivity = (Button) findView(R.id.Btn_ViewActivities);
+        Button viewActivity = findView(R.id.Btn_ViewActivities);
         viewActivity.setOnClickListener(createViewActivitiesListener());
 
-        Button gotoAccounts = (Button) findView(R.id.Btn_GotoSummary);
+        Button gotoAccounts = findView(R.id.Btn_GotoSummary);
         gotoAccounts.setOnClickListener(createGoToAccountsListener());
-        gotoAccounts = (Button) findView(R.id.Btn_GotoAccounts);
+        gotoAccounts = findView(R.id.Btn_GotoAccounts);
         gotoAccounts.setOnClickListener(createGoToAccountsListener());
-        gotoAccounts = (Button) findView(R.id.Btn_verifyToAccounts);
+        gotoAccounts = findView(R.id.Btn_verifyToAccounts);
         gotoAccounts.setOnClickListener(createGoToAccountsListener());
     }
 
@@ -240,13 +240,13 @@ public class P2PErrorFragment extends P2PErrorBase {
         detailTypeface = FontLoader.load(context, 2);
 
         // The detail text gets its own typeface. All three instruction views share one.
-        TextView phone = (TextView) findView(R.id.p2p_detailText);
+        TextView phone = findView(R.id.p2p_detailText);
         phone.setTypeface(detailTypeface);
-        TextView phone2 = (TextView) findView(R.id.hold_instructions);
+        TextView phone2 = findView(R.id.hold_instructions);
         phone2.setTypeface(instructionTypeface);
-        phone2 = (TextView) findView(R.id.error_instructions);
+        phone2 = findView(R.id.error_instructions);
         phone2.setTypeface(instructionTypeface);
-        phone2 = (TextView) findView(R.id.verify_instructions);
+        phone2 = findView(R.id.verify_instructions);
         phone2.setTypeface(instructionTypeface);
     }
 }

@@ -28,17 +28,17 @@ public class P2POOBInitiateHeaderFragment extends AbstractTabFragment {
      * Missing views are skipped, but amount must be non-null because its amount is dereferenced.
      */
     public final void showHeader(String contactName, String contactToken, P2PContactTokenTypeEnum contactType, P2PMoney amount) {
-        TextView tv = (TextView) findView(R.id.txt_header_contact_name);
+        TextView tv = findView(R.id.txt_header_contact_name);
         if (tv != null) {
             tv.setText(contactName);
         }
 
-        tv = (TextView) findView(R.id.txt_header_contact_token);
+        tv = findView(R.id.txt_header_contact_token);
         if (tv != null) {
             tv.setText(ContactTokenFormatter.formatToken(contactToken, contactType));
         }
 
-        tv = (TextView) findView(R.id.txt_header_payment);
+        tv = findView(R.id.txt_header_payment);
         if (tv != null) {
             tv.setText(Utils.formatCurrency(amount.getAmount().toString()));
         }

@@ -28,8 +28,8 @@ public class P2POOBPollingHeaderFragment extends AbstractTabFragment {
      * shown by onInvalidResponse.
      */
     public final void showPollingText() {
-        TextView txtHeader = (TextView) findView(R.id.txt_header_text);
-        ImageView imgAttention = (ImageView) findView(R.id.img_attention);
+        TextView txtHeader = findView(R.id.txt_header_text);
+        ImageView imgAttention = findView(R.id.img_attention);
 
         // make sure the red attention is off
         imgAttention.setVisibility(View.GONE);
@@ -84,12 +84,12 @@ public class P2POOBPollingHeaderFragment extends AbstractTabFragment {
 
     @Subscribe
     public void onInvalidResponse(OOBInvalidResponseEvent oobInvalidResponseEvent) {
-        TextView txtHeader = (TextView) findView(R.id.txt_header_text);
+        TextView txtHeader = findView(R.id.txt_header_text);
 
         // Update the text and show the red attention icon
         if (isSms) {
             txtHeader.setText(Utils.getStringResource(R.string.p2p_oob_alert_title_wrong_code));
-            ImageView imgAttention = (ImageView) findView(R.id.img_attention);
+            ImageView imgAttention = findView(R.id.img_attention);
             imgAttention.setVisibility(View.VISIBLE);
         }
     }

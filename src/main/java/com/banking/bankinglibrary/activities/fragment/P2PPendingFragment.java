@@ -91,15 +91,15 @@ public class P2PPendingFragment extends BaseErrorFragment
 	 */
 	public final void bindViews()
 	{
-		fromAccountView = (TextView) findView(R.id.p2p_pending_from_account);
-		deliveryInfoView = (TextView) findView(R.id.p2p_pending_delivery_info);
-		infoView = (TextView) findView(R.id.p2p_pending_info);
-		toView = (TextView) findView(R.id.p2p_pending_to);
-		amountView = (TextView) findView(R.id.p2p_pending_amount);
-		queryView = (TextView) findView(R.id.p2p_pending_query);
-		cancelButton = (Button) findView(R.id.p2p_pending_cancel_button);
-		callButton = (Button) findView(R.id.p2p_pending_call_button);
-		viewActivityButton = (Button) findView(R.id.p2p_pending_view_activity_button);
+		fromAccountView = findView(R.id.p2p_pending_from_account);
+		deliveryInfoView = findView(R.id.p2p_pending_delivery_info);
+		infoView = findView(R.id.p2p_pending_info);
+		toView = findView(R.id.p2p_pending_to);
+		amountView = findView(R.id.p2p_pending_amount);
+		queryView = findView(R.id.p2p_pending_query);
+		cancelButton = findView(R.id.p2p_pending_cancel_button);
+		callButton = findView(R.id.p2p_pending_call_button);
+		viewActivityButton = findView(R.id.p2p_pending_view_activity_button);
 	}
 
 	public final void populateFromArguments()

@@ -139,10 +139,10 @@ public class P2PRegistrationErrorFragment extends BaseErrorFragment {
         // load the custom fonts
         loadTypefaces();
 
-        Button buttonCallUs = (Button) findView(R.id.Btn_callus);
+        Button buttonCallUs = findView(R.id.Btn_callus);
         buttonCallUs.setOnClickListener(callClickListener());
 
-        Button buttonVerify = (Button) findView(R.id.Btn_verifyTosummary);
+        Button buttonVerify = findView(R.id.Btn_verifyTosummary);
         buttonVerify.setOnClickListener(verifyClickListener());
 
         FISpecificConfiguration fisc = FiConfigs.getConfiguration(FISpecificConfiguration.class);

@@ -166,9 +166,9 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
     public final void setSortBarVisible(boolean visible) {
 
-        RelativeLayout layoutSortby = (RelativeLayout) findView(R.id
+        RelativeLayout layoutSortby = findView(R.id
                 .sortby_layout);
-        RelativeLayout layoutSortbyDisable = (RelativeLayout) findView(R
+        RelativeLayout layoutSortbyDisable = findView(R
                 .id.sortby_layout_disabled);
         if (visible) {
 
@@ -232,8 +232,8 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
     public final void showSingleAccount() {
         (((RelativeLayout) findView(R.id.accountBarParent))).setVisibility(View.VISIBLE);
-        TextView accountName = (TextView) findView(R.id.pr_single_account);
-        TextView accountNumber = (TextView) findView(R.id.pr_single_accountNumber);
+        TextView accountName = findView(R.id.pr_single_account);
+        TextView accountNumber = findView(R.id.pr_single_accountNumber);
         // With more than one account nothing is written here, because the spinner handles that
         // case. A single account is stored the same way the spinner listener stores a selection.
         if (accountRedemptions != null && accountRedemptions.size() != 0) {
@@ -306,7 +306,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
      * Configure the account spinner
      */
     public void setupAccountSpinner() {
-        PRSpinner spinner = (PRSpinner) findView(R.id.spinner_pr_account);
+        PRSpinner spinner = findView(R.id.spinner_pr_account);
         spinner.setShowCancelButton(true);
         spinner.setActivity(getActivity());
 
@@ -330,7 +330,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
             // asked for the adapter of the new offer list.
             OfferRedemptionAdapter.reset();
         }
-        ListView offerListView = (ListView) findView(R.id.offerlist);
+        ListView offerListView = findView(R.id.offerlist);
         // selectedAccountIndex is reassigned from selectAccountIndex on every call, including the
         // refresh after a spinner selection.
         int indexOfBestAccount = selectAccountIndex(accountRedemptions);
@@ -401,14 +401,14 @@ public class PRListFragment extends HiltPRListFragmentBase implements
         applySortOption(null,
                 PreferencesHelper.getInt("LIST_SELECTED_INDEX"));
 
-        ListView offerListView = (ListView) findView(R.id.offerlist);
+        ListView offerListView = findView(R.id.offerlist);
         // Restores the row the user last opened, after sorting, so the same index lands on the
         // same ordering.
         offerListView.setSelection(listPosition);
     }
 
     public final void showAccountSpinner() {
-        PRSpinner accountSpinner = (PRSpinner) findView(R.id.spinner_pr_account);
+        PRSpinner accountSpinner = findView(R.id.spinner_pr_account);
 
         // Sorted again here so spinner positions match the indexes used by getOffersForAccount and
         // calculateRedeemedTotal.
@@ -468,7 +468,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
     public final void addListHeaderAndFooter() {
         // Add list Header and Footer
-        ListView offerListView = (ListView) findView(R.id.offerlist);
+        ListView offerListView = findView(R.id.offerlist);
         // showOffers runs again on every account change. These checks add the header and footer
         // only once, and the footer is inflated only the first time.
         if (offerListView.getHeaderViewsCount() == 0) {
@@ -491,12 +491,12 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
     public final void applySortOption(final SortByAdapter adapter, int newValue) {
         String[] sortList = this.getResources().getStringArray(R.array.pr_sort_option);
-        TextView sortByBarText = (TextView) findView(R.id.txt_sort_opt);
+        TextView sortByBarText = findView(R.id.txt_sort_opt);
         // newValue indexes pr_sort_option directly and must be within its bounds. "~" in the array
         // text is shown as a space.
         sortByBarText.setText((sortList[newValue]).replace("~", " "));
 
-        TextView sortByview = (TextView) findView(R.id.txt_sort);
+        TextView sortByview = findView(R.id.txt_sort);
         sortByview.setText((sortList[newValue]).replace("~", " "));
         // save sort option selection
         PreferencesHelper.putInt("LIST_SELECTED_INDEX", newValue);
@@ -551,7 +551,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
             accountRedemptions.get(position).setTotalRedemptionAmount(
                     totalRedemptionAmount);
             // update redemption amount on UI
-            TextView red_amt_text = (TextView) findView(R.id.txt_pr_amount);
+            TextView red_amt_text = findView(R.id.txt_pr_amount);
             red_amt_text.setText(Utils.formatCurrency(totalRedemptionAmount
                     + ""));
         }
@@ -677,7 +677,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
      * @param showDescription true to show the no-offer description and disable the sort bar
      */
     public final void showEmptyState(boolean showDescription) {
-        ListView list = (ListView) findView(R.id.offerlist);
+        ListView list = findView(R.id.offerlist);
         List<String> listEntries = new ArrayList<String>();
         listEntries.add(context.getResources().getString(R.string.no_offers));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService

@@ -47,7 +47,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
         final OfferRedemption offer = (OfferRedemption) AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
         if (TextUtils.equals(offer.getImageId(), requestImageId)) {
-            final ImageView merchantLogo = (ImageView) findView(R.id.pr_image_box);
+            final ImageView merchantLogo = findView(R.id.pr_image_box);
             // Reloads by image id with a null third argument; bindOfferDetails passes the offer id
             // in that position.
             ImageDownloader.getInstance().loadImage(requestImageId, merchantLogo, null);
@@ -70,7 +70,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
             ((RelativeLayout) findView(R.id.layout_detail)).setBackgroundDrawable(context.getResources().
                     getDrawable(R.drawable.row_pr_detail_store));
             ((RelativeLayout) findView(R.id.layout_find_location)).setVisibility(View.VISIBLE);
-            Button findLocationButton = (Button) findView(R.id.btn_find_location);
+            Button findLocationButton = findView(R.id.btn_find_location);
             findLocationButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -90,13 +90,13 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
 
         if (offerType.equalsIgnoreCase("NORMAL")
                 || offerType.equalsIgnoreCase("ONLINE_ONLY")) {
-            layout = (LinearLayout) findView(R.id.layout_normal);
-            TextView txtNormal = (TextView) findView(R.id.txt_normal);
+            layout = findView(R.id.layout_normal);
+            TextView txtNormal = findView(R.id.txt_normal);
             txtNormal.setText(Utils.getFormattedString(R.string.normal_callout_text, Utils.getStringResource(R.string.card_type)));
 
         } else {
-            layout = (LinearLayout) findView(R.id.layout_linkbase);
-            TextView txtLinkbase = (TextView) findView(R.id.txt_linkbase);
+            layout = findView(R.id.layout_linkbase);
+            TextView txtLinkbase = findView(R.id.txt_linkbase);
             txtLinkbase.setText(Utils.getFormattedString(R.string.linkbase_callout_text, Utils.getStringResource(R.string.card_type)));
 
         }
@@ -115,7 +115,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
 
         // The html string for the post message
         final String htmlPostMessage = "<?xml version='1.0' encoding='utf-8'?><html><body>" + offer.getPostMessage() + " </body></html>";
-        final WebView text = (WebView) findView(R.id.webview);
+        final WebView text = findView(R.id.webview);
 
         // Base64 with the "base64" encoding keeps characters such as '#' or '%' in the post
         // message from being read as URL syntax by loadData.
@@ -123,7 +123,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
         String postMessageString = Base64.encodeToString(messageBytes, Base64.DEFAULT);
         //set the post message
         text.loadData(postMessageString, "text/html", "base64");
-        final ImageView merchantLogo = (ImageView) findView(R.id.pr_image_box);
+        final ImageView merchantLogo = findView(R.id.pr_image_box);
         merchantLogo.setVisibility(View.VISIBLE);
         //register to get notified when the image is downloaded
         final ImageDownloader downloader = ImageDownloader.getInstance();
@@ -133,16 +133,16 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
         downloader.loadImage(offer.getImageId(), merchantLogo, offer.getId());
 
         // detail header
-        final TextView offerMerchantName = (TextView) findView(R.id.txt_merchant_name);
-        final TextView offerAddedDetail = (TextView) findView(R.id.txt_offer_added_detail);
+        final TextView offerMerchantName = findView(R.id.txt_merchant_name);
+        final TextView offerAddedDetail = findView(R.id.txt_offer_added_detail);
 
         offerMerchantName.setText(offer.getMerchantName());
         offerAddedDetail.setText(Utils.getFormattedString(R.string.added_card, Utils.getStringResource(R.string.card_type)));
 
         // header labels and footer
-        final TextView offerExpiration = (TextView) findView(R.id.txt_right_header);
-        final TextView offerDetail = (TextView) findView(R.id.txt_left_header);
-        final TextView footerOfferId = (TextView) findView(R.id.txt_footer_detail);
+        final TextView offerExpiration = findView(R.id.txt_right_header);
+        final TextView offerDetail = findView(R.id.txt_left_header);
+        final TextView footerOfferId = findView(R.id.txt_footer_detail);
 
         offerDetail.setText(Utils.getStringResource(R.string.offer_detail));
         offerExpiration.setText(DateTimeUtils.getExpirationText(offer.getExpiryDate(), offer.getDaysLeft()));

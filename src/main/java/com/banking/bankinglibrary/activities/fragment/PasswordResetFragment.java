@@ -604,13 +604,13 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 		mismatchText = rootView.findViewById(R.id.password_mismatch);
 
 		//for every password field, add in a visibility toggle
-		TextInputLayout currentPasswordFieldLayout = (TextInputLayout) findView(R.id.input_current_password_layout);
+		TextInputLayout currentPasswordFieldLayout = findView(R.id.input_current_password_layout);
 		setupPasswordToggle(currentPasswordFieldLayout, currentPasswordField);
 
-		TextInputLayout newPasswordFieldLayout = (TextInputLayout) findView(R.id.input_new_password_layout);
+		TextInputLayout newPasswordFieldLayout = findView(R.id.input_new_password_layout);
 		setupPasswordToggle(newPasswordFieldLayout, newPasswordField);
 
-		TextInputLayout confirmPasswordFieldLayout = (TextInputLayout) findView(R.id.input_new_password_confirmation_layout);
+		TextInputLayout confirmPasswordFieldLayout = findView(R.id.input_new_password_confirmation_layout);
 		setupPasswordToggle(confirmPasswordFieldLayout, confirmPasswordField);
 
 		// Loaded before the saved state is restored, so the rule rows exist when

@@ -95,7 +95,7 @@ public class PinPromptFragment extends BankingBaseFragment {
     }
 
     public final void setupWebView() {
-        webView = (WebView) findView(R.id.pin_prompt_web_view);
+        webView = findView(R.id.pin_prompt_web_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
         WebSettings webSettings = webView.getSettings();
@@ -106,9 +106,9 @@ public class PinPromptFragment extends BankingBaseFragment {
         webView.setWebViewClient(new PinPromptWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        logoutButton = (Button) findView(R.id.sso_logout_button);
+        logoutButton = findView(R.id.sso_logout_button);
         logoutButton.setOnClickListener(logoutClickListener);
-        errorView = (LinearLayout) findView(R.id.pin_prompt_error_view);
+        errorView = findView(R.id.pin_prompt_error_view);
     }
 
     public final void loadSsoUrl() {

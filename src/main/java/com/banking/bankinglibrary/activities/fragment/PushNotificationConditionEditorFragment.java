@@ -318,9 +318,9 @@ public class PushNotificationConditionEditorFragment extends AbstractTabFragment
 
         // Find the Editor
         editorLayout = findView(R.id.condition_editor_layout);
-        eventTypeText = (TextView) findView(R.id.event_type_text);
-        conditionLabel = (TextView) findView(R.id.condition_label);
-        conditionEditor = (EditTextWithEventListener) findView(R.id.condition_editor);
+        eventTypeText = findView(R.id.event_type_text);
+        conditionLabel = findView(R.id.condition_label);
+        conditionEditor = findView(R.id.condition_editor);
 
         // Initialize local storage
         pendingValue = null;

@@ -182,7 +182,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
         rootView = inflater.inflate(R.layout.push_notification_settings_layout, container, false);
 
         settingsLayout = findView(R.id.notification_settings_layout);
-        settingsList = (ListView) findView(R.id.notifications_settings_list);
+        settingsList = findView(R.id.notifications_settings_list);
         noAccountText = findView(R.id.no_account_text);
         noAccountText.setVisibility(View.GONE);
 

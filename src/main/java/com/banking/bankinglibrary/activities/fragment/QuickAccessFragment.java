@@ -39,8 +39,8 @@ public class QuickAccessFragment extends BankingBaseFragment {
     public final void refreshVisibility() {
         if (isLoggedIn()) setActionBarMode(0);
 
-        final Group qbGroup = (Group) findView(R.id.qb_current_device_group);
-        final Group wearGroup = (Group) findView(R.id.qb_android_wear_group);
+        final Group qbGroup = findView(R.id.qb_current_device_group);
+        final Group wearGroup = findView(R.id.qb_android_wear_group);
 
         final boolean isWearEnabled = QuickBalanceHelper.getInstance().isWearEnabled();
         if (isWearEnabled) {
@@ -108,12 +108,12 @@ public class QuickAccessFragment extends BankingBaseFragment {
     public void onResume() {
         super.onResume();
 
-        final TextView quickBalanceStateText = (TextView) findView(R.id.qb_current_device_state);
+        final TextView quickBalanceStateText = findView(R.id.qb_current_device_state);
         final String status = QuickBalanceHelper.getInstance().getQuickBalanceStatus();
         quickBalanceStateText.setText(status);
         quickBalanceStateText.setContentDescription(status);
 
-        final TextView wearStateText = (TextView) findView(R.id.qb_android_wear_state);
+        final TextView wearStateText = findView(R.id.qb_android_wear_state);
         final String wearStatus = QuickBalanceHelper.getInstance().getWearStatus();
         wearStateText.setText(wearStatus);
         wearStateText.setContentDescription(wearStatus);

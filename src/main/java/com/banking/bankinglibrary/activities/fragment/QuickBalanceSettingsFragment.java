@@ -287,7 +287,7 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setDisplayMode(0);
-		qbSwitch = (SwitchMaterial) findView(R.id.btn_qb_switch);
+		qbSwitch = findView(R.id.btn_qb_switch);
 		qbSwitch.setOnClickListener(switchClickListener);
 		// Registers this instance so the token result reaches it.
 		QuickBalanceHelper.getInstance().setIntCallback(this);
@@ -299,7 +299,7 @@ public class QuickBalanceSettingsFragment extends BankingBaseFragment implements
 		if(config!=null) {
 			disclaimerText = config.getQuickBalance().getQuickBalanceDisclaimer().getQBDisclaimerLabel().getString();
 			if(!TextUtils.isEmpty(disclaimerText)) {
-				TextView tv = (TextView) findView(R.id.qb_disclaimer);
+				TextView tv = findView(R.id.qb_disclaimer);
 				tv.setText(disclaimerText);
 			}
 		}

@@ -254,10 +254,10 @@ public class QuickBalanceSortingFragment extends BankingBaseFragment {
 	 */
 	private void populateList(List<WearBalance> accounts) {
         // Initialize the main elements
-        sortingList = (RecyclerView) findView(R.id.sorting_list);
+        sortingList = findView(R.id.sorting_list);
         noAccountsLabel = findView(R.id.sorting_no_accounts_label);
         Typeface font = FontLoader.loadTypeface(context, 13);
-        noAccountsText = (TextView) findView(R.id.sorting_no_accounts_text);
+        noAccountsText = findView(R.id.sorting_no_accounts_text);
         noAccountsText.setTypeface(font);
         // An empty list disables sorting and posts the event. onResume() posts it again while this
         // flag stays set.

@@ -66,7 +66,7 @@ public class RDCCheckHistoryFragment extends BankingBaseFragment implements Adap
 
 		historyUnavailableView = rootView.findViewById(R.id.history_unavailable_message);
 
-		progressBar = (ProgressBar) findView(R.id.transactionPBar);
+		progressBar = findView(R.id.transactionPBar);
 
 		return rootView;
 	}

@@ -219,7 +219,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         }
         notRegisteredLayout.setVisibility(View.VISIBLE);
         String xHTML = registrationData.getXHTML();
-        WebView webView = (WebView) findView(R.id.ifs_webview1);
+        WebView webView = findView(R.id.ifs_webview1);
         // The "base64" encoding argument means getXHTML must return Base64 text, not raw HTML.
         webView.loadData(xHTML, "text/html; charset=utf-8", "base64");
         ((Button) findView(R.id.Btn_decline)).setOnClickListener(view -> onDeclineClicked(view));
@@ -232,7 +232,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         }
         webviewLayout.setVisibility(View.VISIBLE);
         String xHTML = registrationData.getXHTML();
-        WebView webView = (WebView) findView(R.id.ifs_webview);
+        WebView webView = findView(R.id.ifs_webview);
         webView.loadData(xHTML, "text/html; charset=utf-8", "base64");
     }
 
@@ -241,8 +241,8 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // stays blank.
         if (errorResponseReceived && currentLayout == CALL_LAYOUT) {
             errorLayout.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) findView(R.id.no_data_line_1);
-            TextView textView2 = (TextView) findView(R.id.no_data_line_2);
+            TextView textView = findView(R.id.no_data_line_1);
+            TextView textView2 = findView(R.id.no_data_line_2);
             textView.setText(Utils.getString(R.string.no_data_try_again_title));
             textView2.setText(Utils.getString(R.string.no_data_network_error));
         }

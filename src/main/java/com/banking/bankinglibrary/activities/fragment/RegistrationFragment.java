@@ -231,7 +231,7 @@ public class RegistrationFragment extends LoginFragmentBase {
         super.onActivityCreated(savedInstanceState);
         //initialize all the WebView related properties
         //load the registration page
-        webView = (WebView) findView(R.id.registration_view);
+        webView = findView(R.id.registration_view);
 
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);

@@ -525,7 +525,7 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
      */
     public final void setupReviewViews() {
         try {
-            imageView = (ImageView) findView(R.id.Img_reviewImage);
+            imageView = findView(R.id.Img_reviewImage);
 
             Bitmap originalCheck = getCheckBitmap(checkSide);
             if (originalCheck != null) {
@@ -533,16 +533,16 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
                 imageView.setImageBitmap(bitmap);
             }
 
-            retakeButton = (Button) findView(R.id.Btn_retake);
+            retakeButton = findView(R.id.Btn_retake);
             retakeButton.setOnClickListener(this);
-            useButton = (Button) findView(R.id.Btn_use);
+            useButton = findView(R.id.Btn_use);
             if (imageProcessed) {
                 useButton.setText(getResources().getString(
                         R.string.Btn_keepThisPicture));
             }
             useButton.setOnClickListener(this);
-            TextView headerText = (TextView) findView(R.id.Txt_reviewHeader);
-            TextView text = (TextView) findView(R.id.Txt_reviewText);
+            TextView headerText = findView(R.id.Txt_reviewHeader);
+            TextView text = findView(R.id.Txt_reviewText);
 
             switch (checkSide) {
 
@@ -643,8 +643,8 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
             } else {
                 message = serverErrors;
             }
-            TextView headerText = (TextView) findView(R.id.Txt_reviewHeader);
-            TextView text = (TextView) findView(R.id.Txt_reviewText);
+            TextView headerText = findView(R.id.Txt_reviewHeader);
+            TextView text = findView(R.id.Txt_reviewText);
 
             if (Utils.isLandscape()) {
                 headerText.setVisibility(View.GONE);
@@ -664,8 +664,8 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
             // pair. onClick treats both pairs the same.
             retakeButton.setVisibility(View.GONE);
             useButton.setVisibility(View.GONE);
-            retakeButton = (Button) findView(R.id.Btn_retake_prime);
-            useButton = (Button) findView(R.id.Btn_use_second);
+            retakeButton = findView(R.id.Btn_retake_prime);
+            useButton = findView(R.id.Btn_use_second);
 
             retakeButton.setOnClickListener(this);
             retakeButton.setText(Utils
@@ -687,8 +687,8 @@ public class ReviewSnapFragment extends BankingBaseFragment2 {
         View warningView = findView(R.id.messageLayout);
         if (softErrors != null) {
 
-            TextView headerText = (TextView) findView(R.id.Txt_reviewHeader);
-            TextView text = (TextView) findView(R.id.Txt_reviewText);
+            TextView headerText = findView(R.id.Txt_reviewHeader);
+            TextView text = findView(R.id.Txt_reviewText);
 
             if (Utils.isLandscape()) {
                 headerText.setVisibility(View.GONE);

@@ -249,7 +249,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         searchHandler = new SearchQueryHandler(this);
         View inner = inflaterWithFactory(inflater).inflate ( R.layout.transaction_details_layout, container, false );
         baseFrame.addView(inner);
-        transactionRecyclerView = (RecyclerView) findView(R.id.transaction_recycler_view);
+        transactionRecyclerView = findView(R.id.transaction_recycler_view);
         layoutManager = new LinearLayoutManager(getActivity ());
         transactionRecyclerView.setLayoutManager(layoutManager);
         transactionRecyclerView.addOnScrollListener(scrollListener);
