@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,8 +205,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // Passes the bottom-navigation extra on only when it is true, then finishes this activity
         // so Back does not return to it.
         Intent intent2 = new Intent(getHostActivity(), DepositCheckActivity.class);
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-        intent2.setFlags(537001984);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (z) {
             intent2.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", z);
         }
@@ -385,17 +385,16 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         textView.setMinimumWidth(220);
         builder.setCancelable(false);
         // On tablets the dialog only shows the labelled number with a Cancel button. Phones get
-        // Call and Cancel. Gravity 17 is CENTER and 1 is CENTER_HORIZONTAL. Padding and minimum
-        // width are in pixels.
+        // Call and Cancel. Padding and minimum width are in pixels.
         if (PlatformUtils.isTablet()) {
             String str2 = Utils.getString(R.string.phone_number) + str;
             textView.setPadding(0, 40, 0, 0);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(str2);
             builder.setView(textView);
             builder.setPositiveButton(Utils.getString(R.string.ActionSheetButton_Cancel), (dialog, which) -> onCancelClicked(dialog, which));
         } else {
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setText(str);
             builder.setView(textView);
             builder.setNegativeButton(Utils.getString(R.string.ActionSheetButton_Cancel), (dialog, which) -> onCallDeclined(dialog, which));
