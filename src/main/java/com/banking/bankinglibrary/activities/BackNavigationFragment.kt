@@ -9,8 +9,7 @@ abstract class BackNavigationFragment : BankingBaseFragment() {
      * always reports handled.
      */
     open fun navigateBack(): Boolean {
-        val fRTransaction = parentFragmentManager
-        fRTransaction.popBackStack()
+        parentFragmentManager.popBackStack()
         getIFSActivity().removeFragmentById(id)
         return true
     }
@@ -19,8 +18,7 @@ abstract class BackNavigationFragment : BankingBaseFragment() {
      * Runs the same steps as navigateBack.
      */
     open fun returnToParent(): Boolean {
-        val fRTransaction = parentFragmentManager
-        fRTransaction.popBackStack()
+        parentFragmentManager.popBackStack()
         getIFSActivity().removeFragmentById(id)
         return true
     }

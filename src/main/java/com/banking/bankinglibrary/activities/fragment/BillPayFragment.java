@@ -219,9 +219,9 @@ public class BillPayFragment extends BankingBaseFragment {
     public void schedulePayment(String fundingAcct, String payee, String amount, Date date, String memo,
             String billId) {
 
-        String d = DateTimeUtils.formatIsoDate(date);
+        String isoDate = DateTimeUtils.formatIsoDate(date);
 
-        SchedulePaymentInfoObj request = new SchedulePaymentInfoObj(fundingAcct, payee, amount, d,
+        SchedulePaymentInfoObj request = new SchedulePaymentInfoObj(fundingAcct, payee, amount, isoDate,
                 TextUtils.isEmpty(memo) ? null : memo, TextUtils.isEmpty(billId) ? null : billId);
 
         sendRequestWithDelay(request);
@@ -635,8 +635,6 @@ public class BillPayFragment extends BankingBaseFragment {
     }
 
     public Dialog createConfirmationDialog() {
-        Dialog d = null;
-
         Context dialogContext = PlatformUtils.identityContext(getActivity());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dialogContext);
         LayoutInflater inflater = LayoutInflater.from(dialogContext);
@@ -665,8 +663,7 @@ public class BillPayFragment extends BankingBaseFragment {
         dialogBuilder.setPositiveButton(Utils.getStringResource(R.string.AlertButton_Yes), createYesListener());
         dialogBuilder.setNegativeButton(Utils.getStringResource(R.string.AlertButton_No), createNoListener());
 
-        d = dialogBuilder.create();
-        return d;
+        return dialogBuilder.create();
     }
 
     /**
@@ -724,8 +721,6 @@ public class BillPayFragment extends BankingBaseFragment {
     }
 
     public Dialog createAmountInvalidDialog() {
-        Dialog d = null;
-
         Context dialogContext = PlatformUtils.identityContext(getActivity());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dialogContext);
 
@@ -750,9 +745,7 @@ public class BillPayFragment extends BankingBaseFragment {
                     }
                 });
 
-        d = dialogBuilder.create();
-
-        return d;
+        return dialogBuilder.create();
     }
 
     @Override
@@ -794,12 +787,12 @@ public class BillPayFragment extends BankingBaseFragment {
             public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
                 // GregorianCalendar months are zero-based, like DatePicker's, so the values pass
                 // through unchanged. The resulting time is midnight in the default time zone.
-                GregorianCalendar c = new GregorianCalendar(year, month, dayOfMonth);
-                Date d = c.getTime();
+                GregorianCalendar calendar = new GregorianCalendar(year, month, dayOfMonth);
+                Date date = calendar.getTime();
 
                 // Stored as millis so that refreshDate, the date picker and prepareConfirmation
                 // can rebuild the same business date.
-                businessDateMillis = d.getTime();
+                businessDateMillis = date.getTime();
                 setPaymentDate(BusinessDateHelper.getBusinessDate(businessDateMillis));
             }
         };

@@ -230,12 +230,12 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
     public AdapterView.OnItemClickListener createPickerItemClickListener(final int type) {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The parent handles the selection first; for picker 1002 the chosen amount option
                 // is then applied to the amount field.
-                BillPayFragment2.super.createPickerItemClickListener(type).onItemClick(adapterView, view, i, l);
+                BillPayFragment2.super.createPickerItemClickListener(type).onItemClick(adapterView, view, position, id);
                 if (type == 1002) {
-                    handleKeypadInput(getAmountOptionAt(i));
+                    handleKeypadInput(getAmountOptionAt(position));
                 }
             }
         };

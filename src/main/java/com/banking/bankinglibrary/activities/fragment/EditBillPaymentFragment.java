@@ -107,12 +107,12 @@ public class EditBillPaymentFragment extends BillPayFragment {
             public CharSequence previousText;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 previousText = charSequence.toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -152,10 +152,10 @@ public class EditBillPaymentFragment extends BillPayFragment {
     public DatePicker.OnDateChangedListener createDateChangedListener() {
         return new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 // The base listener runs first, so the date it stores is current when hasChanges
                 // reads it.
-                EditBillPaymentFragment.super.createDateChangedListener().onDateChanged(datePicker, i, i2, i3);
+                EditBillPaymentFragment.super.createDateChangedListener().onDateChanged(datePicker, year, monthOfYear, dayOfMonth);
                 updateUpdateButton();
             }
         };
@@ -285,13 +285,13 @@ public class EditBillPaymentFragment extends BillPayFragment {
     }
 
     @Override
-    public AdapterView.OnItemClickListener createPickerItemClickListener(final int position) {
+    public AdapterView.OnItemClickListener createPickerItemClickListener(final int type) {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The base handler runs first. Only picker 1001 refreshes the update button.
-                EditBillPaymentFragment.super.createPickerItemClickListener(position).onItemClick(adapterView, view, i, l);
-                if (position == 1001) {
+                EditBillPaymentFragment.super.createPickerItemClickListener(type).onItemClick(adapterView, view, position, id);
+                if (type == 1001) {
                     updateUpdateButton();
                 }
             }
@@ -305,13 +305,13 @@ public class EditBillPaymentFragment extends BillPayFragment {
             public CharSequence previousText;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Holds the memo as it was before this edit, so a rejected edit can be put back.
                 previousText = charSequence.toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

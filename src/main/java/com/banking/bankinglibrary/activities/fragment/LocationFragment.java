@@ -925,10 +925,10 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 	public final class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
 
 		@Override
-		public void onCameraChange(CameraPosition arg0) {
+		public void onCameraChange(CameraPosition cameraPosition) {
 			// The zoom is recorded on every move, so setupMap and restoreMapCamera reuse the
 			// user's zoom.
-			zoomLevel = arg0.zoom;
+			zoomLevel = cameraPosition.zoom;
 
 			// While progress shows for a non-search load, the button stays hidden. It appears only
 			// after loading ends, the list is hidden and markers are loaded.

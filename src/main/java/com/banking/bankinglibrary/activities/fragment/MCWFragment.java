@@ -171,20 +171,20 @@ public class MCWFragment extends BankingBaseFragment {
      */
     public void onMCWSave(final View view) {
         int code;
-        String str;
+        String message;
 
         // checker if transaction can be saved
         if (transactionManager.saveTransaction(accountId, amount, 48)) {
             AnalyticsTracker.trackState(IfsAppState.MCW_TRANSACTION_SAVED);
-            str = Utils.getStringResource(R.string.mcw_transaction_saved);
+            message = Utils.getStringResource(R.string.mcw_transaction_saved);
             code = 2;
         } else {
-            str = Utils.getStringResource(R.string.mcw_transaction_save_failed);
+            message = Utils.getStringResource(R.string.mcw_transaction_save_failed);
             code = 3;
         }
 
         // show dialog and set button Label and dialog content
-        AlertDialogFragment fragment = new AlertDialogFragment.Builder(str)
+        AlertDialogFragment fragment = new AlertDialogFragment.Builder(message)
                 .setPositiveButton(Utils.getStringResource(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(code))
                 .build();
         fragment.show(this.fragmentManager, "MCWFragment");
@@ -797,11 +797,11 @@ public class MCWFragment extends BankingBaseFragment {
     public final void showInvalidAmountDialog() {
         // The message receives the formatted 20 first and the limit second. With a limit of 500,
         // formatLimit gets "20" and "500".
-        final String a = transactionManager.formatLimit(Integer.toString(limit));
-        final String b = transactionManager.formatLimit(Integer.toString(20));
+        final String formattedLimit = transactionManager.formatLimit(Integer.toString(limit));
+        final String formattedMinimum = transactionManager.formatLimit(Integer.toString(20));
 
         final AlertDialogFragment fragment = new AlertDialogFragment.Builder(Utils.getFormattedString(
-                R.string.mcw_invalid_amount, b, a))
+                R.string.mcw_invalid_amount, formattedMinimum, formattedLimit))
                 .setTitle(Utils.getStringResource(R.string.mcw_invalid_amount_title))
                 .setPositiveButton(Utils.getStringResource(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(5))
                 .build();

@@ -40,7 +40,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
     // scan code timeout message id
     private static final int SCAN_TIMEOUT_MSG = 3;
 
-    public Context context2;
+    public Context inflaterContext;
 
     public CameraSourcePreview cameraPreview;
 
@@ -59,7 +59,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
     }
 
     public final void startCamera() {
-        final BarcodeDetector.Builder builder = new BarcodeDetector.Builder(context2);
+        final BarcodeDetector.Builder builder = new BarcodeDetector.Builder(inflaterContext);
         final Detector<Barcode> detector = builder
                 .setBarcodeFormats(Barcode.QR_CODE)
                 .build();
@@ -71,7 +71,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
         int height = Utils.isLandscape() ? Utils.getScreenHeight() : Utils.getScreenWidth();
 
         final CameraSource config =
-                new CameraSource.Builder(context2, detector)
+                new CameraSource.Builder(inflaterContext, detector)
                         .setFacing(0)
                         .setRequestedFps(15.0f)
                         .setRequestedPreviewSize(width, height)
@@ -104,7 +104,7 @@ public class MCWQRCodeReaderFragment extends BankingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        context2 = inflater.getContext();
+        inflaterContext = inflater.getContext();
 
         rootView = inflater.inflate(R.layout.mcw_qrcode_reader_layout, container, false);
 

@@ -1100,9 +1100,9 @@ public class P2PFragment extends P2PFragmentBase {
         clearPendingState();
         errorDialogType = P2PErrorDialogTypeEnum.NONE;
 
-        P2PFIDataContainer d = getFiDataContainer();
-        if (PlatformUtils.hasTelephony() && (d != null)) {
-            String phone = d.getPhoneNumber();
+        P2PFIDataContainer fiData = getFiDataContainer();
+        if (PlatformUtils.hasTelephony() && (fiData != null)) {
+            String phone = fiData.getPhoneNumber();
             if (phone != null) {
                 // The FI container's number is tried first. A null or blank number falls back to
                 // the configured one.

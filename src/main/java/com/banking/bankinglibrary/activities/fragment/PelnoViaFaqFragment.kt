@@ -59,17 +59,16 @@ class PelnoViaFaqFragment : BackNavigationFragment() {
             FAQAdapter(faqItems)
         // The adapter is read back so the touch decoration works on the same instance that holds
         // faqItems.
-        val fAQAdapter = recyclerView.adapter as FAQAdapter
+        val faqAdapter = recyclerView.adapter as FAQAdapter
         recyclerView.addItemDecoration(
             FAQTouchListener(
                 recyclerView,
-                fAQAdapter
+                faqAdapter
             )
         )
-        val context2 = recyclerView.context
         recyclerView.addItemDecoration(
             DividerItemDecoration(
-                context2,
+                recyclerView.context,
                 (recyclerView.layoutManager as LinearLayoutManager).orientation
             )
         )

@@ -194,7 +194,7 @@ public class PinPromptFragment extends BankingBaseFragment {
             // Any certificate error ends the PIN flow once the alert is dismissed.
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     finishFlow();
                 }

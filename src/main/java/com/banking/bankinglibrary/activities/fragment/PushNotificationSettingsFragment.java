@@ -107,7 +107,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
     public static MessageHandler messageHandler;
     public int pendingAction;
 
-    public Context context3;
+    public Context inflaterContext;
     public TinTitleBarView tinLayout;
     public SubscriptionLinkAdapter subscriptionAdapter;
     public Dispatcher dispatcher;
@@ -178,7 +178,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context3 = inflater.getContext();
+        inflaterContext = inflater.getContext();
         rootView = inflater.inflate(R.layout.push_notification_settings_layout, container, false);
 
         settingsLayout = findView(R.id.notification_settings_layout);
@@ -654,7 +654,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
             // The PagedFragment section is only added when marketing notifications are on and TIN
             // mode is off.
             if (!AppSession.getInstance().isTinModeEnabled()) {
-                dispatcher.add(new PagedFragment(context3,
+                dispatcher.add(new PagedFragment(inflaterContext,
                         PushNotificationSettingsFragment.this));
             }
         }
@@ -687,7 +687,7 @@ public class PushNotificationSettingsFragment extends BankingBaseFragment
                 // The subscription adapter becomes one section of dispatcher, and dispatcher then
                 // replaces it as the list's adapter below. When there are no links, only the
                 // empty-state text is shown.
-                subscriptionAdapter = new SubscriptionLinkAdapter(context3, this, 0, links, accountNames);
+                subscriptionAdapter = new SubscriptionLinkAdapter(inflaterContext, this, 0, links, accountNames);
                 settingsList.setAdapter(subscriptionAdapter);
                 settingsList.setContentDescription("\u00a0");
                 dispatcher.add(subscriptionAdapter);

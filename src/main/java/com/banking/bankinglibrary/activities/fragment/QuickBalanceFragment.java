@@ -314,7 +314,7 @@ public class QuickBalanceFragment extends Fragment {
         closeButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });
@@ -419,7 +419,7 @@ public class QuickBalanceFragment extends Fragment {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });

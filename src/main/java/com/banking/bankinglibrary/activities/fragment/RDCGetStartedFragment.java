@@ -58,12 +58,12 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
      * Dismisses first, so the permission prompt or the dialer is never opened while the call
      * dialog is still showing.
      */
-    private void onCallConfirmed(DialogInterface dialogInterface, int i) {
+    private void onCallConfirmed(DialogInterface dialogInterface, int which) {
         dismissActiveDialog();
         checkCallPermissionAndCall();
     }
 
-    private void onWarningOkClicked(DialogInterface dialogInterface, int i) {
+    private void onWarningOkClicked(DialogInterface dialogInterface, int which) {
         dismissActiveDialog();
     }
 
@@ -71,7 +71,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
      * Replaces the warning dialog with the call dialog (id 115), which createDialogById builds
      * from the configured phone number.
      */
-    private void onContactClicked(DialogInterface dialogInterface, int i) {
+    private void onContactClicked(DialogInterface dialogInterface, int which) {
         dismissActiveDialog();
         showDialogById(115);
     }
@@ -86,16 +86,16 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
      */
     private void onAcceptClicked(View v) {
         requestType = 1002;
-        RDCAcceptRegistrationInfoObj rDCAcceptRegistrationInfoObj = new RDCAcceptRegistrationInfoObj();
-        rDCAcceptRegistrationInfoObj.setRDCSessionId(AppSession.getInstance().getRdcSessionId());
-        sendRequest(rDCAcceptRegistrationInfoObj);
+        RDCAcceptRegistrationInfoObj acceptRequest = new RDCAcceptRegistrationInfoObj();
+        acceptRequest.setRDCSessionId(AppSession.getInstance().getRdcSessionId());
+        sendRequest(acceptRequest);
     }
 
-    private void onCancelClicked(DialogInterface dialogInterface, int i) {
+    private void onCancelClicked(DialogInterface dialogInterface, int which) {
         dismissActiveDialog();
     }
 
-    private void onCallDeclined(DialogInterface dialogInterface, int i) {
+    private void onCallDeclined(DialogInterface dialogInterface, int which) {
         dismissActiveDialog();
     }
 
@@ -138,12 +138,12 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // 1001 is the request sent on first creation. Any other value, including -1, reads the
         // accept-registration container.
         if (requestType == 1001) {
-            RDCRegistrationDataContainer rDCRegistrationDataContainer = (RDCRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
+            RDCRegistrationDataContainer registrationContainer = (RDCRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
             // This assignment compiles only because RDCRegistrationDataContainer is a subtype of
             // the field's type. Both requests then share the status switch below.
-            this.registrationData = rDCRegistrationDataContainer;
-            if (rDCRegistrationDataContainer != null) {
-                String library = rDCRegistrationDataContainer.getLibrary();
+            this.registrationData = registrationContainer;
+            if (registrationContainer != null) {
+                String library = registrationContainer.getLibrary();
                 // Leaves auto-capture as it was when the library value is null or empty. Any value
                 // other than "MANUAL" (case ignored) enables it.
                 if (library != null && library.length() > 0) {
@@ -154,10 +154,9 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
             registrationData = (RDCAcceptRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCAcceptRegistrationDataContainer.class.getName());
             tocAccepted = true;
         }
-        RDCAcceptRegistrationDataContainer rDCAcceptRegistrationDataContainer = this.registrationData;
-        if (rDCAcceptRegistrationDataContainer != null) {
+        if (registrationData != null) {
             // Status compare ignores case. An unknown status leaves currentLayout unchanged.
-            if ("OK".equalsIgnoreCase(rDCAcceptRegistrationDataContainer.getRegistrationStatus())) {
+            if ("OK".equalsIgnoreCase(registrationData.getRegistrationStatus())) {
                 currentLayout = WEBVIEW_FULLSCREEN_LAYOUT;
             } else if ("NOT_REGISTERED".equalsIgnoreCase(registrationData.getRegistrationStatus())) {
                 currentLayout = NOTREGISTERED_LAYOUT;
@@ -197,19 +196,19 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
     }
 
     public final void openDepositCheck() {
-        boolean z = false;
+        boolean isBottomNavigationMenuItem = false;
         Intent intent = requireActivity().getIntent();
         if (intent != null && intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)) {
-            z = true;
+            isBottomNavigationMenuItem = true;
         }
         // Passes the bottom-navigation extra on only when it is true, then finishes this activity
         // so Back does not return to it.
-        Intent intent2 = new Intent(getHostActivity(), DepositCheckActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        if (z) {
-            intent2.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", z);
+        Intent depositCheckIntent = new Intent(getHostActivity(), DepositCheckActivity.class);
+        depositCheckIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        if (isBottomNavigationMenuItem) {
+            depositCheckIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", isBottomNavigationMenuItem);
         }
-        startActivity(intent2);
+        startActivity(depositCheckIntent);
         finishActivity();
     }
 
@@ -241,19 +240,18 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // stays blank.
         if (errorResponseReceived && currentLayout == CALL_LAYOUT) {
             errorLayout.setVisibility(View.VISIBLE);
-            TextView textView = findView(R.id.no_data_line_1);
-            TextView textView2 = findView(R.id.no_data_line_2);
-            textView.setText(Utils.getString(R.string.no_data_try_again_title));
-            textView2.setText(Utils.getString(R.string.no_data_network_error));
+            TextView lineOne = findView(R.id.no_data_line_1);
+            TextView lineTwo = findView(R.id.no_data_line_2);
+            lineOne.setText(Utils.getString(R.string.no_data_try_again_title));
+            lineTwo.setText(Utils.getString(R.string.no_data_network_error));
         }
     }
 
     @Override
     public void handleErrorMessage(Message message) {
-        int i = message.arg1;
         // Only error 2008 switches to the call layout. Every error still reaches the base handler
         // afterwards.
-        if (i == 2008) {
+        if (message.arg1 == 2008) {
             shouldShowError();
             dismissActiveDialog();
         }
@@ -303,8 +301,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
                 currentLayout = WEBVIEW_FULLSCREEN_LAYOUT;
             } else {
                 requestType = 1001;
-                RDCRegistrationInfoObj rDCRegistrationInfoObj = new RDCRegistrationInfoObj();
-                sendRequest(rDCRegistrationInfoObj);
+                sendRequest(new RDCRegistrationInfoObj());
             }
         } else {
             restoreLayoutState(savedInstanceState);
@@ -363,13 +360,13 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
     }
 
     @Override
-    public Dialog createDialogById(int i) {
+    public Dialog createDialogById(int id) {
         String phoneNumber = FiConfigs.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
         // 104 is the decline warning and 115 is the call prompt. All other ids go to the base
         // class.
-        if (i != 104) {
-            if (i != 115) {
-                return super.createDialogById(i);
+        if (id != 104) {
+            if (id != 115) {
+                return super.createDialogById(id);
             }
             return createCallDialog(phoneNumber);
         }
@@ -377,7 +374,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
     }
 
 
-    public final AlertDialog createCallDialog(String str) {
+    public final AlertDialog createCallDialog(String phoneNumber) {
         FragmentActivity activity = requireActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         TextView textView = new TextView(activity);
@@ -387,15 +384,15 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // On tablets the dialog only shows the labelled number with a Cancel button. Phones get
         // Call and Cancel. Padding and minimum width are in pixels.
         if (PlatformUtils.isTablet()) {
-            String str2 = Utils.getString(R.string.phone_number) + str;
+            String labelledNumber = Utils.getString(R.string.phone_number) + phoneNumber;
             textView.setPadding(0, 40, 0, 0);
             textView.setGravity(Gravity.CENTER);
-            textView.setText(str2);
+            textView.setText(labelledNumber);
             builder.setView(textView);
             builder.setPositiveButton(Utils.getString(R.string.ActionSheetButton_Cancel), (dialog, which) -> onCancelClicked(dialog, which));
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            textView.setText(str);
+            textView.setText(phoneNumber);
             builder.setView(textView);
             builder.setNegativeButton(Utils.getString(R.string.ActionSheetButton_Cancel), (dialog, which) -> onCallDeclined(dialog, which));
             builder.setPositiveButton(Utils.getString(R.string.ActionSheetButton_Call), (dialog, which) -> onCallConfirmed(dialog, which));
@@ -403,12 +400,12 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         return builder.create();
     }
 
-    public final AlertDialog createWarningDialog(String str) {
+    public final AlertDialog createWarningDialog(String phoneNumber) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setMessage(Utils.getFormattedString(R.string.RDC_warning_text, Utils.getString(R.string.check_deposit_header))).setCancelable(false).setTitle(R.string.AlertTitle_Warning).setNegativeButton(R.string.AlertButton_OK, (dialog, which) -> onWarningOkClicked(dialog, which));
         // The contact/call button is added only when a phone number is configured. OK alone just
         // closes the dialog.
-        if (str != null && str.length() > 0) {
+        if (phoneNumber != null && phoneNumber.length() > 0) {
             builder.setPositiveButton(PlatformUtils.isTablet() ? R.string.contact_us : R.string.call_us, (dialog, which) -> onContactClicked(dialog, which));
         }
         return builder.create();

@@ -51,10 +51,10 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
         // Drops any cached image first, so showing a side cannot display the previous
         // transaction's check while this request is pending.
         AppSession.getInstance().removeDataContainer(RDCGetImageDataContainer.class.getName());
-        RDCGetImageInfoObj rDCGetImageInfoObj = new RDCGetImageInfoObj();
-        rDCGetImageInfoObj.setmRDCCheckId(remoteDepositTransaction.getId());
-        rDCGetImageInfoObj.setStatus(remoteDepositTransaction.getStatus());
-        sendRequest(rDCGetImageInfoObj);
+        RDCGetImageInfoObj imageRequest = new RDCGetImageInfoObj();
+        imageRequest.setmRDCCheckId(remoteDepositTransaction.getId());
+        imageRequest.setStatus(remoteDepositTransaction.getStatus());
+        sendRequest(imageRequest);
     }
 
     /**
@@ -69,15 +69,15 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
         if (remoteDepositTransaction.getSubmittedAmount() != null) {
             amountValue.setText(Utils.formatCurrency(remoteDepositTransaction.getSubmittedAmount().getAmount()));
         }
-        String t = remoteDepositTransaction.getSubmittedAmount() != null ? Utils.formatCurrency(remoteDepositTransaction.getSubmittedAmount().getAmount()) : null;
-        String t2 = null;
+        String submittedAmount = remoteDepositTransaction.getSubmittedAmount() != null ? Utils.formatCurrency(remoteDepositTransaction.getSubmittedAmount().getAmount()) : null;
+        String currentAmount = null;
         if (remoteDepositTransaction.getCurrentAmount() != null) {
-            t2 = Utils.formatCurrency(remoteDepositTransaction.getCurrentAmount().getAmount());
+            currentAmount = Utils.formatCurrency(remoteDepositTransaction.getCurrentAmount().getAmount());
         }
         // Amounts are compared as formatted strings. The corrected row appears when the current
         // amount differs from the submitted one, or when there is no submitted amount.
-        if (t2 != null && !t2.equalsIgnoreCase(t)) {
-            correctedAmountValue.setText(t2);
+        if (currentAmount != null && !currentAmount.equalsIgnoreCase(submittedAmount)) {
+            correctedAmountValue.setText(currentAmount);
             rootView.findViewById(R.id.chd_corrected_amount).setVisibility(View.VISIBLE);
         }
         Date transactionDate = remoteDepositTransaction.getTransactionDate();
@@ -119,14 +119,14 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
      * for the side now shown and enables the other.
      */
     public final boolean showBackImage() {
-        RDCGetImageDataContainer rDCGetImageDataContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
-        if (rDCGetImageDataContainer == null || rDCGetImageDataContainer.getmBackImage() == null) {
+        RDCGetImageDataContainer imageContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
+        if (imageContainer == null || imageContainer.getmBackImage() == null) {
             return false;
         }
         // The image string is decoded by CompressionHelper before BitmapFactory. An undecodable
         // result gives a null bitmap, which clears the view.
-        byte[] decode = CompressionHelper.decode(rDCGetImageDataContainer.getmBackImage().getBytes());
-        checkImageView.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
+        byte[] imageBytes = CompressionHelper.decode(imageContainer.getmBackImage().getBytes());
+        checkImageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         frontButton.setEnabled(true);
         backButton.setEnabled(false);
         currentSide = CURRENT_CHECK_SIDE.CHECK_BACK;
@@ -143,12 +143,12 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
     }
 
     public final boolean showFrontImage() {
-        RDCGetImageDataContainer rDCGetImageDataContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
-        if (rDCGetImageDataContainer == null || rDCGetImageDataContainer.getmFrontImage() == null) {
+        RDCGetImageDataContainer imageContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
+        if (imageContainer == null || imageContainer.getmFrontImage() == null) {
             return false;
         }
-        byte[] decode = CompressionHelper.decode(rDCGetImageDataContainer.getmFrontImage().getBytes());
-        checkImageView.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
+        byte[] imageBytes = CompressionHelper.decode(imageContainer.getmFrontImage().getBytes());
+        checkImageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         backButton.setEnabled(true);
         frontButton.setEnabled(false);
         currentSide = CURRENT_CHECK_SIDE.CHECK_FRONT;
