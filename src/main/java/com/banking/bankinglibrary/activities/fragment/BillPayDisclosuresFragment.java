@@ -311,7 +311,6 @@ public class BillPayDisclosuresFragment extends BankingBaseFragment
         screenTitle = args.getString("SCREEN_TITLE");
         LayoutInflater inflaterWithTheme = getThemedInflater(inflater);
         // Inflated with no parent, so the layout root's layout params are not applied here.
-        View disclosuresLayout = inflaterWithTheme.inflate(R.layout.bill_pay_disclosures_fragment, null);
-        return disclosuresLayout;
+        return inflaterWithTheme.inflate(R.layout.bill_pay_disclosures_fragment, null);
     }
 }

@@ -398,8 +398,7 @@ public class QuickBalanceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.quick_balance_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.quick_balance_fragment, container, false);
     }
 
     @Override

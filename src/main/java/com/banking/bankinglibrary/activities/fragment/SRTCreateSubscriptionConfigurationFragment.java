@@ -312,8 +312,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingBaseFragm
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
-        return datePicker;
+        return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
     }
 
     /**

@@ -30,8 +30,7 @@ class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
          */
         fun newInstance(messageId: Int): LoadingDialogFragment {
             // The message id is held only in the constructor property; no arguments bundle is set.
-            val fragment = LoadingDialogFragment(messageId)
-            return fragment
+            return LoadingDialogFragment(messageId)
         }
     }
     /**
