@@ -34,7 +34,7 @@ public class MFAAddChannelActivity extends MFAAddChannelActivityBase implements 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MFADataContainer mfaData = (MFADataContainer) AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
+		MFADataContainer mfaData = AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
 		final boolean numberForm = getIntent().hasExtra("activityType") || mfaData == null
 				|| mfaData.getDisplayNumberList().isEmpty();
 		final int mfaAddChannelXml = numberForm ? R.layout.mfa_add_number_activity : R.layout.mfa_add_channel_activity;

@@ -312,7 +312,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     }
 
     public final AccountListAdapter createAccountsAdapter(List<Account> accountList) {
-        MessagesDataContainer messagesContainer = (MessagesDataContainer) AppSession.getInstance().getDataContainer(MessagesDataContainer.class.getName());
+        MessagesDataContainer messagesContainer = AppSession.getInstance().getDataContainer(MessagesDataContainer.class.getName());
         MessageDataContainer messageDataContainer = null;
         if (messagesContainer != null) {
             // The container may be missing, in which case the adapter gets an HtmlAspectRatio
@@ -647,7 +647,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
 
     public final AccountDetailsDataContainer getAccountDetailsContainer() {
-        return (AccountDetailsDataContainer) AppSession.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName());
+        return AppSession.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName());
     }
 
     public final List<Account> getSortedAccounts() {
@@ -800,7 +800,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
     }
 
     public final void loadMessageOffers() {
-        MessagesDataContainer mc = (MessagesDataContainer) AppSession.getInstance().getDataContainer(MessagesDataContainer.class.getName());
+        MessagesDataContainer mc = AppSession.getInstance().getDataContainer(MessagesDataContainer.class.getName());
         if (mc != null) {
             // Offers are collected from the three top account locations.
             offers = mc.getMessagesByLocations(MessageLocation.MOBILE_ACCOUNT_TOP_1,

@@ -101,7 +101,7 @@ public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
     public void onMessageReceived(Message msg) {
         if (msg.arg1 == 2002 && msg.arg2 == 1078) {
             clearPendingState();
-            PayeeDataContainer payees = (PayeeDataContainer) AppSession.getInstance().getDataContainer(PayeeDataContainer.class.getName());
+            PayeeDataContainer payees = AppSession.getInstance().getDataContainer(PayeeDataContainer.class.getName());
             payees.getPayeeList().remove(payee);
             finishScreen();
         } else {

@@ -1323,7 +1323,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
      * May return null when no image-process data is stored.
      */
     public final RDCImageProcessDataContainer getImageProcessContainer() {
-        return (RDCImageProcessDataContainer) AppSession.getInstance().getDataContainer(RDCImageProcessDataContainer.class.getName());
+        return AppSession.getInstance().getDataContainer(RDCImageProcessDataContainer.class.getName());
     }
 
     /**

@@ -86,7 +86,7 @@ public class LocationDetailFragment extends BankingBaseFragment
 			setDisplayMode(0);
 		}
 
-		final LocationDataContainer dc = (LocationDataContainer) AppSession.getInstance().getDataContainer(LocationDataContainer.class.getName());
+		final LocationDataContainer dc = AppSession.getInstance().getDataContainer(LocationDataContainer.class.getName());
 
 		if (dc != null)
 		{

@@ -103,7 +103,7 @@ public class MFAUpdateChannelFragment extends LoginFragmentBase
     	// Reset runs before any rows are added to number_row_layout.
     	resetFragmentState();
     	
-    	MFADataContainer mfaDataContainer = (MFADataContainer)AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
+    	MFADataContainer mfaDataContainer = AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
     	final TextView txtHeaderInfo = ((TextView)findViewById(R.id.txt_header_info));
     	txtHeaderInfo.setText(R.string.mfa_update_number);
     	

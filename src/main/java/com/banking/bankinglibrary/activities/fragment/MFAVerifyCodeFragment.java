@@ -173,7 +173,7 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
           
     public final MFADataContainer getMfaDataContainer()
     {
-    	return (MFADataContainer) AppSession.getInstance().getDataContainer(
+    	return AppSession.getInstance().getDataContainer(
                 MFADataContainer.class.getName());
     }
 
@@ -444,7 +444,7 @@ public class MFAVerifyCodeFragment extends LoginFragmentBase implements MfaStatu
 	   if(appSession.getError(lastRequestId) instanceof ClientCredentialDataContainer){
 		   clientCredential = (ClientCredentialDataContainer)appSession.getError(lastRequestId);   
 	   } 
-	   ClientCredentialSuccessDC clientCredentialSuccess  = (ClientCredentialSuccessDC) appSession.getDataContainer(ClientCredentialSuccessDC.class.getName());
+	   ClientCredentialSuccessDC clientCredentialSuccess  = appSession.getDataContainer(ClientCredentialSuccessDC.class.getName());
 	   String statusSuccess="ACCEPTED";
 	   // Replay order: a success container wins. Next, an error container with attempts above 0
 	   // means INVALID. Otherwise the container's own MFA status is used.

@@ -1166,7 +1166,7 @@ public class P2PFragment extends P2PFragmentBase {
      */
     public final P2PFIDataContainer getFiDataContainer() {
         AppSession appSession = AppSession.getInstance();
-        return (P2PFIDataContainer) appSession.
+        return appSession.
                 getDataContainer(P2PFIDataContainer.class.getName());
     }
 

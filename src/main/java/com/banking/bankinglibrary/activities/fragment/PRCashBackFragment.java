@@ -36,7 +36,7 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
      * get() throws.
      */
     public final List<OfferRedemption> getRedemptionsForAccount(int acctNbrIdx){
-        PRUserOffersDataContainer dataContainer = (PRUserOffersDataContainer) AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
+        PRUserOffersDataContainer dataContainer = AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
         if(dataContainer != null) {
             if(dataContainer.getList() != null)
                 return ((AccountOfferRedemption) dataContainer.getList().get(acctNbrIdx)).getRedemptionList();
@@ -47,7 +47,7 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
      * Unlike getRedemptionsForAccount, this assumes the container and its list both exist.
      */
     public final float getTotalRedeemedAmount(int acctNbrIdx){
-        PRUserOffersDataContainer dataContainer = (PRUserOffersDataContainer) AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
+        PRUserOffersDataContainer dataContainer = AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
         return ((AccountOfferRedemption) dataContainer.getList().get(acctNbrIdx)).getTotalRedemptionAmount();
     }
 
@@ -199,7 +199,7 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initScreen(0);
-        PRUserOffersDataContainer dataContainer = (PRUserOffersDataContainer) AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
+        PRUserOffersDataContainer dataContainer = AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
         // The container must exist here, because getList() is called on it without a check.
         int accountIndex = selectAccountIndex(dataContainer.getList());
         List<OfferRedemption> redemtionList = getRedemptionsForAccount(accountIndex);

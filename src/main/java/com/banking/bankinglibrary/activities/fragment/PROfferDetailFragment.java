@@ -44,7 +44,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
     public void onImageLoaded(final String requestImageId) {
         // The offer is read from the session on every callback, not kept in a field, so the check
         // uses whichever offer the session holds when the image arrives.
-        final OfferRedemption offer = (OfferRedemption) AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
+        final OfferRedemption offer = AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
         if (TextUtils.equals(offer.getImageId(), requestImageId)) {
             final ImageView merchantLogo = findView(R.id.pr_image_box);
@@ -62,7 +62,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
      * on it directly.
      */
     public final void configureOfferLayouts() {
-        final OfferRedemption offer = (OfferRedemption) AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
+        final OfferRedemption offer = AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
         final String offerType = offer.getOfferType();
         if (offerType.equalsIgnoreCase("NORMAL") && Utils.isGoogleMapsAvailable()) {
@@ -111,7 +111,7 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
     public void bindOfferDetails() {
         setProgressState(0);
 
-        final OfferRedemption offer = (OfferRedemption) AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
+        final OfferRedemption offer = AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
         // The html string for the post message
         final String htmlPostMessage = "<?xml version='1.0' encoding='utf-8'?><html><body>" + offer.getPostMessage() + " </body></html>";

@@ -214,7 +214,7 @@ public class RDCCheckHistoryFragment extends BankingBaseFragment implements Adap
 
 	public void loadCachedTransactions()
 	{
-		RDCTransactionDataContainer rdcTransactionDataContainer = (RDCTransactionDataContainer) AppSession.getInstance().getDataContainer(RDCTransactionDataContainer.class.getName());
+		RDCTransactionDataContainer rdcTransactionDataContainer = AppSession.getInstance().getDataContainer(RDCTransactionDataContainer.class.getName());
 
 		// With no container in the session the screen is left unchanged.
 		if (rdcTransactionDataContainer != null)

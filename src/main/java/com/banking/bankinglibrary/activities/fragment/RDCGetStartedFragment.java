@@ -138,7 +138,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
         // 1001 is the request sent on first creation. Any other value, including -1, reads the
         // accept-registration container.
         if (requestType == 1001) {
-            RDCRegistrationDataContainer registrationContainer = (RDCRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
+            RDCRegistrationDataContainer registrationContainer = AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
             // This assignment compiles only because RDCRegistrationDataContainer is a subtype of
             // the field's type. Both requests then share the status switch below.
             this.registrationData = registrationContainer;
@@ -151,7 +151,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
                 }
             }
         } else {
-            registrationData = (RDCAcceptRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCAcceptRegistrationDataContainer.class.getName());
+            registrationData = AppSession.getInstance().getDataContainer(RDCAcceptRegistrationDataContainer.class.getName());
             tocAccepted = true;
         }
         if (registrationData != null) {
@@ -312,7 +312,7 @@ public class RDCGetStartedFragment extends BankingBaseFragment2 {
             } else if (!tocAccepted) {
                 registrationData = (RDCRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
             } else {
-                registrationData = (RDCAcceptRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCAcceptRegistrationDataContainer.class.getName());
+                registrationData = AppSession.getInstance().getDataContainer(RDCAcceptRegistrationDataContainer.class.getName());
             }
         }
         // A saved error response always wins over the restored layout.

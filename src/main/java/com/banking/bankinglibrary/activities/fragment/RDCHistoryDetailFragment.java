@@ -119,7 +119,7 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
      * for the side now shown and enables the other.
      */
     public final boolean showBackImage() {
-        RDCGetImageDataContainer imageContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
+        RDCGetImageDataContainer imageContainer = AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if (imageContainer == null || imageContainer.getmBackImage() == null) {
             return false;
         }
@@ -143,7 +143,7 @@ public class RDCHistoryDetailFragment extends BankingBaseFragment {
     }
 
     public final boolean showFrontImage() {
-        RDCGetImageDataContainer imageContainer = (RDCGetImageDataContainer) AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
+        RDCGetImageDataContainer imageContainer = AppSession.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if (imageContainer == null || imageContainer.getmFrontImage() == null) {
             return false;
         }

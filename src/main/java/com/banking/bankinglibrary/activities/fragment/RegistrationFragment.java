@@ -139,7 +139,7 @@ public class RegistrationFragment extends LoginFragmentBase {
     }
 
     public final void handleMfaStatus() {
-        MFADataContainer dataContainer = (MFADataContainer) AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
+        MFADataContainer dataContainer = AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
 
         if (dataContainer.getMFAType().equalsIgnoreCase("SECONDARY_AUTHENTICATION")) {
             PreferencesHelper.putBoolean("rememberDevice", true);

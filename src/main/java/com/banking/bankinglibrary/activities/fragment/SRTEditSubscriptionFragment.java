@@ -236,7 +236,7 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
         if (AppSession.getInstance().getAccountIndex() != 1068) {
             return;
         }
-        Subscription saved = (Subscription) AppSession.getInstance().getDataContainer(Subscription.class.getName());
+        Subscription saved = AppSession.getInstance().getDataContainer(Subscription.class.getName());
         Intent shown = new Intent(getActivity(), SRTViewActivity.class);
         if (editing != null) {
             shown.putExtra("EDIT_SUBSCRIPTION_MODE_KEY", AppConstants.SRTScreenMode.UPDATED.toString());

@@ -69,7 +69,7 @@ public class TransferFragment extends BusinessTransferFragment implements Transf
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         AppSession session = AppSession.getInstance();
-        AccountDetailsDataContainer details = (AccountDetailsDataContainer) session.getDataContainer(AccountDetailsDataContainer.class.getName());
+        AccountDetailsDataContainer details = session.getDataContainer(AccountDetailsDataContainer.class.getName());
         if (session.getTinAccounts() == null && details != null) {
             TINAccount own = new TINAccount();
             own.setProductUserGuid(details.getFiAccountOwnerId() != null ? details.getFiAccountOwnerId() : session.getDefaultProductGuid());
