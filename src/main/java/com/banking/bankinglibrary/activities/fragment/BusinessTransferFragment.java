@@ -472,11 +472,11 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
     }
 
     public final void displayAccountDetails(TINAccount account) {
-        AccountDetailsInfoObj obj = new AccountDetailsInfoObj();
-        obj.setFIID(Utils.getStringResource(R.string.fiid));
-        obj.setFICustomerId(account.getProductUserGuid());
-        obj.setRetailTinSelected(account.isRetailTin());
-        sendRequest(obj);
+        AccountDetailsInfoObj request = new AccountDetailsInfoObj();
+        request.setFIID(Utils.getStringResource(R.string.fiid));
+        request.setFICustomerId(account.getProductUserGuid());
+        request.setRetailTinSelected(account.isRetailTin());
+        sendRequest(request);
     }
 
     /**

@@ -71,8 +71,8 @@ public class EditBillPaymentFragment extends BillPayFragment {
         // An empty billId is sent as null, not as "".
         payment.setBillId(!TextUtils.isEmpty(billId) ? billId : null);
 
-        PaymentInfoObj obj = new PaymentInfoObj(payment);
-        sendRequestWithDelay(obj);
+        PaymentInfoObj request = new PaymentInfoObj(payment);
+        sendRequestWithDelay(request);
     }
 
     @Override

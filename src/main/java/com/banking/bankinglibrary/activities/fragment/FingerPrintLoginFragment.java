@@ -384,8 +384,8 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         // remove-fingerprint dialog. The downtime code and "25108" go to the base handler, and
         // everything else shows dialog 9002.
         if(Utils.p2pOverride && isNoMfaError(errorDataContainer)) {
-            ClientCredentialInfoObj obj = new ClientCredentialInfoObj();
-            sendRequest(obj, true);
+            ClientCredentialInfoObj request = new ClientCredentialInfoObj();
+            sendRequest(request, true);
         } else if (Utils.isHandledErrorCode(errorDataContainer)) {
             tag = "FingerPrintLoginFragment";
             message = "onErrorResponseCAS Error";

@@ -229,8 +229,8 @@ public class PRCashBackFragment extends AccountSelectionFragmentBase {
         // Back always leads to PRListActivity, and this screen is finished first.
         if (event.getKeyCode() ==KeyEvent.KEYCODE_BACK) {
             finishActivity();
-            Intent in = new Intent(context, PRListActivity.class);
-            startActivity(in);
+            Intent intent = new Intent(context, PRListActivity.class);
+            startActivity(intent);
             return true;
         } else {
             return super.handleKeyDown(keyCode, event);

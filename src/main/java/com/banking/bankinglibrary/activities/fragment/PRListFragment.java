@@ -579,8 +579,8 @@ public class PRListFragment extends HiltPRListFragmentBase implements
     }
 
     public final void setupSortClick() {
-        View viewById = findView(R.id.sortby_layout);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View sortByLayout = findView(R.id.sortby_layout);
+        sortByLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PRListFragment.this.showDialogById(2001);
