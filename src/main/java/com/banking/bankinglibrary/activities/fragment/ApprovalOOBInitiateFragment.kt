@@ -54,7 +54,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     companion object {
         private const val initiateOOBUnsentEvent = "initiate_oob_unsent_event_key"
         private const val selectedDestinationKey = "initiate_bbo_selected_destination_key"
-        private const val currentRequestId2 = "current_request_id_key"
+        private const val currentRequestIdKey = "current_request_id_key"
         private const val contactInfoUserNotFound = "user_not_found_key"
     }
 
@@ -121,7 +121,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             selectedDestinationKeyFromState = savedInstanceState.getString(selectedDestinationKey)
             userNotFound = savedInstanceState.getBoolean(contactInfoUserNotFound)
             // Defaults to -1 (no request pending) when the key is absent.
-            currentRequestId = savedInstanceState.getInt(currentRequestId2, -1)
+            currentRequestId = savedInstanceState.getInt(currentRequestIdKey, -1)
             // Only fill the holder from the saved state when it is empty, so an event parked after
             // the save is not replaced by an older one. A fresh start clears it so an event left
             // by an earlier screen is not replayed.
@@ -138,7 +138,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             // ContactInfo through findContactByIdType.
             outState.putString(selectedDestinationKey, selectedContact!!.idType)
         }
-        outState.putInt(currentRequestId2, currentRequestId)
+        outState.putInt(currentRequestIdKey, currentRequestId)
         outState.putBoolean(contactInfoUserNotFound, userNotFound)
         outState.putSerializable(initiateOOBUnsentEvent, ApprovalOobHolder.value)
         outState.putString(Utils.getStringResource(R.string.auth_id), authId)

@@ -122,10 +122,10 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         String defLogin = null;
         // The prompt starts automatically only when exactly one of the two preferred-login keys
         // holds "fingerprint_login". Both set, or neither set, gives false under XOR.
-        boolean isUnusable = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(false), defLogin));
-        boolean isUnusable2 = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(true), defLogin));
+        boolean isFingerprintPreferredCma = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(false), defLogin));
+        boolean isFingerprintPreferredBma = "fingerprint_login".equals(PreferencesHelper.getStringWithDefault(CredentialKeysKt.getPreferredLoginKey(true), defLogin));
 
-        if (loginListener != null && loginListener.isFingerprintPromptAllowed() && (isUnusable ^ isUnusable2)) {
+        if (loginListener != null && loginListener.isFingerprintPromptAllowed() && (isFingerprintPreferredCma ^ isFingerprintPreferredBma)) {
             startFingerprintAuth();
         }
         FingerPrintManager manager = FingerPrintManager.getInstance();

@@ -628,10 +628,10 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 					zoomLevel = 14.0F;
 					// Coordinates pass through float. Near 37 degrees the float spacing is about
 					// 3.8e-6 degrees, under half a metre.
-					final float latitude2 = Float.parseFloat(latitude);
-					final float longitude2 = Float.parseFloat(longitude);
+					final float lat = Float.parseFloat(latitude);
+					final float lng = Float.parseFloat(longitude);
 					final CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(
-							new LatLng(latitude2, longitude2), zoomLevel);
+							new LatLng(lat, lng), zoomLevel);
 
 					googMap.moveCamera(cu);
 				} else {
@@ -651,9 +651,9 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 		// back to 0,0 below.
 		try {
 			if ((latitude != null) && (longitude) != null) {
-				final float latitude2 = Float.parseFloat(latitude);
-				final float longitude2 = Float.parseFloat(longitude);
-				final LatLng intialLatLng = new LatLng(latitude2, longitude2);
+				final float lat = Float.parseFloat(latitude);
+				final float lng = Float.parseFloat(longitude);
+				final LatLng intialLatLng = new LatLng(lat, lng);
 
 				// currentLocation is filled only once. Later calls keep the first position even
 				// when latitude or longitude change.
@@ -785,10 +785,10 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 			for (int counter = 0; counter < locations.size(); counter++) {
 				final Location location = locations.get(counter);
 				try {
-					final float latitude2 = Float.parseFloat(location.getLatitude());
-					final float longitude2 = Float.parseFloat(location.getLongitude());
+					final float lat = Float.parseFloat(location.getLatitude());
+					final float lng = Float.parseFloat(location.getLongitude());
 
-					final LatLng userLatLng = new LatLng(latitude2, longitude2);
+					final LatLng userLatLng = new LatLng(lat, lng);
 
 					final String title;
 					int icon = R.drawable.atm_tab;

@@ -242,11 +242,11 @@ public class P2PErrorFragment extends P2PErrorBase {
         // The detail text gets its own typeface. All three instruction views share one.
         TextView phone = findView(R.id.p2p_detailText);
         phone.setTypeface(detailTypeface);
-        TextView phone2 = findView(R.id.hold_instructions);
-        phone2.setTypeface(instructionTypeface);
-        phone2 = findView(R.id.error_instructions);
-        phone2.setTypeface(instructionTypeface);
-        phone2 = findView(R.id.verify_instructions);
-        phone2.setTypeface(instructionTypeface);
+        TextView instructionsView = findView(R.id.hold_instructions);
+        instructionsView.setTypeface(instructionTypeface);
+        instructionsView = findView(R.id.error_instructions);
+        instructionsView.setTypeface(instructionTypeface);
+        instructionsView = findView(R.id.verify_instructions);
+        instructionsView.setTypeface(instructionTypeface);
     }
 }

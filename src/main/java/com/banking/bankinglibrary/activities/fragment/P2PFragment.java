@@ -792,13 +792,13 @@ public class P2PFragment extends P2PFragmentBase {
                 // Waiting is stopped before this activity hands over to the unregistered flow and
                 // closes.
                 stopWaiting();
-                Intent slide2 = new Intent(getHostContext(), P2PUnregisteredActivity.class);
+                Intent unregisteredIntent = new Intent(getHostContext(), P2PUnregisteredActivity.class);
                 // The bottom-navigation flag is forwarded only when true; otherwise the extra is
                 // left out.
                 if (isBottomNavigation) {
-                    slide2.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", isBottomNavigation);
+                    unregisteredIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", isBottomNavigation);
                 }
-                startActivity(slide2);
+                startActivity(unregisteredIntent);
                 closeActivity();
                 break;
             case REGISTERED_P2P_USER_TC_INCOMPLETE:

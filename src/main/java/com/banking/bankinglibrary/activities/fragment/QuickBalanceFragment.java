@@ -178,7 +178,7 @@ public class QuickBalanceFragment extends Fragment {
         loadTransactions(wearBalances.get(whichItem).getId(), connections.get(whichItem));
     }
 
-    private void loadTransactions(String accountId, ApigeeConnection apigeeConnection2) {
+    private void loadTransactions(String accountId, ApigeeConnection connection) {
         try {
             AnalyticsTracker.trackState(IfsAppState.TRACK_QUICKBALANCE_ACCOUNT_TRANSACTION);
             TransactionCallback callback = new TransactionCallback();
@@ -186,7 +186,7 @@ public class QuickBalanceFragment extends Fragment {
             String url = Utils.buildApiUrl(Utils.getFormattedString(R.string.oauth2_base_get_transaction_details_url,
                     Utils.getStringResource(R.string.fiid), PreferencesHelper.getString("qb_enabled_id"), accountId));
 
-            ReturnType code = apigeeConnection2.postDataRequest(this.getActivity(),
+            ReturnType code = connection.postDataRequest(this.getActivity(),
                     balanceRequest, AppIdentity.getAppLabel(),
                     PreferencesHelper.getString("qb_oauth_token"), url,
                     Utils.getStringResource(R.string.fiid),
@@ -304,8 +304,8 @@ public class QuickBalanceFragment extends Fragment {
         listView = (ListView) getView().findViewById(R.id.quick_balance_list_view);
 
 
-        final LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View footerView = inflater2.inflate(R.layout.quick_balance_listview_footer, null, false);
+        final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        final View footerView = layoutInflater.inflate(R.layout.quick_balance_listview_footer, null, false);
 
 
         listView.addFooterView(footerView);
@@ -408,8 +408,8 @@ public class QuickBalanceFragment extends Fragment {
         listView = (ListView) getView().findViewById(R.id.quick_balance_list_view);
 
 
-        final LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View footerView = inflater2.inflate(R.layout.quick_balance_listview_footer, null, false);
+        final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        final View footerView = layoutInflater.inflate(R.layout.quick_balance_listview_footer, null, false);
 
         listView.addFooterView(footerView);
 
