@@ -48,6 +48,7 @@ import com.banking.bankinglibrary.model.datacontainer.MessagesDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount;
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccountsDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.MessagesInfoObj;
 import com.banking.bankinglibrary.navigation.NavigationManager;
@@ -707,7 +708,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         showLastLoginToast();
         // Only arg2 1002 sets requestState 1001 and passes the message to the base class. The
         // other steps run for every message.
-        if (resultMsg.arg2 == 1002) {
+        if (resultMsg.arg2 == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
             requestState = 1001;
             super.processMessage(resultMsg);
         }

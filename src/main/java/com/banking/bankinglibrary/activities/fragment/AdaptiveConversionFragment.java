@@ -31,6 +31,7 @@ import com.banking.bankinglibrary.activities.MFAAddChannelActivity;
 import com.banking.bankinglibrary.activities.MFAConfirmIdActivity;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.utils.Utils;
 
 import app.session.AppSession;
@@ -232,7 +233,7 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 		clearPendingState();
 
 		// errors of the adaptive conversion request are handled here
-		if (msg.arg2 == 1025) {
+		if (msg.arg2 == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 
 			String alertMessage = Utils.getStringResource(R.string.ER25002);
 			if (msg.arg1 == 2008) {

@@ -21,6 +21,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayDeletePaymentRuleInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayPaymentRulesInfoObj;
 
@@ -80,12 +81,12 @@ public class BillPayAutomaticPaymentsFragment extends BankingBaseFragment implem
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 != 2002 || (msg.arg2 != 1082 && msg.arg2 != 1087)) {
+        if (msg.arg1 != 2002 || (msg.arg2 != BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE && msg.arg2 != BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE)) {
             super.onMessageReceived(msg);
             return;
         }
         clearPendingState();
-        if (msg.arg2 == 1087) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE) {
             onResume();
             return;
         }

@@ -31,6 +31,7 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.EBillEnrollmentData;
 import com.banking.bankinglibrary.model.datacontainer.billpay.EBillEnrollmentDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayEBillEnrollmentRequestInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -175,7 +176,7 @@ public class BillPayEBillEnrollmentFragment extends BankingBaseFragment implemen
         } else {
             switch (msg.arg2) {
 
-                case 1077:
+                case BaseRequestCreator.REQUEST_BILL_PAY_EBILL_ENROLLMENT:
                     enrollmentData = getOrUpdateEnrollmentData(DataContainerManager.getEBillEnrollmentDataContainer());
 
                     // A complete status ends the flow through showState(COMPLETE). Anything else

@@ -11,6 +11,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.BillPayPayeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayPayeeUpdateInfoObj;
 
 import accounts.notifications.DataContainerManager;
@@ -42,7 +43,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingBaseFragment {
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 == 2002 && msg.arg2 == 1088) {
+        if (msg.arg1 == 2002 && msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE) {
             clearPendingState();
             BillPayPayeeDataContainer answer = DataContainerManager.getBillPayPayeeDataContainer();
             if (answer != null && answer.getPayee() != null) {

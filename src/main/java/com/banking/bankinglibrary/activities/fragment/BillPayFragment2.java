@@ -44,6 +44,7 @@ import com.banking.bankinglibrary.model.datacontainer.billpay.BillQuery;
 import com.banking.bankinglibrary.model.datacontainer.billpay.StandardPaymentOption;
 import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayBaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayExpeditedOptionsInfoObj;
@@ -332,18 +333,18 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         AppSession.getInstance().getError(msg.arg2);
         switch (msg.arg2) {
             // Clearing the flag lets the next resume send the unpaid-bills request again.
-            case 1085:
+            case BaseRequestCreator.REQUEST_BILL_PAY_UNPAID_EBILLS:
                 unpaidBillsRequested = false;
                 break;
             // Clearing the flag lets the next payee be checked for an e-bill.
-            case 1079:
+            case BaseRequestCreator.REQUEST_BILL_PAY_EBILLS:
                 eBillRequested = false;
                 super.handleErrorMessage(msg);
                 break;
             // This error is deliberately not passed to the parent handler.
-            case 1083:
+            case BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE:
                 break;
-            case 1031:
+            case BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES:
                 // On this error the date is re-obtained through the expedited options request when
                 // that feature is on.
                 if (DataContainerManager.isExpeditedPaymentEnabled()) {
@@ -351,7 +352,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                     requestExpeditedOptions(payee.getPayeeId());
                 }
                 break;
-            case 1090:
+            case BaseRequestCreator.REQUEST_BILL_PAY_EXPEDITED_OPTIONS:
                 // If expedited options cannot be loaded, the form falls back to a standard payment
                 // on the current business date; otherwise the parent reports the error.
                 if (DataContainerManager.isStandardPaymentFallbackEnabled()) {
@@ -374,13 +375,13 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
         switch (msg.arg1) {
             case 2002:
                 switch (msg.arg2) {
-                    case 1007:
+                    case BaseRequestCreator.REQUEST_FUNDINGACC:
                         if (hasFundingAccounts()) {
                             loadFundingAccounts();
                             loadDefaultFundingAccount();
                         }
                         break;
-                    case 1019:
+                    case BaseRequestCreator.REQUEST_SCHEDULE_PAYMENT:
                         // This branch runs after a completed payment. A non-e-bill payment is
                         // tracked by its delivery method; an e-bill payment is marked paid, and
                         // the cached e-bills container is dropped so the list is fetched again.
@@ -405,7 +406,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                         launchBillConfirmation();
                         DataContainerManager.clearPaymentData();
                         break;
-                    case 1083:
+                    case BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE:
                         final BillPayPayeeDataContainer container = DataContainerManager.getBillPayPayeeDataContainer();
                         if (container != null) {
                              final Payee updatedPayee = container.getPayee();
@@ -415,7 +416,7 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                              }
                         }
                         break;
-                    case 1031:
+                    case BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES:
                         // Set before both branches below, which both build their date from it.
                         businessDateMillis = -2;
                         if (DataContainerManager.isExpeditedPaymentEnabled()) {
@@ -425,14 +426,14 @@ public class BillPayFragment2 extends BillPayFragment implements BillPayActivity
                             setPaymentDate(BusinessDateHelper.getBusinessDate(businessDateMillis));
                         }
                         break;
-                    case 1085:
+                    case BaseRequestCreator.REQUEST_BILL_PAY_UNPAID_EBILLS:
                         unpaidBillsRequested = false;
                         // Rebuilt from the freshly loaded data so the banner and unpaid list use
                         // the new response.
                         eBillsContainer = new EBillsContainer(DataContainerManager.getEBillsDataContainer());
                         refreshEBillBanner();
                         break;
-                    case 1079:
+                    case BaseRequestCreator.REQUEST_BILL_PAY_EBILLS:
                         eBillRequested = false;
                         final EBill bill = DataContainerManager.getEBill(payee.getPayeeId());
                         // Only an e-bill whose status matches UNPAID (ignoring case) is selected;

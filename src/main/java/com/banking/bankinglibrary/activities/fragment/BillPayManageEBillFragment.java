@@ -21,6 +21,7 @@ import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ViewEBillDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayFileEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayGetEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayStopEBillInfoObj;
@@ -103,20 +104,20 @@ public class BillPayManageEBillFragment extends BankingBaseFragment {
         clearPendingState();
         AppSession session = AppSession.getInstance();
         switch (msg.arg2) {
-            case 1076:
+            case BaseRequestCreator.REQUEST_BILL_PAY_GET_EBILL:
                 BillPayEBillDataContainer current = session.getDataContainer(BillPayEBillDataContainer.class.getName());
                 if (current != null && current.getEBill() != null) {
                     bill = current.getEBill();
                     showBill();
                 }
                 break;
-            case 1080:
+            case BaseRequestCreator.REQUEST_BILL_PAY_VIEW_EBILL:
                 ViewEBillDataContainer document = session.getDataContainer(ViewEBillDataContainer.class.getName());
                 TextView documentView = rootView.findViewById(R.id.bill_pay_manage_ebill_document);
                 documentView.setText(document == null ? null : !TextUtils.isEmpty(document.getContent()) ? document.getContent() : document.getUrl());
                 documentView.setVisibility(View.VISIBLE);
                 break;
-            case 1081:
+            case BaseRequestCreator.REQUEST_BILL_PAY_STOP_EBILL:
                 Payee payee = DataContainerManager.getPayee(payeeId);
                 if (payee != null) {
                     payee.setEBillStatus(Payee.EBillStatus.INACTIVE);
@@ -124,7 +125,7 @@ public class BillPayManageEBillFragment extends BankingBaseFragment {
                 session.removeDataContainer(EBillsDataContainer.class.getName());
                 finishScreen();
                 break;
-            case 1089:
+            case BaseRequestCreator.REQUEST_BILL_PAY_FILE_EBILL:
                 session.removeDataContainer(EBillsDataContainer.class.getName());
                 finishScreen();
                 break;

@@ -14,6 +14,7 @@ import com.banking.bankinglibrary.adapters.BillPaymentHistoryAdapter;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.BillPayPayeeHistoryDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
@@ -39,7 +40,7 @@ public class BillPayPayeeHistoryFragment extends BankingBaseFragment {
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 == 2002 && msg.arg2 == 1075) {
+        if (msg.arg1 == 2002 && msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY) {
             clearPendingState();
             BillPayPayeeHistoryDataContainer history = (BillPayPayeeHistoryDataContainer) AppSession.getInstance()
                     .getDataContainer(BillPayPayeeHistoryDataContainer.class.getName());

@@ -20,6 +20,7 @@ import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -99,7 +100,7 @@ public class BillPayPayeeOptionsFragment extends BankingBaseFragment {
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 == 2002 && msg.arg2 == 1078) {
+        if (msg.arg1 == 2002 && msg.arg2 == BaseRequestCreator.REQUEST_DELETE_BILL_PAY_PAYEE) {
             clearPendingState();
             PayeeDataContainer payees = AppSession.getInstance().getDataContainer(PayeeDataContainer.class.getName());
             payees.getPayeeList().remove(payee);

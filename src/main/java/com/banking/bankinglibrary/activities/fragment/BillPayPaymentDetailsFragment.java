@@ -13,6 +13,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayEditPaymentActivity;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.CancelPaymentInfoObj;
 import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
@@ -85,7 +86,7 @@ public class BillPayPaymentDetailsFragment extends BankingBaseFragment {
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 == 2002 && msg.arg2 == 1011) {
+        if (msg.arg1 == 2002 && msg.arg2 == BaseRequestCreator.REQUEST_CANCEL_PAYMENT) {
             // The cached scheduled payments still hold the cancelled one.
             DataContainerManager.invalidateScheduledPayments();
             finishScreen();

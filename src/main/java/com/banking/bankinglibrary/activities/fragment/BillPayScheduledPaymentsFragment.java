@@ -23,6 +23,7 @@ import com.banking.bankinglibrary.components.errorhandler.ErrorStatus;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.ScheduleInfoObj;
 import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
@@ -139,7 +140,7 @@ public class BillPayScheduledPaymentsFragment extends BankingBaseFragment implem
         // other arg1 values go to the base class.
         if (msg.arg1 == 2002) {
             switch (msg.arg2) {
-                case 1009:
+                case BaseRequestCreator.REQUEST_GET_SCHEDULED_BILL:
                     hideView(loadingView);
                     requestSent = false;
                     // Reloads from DataContainerManager rather than reading the message payload.

@@ -53,6 +53,7 @@ import com.banking.bankinglibrary.model.datacontainer.RDC.RDCImageProcessDataCon
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCRegistrationDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCTransactionDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.RDCCheckInfoObj;
 import com.banking.bankinglibrary.model.request.beans.RDCDepositCheckInfoObj;
@@ -1293,7 +1294,7 @@ public class CheckDepositFragment extends BankingBaseFragment2 implements GetAcc
      */
     @Override
     public void handleMessage(Message msg) {
-        if (msg.arg2 == 1073) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_CLEAR_CACHE_ACCOUNT) {
             closeErrorDialogs();
             showConfirmation(getImageProcessContainer());
             return;

@@ -33,6 +33,7 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.ProfileStatus;
 import com.banking.bankinglibrary.model.beans.PostLoginCondition;
 import com.banking.bankinglibrary.model.datacontainer.ColorContainer;
 import com.banking.bankinglibrary.model.datacontainer.config.Disclosure;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.DisclosureStatusInfoObj;
 import com.banking.bankinglibrary.model.request.beans.FiCustomerDisclosureInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
@@ -126,7 +127,7 @@ public class DisclosureFragment extends BankingBaseFragment {
         if (msg.arg1 == 2002) {
             switch (msg.arg2) {
                 // Disclosure status request (e-sign / TCPA).
-                case 1092:
+                case BaseRequestCreator.REQUEST_DISCLOSURE_STATUS:
                     // This is the reply to sendDisclosureStatus; the flag still holds the choice
                     // made before the request was sent.
                     clearPendingState();
@@ -137,7 +138,7 @@ public class DisclosureFragment extends BankingBaseFragment {
                     }
                     break;
                 // Customer disclosure request (terms and conditions).
-                case 1050:
+                case BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE:
                     // This is the reply to sendFiCustomerDisclosure.
                     clearPendingState();
                     if (disclosureStatus) {
@@ -473,7 +474,7 @@ public class DisclosureFragment extends BankingBaseFragment {
     public void handleErrorMessage(final Message msg) {
         AppSession.getInstance().getError(msg.arg2);
         switch (msg.arg2) {
-            case 1050:
+            case BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE:
                 if (disclosureStatus)
                     completeSecondaryDisclosure();
                 break;

@@ -19,6 +19,7 @@ import com.banking.bankinglibrary.model.datacontainer.SchedulePaymentConfirmatio
 import com.banking.bankinglibrary.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.GetPaymentInfoObj;
 import com.banking.bankinglibrary.model.request.beans.PaymentInfoObj;
 import com.banking.bankinglibrary.utils.ColorConfig;
@@ -175,14 +176,14 @@ public class EditBillPaymentFragment extends BillPayFragment {
         // Only messages with arg1 2002 are handled here. All others go to the base class.
         if (msg.arg1 == 2002) {
             switch (msg.arg2) {
-                case 1007:
+                case BaseRequestCreator.REQUEST_FUNDINGACC:
 
                     if (hasFundingAccounts()) {
                         loadFundingAccounts();
                         loadDefaultFundingAccount();
                     }
                     break;
-                case 1091:
+                case BaseRequestCreator.REQUEST_GET_PAYMENT:
                     SchedulePaymentConfirmationDataContainer schedPayConfContainer = DataContainerManager.getSchedulePaymentConfirmation();
                     if (schedPayConfContainer != null && schedPayConfContainer.getPayment() != null) {
                         // The payment from the confirmation container replaces the one from the
@@ -191,7 +192,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
                         loadPaymentDetails();
                     }
                     break;
-                case 1093:
+                case BaseRequestCreator.REQUEST_EDIT_BILL_PAYMENT:
                     AnalyticsTracker.trackEvent(IfsAppEvent.EDIT_BILL_PAYMENT);
                     // Drops the cached scheduled payments so that later reads do not use the list
                     // from before the edit.

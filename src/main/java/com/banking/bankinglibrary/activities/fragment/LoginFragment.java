@@ -59,6 +59,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfigurat
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.TasConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 import com.di.mobilesdk.exceptions.SecurityException;
@@ -848,7 +849,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
           showErrorMessage(R.string.AlertMessage_ServiceUnavailable, R.string.AlertTitle_Sorry);
           return;
         }
-        if (m.arg1 == 2017 && (m.arg2 == 1022)) {
+        if (m.arg1 == 2017 && (m.arg2 == BaseRequestCreator.REQUEST_SECURE_CONFIG)) {
           showErrorMessage(
               R.string.AlertMessage_MobileAccessRequired, R.string.AlertTitle_MobileAccessRequired);
           return;

@@ -40,6 +40,7 @@ import com.banking.bankinglibrary.events.DialogConfirmationEvent;
 import com.banking.bankinglibrary.events.DialogNeutralEvent;
 import com.banking.bankinglibrary.events.DialogRejectionEvent;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -431,7 +432,7 @@ public class MCWFragment extends BankingBaseFragment {
     @Override
     public void onMessageReceived(Message message) {
         // Refresh only for this arg1/arg2 pair. Every message still goes to the base class.
-        if (1002 == message.arg2 && 2002 == message.arg1) {
+        if (BaseRequestCreator.REQUEST_ACCOUNT_DETAILS == message.arg2 && 2002 == message.arg1) {
             refreshView();
         }
         super.onMessageReceived(message);

@@ -32,6 +32,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.useroffers.AccountOfferRedemption;
 import com.banking.bankinglibrary.model.datacontainer.useroffers.OfferRedemption;
 import com.banking.bankinglibrary.model.datacontainer.useroffers.RedemptionInfo;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.PRActivateOfferInfoObj;
 import com.banking.bankinglibrary.model.request.beans.PRMarkOfferServedInfoObj;
 import com.banking.bankinglibrary.utils.HomeNavigation;
@@ -157,7 +158,7 @@ public class PRListFragment extends HiltPRListFragmentBase implements
 
     @Override
     public void handleErrorMessage(Message msg) {
-        if (msg.arg2 == 1055) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED) {
             AppSession.getInstance().onRequestFailed(msg.arg2);
         } else {
             super.handleErrorMessage(msg);

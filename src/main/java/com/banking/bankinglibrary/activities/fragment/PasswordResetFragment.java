@@ -30,6 +30,7 @@ import com.banking.bankinglibrary.events.ExitToLoginScreenEvent;
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.CredentialConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.ChangePasswordInfoObj;
 import com.banking.bankinglibrary.services.UnSecuredConfigService;
 import com.banking.bankinglibrary.utils.AppConstants;
@@ -519,7 +520,7 @@ public class PasswordResetFragment extends LoginFragmentBase implements
 			// recovery URL.
 			int temporaryPasswordFirstButtonEventId = 1;
 			showErrorDialog(errorMessage, temporaryPasswordFirstButtonText, temporaryPasswordFirstButtonEventId);
-		} else if(message.arg2 == 1013) {
+		} else if(message.arg2 == BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN) {
 
 			//build an error dialog and show it
 			DialogFragment errorDialogFragment = ConfirmationDialogFragment.newInstanceWithButton(

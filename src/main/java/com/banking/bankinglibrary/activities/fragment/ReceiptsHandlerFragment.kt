@@ -9,6 +9,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserDataContainer
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserTokenDataContainer
+import com.banking.bankinglibrary.model.request.BaseRequestCreator
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj
 import com.banking.bankinglibrary.model.request.beans.IntegrationUserInfoObj
 import com.banking.bankinglibrary.model.request.beans.LogReceiptIdInfoObj
@@ -60,7 +61,7 @@ class ReceiptsHandlerFragment : BankingBaseFragment() {
             when (msg.arg1) {
                 2002 -> when (msg.arg2) {
                     // Integration user info loaded
-                    1097 -> {
+                    BaseRequestCreator.REQUEST_RECEIPTS_GET_INTEGRATION_USER -> {
                         val dataContainer =
                                 AppSession.getInstance().getDataContainer(IntegrationUserDataContainer::class.java.name) as IntegrationUserDataContainer?
                                         ?: return
@@ -69,7 +70,7 @@ class ReceiptsHandlerFragment : BankingBaseFragment() {
                     }
 
                     // Integration user token loaded
-                    1098 -> {
+                    BaseRequestCreator.REQUEST_RECEIPTS_GET_INTEGRATION_USER_TOKEN -> {
                         val dataContainer =
                                 AppSession.getInstance().getDataContainer(IntegrationUserTokenDataContainer::class.java.name) as IntegrationUserTokenDataContainer?
                         listener?.onUserTokenReceived(dataContainer?.integrationUserToken)
@@ -83,7 +84,7 @@ class ReceiptsHandlerFragment : BankingBaseFragment() {
                     super.onMessageReceived(msg)
                 }
 
-                else -> if (msg.arg2 != 1099) showErrorState()
+                else -> if (msg.arg2 != BaseRequestCreator.REQUEST_RECEIPTS_LOG_RECEIPT_ID) showErrorState()
             }
         }
     }

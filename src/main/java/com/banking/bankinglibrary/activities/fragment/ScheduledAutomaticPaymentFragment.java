@@ -25,6 +25,7 @@ import com.banking.bankinglibrary.model.datacontainer.FundingAccountDataContaine
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.RecurringRule;
 import com.banking.bankinglibrary.model.datacontainer.fundingaccount.FundingAccount;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
 import com.banking.bankinglibrary.viewmodel.BillPayRecurringRuleViewModel;
 
@@ -147,7 +148,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingBaseFragment {
 
     @Override
     public void onMessageReceived(Message msg) {
-        if (msg.arg1 == 2002 && msg.arg2 == 1086) {
+        if (msg.arg1 == 2002 && msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_SUBMIT_PAYMENT_RULE) {
             clearPendingState();
             finishScreen();
         } else {

@@ -18,6 +18,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.ACCEPTED
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.InitiateOTPDataContainer
+import com.banking.bankinglibrary.model.request.BaseRequestCreator
 import com.banking.bankinglibrary.model.request.beans.VerifyOTPInfoObj
 import com.banking.bankinglibrary.utils.Utils
 
@@ -81,7 +82,7 @@ class SecurityCodeFragment : BankingBaseFragment() {
         // then reports the message as an error.
         when (msg.arg1) {
             // With 2002, only arg2 2024 finishes the screen; other arg2 values are ignored.
-            2002 -> if (msg.arg2 == 2024) {
+            2002 -> if (msg.arg2 == BaseRequestCreator.REQUEST_BIZ_VERIFY_OTP) {
                 finishWithMfaResult()
             }
             2005 -> {

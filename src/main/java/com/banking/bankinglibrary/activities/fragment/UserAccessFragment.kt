@@ -15,6 +15,7 @@ import com.banking.bankinglibrary.adapters.UserAccessListViewAdapter
 import com.banking.bankinglibrary.controller.BankingBaseFragment
 import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
+import com.banking.bankinglibrary.model.request.BaseRequestCreator
 import com.banking.bankinglibrary.model.request.beans.UserAccessInfoObj
 import com.banking.bankinglibrary.utils.Utils
 import accounts.notifications.PlatformUtils as DialogContextProvider
@@ -100,7 +101,7 @@ class UserAccessFragment : BankingBaseFragment() {
                 restartApp(true)
                 when (msg.arg2) {
                     // Password reset
-                    2015 -> {
+                    BaseRequestCreator.REQUEST_USER_RESET_PASSWORD -> {
                         // A null anywhere in the chain skips the dialog. An out-of-range position
                         // still throws, because safe calls do not guard get().
                         val ret_pass_obj = users?.get(userPosition)?.destinations?.destinationList?.get(destinationPosition)
@@ -121,11 +122,11 @@ class UserAccessFragment : BankingBaseFragment() {
                         }
                     }
                     // Unlock
-                    2016 -> {
+                    BaseRequestCreator.REQUEST_USER_UNLOCK -> {
                         showAlertDialog(Utils.getStringResource(R.string.user_dialog_title_unlock), Utils.getFormattedString(R.string.user_unlock_success, userName.toString()))
                     }
                     // Access code generated
-                    2017 -> {
+                    BaseRequestCreator.REQUEST_USER_ACCESS_CODE -> {
                         // Produces "<otp>", a blank line, then the formatted age text.
                         val message = StringBuilder(AppSession.getDataStore().accessCodeContainer.otp).append("\n\n").append(
                                 Utils.getFormattedString(R.string.user_generate_access_code_success, AppSession.getDataStore().accessCodeContainer.otpAge))
@@ -134,7 +135,7 @@ class UserAccessFragment : BankingBaseFragment() {
                     else -> {
                         // Check to see if this was a hold or unhold call.
                         // If this was a hold call
-                        if (msg.arg2 == 2020) {
+                        if (msg.arg2 == BaseRequestCreator.REQUEST_USER_ACCESS_HOLD) {
                             // holdUser changes the user in place. Writing the list back keeps the
                             // data store's users in step with this fragment's copy.
                             users!![userPosition].holdUser()
@@ -142,7 +143,7 @@ class UserAccessFragment : BankingBaseFragment() {
                             AppSession.getDataStore().users = users
                         }
                         // This was an unhold call
-                        if (msg.arg2 == 2019) {
+                        if (msg.arg2 == BaseRequestCreator.REQUEST_USER_ACCESS_UNHOLD) {
                             users!![userPosition].unholdUser()
                             // Should we do this?
                             AppSession.getDataStore().users = users
@@ -168,16 +169,16 @@ class UserAccessFragment : BankingBaseFragment() {
             else -> {
                 restartApp(true)
                 when (msg.arg2) {
-                    2015 -> {
+                    BaseRequestCreator.REQUEST_USER_RESET_PASSWORD -> {
                         // errorView is null until onCreateView has run.
                         if (errorView != null) {
                             errorView!!.visibility = View.VISIBLE
                         }
                         showResourceDialog(R.string.error_dialog_title, R.string.user_description_error_msg)
                     }
-                    2016 -> showConfirmationDialog(Utils.getStringResource(R.string.user_dialog_title_unlock), Utils.getFormattedString(R.string.user_unlock_fail, userName.toString()))
-                    2017 -> showConfirmationDialog(Utils.getFormattedString(R.string.user_dialog_title_generate_access_code, userName.toString()), Utils.getStringResource(R.string.user_generate_access_code_fail))
-                    2018 -> {
+                    BaseRequestCreator.REQUEST_USER_UNLOCK -> showConfirmationDialog(Utils.getStringResource(R.string.user_dialog_title_unlock), Utils.getFormattedString(R.string.user_unlock_fail, userName.toString()))
+                    BaseRequestCreator.REQUEST_USER_ACCESS_CODE -> showConfirmationDialog(Utils.getFormattedString(R.string.user_dialog_title_generate_access_code, userName.toString()), Utils.getStringResource(R.string.user_generate_access_code_fail))
+                    BaseRequestCreator.REQUEST_USER_ACCESS -> {
                         if (errorView != null) {
                             errorView!!.visibility = View.VISIBLE
                         }
