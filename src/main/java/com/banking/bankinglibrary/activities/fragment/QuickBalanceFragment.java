@@ -301,7 +301,7 @@ public class QuickBalanceFragment extends Fragment {
         container.removeAllViewsInLayout();
         inflater.inflate(R.layout.quick_balance_fragment, container);
 
-        listView = (ListView) getView().findViewById(R.id.quick_balance_list_view);
+        listView = getView().findViewById(R.id.quick_balance_list_view);
 
 
         final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -310,7 +310,7 @@ public class QuickBalanceFragment extends Fragment {
 
         listView.addFooterView(footerView);
 
-        closeButton = (ImageView) getView().findViewById(R.id.closeButtonImage);
+        closeButton = getView().findViewById(R.id.closeButtonImage);
         closeButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -320,10 +320,10 @@ public class QuickBalanceFragment extends Fragment {
         });
 
 
-        progressBar = (ProgressBar) getView().findViewById(R.id.quick_balance_progress);
-        errorContainer = (RelativeLayout) getView().findViewById(R.id.quick_balance_error_container);
-        errorMessageOne = (TextView) getView().findViewById(R.id.error_message_one);
-        errorMessageTwo = (TextView) getView().findViewById(R.id.error_message_two);
+        progressBar = getView().findViewById(R.id.quick_balance_progress);
+        errorContainer = getView().findViewById(R.id.quick_balance_error_container);
+        errorMessageOne = getView().findViewById(R.id.error_message_one);
+        errorMessageTwo = getView().findViewById(R.id.error_message_two);
 
         legalText = footerView.findViewById(R.id.qb_legal_text);
 
@@ -405,7 +405,7 @@ public class QuickBalanceFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) getView().findViewById(R.id.quick_balance_list_view);
+        listView = getView().findViewById(R.id.quick_balance_list_view);
 
 
         final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -413,7 +413,7 @@ public class QuickBalanceFragment extends Fragment {
 
         listView.addFooterView(footerView);
 
-        closeButton = (ImageView) getView().findViewById(R.id.closeButtonImage);
+        closeButton = getView().findViewById(R.id.closeButtonImage);
         closeButton.setOnClickListener(new OnClickListener() {
 
 
@@ -424,10 +424,10 @@ public class QuickBalanceFragment extends Fragment {
         });
 
 
-        progressBar = (ProgressBar) getView().findViewById(R.id.quick_balance_progress);
-        errorContainer = (RelativeLayout) getView().findViewById(R.id.quick_balance_error_container);
-        errorMessageOne = (TextView) getView().findViewById(R.id.error_message_one);
-        errorMessageTwo = (TextView) getView().findViewById(R.id.error_message_two);
+        progressBar = getView().findViewById(R.id.quick_balance_progress);
+        errorContainer = getView().findViewById(R.id.quick_balance_error_container);
+        errorMessageOne = getView().findViewById(R.id.error_message_one);
+        errorMessageTwo = getView().findViewById(R.id.error_message_two);
 
         legalText = footerView.findViewById(R.id.qb_legal_text);
 
