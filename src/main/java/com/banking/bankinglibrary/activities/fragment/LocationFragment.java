@@ -1195,7 +1195,7 @@ public class LocationFragment extends BankingBaseFragment implements AdapterView
 
 		// this checks to see if fragment is for logged in only
 		if (BankingBaseFragment.isLoggedIn()) {
-			setContentVisibility(0);
+			setContentVisibility(View.VISIBLE);
 		}
 		// Kept for onPostResume and initMapAndLocation. onNewIntent clears it.
 		savedState = savedInstanceState;
