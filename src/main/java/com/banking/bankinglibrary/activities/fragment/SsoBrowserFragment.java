@@ -982,7 +982,7 @@ public class SsoBrowserFragment extends HiltPaymentFragmentBase implements Touch
     }
 
     private boolean isSinglePane() {
-        Activity activity = (Activity) getActivity();
+        Activity activity = getActivity();
         if (activity instanceof AccountDetailActivity) {
             return ((AccountDetailActivity) activity).isSinglePane();
         } else if (getArguments() != null) {
