@@ -33,6 +33,7 @@ import com.banking.bankinglibrary.events.OOBStartPollingEvent
 import com.banking.bankinglibrary.fingerprint.FingerPrintState
 import com.banking.bankinglibrary.model.datacontainer.OOBDestinationDataContainer
 import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo
+import com.banking.bankinglibrary.model.request.BaseRequestCreator
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj
 import com.banking.bankinglibrary.model.request.beans.InitOOBwithDestInfoObj
 import com.banking.bankinglibrary.utils.Utils
@@ -205,7 +206,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
         // result is handled so a repeated notification is ignored.
         when (currentRequestId) {
             // get destinations request
-            1047 -> {
+            BaseRequestCreator.REQUEST_OOB_DESTINATIONS -> {
                 //clear the current request flag
                 currentRequestId = -1
                 val container = getDestinationContainer()
@@ -221,7 +222,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 }
             }
             // init OOB request
-            1048 -> {
+            BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK -> {
                 //clear the current request flag
                 currentRequestId = -1
                 if (selectedContact != null) {
@@ -499,7 +500,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
      */
     override fun handleErrorMessage(msg: Message) {
         Utils.logDebug("OOB Initiate Service Error", msg.toString())
-        if (currentRequestId == 1047) {
+        if (currentRequestId == BaseRequestCreator.REQUEST_OOB_DESTINATIONS) {
             val container = AppSession.getInstance().getError(msg.arg2)
             if (HttpURLConnection.HTTP_NOT_FOUND == container.httpStatusCode) {
                 Utils.logDebug("OOB Initiate Service Error", container.statusMessage + " " + container.httpStatusCode)
@@ -516,7 +517,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     override fun shouldShowError(): Boolean {
         when (currentRequestId) {
             // get destinations request
-            1047 -> {
+            BaseRequestCreator.REQUEST_OOB_DESTINATIONS -> {
                 Utils.logDebug("SSW", "Error on get Destinations")
                 if (!userNotFound) {
                     postEvent(OOBRequestErrorEvent(currentRequestId))
@@ -529,7 +530,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
                 return false
             }
             // init OOB request
-            1048 -> {
+            BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK -> {
                 Utils.logDebug("SSW", "Error on Init OOB")
                 postEvent(OOBRequestErrorEvent(currentRequestId))
                 currentRequestId = -1

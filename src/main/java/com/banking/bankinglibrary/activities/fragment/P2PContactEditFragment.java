@@ -14,6 +14,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactCategoryEnum
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactsDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.p2p.P2PEditableToken;
 import com.banking.bankinglibrary.p2p.P2PInvalidContactErrorEnum;
 
@@ -91,7 +92,7 @@ public class P2PContactEditFragment extends P2PContactFragmentController {
     public void post(P2PContactEntry entry) {
         Bundle data = new Bundle();
         data.putParcelable("p2p_key_contact", entry);
-        activity.updateFragment("-1".equals(entry.getId()) ? 1039 : 1040, data, false);
+        activity.updateFragment("-1".equals(entry.getId()) ? BaseRequestCreator.REQUEST_P2P_POST_CONTACT : BaseRequestCreator.REQUEST_P2P_PUT_CONTACT, data, false);
     }
 
     /** The entry goes into the contact it duplicates: that contact takes its name and token. */
@@ -110,7 +111,7 @@ public class P2PContactEditFragment extends P2PContactFragmentController {
 
     @Override
     public void onDialogResult(int requestId, Bundle data, boolean success) {
-        if (requestId == 1039 || requestId == 1040) {
+        if (requestId == BaseRequestCreator.REQUEST_P2P_POST_CONTACT || requestId == BaseRequestCreator.REQUEST_P2P_PUT_CONTACT) {
             activity.processItems(new int[0]);
             if (!success) {
                 activity.showError(AppSession.getInstance().getError(requestId));

@@ -36,6 +36,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfigura
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.p2p.P2PDataManager;
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.p2p.P2POOBNotificationEnum;
@@ -255,9 +256,9 @@ public class P2PFragment extends P2PFragmentBase {
      */
     public final void showLoadingMessage(int requestId) {
         // Any other id, including 0, passes 0 to setCurrentRequestId.
-        if (requestId == 1037) {
+        if (requestId == BaseRequestCreator.REQUEST_P2P_POST_PAYMENT) {
             setCurrentRequestId(R.string.load_sending_payment);
-        } else if (requestId == 1038) {
+        } else if (requestId == BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE) {
             setCurrentRequestId(R.string.load_calculating_fee);
         } else {
             setCurrentRequestId(0);

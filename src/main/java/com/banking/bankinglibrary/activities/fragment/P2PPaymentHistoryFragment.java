@@ -10,6 +10,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PAccountsDataContain
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentStatusEnum;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class P2PPaymentHistoryFragment extends P2PListTabFragment {
         P2PPaymentsDataContainer payments = getPaymentsDataContainer();
         if (payments == null && getActivity() instanceof P2PActivity) {
             // The tab drops the payments when it is selected; they are read again from the server.
-            ((P2PActivity) getActivity()).updateFragment(1036, new Bundle(), false);
+            ((P2PActivity) getActivity()).updateFragment(BaseRequestCreator.REQUEST_P2P_PAYMENTS, new Bundle(), false);
         }
         if (payments != null && payments.getPayments() != null) {
             for (P2PPaymentDataContainer payment : payments.getPayments()) {
@@ -56,7 +57,7 @@ public class P2PPaymentHistoryFragment extends P2PListTabFragment {
 
     @Override
     public void onDialogResult(int requestId, Bundle data, boolean success) {
-        if (requestId == 1036 && success) {
+        if (requestId == BaseRequestCreator.REQUEST_P2P_PAYMENTS && success) {
             refreshContent();
         }
     }

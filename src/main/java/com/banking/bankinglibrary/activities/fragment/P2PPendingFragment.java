@@ -17,6 +17,7 @@ import com.banking.bankinglibrary.controller.BaseErrorFragment;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentStatusEnum;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentsDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.utils.Utils;
 
 import analytics.AnalyticsTracker;
@@ -69,7 +70,7 @@ public class P2PPendingFragment extends BaseErrorFragment
 	{
 		super.onDialogResult(msgId, bundle, success);
 		// Request 1041 cancels the payment; drop it from the local list and refresh
-		if (1041 == msgId)
+		if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == msgId)
 		{
 			p2pActivity.removeItem(msgId);
 			// The payments container may be absent; the host is still reset and refreshed either
@@ -197,7 +198,7 @@ public class P2PPendingFragment extends BaseErrorFragment
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("p2p_key_contact_id", paymentId);
-		p2pActivity.updateFragment(1041, bundle, true);
+		p2pActivity.updateFragment(BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT, bundle, true);
 		AnalyticsTracker.trackState(IfsAppState.TRACK_POPMONEY_ACTIVITY_CANCELLED_PAYMENT);
 	}
 

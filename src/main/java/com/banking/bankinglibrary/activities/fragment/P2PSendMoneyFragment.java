@@ -21,6 +21,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentFeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PTransferSpeed;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
 import com.banking.bankinglibrary.p2p.P2POOBNotificationEnum;
 import com.banking.bankinglibrary.utils.Utils;
@@ -61,7 +62,7 @@ public class P2PSendMoneyFragment extends BaseErrorFragment {
         fromAccounts.setAdapter(new P2PAccountAdapter(getActivity(), R.layout.p2p_sendmoney_popup_from_list_row,
                 accounts != null ? accounts.getAccounts() : new ArrayList<>()));
         rootView.findViewById(R.id.p2p_sendmoney_button).setOnClickListener(v -> send());
-        ((P2PActivity) getActivity()).updateFragment(1038, payment(), false);
+        ((P2PActivity) getActivity()).updateFragment(BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE, payment(), false);
     }
 
     /** The payment as entered, in the bundle P2PPaymentPostInfoObj reads. */
@@ -77,17 +78,17 @@ public class P2PSendMoneyFragment extends BaseErrorFragment {
     }
 
     public void send() {
-        ((P2PActivity) getActivity()).updateFragment(1037, payment(), false);
+        ((P2PActivity) getActivity()).updateFragment(BaseRequestCreator.REQUEST_P2P_POST_PAYMENT, payment(), false);
     }
 
     @Override
     public void onDialogResult(int requestId, Bundle data, boolean success) {
         P2PActivity activity = (P2PActivity) getActivity();
-        if (requestId == 1038 && success) {
+        if (requestId == BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE && success) {
             P2PPaymentFeeDataContainer fee = AppSession.getInstance().getDataContainer(P2PPaymentFeeDataContainer.class.getName());
             speeds.setAdapter(new P2PTransferSpeedAdapter(getActivity(), R.layout.p2p_sendmoney_popup_deliverspeed_list_row,
                     fee.getTransferSpeeds()));
-        } else if (requestId == 1037 || requestId == 1053) {
+        } else if (requestId == BaseRequestCreator.REQUEST_P2P_POST_PAYMENT || requestId == BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT) {
             activity.processItems(new int[0]);
             P2PPaymentDataContainer payment = AppSession.getInstance().getDataContainer(P2PPaymentDataContainer.class.getName());
             if (!success || payment == null) {
@@ -128,9 +129,9 @@ public class P2PSendMoneyFragment extends BaseErrorFragment {
         verified.putString("trnxid_key", intent.getStringExtra("trnxid_key"));
         P2PActivity activity = (P2PActivity) getActivity();
         if (P2POOBNotificationEnum.CONTINUE_PAYMENT == event) {
-            activity.updateFragment(1053, verified, false);
+            activity.updateFragment(BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT, verified, false);
         } else {
-            activity.updateFragment(1054, verified, false);
+            activity.updateFragment(BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT, verified, false);
             activity.processItems(new int[0]);
             showErrorPage(P2POOBErrorNotificationEnum.OOB_ERROR_NONE);
         }
