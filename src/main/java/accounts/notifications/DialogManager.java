@@ -128,7 +128,7 @@ public class DialogManager {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.progress_layout, null);
         builder.setView(view);
-        TextView msgTV = (TextView) view.findViewById(R.id.txt_message);
+        TextView msgTV = view.findViewById(R.id.txt_message);
         if (msgTV != null) {
             msgTV.setText(message);
         }

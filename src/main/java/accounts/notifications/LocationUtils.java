@@ -90,7 +90,7 @@ public class LocationUtils {
             // gives width 90/3+2 = 32 and height 100 - (int)(100/3.8) = 100 - 26 = 74.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) androidx.core.content.ContextCompat.getDrawable(Utils.getAppContext(), R.drawable.bank);
             // marker offsets derived from the bank marker bitmap
-            markerWidth = (int) ((bitmapDrawable.getBitmap().getWidth() / 3) + 2);
+            markerWidth = (bitmapDrawable.getBitmap().getWidth() / 3) + 2;
             markerHeight = bitmapDrawable.getBitmap().getHeight() - (int) (bitmapDrawable.getBitmap().getHeight() / 3.8f);
         }
     }

@@ -182,7 +182,7 @@ public class PermissionUtils {
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // Example: package name com.example.app gives the URI
                         // package:com.example.app.
-                        Uri uri = Uri.fromParts(uriScheme, Utils.getAppContext().getPackageName(), (String)null);
+                        Uri uri = Uri.fromParts(uriScheme, Utils.getAppContext().getPackageName(), null);
                     intent.setData(uri);
                     Utils.getAppContext().startActivity(intent);
                 }

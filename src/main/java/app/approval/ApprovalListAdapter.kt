@@ -54,11 +54,11 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         if (convertView != null) {
             // set up view holder
             val viewHolder = UserViewHolder()
-            viewHolder.userNameView = convertView.findViewById<View>(R.id.user_info_name) as TextView
-            viewHolder.userAdminView = convertView.findViewById<View>(R.id.admin_info_type) as TextView
-            viewHolder.userDeclineBtn = convertView.findViewById<View>(R.id.user_decline_txtview) as TextView
-            viewHolder.userApprovalBtn = convertView.findViewById<View>(R.id.user_approve_txtview) as TextView
-            viewHolder.userInfoLayout = convertView.findViewById<View>(R.id.user_info_layout) as View
+            viewHolder.userNameView = convertView.findViewById<TextView>(R.id.user_info_name)
+            viewHolder.userAdminView = convertView.findViewById<TextView>(R.id.admin_info_type)
+            viewHolder.userDeclineBtn = convertView.findViewById<TextView>(R.id.user_decline_txtview)
+            viewHolder.userApprovalBtn = convertView.findViewById<TextView>(R.id.user_approve_txtview)
+            viewHolder.userInfoLayout = convertView.findViewById<View>(R.id.user_info_layout)
             // The holder goes under the R.string.view_holder key, not the plain tag, because
             // getView overwrites the plain tag with the row item after binding. getView finds the
             // holder again through this key when the view is recycled.
@@ -117,13 +117,13 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         if (convertView != null) {
             // set up view holder
             val viewHolder = TemplateViewHolder()
-            viewHolder.templateNameView = convertView.findViewById<View>(R.id.template_info_name) as TextView
-            viewHolder.templateTypeView = convertView.findViewById<View>(R.id.template_info_type) as TextView
-            viewHolder.accountView = convertView.findViewById<View>(R.id.template_info_account_no) as TextView
-            viewHolder.numOfRecipientsView = convertView.findViewById<View>(R.id.template_info_head_count) as TextView
-            viewHolder.templateDeclineBtn = convertView.findViewById<View>(R.id.template_decline_txtview) as TextView
-            viewHolder.templateApprovalBtn = convertView.findViewById<View>(R.id.template_approve_txtview) as TextView
-            viewHolder.templateInfoLayout = convertView.findViewById<View>(R.id.template_info_layout) as View
+            viewHolder.templateNameView = convertView.findViewById<TextView>(R.id.template_info_name)
+            viewHolder.templateTypeView = convertView.findViewById<TextView>(R.id.template_info_type)
+            viewHolder.accountView = convertView.findViewById<TextView>(R.id.template_info_account_no)
+            viewHolder.numOfRecipientsView = convertView.findViewById<TextView>(R.id.template_info_head_count)
+            viewHolder.templateDeclineBtn = convertView.findViewById<TextView>(R.id.template_decline_txtview)
+            viewHolder.templateApprovalBtn = convertView.findViewById<TextView>(R.id.template_approve_txtview)
+            viewHolder.templateInfoLayout = convertView.findViewById<View>(R.id.template_info_layout)
             convertView.setTag(R.string.view_holder, viewHolder)
         }
         return convertView
@@ -191,22 +191,22 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         if (convertView != null) {
             // set up view holder
             val viewHolder = PaymentViewHolder()
-            viewHolder.paymentNameView = convertView.findViewById<View>(R.id.payment_info_name) as TextView
-            viewHolder.paymentTypeView = convertView.findViewById<View>(R.id.payment_info_type) as TextView
-            viewHolder.recurringIndicator = convertView.findViewById<View>(R.id.recurring_ind) as ImageView
-            viewHolder.achFileCreditsView = convertView.findViewById<View>(R.id.ach_file_credits) as TextView
-            viewHolder.achFileDebitsView = convertView.findViewById<View>(R.id.ach_file_debits) as TextView
+            viewHolder.paymentNameView = convertView.findViewById<TextView>(R.id.payment_info_name)
+            viewHolder.paymentTypeView = convertView.findViewById<TextView>(R.id.payment_info_type)
+            viewHolder.recurringIndicator = convertView.findViewById<ImageView>(R.id.recurring_ind)
+            viewHolder.achFileCreditsView = convertView.findViewById<TextView>(R.id.ach_file_credits)
+            viewHolder.achFileDebitsView = convertView.findViewById<TextView>(R.id.ach_file_debits)
             viewHolder.amountView = convertView
-                    .findViewById<View>(R.id.payment_info_due_amount) as TextView
+                    .findViewById<TextView>(R.id.payment_info_due_amount)
             viewHolder.paymentDateView = convertView
-                    .findViewById<View>(R.id.payment_info_due_date) as TextView
+                    .findViewById<TextView>(R.id.payment_info_due_date)
             viewHolder.achDateView = convertView
-                    .findViewById<View>(R.id.ach_info_due_date) as TextView
-            viewHolder.paymentApprovalBtn = convertView.findViewById<View>(R.id.payment_approve_txtview) as TextView
-            viewHolder.paymentDeclineBtn = convertView.findViewById<View>(R.id.payment_decline_txtview) as TextView
-            viewHolder.paymentAmtLayout = convertView.findViewById<View>(R.id.payment_amt_layout) as View
-            viewHolder.paymentAchLayout = convertView.findViewById<View>(R.id.payment_ach_layout) as View
-            viewHolder.paymentInfoLayout = convertView.findViewById<View>(R.id.payment_info_layout) as View
+                    .findViewById<TextView>(R.id.ach_info_due_date)
+            viewHolder.paymentApprovalBtn = convertView.findViewById<TextView>(R.id.payment_approve_txtview)
+            viewHolder.paymentDeclineBtn = convertView.findViewById<TextView>(R.id.payment_decline_txtview)
+            viewHolder.paymentAmtLayout = convertView.findViewById<View>(R.id.payment_amt_layout)
+            viewHolder.paymentAchLayout = convertView.findViewById<View>(R.id.payment_ach_layout)
+            viewHolder.paymentInfoLayout = convertView.findViewById<View>(R.id.payment_info_layout)
             convertView.setTag(R.string.view_holder, viewHolder)
         }
         return convertView
@@ -597,7 +597,7 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
         // root, the layout params of the header's root element are not applied.
         val headerObj = layoutInflater!!.inflate(R.layout.approval_list_header, null)
         val approvalRow = getItem(position)
-        val headerTextView = headerObj.findViewById<View>(R.id.appoval_info_header) as TextView
+        val headerTextView = headerObj.findViewById<TextView>(R.id.appoval_info_header)
         var headerTxt: String? = null
         // Header counts come from ApprovalRows.instance, not from this adapter's list. The !!
         // throws if that instance is null. Any type other than 0, 1 or 2 leaves the header text

@@ -169,7 +169,7 @@ public class DepositFragment extends Fragment implements InstructionHost
                         // sees it.
                         if (model.memoEnabled)
                         {
-                            AppCompatEditText memoEdit = (AppCompatEditText) memoView.findViewById(R.id.editMemo);
+                            AppCompatEditText memoEdit = memoView.findViewById(R.id.editMemo);
                             deposit.memberInfo.setMemo(memoEdit.getText().toString());
                             model.persistDeposit(deposit);
                         }
@@ -638,7 +638,7 @@ public class DepositFragment extends Fragment implements InstructionHost
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menuItem.setActionView(R.layout.rdc_layout_actionbar_badge);
             View view = menuItem.getActionView();
-            ImageView imageView = (ImageView) view.findViewById(R.id.buttonAction);
+            ImageView imageView = view.findViewById(R.id.buttonAction);
             imageView.setContentDescription(getResources().getString(R.string.rdc_deposit_history));
 
             Bitmap bitmap;
@@ -687,7 +687,7 @@ public class DepositFragment extends Fragment implements InstructionHost
         activity.registerReceiver(mBroadcastReceiverDepositRegQuery, filter);
 
 
-        depositList = (RecyclerView) rootLayout.findViewById(R.id.listDeposit);
+        depositList = rootLayout.findViewById(R.id.listDeposit);
         depositList.setLayoutManager(new LinearLayoutManager(activity));
         depositList.setAdapter(adapter);
 

@@ -205,7 +205,7 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
             if (depositItems == null) {
                 holder.thumbnail.setBorderColor(colorProvider.getNeutralColor(context));
                 holder.subtitle.setVisibility(View.INVISIBLE);
-                ((View) holder.thumbnail).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                holder.thumbnail.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             else {
                 DepositItem item = depositItems.get(position);

@@ -240,12 +240,12 @@ public class RegistrationActivity extends AppCompatActivity {
             setTheme(themeConfig.themeResId);
 
         setContentView(R.layout.rdc_activity_registration);
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
 
         if (depositModel.registrationStatus == DepositModel.RDCRegistrationStatus.UNREGISTERED) {
 
-            MaterialButton acceptBtn = (MaterialButton) findViewById(R.id.rdc_accept_agreement);
-            MaterialButton declineBtn = (MaterialButton) findViewById(R.id.rdc_decline_agreement);
+            MaterialButton acceptBtn = findViewById(R.id.rdc_accept_agreement);
+            MaterialButton declineBtn = findViewById(R.id.rdc_decline_agreement);
 
             bottomBar.setBackgroundColor(themeConfig.getBarBackgroundColor(this));
             acceptBtn.setTextColor(themeConfig.getButtonTextColor(this));
