@@ -20,15 +20,15 @@ public class AlarmHelper {
 
     public static final String TAG = Logger.tagWithPrefix("Alarms");
 
-    public static void cancelWorkAlarm(Context context, WorkManagerImpl fragmentCallback, String str) {
-        SystemIdInfoDao dao = fragmentCallback.getWorkDatabase().systemIdInfoDao();
-        SystemIdInfo systemIdInfo = dao.getSystemIdInfo(str, 0);
+    public static void cancelWorkAlarm(Context context, WorkManagerImpl workManager, String workSpecId) {
+        SystemIdInfoDao dao = workManager.getWorkDatabase().systemIdInfoDao();
+        SystemIdInfo systemIdInfo = dao.getSystemIdInfo(workSpecId, 0);
         if (systemIdInfo != null) {
-            cancelAlarm(context, str, systemIdInfo.systemId);
-            Logger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{str}));
+            cancelAlarm(context, workSpecId, systemIdInfo.systemId);
+            Logger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{workSpecId}));
             // The stored row is removed only after the alarm is cancelled. With no stored row, no
             // alarm is looked up or cancelled.
-            dao.removeSystemIdInfo(str);
+            dao.removeSystemIdInfo(workSpecId);
         }
     }
 
@@ -36,41 +36,41 @@ public class AlarmHelper {
      * Cancels only if a matching PendingIntent already exists. The systemId is used as the request
      * code, so it must be the same id that setExactAlarm used for this workSpecId.
      */
-    public static void cancelAlarm(Context context, String str, int i) {
+    public static void cancelAlarm(Context context, String workSpecId, int systemId) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an existing intent
-        PendingIntent service = PendingIntent.getService(context, i, delayMetIntent(context, str), 603979776);
+        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), 603979776);
         if (service != null && alarmManager != null) {
-            Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{str, Integer.valueOf(i)}));
+            Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{workSpecId, Integer.valueOf(systemId)}));
             alarmManager.cancel(service);
         }
     }
 
-    public static void setWorkAlarm(Context context, WorkManagerImpl fragmentCallback, String str, long j) {
-        WorkDatabase workDatabase = fragmentCallback.getWorkDatabase();
+    public static void setWorkAlarm(Context context, WorkManagerImpl workManager, String workSpecId, long triggerAtMillis) {
+        WorkDatabase workDatabase = workManager.getWorkDatabase();
         SystemIdInfoDao dao = workDatabase.systemIdInfoDao();
-        SystemIdInfo systemIdInfo = dao.getSystemIdInfo(str, 0);
+        SystemIdInfo systemIdInfo = dao.getSystemIdInfo(workSpecId, 0);
         // Reusing the stored systemId keeps the same request code, so the new alarm takes the
         // place of the old one.
         if (systemIdInfo != null) {
-            cancelAlarm(context, str, systemIdInfo.systemId);
-            setExactAlarm(context, str, systemIdInfo.systemId, j);
+            cancelAlarm(context, workSpecId, systemIdInfo.systemId);
+            setExactAlarm(context, workSpecId, systemIdInfo.systemId, triggerAtMillis);
             return;
         }
         // The new id is stored before the alarm is set, so cancelWorkAlarm can later find it.
-        int b = new IdGenerator(workDatabase).nextAlarmManagerId();
-        dao.insertSystemIdInfo(new SystemIdInfo(str, 0, b));
-        setExactAlarm(context, str, b, j);
+        int alarmId = new IdGenerator(workDatabase).nextAlarmManagerId();
+        dao.insertSystemIdInfo(new SystemIdInfo(workSpecId, 0, alarmId));
+        setExactAlarm(context, workSpecId, alarmId, triggerAtMillis);
     }
 
-    public static void setExactAlarm(Context context, String str, int i, long j) {
+    public static void setExactAlarm(Context context, String workSpecId, int systemId, long triggerAtMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent service = PendingIntent.getService(context, i, delayMetIntent(context, str), 201326592);
+        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), 201326592);
         // Without an AlarmManager, no alarm is set and nothing is reported.
         if (alarmManager != null) {
             // 0 is RTC_WAKEUP
-            alarmManager.setExact(0, j, service);
+            alarmManager.setExact(0, triggerAtMillis, service);
         }
     }
 

@@ -84,18 +84,18 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     }
 
     /**
-     * z selects the key set, the same flag applyServerLoginMode takes from isTinModeEnabled.
+     * isBmaCustomer selects the key set, the same flag applyServerLoginMode takes from isTinModeEnabled.
      * Entries are deleted only if the stored vault key and UUID verify, but the vault is saved
      * either way.
      */
-    public final void clearStoredKeys(boolean z) {
-        String readString = PreferencesHelper.getString(CredentialKeysKt.getBioVaultKey(z));
+    public final void clearStoredKeys(boolean isBmaCustomer) {
+        String storedVaultKey = PreferencesHelper.getString(CredentialKeysKt.getBioVaultKey(isBmaCustomer));
         FingerprintVault fingerprintVault = AppStateCleaner.get(FingerprintVault.class);
-        if (fingerprintVault.verify(readString, PreferencesHelper.getString(CredentialKeysKt.getBioUuidKey(z)))) {
-            fingerprintVault.delete(CredentialKeysKt.getKeyName(z));
-            fingerprintVault.delete(CredentialKeysKt.getSecretName(z));
-            fingerprintVault.delete(CredentialKeysKt.getAlternateCredentialName(z));
-            fingerprintVault.delete(CredentialKeysKt.getAlternateCredentialIdKey(z));
+        if (fingerprintVault.verify(storedVaultKey, PreferencesHelper.getString(CredentialKeysKt.getBioUuidKey(isBmaCustomer)))) {
+            fingerprintVault.delete(CredentialKeysKt.getKeyName(isBmaCustomer));
+            fingerprintVault.delete(CredentialKeysKt.getSecretName(isBmaCustomer));
+            fingerprintVault.delete(CredentialKeysKt.getAlternateCredentialName(isBmaCustomer));
+            fingerprintVault.delete(CredentialKeysKt.getAlternateCredentialIdKey(isBmaCustomer));
         }
         fingerprintVault.save();
     }
@@ -105,12 +105,12 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      * repository, so putInfoObj must run before startService. requestId is kept so handleMessage
      * can remove this listener afterwards.
      */
-    public final void startCredentialRequest(String str, AlternateCredentialsInfoObj alternateCredentialsInfoObj) {
+    public final void startCredentialRequest(String consumerKey, AlternateCredentialsInfoObj alternateCredentialsInfoObj) {
         this.repository.registerListener(AppConstants.loadTimeMillis, this);
         alternateCredentialsInfoObj.setFIID(Utils.getStringResource(R.string.fiid));
         alternateCredentialsInfoObj.setFICustomerId(AppSession.getInstance().getDefaultProductGuid());
         AlternateCredential alternateCredential = new AlternateCredential(BiometricUtils.getCredentialType(Utils.getAppContext()).name(), "MOBILE_APP", this.deviceModel);
-        alternateCredential.setConsumerKey(str);
+        alternateCredential.setConsumerKey(consumerKey);
         alternateCredentialsInfoObj.setAlternateCredential(alternateCredential);
         send(alternateCredentialsInfoObj);
     }
@@ -169,7 +169,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     }
 
     public interface AuthCallback {
-        void onAuthenticated(Boolean bool);
+        void onAuthenticated(Boolean fingerprintPromptEnable);
     }
 
     /**
@@ -182,22 +182,22 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         if (!BiometricUtils.isHardwareAvailable(Utils.getAppContext())) {
             return false;
         }
-        boolean z = false;
+        boolean shown = false;
         if (!isFirstPrompt()) {
             if (BiometricUtils.isServerMode()) {
                 getInstance().applyServerLoginMode();
-                z = true;
+                shown = true;
             } else if (isPromptDue()) {
                 markPromptDeferred();
-                z = true;
+                shown = true;
             }
         } else {
-            z = true;
+            shown = true;
         }
-        if (z) {
+        if (shown) {
             BiometricUtils.promptAuthentication(context, callback);
         }
-        return z;
+        return shown;
     }
 
     /** A new login: biometrics are usable again and the last attempt's listeners and result are dropped. */
@@ -230,12 +230,12 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     /**
      * Ignored after disable(). Mode 2 sends onResult events to stateListener.
      */
-    public void startEnrollment(StateListener stateListener2, Context context2, Fragment fragment) {
+    public void startEnrollment(StateListener stateListener, Context context, Fragment fragment) {
         if (this.enabled) {
-            this.context = context2;
-            this.stateListener = stateListener2;
+            this.context = context;
+            this.stateListener = stateListener;
             this.mode = 2;
-            FingerPrintService.getInstance().enroll(this, context2, fragment);
+            FingerPrintService.getInstance().enroll(this, context, fragment);
         }
     }
 
@@ -252,10 +252,10 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      */
     @Override
     public void handleMessage(Message message) {
-        int i = message.arg1;
-        if (i != 2002) {
-            if (i != 2004) {
-                if (i == 2008) {
+        int outcome = message.arg1;
+        if (outcome != 2002) {
+            if (outcome != 2004) {
+                if (outcome == 2008) {
                     if (message.arg2 == 1058) {
                         ErrorDataContainer error = AppSession.getInstance().getError(message.arg2);
                         if (401 == error.getHttpStatusCode()) {
@@ -267,11 +267,11 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
                         }
                     }
                     if (message.arg2 == 1060) {
-                        ErrorDataContainer error2 = AppSession.getInstance().getError(message.arg2);
-                        if (401 == error2.getHttpStatusCode()) {
+                        ErrorDataContainer error = AppSession.getInstance().getError(message.arg2);
+                        if (401 == error.getHttpStatusCode()) {
                             this.lastResult.setStatus(FingerPrintState.TIMEOUT_ERROR);
                             this.listener.onEnrollmentResult(this.lastResult);
-                        } else if (error2.getErrorCode().equals("25141") || error2.getErrorCode().equals("26345") || error2.getErrorCode().equals("25140") || error2.getErrorCode().equals("25105")) {
+                        } else if (error.getErrorCode().equals("25141") || error.getErrorCode().equals("26345") || error.getErrorCode().equals("25140") || error.getErrorCode().equals("25105")) {
                             this.lastResult.setStatus(FingerPrintState.UNENROLLMENT_ERROR);
                             this.listener.onEnrollmentResult(this.lastResult);
                         }
@@ -370,13 +370,13 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     }
 
     /**
-     * z selects the key set. This clears the vault entries and the enrolled user ID, then makes
+     * isBmaCustomer selects the key set. This clears the vault entries and the enrolled user ID, then makes
      * username login preferred.
      */
-    public void applyLoginMode(boolean z) {
-        clearStoredKeys(z);
-        PreferencesHelper.remove(CredentialKeysKt.getBioIdKey(z));
-        PreferencesHelper.putString(CredentialKeysKt.getPreferredLoginKey(z), "username_login");
+    public void applyLoginMode(boolean isBmaCustomer) {
+        clearStoredKeys(isBmaCustomer);
+        PreferencesHelper.remove(CredentialKeysKt.getBioIdKey(isBmaCustomer));
+        PreferencesHelper.putString(CredentialKeysKt.getPreferredLoginKey(isBmaCustomer), "username_login");
     }
 
     public void applyServerLoginMode() {
@@ -407,12 +407,12 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      * A fresh session key per registration. storeCredentials later passes this same key to the
      * vault.
      */
-    public void startRegistration(ResultListener resultListener, Context context2, Fragment fragment) {
-        this.context = context2;
+    public void startRegistration(ResultListener resultListener, Context context, Fragment fragment) {
+        this.context = context;
         this.listener = resultListener;
         this.mode = 1;
         this.sessionKey = generateSessionKey();
-        FingerPrintService.getInstance().register(this.sessionKey, this, context2, fragment);
+        FingerPrintService.getInstance().register(this.sessionKey, this, context, fragment);
     }
 
     /**

@@ -324,9 +324,9 @@ public class RearEndorsementTest
 
         for (int i = 0; i < matches.size(); i++)
         {
-            int j1 = matches.get(i);
+            int firstMatch = matches.get(i);
             ArrayList<Integer> foundWords = new ArrayList<Integer>();
-            foundWords.add(j1);
+            foundWords.add(firstMatch);
 
             for (int j = 1; j < chkWords.length; j++)
             {
@@ -337,7 +337,7 @@ public class RearEndorsementTest
                 // The window grows by three per phrase word from the first match. For example,
                 // with the first word at index 5, the second word is searched up to index 8 and
                 // the third up to 11.
-                for (int k = lastFoundWord+1; k < list.size() && k <= j * 3 + j1; k++)
+                for (int k = lastFoundWord+1; k < list.size() && k <= j * 3 + firstMatch; k++)
                 {
                     String str = list.get(k).description.toUpperCase();
                     if (Math.abs(nextWord.length() - str.length()) <= 1)

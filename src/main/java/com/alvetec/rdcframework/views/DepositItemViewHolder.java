@@ -196,10 +196,10 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
             boolean shouldCommit = false;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The flag is cleared on every change, so a stale true from an earlier keystroke
                 // cannot commit during a later afterTextChanged.
                 shouldCommit = false;
@@ -237,7 +237,7 @@ public class DepositItemViewHolder extends RecyclerView.ViewHolder {
         spinner.setVisibility(View.INVISIBLE);
         errorDetailsClickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 // The tooltip key is marked as shown before the details open.
                 TooltipHelper.markShown(context,
                         "settings.deposit.showErrorDetailsTooltip");
