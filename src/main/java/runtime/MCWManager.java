@@ -30,6 +30,7 @@ import mcwevents.CompleteEvent;
 import mcwevents.ErrorEvent;
 import mcwevents.InitiatingEvent;
 import servicestate.ServiceStateEvent;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Runs a card-less ATM withdrawal for MCWService, through the app's own requests and NetworkService:
@@ -70,13 +71,13 @@ public final class MCWManager {
     step(MCWServiceState.INITIATE_TRANSACTION, null, new InitiatingEvent());
     InitiateMCWInteractionInfoObj initiate = new InitiateMCWInteractionInfoObj();
     initiate.setTransaction(transaction);
-    session.setError(1071, null);
+    session.setError(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION, null);
     int result = send(initiate);
     if (result == 2002) {
       sessionState.clear();
       step(MCWServiceState.RESULT_SUCCESS, null, new CompleteEvent());
     } else if (result == 2008) {
-      ErrorDataContainer error = session.getError(1071);
+      ErrorDataContainer error = session.getError(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION);
       int status = error != null ? error.getHttpStatusCode() : 0;
       fail(status == 401 || status == 403 ? MCWError.MCW_INITIATE_AUTH_ERROR
           : status >= 400 && status < 500 ? MCWError.MCW_INITIATE_BAD_REQUEST_ERROR : MCWError.MCW_UNKNOWN_ERROR);

@@ -37,9 +37,9 @@ public class AlarmHelper {
      * code, so it must be the same id that setExactAlarm used for this workSpecId.
      */
     public static void cancelAlarm(Context context, String workSpecId, int systemId) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an existing intent
-        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), 603979776);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // only look up an existing intent
+        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (service != null && alarmManager != null) {
             Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{workSpecId, Integer.valueOf(systemId)}));
             alarmManager.cancel(service);
@@ -64,13 +64,11 @@ public class AlarmHelper {
     }
 
     public static void setExactAlarm(Context context, String workSpecId, int systemId, long triggerAtMillis) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), 201326592);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Without an AlarmManager, no alarm is set and nothing is reported.
         if (alarmManager != null) {
-            // 0 is RTC_WAKEUP
-            alarmManager.setExact(0, triggerAtMillis, service);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, service);
         }
     }
 

@@ -4,6 +4,7 @@ import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
 import app.http.HttpResponse;
 import app.session.AppSession;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 public class ErrorOnlyHandler extends XmlResponseParser {
 
@@ -20,7 +21,7 @@ public class ErrorOnlyHandler extends XmlResponseParser {
             if (httpResponse.getBody() != null) {
                 dataContainer.setErrorMessage(new String(httpResponse.getBody()));
             }
-            AppSession.getInstance().setError(1071, dataContainer);
+            AppSession.getInstance().setError(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION, dataContainer);
             // error result
             return 2008;
         }

@@ -42,6 +42,7 @@ import security.AppStateCleaner;
 import security.AesEncryptor;
 import security.Encryptor;
 import security.FingerprintVault;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 /**
  * Connects biometric registration, enrollment and the network replies that follow them. The
@@ -256,7 +257,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
         if (outcome != 2002) {
             if (outcome != 2004) {
                 if (outcome == 2008) {
-                    if (message.arg2 == 1058) {
+                    if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                         ErrorDataContainer error = AppSession.getInstance().getError(message.arg2);
                         if (401 == error.getHttpStatusCode()) {
                             this.lastResult.setStatus(FingerPrintState.TIMEOUT_ERROR);
@@ -266,7 +267,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
                             this.listener.onEnrollmentResult(this.lastResult);
                         }
                     }
-                    if (message.arg2 == 1060) {
+                    if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                         ErrorDataContainer error = AppSession.getInstance().getError(message.arg2);
                         if (401 == error.getHttpStatusCode()) {
                             this.lastResult.setStatus(FingerPrintState.TIMEOUT_ERROR);
@@ -277,14 +278,14 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
                         }
                     }
                 }
-            } else if (message.arg2 == 1058) {
+            } else if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                 this.lastResult.setStatus(FingerPrintState.ENROLLMENT_ERROR);
                 this.listener.onEnrollmentResult(this.lastResult);
-            } else if (message.arg2 == 1060) {
+            } else if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                 this.lastResult.setStatus(FingerPrintState.UNENROLLMENT_ERROR);
                 this.listener.onEnrollmentResult(this.lastResult);
             }
-        } else if (message.arg2 == 1058) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
             // Order matters: the vault is rebuilt with the current session key before the user ID
             // is recorded. That ID is what isCurrentUserEnrolled and getStatusText compare
             // against.
@@ -310,9 +311,9 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
             MFADataContainer mFADataContainer = (MFADataContainer) AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
             // False when there is no MFA container.
             preferenceStore.putBoolean("FINGERPRINT_OOB", mFADataContainer != null && mFADataContainer.getMFAType().equalsIgnoreCase("SECONDARY_AUTHENTICATION"));
-        } else if (message.arg2 == 1114) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_EXISTING_ALTERNATE_CREDENTIALS) {
             saveCredential(findCredential());
-        } else if (message.arg2 == 1060) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
             applyServerLoginMode();
             if (afterDelete != null) {
                 afterDelete.run();
