@@ -123,9 +123,7 @@ public final class ConfigManager {
         if (TextUtils.isEmpty(AppContextHolder.getSecureKey())) {
             return false;
         }
-        // Getting the decrypted string may involve the extra work of decrypting, just do once since we rely on it multiple times
-        boolean hasConfig = !TextUtils.isEmpty(getDecryptedConfig());
-        return hasConfig;
+        return !TextUtils.isEmpty(getDecryptedConfig());
     }
 
     public static synchronized void loadUnsecuredConfig() {

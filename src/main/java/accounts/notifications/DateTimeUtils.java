@@ -469,8 +469,7 @@ public final class DateTimeUtils {
     public static String formatDateUs(Date date, String datePattern) {
         SimpleDateFormat ft = new SimpleDateFormat(datePattern, Locale.US);
         String formattedDate = ft.format(date);
-        String modifiedDate = localizeMonthDay(date, formattedDate);
-        return modifiedDate;
+        return localizeMonthDay(date, formattedDate);
     }
 
     public static Date maxDate() {

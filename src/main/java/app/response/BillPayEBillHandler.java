@@ -15,8 +15,7 @@ public class BillPayEBillHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(BillPayEBillDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(BillPayEBillDataContainer.class, body);
 	}
 
 }

@@ -15,7 +15,6 @@ public class BillPayPayeeHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(BillPayPayeeDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(BillPayPayeeDataContainer.class, body);
 	}
 }

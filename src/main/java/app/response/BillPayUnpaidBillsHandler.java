@@ -15,7 +15,6 @@ public class BillPayUnpaidBillsHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(EBillsDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(EBillsDataContainer.class, body);
 	}
 }

@@ -20,7 +20,6 @@ public class BillsDataChangeParser extends BillPayErrorParser {
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Error parsing comes from BillPayErrorParser. Malformed XML makes read throw rather than
     // return null.
-    BillsDataChangeContainer billsDataChangeContainer = serializer.read(BillsDataChangeContainer.class, new String(response.getBody()));
-    return billsDataChangeContainer;
+    return serializer.read(BillsDataChangeContainer.class, new String(response.getBody()));
   }
 }

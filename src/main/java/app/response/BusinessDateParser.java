@@ -29,8 +29,7 @@ public class BusinessDateParser extends BillPayErrorParser {
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Maps a success body; error bodies are read as BillPayErrorDataContainer by the parent.
     // Malformed XML throws from read.
-    BusinessDateDataContainer businessDate = serializer.read(BusinessDateDataContainer.class, new String(response.getBody()));
-    return businessDate;
+    return serializer.read(BusinessDateDataContainer.class, new String(response.getBody()));
   }
 
 }

@@ -10,8 +10,7 @@ public class CheckImageParser extends XmlResponseParser {
   @Override
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Default-charset decode of the body; malformed XML throws instead of returning null.
-    CheckImageDataContainer checkImageData = serializer.read(CheckImageDataContainer.class, new String(response.getBody()));
-    return checkImageData;
+    return serializer.read(CheckImageDataContainer.class, new String(response.getBody()));
   }
 
 }

@@ -15,7 +15,6 @@ public class DisclosuresHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(DisclosuresDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(DisclosuresDataContainer.class, body);
 	}
 }

@@ -15,8 +15,7 @@ public class EBillEnrollmentHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(EBillEnrollmentDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(EBillEnrollmentDataContainer.class, body);
 	}
 
 }

@@ -15,8 +15,7 @@ public class ExpeditedPaymentOptionsHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(ExpeditedPaymentOptionsDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(ExpeditedPaymentOptionsDataContainer.class, body);
 	}
 
 }

@@ -14,7 +14,6 @@ public class InitOOBHandler extends XmlResponseParser
 		String body = new String(httpResponse.getBody());
 		// The whole body is deserialized as an InitOOBDataContainer and returned unchanged as the
 		// result.
-		BaseDataContainer dataContainer = serializer.read(InitOOBDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(InitOOBDataContainer.class, body);
 	}
 }

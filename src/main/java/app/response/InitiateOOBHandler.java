@@ -13,7 +13,6 @@ public class InitiateOOBHandler extends XmlResponseParser
 		String body = new String(httpResponse.getBody());
 		// The whole body is deserialized as an InitiateOOBDataContainer and returned unchanged as
 		// the result.
-		BaseDataContainer dataContainer = serializer.read(InitiateOOBDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(InitiateOOBDataContainer.class, body);
 	}
 }

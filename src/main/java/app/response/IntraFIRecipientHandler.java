@@ -14,7 +14,6 @@ public class IntraFIRecipientHandler extends XmlResponseParser
 		String body = new String(httpResponse.getBody());
 		// The whole body is deserialized as an IntraFIRecipientDataContainer and returned
 		// unchanged as the result.
-		IntraFIRecipientDataContainer dataContainer = serializer.read(IntraFIRecipientDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(IntraFIRecipientDataContainer.class, body);
 	}
 }

@@ -35,8 +35,7 @@ public class MCWAuthTokenParser extends XmlResponseParser {
     String authToken = new String(response.getBody());
     Gson gson = new GsonBuilder().create();
     // Gson yields null for an empty body, and handleResponse then skips storing it.
-    MCWAuthTokenDataContainer mcwAuthTokenDC = gson.fromJson(authToken, MCWAuthTokenDataContainer.class);
-    return mcwAuthTokenDC;
+    return gson.fromJson(authToken, MCWAuthTokenDataContainer.class);
   }
 
   /**

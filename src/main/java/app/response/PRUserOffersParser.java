@@ -10,8 +10,7 @@ public class PRUserOffersParser extends XmlResponseParser {
   @Override
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Not kept in a field. Malformed XML throws, and error parsing is inherited.
-    PRUserOffersDataContainer retVal = serializer.read(PRUserOffersDataContainer.class, new String(response.getBody()));
-    return retVal;
+    return serializer.read(PRUserOffersDataContainer.class, new String(response.getBody()));
   }
 
 }

@@ -20,8 +20,7 @@ public class PayeeParser extends BillPayErrorParser {
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Error bodies are read as BillPayErrorDataContainer by the parent; this maps success bodies
     // only.
-    PayeeDataContainer payeeData = serializer.read(PayeeDataContainer.class, new String(response.getBody()));
-    return payeeData;
+    return serializer.read(PayeeDataContainer.class, new String(response.getBody()));
   }
 
 }

@@ -15,8 +15,7 @@ public class PaymentRuleHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(PaymentRuleDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(PaymentRuleDataContainer.class, body);
 	}
 
 }

@@ -15,7 +15,6 @@ public class SchedulePaymentConfirmationHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(SchedulePaymentConfirmationDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(SchedulePaymentConfirmationDataContainer.class, body);
 	}
 }

@@ -15,7 +15,6 @@ public class ScheduledBillHandler extends BillPayErrorParser
 	public BaseDataContainer parseBody(HttpResponse httpResponse) throws Exception
 	{
 		String body = new String(httpResponse.getBody());
-		BaseDataContainer dataContainer = serializer.read(ScheduledBillDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(ScheduledBillDataContainer.class, body);
 	}
 }

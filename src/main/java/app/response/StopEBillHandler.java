@@ -13,7 +13,6 @@ public class StopEBillHandler extends BillPayErrorParser
 		String body = new String(httpResponse.getBody());
 		// The whole body is deserialized as a StopEBillDataContainer and returned unchanged as the
 		// result.
-		BaseDataContainer dataContainer = serializer.read(StopEBillDataContainer.class, body);
-		return dataContainer;
+		return serializer.read(StopEBillDataContainer.class, body);
 	}
 }

@@ -12,7 +12,6 @@ public class SubscriptionHandler extends XmlResponseParser
 	{
 		String body = new String(httpResponse.getBody());
 		// The whole body is deserialized as a Subscription and returned unchanged as the result.
-		BaseDataContainer dataContainer = serializer.read(Subscription.class, body);
-		return dataContainer;
+		return serializer.read(Subscription.class, body);
 	}
 }

@@ -28,8 +28,7 @@ public class ViewEBillParser extends BillPayErrorParser {
   public BaseDataContainer parseBody(HttpResponse response) throws Exception {
     // Maps a success body only; error parsing comes from BillPayErrorParser. The bytes are decoded
     // with the platform default charset.
-    ViewEBillDataContainer viewEBill = serializer.read(ViewEBillDataContainer.class, new String(response.getBody()));
-    return viewEBill;
+    return serializer.read(ViewEBillDataContainer.class, new String(response.getBody()));
   }
 
 }

@@ -21,8 +21,7 @@ public class ZelleTokenParser extends BaseResponseParser {
       // Decoded as UTF-8 explicitly, unlike the XML parsers' default charset.
       String zelleTokenResponse = new String(response.getBody(), StandardCharsets.UTF_8);
       Gson gson = new GsonBuilder().create();
-      ZelleTokenDataContainer zelleTokenDC = gson.fromJson(zelleTokenResponse, ZelleTokenDataContainer.class);
-      return zelleTokenDC;
+      return gson.fromJson(zelleTokenResponse, ZelleTokenDataContainer.class);
     } else {
       // A null response or body yields null rather than throwing.
       return null;

@@ -119,9 +119,8 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     private void send(BaseInfoObj infoObj) {
         this.repository.setAccountIndex(infoObj.getRequestType());
         this.repository.putInfoObj(infoObj, infoObj.getRequestId());
-        long requestId2 = infoObj.getRequestId();
-        this.requestId = requestId2;
-        this.repository.registerListener(requestId2, this);
+        this.requestId = infoObj.getRequestId();
+        this.repository.registerListener(this.requestId, this);
         Intent intent = new Intent(Utils.getAppContext(), NetworkService.class);
         intent.putExtra("requestId", infoObj.getRequestId());
         Utils.getAppContext().startService(intent);
