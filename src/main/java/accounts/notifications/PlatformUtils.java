@@ -40,8 +40,8 @@ public class PlatformUtils {
                     try {
                         // Looked up by reflection, so any failure, including a missing method,
                         // yields false.
-                        Method hasSystemFeature = pm.getClass().getMethod("hasSystemFeature", new Class[]{String.class});
-                        Object result = hasSystemFeature.invoke(pm, new String("android.hardware.telephony"));
+                        Method hasSystemFeature = pm.getClass().getMethod("hasSystemFeature", String.class);
+                        Object result = hasSystemFeature.invoke(pm, PackageManager.FEATURE_TELEPHONY);
                         if (result instanceof Boolean) {
                             telephonyAvailable = (Boolean) result;
                         } else {

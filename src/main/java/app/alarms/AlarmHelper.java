@@ -25,7 +25,7 @@ public class AlarmHelper {
         SystemIdInfo systemIdInfo = dao.getSystemIdInfo(workSpecId, 0);
         if (systemIdInfo != null) {
             cancelAlarm(context, workSpecId, systemIdInfo.systemId);
-            Logger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", new Object[]{workSpecId}));
+            Logger.get().debug(TAG, String.format("Removing SystemIdInfo for workSpecId (%s)", workSpecId));
             // The stored row is removed only after the alarm is cancelled. With no stored row, no
             // alarm is looked up or cancelled.
             dao.removeSystemIdInfo(workSpecId);
@@ -41,7 +41,7 @@ public class AlarmHelper {
         // only look up an existing intent
         PendingIntent service = PendingIntent.getService(context, systemId, delayMetIntent(context, workSpecId), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (service != null && alarmManager != null) {
-            Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", new Object[]{workSpecId, Integer.valueOf(systemId)}));
+            Logger.get().debug(TAG, String.format("Cancelling existing alarm with (workSpecId, systemId) (%s, %s)", workSpecId, systemId));
             alarmManager.cancel(service);
         }
     }
