@@ -241,8 +241,8 @@ public final class AppSession {
 	private String[] preservedCacheKeys= { LocationDataContainer.class.getName(),
 			LocationStatusDataContainer.class.getName() };
 
-	/** Last tapped account index */
-	private int accountIndex;
+	/** The type of the request sent last */
+	private int requestType;
 
 	/** The last key nextErrorId gave out. */
 	private int errorId;
@@ -1488,8 +1488,8 @@ public final class AppSession {
 		retryCount = 0;
 		sessionMarker = null;
 		networkListener = null;
-		// After clearing, the index is -1. A freshly created instance starts at 0.
-		accountIndex = -1;
+		// After clearing, the request type is -1. A freshly created instance starts at 0.
+		requestType = -1;
 		// checkImageSupported stays false after clearing until refreshCheckImageSupport is called
 		// again.
 		checkImageSupported = false;
@@ -1752,14 +1752,14 @@ public final class AppSession {
 		this.selectedPayeeId = payeeId;
 	}
 
-	public void setAccountIndex(int index)
+	public void setRequestType(int requestType)
 	{
-		accountIndex = index;
+		this.requestType = requestType;
 	}
 
-	public int getAccountIndex()
+	public int getRequestType()
 	{
-		return accountIndex;
+		return requestType;
 	}
 
 	/** The OAuth token of the session (the signing key of gateway requests). */
@@ -1886,17 +1886,6 @@ public final class AppSession {
 	public boolean isBmaApp()
 	{
 		return Utils.isBmaEnabled();
-	}
-
-	/** The type of the request sent last: the same index the screens read as getAccountIndex. */
-	public int getRequestType()
-	{
-		return accountIndex;
-	}
-
-	public void setRequestType(int requestType)
-	{
-		accountIndex = requestType;
 	}
 
 	/** Keeps a request bean for NetworkService under its request id. */

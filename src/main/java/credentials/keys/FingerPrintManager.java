@@ -117,7 +117,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
     }
 
     private void send(BaseInfoObj infoObj) {
-        this.repository.setAccountIndex(infoObj.getRequestType());
+        this.repository.setRequestType(infoObj.getRequestType());
         this.repository.putInfoObj(infoObj, infoObj.getRequestId());
         this.requestId = infoObj.getRequestId();
         this.repository.registerListener(this.requestId, this);

@@ -108,7 +108,7 @@ public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase implements Ne
     /** Sends an out-of-band request (1026, 1027) for the screen, whose onNetworkEvent hears the answer; gives its id. */
     static <T extends Activity & NetworkEventListener> long send(T screen, InitOOBwithDestInfoObj infoObj) {
         AppSession session = AppSession.getInstance();
-        session.setAccountIndex(infoObj.getRequestType());
+        session.setRequestType(infoObj.getRequestType());
         session.putInfoObj(infoObj, infoObj.getRequestId());
         session.registerListener(infoObj.getRequestId(), screen);
         Intent intent = new Intent(screen.getApplicationContext(), NetworkService.class);

@@ -431,7 +431,7 @@ public class LoginService extends Service implements NetworkEventListener {
         final AppSession appSession = AppSession.getInstance();
         // The info object and listener must be stored before NetworkService starts: it looks the
         // object up by requestId, and drops responses that have no listener.
-        appSession.setAccountIndex(infoObj.getRequestType());
+        appSession.setRequestType(infoObj.getRequestType());
         appSession.putInfoObj(infoObj, infoObj.getRequestId());
         appSession.registerListener(infoObj.getRequestId(), this);
         //Start request

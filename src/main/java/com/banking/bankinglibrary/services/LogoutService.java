@@ -73,7 +73,7 @@ public class LogoutService extends Service implements NetworkEventListener{
 		final BaseInfoObj infoObj = new LogoutInfoObj();
 
 		AppSession appSession = AppSession.getInstance();
-		appSession.setAccountIndex(infoObj.getRequestType());
+		appSession.setRequestType(infoObj.getRequestType());
 		appSession.putInfoObj(infoObj,infoObj.getRequestId());
 		SessionTimeoutManager sessionTimeoutManager = SessionTimeoutManager.getInstance();
 		// The session timer is reset before the logout request goes out.

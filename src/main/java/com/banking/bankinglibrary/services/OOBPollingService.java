@@ -108,7 +108,7 @@ public class OOBPollingService extends Service implements NetworkEventListener
 	public final void startRequest()
 	{
 		AppSession session = AppSession.getInstance();
-		session.setAccountIndex(infoObj.getRequestType());
+		session.setRequestType(infoObj.getRequestType());
 		session.putInfoObj(infoObj, infoObj.getRequestId());
 
 		SessionTimeoutManager manager = SessionTimeoutManager.getInstance();

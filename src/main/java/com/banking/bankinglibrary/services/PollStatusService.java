@@ -158,7 +158,7 @@ public class PollStatusService extends Service implements NetworkEventListener
 		// Create request object
 		BaseInfoObj infoObj = new ClientCredentialInfoObj();
 		AppSession session = AppSession.getInstance();
-		session.setAccountIndex(infoObj.getRequestType());
+		session.setRequestType(infoObj.getRequestType());
 		session.putInfoObj(infoObj, infoObj.getRequestId());
 
 		SessionTimeoutManager manager = SessionTimeoutManager.getInstance();

@@ -113,7 +113,7 @@ public class UnSecuredConfigService extends Service implements NetworkEventListe
 	{
 		BaseInfoObj infoObj = new UnSecureConfigInfoObj();
 		AppSession session = AppSession.getInstance();
-		session.setAccountIndex(infoObj.getRequestType());
+		session.setRequestType(infoObj.getRequestType());
 		session.putInfoObj(infoObj, infoObj.getRequestId());
 
 

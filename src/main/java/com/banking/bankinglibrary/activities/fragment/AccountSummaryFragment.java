@@ -544,7 +544,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         // 1002 triggers a full reset, and the "updateAcc" flag set in onTinAccountSelected is
         // cleared.
         dismissDialog(DIALOG_PROGRESS);
-        if (AppSession.getInstance().getAccountIndex() == 1002) {
+        if (AppSession.getInstance().getRequestType() == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
             onAccountsReset();
             PreferencesHelper.putBoolean("updateAcc", false);
         }
@@ -607,7 +607,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         selectedTinAccount = account;
         AppSession.getInstance().selectProductGuid(account.getProductUserGuid());
         AnalyticsTracker.setUserId(AppSession.getInstance().getDefaultProductGuid());
-        // Cleared again in onUpdateAccounts once the reset for account index 1002 runs.
+        // Cleared again in onUpdateAccounts once the reset for request type 1002 runs.
         PreferencesHelper.putBoolean("updateAcc", true);
 
         updateTinSelection();

@@ -274,8 +274,8 @@ public class AdaptiveConversionFragment extends LoginFragmentBase {
 
 	@Override
 	public void handleSessionTimeout() {
-		// Acts only for account index 1025; any other index is ignored.
-		if (AppSession.getInstance().getAccountIndex() == 1025) {
+		// Acts only for request type 1025; any other request type is ignored.
+		if (AppSession.getInstance().getRequestType() == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 			try {
 				// Uses the credentials kept by handleSsoSuccess; the MFA status is handled only on
 				// a true result.

@@ -105,7 +105,7 @@ public abstract class BaseHiltFragment extends BankingBaseFragment implements Ge
       }
    }
 
-   /** The request this screen sent went through (AppSession's account index tells which); screens go on from here. */
+   /** The request this screen sent went through (AppSession's request type tells which); screens go on from here. */
    public void handleSessionTimeout() {
    }
 

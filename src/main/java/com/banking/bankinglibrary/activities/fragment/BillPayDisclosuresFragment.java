@@ -268,7 +268,7 @@ public class BillPayDisclosuresFragment extends BankingBaseFragment
     {
         long requestID = infoObj.getRequestId();
         AppSession appSession = AppSession.getInstance();
-        appSession.setAccountIndex(infoObj.getRequestType());
+        appSession.setRequestType(infoObj.getRequestType());
         appSession.putInfoObj(infoObj, requestID);
         // Register the viewModel as the requesting server object
         appSession.registerListener(requestID, viewModel);

@@ -353,11 +353,11 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
     }
 
     /**
-     * The behaviour is chosen by AppSession's account index. Cases not listed here are ignored.
+     * The behaviour is chosen by AppSession's request type. Cases not listed here are ignored.
      */
     @Override
     public void onNotificationPending() {
-        int requestType = AppSession.getInstance().getAccountIndex();
+        int requestType = AppSession.getInstance().getRequestType();
         switch (requestType) {
             case 1002: {
                 // If the TIN chooser is still showing, it is refreshed in place. Otherwise the

@@ -20,6 +20,7 @@ import com.banking.bankinglibrary.components.checkimageview.ImageViewTouch;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.DepositSlipImageDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.DepositSlipImageInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.core.commands.GetDepositSlipImageCommand;
@@ -382,9 +383,9 @@ public class DepositSlipImageDisplayFragment extends BankingBaseFragment
   @Override
   public void onNotificationPending() {
     super.onNotificationPending();
-    switch (AppSession.getInstance().getAccountIndex()) {
-      // Only this index reloads; any other pending notification leaves the images as they are.
-      case 1102:
+    switch (AppSession.getInstance().getRequestType()) {
+      // Only this request type reloads; any other pending notification leaves the images as they are.
+      case BaseRequestCreator.REQUEST_DEPOSIT_SLIP_IMAGE:
         loadFromContainer();
         refreshDisplay();
         break;

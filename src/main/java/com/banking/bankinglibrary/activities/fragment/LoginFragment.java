@@ -105,7 +105,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
    */
   public static String password;
   /**
-   * Set by startAuthentication and read when the session times out under account index 1028. The
+   * Set by startAuthentication and read when the session times out under request type 1028. The
    * credentials go into the intent only when the last start was a temporary login.
    */
   public static boolean sendCredentialsOnResult;
@@ -408,10 +408,10 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
 
   @Override
   public void handleBackNavigation() {
-    int accountIndex = AppSession.getInstance().getAccountIndex();
-    // These two account indices restart the app instead of taking the normal back step.
-    if (accountIndex == 1025
-        || accountIndex == 1028) {
+    int requestType = AppSession.getInstance().getRequestType();
+    // These two request types restart the app instead of taking the normal back step.
+    if (requestType == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN
+        || requestType == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
       super.restartApp(false);
       return;
     }
@@ -788,7 +788,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     loginButton.setEnabled(true);
     loginInProgress = false;
     try {
-      if ((AppSession.getInstance().getAccountIndex() == 1025)
+      if ((AppSession.getInstance().getRequestType() == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN)
           && m.arg1 == 2008) {
         ErrorDataContainer errorData = AppSession.getInstance().getError(m.arg2);
         if (errorData != null && errorData.getErrorCode() != null) {
@@ -954,8 +954,8 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
     loginButton.setEnabled(true);
     loginInProgress = false;
 
-    switch (AppSession.getInstance().getAccountIndex()) {
-      case 1025:
+    switch (AppSession.getInstance().getRequestType()) {
+      case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
         try {
           // The credential check runs before any user or biometric handling. A failed check stops
           // at the server error.

@@ -39,7 +39,7 @@ public abstract class LoginFragmentBase extends SessionManager {
 
     /**
      * Sends the first login request (1025) with the running attempt's credentials; its answer
-     * tells whether a second factor is due (handleSessionTimeout, account index 1025).
+     * tells whether a second factor is due (handleSessionTimeout, request type 1025).
      */
     public void onAuthenticationRequested() {
         try {

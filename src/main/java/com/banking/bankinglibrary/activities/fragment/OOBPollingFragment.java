@@ -144,7 +144,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
 
     /**
      * The request type becomes requestId; shouldShowError reports it and onNotificationPending
-     * compares it with the account index. A null object leaves everything unchanged.
+     * compares it with the session's request type. A null object leaves everything unchanged.
      */
     public final void resendInitiateRequest(InitOOBwithDestInfoObj initOOBwithDestInfoObj) {
         if (initOOBwithDestInfoObj != null) {
@@ -275,7 +275,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
         Utils.logDebug("OOB Polling Service Error", errorMsg.toString());
 
         if (errorMsg.arg1 == 2008) {
-            postOrQueueEvent(new OOBRequestErrorEvent(AppSession.getInstance().getAccountIndex()));
+            postOrQueueEvent(new OOBRequestErrorEvent(AppSession.getInstance().getRequestType()));
         } else {
             super.handleErrorMessage(errorMsg);
         }
@@ -330,7 +330,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
     @Override
     public void onNotificationPending() {
         // if they match, restart the polling service and send the event
-        if (AppSession.getInstance().getAccountIndex() == requestId) {
+        if (AppSession.getInstance().getRequestType() == requestId) {
             Utils.logDebug("On Post Request", "Restart Polling Service");
 
             super.onNotificationPending();
@@ -340,7 +340,7 @@ public class OOBPollingFragment extends BankingBaseFragment implements MfaStatus
             postOrQueueEvent(new OOBRestartPollingEvent());
             startPollingService();
         } else {
-            Utils.logDebug("On Post Request", "Unexpected server response: " + AppSession.getInstance().getAccountIndex());
+            Utils.logDebug("On Post Request", "Unexpected server response: " + AppSession.getInstance().getRequestType());
         }
     }
 

@@ -28,6 +28,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfigura
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -175,7 +176,7 @@ public class RegistrationFragment extends LoginFragmentBase {
 
     @Override
     public void handleServiceMessage(Message message) {
-        if (AppSession.getInstance().getAccountIndex() == 1025 &&
+        if (AppSession.getInstance().getRequestType() == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN &&
                 message.arg1 == 2008) {
 
             //When login was started from an intuitapp url and the backend reports no MFA,
@@ -195,8 +196,8 @@ public class RegistrationFragment extends LoginFragmentBase {
 
     @Override
     public void handleSessionTimeout() {
-        switch (AppSession.getInstance().getAccountIndex()) {
-            case 1025:
+        switch (AppSession.getInstance().getRequestType()) {
+            case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
                 try {
                     if(BrandingImageStore.isResponseValid(getSessionToken(), encryptedUsername, password))
                     {
@@ -211,7 +212,7 @@ public class RegistrationFragment extends LoginFragmentBase {
                     Utils.logDebug(TAG, "SecurityException in onPostRequest(): " + e.getMessage());
                 }
                 // on failure, continue with the login service
-            case 1028:
+            case BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL:
                 Intent serviceData = new Intent();
                 if (includeCredentials) {
                     serviceData.putExtra(KEY_USERNAME, AesCrypto.decrypt(encryptedUsername));

@@ -233,7 +233,7 @@ public class SRTEditSubscriptionFragment extends BankingBaseFragment
     /** 1068 answered: the saved transfer is shown, and the list behind learns what changed. */
     @Override
     public void onNotificationPending() {
-        if (AppSession.getInstance().getAccountIndex() != 1068) {
+        if (AppSession.getInstance().getRequestType() != 1068) {
             return;
         }
         Subscription saved = AppSession.getInstance().getDataContainer(Subscription.class.getName());

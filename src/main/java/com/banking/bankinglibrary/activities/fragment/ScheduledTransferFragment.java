@@ -27,6 +27,7 @@ import com.banking.bankinglibrary.components.SwipeDragCallback;
 import com.banking.bankinglibrary.controller.BankingBaseFragment;
 import com.banking.bankinglibrary.model.datacontainer.subscription.Subscription;
 import com.banking.bankinglibrary.model.datacontainer.subscription.Subscriptions;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.ScheduledTransferInfoObj;
 import com.banking.bankinglibrary.tab.components.TextView;
 import com.banking.bankinglibrary.utils.AppConstants;
@@ -190,7 +191,7 @@ public class ScheduledTransferFragment extends BankingBaseFragment
      */
     public final void requestTransfers() {
         // 1067 is the id of the scheduled transfers list request
-        if (TransferUtils.isScheduledTransferEnabled() && AppSession.getInstance().getAccountIndex() != 1067) {
+        if (TransferUtils.isScheduledTransferEnabled() && AppSession.getInstance().getRequestType() != BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS) {
             requestPending = true;
             fetchTransfers();
         }
@@ -483,15 +484,14 @@ public class ScheduledTransferFragment extends BankingBaseFragment
 
     @Override
     public void onNotificationPending() {
-        // 1067 loads the list, 1069 deletes a transfer
-        int accountIndex = AppSession.getInstance().getAccountIndex();
-        // The session's account index decides which completed request this was: 1067 redraws the
-        // list from the cache, and 1069 removes the deleted row and shows the empty text if
-        // nothing is left.
-        if (accountIndex == 1067) {
+        int requestType = AppSession.getInstance().getRequestType();
+        // The session's request type decides which completed request this was: loading the list
+        // redraws it from the cache, and deleting a transfer removes the deleted row and shows the
+        // empty text if nothing is left.
+        if (requestType == BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS) {
             requestPending = false;
             showTransfers(TransferUtils.getScheduledTransfers(), null);
-        } else if (accountIndex == 1069) {
+        } else if (requestType == BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER) {
             AnalyticsTracker.trackEvent(IfsAppEvent.TRACK_SRT_DELETE);
             removeSelectedFromList();
             showEmptyIfNone();

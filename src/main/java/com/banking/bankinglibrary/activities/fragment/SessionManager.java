@@ -20,6 +20,7 @@ import com.banking.bankinglibrary.adapters.MenuAdapter;
 import com.banking.bankinglibrary.epoxylogin.FingerprintLoginFragment;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.services.LoginService;
 import com.banking.bankinglibrary.services.MFADummyService;
 import com.banking.bankinglibrary.utils.HomeNavigation;
@@ -368,9 +369,9 @@ public abstract class SessionManager extends BaseHiltFragment implements ErrorHa
 
    @Override
    public void handleSessionTimeout() {
-      // Restarts the login service on timeout only when the account index is 1028. Otherwise
+      // Restarts the login service on timeout only when the request type is 1028. Otherwise
       // nothing happens here.
-      if (AppSession.getInstance().getAccountIndex() == 1028) {
+      if (AppSession.getInstance().getRequestType() == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
          Intent intent = new Intent();
          startLoginService(intent);
       }

@@ -766,7 +766,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
     public boolean shouldShowError() {
         // Applies only to failures of requests started with
         // ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE in loadTransactions.
-        if(AppSession.getInstance().getAccountIndex() == ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE) {
+        if(AppSession.getInstance().getRequestType() == ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE) {
             TransactionHistoryContainer container = (TransactionHistoryContainer) AppSession.getInstance().getDataContainer(
                     TransactionHistoryContainer.class.getName());
             if(container != null) {
@@ -807,7 +807,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
 
     @Override
     public void handleErrorMessage(Message msg) {
-        if(AppSession.getInstance().getAccountIndex() == ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE) {
+        if(AppSession.getInstance().getRequestType() == ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE) {
             // The code is recorded only for load-more failures. showErrorState keeps the message
             // only while this is positive.
             errorCode = msg.arg1;

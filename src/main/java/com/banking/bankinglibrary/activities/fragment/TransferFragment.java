@@ -229,7 +229,7 @@ public class TransferFragment extends BusinessTransferFragment implements Transf
 
     @Override
     public void onNotificationPending() {
-        int requestType = AppSession.getInstance().getAccountIndex();
+        int requestType = AppSession.getInstance().getRequestType();
         if (requestType == 1061) {
             hideProgress(102);
             showToChooser();
