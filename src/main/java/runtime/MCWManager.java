@@ -9,7 +9,7 @@ import accounts.notifications.QrSessionState;
 
 import app.session.AppSession;
 
-import client.FjClient;
+import client.EventBusClient;
 
 import com.banking.bankinglibrary.mcw.MCWError;
 import com.banking.bankinglibrary.mcw.MCWServiceState;
@@ -44,11 +44,11 @@ public final class MCWManager {
   /** Longer than the requests' own 30 s network time-out. */
   private static final long ANSWER_SECONDS = 40;
 
-  private final FjClient bus;
+  private final EventBusClient bus;
   private final MCWTransaction transaction;
   private final QrSessionState sessionState;
 
-  public MCWManager(FjClient bus, MCWCallback callback, MCWTransaction transaction, QrSessionState sessionState) {
+  public MCWManager(EventBusClient bus, MCWCallback callback, MCWTransaction transaction, QrSessionState sessionState) {
     this.bus = bus;
     this.transaction = transaction;
     this.sessionState = sessionState;

@@ -72,14 +72,14 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
     @Override
     public void onPause() {
         // This subscriber is only registered between onResume and onPause.
-        Utils.getSharedFjHelper().unregister(this);
+        Utils.getSharedEventBus().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Utils.getSharedFjHelper().register(this);
+        Utils.getSharedEventBus().register(this);
     }
 
 }

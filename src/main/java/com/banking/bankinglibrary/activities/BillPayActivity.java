@@ -275,7 +275,7 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
         super.onStart();
         // Registered from onStart to onStop, so startup success and error events are received
         // while the screen is visible.
-        Utils.getSharedFjHelper().register(this);
+        Utils.getSharedEventBus().register(this);
         // The flow is resumed only while startup is still pending. Once it has failed or
         // completed, the flow is stopped.
         if (!startUpFailed && !startUpComplete) {
@@ -288,7 +288,7 @@ public class BillPayActivity extends IFSActivityController implements AccountPre
     @Override
     public void onStop() {
         super.onStop();
-        Utils.getSharedFjHelper().unregister(this);
+        Utils.getSharedEventBus().unregister(this);
     }
 
     /**

@@ -152,7 +152,7 @@ public class P2POOBActivity extends IFSActivityController {
     @Override
     public void onPause() {
         // Unregistered before super.onPause, so no bus event is handled while paused.
-        Utils.getSharedFjHelper().unregister(this);
+        Utils.getSharedEventBus().unregister(this);
 
         super.onPause();
         AnalyticsTracker.endSession();
@@ -175,7 +175,7 @@ public class P2POOBActivity extends IFSActivityController {
             frag.setHighRiskInfo(object);
         }
 
-        Utils.getSharedFjHelper().register(this);
+        Utils.getSharedEventBus().register(this);
 
         super.onResume();
 

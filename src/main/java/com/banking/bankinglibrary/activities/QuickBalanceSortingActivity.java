@@ -146,7 +146,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController {
   public void onPause() {
     // Registration is held only between onResume and onPause, so SortingDisabledEvent is handled
     // only while this screen is resumed.
-    Utils.getSharedFjHelper().unregister(this);
+    Utils.getSharedEventBus().unregister(this);
     super.onPause();
     AnalyticsTracker.endSession();
   }
@@ -154,7 +154,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController {
 
   /** Registers for events. */
   public void onResume() {
-    Utils.getSharedFjHelper().register(this);
+    Utils.getSharedEventBus().register(this);
     super.onResume();
     AnalyticsTracker.trackActivityStart(this);
     AnalyticsTracker.trackState(IfsAppState.TRACK_QUICKBALANCE_ACCOUNT_SORTING);

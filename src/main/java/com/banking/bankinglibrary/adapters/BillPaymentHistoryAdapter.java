@@ -135,7 +135,7 @@ public class BillPaymentHistoryAdapter extends RecyclerView.Adapter<BillPaymentH
         public void onClick(View v) {
             // Clicks are not handled here. A selection event carrying the payment id is posted
             // through the shared helper.
-            Utils.getSharedFjHelper().post(new BillPaymentSelectedEvent(model.getPaymentId()));
+            Utils.getSharedEventBus().post(new BillPaymentSelectedEvent(model.getPaymentId()));
         }
     }
 }

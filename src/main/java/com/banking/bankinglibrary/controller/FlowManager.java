@@ -82,7 +82,7 @@ public final class FlowManager implements NetworkEventListener {
     /** Hands a finished flow's outcome to the screen again (it may have missed it while stopped). */
     public void resume() {
         if (outcome != null) {
-            Utils.getSharedFjHelper().post(outcome);
+            Utils.getSharedEventBus().post(outcome);
         }
     }
 
@@ -131,6 +131,6 @@ public final class FlowManager implements NetworkEventListener {
     private void finish(Object event) {
         steps = null;
         outcome = event;
-        Utils.getSharedFjHelper().post(event);
+        Utils.getSharedEventBus().post(event);
     }
 }

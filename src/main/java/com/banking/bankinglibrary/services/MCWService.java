@@ -27,7 +27,7 @@ public class MCWService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		MCWTransaction mcwTransaction = (MCWTransaction)intent.getSerializableExtra("mcwTransactionKey");
-		MCWManager mcwManager = new MCWManager(Utils.getSharedFjHelper(), new MCWCallback(),mcwTransaction,new QrSessionState());
+		MCWManager mcwManager = new MCWManager(Utils.getSharedEventBus(), new MCWCallback(),mcwTransaction,new QrSessionState());
 		mcwManager.process();
 	}
 }

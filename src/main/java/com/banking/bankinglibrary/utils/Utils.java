@@ -105,8 +105,8 @@ import credentials.keys.FingerPrintManager;
 
 import authorization.AuthorizationBuilder;
 import badges.BadgeCounter;
-import client.DefaultFjConfig;
-import client.FjClient;
+import client.DefaultEventBusConfig;
+import client.EventBusClient;
 import codec.CompressionHelper;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -171,7 +171,7 @@ public final class Utils {
      */
     public static Context appContext;
     public static Context storedContext;
-    public static FjClient sharedFjHelper;
+    public static EventBusClient sharedEventBus;
     /**
      * Both stay zero until setHalfDimensions runs. hasHalfDimensions treats a zero primary size as
      * unset.
@@ -218,12 +218,8 @@ public final class Utils {
     }
 
     /** The app's event bus (the shared one): dialogs and flows post their events on it, screens subscribe. */
-    public static FjClient getEventBus() {
-        return getSharedFjHelper();
-    }
-
-    public static FjClient getSharedEventBus() {
-        return getSharedFjHelper();
+    public static EventBusClient getEventBus() {
+        return getSharedEventBus();
     }
 
     /** A phone number in the US display format, e.g. "(555) 123-4567"; other text unchanged. */
@@ -2993,12 +2989,12 @@ public final class Utils {
         return "." + input;
     }
 
-    public static FjClient getSharedFjHelper() {
+    public static EventBusClient getSharedEventBus() {
         // The client is created on the first call and reused after that.
-        if (sharedFjHelper == null) {
-            sharedFjHelper = new FjClient(DefaultFjConfig.INSTANCE);
+        if (sharedEventBus == null) {
+            sharedEventBus = new EventBusClient(DefaultEventBusConfig.INSTANCE);
         }
-        return Utils.sharedFjHelper;
+        return Utils.sharedEventBus;
     }
 
     public static String getLocalIpAddress() {

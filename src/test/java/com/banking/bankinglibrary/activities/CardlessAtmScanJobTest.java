@@ -61,7 +61,7 @@ public class CardlessAtmScanJobTest {
     public void newPhone() {
         // As on Android, where each test's app is a new process: a new event bus (the screens of an earlier test
         // stay registered on the old one and would take this test's scans).
-        Utils.sharedFjHelper = null;
+        Utils.sharedEventBus = null;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

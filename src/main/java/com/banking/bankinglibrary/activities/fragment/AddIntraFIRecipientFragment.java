@@ -114,14 +114,14 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 							String id = tokens[4];
 							Utils.logDebug("WebViewClientImpl", "New recipient id: " + id);
 							// post the id of the new recipient
-							Utils.getSharedFjHelper().post(new AddRecipientResultEvent(true, id));
+							Utils.getSharedEventBus().post(new AddRecipientResultEvent(true, id));
 						} else {
 							Utils.logDebug("WebViewClientImpl", "Missing the id in the success response.");
-							Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+							Utils.getSharedEventBus().post(new AddRecipientResultEvent(false, null));
 						}
 					} else {
 						Utils.logDebug("WebViewClientImpl", "Malformed add recipient response url.");
-						Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+						Utils.getSharedEventBus().post(new AddRecipientResultEvent(false, null));
 					}
 					return true;
 				}
@@ -172,11 +172,11 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 			authHeaders = HeaderUtils.buildBasicSsoHeaders();
 		} catch (GWSecurityException e) {
 			Utils.logDebug("AddIntraFIRecipientFragment", "Auth header exception: " + e.getMessage());
-			Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+			Utils.getSharedEventBus().post(new AddRecipientResultEvent(false, null));
 			return;
 		} catch (AppPropertyException e) {
 			Utils.logDebug("AddIntraFIRecipientFragment", "User Agent header exception: " + e.getMessage());
-			Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+			Utils.getSharedEventBus().post(new AddRecipientResultEvent(false, null));
 			return;
 		}
 
@@ -199,7 +199,7 @@ public class AddIntraFIRecipientFragment extends BankingBaseFragment {
 			webView.loadUrl(url, authHeaders);
 		} else {
 			// no add recipient url: report the failure
-			Utils.getSharedFjHelper().post(new AddRecipientResultEvent(false, null));
+			Utils.getSharedEventBus().post(new AddRecipientResultEvent(false, null));
 		}
 	}
 

@@ -147,7 +147,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     }
 
     override fun onResume() {
-        Utils.getSharedFjHelper().register(this)
+        Utils.getSharedEventBus().register(this)
         // Set before postEvent so the parked event is posted now instead of being parked again.
         resumed = true
         postEvent(ApprovalOobHolder.value)
@@ -155,7 +155,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     }
 
     override fun onPause() {
-        Utils.getSharedFjHelper().unregister(this)
+        Utils.getSharedEventBus().unregister(this)
         // From here until the next onResume, postEvent parks events instead of posting them.
         resumed = false
         super.onPause()
@@ -169,7 +169,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
     override fun onClick(view: View) {
         when {
             view.id == R.id.btn_cant_access -> {
-                Utils.getSharedFjHelper().post(CannotAccessNumbersEvent())
+                Utils.getSharedEventBus().post(CannotAccessNumbersEvent())
             }
             view.id == R.id.btn_txtme -> {
                 AnalyticsTracker.trackState(IfsAppState.TRACK_APPROVAL_MFA_POLL_USING_TEXT)
@@ -342,7 +342,7 @@ class ApprovalOOBInitiateFragment : BankingBaseFragment(), FingerPrintManager.St
             } else {
                 //reset the event holder
                 ApprovalOobHolder.value = null
-                Utils.getSharedFjHelper().post(event)
+                Utils.getSharedEventBus().post(event)
             }
         }
     }

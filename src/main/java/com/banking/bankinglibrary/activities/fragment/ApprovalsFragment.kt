@@ -303,7 +303,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
      */
     override fun onPause() {
         super.onPause()
-        Utils.getSharedFjHelper().unregister(this)
+        Utils.getSharedEventBus().unregister(this)
     }
 
     // =============================================================
@@ -315,7 +315,7 @@ class ApprovalsFragment : BankingBaseFragment(), FingerPrintManager.StateListene
     override fun onResume() {
         super.onResume()
         // This registration is undone in onPause; the two calls must stay paired.
-        Utils.getSharedFjHelper().registerListener(this)
+        Utils.getSharedEventBus().registerListener(this)
 
         val target: ApprovalRowData? = getSelectedRow()
 

@@ -205,7 +205,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
 
     @Override
     public void onPause() {
-        Utils.getSharedFjHelper().unregister(this);
+        Utils.getSharedEventBus().unregister(this);
         super.onPause();
     }
 
@@ -219,7 +219,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         }
         // Registration here is paired with unregister in onPause, so callbacks arrive only while
         // the fragment is resumed.
-        Utils.getSharedFjHelper().register(this);
+        Utils.getSharedEventBus().register(this);
         PreferencesHelper.putInt("currentSelectedMenuId", R.drawable.icon_transfers);
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

@@ -527,7 +527,7 @@ public class CameraFragment extends BankingBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        Utils.getSharedFjHelper().register(this);
+        Utils.getSharedEventBus().register(this);
         isActive = true;
         // The preview is resumed only after an earlier onPause stopped it. On the first resume
         // nothing is resumed here.
@@ -597,7 +597,7 @@ public class CameraFragment extends BankingBaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        Utils.getSharedFjHelper().unregister(this);
+        Utils.getSharedEventBus().unregister(this);
         if (cameraPreview != null) {
             cameraPreview.stopPreview();
         }

@@ -71,14 +71,14 @@ public class OOBInitiateFragment extends BankingBaseFragment {
             showDestinations();
         } else if (highRiskInfo != null && currentRequestId == highRiskInfo.getRequestType()) {
             currentRequestId = -1;
-            Utils.getSharedFjHelper().post(new OOBStartPollingEvent(selectedContact));
+            Utils.getSharedEventBus().post(new OOBStartPollingEvent(selectedContact));
         }
     }
 
     @Override
     public boolean shouldShowError() {
         if (currentRequestId != -1) {
-            Utils.getSharedFjHelper().post(new OOBRequestErrorEvent(currentRequestId));
+            Utils.getSharedEventBus().post(new OOBRequestErrorEvent(currentRequestId));
             currentRequestId = -1;
             return false;
         }
@@ -94,7 +94,7 @@ public class OOBInitiateFragment extends BankingBaseFragment {
             contacts.addAll(container.getCallMap().values());
         }
         if (contacts.isEmpty()) {
-            Utils.getSharedFjHelper().post(new OOBNoDestinationsEvent());
+            Utils.getSharedEventBus().post(new OOBNoDestinationsEvent());
             return;
         }
         destinationList.removeAllViews();

@@ -3,10 +3,10 @@ package client
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The app's shared event bus (Utils.getSharedFjHelper): objects with @Subscribe methods register
+ * The app's shared event bus (Utils.getSharedEventBus): objects with @Subscribe methods register
  * and receive the events posted here.
  */
-class FjClient(config: DefaultFjConfig) {
+class EventBusClient(config: DefaultEventBusConfig) {
 
     private val bus: EventBus = EventBus.builder()
         .logNoSubscriberMessages(config.logNoSubscriberMessages)
