@@ -6,7 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.RecyclerView
 import app.util.FormatUtils.formatBtc
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
 import com.banking.obsarix.network.models.response.CryptoTransactionSide
@@ -33,7 +33,7 @@ class TransactionViewHolder(val binding: CryptoTransactionItemBinding) :
 
         binding.root.visibility = View.VISIBLE
 
-        binding.amountText.text = item.amount.toString().formatCurrency2()
+        binding.amountText.text = item.amount.toString().formatCurrency()
         // Dates are shown in New York time, which matches the 'ET' literal in the pattern.
         binding.dateText.text = dateFormatter.format(
             item.getCreatedDate("America/New_York")

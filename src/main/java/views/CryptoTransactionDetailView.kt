@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.util.FormatUtils.formatBtc
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.databinding.CryptoTransactionDetailBinding
 import com.banking.databinding.ToolbarLayoutBinding
@@ -63,12 +63,12 @@ class CryptoTransactionDetailView(
         binding.dateText.text = item.transactionDate?.let { dateFormatter.format(it) }.orEmpty()
         binding.transactionIdText.text = context.getString(R.string.crypto_transaction_id, item.transactionReceiptId)
         binding.quantityText.text = item.transactionQuantity.formatBtc()
-        binding.exchangeRateText.text = context.getString(R.string.crypto_quote_price, item.exchangeRate.toString().formatCurrency2())
-        binding.amountText.text = context.getString(R.string.crypto_subtotal, item.transactionAmount.toString().formatCurrency2())
+        binding.exchangeRateText.text = context.getString(R.string.crypto_quote_price, item.exchangeRate.toString().formatCurrency())
+        binding.amountText.text = context.getString(R.string.crypto_subtotal, item.transactionAmount.toString().formatCurrency())
         binding.feeText.text = context.getString(
-            R.string.crypto_fee_percentage, item.transactionFeePercentage.toString(), item.transactionFeeAmount.toString().formatCurrency2()
+            R.string.crypto_fee_percentage, item.transactionFeePercentage.toString(), item.transactionFeeAmount.toString().formatCurrency()
         )
-        binding.totalText.text = context.getString(R.string.crypto_total, item.totalAmount.toString().formatCurrency2())
+        binding.totalText.text = context.getString(R.string.crypto_total, item.totalAmount.toString().formatCurrency())
         binding.accountHolderText.text = listOf(
             item.accountHolderName,
             item.accountHolderAddress?.asMultilineString().orEmpty(),

@@ -122,7 +122,7 @@ public class AccountHelper {
 		return url;
 	}
 
-	public static String getPendingLabel2() {
+	public static String getPendingLabel() {
 		String pendingLabel = "";
 		AccountsConfiguration accountsConfiguration = ConfigurationRegistry.getConfiguration(AccountsConfiguration.class);
 		if(accountsConfiguration != null && accountsConfiguration.getHistorySectionConfiguration()!= null) {
@@ -131,7 +131,7 @@ public class AccountHelper {
 		return pendingLabel;
 	}
 
-	public static String getPostedLabel2() {
+	public static String getPostedLabel() {
 		String postedLabel = "";
 		AccountsConfiguration accountsConfiguration = ConfigurationRegistry.getConfiguration(AccountsConfiguration.class);
 
@@ -275,7 +275,7 @@ public class AccountHelper {
 	public static boolean isHistorySectionConfigured() {
 		AccountsConfiguration accountsConfiguration = ConfigurationRegistry.getConfiguration(AccountsConfiguration.class);
 		return accountsConfiguration != null && accountsConfiguration.getHistorySectionConfiguration() != null
-				&& !TextUtils.isEmpty(getPostedLabel2()) && !TextUtils.isEmpty(getPendingLabel2());
+				&& !TextUtils.isEmpty(getPostedLabel()) && !TextUtils.isEmpty(getPendingLabel());
 	}
 
 	public static boolean hasTpvReference(Account account) {

@@ -36,6 +36,6 @@ object FormatUtils {
     fun String?.parseDoubleOrZero(): Double =
         try { this?.toDouble() ?: 0.00 } catch (e: Exception) { 0.00 }
 
-    fun String.formatCurrency2(): String =
+    fun String.formatCurrency(): String =
         Utils.formatCurrency(this)
 }

@@ -75,7 +75,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 		bindViews(row);
 		// Only the payoff branches show the second misc line, so hiding it first keeps a recycled
 		// row from showing an earlier account's payoff.
-		hideMiscLine2();
+		hideMiscLine();
 		applyTypeface();
 
 		// The nickname wins when it is non-empty; otherwise the description is shown.
@@ -144,7 +144,7 @@ public class AccountTransferAdapter extends ArrayAdapter<Account> {
 		miscLine2View = cell.findViewById(R.id.tr_acc_misc_line_2);
 	}
 
-	public final void hideMiscLine2() {
+	public final void hideMiscLine() {
 		miscLine2View.setVisibility(View.GONE);
 	}
 

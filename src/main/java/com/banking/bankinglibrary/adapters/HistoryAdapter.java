@@ -853,7 +853,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .findFirst();
             if (pendingIndex.isPresent()) {
                 HistoryRowHeader historyRowHeader = new HistoryRowHeader();
-                historyRowHeader.setHeader(AccountHelper.getPendingLabel2());
+                historyRowHeader.setHeader(AccountHelper.getPendingLabel());
                 items.add(pendingIndex.getAsInt(), historyRowHeader);
             }
 
@@ -862,7 +862,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .findFirst();
             if (postIndex.isPresent()) {
                 HistoryRowHeader historyRowHeader = new HistoryRowHeader();
-                historyRowHeader.setHeader(AccountHelper.getPostedLabel2());
+                historyRowHeader.setHeader(AccountHelper.getPostedLabel());
                 items.add(postIndex.getAsInt(), historyRowHeader);
             }
         }

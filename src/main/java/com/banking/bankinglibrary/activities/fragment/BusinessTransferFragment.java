@@ -983,7 +983,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         if (toAccount != null) {
             if (toAccount.equals(fromAccount)) {
                 showSameAccountError();
-            } else if (isDifferentTinFromFromAccount(toAccount) && !isCrossTinTransferEnabled2()) {
+            } else if (isDifferentTinFromFromAccount(toAccount) && !isCrossTinTransferEnabled()) {
                 showCrossTinError();
             } else {
                 this.toAccount = toAccount;
@@ -1004,7 +1004,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
         return !toTin.equals(fromTin);
     }
 
-    public final boolean isCrossTinTransferEnabled2() {
+    public final boolean isCrossTinTransferEnabled() {
         com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer container = (UserConfigurationDataContainer) AppSession.getInstance().getDataContainer(UserConfigurationDataContainer.class.getName());
         return container.isCrossTinTransferEnabled();
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import account.AccountSession
 import app.util.FormatUtils.formatBtc
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 import com.banking.databinding.CryptoBalanceWidgetBinding
 import com.banking.nydig.R
 import com.banking.nydig.flow.balance.controller.DialogPresenter
@@ -38,7 +38,7 @@ class CryptoBalanceWidget @JvmOverloads constructor(
         val account = accounts?.results?.firstOrNull()
         binding.assetName.text = account?.assetName.orEmpty()
         binding.quantity.text = (account?.quantity ?: 0.0).formatBtc()
-        binding.balance.text = (account?.balance ?: 0.0).toString().formatCurrency2()
+        binding.balance.text = (account?.balance ?: 0.0).toString().formatCurrency()
     }
 
     /**

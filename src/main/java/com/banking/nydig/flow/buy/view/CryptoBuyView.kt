@@ -21,7 +21,7 @@ import links.LinkUtils
 
 
 import app.util.AccountMasker
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 
 import com.banking.databinding.CryptoBuyBinding
 import com.banking.databinding.ToolbarLayoutBinding
@@ -111,8 +111,8 @@ class CryptoBuyView(
             Utils.showSoftKeyboard(etAmountInput)
         }
 
-        val min = AccountSession.getTradingWidget().minBuyLimit?.let { it.toString().formatCurrency2() }
-        val max = AccountSession.getTradingWidget().maxBuyLimit?.let { it.toString().formatCurrency2() }
+        val min = AccountSession.getTradingWidget().minBuyLimit?.let { it.toString().formatCurrency() }
+        val max = AccountSession.getTradingWidget().maxBuyLimit?.let { it.toString().formatCurrency() }
         // A missing limit leaves its side blank. With no minimum and a maximum formatted as "500",
         // this shows " - 500".
         buyLimitRange.text = "${min.orEmpty()} - ${max.orEmpty()}"

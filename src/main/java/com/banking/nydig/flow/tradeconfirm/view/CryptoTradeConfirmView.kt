@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.util.FormatUtils.formatBtc
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 import com.banking.databinding.CryptoTradeConfirmBinding
 import com.banking.databinding.ToolbarLayoutBinding
 import com.banking.nydig.R
@@ -62,11 +62,11 @@ class CryptoTradeConfirmView(
 
     fun showPendingTransaction(pending: CryptoTransactionPendingModel, checkingAccountName: String) {
         binding.quantityText.text = pending.quantity.formatBtc()
-        binding.priceText.text = context.getString(R.string.crypto_quote_price, pending.price.toString().formatCurrency2())
+        binding.priceText.text = context.getString(R.string.crypto_quote_price, pending.price.toString().formatCurrency())
         binding.accountText.text = context.getString(R.string.crypto_quote_account, checkingAccountName)
-        binding.subtotalText.text = context.getString(R.string.crypto_subtotal, pending.receipt.subtotal.toString().formatCurrency2())
-        binding.feeText.text = context.getString(R.string.crypto_fee, pending.receipt.fee.toString().formatCurrency2())
-        binding.totalText.text = context.getString(R.string.crypto_total, pending.receipt.total.toString().formatCurrency2())
+        binding.subtotalText.text = context.getString(R.string.crypto_subtotal, pending.receipt.subtotal.toString().formatCurrency())
+        binding.feeText.text = context.getString(R.string.crypto_fee, pending.receipt.fee.toString().formatCurrency())
+        binding.totalText.text = context.getString(R.string.crypto_total, pending.receipt.total.toString().formatCurrency())
         updateCountdown(pending.timeToLive.toLong())
         binding.confirmButton.enable()
     }

@@ -17,7 +17,7 @@ import com.banking.obsarix.network.models.response.trading.CryptoHistoricalDataR
 import androidx.core.content.ContextCompat
 import com.banking.databinding.CryptoTradeDashboardBinding
 import app.common.models.ErrorMessageModel
-import app.util.FormatUtils.formatCurrency2
+import app.util.FormatUtils.formatCurrency
 import links.LinkClickListener
 import links.LinkUtils
 import logging.Logger
@@ -71,7 +71,7 @@ internal class CryptoTradeDashboardView : NestedScrollView, LinkClickListener {
         viewBinding.apply {
             currentPrice.visibility = View.VISIBLE
             currentPrice.text =
-                cryptoHistoricalData.currentPrice.toString().formatCurrency2()
+                cryptoHistoricalData.currentPrice.toString().formatCurrency()
             variationText.text = "${cryptoHistoricalData.variationPercentage}%"
             trendImage.visibility = View.VISIBLE
             // A price above the old price shows the positive trend and a lower one the negative;
