@@ -67,7 +67,7 @@ public class AccountHelper {
 	 */
 	public static Account findAccountById(String accountId) {
 		Account account = null;
-		AccountDetailsDataContainer accountDetailsDataContainer = (AccountDetailsDataContainer) AppSession.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName());
+		AccountDetailsDataContainer accountDetailsDataContainer = AppSession.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName());
 		if (accountDetailsDataContainer != null) {
 			List<Account> accounts = accountDetailsDataContainer.getList();
 			if (accounts != null) {

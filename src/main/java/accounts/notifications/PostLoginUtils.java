@@ -269,7 +269,7 @@ public final class PostLoginUtils {
      * @return Returns list of post-login disclosures.
      */
     public static List<Disclosure> getDisclosures() {
-        FICustomerDataContainer ficustomer = (FICustomerDataContainer) AppSession.getInstance().getDataContainer(
+        FICustomerDataContainer ficustomer = AppSession.getInstance().getDataContainer(
                 FICustomerDataContainer.class.getName());
         // A missing customer container yields an empty list.
         return ficustomer != null ? ficustomer.getDisclosures() : new ArrayList<Disclosure>();
@@ -331,13 +331,13 @@ public final class PostLoginUtils {
     }
 
     public static boolean shouldShowSecondaryDisclosure() {
-        FICustomerDataContainer ficustomer = (FICustomerDataContainer) AppSession.getInstance().getDataContainer(
+        FICustomerDataContainer ficustomer = AppSession.getInstance().getDataContainer(
                 FICustomerDataContainer.class.getName());
         return ficustomer != null && ficustomer.isShowSecondaryDisclosure();
     }
 
     public static boolean shouldShowTotpPrompt() {
-        MFADataContainer mfaDataContainer = (MFADataContainer) AppSession.getInstance().getDataContainer(
+        MFADataContainer mfaDataContainer = AppSession.getInstance().getDataContainer(
                 MFADataContainer.class.getName());
         UserConfigurationDataContainer userConfig = (UserConfigurationDataContainer) AppSession.getInstance()
                 .getDataContainer(UserConfigurationDataContainer.class.getName());

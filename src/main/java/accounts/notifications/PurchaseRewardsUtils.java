@@ -29,7 +29,7 @@ public class PurchaseRewardsUtils {
      * @return integer number of rewards offers or 0 if no purchase rewards offers are available
      */
     public static int getOfferCount() {
-        PRUserOffersDataContainer offersDataContainer = (PRUserOffersDataContainer) AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
+        PRUserOffersDataContainer offersDataContainer = AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
         int offerCount = 0;
         if (offersDataContainer != null) {
             List<AccountOfferRedemption> list = offersDataContainer.getList();

@@ -85,7 +85,7 @@ public class RdcUtils {
         // The container is read without a null check in isDepositLimitZero, so it must already be
         // in the session.
         RDCRegistrationDataContainer dataContainer =
-                (RDCRegistrationDataContainer) AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
+                AppSession.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
         return isDepositLimitZero(dataContainer);
     }
 

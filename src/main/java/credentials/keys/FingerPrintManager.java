@@ -307,7 +307,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
             } else {
                 AnalyticsTracker.trackEvent(IfsAppEvent.FINGER_PRINT_ENABLE_SUCCESS);
             }
-            MFADataContainer mFADataContainer = (MFADataContainer) AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
+            MFADataContainer mFADataContainer = AppSession.getInstance().getDataContainer(MFADataContainer.class.getName());
             // False when there is no MFA container.
             preferenceStore.putBoolean("FINGERPRINT_OOB", mFADataContainer != null && mFADataContainer.getMFAType().equalsIgnoreCase("SECONDARY_AUTHENTICATION"));
         } else if (message.arg2 == BaseRequestCreator.REQUEST_EXISTING_ALTERNATE_CREDENTIALS) {
@@ -420,7 +420,7 @@ public class FingerPrintManager implements NetworkEventListener, FingerPrintServ
      * when the list is null or nothing matches. The container itself is assumed to be present.
      */
     public AlternateCredential findCredential() {
-        AlternateCredentialsDataContainer alternateCredentialsDataContainer = (AlternateCredentialsDataContainer) AppSession.getInstance().getDataContainer(AlternateCredentialsDataContainer.class.getName());
+        AlternateCredentialsDataContainer alternateCredentialsDataContainer = AppSession.getInstance().getDataContainer(AlternateCredentialsDataContainer.class.getName());
         List<AlternateCredential> list = alternateCredentialsDataContainer.getList();
         AlternateCredential alternateCredential = null;
         if (list != null) {

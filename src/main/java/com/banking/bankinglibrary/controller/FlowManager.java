@@ -66,7 +66,7 @@ public final class FlowManager implements NetworkEventListener {
     /** 1042 answered: what changed is dropped from the session, changed payees are loaded next. */
     private void applyDataChanges() {
         AppSession session = AppSession.getInstance();
-        BillsDataChangeContainer changes = (BillsDataChangeContainer) session.getDataContainer(BillsDataChangeContainer.class.getName());
+        BillsDataChangeContainer changes = session.getDataContainer(BillsDataChangeContainer.class.getName());
         if (changes == null || changes.isPaymentsChanged()) {
             session.removeDataContainer(ScheduledBillDataContainer.class.getName());
         }

@@ -73,7 +73,7 @@ public class LocationService extends Service implements NetworkEventListener {
         AppSession session = AppSession.getInstance();
         if (msg.arg1 == 2002) {
             LocationDataContainer locations =
-                    (LocationDataContainer) session.getDataContainer(LocationDataContainer.class.getName());
+                    session.getDataContainer(LocationDataContainer.class.getName());
             if (locations == null || locations.getList() == null || locations.getList().isEmpty()) {
                 storeStatus(1003, null);
             } else {

@@ -178,7 +178,7 @@ public class LoginService extends Service implements NetworkEventListener {
 				}
 				break;
 			case BaseRequestCreator.REQUEST_FICUSTOMER:
-				FICustomerDataContainer customerDataContainer = (FICustomerDataContainer)AppSession.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
+				FICustomerDataContainer customerDataContainer = AppSession.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
 				//Exchange the OAuth token for the institution user id
 				OAuthTokenExchanger.INSTANCE.exchangeOAuthToken(customerDataContainer.getInstitutionUserId());
 				// The flag is set before the config request is even sent, so finishIfReady below
@@ -189,7 +189,7 @@ public class LoginService extends Service implements NetworkEventListener {
 			    FcmTokenUtils.fetchTokenIfAvailable(this);
 				break;
 			case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS:
-				PRUserOffersDataContainer prUserOffersDataContainer = (PRUserOffersDataContainer)AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
+				PRUserOffersDataContainer prUserOffersDataContainer = AppSession.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
 				// Without a stored offers container, neither the preferences nor the view are
 				// touched.
 				if (prUserOffersDataContainer != null) {

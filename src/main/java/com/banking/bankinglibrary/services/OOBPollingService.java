@@ -84,7 +84,7 @@ public class OOBPollingService extends Service implements NetworkEventListener
 		switch (msg.arg1)
 		{
 		case 2002:
-			InitiateOOBDataContainer initiateOOBDataContainer = (InitiateOOBDataContainer) AppSession.getInstance().getDataContainer(
+			InitiateOOBDataContainer initiateOOBDataContainer = AppSession.getInstance().getDataContainer(
 					InitiateOOBDataContainer.class.getName());
 			handleInitiateResponse(initiateOOBDataContainer, msg);
 			break;

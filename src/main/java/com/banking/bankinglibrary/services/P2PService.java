@@ -346,7 +346,7 @@ public class P2PService extends Service
 	/** Returns the value to be used for the offset query parameter in the contacts request. */
 	public int getContactPageOffset()
 	{
-		P2PContactsDataContainer container = (P2PContactsDataContainer) AppSession.getInstance().getDataContainer(P2PContactsDataContainer.class
+		P2PContactsDataContainer container = AppSession.getInstance().getDataContainer(P2PContactsDataContainer.class
 				.getName());
 
 		// The offset is the count already loaded, so the request fetches the next page: with 50
@@ -357,7 +357,7 @@ public class P2PService extends Service
 	/** Returns the value to be used for the limit query parameter in the contacts request. */
 	public int getContactPageLimit()
 	{
-		P2PFIDataContainer container = (P2PFIDataContainer) AppSession.getInstance().getDataContainer(P2PFIDataContainer.class.getName());
+		P2PFIDataContainer container = AppSession.getInstance().getDataContainer(P2PFIDataContainer.class.getName());
 
 		// The limit is 100 until the FI data has been loaded.
 		return container != null ? container.getMaxNoOfContacts() : 100;
@@ -366,7 +366,7 @@ public class P2PService extends Service
 	/** Returns the value to be used for the offset query parameter in the payments request. */
 	public int getPaymentPageOffset()
 	{
-		P2PPaymentsDataContainer container = (P2PPaymentsDataContainer) AppSession.getInstance().getDataContainer(P2PPaymentsDataContainer.class
+		P2PPaymentsDataContainer container = AppSession.getInstance().getDataContainer(P2PPaymentsDataContainer.class
 				.getName());
 
 		// Same paging rule as contacts, counted on the loaded payments.
@@ -375,7 +375,7 @@ public class P2PService extends Service
 
 	public String getSessionId()
 	{
-		P2PUserDataContainer container = (P2PUserDataContainer) AppSession.getInstance().getDataContainer(P2PUserDataContainer.class.getName());
+		P2PUserDataContainer container = AppSession.getInstance().getDataContainer(P2PUserDataContainer.class.getName());
 
 		// null until the user data container exists, so requests built before then carry no
 		// session id.

@@ -192,7 +192,7 @@ public final class HeaderUtils {
             // TIN mode adds the business customer's company id, role, segment id and card guid.
             if(appSession.isTinModeEnabled()) {
                 FICustomerDataContainer ficustomer =
-                        (FICustomerDataContainer) appSession.getDataContainer(FICustomerDataContainer.class.getName());
+                        appSession.getDataContainer(FICustomerDataContainer.class.getName());
 
                 headers.put("di_bb_companyid", appSession.getBusinessCustomer().getCompanyId());
                 headers.put("intuit_ifs_usertype", appSession.getBusinessCustomer().getRole());

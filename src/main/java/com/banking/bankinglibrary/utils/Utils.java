@@ -1399,7 +1399,7 @@ public final class Utils {
 
     public static void invalidateAccountDetails() {
         AccountDetailsDataContainer dataContainer =
-                (AccountDetailsDataContainer) AppSession.getInstance().getDataContainer(
+                AppSession.getInstance().getDataContainer(
                         AccountDetailsDataContainer.class.getName());
 
         // If there is no account details container, nothing happens.
@@ -1653,7 +1653,7 @@ public final class Utils {
 
     public static boolean hasMobileAccess() {
         UserConfigurationDataContainer userConfigurationDataContainer =
-                (UserConfigurationDataContainer) AppSession.getInstance().getDataContainer(
+                AppSession.getInstance().getDataContainer(
                         UserConfigurationDataContainer.class.getName());
         return userConfigurationDataContainer.isMobileAccessEnabled();
     }

@@ -311,7 +311,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
             clearCachedData();
             refreshWidgets(context);
         } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) || Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-            QuickBalanceWidgetDataContainer cachedData = (QuickBalanceWidgetDataContainer) AppSession.getInstance().getDataContainer(QuickBalanceWidgetDataContainer.class.getName());
+            QuickBalanceWidgetDataContainer cachedData = AppSession.getInstance().getDataContainer(QuickBalanceWidgetDataContainer.class.getName());
             // The resource value must parse as an integer, or parseInt throws. Example: with "15"
             // and a last update 20 minutes ago, the widgets refresh.
             if (cachedData == null || (DateTimeUtils.minutesBetween(System.currentTimeMillis(),

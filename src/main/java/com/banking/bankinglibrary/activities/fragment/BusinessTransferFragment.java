@@ -1005,7 +1005,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
     }
 
     public final boolean isCrossTinTransferEnabled() {
-        com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer container = (UserConfigurationDataContainer) AppSession.getInstance().getDataContainer(UserConfigurationDataContainer.class.getName());
+        com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer container = AppSession.getInstance().getDataContainer(UserConfigurationDataContainer.class.getName());
         return container.isCrossTinTransferEnabled();
     }
 

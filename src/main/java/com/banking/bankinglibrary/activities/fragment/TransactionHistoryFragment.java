@@ -727,7 +727,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         boolean hasMore=false;
         if(historyHandler!=null) {
             if(historyHandler.isEpoxyEnabled ()) {
-                EpoxyTransactionHistoryResponse data =  (EpoxyTransactionHistoryResponse) AppSession.getInstance().getDataContainer(
+                EpoxyTransactionHistoryResponse data =  AppSession.getInstance().getDataContainer(
                         EpoxyTransactionHistoryResponse.class.getName());
                 if(data != null) {
                     // Results for another account are ignored. hasMore is still read from the
@@ -767,7 +767,7 @@ public class TransactionHistoryFragment extends BankingBaseFragment
         // Applies only to failures of requests started with
         // ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE in loadTransactions.
         if(AppSession.getInstance().getRequestType() == ERROR_CODE_TRANSACTION_HISTORY_LOAD_MORE) {
-            TransactionHistoryContainer container = (TransactionHistoryContainer) AppSession.getInstance().getDataContainer(
+            TransactionHistoryContainer container = AppSession.getInstance().getDataContainer(
                     TransactionHistoryContainer.class.getName());
             if(container != null) {
                 TransactionHistoryHandler historyHandler = TransactionHistoryHandler.getAccountHistoryData();

@@ -167,7 +167,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
 	public final void positionDetails(FrameLayout container, int position) {
 
 		LocationDataContainer dataContainer =
-				(LocationDataContainer) AppSession.getInstance().getDataContainer(
+				AppSession.getInstance().getDataContainer(
 						LocationDataContainer.class.getName());
 
 		if (null != dataContainer) {
