@@ -194,9 +194,19 @@ public class AlvetecDepositJobTest {
         }
         assertTrue(host.visibleTexts(deposit).toString(), submitted);
         host.nextScreenIntent(500);
+        java.util.concurrent.atomic.AtomicInteger commits = new java.util.concurrent.atomic.AtomicInteger();
+        bankserver.BankServer.Handler commit = host.server.handler("POST", "/rdc/api/v2/dep_commit.ashx");
+        host.server.route("POST", "/rdc/api/v2/dep_commit.ashx", call -> {
+            commits.incrementAndGet();
+            return commit.handle(call);
+        });
         assertTrue(AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit deposit"));
         next = host.nextScreenIntent(3000);
         forResult(depositScreen, next, submit -> {
+            // She turns the phone while the deposit is sent: the screen stays and sends it once.
+            android.content.res.Configuration turned = new android.content.res.Configuration(submit.getResources().getConfiguration());
+            turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+            host.current.configurationChange(turned);
             for (int i = 0; i < 100 && checking.balance.compareTo(before) == 0; i++) {
                 host.nextScreenIntent(100);
             }
@@ -204,6 +214,7 @@ public class AlvetecDepositJobTest {
             AppHost.view(submit, "button").performClick();
         });
         assertEquals(before.add(new BigDecimal("125.00")), checking.balance);
+        assertEquals(1, commits.get());
         // The commit's broadcast reached the app's RDC wrapper, which logs the deposit (gateway 1094).
         for (int i = 0; i < 50 && bankserver.PlatformRoutes.log(host.server).stream().noneMatch(log -> "rdcdeposit".equals(log.eventId)); i++) {
             host.nextScreenIntent(100);
