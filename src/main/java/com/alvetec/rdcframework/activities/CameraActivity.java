@@ -978,12 +978,12 @@ public class CameraActivity extends AppCompatActivity implements InstructionList
                 // The side's image is reset before the new data is saved. clearBitmaps() below
                 // drops the local references afterwards.
                 depositItem.clearFrontErrors();
-                depositModel.saveItemImages(depositItem, colorImageData, bwImageData);
+                depositModel.saveItemImages(depositItem, bwImageData, colorImageData);
             }
             else
             {
                 depositItem.clearBackErrors();
-                depositModel.saveDepositImages(depositItem, colorImageData, bwImageData);
+                depositModel.saveDepositImages(depositItem, bwImageData, colorImageData);
             }
 
             clearBitmaps();

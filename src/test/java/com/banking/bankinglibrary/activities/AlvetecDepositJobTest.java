@@ -22,8 +22,12 @@ import bankserver.DepositRoutes;
 
 import camera.DeviceCamera;
 
+import com.alvetec.rdcframework.model.DepositItem;
+import com.alvetec.rdcframework.model.DepositModel;
 import com.alvetec.rdcframework.views.CameraOverlay;
 import com.banking.AppHost;
+
+import imaging.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
@@ -193,6 +197,25 @@ public class AlvetecDepositJobTest {
             submitted = AppHost.tap(deposit.getWindow().getDecorView(), "Submit deposit");
         }
         assertTrue(host.visibleTexts(deposit).toString(), submitted);
+        // The item's images as the app reads them (to show and to send): the color ones are the camera's JPEGs, the black-and-white ones PNGs.
+        byte[][] images = new byte[DepositItem.RDCImageType.values().length][];
+        Thread read = new Thread(() -> {
+            android.database.Cursor rows = DepositModel.getInstance().database.query("SELECT member, itemId FROM DepositItem", null);
+            while (rows.moveToNext()) {
+                DepositItem item = new DepositItem(rows.getString(0), rows.getLong(1), 0, 0);
+                for (DepositItem.RDCImageType type : DepositItem.RDCImageType.values()) {
+                    byte[] image = DepositModel.getInstance().getImageBytes(item, type);
+                    images[type.ordinal()] = image != null ? image : images[type.ordinal()];
+                }
+            }
+            rows.close();
+        });
+        read.start();
+        read.join();
+        assertEquals("png", ImageUtils.getFormat(images[DepositItem.RDCImageType.FRONTBW.ordinal()]));
+        assertEquals("jpg", ImageUtils.getFormat(images[DepositItem.RDCImageType.FRONTCOLOR.ordinal()]));
+        assertEquals("png", ImageUtils.getFormat(images[DepositItem.RDCImageType.BACKBW.ordinal()]));
+        assertEquals("jpg", ImageUtils.getFormat(images[DepositItem.RDCImageType.BACKCOLOR.ordinal()]));
         host.nextScreenIntent(500);
         java.util.concurrent.atomic.AtomicInteger commits = new java.util.concurrent.atomic.AtomicInteger();
         bankserver.BankServer.Handler commit = host.server.handler("POST", "/rdc/api/v2/dep_commit.ashx");
