@@ -23,6 +23,7 @@ import com.alvetec.rdcframework.network.NetworkQueue;
 import com.alvetec.viplibrary.RearEndorsementTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -724,7 +725,7 @@ public class DepositModel {
                     w = opts.outWidth;
                     h = opts.outHeight;
 
-                    format = ImageUtils.getFormat(front);
+                    format = ImageUtils.getFormat(front) + "/" + Integer.toHexString(Arrays.hashCode(front));
 
                     // Flags the front image when it strays from the recorded crop size by 100 or
                     // more in height or 80 or more in width. For example, a crop of 1200x600 with
@@ -764,7 +765,7 @@ public class DepositModel {
                     w = opts.outWidth;
                     h = opts.outHeight;
 
-                    format = ImageUtils.getFormat(front);
+                    format = ImageUtils.getFormat(front) + "/" + Integer.toHexString(Arrays.hashCode(front));
                 }
 
                 // The front size is stored as the crop size, and saveItemImages later compares a
