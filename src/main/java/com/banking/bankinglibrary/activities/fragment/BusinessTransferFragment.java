@@ -992,8 +992,8 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
     }
 
     /**
-     * When the destination has no known owning TIN, it is treated as the same TIN, so no cross-TIN
-     * error is raised.
+     * When the destination or the source (none chosen yet) has no known owning TIN, it is treated
+     * as the same TIN, so no cross-TIN error is raised.
      */
     public final boolean isDifferentTinFromFromAccount(Account toAccount) {
         TINAccount toTin = findTinAccount(toAccount);
@@ -1001,7 +1001,7 @@ public class BusinessTransferFragment extends BankingBaseFragment implements
             return false;
         }
         TINAccount fromTin = findTinAccount(fromAccount);
-        return !toTin.equals(fromTin);
+        return fromTin != null && !toTin.equals(fromTin);
     }
 
     public final boolean isCrossTinTransferEnabled() {

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.activities.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,8 @@ import java.util.List;
 
 /**
  * Job 6.2: on the business build, Acme Corp's administrator opens Transfers (business mode), where
- * the accounts come by tax id: a transfer to another tax id's account is refused, one between
- * Acme Corp's operating and payroll accounts goes through.
+ * the accounts come by tax id: a destination may be chosen first, a transfer to another tax id's
+ * account is refused, one between Acme Corp's operating and payroll accounts goes through.
  */
 @RunWith(BusinessBuild.class)
 public class BusinessTransferJobTest {
@@ -47,6 +48,11 @@ public class BusinessTransferJobTest {
         assertTrue(AppHost.tap(home.getWindow().getDecorView(), "Transfers"));
         Activity transfers = host.runUntilNextScreen(5000);
         shadowOf(Looper.getMainLooper()).idle();
+        // A destination chosen before any source is taken, with no tax id error.
+        AppHost.view(transfers, "business_transfer_to_row").performClick();
+        pick(transfers, "Acme Corp (TIN x4521)", "Payroll");
+        assertFalse(host.visibleTexts(transfers).contains("(dialog) Transfers between different tax IDs are not allowed."));
+        assertTrue(host.visibleTexts(transfers).contains("Payroll"));
         AppHost.view(transfers, "business_transfer_from_row").performClick();
         pick(transfers, "Acme Corp (TIN x4521)", "Operating");
         // Another tax id's account is not offered as the destination.
