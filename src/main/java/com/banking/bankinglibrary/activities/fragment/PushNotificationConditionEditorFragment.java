@@ -216,12 +216,13 @@ public class PushNotificationConditionEditorFragment extends AbstractTabFragment
 
             // Set associated editor text value
             String subscriptionConditionValue = subscriptionLink.getSubscriptionCondition().getEditorValue().replace(",", "");
-            // A pending value from onPause or saved state wins over the stored value whatever link
-            // is shown next, not only the one it was typed for. It is cleared only in
-            // commitEditorText.
+            // A pending value from onPause or saved state wins over the stored value of the next
+            // link shown, the one it was typed for, which the settings screen opens again. It is
+            // used once, so a link selected later shows its own value.
             if (!TextUtils.isEmpty(pendingValue) && !pendingValue.equals(subscriptionConditionValue)) {
                 subscriptionConditionValue = pendingValue;
             }
+            pendingValue = null;
 
             // Set condition value on the EditText
             conditionEditor.setText(subscriptionConditionValue);
