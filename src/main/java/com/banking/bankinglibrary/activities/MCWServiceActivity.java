@@ -144,7 +144,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 
 					case RESULT_FAILED:
 						MCWError currentError;
-						if (msg.getData() != null) {
+						if (msg.peekData() != null) {
 							// The error travels as its enum name under KEY_ERROR, written by
 							// buildErrorMessage, and is turned back into the constant with
 							// valueOf.
