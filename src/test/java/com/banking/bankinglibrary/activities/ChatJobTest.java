@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentFactory;
+
 import bankserver.CardRoutes;
 
 import com.banking.AppHost;
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.fragment.dialogFragments.LoadingDialogFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.helper.GliaService;
@@ -50,6 +53,8 @@ public class ChatJobTest {
         NavigationManager.INSTANCE.navigateToItem((IFSActivityController) home, NavigationManager.INSTANCE.getItemById("chat"));
         assertNull(host.nextScreenIntent(2000));
         assertTrue(host.visibleTexts(home).toString(), host.visibleTexts(home).contains("(dialog) " + home.getString(R.string.Network_Error)));
+        // The loading dialog shown meanwhile is one the system can build again, as after a rotation.
+        assertEquals(LoadingDialogFragment.class, new FragmentFactory().instantiate(home.getClassLoader(), LoadingDialogFragment.class.getName()).getClass());
         CardRoutes.setGliaOpen(host.server, true);
 
         Activity chat = host.openFromMore(home, "Chat With Us");

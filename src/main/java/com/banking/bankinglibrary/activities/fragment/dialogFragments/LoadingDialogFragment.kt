@@ -1,6 +1,5 @@
 package com.banking.bankinglibrary.activities.fragment.dialogFragments
 
-import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -13,12 +12,8 @@ import accounts.notifications.DialogManager
 
 /**
  * Custom dialog for representing a default loading circle with accompanying text.
- *
- * @constructor Main constructor.
- * @param messageId String resource id describing the loading circles task.
  */
-@SuppressLint("ValidFragment")
-class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
+class LoadingDialogFragment : DialogFragment() {
 
     companion object {
         /**
@@ -29,8 +24,8 @@ class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
          * @return [LoadingDialogFragment]
          */
         fun newInstance(messageId: Int): LoadingDialogFragment {
-            // The message id is held only in the constructor property; no arguments bundle is set.
-            return LoadingDialogFragment(messageId)
+            // The message id is kept in the arguments, so a fragment the system rebuilds has it too.
+            return LoadingDialogFragment().apply { arguments = Bundle().apply { putInt("messageId", messageId) } }
         }
     }
     /**
@@ -38,6 +33,6 @@ class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return DialogManager.getInstance()
-                .createProgressDialog(AlertDialog.Builder(context), Utils.getStringForId(messageId), context)
+                .createProgressDialog(AlertDialog.Builder(context), Utils.getStringForId(requireArguments().getInt("messageId")), context)
     }
 }
