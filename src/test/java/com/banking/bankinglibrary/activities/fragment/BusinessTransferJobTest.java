@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.activities.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,12 @@ public class BusinessTransferJobTest {
         AppHost.view(transfers, "business_transfer_to_row").performClick();
         pick(transfers, "Acme Labs LLC (TIN x7730)", "Research Checking");
         assertTrue(host.visibleTexts(transfers).contains("(dialog) Transfers between different tax IDs are not allowed."));
+        AppHost.view(transfers, "business_transfer_to_row").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turned while the sheet shows: the screen is built again, the sheet closes, and she opens it again.
+        transfers = host.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((FragmentActivity) transfers).getSupportFragmentManager().findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG"));
         AppHost.view(transfers, "business_transfer_to_row").performClick();
         pick(transfers, "Acme Corp (TIN x4521)", "Payroll");
         AppHost.view(transfers, "business_transfer_amount_row").performClick();

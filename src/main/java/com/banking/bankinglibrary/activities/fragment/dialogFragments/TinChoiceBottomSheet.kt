@@ -52,6 +52,11 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
   }
 
   fun setUpAdapter() {
+    // A sheet the system rebuilt after a rotation or process death has no delegates, so it closes.
+    if (!::acctListenerDelegate.isInitialized) {
+      dismiss()
+      return
+    }
     // The list is read from the session each time the view is created, so it reflects the
     // session's current TIN accounts.
     adapter = TinAccountAdapter(
@@ -90,7 +95,7 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
       acctDelegate: AccountSelectionListener
     ): TinChoiceBottomSheet {
       // These fields are assigned directly, not through arguments. Both delegates must be set
-      // before onViewCreated runs.
+      // before onViewCreated runs; a sheet rebuilt without them closes itself.
       val sheet = TinChoiceBottomSheet()
       sheet.acctRole = acctRole
       sheet.tinListenerDelegate = tinDelegate
