@@ -28,7 +28,6 @@ import credentials.keys.FingerPrintService
 import credentials.keys.getAlternateCredentialName
 import credentials.keys.getPreferredLoginKey
 import credentials.keys.getUsernameKey
-import credentials.keys.getBioVaultKey
 import credentials.keys.getBioUuidKey
 import com.banking.databinding.FragmentLoginBinding
 import logging.Logger
@@ -260,9 +259,9 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
     }
 
     /**
-     * The vault is opened with the user and password kept in preferences. Every failure after
-     * showProgress shows the general error dialog. When no vault user is stored, the general error
-     * dialog is shown as well.
+     * The vault is opened with the key the biometric prompt decrypted and the vault user kept in
+     * preferences. Every failure after showProgress shows the general error dialog. When no vault
+     * user is stored, the general error dialog is shown as well.
      */
     private fun loginWithFingerprintVault(key: String) {
         showProgress()
@@ -272,9 +271,8 @@ class FingerprintLoginFragment : LoginFragmentBase(), FingerPrintManager.StateLi
         val fingerPrintVault = AppStateCleaner.getVault(FingerprintVault::class.java)
         val vaultUser = PreferencesHelper.getString(getBioUuidKey())
         if (!TextUtils.isEmpty(vaultUser)) {
-            val vaultPassword = PreferencesHelper.getString(getBioVaultKey())
-            if (fingerPrintVault.verifyKey(
-                    vaultPassword,
+            if (fingerPrintVault.verify(
+                    key,
                     vaultUser
                 )
             ) {

@@ -297,7 +297,7 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
         }
     }
 
-    public final void loginWithVault(String alternateCredential) {
+    public final void loginWithVault(String decryptedKey) {
         // Initialize the vault
         AppStateCleaner.initialize(context);
         FingerprintVault fpVault = AppStateCleaner.getVault(FingerprintVault.class);
@@ -305,10 +305,9 @@ public class FingerPrintLoginFragment extends LoginFragmentBase implements Finge
 
         // With no stored biometric alias the method returns without a dialog or a request.
         if (!TextUtils.isEmpty(biometricAlias)) {
-            String bioVaultId = PreferencesHelper.getString(CredentialKeysKt.getBioVaultKey());
-            // The vault is opened with the stored vault id and alias. A failed open or an empty
-            // credential both show dialog 9002.
-            if (fpVault.open(bioVaultId, biometricAlias)) {
+            // The vault is opened with the key the biometric prompt decrypted and the stored alias.
+            // A failed open or an empty credential both show dialog 9002.
+            if (fpVault.open(decryptedKey, biometricAlias)) {
                 cachedCredential = fpVault.read(CredentialKeysKt.getAlternateCredentialName());
 
                 if (!TextUtils.isEmpty(cachedCredential)) {
