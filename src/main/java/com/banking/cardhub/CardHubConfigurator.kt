@@ -155,7 +155,7 @@ object CardHubConfigurator {
                 object : CardAppSDK.CardAppInitializationListener {
 
                     override fun onCardAppInitialized(cardAppSDK: CardAppSDK) {
-                        cardAppSDK.setCardAppStepUpAuthenticationListener { stepUpAuthenticationCallback -> stepUpAuthenticationCallback.onStepUpAuthenticationCompleted(true, "") }
+                        cardAppSDK.setCardAppStepUpAuthenticationListener { stepUpAuthenticationCallback -> stepUpAuthenticationCallback.onStepUpAuthenticationCompleted(false, "") }
                     }
 
                     override fun onCardAppInitializationFailed(error: CardAppError) {}

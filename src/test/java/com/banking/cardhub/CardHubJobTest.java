@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -52,6 +53,12 @@ public class CardHubJobTest {
     public void cardControlsLockTheCardRenewTheSessionAndTimeOut() throws Exception {
         Activity home = host.logIn("mgarcia", "Cards#2024");
         assertNotNull("the card SDK started with the app", CardAppSDK.getInstance());
+        // The SDK asks the app to verify her again before a sensitive card action: with no check
+        // of hers made, the app must not answer that she passed it.
+        boolean[] verified = {true};
+        ReflectionHelpers.<CardAppSDK.CardAppStepUpAuthenticationListener>getField(CardAppSDK.getInstance(), "stepUpListener")
+                .onStepUpAuthenticationRequired((authenticated, detail) -> verified[0] = authenticated);
+        assertFalse("step-up passed without verifying her", verified[0]);
 
         // While the card server is down, the hub tells her so; OK closes it.
         CardRoutes.setCardServerOpen(host.server, false);
