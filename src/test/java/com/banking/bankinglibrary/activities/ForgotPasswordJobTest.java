@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.banking.AppHost;
 
@@ -46,11 +51,21 @@ public class ForgotPasswordJobTest {
 
         // The page hands back the temporary credentials: the screen closes and login runs with them
         // (the app takes the cma: link itself; the WebView does not load it).
+        Intent[] handedBack = new Intent[1];
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handedBack[0] = intent;
+            }
+        }, new IntentFilter("FORGOT_PASSWORD_ACTION"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "cma://?response=success&newUsername=jdoe&newPassword=Passw0rd!"));
         assertTrue(recovery.isFinishing());
         Intent afterLogin = host.nextScreenIntent(15000);
         assertEquals(MFAConfirmIdActivity.class.getName(), afterLogin.getComponent().getClassName());
+        // The flag and the password each keep their own extra.
+        assertTrue(handedBack[0].getBooleanExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", false));
+        assertEquals("Passw0rd!", handedBack[0].getStringExtra("KEY_TEMP_PASSWORD"));
     }
 
     /** Launches the app as the launcher does and follows it to the login screen. */

@@ -91,7 +91,7 @@ public class ForgotPasswordFragment extends BankingBaseFragment {
                             intent.putExtra("KEY_TEMP_USERNAME", pair[1]);
                         } else if (pair[0].equals(newPasswordKey) && !TextUtils.isEmpty(pair[1])) {
                             paramCount++;
-                            intent.putExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", pair[1]);
+                            intent.putExtra("KEY_TEMP_PASSWORD", pair[1]);
                         }
                     }
                 }

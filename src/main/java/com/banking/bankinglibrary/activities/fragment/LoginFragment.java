@@ -999,7 +999,7 @@ public class LoginFragment extends LoginFragmentBase implements CallSignHelper.D
   public final void fillTempCredentials(Intent intent) {
     try {
       String tempUsername = intent.getStringExtra("KEY_TEMP_USERNAME");
-      String tempPassword = intent.getStringExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS");
+      String tempPassword = intent.getStringExtra("KEY_TEMP_PASSWORD");
       userIdField.setMaskedText(tempUsername);
       passwordField.setText(tempPassword);
       doLogin();
