@@ -467,7 +467,7 @@ public class MFAPollStatusFragment extends LoginFragmentBase implements MfaStatu
 							Intent newIntent = new Intent(context,
 									MFAAddChannelActivity.class);
 							newIntent.putExtra("keyTryAgain", true);
-							newIntent.putExtra("keyTryAgain", 3);
+							newIntent.putExtra("activityType", 3);
 							launchActivityWithOptions(newIntent, true, true);
 
 						}
