@@ -9,7 +9,8 @@ public class SendDepositCallback implements NetworkQueue.OperationCallback {
 
     @Override
     public void onError(final Exception ex) {
-        // Opening the batch failed; the commit is not sent.
+        // Opening the batch failed; the commit is not sent and the caller is told why.
+        if (task.callback != null) task.callback.onError(ex);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class AlvetecDepositJobTest {
         Activity deposit = host.openFromMore(host.logIn("jdoe", "Passw0rd!"), "Deposit");
         ActivityController<? extends Activity> depositScreen = host.current;
         host.nextScreenIntent(2000);
-        depositOnTheScreen(deposit, depositScreen, checking, before);
+        depositOnTheScreen(deposit, depositScreen, checking, before, false);
 
         // 9.8: the history right after the deposit lists it.
         assertTrue(shadowOf(deposit).clickMenuItem(1101));
@@ -166,13 +166,16 @@ public class AlvetecDepositJobTest {
         host.current = depositScreen;
 
         // A second deposit on the same screen is opened, sent and accepted.
-        depositOnTheScreen(deposit, depositScreen, checking, before.add(new BigDecimal("125.00")));
+        depositOnTheScreen(deposit, depositScreen, checking, before.add(new BigDecimal("125.00")), true);
         assertEquals("Accepted", DepositRoutes.status(host.server, "jdoe", "1002"));
     }
 
-    /** One check deposited on the deposit screen: the amount, both sides photographed, submitted, the bank credits it. */
+    /**
+     * One check deposited on the deposit screen: the amount, both sides photographed, submitted, the bank credits it.
+     * Reopened: the app was started again before she submits, and her first try can't reach the RDC server.
+     */
     private void depositOnTheScreen(Activity deposit, ActivityController<? extends Activity> depositScreen,
-            Bank.Account checking, BigDecimal before) throws Exception {
+            Bank.Account checking, BigDecimal before, boolean reopened) throws Exception {
         android.widget.EditText amount = (android.widget.EditText) AppHost.view(deposit, "editAmount");
         amount.setText("125.00");
         amount.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
@@ -223,6 +226,25 @@ public class AlvetecDepositJobTest {
             commits.incrementAndGet();
             return commit.handle(call);
         });
+        if (reopened) {
+            // The deposit is opened again on the server when she submits, and that fails for a moment: the screen
+            // tells her, she closes it and submits again.
+            com.alvetec.rdcframework.model.DepositBatch.active = false;
+            bankserver.BankServer.Handler init = host.server.handler("POST", "/rdc/api/v2/dep_init.ashx");
+            host.server.route("POST", "/rdc/api/v2/dep_init.ashx", call -> bankserver.BankServer.Reply.text(503, "Service unavailable"));
+            assertTrue(AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit deposit"));
+            forResult(depositScreen, host.nextScreenIntent(3000), submit -> {
+                for (int i = 0; i < 50 && !"Error".contentEquals(submit.getTitle()); i++) {
+                    host.nextScreenIntent(100);
+                }
+                assertEquals("Error", String.valueOf(submit.getTitle()));
+                host.nextScreenIntent(500);
+                AppHost.view(submit, "button").performClick();
+            });
+            host.server.route("POST", "/rdc/api/v2/dep_init.ashx", init);
+            assertTrue(AppHost.tap(deposit.getWindow().getDecorView(), "Submit deposit"));
+            host.nextScreenIntent(500);
+        }
         assertTrue(AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit deposit"));
         next = host.nextScreenIntent(3000);
         forResult(depositScreen, next, submit -> {
