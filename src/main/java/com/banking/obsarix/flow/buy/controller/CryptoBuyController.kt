@@ -29,7 +29,7 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
 
     private var selectedAccount: CheckingAccountsModel? = null
 
-    private lateinit var checkingAccounts: List<CheckingAccountsModel>
+    private var checkingAccounts: List<CheckingAccountsModel> = emptyList()
     private lateinit var accountID: String
     private lateinit var cryptoBalanceFragment: CryptoBalanceFragmentController
     private var amount: Double = 0.0
@@ -82,8 +82,8 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
         stateManager.userTradeConfigsState.observe(this) { userTradeConfigsModel: UserTradeConfigsModel? ->
             userTradeConfigsModel?.let {
                 setupView()
-                // Accounts are kept only when the model has them. The selector and submitBuy call
-                // first() on this list, so it must be assigned and non-empty by then.
+                // Accounts are kept only when the model has them. Without them the list stays empty
+                // and the selector opens with none; submitBuy is reached only once Next is enabled.
                 it.checkingAccounts?.let { accounts -> checkingAccounts = accounts }
             }
         }
@@ -170,8 +170,8 @@ class CryptoBuyController : Hilt_CryptoBuyController(), CheckingAccountSelectorB
     }
 
     private fun showCheckingAccountSelector() {
-        // With no explicit choice, the first account is preselected.
-        selectedAccount = selectedAccount ?: checkingAccounts.first()
+        // With no explicit choice, the first account (if any) is preselected.
+        selectedAccount = selectedAccount ?: checkingAccounts.firstOrNull()
         val dialog =
             CheckingAccountSelectorBottomSheetDialog.newInstance(checkingAccounts, selectedAccount, this)
         dialog.show(this.supportFragmentManager, "CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG")
