@@ -15,7 +15,7 @@ class BalanceControllerHolder {
             controller.get()?.onAccountResponse(cryptoUserAccountResponse)
         }
         fun refreshBalance(){
-            controller.get()?.hideLoading()
+            controller.get()?.showLoading()
         }
         /**
          * Must run before any other method, or the lateinit property throws on access.
@@ -24,7 +24,7 @@ class BalanceControllerHolder {
             this.controller = controller
         }
         fun dismissBalance() {
-            controller.get()?.showLoading()
+            controller.get()?.hideLoading()
         }
 
         fun retryBalance() {
