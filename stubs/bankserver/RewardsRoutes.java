@@ -11,8 +11,8 @@
  *                                                                  1055 the offers were shown   pr_markofferserved_url
  *   GET /v4/offers/{offerId}/images/{imageId}                      the merchant's logo (imageInfo, its PNG in base64)  pr_getimage_url
  *
- * The 1020 answer also carries each card's cash back: the offers redeemed with the amounts paid (or
- * to be paid) and their dates, and the card's total.
+ * The 1020 answer also carries each card's cash back: the offers redeemed (without their optional
+ * offer type) with the amounts paid (or to be paid) and their dates, and the card's total.
  *
  * Every call needs a live session of the customer the path names (401 AUTH_10005 otherwise); an
  * unknown offer or card answers 404.
@@ -155,7 +155,7 @@ public final class RewardsRoutes {
                         .append(xml(e.getKey().id)).append("</prAccountId><accountId>").append(xml(e.getKey().id))
                         .append("</accountId><totalRedemptionAmount>").append(total.toPlainString()).append("</totalRedemptionAmount>");
                 for (Redemption r : redeemed) {
-                    b.append("<redeemedOffer><merchantName>").append(xml(r.merchant)).append("</merchantName><offerType>NORMAL</offerType><offerStatus>REDEEMED</offerStatus><redemptionInfo><redeemedAmount>")
+                    b.append("<redeemedOffer><merchantName>").append(xml(r.merchant)).append("</merchantName><offerStatus>REDEEMED</offerStatus><redemptionInfo><redeemedAmount>")
                             .append(r.amount.toPlainString()).append("</redeemedAmount><paidDate>").append(r.paidDate)
                             .append("T12:00:00Z</paidDate></redemptionInfo></redeemedOffer>");
                 }

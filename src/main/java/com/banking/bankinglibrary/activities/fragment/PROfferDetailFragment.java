@@ -58,14 +58,13 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
     /**
      * Shows exactly one callout: layout_normal for NORMAL and ONLINE_ONLY offers, layout_linkbase
      * for every other type. The store-location row is added only for NORMAL offers and only when
-     * Google Maps is available. The offer type must be non-null, since equalsIgnoreCase is called
-     * on it directly.
+     * Google Maps is available. An offer without a type gets layout_linkbase.
      */
     public final void configureOfferLayouts() {
         final OfferRedemption offer = AppSession.getInstance().getDataContainer(OfferRedemption.class.getName());
 
         final String offerType = offer.getOfferType();
-        if (offerType.equalsIgnoreCase("NORMAL") && Utils.isGoogleMapsAvailable()) {
+        if ("NORMAL".equalsIgnoreCase(offerType) && Utils.isGoogleMapsAvailable()) {
             //Change the background image for RL store info
             ((RelativeLayout) findView(R.id.layout_detail)).setBackgroundDrawable(context.getResources().
                     getDrawable(R.drawable.row_pr_detail_store));
@@ -88,8 +87,8 @@ public class PROfferDetailFragment extends AccountSelectionFragmentBase implemen
 
         LinearLayout layout;
 
-        if (offerType.equalsIgnoreCase("NORMAL")
-                || offerType.equalsIgnoreCase("ONLINE_ONLY")) {
+        if ("NORMAL".equalsIgnoreCase(offerType)
+                || "ONLINE_ONLY".equalsIgnoreCase(offerType)) {
             layout = findView(R.id.layout_normal);
             TextView txtNormal = findView(R.id.txt_normal);
             txtNormal.setText(Utils.getFormattedString(R.string.normal_callout_text, Utils.getStringResource(R.string.card_type)));
