@@ -100,12 +100,12 @@ public class OfferRedemption extends BaseDataContainer {
     }
 
     public String getMerchantName() {
-        // Needs the merchant name to be non-null; a missing offer type counts as not online only.
+        // A missing offer type counts as not online only, and a missing merchant name stays null.
         // The match ignores case, so "online_only" also counts.
         if ("ONLINE_ONLY".equalsIgnoreCase(mOfferType)) {
             // The suffix is written back into the field, so this check keeps repeated calls from
             // growing it: "shop" becomes "shop.com" on the first call and stays that way after.
-            if (!mMerchantName.endsWith(".com")) {
+            if (mMerchantName != null && !mMerchantName.endsWith(".com")) {
                 mMerchantName = mMerchantName + ".com";
             }
         }
