@@ -171,9 +171,13 @@ class EntrustCardProvisioningJSInterface(
             return
         }
 
-        // This needs initialize to have loaded a wallet with exactly this name; first throws
-        // NoSuchElementException when no wallet matches.
-        val deviceWallet = wallets.first { it.walletName == walletName }
+        // This needs initialize to have loaded a wallet with exactly this name; when no wallet
+        // matches, error 3007 is sent instead.
+        val deviceWallet = wallets.firstOrNull { it.walletName == walletName }
+        if (deviceWallet == null) {
+            sendError(cardDigits, 3007, "CARDS UI/JS layer calling pushCard() with walletName $walletName not found on the device.")
+            return
+        }
         // Only an Active wallet gets a push attempt. Every other status goes to sendWalletError,
         // which sends no error code.
         when (deviceWallet.status) {

@@ -75,7 +75,7 @@ public class PageBridgeJobTest {
         assertTrue(lastScript(page), lastScript(page).startsWith("cardProvisioningSuccess(") && lastScript(page).contains("4444"));
     }
 
-    /** 15.6: the Entrust page; it asks again and hears the card is in Google Pay. */
+    /** 15.6: the Entrust page; a wallet not on the phone is refused; it asks again and hears the card is in Google Pay. */
     @Test
     public void entrustPagePushesTheCardToGooglePay() throws Exception {
         Activity browser = openPage("Card Wallets");
@@ -89,6 +89,8 @@ public class PageBridgeJobTest {
         entrust.containsCard(last4);
         assertTrue(awaitScript(page, "containsCardComplete(").contains("\"cardInWallet\":false"));
         entrust.returnCardOpaqueData(value(html, "returnCardOpaqueData\\('([^']*)'\\)"));
+        entrust.pushCard(last4, "Samsung Pay");
+        assertTrue(awaitScript(page, "error(").contains("Samsung Pay not found"));
         entrust.pushCard(last4, "Google Pay");
 
         Activity googlePay = host.open(host.nextScreenIntent(3000));
