@@ -209,9 +209,6 @@ public class DepositInitOperation implements Runnable {
 								if( item.getAmount() != amount || (item.hasDimensions() && hasFrontImage == 0 ) || (item.hasCropArea() && hasBackImage == 0 )) {
 									if( model.debug ) String.format( "DepositInitOperation sync:update ALL %s", item.toString());
 									NetworkQueue.getInstance().updateDepositItem( deposit, item, DepositItemUpdateOperation.RDCDepositItemUpdateOperationType.ALL, null );
-									// Stops at the first differing item, so this branch queues at
-									// most one update per sync.
-									break;
 								}
 					        }
 						}
