@@ -367,10 +367,6 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public void onPause() {
 		super.onPause();
 
-		// Unregistering on pause stops bus events while paused; the next onStart replays the
-		// current state.
-		unregisterBackCallback();
-
 		AnalyticsTracker.endSession();
 	}
 
@@ -401,6 +397,15 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		// onStart runs on every return to the foreground, so startTransactionService must stay
 		// safe to repeat; it starts the service only from IDLE.
 		startTransactionService();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+
+		// Unregistering on stop stops bus events while stopped; the next onStart replays the
+		// current state.
+		unregisterBackCallback();
 	}
 
 	@Override

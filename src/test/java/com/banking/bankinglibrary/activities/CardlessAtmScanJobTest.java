@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import accounts.notifications.QrSessionState;
 
+import app.session.AppSession;
+
 import bankserver.Bank;
 import bankserver.McwQrRoutes;
 
@@ -22,6 +24,7 @@ import com.banking.AppHost;
 import com.banking.PhoneCamera;
 import com.banking.PlayServicesDevice;
 import com.banking.PlayServicesBarcodes;
+import com.banking.bankinglibrary.mcw.MCWServiceState;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -132,6 +135,12 @@ public class CardlessAtmScanJobTest {
         Intent next = host.nextScreenIntent(2000);
         assertEquals(MCWServiceActivity.class.getName(), next.getComponent().getClassName());
         Activity service = host.open(next);
+        // A prompt over the screen (paused, not stopped) while the ATM answers: back on it, she sees the result.
+        host.current.pause();
+        for (int i = 0; i < 100 && AppSession.getInstance().getPreferences().getState() != MCWServiceState.RESULT_SUCCESS; i++) {
+            host.nextScreenIntent(100);
+        }
+        host.current.resume();
         waitForText(service, "Please take your cash.");
 
         McwQrRoutes.Interaction atm = McwQrRoutes.interaction(host.server, Uri.parse(code).getQueryParameter("interactionId"));
