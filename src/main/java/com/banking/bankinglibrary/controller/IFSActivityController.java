@@ -428,10 +428,11 @@ public abstract class IFSActivityController extends BaseActivity implements Abst
             IFSActivityController.this.logout();
             return true;
         } else if (id == android.R.id.home) {
-            // Up is turned into a BACK key-down sent through dispatchKeyEvent. Fragments can
-            // intercept it there, and it also resets the idle timer.
+            // Up is turned into a BACK key press (down, then up) sent through dispatchKeyEvent.
+            // Fragments can intercept it there, and it also resets the idle timer.
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             activity.dispatchKeyEvent(event);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         } else if (id == R.id.app_header_notification) {
             startActivity(new Intent(getApplicationContext(), MessagesActivity.class));
