@@ -79,6 +79,16 @@ public class BusinessTransferJobTest {
                     .findFragmentByTag("ConfirmTransferDialog");
         }
         assertTrue(host.visibleTexts(transfers).containsAll(List.of("(dialog) Operating", "(dialog) Payroll")));
+        // Turned while she confirms: the screen is built again, the confirmation closes, and she asks again.
+        transfers = host.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((FragmentActivity) transfers).getSupportFragmentManager().findFragmentByTag("ConfirmTransferDialog"));
+        AppHost.view(transfers, "business_transfer_button").performClick();
+        confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            host.nextScreenIntent(100);
+            confirm = (DialogFragment) ((FragmentActivity) transfers).getSupportFragmentManager().findFragmentByTag("ConfirmTransferDialog");
+        }
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity detail = host.runUntilNextScreen(10000);

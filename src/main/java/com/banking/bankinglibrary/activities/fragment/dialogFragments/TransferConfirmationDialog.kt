@@ -21,7 +21,8 @@ import androidx.core.content.res.ResourcesCompat
 /**
  * All fields are lateinit and are set only through Builder. onCreateDialog reads every one of
  * them, so each withX call must happen before the dialog is shown, or an
- * UninitializedPropertyAccessException is thrown.
+ * UninitializedPropertyAccessException is thrown. A dialog the system rebuilt without them
+ * (no positive listener) closes instead.
  */
 class TransferConfirmationDialog : DialogFragment() {
 
@@ -73,6 +74,13 @@ class TransferConfirmationDialog : DialogFragment() {
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    // A dialog the system rebuilt after a rotation or process death has no transfer or listeners,
+    // so it closes without showing.
+    if (!::positiveButtonListener.isInitialized) {
+      showsDialog = false
+      dismiss()
+      return super.onCreateDialog(savedInstanceState)
+    }
     val dialogicon = PlatformUtils.getDialogIconResId()
     val dialogBuilder = AlertDialog.Builder(requireContext())
 
