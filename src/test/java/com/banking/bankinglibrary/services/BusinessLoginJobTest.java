@@ -2,8 +2,12 @@ package com.banking.bankinglibrary.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.session.AppSession;
 
@@ -41,6 +45,17 @@ public class BusinessLoginJobTest {
         assertTrue(texts.toString(), !texts.contains("Research Checking x7730"));
         assertEquals(List.of(), AppHost.dialogsShowing());
         assertEquals("2", AppSession.getInstance().getBusinessApprovalCount().getApprovalsTotalCount());
+        // Turned while the tax id sheet shows: the screen is built again, the sheet closes, and she opens it again.
+        assertTrue(AppHost.tap(home.getWindow().getDecorView(), "Acme Corp (TIN x4521)"));
+        shadowOf(Looper.getMainLooper()).idle();
+        home = host.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.dialogsShowing().stream().noneMatch(d -> d instanceof BottomSheetDialog));
+        for (int i = 0; i < 100 && !AppHost.tap(home.getWindow().getDecorView(), "Acme Corp (TIN x4521)"); i++) {
+            host.nextScreenIntent(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.dialogsShowing().stream().anyMatch(d -> d instanceof BottomSheetDialog));
     }
 
     /** From the app's start to home as Acme Corp's administrator, at an FI whose one login page serves business users. */

@@ -17,8 +17,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class TinChoiceBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
-     * Set only by newInstance. onCreateView and selectAccount need these before they run; reading
-     * an unset lateinit property throws.
+     * Set only by newInstance. selectAccount needs these before it runs; reading an unset lateinit
+     * property throws. A sheet rebuilt without them closes in onCreateView.
      */
     private lateinit var listener: SelectionListener
     private lateinit var recyclerView: RecyclerView
@@ -75,8 +75,12 @@ class TinChoiceBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view  = inflater.inflate(R.layout.tin_choice_bottom_sheet_dialog, container, false)
         recyclerView = view.findViewById(R.id.tin_choice_recycler_view)
-        // The adapter built in newInstance must already be assigned here, so the fragment has to
-        // come from newInstance.
+        // A sheet the system rebuilt after a rotation or process death has no adapter or listener,
+        // so it closes.
+        if (!::adapter.isInitialized) {
+            dismiss()
+            return view
+        }
         recyclerView.adapter = adapter
         return view
     }
