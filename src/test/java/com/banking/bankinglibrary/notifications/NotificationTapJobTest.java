@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.banking.AppHost;
+import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.activities.LoginActivity;
 import com.banking.bankinglibrary.activities.TransferActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -67,6 +69,13 @@ public class NotificationTapJobTest {
             Intent next = host.nextScreenIntent(15000);
             host.answerPhone(next);
             screen = host.open(next);
+        }
+        if (screen instanceof AccountDetailActivity) {
+            // Turned as soon as her accounts show, before the target opens: the screen is built again.
+            for (int i = 0; i < 50 && !host.visibleTexts(screen).contains("Everyday Checking x3456"); i++) {
+                assertNull(host.nextScreenIntent(100));
+            }
+            host.current.recreate();
         }
         Intent next = host.nextScreenIntent(5000);
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());

@@ -147,6 +147,8 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     public AccountListener accountListener;
     public RouterInterface dotNotifier;
+    /** Holds the delayed opening of a pending notification target until the screen is destroyed. */
+    public final Handler notificationTargetHandler = new Handler();
 
 
     public final NestedScrollView.OnScrollChangeListener scrollListener = this::updateAppBarElevation;
@@ -680,7 +682,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
 
     public final void scheduleAccountsAnimation() {
-        new Handler().postDelayed(AccountSummaryFragment.this::openNotificationTarget, 1000L);
+        notificationTargetHandler.postDelayed(AccountSummaryFragment.this::openNotificationTarget, 1000L);
     }
 
     public void setAccountListener(AccountListener accountListener) {
@@ -699,6 +701,13 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
         selectedIndex = AppSession.getInstance().getRetryCount();
         rateAppHelper = new RateAppHelper();
         notificationDialogs = new DeepLinkRouter(requireActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        // A destroyed screen opens nothing; a target not opened yet stays pending for the next reset.
+        notificationTargetHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
