@@ -197,8 +197,8 @@ public class PushNotificationConditionEditorFragment extends AbstractTabFragment
             // Define an event handler for changes to the editor (focus loss or entry)
             EditorEventListener editorEventListener = new EditorEventListener(this);
 
-            // Only threshold conditions set an input type and filters. Any other condition keeps
-            // whatever an earlier call set.
+            // Threshold conditions take digits with their filters. Any other condition takes plain
+            // text, so the limits set for an earlier link don't carry over.
             if (subscriptionLink.getSubscriptionCondition() instanceof SubscriptionThreshold) {
                 if (((SubscriptionThreshold) subscriptionLink.getSubscriptionCondition()).allowsDecimal()) {
                     conditionEditor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -212,6 +212,9 @@ public class PushNotificationConditionEditorFragment extends AbstractTabFragment
                     final int maxDigits = 4;
                     conditionEditor.setFilters(new InputFilter[]{new MaxDigitsInputFilter(maxDigits)});
                 }
+            } else {
+                conditionEditor.setInputType(InputType.TYPE_CLASS_TEXT);
+                conditionEditor.setFilters(new InputFilter[0]);
             }
 
             // Set associated editor text value
