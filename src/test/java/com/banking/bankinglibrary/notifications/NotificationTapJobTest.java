@@ -71,10 +71,11 @@ public class NotificationTapJobTest {
             screen = host.open(next);
         }
         if (screen instanceof AccountDetailActivity) {
-            // Turned as soon as her accounts show, before the target opens: the screen is built again.
+            // Turned half a second after her accounts show, before the target opens: the screen is built again.
             for (int i = 0; i < 50 && !host.visibleTexts(screen).contains("Everyday Checking x3456"); i++) {
                 assertNull(host.nextScreenIntent(100));
             }
+            assertNull(host.nextScreenIntent(500));
             host.current.recreate();
         }
         Intent next = host.nextScreenIntent(5000);

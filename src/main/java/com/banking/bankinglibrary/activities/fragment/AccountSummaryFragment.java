@@ -705,7 +705,7 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
 
     @Override
     public void onDestroy() {
-        // A destroyed screen opens nothing; a target not opened yet stays pending for the next reset.
+        // A destroyed screen opens nothing; a target not opened yet stays pending for the next start or reset.
         notificationTargetHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -914,6 +914,8 @@ public class AccountSummaryFragment extends BaseRequestFragment implements XSell
                 loadAccountDetails();
             } else {
                 refreshAccountsView();
+                // A target that a destroyed screen left pending opens from the rebuilt one.
+                scheduleAccountsAnimation();
             }
         }
     }
