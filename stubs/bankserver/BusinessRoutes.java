@@ -168,7 +168,7 @@ public final class BusinessRoutes {
         account(server.bank, labs, new Bank.Account("5000337730", "Research Checking", "CHECKING", "0.00"))
                 .post(today.minusDays(6), "Opening deposit", new BigDecimal("9200.00"), "DEPOSIT");
         acme.approvals.add(new Approval("Payroll December", "ACH", "12840.00", today.plusDays(2)));
-        acme.approvals.add(new Approval("Supplier Globex", "WIRE", "3150.75", today.plusDays(1)));
+        acme.approvals.add(new Approval("Supplier Globex", "WIRE", "843150.37", today.plusDays(1)));
         member(server.bank, s, acme, "acme", "ADMIN", true);
         member(server.bank, s, acme, "acmeclerk", "USER", false);
         synchronized (STATES) {

@@ -365,11 +365,11 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
     }
 
     /**
-     * This uses Float.toString and puts the dollar sign after any minus sign. For example, -12.5f
+     * This uses Double.toString and puts the dollar sign after any minus sign. For example, -12.5
      * gives "-$12.5", and padAmount then makes it "-$12.50". Values of 10^7 or more come out in E
-     * notation, so 1.0E7f gives "$1.0E7", which padAmount leaves unchanged.
+     * notation, so 1.0E7 gives "$1.0E7", which padAmount leaves unchanged.
      */
-    private fun formatAmount(amount: Float): String {
+    private fun formatAmount(amount: Double): String {
         val amtStr = amount.toString()
         val numFormatted = StringBuilder()
         if (amtStr.startsWith("-")) {
@@ -404,9 +404,9 @@ class ApprovalListAdapter(context: Context, resource: Int, targets: List<ViewSta
     }
 
     private fun hasAchFileActivity(payment: Payment): Boolean {
-        // This is an exact comparison with 0f, so any nonzero credit or debit, even a tiny one,
+        // This is an exact comparison with 0.0, so any nonzero credit or debit, even a tiny one,
         // switches the row to the ACH layout.
-        return payment.achFileCredits != 0f || payment.achFileDebits != 0f
+        return payment.achFileCredits != 0.0 || payment.achFileDebits != 0.0
     }
 
     /**

@@ -47,6 +47,8 @@ public class DeclineApprovalJobTest {
         waitFor(approvals, "Supplier Globex", true);
         // Opened from the bottom navigation: the title shows, without an up arrow.
         assertTrue(host.visibleTexts(approvals).toString(), host.visibleTexts(approvals).contains("Pending Approvals"));
+        // A large payment shows its cents.
+        assertTrue(host.visibleTexts(approvals).toString(), host.visibleTexts(approvals).contains("$843150.37"));
         assertEquals(List.of(), AppHost.dialogsShowing());
 
         ListView list = (ListView) AppHost.view(approvals, "approval_list");

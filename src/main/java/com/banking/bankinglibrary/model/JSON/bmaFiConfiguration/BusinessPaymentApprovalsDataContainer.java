@@ -79,15 +79,15 @@ public class BusinessPaymentApprovalsDataContainer extends BaseDataContainer {
     public static class Payment extends ApprovalItem {
         public static final Creator<Payment> CREATOR = new ItemCreator<>(Payment.class);
 
-        private float amount;
-        private float achFileCredits;
-        private float achFileDebits;
+        private double amount;
+        private double achFileCredits;
+        private double achFileDebits;
         private String date;
         private boolean recurring;
 
-        public float getAmount() { return amount; }
-        public float getAchFileCredits() { return achFileCredits; }
-        public float getAchFileDebits() { return achFileDebits; }
+        public double getAmount() { return amount; }
+        public double getAchFileCredits() { return achFileCredits; }
+        public double getAchFileDebits() { return achFileDebits; }
         public String getDate() { return date; }
         public boolean isRecurring() { return recurring; }
     }
