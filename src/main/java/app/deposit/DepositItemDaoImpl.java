@@ -120,15 +120,15 @@ public final class DepositItemDaoImpl extends DepositStore {
         } else {
           stmt.bindBlob(3, value.getFrontImage());
         }
-        if (value.getBackImage() == null) {
+        if (value.getFrontThumbnail() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindBlob(4, value.getBackImage());
+          stmt.bindBlob(4, value.getFrontThumbnail());
         }
-        if (value.getFrontThumbnail() == null) {
+        if (value.getBackImage() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindBlob(5, value.getFrontThumbnail());
+          stmt.bindBlob(5, value.getBackImage());
         }
         if (value.getBackThumbnail() == null) {
           stmt.bindNull(6);
