@@ -19,7 +19,7 @@ import theme.ThemeColors
 class CheckingAccountSelectorBottomSheetDialog : BottomSheetDialogFragment() {
     /**
      * adapter and listener are plain fields set only by newInstance. A sheet built any other way
-     * reaches onCreateView with them unset, and the lateinit access throws.
+     * reaches onCreateView with them unset, and closes there.
      */
     private lateinit var adapter: CheckingAccountRecyclerViewAdapter
     private lateinit var listener: SelectionListener
@@ -51,6 +51,12 @@ class CheckingAccountSelectorBottomSheetDialog : BottomSheetDialogFragment() {
         val rootView =
             inflater.inflate(R.layout.checking_account_selector_bottom_sheet_dialog, container, false)
         recycler = rootView.findViewById(R.id.checking_accounts_recycler_view)
+        // A sheet the system rebuilt after a rotation or process death has no adapter or listener,
+        // so it closes.
+        if (!::adapter.isInitialized) {
+            dismiss()
+            return rootView
+        }
         recycler.adapter = adapter
         recycler.addItemDecoration(DividerItemDecoration(activity, 1))
 

@@ -2,11 +2,14 @@ package com.banking.obsarix.flow.buy.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.banking.AppHost;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.banking.nydig.flow.registration.controller.CryptoOnboardingJobTest;
 import com.banking.nydig.flow.tradeconfirm.controller.CryptoTradeConfirmController;
 import com.banking.nydig.flow.transactiondetail.controller.CryptoTransactionDetailController;
@@ -23,7 +26,8 @@ import java.util.List;
 
 /**
  * Jobs 12.4, 12.6 and 12.8: from the dashboard she buys $100 of bitcoin, confirms the server's quote
- * within its countdown (the total leaves her checking account) and sees the receipt.
+ * within its countdown (the total leaves her checking account) and sees the receipt. A turn while the
+ * account sheet shows closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoBuyJobTest {
@@ -41,6 +45,15 @@ public class CryptoBuyJobTest {
         Activity buy = host.open(host.nextScreenIntent(3000));
         host.nextScreenIntent(3000);
         assertTrue(host.visibleTexts(buy).contains("Everyday Checking *3456"));
+        // Turned while the account sheet shows: the screen is built again, the sheet closes, and she opens it again.
+        AppHost.view(buy, "closeButton").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        buy = host.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.dialogsShowing().stream().noneMatch(d -> d instanceof BottomSheetDialog));
+        AppHost.view(buy, "closeButton").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.dialogsShowing().stream().anyMatch(d -> d instanceof BottomSheetDialog));
         ((EditText) AppHost.view(buy, "etAmountInput")).setText("100");
         AppHost.view(buy, "nextButton").performClick();
 
