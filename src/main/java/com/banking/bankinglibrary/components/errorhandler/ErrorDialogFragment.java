@@ -38,6 +38,13 @@ public class ErrorDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog the system rebuilt after a rotation or process death has no status or listener,
+        // so it closes without showing.
+        if (errorStatus == null) {
+            setShowsDialog(false);
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                 .setPositiveButton(android.R.string.ok, null);
         ErrorStatusContainer details = errorStatus != null ? errorStatus.getDetails() : null;

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +68,18 @@ public class EBillEnrollmentJobTest {
         }
         assertTrue(host.visibleTexts(enrol).toString(), host.visibleTexts(enrol).contains(refused));
         assertFalse(enrol.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // Turned while the refusal shows: the screen is built again, the refusal closes instead of
+        // showing empty, and she fills the form again.
+        enrol = host.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), AppHost.dialogsShowing());
+        fields.clear();
+        for (int i = 0; i < 100 && fields.isEmpty(); i++) {
+            host.nextScreenIntent(100);
+            collect(enrol.getWindow().getDecorView(), fields);
+        }
 
+        fields.get(0).setText("UT-7781-0042");
         fields.get(1).setText("60614");
         assertTrue(AppHost.tap(enrol.getWindow().getDecorView(), "Submit"));
         for (int i = 0; i < 100 && !enrol.isFinishing(); i++) {
