@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.banking.AppHost;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.banking.nydig.flow.registration.controller.CryptoOnboardingJobTest;
 import com.banking.nydig.flow.tradeconfirm.controller.CryptoTradeConfirmController;
 import com.banking.nydig.flow.transactiondetail.controller.CryptoTransactionDetailController;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import bankserver.Bank;
 
