@@ -20,7 +20,7 @@ class AppSessionRepository : SessionRepository {
     override val institutionId: String
         get() = Utils.normalizeDiPrefix(Utils.getStringResource(R.string.fiid)) ?: ""
     override val sessionId: String
-        get() = AppSession.getInstance().selectedAccountGuid ?: ""
+        get() = AppSession.getInstance().sessionId ?: ""
     override val institutionUserId: String
         get() = AppSession.getInstance().defaultProductGuid ?: ""
     override val userAgent: String
