@@ -47,7 +47,7 @@ public class ErrorDialogFragment extends DialogFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                 .setPositiveButton(android.R.string.ok, null);
-        ErrorStatusContainer details = errorStatus != null ? errorStatus.getDetails() : null;
+        ErrorStatusContainer details = errorStatus.getDetails();
         if (details != null) {
             if (details.getTitle() != null) {
                 builder.setTitle(details.getTitle());
